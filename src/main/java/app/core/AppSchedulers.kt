@@ -1,0 +1,23 @@
+package app.core
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Each method returns the matching RxJava scheduler; mainThread2 runs on the Android main thread.
+ */
+class AppSchedulers : SchedulerProvider
+{
+    override fun computation2(): Scheduler = 
+        Schedulers.computation()
+
+    override fun newThread2(): Scheduler = 
+        Schedulers.newThread()
+
+    override fun mainThread2(): Scheduler = 
+        AndroidSchedulers.mainThread()
+
+    override fun io2(): Scheduler = 
+        Schedulers.io()
+}

@@ -1,0 +1,28 @@
+package app.di;
+
+import app.preferences.BrowseRepository;
+
+public final class ClockFactory implements g.c.d_2<BrowseRepository> {
+    @Override
+    public BrowseRepository get() {
+        return proxyProvideClock();
+    }
+
+    public static ClockFactory create() {
+        return ClockFactory.SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Returns provideNoOpCache's BrowseRepository. There are no inputs, so the factory itself is
+     * one shared holder instance.
+     */
+    public static BrowseRepository proxyProvideClock() {
+        BrowseRepository repository = ProvidersModule.provideNoOpCache();
+        g.c.h_2.e(repository);
+        return repository;
+    }
+
+    private static final class SingletonHolder {
+        private static final ClockFactory INSTANCE = new ClockFactory();
+    }
+}

@@ -1,0 +1,26 @@
+package app.di;
+
+public final class StringFactory implements g.c.d_2<String> {
+    @Override
+    public String get() {
+        return proxyProvideString();
+    }
+
+    public static StringFactory create() {
+        return StringFactory.SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Returns provideAppVersion's value. The factory takes no inputs, so one shared instance
+     * serves all callers.
+     */
+    public static String proxyProvideString() {
+        String version = ProvidersModule.provideAppVersion();
+        g.c.h_2.e(version);
+        return version;
+    }
+
+    private static final class SingletonHolder {
+        private static final StringFactory INSTANCE = new StringFactory();
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.cdjournal.CDJournalFragment;
+import jp.wellavio.fidata.feature.main.cdjournal.CDJournalView;
+
+public final class CdJournalItemFactory3 implements g.c.d_2<CDJournalView> {
+  private final i.a.a<CDJournalFragment> journalProvider;
+
+  public CdJournalItemFactory3(i.a.a<CDJournalFragment> journalProvider) {
+    this.journalProvider = journalProvider;
+  }
+
+  @Override
+  public CDJournalView get() {
+    return provideCdJournalItem(journalProvider.get());
+  }
+
+  public static CdJournalItemFactory3 create(i.a.a<CDJournalFragment> journalProvider) {
+    return new CdJournalItemFactory3(journalProvider);
+  }
+
+  /**
+   * Returns the fragment object itself, typed as CDJournalView, not a new instance.
+   */
+  public static CDJournalView provideCdJournalItem(CDJournalFragment journal) {
+    // the fragment itself is bound as the view
+    CdJournalFragmentBinder.asJournalView(journal);
+    g.c.h_2.e(journal);
+    // The cast throws ClassCastException when the fragment does not implement CDJournalView; the
+    // binder call above does not change which object comes back.
+    return (CDJournalView) journal;
+  }
+}

@@ -1,0 +1,32 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment;
+import jp.wellavio.fidata.feature.main.cdripping.CDRippingView;
+
+/**
+ * A third factory on CDRippingFragment; this one needs no MapViewModelFactory and returns the
+ * CDRippingView.
+ */
+public final class CdRippingSetupFactory implements g.c.d_2<CDRippingView> {
+  private final i.a.a<CDRippingFragment> fragmentProvider;
+
+  public CdRippingSetupFactory(i.a.a<CDRippingFragment> fragmentProvider) {
+    this.fragmentProvider = fragmentProvider;
+  }
+
+  @Override
+  public CDRippingView get() {
+    return proxyProvideCdRippingSetup(fragmentProvider.get());
+  }
+
+  public static CdRippingSetupFactory create(i.a.a<CDRippingFragment> fragmentProvider) {
+    return new CdRippingSetupFactory(fragmentProvider);
+  }
+
+  public static CDRippingView proxyProvideCdRippingSetup(CDRippingFragment arg) {
+    CDRippingView view = CdRippingFragmentBinder.asRippingView(arg);
+    // Keep the g.c.h_2.e step ahead of the return.
+    g.c.h_2.e(view);
+    return view;
+  }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice.WizardChildConfirmDefaultDeviceFragment;
+import jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice.WizardChildConfirmDefaultDeviceView;
+
+/**
+ * Supplies WizardChildConfirmDefaultDeviceView from its wizard fragment; the fragment is the only
+ * input.
+ */
+public final class ConfirmDefaultDeviceFactory implements g.c.d_2<WizardChildConfirmDefaultDeviceView> {
+  private final i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider;
+
+  public ConfirmDefaultDeviceFactory(
+      i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
+    this.confirmProvider = confirmProvider;
+  }
+
+  @Override
+  public WizardChildConfirmDefaultDeviceView get() {
+    return proxyProvideConfirmDefaultDevice(confirmProvider.get());
+  }
+
+  public static ConfirmDefaultDeviceFactory create(
+      i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
+    return new ConfirmDefaultDeviceFactory(confirmProvider);
+  }
+
+  public static WizardChildConfirmDefaultDeviceView proxyProvideConfirmDefaultDevice(
+      WizardChildConfirmDefaultDeviceFragment fragment) {
+    // castConfirmDefaultDeviceView takes only the fragment. The result passes through g.c.h_2.e
+    // before it is returned.
+    WizardChildConfirmDefaultDeviceView view =
+        ConfirmDefaultDeviceViewModels.castConfirmDefaultDeviceView(fragment);
+    g.c.h_2.e(view);
+    return view;
+  }
+}

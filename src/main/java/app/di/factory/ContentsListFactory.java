@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragment;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModel;
+
+/**
+ * Supplies a ContentsListViewModel. ContentsListMembersFactory exposes the same fragment type as a
+ * ContentsListView.
+ */
+public final class ContentsListFactory implements g.c.d_2<ContentsListViewModel> {
+  private final i.a.a<ContentsListFragment> contentsProvider;
+
+  private final i.a.a<MapViewModelFactory> componentProvider;
+
+  public ContentsListFactory(i.a.a<ContentsListFragment> contentsProvider,
+      i.a.a<MapViewModelFactory> componentProvider) {
+    this.contentsProvider = contentsProvider;
+    this.componentProvider = componentProvider;
+  }
+
+  public static ContentsListFactory create(i.a.a<ContentsListFragment> contentsProvider,
+      i.a.a<MapViewModelFactory> componentProvider) {
+    return new ContentsListFactory(contentsProvider, componentProvider);
+  }
+
+  /**
+   * Static, so callers can build the value directly. Exceptions from the factory call or from
+   * g.c.h_2.e are not caught here.
+   */
+  public static ContentsListViewModel provide(ContentsListFragment contentsListFragment,
+      MapViewModelFactory map_) {
+    ContentsListViewModel viewModel =
+        ContentsListViewModels.createContentsListViewModel(contentsListFragment, map_);
+    g.c.h_2.e(viewModel);
+    return viewModel;
+  }
+
+  @Override
+  public ContentsListViewModel get() {
+    return provide(contentsProvider.get(), componentProvider.get());
+  }
+}

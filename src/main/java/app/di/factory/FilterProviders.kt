@@ -1,0 +1,90 @@
+package app.di.factory
+
+import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import app.di.MapViewModelFactory
+import dagger.Module
+import dagger.Provides
+import jp.wellavio.fidata.R
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.LeftPaneShortcutViewModel
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutContract
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutViewModel
+
+/**
+ * Object-binds factory method for [ShortcutFragment] and its
+ * view model.
+ */
+@Module
+abstract class FilterProviders {
+
+  companion object {
+    /**
+     * This is an unqualified List<String> binding, so any other List<String> binding in the same
+     * component would clash. The localized label comes first and both literals are kept in every
+     * locale, so a locale whose label equals a literal yields a duplicate entry.
+     */
+    @Provides
+    @JvmStatic
+    fun getFilterOptions(
+        context: Context
+    ): List<String> = createFilterOptions(context)
+
+    /**
+     * Both view models live in this fragment's ViewModelStore and are kept across configuration
+     * changes.
+     */
+    @Provides
+    @JvmStatic
+    fun provideShortcutViewModel(
+        fragment: ShortcutFragment,
+        viewModelFactory: MapViewModelFactory
+    ): ShortcutContract.ThemeProvider = fragment.createShortcutViewModel(viewModelFactory)
+
+    @Provides
+    @JvmStatic
+    fun provideShortcutEditViewModel(
+        fragment: ShortcutFragment,
+        viewModelFactory: MapViewModelFactory
+    ): ShortcutContract.EditActions = fragment.createShortcutEditViewModel(viewModelFactory)
+
+    /** Provides the fragment itself as the view. */
+    @Provides
+    @JvmStatic
+    fun attachShortcutFragment(
+        fragment: ShortcutFragment
+    ): ShortcutContract.Display = fragment.requireShortcutFragment()
+
+    /** Returns the labels that stand for "all". */
+    private fun createFilterOptions(context: Context): List<String> = listOf(
+        context.getString(R.string.all),
+        "All",
+        "すべて"
+    )
+
+    /** Creates the view model. */
+    private fun ShortcutFragment.createShortcutViewModel(
+        viewModelFactory: MapViewModelFactory
+    ): ShortcutContract.ThemeProvider {
+      val factory: ViewModelProvider.Factory = viewModelFactory
+      return ViewModelProviders.of(this, factory).get(ShortcutViewModel::class.java)
+    }
+
+    /** Creates the shortcut model. */
+    private fun ShortcutFragment.createShortcutEditViewModel(
+        viewModelFactory: MapViewModelFactory
+    ): ShortcutContract.EditActions {
+      // LeftPaneShortcutViewModel is a separate instance from ShortcutViewModel because the store
+      // keys by class.
+      val factory: ViewModelProvider.Factory = viewModelFactory
+      return ViewModelProviders.of(this, factory)
+          .get(LeftPaneShortcutViewModel::class.java)
+    }
+
+    /** Provides the fragment itself as the view. */
+    private fun ShortcutFragment.requireShortcutFragment(): ShortcutContract.Display =
+        this
+
+  }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutDisplay;
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment;
+
+/**
+ * Binds ShortcutDisplay to the ShortcutFragment instance itself, so the display and the fragment
+ * are one object.
+ */
+public final class FilterProviders_Companion_ProvideShortcutPresenterFactory
+    implements g.c.d_2<ShortcutDisplay> {
+  private final i.a.a<ShortcutFragment> shortcutProvider;
+
+  public FilterProviders_Companion_ProvideShortcutPresenterFactory(
+      i.a.a<ShortcutFragment> shortcutProvider) {
+    this.shortcutProvider = shortcutProvider;
+  }
+
+  @Override
+  public ShortcutDisplay get() {
+    return provideShortcutPresenter(shortcutProvider.get());
+  }
+
+  public static FilterProviders_Companion_ProvideShortcutPresenterFactory create(
+      i.a.a<ShortcutFragment> shortcutProvider) {
+    return new FilterProviders_Companion_ProvideShortcutPresenterFactory(shortcutProvider);
+  }
+
+  public static ShortcutDisplay provideShortcutPresenter(ShortcutFragment shortcut) {
+    // The fragment itself is bound as the display
+    FilterProviders.attachShortcutFragment(shortcut);
+    g.c.h_2.e(shortcut);
+    // Throws ClassCastException if the fragment does not implement ShortcutDisplay.
+    // attachShortcutFragment has already run by then.
+    return (ShortcutDisplay) shortcut;
+  }
+}

@@ -1,0 +1,31 @@
+package app.di.factory
+
+import androidx.lifecycle.ViewModelProviders
+import app.di.MapViewModelFactory
+import jp.wellavio.fidata.feature.main.help.AppThemeViewModel
+import jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl
+import jp.wellavio.fidata.feature.main.help.HelpFragment
+import jp.wellavio.fidata.feature.main.help.HelpView
+
+@Suppress("unused")
+abstract class HelpFactories {
+
+	companion object {
+
+		@JvmStatic
+		fun createHelpViewModel(
+			fragment: HelpFragment,
+			viewModelFactory: MapViewModelFactory,
+		): AppThemeViewModel {
+			// Keyed by AppThemeViewModelImpl in the fragment's store. Repeat calls return the same
+			// instance instead of invoking the factory again.
+			return ViewModelProviders.of(fragment, viewModelFactory)
+				.get(AppThemeViewModelImpl::class.java)
+		}
+
+		@JvmStatic
+		fun asHelpHost(fragment: HelpFragment): HelpView {
+			return fragment
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsFragment;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract;
+
+/**
+ * Supplies TransferUsbMenuContract from the item list fragment and MapViewModelFactory. Nothing is
+ * cached, so every get() builds again.
+ */
+public final class ItemListDetailFactory implements g.c.d_2<TransferUsbMenuContract> {
+  private final i.a.a<ItemListContentsFragment> viewProvider;
+
+  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+
+  public ItemListDetailFactory(i.a.a<ItemListContentsFragment> viewProvider,
+      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+    this.viewProvider = viewProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  @Override
+  public TransferUsbMenuContract get() {
+    // The view provider is read before the view model factory provider, following Java's
+    // left-to-right argument order.
+    return proxyItemListModelD(viewProvider.get(), viewModelFactoryProvider.get());
+  }
+
+  /**
+   * Stores the providers unchecked. A null provider fails with NullPointerException only inside
+   * get().
+   */
+  public static ItemListDetailFactory create(
+      i.a.a<ItemListContentsFragment> viewProvider,
+      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+    return new ItemListDetailFactory(viewProvider, viewModelFactoryProvider);
+  }
+
+  public static TransferUsbMenuContract proxyItemListModelD(ItemListContentsFragment view,
+      MapViewModelFactory viewModelFactory) {
+    // The same contract reference passed to g.c.h_2.e is returned.
+    TransferUsbMenuContract contract = ItemListBinders.obtainItemListModelD(view, viewModelFactory);
+    g.c.h_2.e(contract);
+    return contract;
+  }
+}

@@ -1,0 +1,45 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneDataSource;
+import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneOfFileOperationFragment;
+
+/**
+ * Supplies LeftPaneDataSource for a LeftPaneOfFileOperationFragment; LeftPaneListFactory builds
+ * LeftPaneActions from the same two inputs.
+ */
+public final class LeftPaneItemFactory implements g.c.d_2<LeftPaneDataSource> {
+  private final i.a.a<LeftPaneOfFileOperationFragment> paneProvider;
+
+  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+
+  public LeftPaneItemFactory(
+      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
+      i.a.a<MapViewModelFactory> dependenciesProvider) {
+    this.paneProvider = paneProvider;
+    this.dependenciesProvider = dependenciesProvider;
+  }
+
+  @Override
+  public LeftPaneDataSource get() {
+    // Pane first, dependencies second, both fetched anew per call, so this factory caches nothing.
+    return provideLeftPaneItem(paneProvider.get(), dependenciesProvider.get());
+  }
+
+  public static LeftPaneItemFactory create(
+      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
+      i.a.a<MapViewModelFactory> dependenciesProvider) {
+    return new LeftPaneItemFactory(paneProvider, dependenciesProvider);
+  }
+
+  /**
+   * Static so callers holding both values need no factory instance.
+   */
+  public static LeftPaneDataSource provideLeftPaneItem(
+      LeftPaneOfFileOperationFragment pane, MapViewModelFactory dependencies) {
+    LeftPaneDataSource viewModel =
+        LeftPaneFragmentBinder.createLeftPaneViewModel(pane, dependencies);
+    g.c.h_2.e(viewModel);
+    return viewModel;
+  }
+}

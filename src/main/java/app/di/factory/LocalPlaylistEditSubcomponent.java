@@ -1,0 +1,12 @@
+package app.di.factory;
+
+import dagger.android.AndroidInjector;
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.EditLocalPlaylistFragment;
+
+/**
+ * Dagger injector for EditLocalPlaylistFragment, whose Builder creates one per fragment instance.
+ */
+public interface LocalPlaylistEditSubcomponent extends AndroidInjector<EditLocalPlaylistFragment> {
+  public interface Builder extends AndroidInjector.Factory<EditLocalPlaylistFragment> {
+  }
+}

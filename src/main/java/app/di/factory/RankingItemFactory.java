@@ -1,0 +1,29 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingFragment;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingItemAdapter;
+
+/**
+ * Builds a RankingItemAdapter from the provided RankingFragment. Nothing is cached, so every get()
+ * builds a new adapter.
+ */
+public final class RankingItemFactory implements g.c.d_2<RankingItemAdapter> {
+  private final i.a.a<RankingFragment> categoryProvider;
+
+  public RankingItemFactory(i.a.a<RankingFragment> categoryProvider) {
+    this.categoryProvider = categoryProvider;
+  }
+
+  @Override
+  public RankingItemAdapter get() {
+    return proxyGenListAdapterRankingItemAdapter(categoryProvider.get());
+  }
+
+  public static RankingItemAdapter proxyGenListAdapterRankingItemAdapter(
+      RankingFragment category) {
+    RankingItemAdapter adapter = RankingContentsFactories.createRankingContentsAdapter(category);
+    // The result of g.c.h_2.e is not used; the adapter itself is returned.
+    g.c.h_2.e(adapter);
+    return adapter;
+  }
+}

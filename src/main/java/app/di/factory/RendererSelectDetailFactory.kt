@@ -1,0 +1,45 @@
+package app.di.factory
+
+import app.di.MapViewModelFactory
+import jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModel
+import jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModelImpl
+import jp.wellavio.fidata.feature.main.rendererselectdetail.DefaultRendererViewModel
+import jp.wellavio.fidata.feature.main.rendererselectdetail.DefaultRendererViewModelImpl
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererItemDataListViewModel
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererItemDataListViewModelImpl
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailView
+import androidx.lifecycle.ViewModelProviders
+
+/**
+ * Each helper gets a view model scoped to the fragment, so repeated calls share one instance per
+ * class.
+ */
+abstract class RendererSelectDetailFactory {
+
+    companion object Factories{
+        /**
+         * The cast to the interface fails with ClassCastException if the Impl stops implementing
+         * it.
+         */
+        @JvmStatic
+        fun createViewModel(fragment: RendererSelectDetailFragment, viewModelFactory: MapViewModelFactory)
+                = ViewModelProviders.of(fragment, viewModelFactory).get(DefaultRendererViewModelImpl::class.java) as DefaultRendererViewModel
+
+        /**
+         * Keyed by class, so this and createListViewModel return distinct instances that live as
+         * long as the fragment.
+         */
+        @JvmStatic
+        fun createDetailViewModel(fragment: RendererSelectDetailFragment, viewModelFactory: MapViewModelFactory)
+                = ViewModelProviders.of(fragment, viewModelFactory).get(RendererItemDataListViewModelImpl::class.java) as RendererItemDataListViewModel
+
+        @JvmStatic
+        fun createListViewModel(fragment: RendererSelectDetailFragment, viewModelFactory: MapViewModelFactory)
+                = ViewModelProviders.of(fragment, viewModelFactory).get(CurrentRendererItemDataViewModelImpl::class.java) as CurrentRendererItemDataViewModel
+
+        // The fragment itself serves as the view
+        @JvmStatic
+        fun asView(fragment: RendererSelectDetailFragment) =fragment as RendererSelectDetailView
+    }
+}

@@ -1,0 +1,45 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneDataSource;
+import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneFragment;
+
+/**
+ * Supplies RightPaneDataSource for a RightPaneFragment, built by RightPaneFragmentBinder with a
+ * MapViewModelFactory.
+ */
+public final class RightPaneItemFactory implements g.c.d_2<RightPaneDataSource> {
+  private final i.a.a<RightPaneFragment> paneProvider;
+
+  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+
+  public RightPaneItemFactory(
+      i.a.a<RightPaneFragment> paneProvider,
+      i.a.a<MapViewModelFactory> dependenciesProvider) {
+    this.paneProvider = paneProvider;
+    this.dependenciesProvider = dependenciesProvider;
+  }
+
+  @Override
+  public RightPaneDataSource get() {
+    // Pane first, dependencies second, both fetched anew per call; this class caches nothing.
+    return provideRightPaneItem(paneProvider.get(), dependenciesProvider.get());
+  }
+
+  public static RightPaneItemFactory create(
+      i.a.a<RightPaneFragment> paneProvider,
+      i.a.a<MapViewModelFactory> dependenciesProvider) {
+    return new RightPaneItemFactory(paneProvider, dependenciesProvider);
+  }
+
+  /**
+   * Static so callers holding both values need no factory instance.
+   */
+  public static RightPaneDataSource provideRightPaneItem(
+      RightPaneFragment pane, MapViewModelFactory dependencies) {
+    RightPaneDataSource viewModel =
+        RightPaneFragmentBinder.createRightPaneViewModel(pane, dependencies);
+    g.c.h_2.e(viewModel);
+    return viewModel;
+  }
+}

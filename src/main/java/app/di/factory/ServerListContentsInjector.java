@@ -1,0 +1,13 @@
+package app.di.factory;
+
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsFragment;
+
+/** ServerListContentsFragment を DI する。 */
+public interface ServerListContentsInjector extends g.b.b<ServerListContentsFragment> {
+
+    /**
+     * Adds no members; its whole contract comes from the extended interface.
+     */
+    interface Builder extends g.b.b.a<ServerListContentsFragment> {
+    }
+}

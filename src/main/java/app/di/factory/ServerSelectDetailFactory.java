@@ -1,0 +1,42 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectActions;
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment;
+
+/**
+ * Supplies ServerSelectActions from createServerSelectDetailViewModel.
+ * ServerSelectDetailAltFactory takes the same inputs but yields a ServerSelectDetailContract from
+ * the presenter method.
+ */
+public final class ServerSelectDetailFactory implements g.c.d_2<ServerSelectActions> {
+  private final i.a.a<ServerSelectDetailFragment> detailProvider;
+
+  private final i.a.a<MapViewModelFactory> componentProvider;
+
+  public ServerSelectDetailFactory(i.a.a<ServerSelectDetailFragment> detailProvider,
+      i.a.a<MapViewModelFactory> componentProvider) {
+    this.detailProvider = detailProvider;
+    this.componentProvider = componentProvider;
+  }
+
+  public static ServerSelectDetailFactory create(i.a.a<ServerSelectDetailFragment> detailProvider,
+      i.a.a<MapViewModelFactory> componentProvider) {
+    return new ServerSelectDetailFactory(detailProvider, componentProvider);
+  }
+
+  public static ServerSelectActions provide(ServerSelectDetailFragment serverSelectDetailFragment,
+      MapViewModelFactory map_) {
+    ServerSelectActions serverSelectActions =
+        ServerSelectDetailFactories.createServerSelectDetailViewModel(serverSelectDetailFragment, map_);
+    g.c.h_2.e(serverSelectActions);
+    return serverSelectActions;
+  }
+
+  @Override
+  public ServerSelectActions get() {
+    // Both providers are resolved on every call, the fragment before the MapViewModelFactory. No
+    // result is kept between calls.
+    return provide(detailProvider.get(), componentProvider.get());
+  }
+}

@@ -1,0 +1,31 @@
+package app.di.factory
+
+import androidx.lifecycle.ViewModelProviders
+import app.di.MapViewModelFactory
+import jp.wellavio.fidata.feature.main.setting.MediaServerFragment
+import jp.wellavio.fidata.feature.main.setting.MediaServerView
+import jp.wellavio.fidata.feature.main.setting.SettingViewModel
+import jp.wellavio.fidata.feature.main.setting.SettingsViewModel
+
+@Suppress("unused")
+abstract class SettingFactories {
+
+	companion object {
+
+		@JvmStatic
+		fun createSettingViewModel(
+			fragment: MediaServerFragment,
+			viewModelFactory: MapViewModelFactory,
+		): SettingsViewModel {
+			// Scoped to the MediaServerFragment. The stored SettingViewModel is returned on later
+			// calls, and the factory runs only when none exists yet.
+			return ViewModelProviders.of(fragment, viewModelFactory)
+				.get(SettingViewModel::class.java)
+		}
+
+		@JvmStatic
+		fun asSettingHost(fragment: MediaServerFragment): MediaServerView {
+			return fragment
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package app.di.factory;
+
+import app.di.MapViewModelFactory;
+import jp.wellavio.fidata.feature.main.setting.SettingsViewModel;
+import jp.wellavio.fidata.feature.main.setting.VolumeSettingFragment;
+
+/**
+ * Supplies SettingsViewModel from VolumeSettingFragment and MapViewModelFactory. Every get() reads
+ * both providers again and delegates anew.
+ */
+public final class SettingPresenterFactory implements g.c.d_2<SettingsViewModel> {
+  private final i.a.a<VolumeSettingFragment> settingProvider;
+
+  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+
+  public SettingPresenterFactory(i.a.a<VolumeSettingFragment> settingProvider,
+      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+    this.settingProvider = settingProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  @Override
+  public SettingsViewModel get() {
+    // The setting provider is read before the view model factory provider, following Java's
+    // left-to-right argument order.
+    return proxyObtainSettingModel(settingProvider.get(), viewModelFactoryProvider.get());
+  }
+
+  /**
+   * Stores the providers unchecked. A null provider fails with NullPointerException only inside
+   * get().
+   */
+  public static SettingPresenterFactory create(
+      i.a.a<VolumeSettingFragment> settingProvider,
+      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+    return new SettingPresenterFactory(settingProvider, viewModelFactoryProvider);
+  }
+
+  public static SettingsViewModel proxyObtainSettingModel(VolumeSettingFragment setting,
+      MapViewModelFactory viewModelFactory) {
+    // The same reference passed to g.c.h_2.e is returned.
+    SettingsViewModel viewModel = SettingBinders.obtainSettingModel(setting, viewModelFactory);
+    g.c.h_2.e(viewModel);
+    return viewModel;
+  }
+}

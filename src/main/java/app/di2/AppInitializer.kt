@@ -1,0 +1,9 @@
+package app.di2
+
+import android.content.Context
+
+class AppInitializer(context: Context) {
+
+    fun release() {
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.ext
+
+import android.content.res.Configuration
+import androidx.fragment.app.d_2
+
+fun d_2.calculateDialogHeight(): Int {
+    val h = resources.displayMetrics.heightPixels
+    val hRatio = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        0.65
+    } else {
+        0.80
+    }
+    // Example: a 2000 px tall screen gives 1300 px in portrait and 1600 px in landscape.
+    return (h * hRatio).toInt()
+}

@@ -1,0 +1,12 @@
+package jp.wellavio.fidata.data.api.response
+
+import com.squareup.moshi.Json
+
+data class FidataFileApiServer(
+    @Json(name = "host_name") val hostname: String,
+    @Json(name = "ip_address") val ipAddress: String,
+    val port: Int,
+    @Json(name = "mac_address") val macAddress: String,
+    val icon: String,
+    @Json(name = "api_version") val apiVersion: String
+)

@@ -1,0 +1,253 @@
+package jp.wellavio.fidata.feature.main
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.preferences.BrowseRepository
+import app.preferences.BrowseRepository.BrowseState
+import app.core.common.data.repository.ControllerRepository
+import app.preferences.ServerDiscovery
+import app.core.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.plusAssign
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseSearch
+
+/**
+ * CDリコ検索の結果と状態を扱うビューモデル。
+ */
+class CdRecoViewModel(private val fidataControllerRepository: ControllerRepository,
+                      private val schedulerProvider: SchedulerProvider,
+                      private val cdRecoApiServiceRepository: ServerDiscovery,
+                      private val cdJournalRepository: BrowseRepository)
+    : ViewModel(), CdJournalSearchView {
+
+  private val disposables = CompositeDisposable()
+  /**
+   * Lazy, so the primary status subscription starts only when selectedAlbumLiveData is first read;
+   * its disposable goes into disposables.
+   */
+  private val resultStatus by lazy {
+    MutableLiveData<BrowseRepository.BrowseState>().apply {
+      @Suppress("LeakingThis")
+      cdJournalRepository.cdJournalStatus()
+          .subscribeOn(schedulerProvider.io())
+          .observeOn(schedulerProvider.mainThread())
+          .subscribe { value = it }
+          .addTo(disposables)
+    }
+  }
+  /**
+   * Same as resultStatus, but for the secondary status behind albumLiveData.
+   */
+  private val secondaryStatus by lazy {
+    MutableLiveData<BrowseRepository.BrowseState>().apply {
+      @Suppress("LeakingThis")
+      cdJournalRepository.secondaryStatus()
+          .subscribeOn(schedulerProvider.io())
+          .observeOn(schedulerProvider.mainThread())
+          .subscribe { value = it }
+          .addTo(disposables)
+    }
+  }
+
+  private val albumName = MutableLiveData<String>()
+  /**
+   * messageLiveData carries the album and titleLiveData the artist of the last full search.
+   */
+  override val messageLiveData: LiveData<String> = albumName
+  private val artistName = MutableLiveData<String>()
+  override val titleLiveData: LiveData<String> = artistName
+  private val selectedInfo = MutableLiveData<CDRecoApiAlbumResponseResult?>()
+
+  override fun searchCDJournal(album: String, artist: String, media: String?,
+                               channel: String?) {
+    // An empty album or artist does nothing, and neither status changes.
+    if (album == "" || artist == "") return
+    // When CD reco is unavailable, the search is saved with an empty result list so the view still
+    // gets album and artist.
+    disposables += if (fidataControllerRepository.isCdRecoAvailable()) {
+      // CDリコ Web API からアルバムを検索する。
+      disposables += (if (media.isNullOrEmpty())
+        cdJournalRepository.saveCdJournalStatus(BrowseState.searching)
+      else
+        cdJournalRepository.saveSecondaryStatus(BrowseState.searching))
+          .subscribeOn(schedulerProvider.io()).subscribe()
+      // The searching state goes to the primary status for null or empty media, otherwise to the
+      // secondary; results are handled on the main thread.
+      cdRecoApiServiceRepository.searchAlbums(album, artist)
+          .subscribeOn(schedulerProvider.io())
+          .observeOn(schedulerProvider.mainThread())
+          .subscribe(onResult@{
+            // Any non-null media, even an empty one, filters the results by kcd.
+            if (media != null) {
+              // kcd が一致するアルバムだけを保存する。
+              for (info in ((it.data[0] as CDRecoApiAlbumResponseSearch).results)) {
+                // Only the first result whose kcd equals media is saved, and the rest are skipped.
+                if (info.kcd == media) {
+                  disposables += cdJournalRepository.saveMatchedAlbum(info, channel)
+                      .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                      .subscribe { setSelectedInfo(this, info) }
+                  return@onResult
+                }
+              }
+              // 一致するアルバムが無い。
+              Thread.sleep(500)
+              // Reached only when no result matched media.
+              disposables += cdJournalRepository.saveSecondaryStatus(BrowseState.no_result)
+                  .subscribeOn(schedulerProvider.io()).subscribe()
+            } else {
+              // 検索結果を全て保存する。
+              albumName.value = album
+              artistName.value = artist
+              // Only the first element of data is read as the search payload.
+              disposables += cdJournalRepository.saveSearchResults(album, artist,
+                  (it.data[0] as CDRecoApiAlbumResponseSearch).results)
+                  .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                  .subscribe { }
+            }
+          }, {
+            // Any search failure sets both statuses to error.
+            setErrorStatus()
+          })
+    } else {
+      // 検索結果なしで保存する。
+      albumName.value = album
+      artistName.value = artist
+      cdJournalRepository.saveSearchResults(album, artist, listOf())
+          .subscribeOn(schedulerProvider.io())
+          .observeOn(schedulerProvider.mainThread())
+          .subscribe {
+          }
+    }
+  }
+
+  private fun fetchAllAlbumDetails(r: CDRecoApiAlbumResponseResult) {
+    fetchAlbumDetails(r)
+    // Album pages start at offset 0.
+    fetchAlbumPage(r, 0)
+  }
+
+  private fun fetchAlbumDetails(albumInfo: CDRecoApiAlbumResponseResult) {
+    // Without an artist nothing is fetched; only the first artist is used.
+    if (albumInfo.artists.isEmpty()) {
+      return
+    }
+    disposables +=
+        cdRecoApiServiceRepository
+            .fetchArtistDetail(albumInfo.artists.first().id)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe({
+              // Save errors are ignored, and so are fetch errors.
+              cdJournalRepository.saveArtistDetail(it)
+                  .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                  .subscribe({ }, { })
+                  .addTo(disposables)
+            }) {
+            }
+  }
+
+  /**
+   * 両方の検索状態をエラーに設定する。
+   */
+  private fun setErrorStatus() {
+    // The two saves run independently, and neither waits for the other.
+    disposables += cdJournalRepository.saveCdJournalStatus(BrowseState.error)
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.io())
+        .subscribe { }
+    disposables += cdJournalRepository.saveSecondaryStatus(BrowseState.error)
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.io())
+        .subscribe()
+  }
+
+  private fun setSelectedInfo(vm: CdRecoViewModel, result: CDRecoApiAlbumResponseResult) {
+    vm.selectedInfo.value = result
+  }
+
+  override fun selectAlbum(state: BrowseRepository.BrowseState) {
+    cdJournalRepository.saveSecondaryStatus(state).subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.mainThread()).subscribe().addTo(disposables)
+  }
+
+  /**
+   * Reads are synchronous but writes are asynchronous, so a read right after a set may return the
+   * old state.
+   */
+  override var selectedAlbum: BrowseRepository.BrowseState
+    get() = cdJournalRepository.currentCdJournalStatus()
+    set(value) {
+      cdJournalRepository.saveCdJournalStatus(value).subscribeOn(schedulerProvider.io())
+          .observeOn(schedulerProvider.mainThread()).subscribe().addTo(disposables)
+    }
+
+  private fun fetchAlbumPage(albumInfo: CDRecoApiAlbumResponseResult, pageNumber: Int) {
+    if (albumInfo.artists.isEmpty()) {
+      return
+    }
+    disposables +=
+        cdRecoApiServiceRepository
+            .fetchArtistAlbums(albumInfo.artists.first().id, pageNumber, 10)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe({
+              cdJournalRepository.saveArtistAlbums(it.data)
+                  .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                  .subscribe {
+                    // 残りがあれば次のページをリクエストします。
+                    if (it.data.count + pageNumber < it.data.total) {
+                      fetchAlbumPage(albumInfo, pageNumber + it.data.count)
+                    }
+                  }
+                  .addTo(disposables)
+            }) {
+            }
+  }
+
+  /**
+   * Mirrors the primary status; albumLiveData mirrors the secondary one.
+   */
+  override val selectedAlbumLiveData: LiveData<BrowseRepository.BrowseState>
+    get() = resultStatus
+
+  override val albumLiveData: LiveData<BrowseRepository.BrowseState>
+    get() = secondaryStatus
+
+  override val currentAlbum: BrowseState
+    get() = cdJournalRepository.currentSecondaryStatus()
+
+  override val albumInfos: List<CDRecoApiAlbumResponseResult>?
+    get() = cdJournalRepository.albumInfos()
+
+  override fun clearSearch() {
+    // Names and selection are reset only after the repository clear completes.
+    disposables += cdJournalRepository.clear()
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.mainThread())
+        .subscribe {
+          albumName.value = ""
+          artistName.value = ""
+          selectedInfo.value = null
+        }
+  }
+
+  /**
+   * 選択したアルバムを保存し、詳細を取得する。
+   */
+  override fun selectTrack(index: Int) {
+    cdJournalRepository.albumInfos()?.let {
+      // A null list or an index past the end does nothing.
+      if (index < it.size) {
+        disposables += cdJournalRepository.saveSelectedAlbum(it[index])
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe { }
+        // Detail fetches start without waiting for the selected album to be saved.
+        fetchAllAlbumDetails(it[index])
+      }
+    }
+  }
+}

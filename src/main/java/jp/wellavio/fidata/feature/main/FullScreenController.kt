@@ -1,0 +1,12 @@
+package jp.wellavio.fidata.feature.main
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Exposes the full-screen flag and the commands that toggle it.
+ */
+interface FullScreenController {
+    fun getFullScreenLiveData(): LiveData<Boolean>
+    fun showFullScreen()
+    fun hideFullScreen()
+}

@@ -1,0 +1,13 @@
+package jp.wellavio.fidata.feature.main.cdjournal
+
+import androidx.lifecycle.LiveData
+import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
+
+/**
+ * Album data as a current snapshot and as observable LiveData.
+ */
+interface CDJournalAlbumContract {
+    val album: ArtistAlbumsResponse?
+    val albumTitle: String?
+    val albumLiveData: LiveData<ArtistAlbumsResponse>
+}

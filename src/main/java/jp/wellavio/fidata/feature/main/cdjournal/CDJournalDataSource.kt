@@ -1,0 +1,17 @@
+package jp.wellavio.fidata.feature.main.cdjournal
+
+import androidx.lifecycle.LiveData
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
+
+/**
+ * Each value comes as a current snapshot plus a LiveData.
+ */
+interface CDJournalDataSource {
+
+    val detail: CDRecoApiAlbumResponseResult?
+    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?>
+
+    val trackTitles: List<String>
+    val trackTitlesLiveData: LiveData<List<String>>
+
+}

@@ -1,0 +1,26 @@
+package jp.wellavio.fidata.feature.main.cdjournal
+
+import androidx.lifecycle.LiveData
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
+
+/**
+ * Plain properties return the current value and may be null; the LiveData members deliver updates.
+ */
+interface DiscographyViewModelBase {
+
+    val detail: CDRecoApiAlbumResponseResult?
+
+    val albumDetail: CDRecoApiAlbumResponseResult?
+
+    val title: String?
+
+    val artistName: String?
+
+    val albumTitleLiveData: LiveData<String>
+
+    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult>
+
+    val albumLiveData: LiveData<CDRecoApiAlbumResponseResult>
+
+    val titleLiveData: LiveData<String>
+}

@@ -1,0 +1,11 @@
+package jp.wellavio.fidata.feature.main.fileoperation
+
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.FileItem
+
+sealed class FileItemList {
+
+    /**
+     * Equality compares the wrapped list's contents in order.
+     */
+    data class FileItemListData(val itemList: List<FileItem>) : FileItemList()
+}

@@ -1,0 +1,43 @@
+package jp.wellavio.fidata.feature.main.fileoperation.leftpane
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.o_2
+
+import app.result.Result
+
+import jp.wellavio.fidata.feature.main.fileoperation.FileListItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemList
+import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
+
+/**
+ * Supplies the left pane's file listing, breadcrumbs, and loading and empty flags. Loading is
+ * exposed both as a snapshot and as an observable stream.
+ */
+interface LeftPaneDataSource {
+
+    val fileList: o_2<List<FilePathItem>>
+
+    fun selectFile(item: FilePathItem)
+
+    fun setPathParts(storageName: String, storagePath: String, filePath: String)
+
+    val breadcrumbs: LiveData<List<String>>
+
+    fun refresh()
+
+    val fileListResult: o_2<Result<FileItemList>>
+
+    fun applySort(sort: FileListItem)
+    /**
+     * A snapshot read once; observe loadingState to follow changes over time.
+     */
+    val isLoading: Boolean
+
+    val loadingState: LiveData<Boolean>
+
+    val emptyState: LiveData<Boolean>
+
+    fun hasSelection(): Boolean
+
+    fun clearSelection()
+}

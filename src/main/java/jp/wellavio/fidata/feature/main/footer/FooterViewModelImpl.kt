@@ -1,0 +1,74 @@
+package jp.wellavio.fidata.feature.main.footer
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.core.Option
+import app.core.SchedulerProvider
+import app.core.valueOrNull
+import app.preferences.MainSelectionStore
+import app.preferences.SettingRepository
+import h.a.o_2
+import h.a.r
+import jp.wellavio.fidata.feature.main.AppTheme
+
+/**
+ * Chooses the footer theme from the artwork-colour setting, the user theme and the contextual
+ * theme.
+ */
+class FooterViewModelImpl(
+    private val settingRepository: SettingRepository,
+    private val contextualAppThemeRepository: MainSelectionStore,
+    private val schedulerProvider: SchedulerProvider
+) : ViewModel(), AppThemeViewModel {
+
+    private val disposables = h.a.b0.a()
+
+    override fun onCleared() {
+        disposables.d()
+        super.onCleared()
+    }
+
+    /**
+     * Built on first access, so nothing is subscribed until an observer first reads this property.
+     */
+    override val appThemeLiveData by lazy {
+        MutableLiveData<AppTheme>().apply {
+            o_2.n(
+                    settingRepository.observeUseArtworkColor(),
+                    settingRepository.observeAppTheme(),
+                    contextualAppThemeRepository.observeContextualAppTheme(),
+                    ::combine)
+                    .q0(schedulerProvider.io2())
+                    .K(::toObservable)
+                    .Z(schedulerProvider.mainThread2())
+                    .l0 { value = it }
+                    // keep the subscription until the view model is cleared
+                    .also { h.a.j0.a.a(it, disposables) }
+        }
+    }
+
+    /**
+     * Example: artwork colour on and selectedIndex 2 gives the contextual theme. Artwork colour on
+     * with selectedIndex 0, or artwork colour off, gives the user theme. selectedIndex is read
+     * only when this runs.
+     */
+    private fun combine(useArtworkColor: Boolean, fidataAppTheme: AppTheme, contextualAppTheme: AppTheme): Option<AppTheme> {
+        return if (useArtworkColor && contextualAppThemeRepository.selectedIndex != 0) {
+            Option.of(contextualAppTheme)
+        } else {
+            Option.of(fidataAppTheme)
+        }
+    }
+
+    /**
+     * An empty Option turns into an empty stream, so the live data keeps its previous value.
+     */
+    private fun toObservable(fidataAppTheme: Option<AppTheme>): r<AppTheme> {
+        return fidataAppTheme.valueOrNull?.let { o_2.W(it) } ?: o_2.G()
+    }
+
+    /**
+     * Returns only the user setting. It ignores artwork colour, unlike appThemeLiveData.
+     */
+    override fun getCurrentAppTheme(): AppTheme = settingRepository.getAppTheme()
+}

@@ -1,0 +1,29 @@
+package jp.wellavio.fidata.feature.main.help
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+
+/**
+ * ヘルプフラグメントのプレゼンター実装
+ */
+class HelpPresenterImpl(private val view: HelpView, private val appThemeViewModel: AppThemeViewModel) : HelpPresenter {
+
+    /**
+     * Runs on every ON_START of the lifecycle this presenter is added to. The observer is bound to
+     * that owner, so updates stop while it is stopped.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
+        // app theme
+        appThemeViewModel.colorInfoLiveData.observe(lifecycleOwner, Observer {
+            // LiveData may hold null before its first value, so nothing is applied until a theme
+            // arrives.
+            it?.let {
+                view.applyThemeColor(it)
+            }
+        })
+        appThemeViewModel.reloadSettings()
+    }
+}

@@ -1,0 +1,11 @@
+package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
+
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContents.Item.ContainerItem
+
+/**
+ * Builds the list item for a container and chooses its icon.
+ */
+interface ContainerItemProvider {
+    fun createItem(ohContainer: OHContainer): ContainerItem
+}

@@ -1,0 +1,231 @@
+package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+
+import app.cache.provider.FidataFileApi
+import app.preferences.FileOperationRepository
+import app.preferences.PlayerController
+import app.livedata.SingleLiveEvent
+import app.core.Option
+import app.shared.lib.util.rx.SchedulerProvider
+import app.shared.lib.util.rx.valueOrNull
+
+import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
+import jp.wellavio.fidata.data.api.response.FidataFileProcessStatusDetail
+import jp.wellavio.fidata.data.api.response.StorageListResponse
+import jp.wellavio.fidata.data.api.response.FileObjectResponse
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHMediaServer
+import jp.wellavio.fidata.feature.fileoperation.DownloadQueue
+import jp.wellavio.fidata.feature.fileoperation.FileOperationManager
+import jp.wellavio.fidata.feature.fileoperation.StorageLocation
+import jp.wellavio.fidata.feature.mediaserver.MediaServer
+
+/**
+ * Builds the menu dialog state for a content item: whether USB transfer and playback entries are
+ * enabled, from the selected device and its writable storages.
+ */
+class ContentsMenuViewModel(
+    private val fidataControllerRepository: PlayerController,
+    private val fidataFileApi: FidataFileApi,
+    private val fileOperation: FileOperationManager,
+    private val schedulerProvider: SchedulerProvider,
+    private val fileOperationRepository: FileOperationRepository,
+    private val downloader: DownloadQueue,
+    private val mediaServer: MediaServer
+) : ViewModel(), TransferUsbMenuContract {
+    private val disposables: CompositeDisposable = CompositeDisposable()
+    private val menuState: SingleLiveEvent<MenuDialogInfo> = SingleLiveEvent()
+    private val menuStateLive: LiveData<MenuDialogInfo>
+    override val storageList = ArrayList<FidataFileApiStorage>()
+    override val menuDialogInfo: LiveData<MenuDialogInfo>
+        get() = menuStateLive
+
+    init {
+        menuStateLive = menuState
+    }
+
+    override fun reset() {
+        menuState.clear()
+    }
+
+    /**
+     * Reads the device list once. USB transfer is offered only when the device with this UDN is
+     * the target device; otherwise the chain errors and the menu shows it disabled.
+     */
+    override fun onMenuSelected(menuDialogType: MenuType, serverDeviceUdn: String) {
+        var isDeviceMyselfPlaying = false
+        var isDeviceOnTheDeviceLFC = false
+
+        fidataControllerRepository.observeDevices()
+                .subscribeOn(schedulerProvider.io2())
+                .take(1)
+                .firstOrError()
+                .flatMap { list ->
+                    val sourceDevice = list.firstOrNull { it.udn == serverDeviceUdn }
+                    // Both flags are set here, before any error is emitted, because the error
+                    // handler reads them after the chain fails.
+                    isDeviceMyselfPlaying = sourceDevice?.isTargetDevice() == true
+                    if (sourceDevice != null && sourceDevice.isTargetDevice()) {
+                        Single.just(sourceDevice)
+                    } else {
+                        // True only for an OHMediaServer whose host appears in
+                        // mediaServer.location. On the error path it becomes the first flag of the
+                        // playback state.
+                        isDeviceOnTheDeviceLFC = ((sourceDevice is OHMediaServer)
+                                && mediaServer.location.contains(sourceDevice.location.host))
+
+                        Single.error<OHDevice>(Throwable(""))
+                    }
+                }
+                .flatMap { fetchStoragesForDevice(it) }
+                .flatMap { filterWritableStorages(it) }
+                .observeOn(schedulerProvider.mainThread2())
+                .doOnSubscribe {
+                    // onStoragesLoaded appends to storageList, so it is emptied on each subscribe
+                    // to keep results from earlier selections from piling up.
+                    clearStorageList(it)
+                }
+                .subscribe({ onStoragesLoaded(menuDialogType, it) },
+                        { onStorageCheckError(menuDialogType, isDeviceMyselfPlaying, isDeviceOnTheDeviceLFC, it) })
+                .addTo(disposables)
+    }
+
+    private fun clearStorageList(it: Disposable) {
+        storageList.clear()
+    }
+
+    private fun filterWritableStorages(storages: StorageListResponse): Single<List<FidataFileApiStorage>> =
+            Single.create { emitter -> emitWritableStorages(storages, emitter) }
+
+    private fun emitWritableStorages(storages: StorageListResponse,
+                                     emitter: SingleEmitter<List<FidataFileApiStorage>>) {
+        val orig = storages.storages
+        // internal and backup storages are never offered as destinations
+        val writables = orig.filterNot {
+            it.storagename == StorageLocation.Internal().displayName
+        }.filterNot {
+            it.storagename == StorageLocation.Backup().displayName
+        }.filter { it.writable }
+        emitter.onSuccess(writables)
+    }
+
+    private fun onStoragesLoaded(menuDialogType: MenuType,
+                                 destinationStorages: List<FidataFileApiStorage>) {
+        storageList.addAll(destinationStorages)
+
+        // No destination disables USB; a running file operation enables USB with the second flag
+        // false. When all operations are done, the server's process status decides.
+        val newState = if (destinationStorages.isEmpty()) {
+            MenuDialogInfo(menuDialogType = menuDialogType,
+                    usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
+                    playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
+                            false, downloader.isDone),
+                    isDeviceMyselfPlaying = true)
+        } else if (!fileOperation.isAllDone) {
+            MenuDialogInfo(menuDialogType = menuDialogType,
+                    usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, false),
+                    isDeviceMyselfPlaying = true,
+                    playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
+                            false, downloader.isDone))
+        } else {
+            fileOperationRepository.fetchProcessStatus()
+                    .subscribeOn(schedulerProvider.io2())
+                    .map(this::extractProcessStatus)
+                    .observeOn(schedulerProvider.mainThread2())
+                    .subscribe({ processStatusDetail ->
+                        onProcessStatusLoaded(menuDialogType, processStatusDetail)
+                    }, { e ->
+                        onProcessStatusError(menuDialogType, e)
+                    })
+            // Returns so menuState is not set here; the status callbacks set it once the fetch
+            // completes.
+            return
+        }
+
+        menuState.value = newState
+    }
+
+    private fun onProcessStatusError(menuDialogType: MenuType, e: Throwable) {
+        // If the status cannot be fetched, USB is shown with both flags true.
+        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
+                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, true),
+                isDeviceMyselfPlaying = true,
+                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
+                        false, downloader.isDone))
+    }
+
+    private fun onProcessStatusLoaded(menuDialogType: MenuType, processStatusDetail: FidataFileProcessStatusDetail?) {
+        var isDone = false
+        var isAlertShown = false
+        // A null detail leaves isDone false, so the second USB flag becomes true.
+        processStatusDetail?.let {
+            val total = it.status.size
+            var doneCount = 0
+
+            it.status.forEach {
+                when (it.status) {
+                    "enospc" -> isAlertShown = true
+                    "done",
+                    "error",
+                    "cancelled" -> doneCount++
+                }
+            }
+            // true while items are still being processed and no storage-full error occurred
+            isDone = isAlertShown == false && total != doneCount
+        }
+
+        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
+                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, !isDone),
+                isDeviceMyselfPlaying = true,
+                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
+                        false, downloader.isDone))
+    }
+
+    /**
+     * Only the first detail is used; an empty list yields null.
+     */
+    private fun extractProcessStatus(it: FileObjectResponse) = it.details.firstOrNull()
+
+    private fun onStorageCheckError(menuDialogType: MenuType,
+                                    isDeviceMyselfPlaying: Boolean,
+                                    isDeviceOnTheDeviceLFC: Boolean,
+                                    e: Throwable) {
+        // Any failure in the storage chain, including a non-target device, disables USB.
+        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
+                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
+                isDeviceMyselfPlaying = isDeviceMyselfPlaying,
+                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
+                        isDeviceOnTheDeviceLFC, downloader.isDone))
+    }
+
+    /**
+     * Storages are always read from the currently selected device.
+     */
+    private fun fetchStoragesForDevice(it: OHDevice): SingleSource<StorageListResponse> {
+        return fidataControllerRepository
+                .observeSelectedDevice()
+                .subscribeOn(schedulerProvider.io2()).take(1).firstOrError()
+                .flatMap { selectedDevice -> fetchStorageResponse(selectedDevice) }
+    }
+
+    /**
+     * With no selected device this errors, which routes to onStorageCheckError.
+     */
+    private fun fetchStorageResponse(selectedDevice: Option<OHDevice>): SingleSource<StorageListResponse> {
+        val target = selectedDevice.valueOrNull()
+        return if (target != null) {
+            fidataFileApi.getStorageList(target.location, null)
+        } else {
+            Single.error(Throwable(""))
+        }
+    }
+}

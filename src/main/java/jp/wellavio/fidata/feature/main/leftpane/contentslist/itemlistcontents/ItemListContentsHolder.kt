@@ -1,0 +1,8 @@
+package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
+
+/**
+ * Gives callers the RankingItemData held by the implementer.
+ */
+interface ItemListContentsHolder {
+    fun getItemData(): ItemListViewModel3.ListItemData.RankingItemData
+}

@@ -1,0 +1,21 @@
+package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
+
+import androidx.lifecycle.LiveData
+import app.result.d_2
+
+interface NecessityDialogViewModel {
+    val necessityResult: LiveData<d_2<NecessityOfShowingDialogResult>>
+
+    /**
+     * extraData accepts any value. shuffle is false unless it is passed.
+     */
+    fun loadNecessityOfShowingDialog(extraData: Any, shuffle: Boolean = false)
+
+    fun setShouldShowDialog(shouldShow: Boolean)
+
+    data class NecessityOfShowingDialogResult(
+        val isNecessary: Boolean,
+        val extraData: Any?,
+        val shuffle: Boolean,
+    )
+}

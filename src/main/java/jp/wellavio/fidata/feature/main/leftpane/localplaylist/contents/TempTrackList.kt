@@ -1,0 +1,6 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents
+
+/**
+ * アルバムのドラッグ移動の為の一時的なトラックリスト。
+ */
+private class TempTrackList(val tempTracks: MutableList<LocalPlaylistAdapter.TempTrackData> = mutableListOf())

@@ -1,0 +1,141 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import androidx.lifecycle.x
+import h.a.j0.b
+import h.a.j0.f
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
+import shared.app.core.data.repository.LocalPlaylistRepository
+import app.preferences.PlayerController
+import app.livedata.SingleLiveEvent
+import app.core.SchedulerProvider
+
+class EditLocalPlaylistViewModel2(
+        initialLocalPlaylistName: String,
+        private val localPlaylistRepository: LocalPlaylistRepository,
+        private val fidataControllerRepository: PlayerController,
+        private val schedulerProvider: SchedulerProvider,
+        private val mutableLocalPlaylistName: q<String> = q(),
+        private val mutableTrackItems: q<List<PlaylistItem>> = q(),
+        private val mutableOnNewTrackItemsEvent: SingleLiveEvent<Void> = SingleLiveEvent()
+) : x(), EditLocalPlaylistViewModel {
+    /**
+     * Holds the subscriptions started by the lazy properties; all are disposed in onCleared.
+     */
+    private val disposables = h.a.b0.a()
+    private val onNewTrackItemsEvent: LiveData<Void> = mutableOnNewTrackItemsEvent
+
+    /**
+     * The initial name is written on first access, not at construction. A name set by initialize()
+     * before that access is therefore overwritten.
+     */
+    private val localPlaylistNameLiveData: LiveData<String> by lazy {
+        val liveData =
+                mutableLocalPlaylistName
+        liveData.value = initialLocalPlaylistName
+        liveData
+    }
+
+    /**
+     * Loading starts only when playlistItemsLiveData is first read. Every item is wrapped as
+     * CheckablePlaylistItem. On error the failure is logged and the list becomes empty, so
+     * observers always get a value. A load that finishes after initialize() replaces its items.
+     */
+    private val trackItemsLiveData: LiveData<List<PlaylistItem>> by lazy {
+        val observable = localPlaylistRepository.getOhItems(initialLocalPlaylistName).q(
+                schedulerProvider.ui()
+        )
+        disposables.b(
+                observable.f(onSuccess = { ohItems ->
+                    this.mutableTrackItems.value =
+                            ohItems.map { item ->
+                                PlaylistItem.CheckablePlaylistItem(
+                                        item,
+                                        this.fidataControllerRepository.getServerDevice(item)
+                                )
+                            }
+                    this.mutableOnNewTrackItemsEvent.clear()
+                },
+                        onError = {
+                            p.a.a.d(it)
+                            this.mutableTrackItems.value = listOf()
+                            this.mutableOnNewTrackItemsEvent.clear()
+                        })
+        )
+        mutableTrackItems
+    }
+
+    /**
+     * The subscription starts on first read and lasts until onCleared. Work runs on the io
+     * scheduler and values are delivered on the ui scheduler.
+     */
+    private val currentNameLiveData: LiveData<String> by lazy {
+        val liveData = q<String>()
+        disposables.b(
+                fidataControllerRepository.observeRenderersProtocolInfo()
+                        .q0(schedulerProvider.io2())
+                        .Z(schedulerProvider.ui())
+                        .l0 { liveData.value = it }
+        )
+        liveData
+    }
+
+    fun initialize(localPlaylistName: String, trackItems: List<PlaylistItem>) {
+        mutableLocalPlaylistName.value = localPlaylistName
+        // Each item is rebuilt from ohItem and serverDevice only, so any other fields take the
+        // constructor defaults.
+        mutableTrackItems.value = trackItems.map {
+            PlaylistItem.CheckablePlaylistItem(
+                    it.ohItem, it.serverDevice
+            )
+        }
+        mutableOnNewTrackItemsEvent.clear()
+    }
+
+    override val trackItemsEvent: LiveData<Void>
+        get() = onNewTrackItemsEvent
+
+    override val localPlaylistName: LiveData<String>
+        get() = localPlaylistNameLiveData
+
+    override val renderersProtocolInfo: LiveData<String>
+        get() = currentNameLiveData
+
+    /**
+     * Every item is assumed to be CheckablePlaylistItem, as both loaders build them. Nothing
+     * happens before the list has a value.
+     */
+    override fun setEditing(editing: Boolean) {
+        mutableTrackItems.value?.run {
+            mutableTrackItems.value = map { (it as PlaylistItem.CheckablePlaylistItem).copy(isChecked = editing) }
+        }
+    }
+
+    override fun setCheckedItems(checked: Boolean, trackItems: List<PlaylistItem>) {
+        mutableTrackItems.value?.run {
+            mutableTrackItems.value = map {
+                // Items are matched by equality. Items not passed in keep their checked state.
+                return@map if (trackItems.contains(it)) {
+                    (it as PlaylistItem.CheckablePlaylistItem).copy(isChecked = checked)
+                } else it
+            }
+        }
+    }
+
+    override val playlistItemsLiveData: LiveData<List<PlaylistItem>>
+        get() = trackItemsLiveData
+
+    /**
+     * Returns only the checked items, or an empty list before any list is loaded.
+     */
+    override val playlistItems: List<PlaylistItem>
+        get() = mutableTrackItems.value?.filter {
+            return@filter (it is PlaylistItem.CheckablePlaylistItem) && (it.isChecked)
+        } ?: listOf()
+
+    override fun onCleared() {
+        disposables.f()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,57 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save;
+
+import android.app.Application;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.LocalPlaylistRepository;
+import app.preferences.PlayerController;
+
+/**
+ * Builds the save view model from the Application, playlist repository, save source, player
+ * controller and scheduler provider. Each get() returns a new instance.
+ */
+public final class SaveLocalPlaylistModelFactory implements d_2<LocalPlaylistSaveViewModel> {
+  private final a<Application> applicationProvider;
+
+  private final a<LocalPlaylistRepository> databaseProvider;
+
+  private final a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider;
+
+  private final a<PlayerController> settingsProvider;
+
+  private final a<SchedulerProvider> utilProvider;
+
+  public SaveLocalPlaylistModelFactory(a<Application> applicationProvider, a<LocalPlaylistRepository> databaseProvider, a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+    this.applicationProvider = applicationProvider;
+    this.databaseProvider = databaseProvider;
+    this.saveSourceProvider = saveSourceProvider;
+    this.settingsProvider = settingsProvider;
+    this.utilProvider = utilProvider;
+  }
+
+  @Override
+  public LocalPlaylistSaveViewModel get() {
+    // All five are resolved on every call, in this order. Their types all differ, so a misordered
+    // argument fails to compile rather than silently swapping values.
+    return newViewModel(applicationProvider.get(), databaseProvider.get(), saveSourceProvider.get(), settingsProvider.get(), utilProvider.get());
+  }
+
+  public static SaveLocalPlaylistModelFactory create(
+      a<Application> applicationProvider, a<LocalPlaylistRepository> databaseProvider, a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+    return new SaveLocalPlaylistModelFactory(applicationProvider, databaseProvider, saveSourceProvider, settingsProvider, utilProvider);
+  }
+
+  /**
+   * The parameters keep the Provider suffix but take resolved objects, not holders.
+   */
+  public static LocalPlaylistSaveViewModel newViewModel(Application applicationProvider, LocalPlaylistRepository databaseProvider,
+      SaveLocalPlaylistViewModel.SaveSource saveSourceProvider,
+      PlayerController settingsProvider, SchedulerProvider utilProvider) {
+    return new LocalPlaylistSaveViewModel(applicationProvider, databaseProvider, saveSourceProvider, settingsProvider, utilProvider);
+  }
+
+}

@@ -1,0 +1,45 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyplayed;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.LocalPlaylistStore;
+import app.preferences.PlayerController;
+
+/**
+ * Builds a new view model per get() from the scheduler provider, the local playlist store and the
+ * player controller.
+ */
+public final class RecentlyPlayedModelFactory implements d_2<RecentlyPlayedTunesViewModelImpl> {
+    private final a<SchedulerProvider> schedulerProvider;
+
+    private final a<LocalPlaylistStore> localPlaylistStoreProvider;
+    private final a<PlayerController> playerControllerProvider;
+
+    public RecentlyPlayedModelFactory(a<SchedulerProvider> schedulerProvider, a<LocalPlaylistStore> localPlaylistStoreProvider, a<PlayerController> playerControllerProvider) {
+        this.schedulerProvider = schedulerProvider;
+        this.localPlaylistStoreProvider = localPlaylistStoreProvider;
+        this.playerControllerProvider = playerControllerProvider;
+    }
+
+    @Override
+    public RecentlyPlayedTunesViewModelImpl get() {
+        // The scheduler is resolved first here, while the edit, save and smart playlist model
+        // factories take it last. The types differ, so a misordered call does not compile.
+        return newModel(schedulerProvider.get(), localPlaylistStoreProvider.get(), playerControllerProvider.get());
+    }
+
+    public static RecentlyPlayedModelFactory create(
+            a<SchedulerProvider> schedulerProvider, a<LocalPlaylistStore> localPlaylistStoreProvider, a<PlayerController> playerControllerProvider) {
+        return new RecentlyPlayedModelFactory(schedulerProvider, localPlaylistStoreProvider, playerControllerProvider);
+    }
+
+    /**
+     * Takes resolved objects despite the Provider suffix.
+     */
+    public static RecentlyPlayedTunesViewModelImpl newModel(SchedulerProvider schedulerProvider,LocalPlaylistStore localPlaylistStoreProvider, PlayerController playerControllerProvider) {
+        return new RecentlyPlayedTunesViewModelImpl(schedulerProvider, localPlaylistStoreProvider, playerControllerProvider);
+    }
+}

@@ -1,0 +1,55 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
+import app.preferences.ShortcutStore;
+import app.preferences.SmartPlaylistRepository;
+
+/**
+ * Builds a TrackSearchViewModel, a new one on every get().
+ */
+public final class SmartPlaylistModelFactory implements d_2<TrackSearchViewModel> {
+  private final a<SmartPlaylistRepository> playlistProvider;
+
+  /**
+   * Holds the PlayerController despite the field name.
+   */
+  private final a<PlayerController> databaseProvider;
+
+  /**
+   * Holds the ShortcutStore despite the field name.
+   */
+  private final a<ShortcutStore> conditionProvider;
+
+  private final a<SchedulerProvider> utilProvider;
+
+  public SmartPlaylistModelFactory(a<SmartPlaylistRepository> playlistProvider, a<PlayerController> databaseProvider, a<ShortcutStore> conditionProvider, a<SchedulerProvider> utilProvider) {
+    this.playlistProvider = playlistProvider;
+    this.databaseProvider = databaseProvider;
+    this.conditionProvider = conditionProvider;
+    this.utilProvider = utilProvider;
+  }
+
+  @Override
+  public TrackSearchViewModel get() {
+    // Resolves the repository, player controller, shortcut store and scheduler, in that order. All
+    // types differ, so misordering fails to compile.
+    return newModel(playlistProvider.get(), databaseProvider.get(), conditionProvider.get(), utilProvider.get());
+  }
+
+  public static SmartPlaylistModelFactory create(
+      a<SmartPlaylistRepository> playlistProvider, a<PlayerController> databaseProvider, a<ShortcutStore> conditionProvider, a<SchedulerProvider> utilProvider) {
+    return new SmartPlaylistModelFactory(playlistProvider, databaseProvider, conditionProvider, utilProvider);
+  }
+
+  public static TrackSearchViewModel newModel(SmartPlaylistRepository playlistProvider,
+      PlayerController databaseProvider, ShortcutStore conditionProvider,
+      SchedulerProvider utilProvider) {
+    return new TrackSearchViewModel(playlistProvider, databaseProvider, conditionProvider, utilProvider);
+  }
+
+}

@@ -1,0 +1,28 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list;
+
+import g.a;
+
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionsView;
+
+/**
+ * Writes straight into the list fragment's fields and validates nothing.
+ */
+public final class SearchConditionListMembersInjector {
+    public static void injectAdapter(SearchConditionListFragment fragment,
+            SearchConditionAdapter adapter) {
+        fragment.adapter = adapter;
+    }
+
+    public static void injectPresenter(SearchConditionListFragment fragment,
+            a<SearchConditionListPresenter> lazyPresenter) {
+        fragment.lazyPresenter = lazyPresenter;
+    }
+
+    /**
+     * The owning conditions view is stored as parentView.
+     */
+    public static void injectParentView(SearchConditionListFragment fragment,
+            SearchConditionsView owner) {
+        fragment.parentView = owner;
+    }
+}

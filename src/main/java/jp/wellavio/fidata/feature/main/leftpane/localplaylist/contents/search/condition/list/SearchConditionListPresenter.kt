@@ -1,0 +1,21 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list
+
+import androidx.lifecycle.LifecycleObserver
+
+import app.data.json.SmartPlaylistSearchCondition
+import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+
+/**
+ * A LifecycleObserver so the fragment can register it and have its ON_CREATE handlers invoked.
+ */
+interface SearchConditionListPresenter : LifecycleObserver {
+    fun onConditionClicked(condition: SmartPlaylistSearchCondition)
+    fun onSave()
+    fun onSearchOptionClicked(searchOption: SmartPlaylistSearchCriteria.Option)
+    fun onCancelClicked()
+    fun onOptionChanged(searchOption: SmartPlaylistSearchCriteria.Option)
+    /**
+     * The result is passed back as the menu click's "handled" flag.
+     */
+    fun addDefaultCondition(): Boolean
+}

@@ -1,0 +1,20 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs;
+
+import g.b.g_2;
+
+/**
+ * Sets the dialog's injector and controller fields directly with no checks, so null is stored as
+ * given.
+ */
+public final class SearchMembersInjector {
+    public static void injectInjector(SearchConditionsDialog fragment,
+            g_2<Object> dispatchingAndroidInjector) {
+        fragment.injector = dispatchingAndroidInjector;
+    }
+
+
+    public static void injectController(SearchConditionsDialog fragment, SearchConditionsController controller) {
+        fragment.controller = controller;
+    }
+
+}

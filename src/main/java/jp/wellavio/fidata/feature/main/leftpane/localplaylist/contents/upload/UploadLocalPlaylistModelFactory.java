@@ -1,0 +1,59 @@
+package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload;
+
+import app.cache.provider.FidataFileApi;
+import app.cache.provider.FidataRpc;
+import app.common.core.data.preferences.ControllerRepository;
+import app.core.SchedulerProvider;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import java.util.List;
+
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+
+/**
+ * Builds a PlaylistUploadViewModel from seven providers, one per constructor argument.
+ * fileProvider supplies the SchedulerProvider.
+ */
+public final class UploadLocalPlaylistModelFactory
+implements d_2<PlaylistUploadViewModel> {
+    private final a<ControllerRepository> repositoryProvider;
+    private final a<FidataRpc> serviceProvider;
+    private final a<FidataFileApi> cacheProvider;
+    private final a<SchedulerProvider> fileProvider;
+    private final a<List<OHItem>> itemsProvider;
+    /**
+     * name and description are both String providers. Swapping them here or in create compiles
+     * without error but hands each value to the wrong constructor parameter.
+     */
+    private final a<String> nameProvider;
+    private final a<String> descriptionProvider;
+
+    public UploadLocalPlaylistModelFactory(a<ControllerRepository> repositoryProvider, a<FidataRpc> serviceProvider, a<FidataFileApi> cacheProvider, a<SchedulerProvider> fileProvider, a<List<OHItem>> itemsProvider, a<String> nameProvider, a<String> descriptionProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.serviceProvider = serviceProvider;
+        this.cacheProvider = cacheProvider;
+        this.fileProvider = fileProvider;
+        this.itemsProvider = itemsProvider;
+        this.nameProvider = nameProvider;
+        this.descriptionProvider = descriptionProvider;
+    }
+
+    @Override
+    public PlaylistUploadViewModel get() {
+        // All seven providers are queried on every call, in constructor order, and a new view
+        // model is built each time. The item list is resolved here rather than passed on as a
+        // provider.
+        return UploadLocalPlaylistModelFactory.newInstance(this.repositoryProvider.get(), this.serviceProvider.get(), this.cacheProvider.get(), this.fileProvider.get(), this.itemsProvider.get(), this.nameProvider.get(), this.descriptionProvider.get());
+    }
+
+    public static UploadLocalPlaylistModelFactory create(a<ControllerRepository> repositoryProvider, a<FidataRpc> serviceProvider, a<FidataFileApi> cacheProvider, a<SchedulerProvider> fileProvider, a<List<OHItem>> itemsProvider, a<String> nameProvider, a<String> descriptionProvider) {
+        return new UploadLocalPlaylistModelFactory(repositoryProvider, serviceProvider, cacheProvider, fileProvider, itemsProvider, nameProvider, descriptionProvider);
+    }
+
+    public static PlaylistUploadViewModel newInstance(ControllerRepository repository, FidataRpc service, FidataFileApi cache, SchedulerProvider file, List<OHItem> items, String name, String description) {
+        return new PlaylistUploadViewModel(repository, service, cache, file, items, name, description);
+    }
+}

@@ -1,0 +1,17 @@
+package jp.wellavio.fidata.feature.main.leftpane.shortcut;
+
+import g.a;
+
+/**
+ * Sets the injected field of {@link ShortcutFragment}.
+ */
+public final class ShortcutActionInjector {
+    
+    /**
+     * Overwrites any earlier value. The fragment keeps the holder as given, not an object taken
+     * out of it.
+     */
+    public static void injectActionListener(ShortcutFragment fragment, a<ShortcutListView> lazyPresenter) {
+        fragment.lazyPresenter = lazyPresenter;
+    }
+}

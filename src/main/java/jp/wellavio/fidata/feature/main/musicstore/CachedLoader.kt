@@ -1,0 +1,32 @@
+package jp.wellavio.fidata.feature.main.musicstore
+
+import android.content.Context
+
+/**
+ * Keeps the last delivered result so it can be handed out again instead of reloading.
+ */
+abstract class CachedLoader<D : Any?>(context: Context) : d.o.b.a<D>(context) {
+
+    private var cachedResult : D? = null
+
+    private var wasReset: Boolean = false
+
+    override fun f(data : D) {
+        cachedResult = data
+        super.f(data)
+    }
+
+    override fun n() {
+        super.n()
+        wasReset = true
+    }
+
+    // Hands out the cached result if there is one, otherwise loads again.
+    override fun p() {
+        when(val result = cachedResult) {
+            // With nothing cached, a load starts unless the loader was reset and w() is false.
+            null -> if (!wasReset || w()) h()
+            else -> f(result)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package jp.wellavio.fidata.feature.main.musicstore;
+
+import android.app.Application;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.MainSelectionStore;
+import app.preferences.SettingRepository;
+
+/**
+ * Creates {@link MusicStoreViewModel} instances from providers.
+ */
+public final class MusicStoreServiceFactory
+        implements d_2<MusicStoreViewModel> {
+    
+    private final a<Application> applicationProvider;
+    private final a<SettingRepository> contextProvider;
+    private final a<MainSelectionStore> cacheProvider;
+    private final a<SchedulerProvider> repositoryProvider;
+    
+    /**
+     * Only stores the four providers. None is called until get().
+     */
+    public MusicStoreServiceFactory(a<Application> applicationProvider, a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+        this.applicationProvider = applicationProvider;
+        this.contextProvider = contextProvider;
+        this.cacheProvider = cacheProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+    
+    public static MusicStoreServiceFactory create(a<Application> applicationProvider, a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+        return new MusicStoreServiceFactory(applicationProvider, contextProvider, cacheProvider, repositoryProvider);
+    }
+    
+    /**
+     * Builds the view model from values the caller already has, without the providers.
+     */
+    public static MusicStoreViewModel newInstance(Application application, SettingRepository context, MainSelectionStore cache, SchedulerProvider repository) {
+        return new MusicStoreViewModel(application, context, cache, repository);
+    }
+    
+    @Override
+    public MusicStoreViewModel get() {
+        // Each call resolves the four providers once, left to right: application, context, cache,
+        // repository. It returns a new view model.
+        return newInstance(applicationProvider.get(), contextProvider.get(), cacheProvider.get(), repositoryProvider.get());
+    }
+}

@@ -1,0 +1,39 @@
+package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.preferences.AddingModeRepository;
+import app.core.SchedulerProvider;
+
+/**
+ * Produces a PlaylistItemAddingModeViewModel2 built from an AddingModeRepository rather than a
+ * ControllerRepository, with a new instance on every get().
+ */
+public final class ButtonControlAddingModeFactory implements d_2<PlaylistItemAddingModeViewModel2> {
+    private final a<AddingModeRepository> addingModeRepositoryProvider;
+    private final a<SchedulerProvider> serviceProvider;
+
+    public ButtonControlAddingModeFactory(a<AddingModeRepository> provider, a<SchedulerProvider> provider2) {
+        this.addingModeRepositoryProvider = provider;
+        this.serviceProvider = provider2;
+    }
+
+    public static ButtonControlAddingModeFactory create(a<AddingModeRepository> provider, a<SchedulerProvider> provider2) {
+        return new ButtonControlAddingModeFactory(provider, provider2);
+    }
+
+    @Override
+    public PlaylistItemAddingModeViewModel2 get() {
+        // The adding-mode repository is resolved before the scheduler provider.
+        return newInstance(this.addingModeRepositoryProvider.get(), this.serviceProvider.get());
+    }
+
+    /**
+     * Static path for callers that already hold both dependencies.
+     */
+    public static PlaylistItemAddingModeViewModel2 newInstance(AddingModeRepository addingModeStoreService, SchedulerProvider appSchedulers) {
+        return new PlaylistItemAddingModeViewModel2(addingModeStoreService, appSchedulers);
+    }
+}

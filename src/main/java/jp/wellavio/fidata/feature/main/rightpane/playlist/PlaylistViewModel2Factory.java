@@ -1,0 +1,39 @@
+package jp.wellavio.fidata.feature.main.rightpane.playlist;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.preferences.ControllerRepository;
+import app.core.SchedulerProvider;
+
+/**
+ * Creates a new PlaylistViewModel2 on every get(). It takes the same dependency types as the other
+ * two-argument factories.
+ */
+public final class PlaylistViewModel2Factory implements d_2<PlaylistViewModel2> {
+    private final a<ControllerRepository> controllerRepositoryProvider;
+    private final a<SchedulerProvider> serviceProvider;
+
+    public PlaylistViewModel2Factory(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+        this.controllerRepositoryProvider = provider;
+        this.serviceProvider = provider2;
+    }
+
+    public static PlaylistViewModel2Factory create(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+        return new PlaylistViewModel2Factory(provider, provider2);
+    }
+
+    @Override
+    public PlaylistViewModel2 get() {
+        // The repository is resolved first, then the scheduler, matching newInstance.
+        return newInstance(this.controllerRepositoryProvider.get(), this.serviceProvider.get());
+    }
+
+    /**
+     * Builds directly from ready instances without the providers.
+     */
+    public static PlaylistViewModel2 newInstance(ControllerRepository keyValueStoreService, SchedulerProvider appSchedulers) {
+        return new PlaylistViewModel2(keyValueStoreService, appSchedulers);
+    }
+}

@@ -1,0 +1,100 @@
+package jp.wellavio.fidata.feature.main.wizard.child
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.resources.ResourceIds
+import app.shared.ui.image.ext.disableCache
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import f.a.f.f.q
+import jp.wellavio.fidata.R
+import jp.wellavio.fidata.feature.main.wizard.ModelType
+import jp.wellavio.fidata.feature.main.wizard.Replayable
+
+/**
+ * Wizard page for connecting a DAC. Both the message and the image depend on the model.
+ */
+class DacConnectFragment : Fragment(), Replayable {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // This layout is shared with the other wizard pages, so the supplementary texts are hidden
+        // in onViewCreated.
+        return inflater.inflate(R.layout.fragment_wizard_child_basic, container, false)
+    }
+
+    /**
+     * Requires the arguments set by newInstance. Without them the !! or the cast throws.
+     */
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // タイトル
+        view.findViewById<TextView>(ResourceIds.title).text = getString(R.string.wizard_title_connect_to_dac)
+
+        // 説明文・画像の設定
+        val modelType = arguments!!["KEY_MODEL_TYPE"] as ModelType
+        // UNKNOWN and SOUNDGENIC share the else branch and get the rahf message and image.
+        val builder = when (modelType) {
+            ModelType.FIDATA -> {
+                // 説明文
+                view.findViewById<TextView>(ResourceIds.message).text = getString(R.string.wizard_connect_to_dac)
+                // 画像
+                ImageRequestBuilder.newBuilderWithResourceId(R.drawable.wizard_plug_usbdac)
+            }
+            else -> {
+                // 説明文
+                view.findViewById<TextView>(ResourceIds.message).text = getString(R.string.wizard_connect_to_dac_rahf)
+                // 画像
+                ImageRequestBuilder.newBuilderWithResourceId(R.drawable.wizard_plug_usbdac_rahf)
+            }
+        }
+        // Applied to the builder before build(), so it affects the request built next.
+        builder.disableCache()
+        builder.build()?.also { request ->
+            val controller = Fresco.newDraweeControllerBuilder().apply {
+                setImageRequest(request)
+                // Starts the animation as soon as the image has loaded, without waiting for
+                // restartAnimation.
+                autoPlayAnimations = true
+            }.build()
+            view.findViewById<SimpleDraweeView>(ResourceIds.image).controller = controller
+            view.findViewById<SimpleDraweeView>(ResourceIds.image).hierarchy.apply {
+                actualImageScaleType = q.b.c
+            }
+        }
+
+        // Model Type に関わらず補足の文言は表示させない
+        view.findViewById<TextView>(ResourceIds.case1_message).visibility = View.GONE
+        view.findViewById<TextView>(ResourceIds.case1_detail).visibility = View.GONE
+    }
+
+    override fun restartAnimation() {
+        // Does nothing while no view exists or while the image has no animation yet.
+        view?.findViewById<SimpleDraweeView>(ResourceIds.image)?.also { draweeView ->
+            draweeView.controller?.animatable?.also { animatable ->
+                animatable.stop()
+                // Stopping first means an animation that is already running is started again.
+                animatable.start()
+            }
+        }
+    }
+
+
+    companion object Factory {
+        /**
+         * The model type goes into the arguments bundle so a re-created fragment still has it. An
+         * enum is stored as Serializable.
+         */
+        fun newInstance(modelType: ModelType): DacConnectFragment {
+            return DacConnectFragment().also {
+                it.arguments = bundleOf("KEY_MODEL_TYPE" to modelType)
+            }
+        }
+    }
+}

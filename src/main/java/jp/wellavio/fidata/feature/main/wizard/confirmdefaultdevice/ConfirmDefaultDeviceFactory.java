@@ -1,0 +1,41 @@
+package jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
+
+/**
+ * Each get() creates a new ConfirmDefaultDeviceViewModelImpl, and nothing is cached here.
+ */
+public final class ConfirmDefaultDeviceFactory implements d_2<ConfirmDefaultDeviceViewModelImpl> {
+  private final a<PlayerController> serviceProvider;
+
+  private final a<SchedulerProvider> deviceRepositoryProvider;
+
+  public ConfirmDefaultDeviceFactory(a<PlayerController> serviceProvider,
+      a<SchedulerProvider> deviceRepositoryProvider) {
+    this.serviceProvider = serviceProvider;
+    this.deviceRepositoryProvider = deviceRepositoryProvider;
+  }
+
+  @Override
+  public ConfirmDefaultDeviceViewModelImpl get() {
+    // Java evaluates arguments left to right, so serviceProvider.get() runs before
+    // deviceRepositoryProvider.get().
+    return newInstance(serviceProvider.get(), deviceRepositoryProvider.get());
+  }
+
+  public static ConfirmDefaultDeviceFactory create(a<PlayerController> serviceProvider,
+      a<SchedulerProvider> deviceRepositoryProvider) {
+    return new ConfirmDefaultDeviceFactory(serviceProvider, deviceRepositoryProvider);
+  }
+
+  public static ConfirmDefaultDeviceViewModelImpl newInstance(PlayerController playerController,
+      SchedulerProvider deviceRepository) {
+    // Arguments are passed by position, so their order must match the constructor's parameters.
+    return new ConfirmDefaultDeviceViewModelImpl(playerController, deviceRepository);
+  }
+}

@@ -1,0 +1,93 @@
+package jp.wellavio.fidata.feature.main.wizard.pages
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.resources.ResourceIds
+import app.ui.ext.disableCache
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import f.a.f.f.q
+import jp.wellavio.fidata.R
+import jp.wellavio.fidata.feature.main.wizard.ModelType
+import jp.wellavio.fidata.feature.main.wizard.Replayable
+
+/**
+ * Wizard page for the first install step. The text and image depend on the model type, and the
+ * animation can be replayed through Replayable.
+ */
+class InstallFragment : Fragment(), Replayable {
+
+    companion object Factory {
+        /**
+         * Create the page through this factory. onViewCreated reads the model type from arguments
+         * and throws if they are missing.
+         */
+        fun newInstance(modelType: ModelType) = InstallFragment().apply {
+            arguments = bundleOf(
+                "KEY_MODEL_TYPE" to modelType
+            )
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<TextView>(ResourceIds.titleText).text =
+            "${getString(R.string.wizard_title_install)} ${getString(
+                R.string.wizard_one_half
+            )}"
+        // This step never shows the case texts, so both are hidden for every model type.
+        requireView().findViewById<TextView>(ResourceIds.caseText).visibility = View.GONE
+        requireView().findViewById<TextView>(ResourceIds.caseDetailText).visibility = View.GONE
+        val modelType = arguments!!["KEY_MODEL_TYPE"] as ModelType
+        // FIDATA gets its own text and image, and every other model type shares the rahf variants.
+        val builder = when (modelType) {
+            ModelType.FIDATA -> {
+                requireView().findViewById<TextView>(ResourceIds.descriptionText).text =
+                    getString(R.string.wizard_install1)
+                ImageRequestBuilder
+                    .newBuilderWithResourceId(R.drawable.wizard_plug_rooter)
+            }
+            else -> {
+                requireView().findViewById<TextView>(ResourceIds.descriptionText).text =
+                    getString(R.string.wizard_install1_rahf)
+                ImageRequestBuilder
+                    .newBuilderWithResourceId(R.drawable.wizard_plug_rooter_rahf)
+            }
+        }
+        // This is applied before build so that it is part of the request.
+        builder.disableCache()
+        val request = builder.build()
+        // If no request is built, the view keeps no controller and restartAnimation does nothing.
+        if (request != null) {
+            val controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
+            requireView().findViewById<SimpleDraweeView>(ResourceIds.animationView).controller = controller
+            requireView().findViewById<SimpleDraweeView>(ResourceIds.animationView).hierarchy.actualImageScaleType =
+                q.b.c
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_wizard_child_basic, container, false)
+    }
+
+    /**
+     * Every step is null-safe, so a call before the view exists or before an animatable is
+     * attached does nothing.
+     */
+    override fun restartAnimation() {
+        val drawee = view?.findViewById<SimpleDraweeView>(ResourceIds.animationView)
+        val controller = drawee?.controller
+        val animatable = controller?.animatable
+        animatable?.stop()
+        animatable?.start()
+    }
+}

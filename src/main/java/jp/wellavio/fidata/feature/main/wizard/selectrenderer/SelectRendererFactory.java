@@ -1,0 +1,50 @@
+package jp.wellavio.fidata.feature.main.wizard.selectrenderer;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.core.SchedulerProvider;
+import app.preferences.DeviceSelectionRepository;
+import app.preferences.PlayerController;
+
+/**
+ * Each get() creates a new WizardChildSelectRendererViewModelImpl from the three stored
+ * references, and nothing is cached.
+ */
+public final class SelectRendererFactory implements d_2<WizardChildSelectRendererViewModelImpl> {
+  private final a<PlayerController> serviceProvider;
+
+  private final a<DeviceSelectionRepository> settingsProvider;
+
+  private final a<SchedulerProvider> deviceRepositoryProvider;
+
+  public SelectRendererFactory(a<PlayerController> serviceProvider,
+      a<DeviceSelectionRepository> settingsProvider,
+      a<SchedulerProvider> deviceRepositoryProvider) {
+    this.serviceProvider = serviceProvider;
+    this.settingsProvider = settingsProvider;
+    this.deviceRepositoryProvider = deviceRepositoryProvider;
+  }
+
+  @Override
+  public WizardChildSelectRendererViewModelImpl get() {
+    // The three get() calls run left to right: serviceProvider, then settingsProvider, then
+    // deviceRepositoryProvider.
+    return newInstance(serviceProvider.get(), settingsProvider.get(), deviceRepositoryProvider.get());
+  }
+
+  public static SelectRendererFactory create(a<PlayerController> serviceProvider,
+      a<DeviceSelectionRepository> settingsProvider,
+      a<SchedulerProvider> deviceRepositoryProvider) {
+    return new SelectRendererFactory(serviceProvider, settingsProvider, deviceRepositoryProvider);
+  }
+
+  public static WizardChildSelectRendererViewModelImpl newInstance(
+      PlayerController service, DeviceSelectionRepository settings,
+      SchedulerProvider deviceRepository) {
+    // Arguments pass by position, so service, settings and deviceRepository must stay in the
+    // constructor's order.
+    return new WizardChildSelectRendererViewModelImpl(service, settings, deviceRepository);
+  }
+}

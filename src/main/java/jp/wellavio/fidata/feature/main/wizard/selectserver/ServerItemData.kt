@@ -1,0 +1,15 @@
+package jp.wellavio.fidata.feature.main.wizard.selectserver
+
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
+
+/**
+ * Equality comes from device alone; the three properties below are copied from it at construction
+ * and are not part of equals.
+ */
+data class ServerItemData(
+    val device: OHDevice
+) : WizardChildSelectServerView.ServerItem {
+  override val friendlyName: String = device.friendlyName
+  override val modelName: String = device.modelName
+  override val udn = device.udn
+}

@@ -1,0 +1,50 @@
+package jp.wellavio.fidata.feature.mediaserver;
+
+import android.content.Context;
+
+import g.c.d_2;
+
+import i.a.a;
+
+import app.shared.common.data.preferences.SettingRepository;
+import app.preferences.SettingsStore;
+
+/**
+ * Each get() creates a new MediaLibrary, and nothing is cached, so repeated calls yield separate
+ * instances.
+ */
+public final class MediaLibrary_Factory implements d_2<MediaLibrary> {
+  private final a<Context> contextProvider;
+
+  private final a<SettingRepository> settingRepositoryProvider;
+
+  private final a<SettingsStore> mediaServerSettingRepositoryProvider;
+
+  /**
+   * All three references are stored unchecked, so a null one fails only when get() dereferences
+   * it.
+   */
+  public MediaLibrary_Factory(a<Context> contextProvider, a<SettingRepository> settingRepositoryProvider, a<SettingsStore> mediaServerSettingRepositoryProvider) {
+    this.contextProvider = contextProvider;
+    this.settingRepositoryProvider = settingRepositoryProvider;
+    this.mediaServerSettingRepositoryProvider = mediaServerSettingRepositoryProvider;
+  }
+
+  @Override
+  public MediaLibrary get() {
+    return newInstance(contextProvider.get(), settingRepositoryProvider.get(), mediaServerSettingRepositoryProvider.get());
+  }
+
+  public static MediaLibrary_Factory create(a<Context> contextProvider,
+      a<SettingRepository> settingRepositoryProvider,
+      a<SettingsStore> mediaServerSettingRepositoryProvider) {
+    return new MediaLibrary_Factory(contextProvider, settingRepositoryProvider, mediaServerSettingRepositoryProvider);
+  }
+
+  public static MediaLibrary newInstance(Context context, SettingRepository settingRepository,
+      SettingsStore mediaServerSettingRepository) {
+    // Arguments pass by position, so context, settingRepository and mediaServerSettingRepository
+    // must follow the constructor's order.
+    return new MediaLibrary(context, settingRepository, mediaServerSettingRepository);
+  }
+}
