@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class path and links all resources with Debian's aapt: it makes
 # jp.wellavio.fidata.R, the libraries' R classes and app.resources.R, and the resource apk that
-# Robolectric reads through com/android/tools/test_config.properties.
+# Robolectric reads through com/android/tools/test_config.properties. kotlinc reads the AARs'
+# classes from target/aar-classes: it can't resolve nested classes that lie in its own output.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -13,7 +14,10 @@ packages=app.resources
 for file in "$target"/aars/*.aar; do
   aar="${file%.aar}"
   rm -rf "$aar" && unzip -qo "$file" -d "$aar"
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
+  if [ -f "$aar/classes.jar" ]; then
+    unzip -qo "$aar/classes.jar" -d "$target/aar-classes"
+    unzip -qo "$aar/classes.jar" -d "$target/classes"
+  fi
   [ -d "$aar/res" ] && resdirs+=(-S "$aar/res")
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   packages="$packages:$package"
@@ -24,6 +28,8 @@ for file in "$target"/test-aars/*.aar; do
   [ -s "$target/test-aar.jar" ] && unzip -qo "$target/test-aar.jar" -d "$target/test-classes"
   rm -f "$target/test-aar.jar"
 done
+
+echo "-cp $PWD/$target/aar-classes:$(cat "$target/compile.classpath")" > "$target/kotlin-classpath.args"
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${resdirs[@]}" -I "$framework" \
