@@ -74,7 +74,7 @@ public final class DimmerSettingJsonAdapter extends NamedJsonAdapter<DimmerSetti
       return;
     }
     writer.beginObject();
-    writer.name("enabled").value(value_.isEnabled());
+    writer.name("enabled").value(value_.getEnabled());
     writer.name("backupedVolume").value(value_.getBackupedVolume());
     writer.endObject();
   }

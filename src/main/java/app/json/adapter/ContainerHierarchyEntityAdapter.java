@@ -1,10 +1,13 @@
 package app.json.adapter;
 
-import f.e.a.h_2;
-import f.e.a.l_2;
-import f.e.a.p_2;
-import f.e.a.s;
-import f.e.a.v;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
 import java.util.List;
 
@@ -12,30 +15,30 @@ import java.util.List;
  * Reads and writes ContainerHierarchyEntity. All five properties are required, so a read either
  * builds a complete entity or throws.
  */
-public final class ContainerHierarchyEntityAdapter extends o.a.a.b<ContainerHierarchyEntity> {
+public final class ContainerHierarchyEntityAdapter extends NamedJsonAdapter<ContainerHierarchyEntity> {
     /**
      * The position of each key here is its case number in b(). Reordering this list without
      * renumbering the switch sends values to the wrong fields.
      */
-    private static final l_2.b OPTIONS = l_2.b.a("serverDeviceUdn", "objectIds", "titles", "isMusicRootContainer", "isCDContainer");
+    private static final JsonReader.Options OPTIONS = JsonReader.Options.of("serverDeviceUdn", "objectIds", "titles", "isMusicRootContainer", "isCDContainer");
 
-    private final h_2<List<String>> stringListAdapter;
+    private final JsonAdapter<List<String>> stringListAdapter;
 
-    private final h_2<List<Boolean>> booleanListAdapter;
+    private final JsonAdapter<List<Boolean>> booleanListAdapter;
 
-    public ContainerHierarchyEntityAdapter(s moshi) {
+    public ContainerHierarchyEntityAdapter(Moshi moshi) {
         super("KotshiJsonAdapter(ContainerHierarchyEntity)");
         // Both list adapters are looked up once, here, and reused for every read and write.
-        this.stringListAdapter = moshi.b(v.q(List.class, String.class));
-        this.booleanListAdapter = moshi.b(v.q(List.class, Boolean.class));
+        this.stringListAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class));
+        this.booleanListAdapter = moshi.adapter(Types.newParameterizedType(List.class, Boolean.class));
     }
 
     @Override
-    public ContainerHierarchyEntity b(l_2 reader) {
-        if (reader.l0() == l_2.c_2.NULL) {
-            return reader.i0();
+    public ContainerHierarchyEntity fromJson(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull();
         }
-        reader.b();
+        reader.beginObject();
         String serverDeviceUdn = null;
         List<String> objectIds = null;
         List<String> titles = null;
@@ -43,56 +46,56 @@ public final class ContainerHierarchyEntityAdapter extends o.a.a.b<ContainerHier
         List<Boolean> isCDContainer = null;
         // Keys may arrive in any order. A repeated key keeps its last value, except that a later
         // null for serverDeviceUdn does not clear an earlier string.
-        while (reader.z()) {
-            switch (reader.p0(OPTIONS)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(OPTIONS)) {
                 case 0:
                     // A JSON null here is consumed and leaves serverDeviceUdn null, which the
                     // checks below report as missing.
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        serverDeviceUdn = reader.j0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        serverDeviceUdn = reader.nextString();
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case 1:
-                    objectIds = this.stringListAdapter.b(reader);
+                    objectIds = this.stringListAdapter.fromJson(reader);
                     break;
                 case 2:
-                    titles = this.stringListAdapter.b(reader);
+                    titles = this.stringListAdapter.fromJson(reader);
                     break;
                 case 3:
-                    isMusicRootContainer = this.booleanListAdapter.b(reader);
+                    isMusicRootContainer = this.booleanListAdapter.fromJson(reader);
                     break;
                 case 4:
-                    isCDContainer = this.booleanListAdapter.b(reader);
+                    isCDContainer = this.booleanListAdapter.fromJson(reader);
                     break;
                 // Case -1 neither throws nor ends the loop; reading continues with the next key.
                 case -1:
-                    reader.h0();
-                    reader.t0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.r();
+        reader.endObject();
         // Every check runs before the throw, so one exception names all absent properties rather
         // than only the first.
         StringBuilder missingPropertiesException = null;
         if (serverDeviceUdn == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "serverDeviceUdn");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "serverDeviceUdn");
         }
         // Empty lists pass these checks. No agreement in length among the four lists is checked
         // here.
         if (objectIds == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "objectIds");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "objectIds");
         }
         if (titles == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "titles");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "titles");
         }
         if (isMusicRootContainer == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "isMusicRootContainer");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "isMusicRootContainer");
         }
         if (isCDContainer == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "isCDContainer");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "isCDContainer");
         }
         if (missingPropertiesException != null) {
             throw new NullPointerException(missingPropertiesException.toString());
@@ -108,28 +111,28 @@ public final class ContainerHierarchyEntityAdapter extends o.a.a.b<ContainerHier
     }
 
     @Override
-    public void i(p_2 writer, ContainerHierarchyEntity value) {
+    public void toJson(JsonWriter writer, ContainerHierarchyEntity value) throws IOException {
         if (value == null) {
-            writer.H();
+            writer.nullValue();
             return;
         }
         // Every property is always written, in OPTIONS order.
-        writer.b();
-        writer.B("serverDeviceUdn");
-        writer.o0(value.b());
+        writer.beginObject();
+        writer.name("serverDeviceUdn");
+        writer.value(value.getServerDeviceUdn());
 
-        writer.B("objectIds");
-        this.stringListAdapter.i(writer, value.a());
+        writer.name("objectIds");
+        this.stringListAdapter.toJson(writer, value.getObjectIds());
 
-        writer.B("titles");
-        this.stringListAdapter.i(writer, value.c());
+        writer.name("titles");
+        this.stringListAdapter.toJson(writer, value.getTitles());
 
-        writer.B("isMusicRootContainer");
-        this.booleanListAdapter.i(writer, value.e());
+        writer.name("isMusicRootContainer");
+        this.booleanListAdapter.toJson(writer, value.isMusicRootContainer());
 
-        writer.B("isCDContainer");
-        this.booleanListAdapter.i(writer, value.d());
+        writer.name("isCDContainer");
+        this.booleanListAdapter.toJson(writer, value.isCDContainer());
 
-        writer.r();
+        writer.endObject();
     }
 }

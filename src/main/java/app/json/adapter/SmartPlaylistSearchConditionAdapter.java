@@ -1,25 +1,28 @@
 package app.json.adapter;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
 
 /**
  * All five properties are required. Four of them are primitives, so whether each was present is
  * tracked apart from its value.
  */
-public final class SmartPlaylistSearchConditionAdapter extends o.a.a.b<SmartPlaylistSearchConditionEntity> {
-    private static final l_2.b OPTIONS = l_2.b.a("isEnabled", "property", "keyword", "startOfAgeMillis", "predicate");
+public final class SmartPlaylistSearchConditionAdapter extends NamedJsonAdapter<SmartPlaylistSearchConditionEntity> {
+    private static final JsonReader.Options OPTIONS = JsonReader.Options.of("isEnabled", "property", "keyword", "startOfAgeMillis", "predicate");
 
     public SmartPlaylistSearchConditionAdapter() {
         super("KotshiJsonAdapter(SmartPlaylistSearchConditionEntity)");
     }
 
     @Override
-    public SmartPlaylistSearchConditionEntity b(l_2 reader) {
-        if (reader.l0() == l_2.c_2.NULL) {
-            return reader.i0();
+    public SmartPlaylistSearchConditionEntity fromJson(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull();
         }
-        reader.b();
+        reader.beginObject();
         // The *Set flags exist because false, 0 and 0L are valid inputs. Without them, a missing
         // key could not be told apart from a zero.
         boolean isEnabledSet;
@@ -36,81 +39,81 @@ public final class SmartPlaylistSearchConditionAdapter extends o.a.a.b<SmartPlay
         int predicate = 0;
         predicateSet = false;
         // A later null for a repeated key resets neither the earlier value nor its flag.
-        while (reader.z()) {
-            switch (reader.p0(OPTIONS)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(OPTIONS)) {
                 case 0:
                     // A JSON null leaves the flag unset, so a null for a primitive counts as
                     // missing, the same as an absent key.
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        isEnabled = reader.H();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        isEnabled = reader.nextBoolean();
                         isEnabledSet = true;
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case 1:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        property = reader.V();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        property = reader.nextInt();
                         propertySet = true;
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case 2:
                     // keyword has no flag because null itself marks it absent.
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        keyword = reader.j0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        keyword = reader.nextString();
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case 3:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        startOfAgeMillis = reader.g0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        startOfAgeMillis = reader.nextLong();
                         startOfAgeMillisSet = true;
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case 4:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        predicate = reader.V();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        predicate = reader.nextInt();
                         predicateSet = true;
                     } else {
-                        reader.i0();
+                        reader.nextNull();
                     }
                     break;
                 case -1:
-                    reader.h0();
-                    reader.t0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.r();
+        reader.endObject();
         StringBuilder missingPropertiesException = null;
         if (isEnabledSet == false) {
-            missingPropertiesException = o.a.a.a.a(
+            missingPropertiesException = KotshiUtils.appendNullableError(
                     missingPropertiesException,
                     "isEnabled"
             );
         }
         if (propertySet == false) {
-            missingPropertiesException = o.a.a.a.a(
+            missingPropertiesException = KotshiUtils.appendNullableError(
                     missingPropertiesException,
                     "property"
             );
         }
         if (keyword == null) {
-            missingPropertiesException = o.a.a.a.a(missingPropertiesException, "keyword");
+            missingPropertiesException = KotshiUtils.appendNullableError(missingPropertiesException, "keyword");
         }
         if (startOfAgeMillisSet == false) {
-            missingPropertiesException = o.a.a.a.a(
+            missingPropertiesException = KotshiUtils.appendNullableError(
                     missingPropertiesException,
                     "startOfAgeMillis"
             );
         }
         if (predicateSet == false) {
-            missingPropertiesException = o.a.a.a.a(
+            missingPropertiesException = KotshiUtils.appendNullableError(
                     missingPropertiesException,
                     "predicate"
             );
@@ -131,29 +134,29 @@ public final class SmartPlaylistSearchConditionAdapter extends o.a.a.b<SmartPlay
     }
 
     @Override
-    public void i(p_2 writer, SmartPlaylistSearchConditionEntity value) {
+    public void toJson(JsonWriter writer, SmartPlaylistSearchConditionEntity value) throws IOException {
         if (value == null) {
-            writer.H();
+            writer.nullValue();
             return;
         }
-        writer.b();
+        writer.beginObject();
         // Keys go out in OPTIONS order, but the accessor letters (e, c, a, d, b) do not follow it.
         // Pair each key with its accessor by name, not by position.
-        writer.B("isEnabled");
-        writer.p0(value.e());
+        writer.name("isEnabled");
+        writer.value(value.isEnabled());
 
-        writer.B("property");
-        writer.m0(value.c());
+        writer.name("property");
+        writer.value(value.getProperty());
 
-        writer.B("keyword");
-        writer.o0(value.a());
+        writer.name("keyword");
+        writer.value(value.getKeyword());
 
-        writer.B("startOfAgeMillis");
-        writer.m0(value.d());
+        writer.name("startOfAgeMillis");
+        writer.value(value.getStartOfAgeMillis());
 
-        writer.B("predicate");
-        writer.m0(value.b());
+        writer.name("predicate");
+        writer.value(value.getPredicate());
 
-        writer.r();
+        writer.endObject();
     }
 }

@@ -108,11 +108,11 @@ public final class AlbumSearchResponseAdapter extends NamedJsonAdapter<CDRecoApi
         // Keys are written in the same order as in OPTIONS.
         writer.beginObject();
         writer.name("search_kcd");
-        writer.value(value.getSearchKcd());
+        writer.value(value.getSearch_kcd());
         writer.name("search_album");
-        writer.value(value.getSearchAlbum());
+        writer.value(value.getSearch_album());
         writer.name("search_artist");
-        writer.value(value.getSearchArtist());
+        writer.value(value.getSearch_artist());
         writer.name("results");
         resultsAdapter.toJson(writer, value.getResults());
         writer.endObject();

@@ -12,7 +12,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Parses the artist data object. All five string fields are required, and one that is null or
  * absent fails the parse.
  */
-public final class CDRecoApiArtistResponseType1DataJsonAdapter extends NamedJsonAdapter<ArtistData> {
+public final class CDRecoApiArtistResponseType1DataJsonAdapter extends NamedJsonAdapter<CDRecoApiArtistResponseType1Data> {
   /**
    * This order fixes the case indices: namecd 0, namenm 1, namenmk 2, namenme 3, profile 4.
    * Reordering the list without the cases would swap fields.
@@ -23,7 +23,7 @@ public final class CDRecoApiArtistResponseType1DataJsonAdapter extends NamedJson
     super("KotshiJsonAdapter(CDRecoApiArtistResponseType1Data)");
   }
 
-  @Override public ArtistData fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiArtistResponseType1Data fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
     reader.beginObject();
     String namecd$$ = null;
@@ -99,13 +99,13 @@ public final class CDRecoApiArtistResponseType1DataJsonAdapter extends NamedJson
     }
     // Arguments follow the constructor order: namecd, namenm, namenmk, namenme, profile. The
     // parameters are all strings, so a swap would compile silently.
-    return new ArtistData(namecd$$, namenm$$, namenmk$$, namenme$$, profile$$);
+    return new CDRecoApiArtistResponseType1Data(namecd$$, namenm$$, namenmk$$, namenme$$, profile$$);
   }
 
   /**
    * Writes the same five keys, so output from toJson reads back through fromJson.
    */
-  @Override public void toJson(JsonWriter writer, ArtistData value_) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiArtistResponseType1Data value_) throws IOException {
     if (value_ == null) {
       writer.nullValue();
       return;

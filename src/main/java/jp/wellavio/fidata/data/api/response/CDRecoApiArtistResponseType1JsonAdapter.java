@@ -13,22 +13,22 @@ import se.ansman.kotshi.NamedJsonAdapter;
 /**
  * Parses the envelope: an int "status" and a nested "data" object, both required.
  */
-public final class CDRecoApiArtistResponseType1JsonAdapter extends NamedJsonAdapter<ArtistResponse> {
+public final class CDRecoApiArtistResponseType1JsonAdapter extends NamedJsonAdapter<CDRecoApiArtistResponseType1> {
   private static final JsonReader.Options keys$$ = JsonReader.Options.of("status", "data");
 
-  private final JsonAdapter<ArtistData> dataAdapter;
+  private final JsonAdapter<CDRecoApiArtistResponseType1Data> dataAdapter;
 
   public CDRecoApiArtistResponseType1JsonAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(CDRecoApiArtistResponseType1)"); 
-    this.dataAdapter = moshi.adapter(ArtistData.class);
+    this.dataAdapter = moshi.adapter(CDRecoApiArtistResponseType1Data.class);
   }
 
-  @Override public ArtistResponse fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiArtistResponseType1 fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
     reader.beginObject();
     int status$$ = 0;
-    ArtistData data$$ = null;
+    CDRecoApiArtistResponseType1Data data$$ = null;
     // Bit 0 marks that status was read, since 0 is a valid status and can't mark absence.
     int statusIndex$$ = 0;
     while (reader.hasNext()) {
@@ -64,10 +64,10 @@ public final class CDRecoApiArtistResponseType1JsonAdapter extends NamedJsonAdap
     if (missingProperties != null) {
       throw new NullPointerException(missingProperties.toString());
     }
-    return new ArtistResponse(status$$, data$$);
+    return new CDRecoApiArtistResponseType1(status$$, data$$);
   }
 
-  @Override public void toJson(JsonWriter writer, ArtistResponse value_) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiArtistResponseType1 value_) throws IOException {
     if (value_ == null) {
       writer.nullValue();
       return;

@@ -15,12 +15,12 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Artist album list response: status and path are required scalars, and data is a required list of
  * AlbumData.
  */
-public final class CDRecoApiArtistResponseType2Adapter extends NamedJsonAdapter<ArtistAlbumsResponse> {
-  private final JsonAdapter<List<AlbumData>> dataAdapter;
+public final class CDRecoApiArtistResponseType2Adapter extends NamedJsonAdapter<CDRecoApiArtistResponseType2> {
+  private final JsonAdapter<List<CDRecoApiArtistResponseType2Data>> dataAdapter;
 
   public CDRecoApiArtistResponseType2Adapter(Moshi moshi) {
     super("KotshiJsonAdapter(CDRecoApiArtistResponseType2)");
-    this.dataAdapter = moshi.adapter(Types.newParameterizedType(List.class, AlbumData.class));
+    this.dataAdapter = moshi.adapter(Types.newParameterizedType(List.class, CDRecoApiArtistResponseType2Data.class));
   }
 
   /**
@@ -31,7 +31,7 @@ public final class CDRecoApiArtistResponseType2Adapter extends NamedJsonAdapter<
       "path",
       "data");
 
-  @Override public ArtistAlbumsResponse fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiArtistResponseType2 fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -41,7 +41,7 @@ public final class CDRecoApiArtistResponseType2Adapter extends NamedJsonAdapter<
     int statusBit$ = 0x0;
     java.lang.String path = null;
     int pathBit$ = 0x0;
-    java.util.List<jp.wellavio.fidata.data.api.response.AlbumData> data = null;
+    java.util.List<jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2Data> data = null;
 
     reader.beginObject();
     while (reader.hasNext()) {
@@ -91,13 +91,13 @@ public final class CDRecoApiArtistResponseType2Adapter extends NamedJsonAdapter<
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new ArtistAlbumsResponse(
+    return new CDRecoApiArtistResponseType2(
         status,
         path,
         data);
   }
 
-  @Override public void toJson(JsonWriter writer, ArtistAlbumsResponse object) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiArtistResponseType2 object) throws IOException {
     if (object == null) {
       writer.nullValue();
       return;

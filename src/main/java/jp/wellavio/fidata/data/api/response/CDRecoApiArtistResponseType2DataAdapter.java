@@ -11,7 +11,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Reads and writes one album entry. All seven properties are required, so an entry with any of
  * them absent or null fails as a whole.
  */
-public final class CDRecoApiArtistResponseType2DataAdapter extends NamedJsonAdapter<AlbumData> {
+public final class CDRecoApiArtistResponseType2DataAdapter extends NamedJsonAdapter<CDRecoApiArtistResponseType2Data> {
   public CDRecoApiArtistResponseType2DataAdapter() {
     super("KotshiJsonAdapter(CDRecoApiArtistResponseType2Data)");
   }
@@ -32,7 +32,7 @@ public final class CDRecoApiArtistResponseType2DataAdapter extends NamedJsonAdap
   /**
    * A top-level JSON null yields null rather than an AlbumData or an error.
    */
-  @Override public AlbumData fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiArtistResponseType2Data fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -160,7 +160,7 @@ public final class CDRecoApiArtistResponseType2DataAdapter extends NamedJsonAdap
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new AlbumData(
+    return new CDRecoApiArtistResponseType2Data(
         kcd,
         titlenm,
         releasedt,
@@ -170,7 +170,7 @@ public final class CDRecoApiArtistResponseType2DataAdapter extends NamedJsonAdap
         imgflg);
   }
 
-  @Override public void toJson(JsonWriter writer, AlbumData object) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiArtistResponseType2Data object) throws IOException {
     if (object == null) {
       writer.nullValue();
       return;

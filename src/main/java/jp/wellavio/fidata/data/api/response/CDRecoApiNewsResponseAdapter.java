@@ -12,20 +12,20 @@ import se.ansman.kotshi.NamedJsonAdapter;
 /**
  * Outer news envelope: a required int status and a required NewsData object.
  */
-public final class CDRecoApiNewsResponseAdapter extends NamedJsonAdapter<NewsResponse> {
-  private final JsonAdapter<NewsData> dataAdapter;
+public final class CDRecoApiNewsResponseAdapter extends NamedJsonAdapter<CDRecoApiNewsResponse> {
+  private final JsonAdapter<CDRecoApiNewsResponseData> dataAdapter;
 
   public CDRecoApiNewsResponseAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(CDRecoApiNewsResponse)");
     // The NewsData adapter is resolved once per instance and reused.
-    this.dataAdapter = moshi.adapter(NewsData.class);
+    this.dataAdapter = moshi.adapter(CDRecoApiNewsResponseData.class);
   }
 
   private static final Options options = 
       Options.of("status",
       "data");
 
-  @Override public NewsResponse fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiNewsResponse fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -33,7 +33,7 @@ public final class CDRecoApiNewsResponseAdapter extends NamedJsonAdapter<NewsRes
     int status = 0;
     // statusBit$ lets status 0 count as present. Only an absent or null status is missing.
     int statusBit$ = 0x0;
-    NewsData data = null;
+    CDRecoApiNewsResponseData data = null;
 
     reader.beginObject();
     while (reader.hasNext()) {
@@ -71,12 +71,12 @@ public final class CDRecoApiNewsResponseAdapter extends NamedJsonAdapter<NewsRes
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new NewsResponse(
+    return new CDRecoApiNewsResponse(
         status,
         data);
   }
 
-  @Override public void toJson(JsonWriter writer, NewsResponse object) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiNewsResponse object) throws IOException {
     if (object == null) {
       writer.nullValue();
       return;

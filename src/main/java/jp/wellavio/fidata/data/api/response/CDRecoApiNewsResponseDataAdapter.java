@@ -15,13 +15,13 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * One page of news. count, offset and limit are required ints, and results is a required list of
  * NewsItem.
  */
-public final class CDRecoApiNewsResponseDataAdapter extends NamedJsonAdapter<NewsData> {
-  private final JsonAdapter<List<NewsItem>> resultsAdapter;
+public final class CDRecoApiNewsResponseDataAdapter extends NamedJsonAdapter<CDRecoApiNewsResponseData> {
+  private final JsonAdapter<List<CDRecoApiNewsResponseDataResult>> resultsAdapter;
 
   public CDRecoApiNewsResponseDataAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(CDRecoApiNewsResponseData)");
     // The element adapter is resolved once per instance and reused.
-    this.resultsAdapter = moshi.adapter(Types.newParameterizedType(List.class, NewsItem.class));
+    this.resultsAdapter = moshi.adapter(Types.newParameterizedType(List.class, CDRecoApiNewsResponseDataResult.class));
   }
 
   private static final Options options = 
@@ -30,7 +30,7 @@ public final class CDRecoApiNewsResponseDataAdapter extends NamedJsonAdapter<New
       "limit",
       "results");
 
-  @Override public NewsData fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiNewsResponseData fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -43,7 +43,7 @@ public final class CDRecoApiNewsResponseDataAdapter extends NamedJsonAdapter<New
     int offsetBit$ = 0x0;
     int limit = 0;
     int limitBit$ = 0x0;
-    java.util.List<jp.wellavio.fidata.data.api.response.NewsItem> results = null;
+    java.util.List<jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult> results = null;
 
     reader.beginObject();
     while (reader.hasNext()) {
@@ -106,14 +106,14 @@ public final class CDRecoApiNewsResponseDataAdapter extends NamedJsonAdapter<New
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new NewsData(
+    return new CDRecoApiNewsResponseData(
         count,
         offset,
         limit,
         results);
   }
 
-  @Override public void toJson(JsonWriter writer, NewsData object) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiNewsResponseData object) throws IOException {
     if (object == null) {
       writer.nullValue();
       return;

@@ -10,7 +10,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
 /**
  * One news item made of three required strings.
  */
-public final class CDRecoApiNewsResponseDataResultAdapter extends NamedJsonAdapter<NewsItem> {
+public final class CDRecoApiNewsResponseDataResultAdapter extends NamedJsonAdapter<CDRecoApiNewsResponseDataResult> {
   public CDRecoApiNewsResponseDataResultAdapter() {
     super("KotshiJsonAdapter(CDRecoApiNewsResponseDataResult)");
   }
@@ -23,7 +23,7 @@ public final class CDRecoApiNewsResponseDataResultAdapter extends NamedJsonAdapt
       "newsm",
       "newsh");
 
-  @Override public NewsItem fromJson(JsonReader reader) throws IOException {
+  @Override public CDRecoApiNewsResponseDataResult fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -89,13 +89,13 @@ public final class CDRecoApiNewsResponseDataResultAdapter extends NamedJsonAdapt
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new NewsItem(
+    return new CDRecoApiNewsResponseDataResult(
         newscd,
         newsm,
         newsh);
   }
 
-  @Override public void toJson(JsonWriter writer, NewsItem object) throws IOException {
+  @Override public void toJson(JsonWriter writer, CDRecoApiNewsResponseDataResult object) throws IOException {
     if (object == null) {
       writer.nullValue();
       return;

@@ -1,20 +1,21 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes one LAN port entry. status and fail are required ints, while speed is optional
  * and stays null when it is absent.
  */
-public final class DeviceInfoLanportAdapter extends b<LanPortInfo> {
+public final class DeviceInfoLanportAdapter extends NamedJsonAdapter<LanPortInfo> {
   private static final String REQUIRED_PROPERTY_messages = "status";
   private static final String REQUIRED_PROPERTY_messages_1 = "speed";
   private static final String REQUIRED_PROPERTY_messages_2 = "fail";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2
@@ -25,12 +26,12 @@ public final class DeviceInfoLanportAdapter extends b<LanPortInfo> {
   }
 
   @Override
-  public LanPortInfo b(l_2 reader) {
+  public LanPortInfo fromJson(JsonReader reader) throws IOException {
     // When l0() reports NULL, this returns before the required-field checks, so a null for the
     // whole object is not rejected.
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     int local_fail = 0;
     String local_speed = null;
@@ -38,51 +39,51 @@ public final class DeviceInfoLanportAdapter extends b<LanPortInfo> {
     boolean isPresent$status = false;
     boolean isPresent$fail = false;
 
-    while (reader.z()) {
+    while (reader.hasNext()) {
       // Case numbers match each name's position in KEYS, so reorder one only together with the
       // other.
-      switch (reader.p0(KEYS)) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
           // A null status leaves isPresent$status false and fails like a missing key. If the key
           // repeats, the last non-null value wins.
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_status = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_status = reader.nextInt();
             isPresent$status = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_speed = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_speed = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 2: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_fail = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_fail = reader.nextInt();
             isPresent$fail = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     if (!isPresent$status) {
-      message = a.a(message, REQUIRED_PROPERTY_messages);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages);
     }
     if (!isPresent$fail) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_2);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_2);
     }
 
     // Missing required fields surface as an unchecked NullPointerException.
@@ -93,19 +94,19 @@ public final class DeviceInfoLanportAdapter extends b<LanPortInfo> {
   }
 
   @Override
-  public void i(p_2 writer, LanPortInfo value) {
+  public void toJson(JsonWriter writer, LanPortInfo value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
-    writer.b();
+    writer.beginObject();
 
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.m0(value.getStatus());
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.o0(value.getSpeed());
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.m0(value.getFailCount());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getStatus());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getSpeed());
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getFailCount());
+    writer.endObject();
   }
 }

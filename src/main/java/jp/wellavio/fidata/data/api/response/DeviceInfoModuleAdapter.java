@@ -1,43 +1,44 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.h_2;
-import f.e.a.l_2;
-import f.e.a.p_2;
-import f.e.a.s;
-import f.e.a.v;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 import java.util.List;
-import o.a.a.a;
-import o.a.a.b;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes one module entry. status, name and index are required, and errorlist is
  * optional.
  */
-public final class DeviceInfoModuleAdapter extends b<ModuleInfo> {
+public final class DeviceInfoModuleAdapter extends NamedJsonAdapter<ModuleInfo> {
   private static final String REQUIRED_PROPERTY_messages = "status";
   private static final String REQUIRED_PROPERTY_messages_1 = "name";
   private static final String REQUIRED_PROPERTY_messages_2 = "index";
   private static final String REQUIRED_PROPERTY_messages_3 = "errorlist";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2,
     REQUIRED_PROPERTY_messages_3
   );
 
-  private final h_2<List<String>> listOfStringAdapter;
+  private final JsonAdapter<List<String>> listOfStringAdapter;
 
-  public DeviceInfoModuleAdapter(s moshi) {
+  public DeviceInfoModuleAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(FidataDeviceApiDeviceInfoModule)");
-    this.listOfStringAdapter = moshi.b(v.q(List.class, String.class));
+    this.listOfStringAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class));
   }
 
   @Override
-  public ModuleInfo b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public ModuleInfo fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     String local_status = null;
     String local_name = null;
@@ -46,58 +47,58 @@ public final class DeviceInfoModuleAdapter extends b<ModuleInfo> {
     // index is a primitive, so without this flag a missing index could not be told from 0.
     boolean isPresent$index = false;
 
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_status = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_status = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_name = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_name = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 2: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_index = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_index = reader.nextInt();
             isPresent$index = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case 3: {
           // errorlist is not checked after the loop, so an absent or null list stays null in
           // ModuleInfo.
-          local_errorlist = listOfStringAdapter.b(reader);
+          local_errorlist = listOfStringAdapter.fromJson(reader);
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     // All three checks run before the throw, so every missing name reaches a.a, not just the
     // first.
     if (local_status == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages);
     }
     if (local_name == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_1);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_1);
     }
     if (!isPresent$index) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_2);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_2);
     }
 
     if (message != null) throw new NullPointerException(message.toString());
@@ -108,24 +109,24 @@ public final class DeviceInfoModuleAdapter extends b<ModuleInfo> {
   }
 
   @Override
-  public void i(p_2 writer, ModuleInfo value) {
+  public void toJson(JsonWriter writer, ModuleInfo value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
-    writer.b();
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.o0(value.getStatus());
+    writer.beginObject();
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getStatus());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.o0(value.getName());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getName());
 
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.m0(value.getIndex());
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getIndex());
 
-    writer.B(REQUIRED_PROPERTY_messages_3);
-    listOfStringAdapter.i(writer, value.getErrorlist());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_3);
+    listOfStringAdapter.toJson(writer, value.getErrorList());
+    writer.endObject();
   }
 }

@@ -1,15 +1,16 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes one network entry. All four fields are required: name, ip and mac as strings,
  * and fail as an int.
  */
-public final class DeviceInfoNetworkAdapter extends b<NetworkInfo> {
+public final class DeviceInfoNetworkAdapter extends NamedJsonAdapter<NetworkInfo> {
 
     private static final String REQUIRED_PROPERTY_messages = "name";
 
@@ -19,7 +20,7 @@ public final class DeviceInfoNetworkAdapter extends b<NetworkInfo> {
 
     private static final String REQUIRED_PROPERTY_messages_3 = "fail";
 
-    private static final l_2.b KEYS = l_2.b.a(
+    private static final JsonReader.Options KEYS = JsonReader.Options.of(
             REQUIRED_PROPERTY_messages,
             REQUIRED_PROPERTY_messages_1,
             REQUIRED_PROPERTY_messages_2,
@@ -31,10 +32,10 @@ public final class DeviceInfoNetworkAdapter extends b<NetworkInfo> {
     }
 
     @Override
-    public NetworkInfo b(l_2 reader) {
-        if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+    public NetworkInfo fromJson(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-        reader.b();
+        reader.beginObject();
 
         // The strings start as null so the checks after the loop catch keys that never appeared or
         // only held null.
@@ -46,52 +47,52 @@ public final class DeviceInfoNetworkAdapter extends b<NetworkInfo> {
         // flag false.
         boolean isPresent$fail = false;
 
-        while (reader.z()) {
+        while (reader.hasNext()) {
             // Case numbers follow the order of names in KEYS.
-            switch (reader.p0(KEYS)) {
+            switch (reader.selectName(KEYS)) {
                 case 0:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        local_name = reader.j0();
-                    } else reader.i0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        local_name = reader.nextString();
+                    } else reader.nextNull();
                     break;
                 case 1:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        local_ip = reader.j0();
-                    } else reader.i0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        local_ip = reader.nextString();
+                    } else reader.nextNull();
                     break;
                 case 2:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        local_mac = reader.j0();
-                    } else reader.i0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        local_mac = reader.nextString();
+                    } else reader.nextNull();
                     break;
                 case 3:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        local_fail = reader.V();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        local_fail = reader.nextInt();
                         isPresent$fail = true;
-                    } else reader.i0();
+                    } else reader.nextNull();
                     break;
                 case -1:
                     // Nonexistent property
-                    reader.h0();
-                    reader.t0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
             }
         }
 
-        reader.r();
+        reader.endObject();
 
         StringBuilder message1 = null;
         if (local_name == null) {
-            message1 = a.a(message1, REQUIRED_PROPERTY_messages);
+            message1 = KotshiUtils.appendNullableError(message1, REQUIRED_PROPERTY_messages);
         }
         if (local_ip == null) {
-            message1 = a.a(message1, REQUIRED_PROPERTY_messages_1);
+            message1 = KotshiUtils.appendNullableError(message1, REQUIRED_PROPERTY_messages_1);
         }
         if (local_mac == null) {
-            message1 = a.a(message1, REQUIRED_PROPERTY_messages_2);
+            message1 = KotshiUtils.appendNullableError(message1, REQUIRED_PROPERTY_messages_2);
         }
         if (!isPresent$fail) {
-            message1 = a.a(message1, REQUIRED_PROPERTY_messages_3);
+            message1 = KotshiUtils.appendNullableError(message1, REQUIRED_PROPERTY_messages_3);
         }
 
         // The throw comes only after all four checks, so each missing field has been passed to
@@ -108,21 +109,21 @@ public final class DeviceInfoNetworkAdapter extends b<NetworkInfo> {
     }
 
     @Override
-    public void i(p_2 writer, NetworkInfo value) {
+    public void toJson(JsonWriter writer, NetworkInfo value) throws IOException {
         if (value == null) {
-            writer.H();
+            writer.nullValue();
             return;
         }
         // Keys are written in the same order as KEYS and the read cases.
-        writer.b();
-        writer.B(REQUIRED_PROPERTY_messages);
-        writer.o0(value.getName());
-        writer.B(REQUIRED_PROPERTY_messages_1);
-        writer.o0(value.getIp());
-        writer.B(REQUIRED_PROPERTY_messages_2);
-        writer.o0(value.getMac());
-        writer.B(REQUIRED_PROPERTY_messages_3);
-        writer.m0(value.getFail());
-        writer.r();
+        writer.beginObject();
+        writer.name(REQUIRED_PROPERTY_messages);
+        writer.value(value.getName());
+        writer.name(REQUIRED_PROPERTY_messages_1);
+        writer.value(value.getIp());
+        writer.name(REQUIRED_PROPERTY_messages_2);
+        writer.value(value.getMac());
+        writer.name(REQUIRED_PROPERTY_messages_3);
+        writer.value(value.getFailCount());
+        writer.endObject();
     }
 }

@@ -1,18 +1,19 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes share status. Both status and fail are required ints.
  */
-public final class DeviceInfoShareAdapter extends b<ShareInfo> {
+public final class DeviceInfoShareAdapter extends NamedJsonAdapter<ShareInfo> {
   private static final String REQUIRED_PROPERTY_messages = "status";
   private static final String REQUIRED_PROPERTY_messages_1 = "fail";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1
   );
@@ -22,10 +23,10 @@ public final class DeviceInfoShareAdapter extends b<ShareInfo> {
   }
 
   @Override
-  public ShareInfo b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public ShareInfo fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     int local_status = 0;
     int local_fail = 0;
@@ -34,40 +35,40 @@ public final class DeviceInfoShareAdapter extends b<ShareInfo> {
     boolean isPresent$status = false;
     boolean isPresent$fail = false;
 
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_status = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_status = reader.nextInt();
             isPresent$status = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_fail = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_fail = reader.nextInt();
             isPresent$fail = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     if (!isPresent$status) {
-      message = a.a(message, REQUIRED_PROPERTY_messages);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages);
     }
     if (!isPresent$fail) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_1);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_1);
     }
 
     // If both fields are missing, both names have already been passed to a.a before this throw.
@@ -79,18 +80,18 @@ public final class DeviceInfoShareAdapter extends b<ShareInfo> {
   }
 
   @Override
-  public void i(p_2 writer, ShareInfo value) {
+  public void toJson(JsonWriter writer, ShareInfo value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
-    writer.b();
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.m0(value.getStatus());
+    writer.beginObject();
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getStatus());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.m0(value.getFail());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getFailCount());
+    writer.endObject();
   }
 }

@@ -29,27 +29,27 @@ public final class FidataDeviceApiDeviceInfoAdapter extends NamedJsonAdapter<Fid
             "share",
             "error");
 
-    private final JsonAdapter<FidataDeviceApiDeviceInfoIosupdate> deviceApiDeviceInfoIosupdateAdapter;
-    private final JsonAdapter<FidataDeviceApiDeviceInfoNetwork> deviceApiDeviceInfoNetworkAdapter;
+    private final JsonAdapter<IosUpdateInfo> deviceApiDeviceInfoIosupdateAdapter;
+    private final JsonAdapter<NetworkInfo> deviceApiDeviceInfoNetworkAdapter;
     /**
      * A single port adapter serves both "audioport" and "nwport", since both keys decode to
      * FidataDeviceApiDeviceInfoPort.
      */
-    private final JsonAdapter<FidataDeviceApiDeviceInfoPort> deviceApiDeviceInfoPortAdapter;
-    private final JsonAdapter<FidataDeviceApiDeviceInfoDisk> deviceApiDeviceInfoDeviceApiDeviceInfoDiskAdapter;
-    private final JsonAdapter<FidataDeviceApiDeviceInfoDownloader> deviceApiDeviceInfoDownloaderAdapter;
-    private final JsonAdapter<FidataDeviceApiDeviceInfoShare> deviceApiDeviceInfoShareAdapter;
+    private final JsonAdapter<LanPortInfo> deviceApiDeviceInfoPortAdapter;
+    private final JsonAdapter<DeviceDiskInfo> deviceApiDeviceInfoDeviceApiDeviceInfoDiskAdapter;
+    private final JsonAdapter<DeviceDownloaderInfo> deviceApiDeviceInfoDownloaderAdapter;
+    private final JsonAdapter<ShareInfo> deviceApiDeviceInfoShareAdapter;
 
     public FidataDeviceApiDeviceInfoAdapter(final Moshi moshi) {
         super("KotshiJsonAdapter(FidataDeviceApiDeviceInfo)");
         // Nested adapters are looked up once, here, so building this adapter fails if Moshi cannot
         // provide any one of them.
-        this.deviceApiDeviceInfoIosupdateAdapter = moshi.adapter(FidataDeviceApiDeviceInfoIosupdate.class);
-        this.deviceApiDeviceInfoNetworkAdapter = moshi.adapter(FidataDeviceApiDeviceInfoNetwork.class);
-        this.deviceApiDeviceInfoPortAdapter = moshi.adapter(FidataDeviceApiDeviceInfoPort.class);
-        this.deviceApiDeviceInfoDeviceApiDeviceInfoDiskAdapter = moshi.adapter(FidataDeviceApiDeviceInfoDisk.class);
-        this.deviceApiDeviceInfoDownloaderAdapter = moshi.adapter(FidataDeviceApiDeviceInfoDownloader.class);
-        this.deviceApiDeviceInfoShareAdapter = moshi.adapter(FidataDeviceApiDeviceInfoShare.class);
+        this.deviceApiDeviceInfoIosupdateAdapter = moshi.adapter(IosUpdateInfo.class);
+        this.deviceApiDeviceInfoNetworkAdapter = moshi.adapter(NetworkInfo.class);
+        this.deviceApiDeviceInfoPortAdapter = moshi.adapter(LanPortInfo.class);
+        this.deviceApiDeviceInfoDeviceApiDeviceInfoDiskAdapter = moshi.adapter(DeviceDiskInfo.class);
+        this.deviceApiDeviceInfoDownloaderAdapter = moshi.adapter(DeviceDownloaderInfo.class);
+        this.deviceApiDeviceInfoShareAdapter = moshi.adapter(ShareInfo.class);
     }
 
     @Override
@@ -59,13 +59,13 @@ public final class FidataDeviceApiDeviceInfoAdapter extends NamedJsonAdapter<Fid
         }
         jsonReader.beginObject();
         // Properties
-        FidataDeviceApiDeviceInfoIosupdate iosupdate = null;
-        FidataDeviceApiDeviceInfoNetwork network = null;
-        FidataDeviceApiDeviceInfoPort audioPort = null;
-        FidataDeviceApiDeviceInfoPort nwPort = null;
-        FidataDeviceApiDeviceInfoDisk disk = null;
-        FidataDeviceApiDeviceInfoDownloader downloader = null;
-        FidataDeviceApiDeviceInfoShare share = null;
+        IosUpdateInfo iosupdate = null;
+        NetworkInfo network = null;
+        LanPortInfo audioPort = null;
+        LanPortInfo nwPort = null;
+        DeviceDiskInfo disk = null;
+        DeviceDownloaderInfo downloader = null;
+        ShareInfo share = null;
         boolean error$isSet = false;
         int error = 0;
         // Fields

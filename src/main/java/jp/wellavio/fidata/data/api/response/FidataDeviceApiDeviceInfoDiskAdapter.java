@@ -11,7 +11,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
 /**
  * Moshi adapter for FidataDeviceApiDeviceInfoDisk. All four counts are required longs.
  */
-public final class FidataDeviceApiDeviceInfoDiskAdapter extends NamedJsonAdapter<FidataDeviceApiDeviceInfoDisk> {
+public final class FidataDeviceApiDeviceInfoDiskAdapter extends NamedJsonAdapter<DeviceDiskInfo> {
 
     /**
      * The JSON field names and the constructor args they are mapped to.
@@ -27,7 +27,7 @@ public final class FidataDeviceApiDeviceInfoDiskAdapter extends NamedJsonAdapter
     }
 
     @Override
-    public FidataDeviceApiDeviceInfoDisk fromJson(final JsonReader jsonReader) throws IOException {
+    public DeviceDiskInfo fromJson(final JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == Token.NULL) {
             return jsonReader.nextNull();
         }
@@ -109,7 +109,7 @@ public final class FidataDeviceApiDeviceInfoDiskAdapter extends NamedJsonAdapter
             throw new NullPointerException(missingProperties.toString());
         }
 
-        return new FidataDeviceApiDeviceInfoDisk(
+        return new DeviceDiskInfo(
                 allValue$value,
                 usedValue$value,
                 freeValue$value,
@@ -117,7 +117,7 @@ public final class FidataDeviceApiDeviceInfoDiskAdapter extends NamedJsonAdapter
     }
 
     @Override
-    public void toJson(final JsonWriter jsonWriter, final FidataDeviceApiDeviceInfoDisk object) throws IOException {
+    public void toJson(final JsonWriter jsonWriter, final DeviceDiskInfo object) throws IOException {
         if (object == null) {
             jsonWriter.nullValue();
             return;

@@ -16,7 +16,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Moshi adapter for FidataDeviceApiDeviceInfoDownloader. Only "fail" is required; totalCount and
  * modules may be absent or null.
  */
-public final class FidataDeviceApiDeviceInfoDownloaderAdapter extends NamedJsonAdapter<FidataDeviceApiDeviceInfoDownloader> {
+public final class FidataDeviceApiDeviceInfoDownloaderAdapter extends NamedJsonAdapter<DeviceDownloaderInfo> {
 
     /**
      * The JSON field names and the constructor args they are mapped to.
@@ -26,22 +26,22 @@ public final class FidataDeviceApiDeviceInfoDownloaderAdapter extends NamedJsonA
             "modules",
             "fail");
 
-    private final JsonAdapter<List<FidataDeviceApiDeviceInfoModule>> listOfDeviceApiDeviceInfoModuleAdapter;
+    private final JsonAdapter<List<ModuleInfo>> listOfDeviceApiDeviceInfoModuleAdapter;
 
     public FidataDeviceApiDeviceInfoDownloaderAdapter(final Moshi moshi) {
         super("KotshiJsonAdapter(FidataDeviceApiDeviceInfoDownloader)");
-        this.listOfDeviceApiDeviceInfoModuleAdapter = moshi.adapter(Types.newParameterizedType(List.class, FidataDeviceApiDeviceInfoModule.class));
+        this.listOfDeviceApiDeviceInfoModuleAdapter = moshi.adapter(Types.newParameterizedType(List.class, ModuleInfo.class));
     }
 
     @Override
-    public FidataDeviceApiDeviceInfoDownloader fromJson(final JsonReader jsonReader) throws IOException {
+    public DeviceDownloaderInfo fromJson(final JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == Token.NULL) {
             return jsonReader.nextNull();
         }
         jsonReader.beginObject();
         // Properties
         Integer totalCount = null;
-        List<FidataDeviceApiDeviceInfoModule> modules = null;
+        List<ModuleInfo> modules = null;
         boolean failCount$isSet = false;
         int failCount = 0;
         // Fields
@@ -86,14 +86,14 @@ public final class FidataDeviceApiDeviceInfoDownloaderAdapter extends NamedJsonA
             throw new NullPointerException(missingProperties.toString());
         }
 
-        return new FidataDeviceApiDeviceInfoDownloader(
+        return new DeviceDownloaderInfo(
                 totalCount,
                 modules,
                 failCount);
     }
 
     @Override
-    public void toJson(final JsonWriter jsonWriter, final FidataDeviceApiDeviceInfoDownloader object) throws IOException {
+    public void toJson(final JsonWriter jsonWriter, final DeviceDownloaderInfo object) throws IOException {
         if (object == null) {
             jsonWriter.nullValue();
             return;

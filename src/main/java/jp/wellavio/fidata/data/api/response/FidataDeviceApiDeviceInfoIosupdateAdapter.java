@@ -12,7 +12,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Moshi adapter for FidataDeviceApiDeviceInfoIosupdate. version, beta, internet and fail are
  * required; notify is optional.
  */
-public final class FidataDeviceApiDeviceInfoIosupdateAdapter extends NamedJsonAdapter<FidataDeviceApiDeviceInfoIosupdate> {
+public final class FidataDeviceApiDeviceInfoIosupdateAdapter extends NamedJsonAdapter<IosUpdateInfo> {
 
     /**
      * The JSON field names and the constructor args they are mapped to.
@@ -29,7 +29,7 @@ public final class FidataDeviceApiDeviceInfoIosupdateAdapter extends NamedJsonAd
     }
 
     @Override
-    public FidataDeviceApiDeviceInfoIosupdate fromJson(final JsonReader jsonReader) throws IOException {
+    public IosUpdateInfo fromJson(final JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == Token.NULL) {
             return jsonReader.nextNull();
         }
@@ -116,7 +116,7 @@ public final class FidataDeviceApiDeviceInfoIosupdateAdapter extends NamedJsonAd
             throw new NullPointerException(missingProperties.toString());
         }
 
-        return new FidataDeviceApiDeviceInfoIosupdate(
+        return new IosUpdateInfo(
                 version,
                 beta,
                 internet,
@@ -125,7 +125,7 @@ public final class FidataDeviceApiDeviceInfoIosupdateAdapter extends NamedJsonAd
     }
 
     @Override
-    public void toJson(final JsonWriter jsonWriter, final FidataDeviceApiDeviceInfoIosupdate object) throws IOException {
+    public void toJson(final JsonWriter jsonWriter, final IosUpdateInfo object) throws IOException {
         if (object == null) {
             jsonWriter.nullValue();
             return;

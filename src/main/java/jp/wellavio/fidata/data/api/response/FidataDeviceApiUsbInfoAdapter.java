@@ -8,7 +8,7 @@ import java.io.IOException;
 import se.ansman.kotshi.KotshiUtils;
 import se.ansman.kotshi.NamedJsonAdapter;
 
-public final class FidataDeviceApiUsbInfoAdapter extends NamedJsonAdapter<FidataDeviceApiUsbInfo> {
+public final class FidataDeviceApiUsbInfoAdapter extends NamedJsonAdapter<UsbInfo> {
   /**
    * The case numbers below follow the order of this list.
    */
@@ -18,15 +18,15 @@ public final class FidataDeviceApiUsbInfoAdapter extends NamedJsonAdapter<Fidata
    * Nested objects are read and written through adapters taken from the Moshi instance passed to
    * the constructor.
    */
-  private final JsonAdapter<FidataDeviceApiUsbInfoDac> dacAdapter;
+  private final JsonAdapter<UsbDacInfo> dacAdapter;
 
   public FidataDeviceApiUsbInfoAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(FidataDeviceApiUsbInfo)");
     storageAdapter = moshi.adapter(FidataDeviceApiUsbInfoStorage.class);
-    dacAdapter = moshi.adapter(FidataDeviceApiUsbInfoDac.class);
+    dacAdapter = moshi.adapter(UsbDacInfo.class);
   }
 
-  @Override public FidataDeviceApiUsbInfo fromJson(JsonReader reader) throws IOException {
+  @Override public UsbInfo fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -35,7 +35,7 @@ public final class FidataDeviceApiUsbInfoAdapter extends NamedJsonAdapter<Fidata
     // Only "error" is tracked, because it is the only primitive field.
     int _mask0 = 0;
     FidataDeviceApiUsbInfoStorage storage = null;
-    FidataDeviceApiUsbInfoDac dac = null;
+    UsbDacInfo dac = null;
     int error = 0;
 
     while (reader.hasNext()) {
@@ -72,14 +72,14 @@ public final class FidataDeviceApiUsbInfoAdapter extends NamedJsonAdapter<Fidata
       throw new NullPointerException(_missingProperties.toString());
     }
 
-    return new FidataDeviceApiUsbInfo(
+    return new UsbInfo(
         storage,
         dac,
         error
       );
   }
 
-  @Override public void toJson(JsonWriter writer, FidataDeviceApiUsbInfo value) throws IOException {
+  @Override public void toJson(JsonWriter writer, UsbInfo value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

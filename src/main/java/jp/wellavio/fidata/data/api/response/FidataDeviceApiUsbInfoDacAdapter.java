@@ -6,7 +6,7 @@ import java.io.IOException;
 import se.ansman.kotshi.KotshiUtils;
 import se.ansman.kotshi.NamedJsonAdapter;
 
-public final class FidataDeviceApiUsbInfoDacAdapter extends NamedJsonAdapter<FidataDeviceApiUsbInfoDac> {
+public final class FidataDeviceApiUsbInfoDacAdapter extends NamedJsonAdapter<UsbDacInfo> {
   /**
    * The case numbers below follow the order of this list.
    */
@@ -16,7 +16,7 @@ public final class FidataDeviceApiUsbInfoDacAdapter extends NamedJsonAdapter<Fid
     super("KotshiJsonAdapter(FidataDeviceApiUsbInfoDac)");
   }
 
-  @Override public FidataDeviceApiUsbInfoDac fromJson(JsonReader reader) throws IOException {
+  @Override public UsbDacInfo fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -77,14 +77,14 @@ public final class FidataDeviceApiUsbInfoDacAdapter extends NamedJsonAdapter<Fid
       throw new NullPointerException(_missingProperties.toString());
     }
 
-    return new FidataDeviceApiUsbInfoDac(
+    return new UsbDacInfo(
         active,
         model,
         failCount
       );
   }
 
-  @Override public void toJson(JsonWriter writer, FidataDeviceApiUsbInfoDac value) throws IOException {
+  @Override public void toJson(JsonWriter writer, UsbDacInfo value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import se.ansman.kotshi.KotshiUtils;
 import se.ansman.kotshi.NamedJsonAdapter;
 
-public final class FidataDeviceApiUsbInfoOddAdapter extends NamedJsonAdapter<FidataDeviceApiUsbInfoOdd> {
+public final class FidataDeviceApiUsbInfoOddAdapter extends NamedJsonAdapter<UsbOddInfo> {
   /**
    * Here "model" is index 1 and "medium" is index 2, which is a different order from the ripping
    * status Odd adapter.
@@ -17,7 +17,7 @@ public final class FidataDeviceApiUsbInfoOddAdapter extends NamedJsonAdapter<Fid
     super("KotshiJsonAdapter(FidataDeviceApiUsbInfoOdd)");
   }
 
-  @Override public FidataDeviceApiUsbInfoOdd fromJson(JsonReader reader) throws IOException {
+  @Override public UsbOddInfo fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull();
     }
@@ -72,14 +72,14 @@ public final class FidataDeviceApiUsbInfoOddAdapter extends NamedJsonAdapter<Fid
       throw new NullPointerException(_missingProperties.toString());
     }
 
-    return new FidataDeviceApiUsbInfoOdd(
+    return new UsbOddInfo(
         active,
         model,
         medium
       );
   }
 
-  @Override public void toJson(JsonWriter writer, FidataDeviceApiUsbInfoOdd value) throws IOException {
+  @Override public void toJson(JsonWriter writer, UsbOddInfo value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

@@ -6,6 +6,6 @@ package jp.wellavio.fidata.data.api.response
 data class FidataDeviceApiUsbInfoStorage(
     val share: FidataDeviceApiUsbInfoStorageDisk?, // nullable
     val backup: FidataDeviceApiUsbInfoStorageDisk?, // nullable
-    val odd: FidataDeviceApiUsbInfoOdd?, // nullable
+    val odd: UsbOddInfo?, // nullable
     val fail: Int
 )

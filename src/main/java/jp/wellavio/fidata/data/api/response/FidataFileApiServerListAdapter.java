@@ -69,7 +69,7 @@ public final class FidataFileApiServerListAdapter extends NamedJsonAdapter<Devic
     writer.beginObject();
     writer.name("result");
     // Written under "result", the key fromJson reads, so output reads back through this adapter.
-    this.serverListAdapter.toJson(writer, object.getResult());
+    this.serverListAdapter.toJson(writer, object.getServers());
     writer.endObject();
   }
 }

@@ -69,7 +69,7 @@ public final class FidataFileApiStorageListAdapter extends NamedJsonAdapter<Stor
     writer.beginObject();
     writer.name("result");
     // Written under "result", matching fromJson, so output reads back.
-    this.storageListAdapter.toJson(writer, object.getResult());
+    this.storageListAdapter.toJson(writer, object.getStorages());
     writer.endObject();
   }
 }

@@ -16,7 +16,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
  * Moshi adapter for FidataFileProcessStatus, a wrapper whose single required "result" key holds a
  * list of detail objects.
  */
-public final class FidataFileProcessStatusAdapter extends NamedJsonAdapter<FidataFileProcessStatus> {
+public final class FidataFileProcessStatusAdapter extends NamedJsonAdapter<FileObjectResponse> {
 
     /**
      * The JSON field names and the constructor args they are mapped to.
@@ -34,7 +34,7 @@ public final class FidataFileProcessStatusAdapter extends NamedJsonAdapter<Fidat
     }
 
     @Override
-    public FidataFileProcessStatus fromJson(final JsonReader jsonReader) throws IOException {
+    public FileObjectResponse fromJson(final JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == Token.NULL) {
             return jsonReader.nextNull();
         }
@@ -69,12 +69,12 @@ public final class FidataFileProcessStatusAdapter extends NamedJsonAdapter<Fidat
             throw new NullPointerException(missingProperties.toString());
         }
 
-        return new FidataFileProcessStatus(
+        return new FileObjectResponse(
                 result);
     }
 
     @Override
-    public void toJson(final JsonWriter jsonWriter, final FidataFileProcessStatus object) throws IOException {
+    public void toJson(final JsonWriter jsonWriter, final FileObjectResponse object) throws IOException {
         if (object == null) {
             jsonWriter.nullValue();
             return;
@@ -83,7 +83,7 @@ public final class FidataFileProcessStatusAdapter extends NamedJsonAdapter<Fidat
         // Properties
         // Result Property
         jsonWriter.name("result");
-        listOfFileItemApiProcessStatusDetailAdapter.toJson(jsonWriter, object.getResult());
+        listOfFileItemApiProcessStatusDetailAdapter.toJson(jsonWriter, object.getDetails());
         jsonWriter.endObject();
     }
 }

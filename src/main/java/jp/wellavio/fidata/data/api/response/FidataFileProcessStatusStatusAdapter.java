@@ -139,7 +139,7 @@ public final class FidataFileProcessStatusStatusAdapter extends NamedJsonAdapter
         jsonWriter.value(object.getDirSize());
         // SrcName Property
         jsonWriter.name("src_name");
-        jsonWriter.value(object.getSrcName());
+        jsonWriter.value(object.getSrc_name());
         // Done Property
         jsonWriter.name("done");
         jsonWriter.value(object.getDone());

@@ -11,7 +11,7 @@ import se.ansman.kotshi.NamedJsonAdapter;
 /**
  * Moshi adapter for FidataFileTaskId, an object with a single required "taskId" string.
  */
-public final class FidataFileTaskIdAdapter extends NamedJsonAdapter<FidataFileTaskId> {
+public final class FidataFileTaskIdAdapter extends NamedJsonAdapter<CopyResponse> {
 
     /**
      * The JSON field names and the constructor args they are mapped to.
@@ -24,7 +24,7 @@ public final class FidataFileTaskIdAdapter extends NamedJsonAdapter<FidataFileTa
     }
 
     @Override
-    public FidataFileTaskId fromJson(final JsonReader jsonReader) throws IOException {
+    public CopyResponse fromJson(final JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == Token.NULL) {
             return jsonReader.nextNull();
         }
@@ -62,12 +62,12 @@ public final class FidataFileTaskIdAdapter extends NamedJsonAdapter<FidataFileTa
             throw new NullPointerException(missingProperties.toString());
         }
 
-        return new FidataFileTaskId(
+        return new CopyResponse(
                 taskId);
     }
 
     @Override
-    public void toJson(final JsonWriter jsonWriter, final FidataFileTaskId object) throws IOException {
+    public void toJson(final JsonWriter jsonWriter, final CopyResponse object) throws IOException {
         if (object == null) {
             jsonWriter.nullValue();
             return;

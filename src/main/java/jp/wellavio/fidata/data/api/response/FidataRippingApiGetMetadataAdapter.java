@@ -22,13 +22,13 @@ public final class FidataRippingApiGetMetadataAdapter extends NamedJsonAdapter<F
             "status",
             "result");
 
-    private final JsonAdapter<FidataRippingApiMetadata> rippingApiMetadataAdapter;
+    private final JsonAdapter<FidataRippingApiGetMetadataResult> rippingApiMetadataAdapter;
 
     public FidataRippingApiGetMetadataAdapter(final Moshi moshi) {
         super("KotshiJsonAdapter(FidataRippingApiGetMetadata)");
         // The metadata adapter is looked up once from Moshi. Its handling of null and of missing
         // fields applies to "result".
-        this.rippingApiMetadataAdapter = moshi.adapter(FidataRippingApiMetadata.class);
+        this.rippingApiMetadataAdapter = moshi.adapter(FidataRippingApiGetMetadataResult.class);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class FidataRippingApiGetMetadataAdapter extends NamedJsonAdapter<F
         jsonReader.beginObject();
         // Properties
         String status = null;
-        FidataRippingApiMetadata result = null;
+        FidataRippingApiGetMetadataResult result = null;
         // Fields
         while (jsonReader.hasNext()) {
             switch (jsonReader.selectName(OPTIONS)) {

@@ -15,11 +15,11 @@ public final class FidataRippingApiSetMetadataAdapter extends NamedJsonAdapter<F
    * The case numbers 0 to 5 below follow the order of this list.
    */
   private static final JsonReader.Options options = JsonReader.Options.of("mode", "album", "albumartist", "genre", "date", "tracks");
-  private final JsonAdapter<List<MetadataTrack>> tracksAdapter;
+  private final JsonAdapter<List<FidataRippingApiSetMetadataTrack>> tracksAdapter;
 
   public FidataRippingApiSetMetadataAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(FidataRippingApiSetMetadata)");
-    tracksAdapter = moshi.adapter(Types.newParameterizedType(List.class, MetadataTrack.class));
+    tracksAdapter = moshi.adapter(Types.newParameterizedType(List.class, FidataRippingApiSetMetadataTrack.class));
   }
 
   @Override public FidataRippingApiSetMetadata fromJson(JsonReader reader) throws IOException {
@@ -34,7 +34,7 @@ public final class FidataRippingApiSetMetadataAdapter extends NamedJsonAdapter<F
     String albumartist = null;
     String genre = null;
     String date = null;
-    List<MetadataTrack> tracks = null;
+    List<FidataRippingApiSetMetadataTrack> tracks = null;
 
     while (reader.hasNext()) {
       switch (reader.selectName(options)) {

@@ -7,7 +7,7 @@ import se.ansman.kotshi.KotshiUtils;
 import se.ansman.kotshi.NamedJsonAdapter;
 
 /** JsonAdapter for {@link SetMetadataTrack}. */
-public final class FidataRippingApiSetMetadataTrackJsonAdapter extends NamedJsonAdapter<SetMetadataTrack> {
+public final class FidataRippingApiSetMetadataTrackJsonAdapter extends NamedJsonAdapter<FidataRippingApiSetMetadataTrack> {
 
   /**
    * Each name's index in this list is the case label used in fromJson, so reordering or inserting
@@ -20,7 +20,7 @@ public final class FidataRippingApiSetMetadataTrackJsonAdapter extends NamedJson
   }
 
   @Override
-  public SetMetadataTrack fromJson(JsonReader reader) throws IOException {
+  public FidataRippingApiSetMetadataTrack fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
     String bTitle = null;
@@ -89,11 +89,11 @@ public final class FidataRippingApiSetMetadataTrackJsonAdapter extends NamedJson
     if (missing != null) {
       throw new NullPointerException(missing.toString());
     }
-    return new SetMetadataTrack(bTitle, bArtist, bTracknumber, bGenre);
+    return new FidataRippingApiSetMetadataTrack(bTitle, bArtist, bTracknumber, bGenre);
   }
 
   @Override
-  public void toJson(JsonWriter writer, SetMetadataTrack value) throws IOException {
+  public void toJson(JsonWriter writer, FidataRippingApiSetMetadataTrack value) throws IOException {
     if (value == null) {
       writer.nullValue();
       return;

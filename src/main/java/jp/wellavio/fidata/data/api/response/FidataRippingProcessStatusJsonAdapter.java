@@ -66,7 +66,7 @@ public final class FidataRippingProcessStatusJsonAdapter extends NamedJsonAdapte
 
     writer.beginObject();
     writer.name("result");
-    statusAdapter.toJson(writer, value.getResult());
+    statusAdapter.toJson(writer, value.getResultStatus());
     writer.endObject();
   }
 }

@@ -1,20 +1,21 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes locale info: a required string locale and a required int error.
  */
-public final class LocaleInfoAdapter extends b<LocaleInfo> {
+public final class LocaleInfoAdapter extends NamedJsonAdapter<LocaleInfo> {
 
     private static final String REQUIRED_PROPERTY_messages = "locale";
 
     private static final String REQUIRED_PROPERTY_messages_1 = "error";
 
-    private static final l_2.b KEYS = l_2.b.a(
+    private static final JsonReader.Options KEYS = JsonReader.Options.of(
             REQUIRED_PROPERTY_messages,
             REQUIRED_PROPERTY_messages_1
     );
@@ -25,47 +26,47 @@ public final class LocaleInfoAdapter extends b<LocaleInfo> {
     }
 
     @Override
-    public LocaleInfo b(l_2 reader) {
-        if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+    public LocaleInfo fromJson(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-        reader.b();
+        reader.beginObject();
 
         String local_locale = null;
         int local_error = 0;
         // error is a primitive, so this flag separates an absent or null error from a real 0.
         boolean isPresent$error = false;
 
-        while (reader.z()) {
-            switch (reader.p0(KEYS)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(KEYS)) {
                 case 0:
-                    if (reader.l0() != l_2.c_2.NULL) {
-                        local_locale = reader.j0();
-                    } else reader.i0();
+                    if (reader.peek() != JsonReader.Token.NULL) {
+                        local_locale = reader.nextString();
+                    } else reader.nextNull();
                     break;
                 case 1:
-                    if (reader.l0() != l_2.c_2.NULL) {
+                    if (reader.peek() != JsonReader.Token.NULL) {
                         // A later null for error does not clear a value read earlier, because the
                         // else branch only calls i0().
-                        local_error = reader.V();
+                        local_error = reader.nextInt();
                         isPresent$error = true;
-                    } else reader.i0();
+                    } else reader.nextNull();
                     break;
                 case -1:
                     // Nonexistent property
-                    reader.h0();
-                    reader.t0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
             }
         }
 
-        reader.r();
+        reader.endObject();
 
         StringBuilder message = null;
         if (local_locale == null) {
-            message = a.a(message, REQUIRED_PROPERTY_messages);
+            message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages);
         }
         if (!isPresent$error) {
-            message = a.a(message, REQUIRED_PROPERTY_messages_1);
+            message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_1);
         }
 
         // Missing fields surface as an unchecked NullPointerException rather than a checked
@@ -80,16 +81,16 @@ public final class LocaleInfoAdapter extends b<LocaleInfo> {
     }
 
     @Override
-    public void i(p_2 writer, LocaleInfo value) {
+    public void toJson(JsonWriter writer, LocaleInfo value) throws IOException {
         if (value == null) {
-            writer.H();
+            writer.nullValue();
             return;
         }
-        writer.b();
-        writer.B(REQUIRED_PROPERTY_messages);
-        writer.o0(value.getLocale());
-        writer.B(REQUIRED_PROPERTY_messages_1);
-        writer.m0(value.getError());
-        writer.r();
+        writer.beginObject();
+        writer.name(REQUIRED_PROPERTY_messages);
+        writer.value(value.getLocale());
+        writer.name(REQUIRED_PROPERTY_messages_1);
+        writer.value(value.getError());
+        writer.endObject();
     }
 }

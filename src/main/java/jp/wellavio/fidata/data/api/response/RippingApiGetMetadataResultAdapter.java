@@ -1,19 +1,20 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.h_2;
-import f.e.a.l_2;
-import f.e.a.p_2;
-import f.e.a.s;
-import f.e.a.v;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 import java.util.List;
-import o.a.a.a;
-import o.a.a.b;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes ripping metadata. Only tracktotal and tracks are required. album, albumartist,
  * genre, disctotal and discnumber may be missing or null.
  */
-public final class RippingApiGetMetadataResultAdapter extends b<MetadataResult> {
+public final class RippingApiGetMetadataResultAdapter extends NamedJsonAdapter<FidataRippingApiGetMetadataResult> {
   private static final String REQUIRED_PROPERTY_messages = "album";
   private static final String REQUIRED_PROPERTY_messages_1 = "albumartist";
   private static final String REQUIRED_PROPERTY_messages_2 = "genre";
@@ -22,7 +23,7 @@ public final class RippingApiGetMetadataResultAdapter extends b<MetadataResult> 
   private static final String REQUIRED_PROPERTY_messages_5 = "discnumber";
   private static final String REQUIRED_PROPERTY_messages_6 = "tracks";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2,
@@ -32,19 +33,19 @@ public final class RippingApiGetMetadataResultAdapter extends b<MetadataResult> 
     REQUIRED_PROPERTY_messages_6
   );
 
-  private final h_2<List<MetadataTrack>> listOfMetadataTrackAdapter;
+  private final JsonAdapter<List<FidataRippingApiGetMetadataResultTrack>> listOfMetadataTrackAdapter;
 
-  public RippingApiGetMetadataResultAdapter(s moshi) {
+  public RippingApiGetMetadataResultAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(FidataRippingApiGetMetadataResult)");
     // The track list adapter is obtained once here and reused by every read and write.
-    this.listOfMetadataTrackAdapter = moshi.b(v.q(List.class, MetadataTrack.class));
+    this.listOfMetadataTrackAdapter = moshi.adapter(Types.newParameterizedType(List.class, FidataRippingApiGetMetadataResultTrack.class));
   }
 
   @Override
-  public MetadataResult b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public FidataRippingApiGetMetadataResult fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     String local_album = null;
     String local_albumartist = null;
@@ -53,118 +54,118 @@ public final class RippingApiGetMetadataResultAdapter extends b<MetadataResult> 
     // These are boxed so that a missing disctotal or discnumber stays null instead of becoming 0.
     Integer local_disctotal = null;
     Integer local_discnumber = null;
-    List<MetadataTrack> local_tracks = null;
+    List<FidataRippingApiGetMetadataResultTrack> local_tracks = null;
     // tracktotal is a primitive, so this flag is the only way to tell a missing value from 0.
     boolean isPresent$tracktotal = false;
 
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_album = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_album = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_albumartist = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_albumartist = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 2: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_genre = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_genre = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 3: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_tracktotal = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_tracktotal = reader.nextInt();
             isPresent$tracktotal = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case 4: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_disctotal = reader.V();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_disctotal = reader.nextInt();
+          } else reader.nextNull();
           break;
         }
 
         case 5: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_discnumber = reader.V();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_discnumber = reader.nextInt();
+          } else reader.nextNull();
           break;
         }
 
         case 6: {
           // Whatever listOfMetadataTrackAdapter returns is stored with no null check here. A null
           // result fails the tracks check after the loop.
-          local_tracks = listOfMetadataTrackAdapter.b(reader);
+          local_tracks = listOfMetadataTrackAdapter.fromJson(reader);
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     // Both checks run before the throw, so a response missing tracktotal and tracks passes both
     // names to a.a.
     if (!isPresent$tracktotal) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_3);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_3);
     }
     if (local_tracks == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_6);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_6);
     }
 
     if (message != null) throw new NullPointerException(message.toString());
 
     @SuppressWarnings("unchecked")
-    MetadataResult result = new MetadataResult(local_album, local_albumartist, local_genre, local_tracktotal, local_disctotal, local_discnumber, local_tracks);
+    FidataRippingApiGetMetadataResult result = new FidataRippingApiGetMetadataResult(local_album, local_albumartist, local_genre, local_tracktotal, local_disctotal, local_discnumber, local_tracks);
     return result;
   }
 
   @Override
-  public void i(p_2 writer, MetadataResult value) {
+  public void toJson(JsonWriter writer, FidataRippingApiGetMetadataResult value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
     // Every key is written in KEYS order, including the optional ones.
-    writer.b();
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.o0(value.getAlbum());
+    writer.beginObject();
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getAlbum());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.o0(value.getAlbumartist());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getAlbumartist());
 
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.o0(value.getGenre());
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getGenre());
 
-    writer.B(REQUIRED_PROPERTY_messages_3);
-    writer.m0(value.getTracktotal());
+    writer.name(REQUIRED_PROPERTY_messages_3);
+    writer.value(value.getTracktotal());
 
-    writer.B(REQUIRED_PROPERTY_messages_4);
-    writer.n0(value.getDisctotal());
+    writer.name(REQUIRED_PROPERTY_messages_4);
+    writer.value(value.getDisctotal());
 
-    writer.B(REQUIRED_PROPERTY_messages_5);
-    writer.n0(value.getDiscnumber());
+    writer.name(REQUIRED_PROPERTY_messages_5);
+    writer.value(value.getDiscnumber());
 
-    writer.B(REQUIRED_PROPERTY_messages_6);
-    listOfMetadataTrackAdapter.i(writer, value.getTracks());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_6);
+    listOfMetadataTrackAdapter.toJson(writer, value.getTracks());
+    writer.endObject();
   }
 }

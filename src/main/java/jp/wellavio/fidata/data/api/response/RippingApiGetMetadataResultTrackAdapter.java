@@ -1,22 +1,23 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes one track. tracknumber and duration are required, while title, artist and genre
  * may be missing or null.
  */
-public final class RippingApiGetMetadataResultTrackAdapter extends b<MetadataTrack> {
+public final class RippingApiGetMetadataResultTrackAdapter extends NamedJsonAdapter<FidataRippingApiGetMetadataResultTrack> {
   private static final String REQUIRED_PROPERTY_messages = "title";
   private static final String REQUIRED_PROPERTY_messages_1 = "artist";
   private static final String REQUIRED_PROPERTY_messages_2 = "tracknumber";
   private static final String REQUIRED_PROPERTY_messages_3 = "genre";
   private static final String REQUIRED_PROPERTY_messages_4 = "duration";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2,
@@ -29,10 +30,10 @@ public final class RippingApiGetMetadataResultTrackAdapter extends b<MetadataTra
   }
 
   @Override
-  public MetadataTrack b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public FidataRippingApiGetMetadataResultTrack fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     String local_title = null;
     String local_artist = null;
@@ -42,96 +43,96 @@ public final class RippingApiGetMetadataResultTrackAdapter extends b<MetadataTra
     // duration is kept as a string. Only its absence is checked, not its content.
     String local_duration = null;
 
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_title = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_title = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_artist = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_artist = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 2: {
           // A null tracknumber counts as missing, because isPresent$tracknumber is set only for a
           // non-null value.
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_tracknumber = reader.V();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_tracknumber = reader.nextInt();
             isPresent$tracknumber = true;
-          } else reader.i0();
+          } else reader.nextNull();
           break;
         }
 
         case 3: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_genre = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_genre = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 4: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_duration = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_duration = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     // Missing names are passed in field order, tracknumber before duration, whatever order the
     // keys had in the input.
     if (!isPresent$tracknumber) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_2);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_2);
     }
     if (local_duration == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_4);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_4);
     }
 
     if (message != null) throw new NullPointerException(message.toString());
 
     @SuppressWarnings("unchecked")
-    MetadataTrack result = new MetadataTrack(local_title, local_artist, local_tracknumber, local_genre, local_duration);
+    FidataRippingApiGetMetadataResultTrack result = new FidataRippingApiGetMetadataResultTrack(local_title, local_artist, local_tracknumber, local_genre, local_duration);
     return result;
   }
 
   @Override
-  public void i(p_2 writer, MetadataTrack value) {
+  public void toJson(JsonWriter writer, FidataRippingApiGetMetadataResultTrack value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
     // All five keys are always written, in KEYS order, optional ones included.
-    writer.b();
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.o0(value.getTitle());
+    writer.beginObject();
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getTitle());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.o0(value.getArtist());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getArtist());
 
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.m0(value.getTracknumber());
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getTracknumber());
 
-    writer.B(REQUIRED_PROPERTY_messages_3);
-    writer.o0(value.getGenre());
+    writer.name(REQUIRED_PROPERTY_messages_3);
+    writer.value(value.getGenre());
 
-    writer.B(REQUIRED_PROPERTY_messages_4);
-    writer.o0(value.getDuration());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_4);
+    writer.value(value.getDuration());
+    writer.endObject();
   }
 }

@@ -1,15 +1,16 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.l_2;
-import f.e.a.p_2;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes ripping settings. All nine fields are required strings, and a null value for
  * any key counts as missing.
  */
-public final class RippingApiGetSettingAdapter extends b<FidataRippingApiGetSetting> {
+public final class RippingApiGetSettingAdapter extends NamedJsonAdapter<FidataRippingApiGetSetting> {
   private static final String REQUIRED_PROPERTY_messages = "RIPPING";
   private static final String REQUIRED_PROPERTY_messages_1 = "AR";
   private static final String REQUIRED_PROPERTY_messages_2 = "RETRY";
@@ -23,7 +24,7 @@ public final class RippingApiGetSettingAdapter extends b<FidataRippingApiGetSett
   /**
    * The order of names here fixes case numbers 0 to 8 in b. For example, FLAC_LEVEL is case 6.
    */
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2,
@@ -40,10 +41,10 @@ public final class RippingApiGetSettingAdapter extends b<FidataRippingApiGetSett
   }
 
   @Override
-  public FidataRippingApiGetSetting b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public FidataRippingApiGetSetting fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     String local_ripping = null;
     String local_ar = null;
@@ -57,109 +58,109 @@ public final class RippingApiGetSettingAdapter extends b<FidataRippingApiGetSett
     String local_gnerr = null;
 
     // A repeated key overwrites the earlier value only when the new value is non-null.
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_ripping = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_ripping = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 1: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_ar = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_ar = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 2: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_retry = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_retry = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 3: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_speed = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_speed = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 4: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_offsets = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_offsets = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 5: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_encode = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_encode = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 6: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_flacLevel = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_flacLevel = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 7: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_lang = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_lang = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case 8: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_gnerr = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_gnerr = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     // Missing properties are reported by their property names, not by their JSON keys
     StringBuilder message = null;
     if (local_ripping == null) {
-      message = a.a(message, "ripping");
+      message = KotshiUtils.appendNullableError(message, "ripping");
     }
     if (local_ar == null) {
-      message = a.a(message, "ar");
+      message = KotshiUtils.appendNullableError(message, "ar");
     }
     if (local_retry == null) {
-      message = a.a(message, "retry");
+      message = KotshiUtils.appendNullableError(message, "retry");
     }
     if (local_speed == null) {
-      message = a.a(message, "speed");
+      message = KotshiUtils.appendNullableError(message, "speed");
     }
     if (local_offsets == null) {
-      message = a.a(message, "offsets");
+      message = KotshiUtils.appendNullableError(message, "offsets");
     }
     if (local_encode == null) {
-      message = a.a(message, "encode");
+      message = KotshiUtils.appendNullableError(message, "encode");
     }
     if (local_flacLevel == null) {
-      message = a.a(message, "flacLevel");
+      message = KotshiUtils.appendNullableError(message, "flacLevel");
     }
     if (local_lang == null) {
-      message = a.a(message, "lang");
+      message = KotshiUtils.appendNullableError(message, "lang");
     }
     if (local_gnerr == null) {
-      message = a.a(message, "gnerr");
+      message = KotshiUtils.appendNullableError(message, "gnerr");
     }
 
     // This runs only after all nine checks, so a response missing several settings names each of
@@ -172,41 +173,41 @@ public final class RippingApiGetSettingAdapter extends b<FidataRippingApiGetSett
   }
 
   @Override
-  public void i(p_2 writer, FidataRippingApiGetSetting value) {
+  public void toJson(JsonWriter writer, FidataRippingApiGetSetting value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
-    writer.b();
+    writer.beginObject();
     // Each setting is written under its upper-case key, the same key b reads, so the output reads
     // back into the same fields.
-    writer.B(REQUIRED_PROPERTY_messages);
-    writer.o0(value.getRipping());
+    writer.name(REQUIRED_PROPERTY_messages);
+    writer.value(value.getRipping());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    writer.o0(value.getAr());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    writer.value(value.getAr());
 
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.o0(value.getRetry());
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getRetry());
 
-    writer.B(REQUIRED_PROPERTY_messages_3);
-    writer.o0(value.getSpeed());
+    writer.name(REQUIRED_PROPERTY_messages_3);
+    writer.value(value.getSpeed());
 
-    writer.B(REQUIRED_PROPERTY_messages_4);
-    writer.o0(value.getOffsets());
+    writer.name(REQUIRED_PROPERTY_messages_4);
+    writer.value(value.getOffsets());
 
-    writer.B(REQUIRED_PROPERTY_messages_5);
-    writer.o0(value.getEncode());
+    writer.name(REQUIRED_PROPERTY_messages_5);
+    writer.value(value.getEncode());
 
-    writer.B(REQUIRED_PROPERTY_messages_6);
-    writer.o0(value.getFlacLevel());
+    writer.name(REQUIRED_PROPERTY_messages_6);
+    writer.value(value.getFlacLevel());
 
-    writer.B(REQUIRED_PROPERTY_messages_7);
-    writer.o0(value.getLang());
+    writer.name(REQUIRED_PROPERTY_messages_7);
+    writer.value(value.getLang());
 
-    writer.B(REQUIRED_PROPERTY_messages_8);
-    writer.o0(value.getGnerr());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_8);
+    writer.value(value.getGnerr());
+    writer.endObject();
   }
 }

@@ -1,88 +1,89 @@
 package jp.wellavio.fidata.data.api.response;
 
-import f.e.a.h_2;
-import f.e.a.l_2;
-import f.e.a.p_2;
-import f.e.a.s;
-import o.a.a.a;
-import o.a.a.b;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import java.io.IOException;
+import com.squareup.moshi.Moshi;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Reads and writes ripping status. odd, ripping and api_version are all required.
  */
-public final class RippingApiGetStatusAdapter extends b<FidataRippingApiGetStatus> {
+public final class RippingApiGetStatusAdapter extends NamedJsonAdapter<FidataRippingApiGetStatus> {
   private static final String REQUIRED_PROPERTY_messages = "odd";
   private static final String REQUIRED_PROPERTY_messages_1 = "ripping";
   private static final String REQUIRED_PROPERTY_messages_2 = "api_version";
 
-  private static final l_2.b KEYS = l_2.b.a(
+  private static final JsonReader.Options KEYS = JsonReader.Options.of(
     REQUIRED_PROPERTY_messages,
     REQUIRED_PROPERTY_messages_1,
     REQUIRED_PROPERTY_messages_2
   );
 
-  private final h_2<FidataRippingApiGetStatusOdd> fidataRippingApiGetStatusOddAdapter;
-  private final h_2<RippingStatus> rippingStatusAdapter;
+  private final JsonAdapter<FidataRippingApiGetStatusOdd> fidataRippingApiGetStatusOddAdapter;
+  private final JsonAdapter<FidataRippingApiGetStatusRipping> rippingStatusAdapter;
 
-  public RippingApiGetStatusAdapter(s moshi) {
+  public RippingApiGetStatusAdapter(Moshi moshi) {
     super("KotshiJsonAdapter(FidataRippingApiGetStatus)");
     // The nested adapters are obtained once in the constructor and held in final fields for every
     // read and write.
-    this.fidataRippingApiGetStatusOddAdapter = moshi.a(FidataRippingApiGetStatusOdd.class);
-    this.rippingStatusAdapter = moshi.a(RippingStatus.class);
+    this.fidataRippingApiGetStatusOddAdapter = moshi.adapter(FidataRippingApiGetStatusOdd.class);
+    this.rippingStatusAdapter = moshi.adapter(FidataRippingApiGetStatusRipping.class);
   }
 
   @Override
-  public FidataRippingApiGetStatus b(l_2 reader) {
-    if (reader.l0() == l_2.c_2.NULL) return reader.i0();
+  public FidataRippingApiGetStatus fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
-    reader.b();
+    reader.beginObject();
 
     FidataRippingApiGetStatusOdd local_odd = null;
-    RippingStatus local_ripping = null;
+    FidataRippingApiGetStatusRipping local_ripping = null;
     String local_apiVersion = null;
 
-    while (reader.z()) {
-      switch (reader.p0(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0: {
           // The nested adapter's result is stored as it is. A null result fails the odd check
           // after the loop.
-          local_odd = fidataRippingApiGetStatusOddAdapter.b(reader);
+          local_odd = fidataRippingApiGetStatusOddAdapter.fromJson(reader);
           break;
         }
 
         case 1: {
-          local_ripping = rippingStatusAdapter.b(reader);
+          local_ripping = rippingStatusAdapter.fromJson(reader);
           break;
         }
 
         case 2: {
-          if (reader.l0() != l_2.c_2.NULL) {
-            local_apiVersion = reader.j0();
-          } else reader.i0();
+          if (reader.peek() != JsonReader.Token.NULL) {
+            local_apiVersion = reader.nextString();
+          } else reader.nextNull();
           break;
         }
 
         case -1: {
-          reader.h0();
-          reader.t0();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
       }
     }
 
-    reader.r();
+    reader.endObject();
 
     StringBuilder message = null;
     if (local_odd == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages);
     }
     if (local_ripping == null) {
-      message = a.a(message, REQUIRED_PROPERTY_messages_1);
+      message = KotshiUtils.appendNullableError(message, REQUIRED_PROPERTY_messages_1);
     }
     if (local_apiVersion == null) {
       // This reports the property name apiVersion rather than the key api_version.
-      message = a.a(message, "apiVersion");
+      message = KotshiUtils.appendNullableError(message, "apiVersion");
     }
 
     if (message != null) throw new NullPointerException(message.toString());
@@ -93,21 +94,21 @@ public final class RippingApiGetStatusAdapter extends b<FidataRippingApiGetStatu
   }
 
   @Override
-  public void i(p_2 writer, FidataRippingApiGetStatus value) {
+  public void toJson(JsonWriter writer, FidataRippingApiGetStatus value) throws IOException {
     if (value == null) {
-      writer.H();
+      writer.nullValue();
       return;
     }
 
-    writer.b();
-    writer.B(REQUIRED_PROPERTY_messages);
-    fidataRippingApiGetStatusOddAdapter.i(writer, value.getOdd());
+    writer.beginObject();
+    writer.name(REQUIRED_PROPERTY_messages);
+    fidataRippingApiGetStatusOddAdapter.toJson(writer, value.getOdd());
 
-    writer.B(REQUIRED_PROPERTY_messages_1);
-    rippingStatusAdapter.i(writer, value.getRipping());
+    writer.name(REQUIRED_PROPERTY_messages_1);
+    rippingStatusAdapter.toJson(writer, value.getRipping());
 
-    writer.B(REQUIRED_PROPERTY_messages_2);
-    writer.o0(value.getApiVersion());
-    writer.r();
+    writer.name(REQUIRED_PROPERTY_messages_2);
+    writer.value(value.getApiVersion());
+    writer.endObject();
   }
 }

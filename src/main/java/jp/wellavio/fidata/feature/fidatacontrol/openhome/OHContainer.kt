@@ -71,15 +71,15 @@ class OHContainer(objPtr: Long) : OHObject(objPtr) {
     val isCDContainer: Boolean
         get() {
             // A "#CD:" marker in the title or the "music/cd" persistent ID is enough.
-            return title.contains("#CD:") || getPvPersistentID() == "music/cd"
+            return title.contains("#CD:") || pvPersistentID == "music/cd"
         }
 
     val isMusicRootContainer: Boolean
-        get() = Companion.isMusicRootContainer(getParentId(), getObjectId(), getTitle())
+        get() = Companion.isMusicRootContainer(parentId, objectId, title)
 
     val isStorageFolder: Boolean
         get() {
-            return getUpnpClass() == OHUrn.UpnpClassStorageFolder()
+            return upnpClass == OHUrn.UpnpClassStorageFolder()
         }
 
 }

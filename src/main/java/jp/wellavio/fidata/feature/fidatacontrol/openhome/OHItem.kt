@@ -107,7 +107,7 @@ class OHItem : OHObject {
     }
 
     val isMusicItem: Boolean
-        get() = DiximUtil.matchesUpnpClass(upnpClass, OHUrn.UpnpClassAudioItem())
+        get() = DiximUtil.isDerivedFrom(upnpClass, OHUrn.UpnpClassAudioItem())
 
     val hasFidataPreview: Boolean
         get() = parseBoolean(fidataPreview)

@@ -1,0 +1,5 @@
+package app.data.json
+
+data class DiscoveredFidataJson(
+    val fidatas: Map<String, FidataInfo>
+)
