@@ -1,7 +1,7 @@
 package app.cache.adapter;
 
-import f.e.a.h_2;
-import f.e.a.s;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import app.data.json.DimmerSetting;
 import app.data.json.DimmerSettingJsonAdapter;
@@ -21,13 +21,13 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Set;
 
-import jp.wellavio.fidata.data.api.response.AlbumData;
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2Data;
 import jp.wellavio.fidata.data.api.response.AlbumSearchResponseAdapter;
 import jp.wellavio.fidata.data.api.response.AlbumSongAdapter;
 import jp.wellavio.fidata.data.api.response.AlbumSongArtistAdapter;
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse;
-import jp.wellavio.fidata.data.api.response.ArtistData;
-import jp.wellavio.fidata.data.api.response.ArtistResponse;
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2;
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType1Data;
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType1;
 import jp.wellavio.fidata.data.api.response.CDGenreRankResponse;
 import jp.wellavio.fidata.data.api.response.CDGenreRankResponseAdapter;
 import jp.wellavio.fidata.data.api.response.CDGenreRankResponseRank;
@@ -51,7 +51,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResultAdapt
 import jp.wellavio.fidata.data.api.response.CopyResponse;
 import jp.wellavio.fidata.data.api.response.DeviceDiskInfo;
 import jp.wellavio.fidata.data.api.response.DeviceDownloaderInfo;
-import jp.wellavio.fidata.data.api.response.DeviceInfo;
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo;
 import jp.wellavio.fidata.data.api.response.DeviceInfoLanportAdapter;
 import jp.wellavio.fidata.data.api.response.DeviceInfoModuleAdapter;
 import jp.wellavio.fidata.data.api.response.DeviceInfoNetworkAdapter;
@@ -114,14 +114,14 @@ import jp.wellavio.fidata.data.api.response.IosUpdateInfo;
 import jp.wellavio.fidata.data.api.response.LanPortInfo;
 import jp.wellavio.fidata.data.api.response.LocaleInfo;
 import jp.wellavio.fidata.data.api.response.LocaleInfoAdapter;
-import jp.wellavio.fidata.data.api.response.MetadataResponse;
-import jp.wellavio.fidata.data.api.response.MetadataResult;
-import jp.wellavio.fidata.data.api.response.MetadataTrack;
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadata;
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadataResult;
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadataResultTrack;
 import jp.wellavio.fidata.data.api.response.ModuleInfo;
 import jp.wellavio.fidata.data.api.response.NetworkInfo;
-import jp.wellavio.fidata.data.api.response.NewsData;
-import jp.wellavio.fidata.data.api.response.NewsItem;
-import jp.wellavio.fidata.data.api.response.NewsResponse;
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseData;
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult;
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponse;
 import jp.wellavio.fidata.data.api.response.RippingApiGetMetadataResultAdapter;
 import jp.wellavio.fidata.data.api.response.RippingApiGetMetadataResultTrackAdapter;
 import jp.wellavio.fidata.data.api.response.RippingApiGetSettingAdapter;
@@ -130,8 +130,8 @@ import jp.wellavio.fidata.data.api.response.RippingProcessStatusAdapter;
 import jp.wellavio.fidata.data.api.response.RippingProcessStatusResult;
 import jp.wellavio.fidata.data.api.response.RippingTaskId;
 import jp.wellavio.fidata.data.api.response.RippingTaskIdAdapter;
-import jp.wellavio.fidata.data.api.response.SetMetadataRequest;
-import jp.wellavio.fidata.data.api.response.SetMetadataTrack;
+import jp.wellavio.fidata.data.api.response.FidataRippingApiSetMetadata;
+import jp.wellavio.fidata.data.api.response.FidataRippingApiSetMetadataTrack;
 import jp.wellavio.fidata.data.api.response.ShareInfo;
 import jp.wellavio.fidata.data.api.response.StorageListResponse;
 import jp.wellavio.fidata.data.api.response.UsbDacInfo;
@@ -143,7 +143,7 @@ import jp.wellavio.fidata.data.api.response.UsbOddInfo;
  * builds a new adapter; nothing is cached here.
  */
 final class ServiceAdapterFactory extends StateHolder {
-  @Override public h_2<?> create(Type type, Set<? extends Annotation> annotations, s moshi) {
+  @Override public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
     // Annotations qualifying the JsonAdapter must be empty.
     if (!annotations.isEmpty()) return null;
 
@@ -182,7 +182,7 @@ final class ServiceAdapterFactory extends StateHolder {
       // after it. DeviceInfo and FidataFileApiDeviceInfo each have their own branch.
       return new FidataFileApiServerListAdapter(moshi);
     }
-    else if (type.equals(DeviceInfo.class)) {
+    else if (type.equals(FidataDeviceApiDeviceInfo.class)) {
       // DeviceInfo, not DeviceInfoResponse, maps to FidataDeviceApiDeviceInfoAdapter.
       return new FidataDeviceApiDeviceInfoAdapter(moshi);
     }
@@ -207,7 +207,7 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(RippingTaskId.class)) {
       return new RippingTaskIdAdapter();
     }
-    else if (type.equals(ArtistResponse.class)) {
+    else if (type.equals(CDRecoApiArtistResponseType1.class)) {
       // ArtistResponse and ArtistData use the Type1 adapters; ArtistAlbumsResponse and AlbumData
       // use the Type2 ones.
       return new CDRecoApiArtistResponseType1JsonAdapter(moshi);
@@ -248,7 +248,7 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(DeviceDiskInfo.class)) {
       return new FidataDeviceApiDeviceInfoDiskAdapter();
     }
-    else if (type.equals(MetadataResponse.class)) {
+    else if (type.equals(FidataRippingApiGetMetadata.class)) {
       // MetadataResponse, MetadataResult and MetadataTrack map to the GetMetadata adapters;
       // SetMetadataRequest and SetMetadataTrack map to the SetMetadata ones.
       return new FidataRippingApiGetMetadataAdapter(moshi);
@@ -256,7 +256,7 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(CDRecoApiAlbumResponseResult.class)) {
       return new CDRecoApiAlbumResponseResultJsonAdapter(moshi);
     }
-    else if (type.equals(ArtistData.class)) {
+    else if (type.equals(CDRecoApiArtistResponseType1Data.class)) {
       return new CDRecoApiArtistResponseType1DataJsonAdapter();
     }
     else if (type.equals(FidataFileApiServer.class)) {
@@ -307,22 +307,22 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(ShareInfo.class)) {
       return new DeviceInfoShareAdapter();
     }
-    else if (type.equals(SetMetadataRequest.class)) {
+    else if (type.equals(FidataRippingApiSetMetadata.class)) {
       return new FidataRippingApiSetMetadataAdapter(moshi);
     }
     else if (type.equals(FidataRippingProcessStatusResultStatus.class)) {
       return new RippingProcessStatusAdapter();
     }
-    else if (type.equals(SetMetadataTrack.class)) {
+    else if (type.equals(FidataRippingApiSetMetadataTrack.class)) {
       return new FidataRippingApiSetMetadataTrackJsonAdapter();
     }
-    else if (type.equals(MetadataTrack.class)) {
+    else if (type.equals(FidataRippingApiGetMetadataResultTrack.class)) {
       return new RippingApiGetMetadataResultTrackAdapter();
     }
-    else if (type.equals(MetadataResult.class)) {
+    else if (type.equals(FidataRippingApiGetMetadataResult.class)) {
       return new RippingApiGetMetadataResultAdapter(moshi);
     }
-    else if (type.equals(NewsData.class)) {
+    else if (type.equals(CDRecoApiNewsResponseData.class)) {
       // NewsResponse, NewsData and NewsItem map to the CDRecoApiNewsResponse adapters at three
       // levels: response, data and data result.
       return new CDRecoApiNewsResponseDataAdapter(moshi);
@@ -330,16 +330,16 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(FidataFileProcessStatusStatus.class)) {
       return new FidataFileProcessStatusStatusAdapter();
     }
-    else if (type.equals(ArtistAlbumsResponse.class)) {
+    else if (type.equals(CDRecoApiArtistResponseType2.class)) {
       return new CDRecoApiArtistResponseType2Adapter(moshi);
     }
     else if (type.equals(CDGenreRankResponse.class)) {
       return new CDGenreRankResponseAdapter(moshi);
     }
-    else if (type.equals(NewsResponse.class)) {
+    else if (type.equals(CDRecoApiNewsResponse.class)) {
       return new CDRecoApiNewsResponseAdapter(moshi);
     }
-    else if (type.equals(NewsItem.class)) {
+    else if (type.equals(CDRecoApiNewsResponseDataResult.class)) {
       return new CDRecoApiNewsResponseDataResultAdapter();
     }
     else if (type.equals(CDRecoApiAlbumResponseSongArtist.class)) {
@@ -359,7 +359,7 @@ final class ServiceAdapterFactory extends StateHolder {
     else if (type.equals(CDRecoApiAlbumResponse.class)) {
       return new CDRecoApiAlbumResponseJsonAdapter(moshi);
     }
-    else if (type.equals(AlbumData.class)) {
+    else if (type.equals(CDRecoApiArtistResponseType2Data.class)) {
       return new CDRecoApiArtistResponseType2DataAdapter();
     }
     else if (type.equals(FidataRippingApiGetStatusRipping.class)) {
