@@ -4,11 +4,11 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends q<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
     /**
      * Each emission sets this flag and the first wrapper that delivers the value clears it. A
      * value therefore reaches at most one observer, once.
@@ -18,7 +18,7 @@ public class SingleLiveEvent<T> extends q<T> {
     @Override
     public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
         // Warn when observers are already present
-        if (h()) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
@@ -34,10 +34,10 @@ public class SingleLiveEvent<T> extends q<T> {
     }
 
     @Override
-    public void o(T t) {
-        // This must come before super.o so the flag is already set when observers run.
+    public void setValue(T t) {
+        // This must come before super.setValue so the flag is already set when observers run.
         pending.set(true);
-        super.o(t);
+        super.setValue(t);
     }
 
     /**
@@ -45,6 +45,6 @@ public class SingleLiveEvent<T> extends q<T> {
      */
     public void clear() {
         // Observers receive null here, so they must handle it.
-        o(null);
+        setValue(null);
     }
 }

@@ -36,7 +36,7 @@ class AppBarVerticalOffsetHolder(private val appBarLayout: AppBarLayout) : AppBa
         if (verticalOffset == Int.MIN_VALUE) return
 
         outState.putInt(KEY_APPBAR_Y_OFFSET, verticalOffset)
-        p.a.a.a("Save appbar offset: $verticalOffset")
+        timber.log.Timber.d("Save appbar offset: $verticalOffset")
     }
     
     override fun dispose()

@@ -49,7 +49,7 @@ class GlobalLayoutDisposable(
         { 
             dispose()
             
-            p.a.a.a("Ignored callback, because device orientation has been changed.")
+            timber.log.Timber.d("Ignored callback, because device orientation has been changed.")
             
             return
         }

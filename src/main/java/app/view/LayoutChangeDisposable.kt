@@ -54,7 +54,7 @@ class LayoutChangeDisposable(
         { 
             dispose()
             
-            p.a.a.a("Ignored callback, because device orientation has been changed.")
+            timber.log.Timber.d("Ignored callback, because device orientation has been changed.")
             
             return
         }

@@ -1,9 +1,9 @@
 package app.ui.ext
 
 import android.content.res.Configuration
-import androidx.fragment.app.d_2
+import androidx.fragment.app.DialogFragment
 
-fun d_2.calculateDialogHeight(): Int {
+fun DialogFragment.calculateDialogHeight(): Int {
     val h = resources.displayMetrics.heightPixels
     val hRatio = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
         0.65

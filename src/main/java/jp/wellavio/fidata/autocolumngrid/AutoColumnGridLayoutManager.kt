@@ -266,7 +266,7 @@ class AutoColumnGridLayoutManager(
         check(this::recyclerView.isInitialized)
         // Adds the landscape fraction back per span, rounded up. A fraction of 0.5 with 6 spans
         // adds 3.
-        return measureSpanWidth(spanCount) + f0() + g0() + ceil(spacingFraction * spanCount).toInt()
+        return measureSpanWidth(spanCount) + paddingLeft + paddingRight + ceil(spacingFraction * spanCount).toInt()
     }
 
     fun setScale(scale: Int) {

@@ -11,9 +11,10 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import androidx.appcompat.widget.j0
+import androidx.appcompat.widget.LinearLayoutCompat
+import jp.wellavio.fidata.R
 
-class TwoPaneSplitView : j0 {
+class TwoPaneSplitView : LinearLayoutCompat {
     private lateinit var leftPaneWrap: View
     private lateinit var rightPane: View
     private lateinit var splitBar: View

@@ -8,7 +8,7 @@ import jp.wellavio.fidata.R
 /**
  * rawValue is the stored form: 1 for black and 2 for white. fromValue maps it back.
  */
-internal enum class AppTheme(private val rawValue: Int) {
+enum class AppTheme(private val rawValue: Int) {
     THEME_BLACK(1), THEME_WHITE(2);
 
     val value: Int get() = rawValue

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
 import androidx.annotation.ColorInt
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatButton
 
 import app.resources.AttrSets
 
@@ -16,7 +16,7 @@ import jp.wellavio.fidata.feature.main.AppTheme
  * Keeps one background drawable and one text color per theme, and setThemeColor swaps both
  * together.
  */
-internal class ThemeColorSwitchableDrawableButton : f_2, ThemeColorSwitcher {
+internal class ThemeColorSwitchableDrawableButton : AppCompatButton, ThemeColorSwitcher {
 
     private var drawableForWhiteTheme: Drawable? = null
     private var drawableForBlackTheme: Drawable? = null

@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.s
+import androidx.appcompat.widget.AppCompatRadioButton
 
 import app.resources.AttrSets
 
 import jp.wellavio.fidata.feature.main.AppTheme
 
-internal class ThemeColorSwitchableRadioButton : s, ThemeColorSwitcher {
+internal class ThemeColorSwitchableRadioButton : AppCompatRadioButton, ThemeColorSwitcher {
 
     constructor(context: Context) : this(context, null)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.v
+import androidx.appcompat.widget.AppCompatSeekBar
 
 import app.resources.AttrSets
 
@@ -14,7 +14,7 @@ import jp.wellavio.fidata.feature.main.AppTheme
  * Holds one progress drawable and one thumb drawable per theme; setThemeColor picks the pair for
  * the given theme.
  */
-class ThemeColorSwitchableSeekBar : v, ThemeColorSwitcher {
+class ThemeColorSwitchableSeekBar : AppCompatSeekBar, ThemeColorSwitcher {
 
     private var white: Drawable? = null
     private var black: Drawable? = null
@@ -24,8 +24,8 @@ class ThemeColorSwitchableSeekBar : v, ThemeColorSwitcher {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // obtainStyledAttributes returns entries in the order of the styleable array, so indices 0
-        // to 3 must match AttrSets.drawable_styleable. An absent attribute reads as null.
-        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.drawable_styleable)
+        // to 3 must match AttrSets.secondAttrSet. An absent attribute reads as null.
+        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.secondAttrSet)
         this.white = typedArray.getDrawable(2)
         this.black = typedArray.getDrawable(0)
         this.whiteSecondary = typedArray.getDrawable(3)
@@ -34,7 +34,7 @@ class ThemeColorSwitchableSeekBar : v, ThemeColorSwitcher {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.drawable_styleable)
+        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.secondAttrSet)
         this.white = typedArray.getDrawable(2)
         this.black = typedArray.getDrawable(0)
         this.whiteSecondary = typedArray.getDrawable(3)

@@ -3,13 +3,13 @@ package jp.wellavio.fidata.feature.theme
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.a0
+import androidx.appcompat.widget.AppCompatTextView
 
 import app.resources.AttrSets
 
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class ThemeColorSwitchableSelectableTextView: a0, ThemeColorSwitcher {
+class ThemeColorSwitchableSelectableTextView: AppCompatTextView, ThemeColorSwitcher {
     private var colorForWhiteTheme = 0
     private var colorForBlackTheme = 0
     private var colorSelectedForWhiteTheme = 0
@@ -18,9 +18,9 @@ class ThemeColorSwitchableSelectableTextView: a0, ThemeColorSwitcher {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Indices follow the order of AttrSets.color_styleable; a missing attribute yields 0,
+        // Indices follow the order of AttrSets.thirdAttrSet; a missing attribute yields 0,
         // which is a fully transparent colour.
-        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.color_styleable, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.thirdAttrSet, defStyleAttr, 0)
         this.colorForWhiteTheme = typedArray.getColor(3, 0)
         this.colorForBlackTheme = typedArray.getColor(0, 0)
         this.colorSelectedForWhiteTheme = typedArray.getColor(2, 0)

@@ -5,12 +5,12 @@ import android.util.AttributeSet
 
 import androidx.core.content.ContextCompat
 
-import f.c.a.d.e0.d_2
+import com.google.android.material.tabs.TabLayout
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class ThemeColorSwitchableTabLayout : d_2, ThemeColorSwitcher {
+class ThemeColorSwitchableTabLayout : TabLayout, ThemeColorSwitcher {
     private var colorNormalTextForWhite = 0
     private var colorSelectedTextForWhite = 0
     private var colorSelectedIndicatorForWhite = 0

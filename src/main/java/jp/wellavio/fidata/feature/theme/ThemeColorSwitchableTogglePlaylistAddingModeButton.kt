@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 
 import app.resources.AttrSets
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class ThemeColorSwitchableTogglePlaylistAddingModeButton : m_2, ThemeColorSwitcher {
+class ThemeColorSwitchableTogglePlaylistAddingModeButton : AppCompatImageButton, ThemeColorSwitcher {
 
     private var white: Drawable? = null
     private var black: Drawable? = null
@@ -24,7 +24,7 @@ class ThemeColorSwitchableTogglePlaylistAddingModeButton : m_2, ThemeColorSwitch
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.drawable_styleable)
+        val typedArray = context.obtainStyledAttributes(attrs, AttrSets.secondAttrSet)
         this.white = typedArray.getDrawable(2)
         this.black = typedArray.getDrawable(0)
         typedArray.recycle()
