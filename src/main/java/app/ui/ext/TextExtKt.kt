@@ -38,10 +38,10 @@ fun String.Companion.formatFileSize(sizeInBytes: Long): String {
     var size = sizeInBytes.toDouble()
 
     for (unit in units) {
+        size /= 1024
         if (size < 1024) {
             return String.format(unit, size)
         }
-        size /= 1024
     }
 
     // Values still too large after the loop print with the last unit.
