@@ -1,0 +1,34 @@
+package stubs;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+
+/** Runs stubs/start.py once for the whole test JVM, over a fresh music folder. */
+public final class StandIns {
+    private static File music;
+
+    private StandIns() {
+    }
+
+    /** Starts the stand-ins if they aren't running yet, and returns the folder they serve. */
+    public static synchronized File start() throws Exception {
+        if (music == null) {
+            File folder = Files.createTempDirectory("music").toFile();
+            Process process = new ProcessBuilder("python3", "stubs/start.py", "--music", folder.getPath())
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (String line = out.readLine(); !"stand-ins ready".equals(line); line = out.readLine()) {
+                if (line == null) {
+                    throw new IllegalStateException("stubs/start.py ended before it was ready");
+                }
+                System.out.println(line);
+            }
+            new Thread(() -> out.lines().forEach(System.out::println)).start();
+            music = folder;
+        }
+        return music;
+    }
+}
