@@ -45,7 +45,7 @@ class DeviceAuthenticator : NasDeviceSource {
             val deviceListener = DeviceListener()
 
             deviceListener.startListening()
-            packetSender.sendCommand(password, deviceInfo.macAddress.replace(".", ""), clientMacAddr, deviceInfo.name, deviceInfo.usesBase64Password())
+            packetSender.sendCommand(password, deviceInfo.macAddress.replace(".", ""), clientMacAddr, deviceInfo.name, deviceInfo.usesBase64Password)
 
             var loop: Long = 0
 
@@ -83,7 +83,7 @@ class DeviceAuthenticator : NasDeviceSource {
                 val device = NasDevice(deviesUtf8)
                 // The answer counts only if it comes from the requested MAC and getAuth() is 0.
                 // Only then are the credentials stored for runSetup.
-                if (device.macAddress == deviceInfo.macAddress && device.getAuth() == 0) {
+                if (device.macAddress == deviceInfo.macAddress && device.auth == 0) {
                     passwordSubject.onNext(Option.of(password))
                     macAddrSubject.onNext(Option.of(clientMacAddr))
                     deviceInfoSubject.onNext(Option.of(device))
@@ -152,7 +152,7 @@ class DeviceAuthenticator : NasDeviceSource {
                         // to the end. If that later answer is not a CD device, the MAC drops out
                         // entirely.
                         found?.let { uniqueDevices.remove(it) }
-                        if (device.isCdDevice()) {
+                        if (device.isCdDevice) {
                             uniqueDevices.add(device)
                         }
                         loop++
@@ -209,7 +209,7 @@ class DeviceAuthenticator : NasDeviceSource {
                 val packetSender = PacketSender()
                 val deviceListener = DeviceListener()
                 deviceListener.startListening()
-                packetSender.sendAddressed(deviceInfo.getGateway().toByte(), clientMacAddr, deviceInfo.ipAddress, deviceInfo.mask, deviceInfo.getGatewayOrDefault(), hostMacAddr, pwd, deviceInfo.displayName)
+                packetSender.sendAddressed(deviceInfo.flags.toByte(), clientMacAddr, deviceInfo.ipAddress, deviceInfo.mask, deviceInfo.getGatewayOrDefault(), hostMacAddr, pwd, deviceInfo.getDisplayName())
 
                 var loop: Long = 0
 
@@ -249,7 +249,7 @@ class DeviceAuthenticator : NasDeviceSource {
                             val device = NasDevice(deviesUtf8.drop(loop * 10).take(10))
                             // Setup succeeds if any 10-entry answer comes from the stored host MAC
                             // with getAuth() equal to 0.
-                            if (device.macAddress == hostMacAddr && device.getAuth() == 0) {
+                            if (device.macAddress == hostMacAddr && device.auth == 0) {
                                 ok = true
                                 break
                             }

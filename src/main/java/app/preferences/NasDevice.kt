@@ -168,7 +168,7 @@ class NasDevice(
         }
     }
 
-    fun getUri(): Uri {
+    val uri: Uri get() {
         return Uri.parse("http://$ipAddress")
     }
 

@@ -1,21 +1,21 @@
 package app.preferences
 
-import h.a.b
-import h.a.o_2
-import h.a.v
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Only name and group are passed as changes in updateDevice.
  */
 interface NasDeviceSource {
 
-    fun getDevices(): v<List<NasDevice>>
+    fun getDevices(): Single<List<NasDevice>>
 
-    fun observeStatus(): o_2<Boolean>
+    fun observeStatus(): Observable<Boolean>
 
-    fun deleteDevice(device: NasDevice): b
+    fun deleteDevice(device: NasDevice): Completable
 
-    fun updateDevice(device: NasDevice, name: String, group: String): v<NasDevice>
+    fun updateDevice(device: NasDevice, name: String, group: String): Single<NasDevice>
 
     fun reset()
 }
