@@ -79,11 +79,11 @@ class NetworkModule {
         builder.client(okHttpClient)
         // Retrofit rejects a base URL without a trailing '/', and relative endpoint paths resolve
         // against it.
-        builder.baseUrl("https://cdreco-api.service.example/")
+        builder.baseUrl(System.getProperty("cdreco.base.url", "http://127.0.0.1:18081/"))
         // This API uses its own Moshi with only StateHolder added, not the shared Moshi from
         // ProvidersModule, so TaskIdAdapter does not apply to these responses.
         val moshi = Moshi.Builder()
-        moshi.add(StateHolder.INSTANCE)
+        moshi.add(StateHolder.get())
         builder.addConverterFactory(MoshiConverterFactory.create(moshi.build()))
         // This lets the interface methods return RxJava 2 types.
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -98,9 +98,9 @@ class NetworkModule {
         // Moshi with only StateHolder.
         val builder = Retrofit.Builder()
         builder.client(okHttpClient)
-        builder.baseUrl("https://cdgenrerank-data.service.example/")
+        builder.baseUrl(System.getProperty("genrerank.base.url", "http://127.0.0.1:18082/"))
         val moshi = Moshi.Builder()
-        moshi.add(StateHolder.INSTANCE)
+        moshi.add(StateHolder.get())
         builder.addConverterFactory(MoshiConverterFactory.create(moshi.build()))
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         val retrofit = builder.build()

@@ -1,12 +1,12 @@
 package app.preferences
 
 import app.core.Option
-import h.a.b
-import h.a.o_2
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
+import io.reactivex.Completable
+import io.reactivex.Observable
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
-import jp.wellavio.fidata.data.api.response.NewsData
-import jp.wellavio.fidata.data.api.response.NewsItem
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseData
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult
 
 //ブラウズリポジトリ
 interface BrowseRepository {
@@ -46,86 +46,86 @@ interface BrowseRepository {
     }
 
     //選択したアイテムを設定する
-    fun setSelection(
-            protocol: String,
-            value: String,
-            containers: List<NewsItem>,
-    ): b
+    fun searchAlbums(
+            album: String,
+            artist: String,
+            results: List<CDRecoApiAlbumResponseResult>,
+    ): Completable
 
     /**
-     * Containers are the NewsItem list passed in through setSelection.
+     * Containers are the news items collected through addNews.
      */
-    fun getContainers(): List<NewsItem>
+    val containers: List<CDRecoApiNewsResponseDataResult>
 
-    fun getSelectedUdn(): String
+    val selectedUdn: String?
 
-    fun getSelectedPaths(): List<String>
+    val artworkUrls: List<String>?
 
-    fun getSearchKeyword(): String
+    val searchKeyword: String?
 
 
     /**
-     * Returns a NewsItem, not an OHDevice.
+     * Returns the decided album, not an OHDevice.
      */
-    fun getDevice(): NewsItem
+    val device: CDRecoApiAlbumResponseResult?
 
     //ブラウズ対象を選択する
-    fun selectItem(item: NewsItem, protocol: String): b
+    fun setSecondaryAlbumInfo(albumInfo: CDRecoApiAlbumResponseResult, searchKeyword: String?): Completable
 
-    fun displayNews(items: NewsData): b
+    fun addNews(news: CDRecoApiNewsResponseData): Completable
 
-    fun getSelectedItems(): List<CDRecoApiAlbumResponseResult>
+    val selectedItems: List<CDRecoApiAlbumResponseResult>?
 
     //選択したアイテムを取得する
-    fun getSelectedItem(): NewsItem
+    val secondaryAlbumInfo: CDRecoApiAlbumResponseResult?
 
     //選択したアイテムを設定する
-    fun setSelectedItem(item: NewsItem): b
+    fun setAlbumInfo(albumInfo: CDRecoApiAlbumResponseResult): Completable
 
     //現在の状態を取得する
-    fun getState(): BrowseState
+    val status: BrowseState
 
-    fun getPreviousState(): BrowseState
+    val secondaryStatus: BrowseState
 
     //次の状態を設定する
-    fun setState(state: BrowseState): b
+    fun setStatus(status: BrowseState): Completable
 
-    fun updateState(state: BrowseState): b
+    fun setSecondaryStatus(status: BrowseState): Completable
 
     //リポジトリをクリアする
-    fun clear(): b
+    fun clear(): Completable
 
     /**
      * Streams are wrapped in Option so that "nothing selected" can be emitted without using null.
      */
-    fun observeSelectedAlbum(): o_2<Option<NewsItem>>
+    val albumInfoStream: Observable<Option<CDRecoApiAlbumResponseResult>>
 
-    fun observeSelectedUdn(): o_2<Option<String>>
+    val artworkUrlStream: Observable<Option<String>>
 
-    fun observeSelectedPaths(): o_2<Option<List<String>>>
+    val artworkUrlsStream: Observable<Option<List<String>>>
 
-    fun observeAlbum(): o_2<Option<NewsItem>>
+    val secondaryAlbumInfoStream: Observable<Option<CDRecoApiAlbumResponseResult>>
 
     //選択した検索キーワードを監視する
-    fun observeSearchKeyword(): o_2<Option<String>>
+    val secondaryArtworkUrlStream: Observable<Option<String>>
 
-    fun observeNews(): o_2<Option<List<CDRecoApiAlbumResponseResult>>>
-
-    /**
-     * observeState and observeStateChanges are separate streams of the same BrowseState type.
-     */
-    fun observeState(): o_2<BrowseState>
-
-    fun observeStateChanges(): o_2<BrowseState>
+    val newsStream: Observable<Option<List<CDRecoApiNewsResponseDataResult>>>
 
     /**
-     * Passing null is allowed, and the getter may likewise return null.
+     * statusStream and secondaryStatusStream are separate streams of the same BrowseState type.
      */
-    fun setArtistAlbums(albums: ArtistAlbumsResponse?): b
+    val statusStream: Observable<BrowseState>
 
-    fun getArtistAlbums(): ArtistAlbumsResponse?
+    val secondaryStatusStream: Observable<BrowseState>
 
-    fun observeArtistAlbums(): o_2<Option<ArtistAlbumsResponse>>
+    /**
+     * The getter returns null until artwork is set and after a clear.
+     */
+    fun setArtwork(artwork: CDRecoApiArtistResponseType2): Completable
+
+    val artistAlbums: CDRecoApiArtistResponseType2?
+
+    val artistAlbumsStream: Observable<Option<CDRecoApiArtistResponseType2>>
 
 
 }

@@ -6,10 +6,10 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
-import jp.wellavio.fidata.data.api.response.NewsData
-import jp.wellavio.fidata.data.api.response.NewsItem
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseData
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult
 
 /**
  * Each value lives in a serialized BehaviorSubject, so it can be written from any thread. The
@@ -58,7 +58,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
                     var ret: List<CDRecoApiAlbumResponseResult>? = null
                     // If no search has run yet, the subject has no value and ret stays null.
                     searchResultsSubject
-                        .subscribe { ret = valueOrNull(it) }
+                        .subscribe { ret = it.valueOrNull() }
                     ret
                 }
             }
@@ -110,13 +110,13 @@ class CDJournalRepositoryImpl : BrowseRepository {
      * The merge below runs when addNews is called. Only publishing the merged list waits for
      * subscription.
      */
-    override fun addNews(news: NewsData): Completable {
+    override fun addNews(news: CDRecoApiNewsResponseData): Completable {
         // Offset 0 starts a new list and drops the earlier pages.
         if (news.offset == 0) newsSubject.onNext(Option.of(null))
-        var newsList: List<NewsItem>? = null
-        newsSubject.subscribe { newsList = valueOrNull(it) }
+        var newsList: List<CDRecoApiNewsResponseDataResult>? = null
+        newsSubject.subscribe { newsList = it.valueOrNull() }
 
-        val newContainers: ArrayList<NewsItem> = arrayListOf()
+        val newContainers: ArrayList<CDRecoApiNewsResponseDataResult> = arrayListOf()
         newsList?.forEach {
             newContainers.add(it)
         }
@@ -134,7 +134,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
         }
     }
 
-    override fun setArtwork(artwork: ArtistAlbumsResponse): Completable {
+    override fun setArtwork(artwork: CDRecoApiArtistResponseType2): Completable {
         // Artwork can only be matched once an album has been decided.
         val album = device ?: return Completable.create {
             it.onError(Throwable("no album info"))
@@ -191,7 +191,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val searchKeyword: String?
         get() {
             var ret: String? = null
-            secondaryArtworkUrlSubject.subscribe { ret = valueOrNull(it) }
+            secondaryArtworkUrlSubject.subscribe { ret = it.valueOrNull() }
             return ret
         }
 
@@ -225,7 +225,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
                 }
                 else -> {
                     var ret: CDRecoApiAlbumResponseResult? = null
-                    albumInfoSubject.subscribe { ret = valueOrNull(it) }
+                    albumInfoSubject.subscribe { ret = it.valueOrNull() }
                     ret
                 }
             }
@@ -236,7 +236,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val secondaryAlbumInfo: CDRecoApiAlbumResponseResult?
         get() {
             var ret: CDRecoApiAlbumResponseResult? = null
-            secondaryAlbumInfoSubject.subscribe { ret = valueOrNull(it) }
+            secondaryAlbumInfoSubject.subscribe { ret = it.valueOrNull() }
             return ret
         }
 
@@ -255,7 +255,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
 
     private val artworkUrlSubject = BehaviorSubject.create<Option<String>>().toSerialized()
     private val artworkUrlsSubject = BehaviorSubject.create<Option<List<String>>>().toSerialized()
-    private val artistAlbumsSubject = BehaviorSubject.create<Option<ArtistAlbumsResponse>>().toSerialized()
+    private val artistAlbumsSubject = BehaviorSubject.create<Option<CDRecoApiArtistResponseType2>>().toSerialized()
     private val secondaryArtworkUrlSubject = BehaviorSubject.create<Option<String>>().toSerialized()
     override val artworkUrlStream = artworkUrlSubject.distinctUntilChanged()
     override val artworkUrlsStream = artworkUrlsSubject.distinctUntilChanged()
@@ -267,35 +267,35 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val selectedUdn: String?
         get() {
             var ret: String? = null
-            artworkUrlSubject.subscribe { ret = valueOrNull(it) }
+            artworkUrlSubject.subscribe { ret = it.valueOrNull() }
             return ret
         }
     override val artworkUrls: List<String>?
         get() {
             var ret: List<String>? = null
-            artworkUrlsSubject.subscribe { ret = valueOrNull(it) }
+            artworkUrlsSubject.subscribe { ret = it.valueOrNull() }
             return ret
         }
-    override val artistAlbums: ArtistAlbumsResponse?
+    override val artistAlbums: CDRecoApiArtistResponseType2?
         get() {
-            var ret: ArtistAlbumsResponse? = null
-            artistAlbumsSubject.subscribe { ret = valueOrNull(it) }
+            var ret: CDRecoApiArtistResponseType2? = null
+            artistAlbumsSubject.subscribe { ret = it.valueOrNull() }
             return ret
         }
 
-    private val newsSubject = BehaviorSubject.create<Option<List<NewsItem>>>().toSerialized()
+    private val newsSubject = BehaviorSubject.create<Option<List<CDRecoApiNewsResponseDataResult>>>().toSerialized()
     /**
      * This stream is not passed through distinctUntilChanged, so every publish reaches observers,
      * even an equal list.
      */
-    override val newsStream: Observable<Option<List<NewsItem>>> = newsSubject.toSerialized()
+    override val newsStream: Observable<Option<List<CDRecoApiNewsResponseDataResult>>> = newsSubject.toSerialized()
     /**
      * Never null: gives an empty list before any news is loaded and after a reset.
      */
-    override val containers: List<NewsItem>
+    override val containers: List<CDRecoApiNewsResponseDataResult>
         get() {
-            var ret: List<NewsItem>? = null
-            newsSubject.subscribe { ret = valueOrNull(it) }
+            var ret: List<CDRecoApiNewsResponseDataResult>? = null
+            newsSubject.subscribe { ret = it.valueOrNull() }
             return ret ?: emptyList()
         }
 

@@ -1,12 +1,12 @@
 package app.preferences
 
-import app.cache.provider.MediaInfoService
+import app.cache.provider.CDRecoApi
 import io.reactivex.Single
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse
-import jp.wellavio.fidata.data.api.response.NewsResponse
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponse
 
-class RecoApiImpl(private val client: MediaInfoService) : ServerDiscovery {
+class RecoApiImpl(private val client: CDRecoApi) : ServerDiscovery {
     /**
      * CDRecoサーバーに問い合わせする前に文字列を整形する
      * @param query 整形する文字列
@@ -111,7 +111,7 @@ class RecoApiImpl(private val client: MediaInfoService) : ServerDiscovery {
         return out
     }
 
-    override fun fetchAlbumByCode(code: String): Single<ArtistAlbumsResponse> {
+    override fun fetchAlbumByCode(code: String): Single<CDRecoApiArtistResponseType2> {
         // Type 2 selects lookup by name code. The code is interpolated without escaping.
         val query = "{\"type\":2,\"namecd\":\"$code\"}"
         return client.fetchArtist(query)
@@ -125,7 +125,7 @@ class RecoApiImpl(private val client: MediaInfoService) : ServerDiscovery {
         return client.fetchAlbum(query)
     }
 
-    override fun fetchTracks(code: String, page: Int, counter: Int): Single<NewsResponse> {
+    override fun fetchTracks(code: String, page: Int, counter: Int): Single<CDRecoApiNewsResponse> {
         // Offset and limit are sent as JSON strings, not numbers.
         val query = "{\"namecd\":\"$code\",\"offset\":\"$page\",\"limit\":\"$counter\"}"
         return client.fetchNews(query)

@@ -1,9 +1,9 @@
 package app.preferences
 
 import io.reactivex.Single
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse
-import jp.wellavio.fidata.data.api.response.NewsResponse
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponse
 
 /**
  * Lookups against the album metadata service. In RecoApiImpl, fetchTracks sends page and counter
@@ -13,7 +13,7 @@ interface ServerDiscovery {
     /**
      * アルバム情報を取得するAPI
      */
-    fun fetchAlbumByCode(code: String): Single<ArtistAlbumsResponse>
+    fun fetchAlbumByCode(code: String): Single<CDRecoApiArtistResponseType2>
 
     /**
      * アルバムタイトルとアーティスト名からアルバムデータを取得する
@@ -23,5 +23,5 @@ interface ServerDiscovery {
     /**
      * アルバム収録曲情報を取得するAPI
      */
-    fun fetchTracks(code: String, page: Int, counter: Int): Single<NewsResponse>
+    fun fetchTracks(code: String, page: Int, counter: Int): Single<CDRecoApiNewsResponse>
 }

@@ -8,7 +8,7 @@ data class CDRecoApiArtistResponseType2(
     /**
      * An empty string means no image: either i is past the end or imgflg is not 1.
      */
-    fun imagePath(i: Int) : String {
+    fun getImagePath(i: Int) : String {
         if (i >= albums.size) {
             return ""
         }

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.data.api.response
 
 /**
- * imagePath builds a file name from kcd only when imgflg is 1.
+ * getImagePath builds a file name from kcd only when imgflg is 1.
  */
 data class CDRecoApiArtistResponseType2Data(
     val kcd: String,
