@@ -1,8 +1,8 @@
 package app.di;
 
-import app.cache.provider.MediaInfoService;
+import app.cache.provider.CDRecoApi;
 
-public final class LibraryRepositoryFactory implements g.c.d_2<MediaInfoService> {
+public final class LibraryRepositoryFactory implements g.c.d_2<CDRecoApi> {
     private final NetworkModule module;
 
     private final i.a.a<k.x> dependencyProvider;
@@ -19,10 +19,10 @@ public final class LibraryRepositoryFactory implements g.c.d_2<MediaInfoService>
     }
 
     /**
-     * The MediaInfoService is built by the module's createCdRecoApi from the k.x instance.
+     * The CDRecoApi is built by the module's createCdRecoApi from the k.x instance.
      */
-    public static MediaInfoService proxyProvideLibraryRepository(NetworkModule instance, k.x client) {
-        MediaInfoService service = instance.createCdRecoApi(client);
+    public static CDRecoApi proxyProvideLibraryRepository(NetworkModule instance, k.x client) {
+        CDRecoApi service = instance.createCdRecoApi(client);
         g.c.h_2.e(service);
         return service;
     }
@@ -32,7 +32,7 @@ public final class LibraryRepositoryFactory implements g.c.d_2<MediaInfoService>
      * again.
      */
     @Override
-    public MediaInfoService get() {
+    public CDRecoApi get() {
         return proxyProvideLibraryRepository(module, dependencyProvider.get());
     }
 }

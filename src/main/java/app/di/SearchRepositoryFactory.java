@@ -1,8 +1,8 @@
 package app.di;
 
-import app.cache.provider.FileService;
+import app.cache.provider.GenreRankApi;
 
-public final class SearchRepositoryFactory implements g.c.d_2<FileService> {
+public final class SearchRepositoryFactory implements g.c.d_2<GenreRankApi> {
     private final NetworkModule module;
 
     private final i.a.a<k.x> dependencyProvider;
@@ -19,10 +19,10 @@ public final class SearchRepositoryFactory implements g.c.d_2<FileService> {
     }
 
     /**
-     * The FileService is built by the module's createGenreRankApi, not by ProvidersModule.
+     * The GenreRankApi is built by the module's createGenreRankApi, not by ProvidersModule.
      */
-    public static FileService proxyProvideSearchRepository(NetworkModule instance, k.x client) {
-        FileService service = instance.createGenreRankApi(client);
+    public static GenreRankApi proxyProvideSearchRepository(NetworkModule instance, k.x client) {
+        GenreRankApi service = instance.createGenreRankApi(client);
         g.c.h_2.e(service);
         return service;
     }
@@ -32,7 +32,7 @@ public final class SearchRepositoryFactory implements g.c.d_2<FileService> {
      * createGenreRankApi again.
      */
     @Override
-    public FileService get() {
+    public GenreRankApi get() {
         return proxyProvideSearchRepository(module, dependencyProvider.get());
     }
 }

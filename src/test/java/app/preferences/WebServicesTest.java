@@ -1,0 +1,121 @@
+package app.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.cache.adapter.StateHolder;
+import app.cache.provider.CDRecoApi;
+import app.cache.provider.GenreRankApi;
+import com.squareup.moshi.Moshi;
+import java.util.Arrays;
+import java.util.List;
+import jp.wellavio.fidata.data.api.response.CDGenreRankResponse;
+import jp.wellavio.fidata.data.api.response.CDGenreRankResponseRank;
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse;
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult;
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2;
+import okhttp3.OkHttpClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import stubs.StandIns;
+
+/** CD information search and genre rankings, against the web services' stand-in (stubs/web_services.py). */
+public class WebServicesTest {
+    private static CDRecoApi cdReco;
+    private static GenreRankApi genreRank;
+
+    /** The two Retrofit clients, built as NetworkModule's createCdRecoApi and createGenreRankApi build them. */
+    @BeforeClass
+    public static void startServices() throws Exception {
+        StandIns.start();
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        cdReco = retrofit(client, System.getProperty("cdreco.base.url", "http://127.0.0.1:18081/"))
+                .create(CDRecoApi.class);
+        genreRank = retrofit(client, System.getProperty("genrerank.base.url", "http://127.0.0.1:18082/"))
+                .create(GenreRankApi.class);
+    }
+
+    private static Retrofit retrofit(OkHttpClient client, String baseUrl) {
+        Moshi moshi = new Moshi.Builder().add(StateHolder.Companion.get()).build();
+        return new Retrofit.Builder().client(client).baseUrl(baseUrl)
+                .addConverterFactory(MoshiConverterFactory.create(moshi))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+    }
+
+    @Test
+    public void albumArtistAndNewsReachTheJournal() {
+        RecoApiImpl reco = new RecoApiImpl(cdReco);
+        CDJournalRepositoryImpl journal = new CDJournalRepositoryImpl();
+
+        // The bracketed part and the article are dropped before the search.
+        CDRecoApiAlbumResponse found = reco.searchAlbum("Harbor Lights [Remastered]", "The Blue Harbor").blockingGet();
+        assertEquals(200, found.getStatus());
+        List<CDRecoApiAlbumResponseResult> results = found.getData().get(0).getResults();
+        journal.searchAlbums("Harbor Lights", "Blue Harbor", results).blockingAwait();
+        assertEquals(BrowseRepository.BrowseState.searched, journal.getStatus());
+        assertEquals(Arrays.asList("K1001", "K1002"), Arrays.asList(
+                journal.getSelectedItems().get(0).getKcd(), journal.getSelectedItems().get(1).getKcd()));
+        assertEquals("Blue Harbor Quartet", results.get(0).getArtists().get(0).getNamenm());
+        assertEquals("Slow Tide", results.get(0).getSongs().get(1).getSongnm());
+
+        // The decided album's artwork leads the artist's albums that have one.
+        journal.setAlbumInfo(results.get(0)).blockingAwait();
+        String namecd = journal.getDevice().getArtists().get(0).getNamecd();
+        CDRecoApiArtistResponseType2 albums = reco.fetchAlbumByCode(namecd).blockingGet();
+        journal.setArtwork(albums).blockingAwait();
+        assertEquals(albums.getPath() + "cdjkt_K1001.jpg", journal.getSelectedUdn());
+        assertEquals(Arrays.asList(albums.getPath() + "cdjkt_K1001.jpg", albums.getPath() + "cdjkt_K1003.jpg"),
+                journal.getArtworkUrls());
+
+        // News comes in pages: the second page is appended, the last one is short.
+        for (int offset = 0; offset < 30; offset += 10) {
+            journal.addNews(reco.fetchTracks(namecd, offset, 10).blockingGet().getData()).blockingAwait();
+        }
+        assertEquals(25, journal.getContainers().size());
+        assertEquals("N025", journal.getContainers().get(24).getNewscd());
+    }
+
+    @Test
+    public void genreRankingIsOrderedByPlays() {
+        CDGenreRankResponse ranking = genreRank.getRanking("jazz.json").blockingGet();
+        assertEquals("jazz", ranking.getCategory());
+        CDGenreRankResponseRank first = ranking.getRank().get(0);
+        assertEquals(Arrays.asList("1", "Slow Tide", "Blue Harbor Quartet", "Harbor Lights"),
+                Arrays.asList(first.getRanking(), first.getTitle(), first.getArtist(), first.getAlbum()));
+        assertEquals(310, first.getPlayCnt());
+        assertEquals(5, ranking.getRank().size());
+    }
+
+    @Test
+    public void emptyResultsAndServiceErrors() {
+        RecoApiImpl reco = new RecoApiImpl(cdReco);
+        CDJournalRepositoryImpl journal = new CDJournalRepositoryImpl();
+
+        // Nothing found: the journal reports no_result.
+        List<CDRecoApiAlbumResponseResult> none =
+                reco.searchAlbum("Harbor Lights", "Nobody").blockingGet().getData().get(0).getResults();
+        journal.searchAlbums("Harbor Lights", "Nobody", none).blockingAwait();
+        assertEquals(BrowseRepository.BrowseState.no_result, journal.getStatus());
+        assertTrue(genreRank.getRanking("easylistening.json").blockingGet().getRank().isEmpty());
+
+        // The code goes into the query unescaped, so a quote makes the request one the service refuses.
+        assertEquals(400, httpStatus(() -> reco.fetchAlbumByCode("A\"001").blockingGet()));
+        assertEquals(404, httpStatus(() -> genreRank.getRanking("unknown.json").blockingGet()));
+        journal.setStatus(BrowseRepository.BrowseState.error).blockingAwait();
+        assertNull(journal.getSelectedItems());
+    }
+
+    private static int httpStatus(Runnable call) {
+        try {
+            call.run();
+        } catch (HttpException e) {
+            return e.code();
+        }
+        return 200;
+    }
+}
