@@ -14,6 +14,7 @@ import threading
 
 MODULES = [
     "magical_finder",
+    "web_services",
 ]
 
 
