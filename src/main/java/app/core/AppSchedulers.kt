@@ -9,15 +9,15 @@ import io.reactivex.schedulers.Schedulers
  */
 class AppSchedulers : SchedulerProvider
 {
-    override fun computation2(): Scheduler = 
+    override fun computation(): Scheduler = 
         Schedulers.computation()
 
     override fun newThread2(): Scheduler = 
         Schedulers.newThread()
 
-    override fun mainThread2(): Scheduler = 
+    override fun mainThread(): Scheduler = 
         AndroidSchedulers.mainThread()
 
-    override fun io2(): Scheduler = 
+    override fun io(): Scheduler = 
         Schedulers.io()
 }

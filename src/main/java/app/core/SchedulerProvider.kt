@@ -7,11 +7,11 @@ import io.reactivex.Scheduler
  */
 interface SchedulerProvider
 {
-    fun computation2(): Scheduler
+    fun computation(): Scheduler
 
     fun newThread2(): Scheduler
 
-    fun mainThread2(): Scheduler
+    fun mainThread(): Scheduler
 
-    fun io2(): Scheduler
+    fun io(): Scheduler
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.core.Option
 import app.data.json.ContainerHierarchy
 import app.json.adapter.ContainerHierarchyEntity
-import f.e.a.h_2
+import com.squareup.moshi.JsonAdapter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 
 class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
-                                  private val hierarchyAdapter: h_2<ContainerHierarchyEntity>) : ContainerStore {
+                                  private val hierarchyAdapter: JsonAdapter<ContainerHierarchyEntity>) : ContainerStore {
     /**
      * There is no initial value, so subscribers see nothing until selectHierarchy runs. Repeated
      * equal values are suppressed.
@@ -30,10 +30,10 @@ class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
         val containerHierarchy = if (value == null) {
             defaultContainer
         } else {
-            // If c throws, or returns null (the !! throws), the default empty hierarchy is used
+            // If fromJson throws, or returns null (the !! throws), the default empty hierarchy is used
             // and isFirstTime stays true.
             try {
-                val entity = hierarchyAdapter.c(value)!!
+                val entity = hierarchyAdapter.fromJson(value)!!
                 isFirstTime = false
                 entity
             } catch (ignored: Exception) {
@@ -58,7 +58,7 @@ class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
         return ContainerHierarchy(
                 serverDeviceUdn = serverDeviceUdn,
                 containers = objectIds.mapIndexed { i, objectId ->
-                    if (objectId == ContainerHierarchy.RankingContainer.DEFAULT_OBJECT_ID)
+                    if (objectId == ContainerHierarchy.RankingContainer.getDefaultObjectId())
                         // A ranking container is recognised by its object ID alone. Its stored
                         // flags are ignored and isMusicRootContainer is forced to false.
                         toRankingContainer(titles[i])
@@ -74,7 +74,7 @@ class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
         val containerEntries = containerHierarchy.toEntity()
 
         prefs.edit()
-                .putString(containerHierarchy.serverDeviceUdn, hierarchyAdapter.h(containerEntries))
+                .putString(containerHierarchy.serverDeviceUdn, hierarchyAdapter.toJson(containerEntries))
                 .apply()
     }
 

@@ -1,7 +1,7 @@
 package app.preferences
 
 import android.content.SharedPreferences
-import app.core.Optional
+import app.core.Option
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -14,8 +14,8 @@ class CurrentFilePreferences(private val prefs: SharedPreferences) : CurrentFile
     /**
      * Serialized so onNext may be called from whichever thread runs the returned Completables.
      */
-    private val currentFileServerSubject = BehaviorSubject.create<Optional<String>>().toSerialized()
-    private val currentStorageSubject = BehaviorSubject.create<Optional<String>>().toSerialized()
+    private val currentFileServerSubject = BehaviorSubject.create<Option<String>>().toSerialized()
+    private val currentStorageSubject = BehaviorSubject.create<Option<String>>().toSerialized()
     /**
      * Starts at false, not the stored value, so observers see false until setStorage runs.
      */
@@ -25,7 +25,7 @@ class CurrentFilePreferences(private val prefs: SharedPreferences) : CurrentFile
      */
     private val currentStorageIsWritableObservable: Observable<Boolean> =
         currentStorageIsWritableSubject.distinctUntilChanged()
-    private val currentPathSubject = BehaviorSubject.create<Optional<String>>().toSerialized()
+    private val currentPathSubject = BehaviorSubject.create<Option<String>>().toSerialized()
 
     override val storageName: String?
         get() = prefs.getString(RIGHT_CURRENT_FILE_STORAGE_NAME, null)
@@ -46,7 +46,7 @@ class CurrentFilePreferences(private val prefs: SharedPreferences) : CurrentFile
         // apply() writes to disk asynchronously, but the hostName getter sees the new value at
         // once.
         prefs.edit().putString(RIGHT_CURRENT_FILE_SERVER_HOST_NAME, hostName).apply()
-        currentFileServerSubject.onNext(Optional.of(hostName))
+        currentFileServerSubject.onNext(Option.of(hostName))
     }
 
     override fun setFilePath(filePath: String?): Completable {
@@ -55,7 +55,7 @@ class CurrentFilePreferences(private val prefs: SharedPreferences) : CurrentFile
 
     private fun persistFilePath(filePath: String?) {
         prefs.edit().putString(RIGHT_CURRENT_FILE_PATH, filePath).apply()
-        currentPathSubject.onNext(Optional.of(filePath))
+        currentPathSubject.onNext(Option.of(filePath))
     }
 
     override fun setStorage(storageName: String?, isWritable: Boolean): Completable {
@@ -69,7 +69,7 @@ class CurrentFilePreferences(private val prefs: SharedPreferences) : CurrentFile
             .putBoolean(RIGHT_CURRENT_FILE_STORAGE_IS_WRITABLE, isWritable).apply()
         // Subjects are notified after the edit, so a subscriber reading the getters sees the new
         // values.
-        currentStorageSubject.onNext(Optional.of(storageName))
+        currentStorageSubject.onNext(Option.of(storageName))
         currentStorageIsWritableSubject.onNext(isWritable)
     }
 

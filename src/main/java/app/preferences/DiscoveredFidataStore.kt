@@ -3,25 +3,26 @@ package app.preferences
 import android.content.SharedPreferences
 import app.data.json.DiscoveredFidataJson
 import app.data.json.FidataInfo
-import f.e.a.h_2
+import com.squareup.moshi.JsonAdapter
 
 class DiscoveredFidataStore(
 
     private val prefs: SharedPreferences,
-    private val discovedFidataAdapter: h_2<DiscoveredFidataJson>
+    private val discovedFidataAdapter: JsonAdapter<DiscoveredFidataJson>
 
 ) : DimmerSettingsStore {
 
-    override fun setDimmerSettings(dimmerSettings: Map<String, FidataInfo>) {
+    override var dimmerSettings: Map<String, FidataInfo>
+    set(dimmerSettings) {
 
         val persistent = DiscoveredFidataJson(dimmerSettings)
 
-        val json = discovedFidataAdapter.h(persistent)
+        val json = discovedFidataAdapter.toJson(persistent)
 
         prefs.edit().putString(KEY_DISCOVERED_FIDATA, json).apply()
     }
 
-    override fun getDimmerSettings(): Map<String, FidataInfo> {
+    get() {
 
         val json = prefs.getString(KEY_DISCOVERED_FIDATA, null)
 
@@ -36,9 +37,9 @@ class DiscoveredFidataStore(
 
                 // `!!` throws if the adapter gives back null for a stored string, so an unreadable
                 // stored value fails the read instead of returning an empty map.
-                val persistent = discovedFidataAdapter.c(json)!!
+                val persistent = discovedFidataAdapter.fromJson(json)!!
 
-                persistent.fidataMap
+                persistent.fidatas
             }
         }
 

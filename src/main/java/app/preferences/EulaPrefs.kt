@@ -1,9 +1,9 @@
 package app.preferences
 
 import android.content.SharedPreferences
-import h.a.b
-import h.a.l0.a
-import h.a.l0.d_2
+import io.reactivex.Completable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 
 class EulaPrefs(
 
@@ -11,10 +11,10 @@ class EulaPrefs(
 
 ) : EulaStore {
 
-    private val eulaSubject: d_2<Boolean> = a.B0<Boolean>().z0()
+    private val eulaSubject: Subject<Boolean> = BehaviorSubject.create<Boolean>().toSerialized()
 
     init {
-        eulaSubject.y()
+        eulaSubject.distinctUntilChanged()
     }
 
     private fun persistEulaAccepted() {
@@ -23,11 +23,11 @@ class EulaPrefs(
         prefs.edit().putInt(KEY_EULA_VIRSION, 2).apply()
         // apply() updates the in-memory value at once, so anyone notified here who then calls
         // isEulaAccepted already sees true.
-        eulaSubject.d(true)
+        eulaSubject.onNext(true)
     }
 
-    override fun acceptEula(): b =
-            b.p {
+    override fun acceptEula(): Completable =
+            Completable.fromCallable {
                 persistEulaAccepted()
             }
 

@@ -1,13 +1,13 @@
 package app.preferences
 
-import h.a.b
+import io.reactivex.Completable
 
 interface EulaStore {
 
     /**
-     * Acceptance is returned as b, while the check below answers synchronously.
+     * Acceptance is returned as a Completable, while the check below answers synchronously.
      */
-    fun acceptEula(): b
+    fun acceptEula(): Completable
 
     fun isEulaAccepted(): Boolean
 

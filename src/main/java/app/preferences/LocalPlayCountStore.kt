@@ -1,12 +1,15 @@
 package app.preferences
 
 import app.core.SchedulerProvider
-import h.a.b
-import h.a.v
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.io.File
 import java.io.IOException
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import l.l_2
+import okio.buffer
+import okio.sink
+import okio.source
+import timber.log.Timber
 
 /**
  * Stores play counts in play_count.dat, one "count,key" line per item, most played first.
@@ -23,9 +26,9 @@ class LocalPlayCountStore(findLocalPlaylistDir: File, private val schedulerProvi
         synchronized(findLocalPlaylistDir) {
             if (!findLocalPlaylistDir.exists()) {
                 val mkDir = findLocalPlaylistDir.mkdirs()
-                p.a.a.a("Result of local playlist dir made: $mkDir")
+                Timber.d("Result of local playlist dir made: $mkDir")
             } else {
-                p.a.a.a("Local playlist dir already exists.")
+                Timber.d("Local playlist dir already exists.")
             }
         }
         this.playCountFile = File(findLocalPlaylistDir, "play_count.dat")
@@ -42,12 +45,12 @@ class LocalPlayCountStore(findLocalPlaylistDir: File, private val schedulerProvi
                     cachedItems = emptyList()
                     emptyList()
                 } else {
-                    l_2.b(l_2.h(playCountFile)).use { reader ->
+                    playCountFile.source().buffer().use { reader ->
                         val items = mutableListOf<OHItem>()
                         // Only the first 100 lines are read. Because the file is kept sorted by
                         // count, these are the 100 most played.
                         while (items.size < 100) {
-                            val line = reader.t()
+                            val line = reader.readUtf8Line()
                             if (line == null) {
                                 break
                             } else {
@@ -76,9 +79,9 @@ class LocalPlayCountStore(findLocalPlaylistDir: File, private val schedulerProvi
             }
 
             val items = HashMap<String, Int>()
-            l_2.b(l_2.h(playCountFile)).use { reader ->
+            playCountFile.source().buffer().use { reader ->
                 while (true) {
-                    val line = reader.t() ?: break
+                    val line = reader.readUtf8Line() ?: break
                     val (key, value) = parseLine(line)
                     items[key] = value
                 }
@@ -93,12 +96,12 @@ class LocalPlayCountStore(findLocalPlaylistDir: File, private val schedulerProvi
 
             // Rewrites the whole file with no trailing newline. Entries with equal counts keep
             // HashMap order.
-            l_2.a(l_2.d(playCountFile)).use { writer ->
+            playCountFile.sink().buffer().use { writer ->
                 sorted.forEachIndexed { index, it ->
-                    writer.A("${it.value},${it.key}")
+                    writer.writeUtf8("${it.value},${it.key}")
 
                     if (index != sorted.lastIndex) {
-                        writer.A("\n")
+                        writer.writeUtf8("\n")
                     }
                 }
             }
@@ -129,23 +132,23 @@ class LocalPlayCountStore(findLocalPlaylistDir: File, private val schedulerProvi
             Pair(line.substring(it + 1, line.length), line.substring(0, it).toInt())
         }
 
-    override fun saveItem(item: OHItem): b {
-        return b.m {
+    override fun saveItem(item: OHItem): Completable {
+        return Completable.fromAction {
             incrementPlayCount(item)
-        }.w(schedulerProvider.computation())
+        }.subscribeOn(schedulerProvider.computation())
     }
 
-    override fun observePlaylists(): v<List<OHItem>> {
-        return v.n {
+    override fun observePlaylists(): Single<List<OHItem>> {
+        return Single.fromCallable {
             loadPlayCounts()
-        }.w(schedulerProvider.computation())
+        }.subscribeOn(schedulerProvider.computation())
     }
 
     /**
      * Unlike the other two, this is not moved to the computation scheduler.
      */
-    override fun reset(): b {
-        return b.m {
+    override fun reset(): Completable {
+        return Completable.fromAction {
             clearCache()
         }
     }

@@ -1,7 +1,7 @@
 package app.preferences
 
-import h.a.o_2
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 
@@ -10,20 +10,20 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
  */
 interface LocalPlaylistRepository {
     /**
-     * Each entry is a playlist name. The same name is the key for playlistTracks and
+     * Each entry is a playlist name. The same name is the key for getOhItems and
      * deletePlaylist.
      */
-    fun playlists(): o_2<List<String>>
+    val localPlaylistNames: Observable<List<String>>
 
-    fun replacePlaylist(playlistName: String, trackList: List<OHItem>): Completable
+    fun createLocalPlaylist(localPlaylistName: String, ohItems: List<OHItem>): Completable
 
-    fun playlistTracks(playlistName: String): Single<List<OHItem>>
+    fun getOhItems(localPlaylistName: String): Single<List<OHItem>>
 
     /**
-     * Writes selectedItems under playlistName. originalPlaylistName identifies the list the items
-     * came from.
+     * Writes ohItems under newPlaylistName, or under localPlaylistName when it is null.
+     * localPlaylistName identifies the list the items came from.
      */
-    fun saveAs(originalPlaylistName: String, playlistName: String, selectedItems: List<OHItem>): Completable
+    fun updateLocalPlaylist(localPlaylistName: String, newPlaylistName: String?, ohItems: List<OHItem>): Completable
 
     fun deletePlaylist(value: String): Completable
 

@@ -1,14 +1,18 @@
 package app.preferences
 
 import app.core.SchedulerProvider
-import h.a.b
-import h.a.d_2
-import h.a.o_2
-import h.a.p_2
-import h.a.v
+import com.jakewharton.rx.ReplayingShare
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import l.l_2
-import p.a.a
+import okio.buffer
+import okio.sink
+import okio.source
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -27,44 +31,44 @@ class LocalPlaylistRepository2(
     init {
         //make local playlist directory if hasn't been made yet
         if (!localPlaylistDir.exists()) {
-            a.a("Result of local playlist dir made: ${localPlaylistDir.mkdirs()}")
+            Timber.d("Result of local playlist dir made: ${localPlaylistDir.mkdirs()}")
         } else {
-            a.a("Local playlist dir already exists.")
+            Timber.d("Local playlist dir already exists.")
         }
     }
 
-    private val playlistSubject = h.a.l0.a.B0<List<String>>().z0()
+    private val playlistSubject = BehaviorSubject.create<List<String>>().toSerialized()
 
-    private val playlistNamesFlowable: o_2<List<String>> = o_2.x<List<String>> { emitPlaylistNames(it) }
-            .y()
-            .q0(schedulerProvider.io())
-            .r(f.d.a.a.c())
+    private val playlistNamesFlowable: Observable<List<String>> = Observable.create<List<String>> { emitPlaylistNames(it) }
+            .distinctUntilChanged()
+            .subscribeOn(schedulerProvider.io())
+            .compose(ReplayingShare.instance())
 
-    override fun observePlaylistNames(): o_2<List<String>> = playlistNamesFlowable
+    override val localPlaylistNames: Observable<List<String>> get() = playlistNamesFlowable
 
-    private fun emitPlaylistNames(emitter: p_2<List<String>>) {
-        emitter.d(listPlaylistNames(localPlaylistDir))
+    private fun emitPlaylistNames(emitter: ObservableEmitter<List<String>>) {
+        emitter.onNext(listPlaylistNames(localPlaylistDir))
         // Emits the current directory listing first, then forwards each later publishPlaylists()
         // call, so observers see every save, rename, delete and reset.
-        playlistSubject.l0 { emitter.d(it) }.let { subscription -> emitter.h { subscription.f() } }
+        playlistSubject.subscribe { emitter.onNext(it) }.let { subscription -> emitter.setCancellable { subscription.dispose() } }
     }
 
-    override fun savePlaylist(localPlaylistName: String, ohItems: List<OHItem>): b {
-        return b.m { writePlaylistFile(localPlaylistName, ohItems) }
-                .j { publishPlaylists() }
-                .w(schedulerProvider.computation())
+    override fun createLocalPlaylist(localPlaylistName: String, ohItems: List<OHItem>): Completable {
+        return Completable.fromAction { writePlaylistFile(localPlaylistName, ohItems) }
+                .doOnComplete { publishPlaylists() }
+                .subscribeOn(schedulerProvider.computation())
     }
 
-    override fun loadPlaylist(localPlaylistName: String): v<List<OHItem>> {
-        return v.n { readPlaylistFile(localPlaylistName) }
-                .w(schedulerProvider.computation())
+    override fun getOhItems(localPlaylistName: String): Single<List<OHItem>> {
+        return Single.fromCallable { readPlaylistFile(localPlaylistName) }
+                .subscribeOn(schedulerProvider.computation())
     }
 
-    override fun renamePlaylist(targetLocalPlaylistName: String, targetName: String?, ohItems: List<OHItem>): b {
+    override fun updateLocalPlaylist(targetLocalPlaylistName: String, targetName: String?, ohItems: List<OHItem>): Completable {
         // With a null targetName the playlist is rewritten under its old name and nothing is
         // deleted. Otherwise the new file is written before the old one is removed.
-        return b.m { writePlaylistFile(targetName ?: targetLocalPlaylistName, ohItems) }
-                .c { observer: d_2 ->
+        return Completable.fromAction { writePlaylistFile(targetName ?: targetLocalPlaylistName, ohItems) }
+                .andThen { observer: CompletableObserver ->
                     if (targetName != null) {
                         try {
                             deletePlaylistFile(targetLocalPlaylistName)
@@ -72,22 +76,22 @@ class LocalPlaylistRepository2(
                             observer.onError(e)
                         }
                     }
-                    observer.a()
+                    observer.onComplete()
                 }
-                .j { publishPlaylists() }
-                .w(schedulerProvider.computation())
+                .doOnComplete { publishPlaylists() }
+                .subscribeOn(schedulerProvider.computation())
     }
 
-    override fun deletePlaylist(localPlaylistName: String): b {
-        return b.m { deletePlaylistFile(localPlaylistName) }
-                .j { publishPlaylists() }
-                .w(schedulerProvider.computation())
+    override fun deletePlaylist(localPlaylistName: String): Completable {
+        return Completable.fromAction { deletePlaylistFile(localPlaylistName) }
+                .doOnComplete { publishPlaylists() }
+                .subscribeOn(schedulerProvider.computation())
     }
 
-    override fun reset(): b {
-        return b.m { deleteAllPlaylistFiles() }
-                .j { publishPlaylists() }
-                .w(schedulerProvider.computation())
+    override fun reset(): Completable {
+        return Completable.fromAction { deleteAllPlaylistFiles() }
+                .doOnComplete { publishPlaylists() }
+                .subscribeOn(schedulerProvider.computation())
     }
 
     /**
@@ -107,8 +111,8 @@ class LocalPlaylistRepository2(
         }
         // Item order is kept, and readPlaylistFile rebuilds each OHItem from its XML string.
         val playlist = items.map { it.toXML() }
-        l_2.a(l_2.d(file)).use { sink ->
-            ObjectOutputStream(sink.b0()).use { writer ->
+        file.sink().buffer().use { sink ->
+            ObjectOutputStream(sink.outputStream()).use { writer ->
                 writer.writeObject(playlist)
             }
         }
@@ -131,8 +135,8 @@ class LocalPlaylistRepository2(
             // An unknown playlist loads as an empty list rather than an error.
             return listOf()
         }
-        val playlist = l_2.b(l_2.h(file)).use { source ->
-            ObjectInputStream(source.e0()).use { reader ->
+        val playlist = file.source().buffer().use { source ->
+            ObjectInputStream(source.inputStream()).use { reader ->
                 //noinspection unchecked
                 reader.readObject() as List<String>
             }
@@ -142,7 +146,7 @@ class LocalPlaylistRepository2(
 
     private fun playlistFile(localPlaylistName: String) = File(localPlaylistDir, "$localPlaylistName.dat")
 
-    private fun publishPlaylists() { playlistSubject.d(listPlaylistNames(localPlaylistDir)) }
+    private fun publishPlaylists() { playlistSubject.onNext(listPlaylistNames(localPlaylistDir)) }
 
     private fun deleteAllPlaylistFiles() {
         if (!localPlaylistDir.exists()) {

@@ -1,14 +1,14 @@
 package app.preferences
 
-import h.a.b
-import h.a.v
+import io.reactivex.Completable
+import io.reactivex.Single
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 
 interface LocalPlaylistStore {
-    fun observePlaylists(): v<List<OHItem>>
-    fun saveItem(item: OHItem): b
+    fun observePlaylists(): Single<List<OHItem>>
+    fun saveItem(item: OHItem): Completable
 
-    fun reset(): b
+    fun reset(): Completable
 
     /**
      * The empty companion lets extension functions be declared on LocalPlaylistStore itself.

@@ -9,8 +9,8 @@ interface MainSelectionStore {
     /**
      * This pairs the selected AppTheme with an index, both passed to selectItem.
      */
-    fun getSelected(): Pair<AppTheme, Int>
-    fun getSelectedIndex(): Int
+    val selected: Pair<AppTheme, Int>?
+    val selectedIndex: Int
     fun moveItem(from: Int, to: Int): Completable
     fun selectItem(section: AppTheme, index: Int): Completable
     fun clear(): Completable

@@ -31,8 +31,7 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
      * This state lives only in the Subject and is never written to prefs, so each new instance
      * starts at STOPPED.
      */
-    override var viewMode: SettingsViewModel.SyncState
-        get() {
+    override fun getViewMode(): SettingsViewModel.SyncState {
             var severStatus: SettingsViewModel.SyncState = SettingsViewModel.SyncState.STOPPED
             // BehaviorSubject replays its latest value synchronously on subscribe, so severStatus
             // holds the current state before dispose() runs.
@@ -44,7 +43,8 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
             statusSubject.onNext(severStatus)
             return severStatus
         }
-        set(value) {
+
+    override fun setViewMode(value: SettingsViewModel.SyncState) {
             statusSubject.onNext(value)
         }
 
@@ -57,14 +57,13 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
         lastSyncedDateSubject.onNext(Option.None)
     }
 
-    override var sortOrder: Int
-        get() = prefs.getInt(KEY_MEDIA_SERVER_CONTENT_PROVIDER_MUSIC_COUNT, 0)
-        set(value) {
+    override fun getSortOrder(): Int = prefs.getInt(KEY_MEDIA_SERVER_PORT, 0)
+
+    override fun setSortOrder(value: Int) {
             prefs.edit().putInt(KEY_MEDIA_SERVER_PORT, value).apply()
         }
 
-    override var startDate: Date?
-        get() {
+    override fun getStartDate(): Date? {
             // A missing key and a stored 0 both read as null. Reading also emits, which keeps
             // startDateChanges() in step with storage.
             val date = prefs.getLong(KEY_MEDIA_SERVER_LAST_SYNCED_DATE, 0L)
@@ -72,7 +71,8 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
             lastSyncedDateSubject.onNext(Option.of(dateValue))
             return dateValue
         }
-        set(value) {
+
+    override fun setStartDate(value: Date?) {
             if (value == null) {
                 // The key is removed rather than set to 0, so the getter's missing-key default
                 // returns null.
@@ -87,20 +87,17 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
     /**
      * Int.MAX_VALUE when the key is absent, for example after reset().
      */
-    override val pageSize: Int
-        get() = prefs.getInt(KEY_MEDIA_SERVER_PORT, Int.MAX_VALUE)
+    override fun getPageSize(): Int = prefs.getInt(KEY_MEDIA_SERVER_CONTENT_PROVIDER_PLAYLIST_COUNT, Int.MAX_VALUE)
 
-    override val filterText: String?
-        get() = prefs.getString(KEY_MEDIA_SERVER_IP, null)
+    override fun getFilterText(): String? = prefs.getString(KEY_MEDIA_SERVER_IP, null)
 
-    override var pageIndex: Int
-        get() = prefs.getInt(KEY_MEDIA_SERVER_CONTENT_PROVIDER_PLAYLIST_COUNT, 0)
-        set(value) {
+    override fun getPageIndex(): Int = prefs.getInt(KEY_MEDIA_SERVER_CONTENT_PROVIDER_MUSIC_COUNT, 0)
+
+    override fun setPageIndex(value: Int) {
             prefs.edit().putInt(KEY_MEDIA_SERVER_CONTENT_PROVIDER_MUSIC_COUNT, value).apply()
         }
 
-    override val name: String?
-        get() = prefs.getString(KEY_MEDIA_SERVER_UDN, null)
+    override fun getName(): String? = prefs.getString(KEY_MEDIA_SERVER_UDN, null)
 
     override fun setName(udn: String) {
         prefs.edit().putString(KEY_MEDIA_SERVER_UDN, udn).apply()

@@ -16,8 +16,10 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import okio.Okio
-import p.a.a
+import okio.buffer
+import okio.sink
+import okio.source
+import timber.log.Timber
 
 /**
  * Smart Playlistの設定と再生リストを保存する実装。
@@ -35,9 +37,9 @@ class PlaylistStoreImpl(
         synchronized(playlistDir) {
             if(!playlistDir.exists()){
                 val result = playlistDir.mkdirs()
-                a.a("Result of local playlist dir made: $result")
+                Timber.d("Result of local playlist dir made: $result")
             }else{
-                a.a("Local playlist dir already exists.")
+                Timber.d("Local playlist dir already exists.")
             }
         }
         // The playlist is stored in a single file, one track per line, inside playlistDir.
@@ -67,15 +69,15 @@ class PlaylistStoreImpl(
             val pojoConditionList = ArrayList<SmartPlaylistSearchCondition>(conditionEntityList.size)
             for (conditionEntity in conditionEntityList) {
                 pojoConditionList.add(SmartPlaylistSearchCondition(
-                    enabled = conditionEntity.isEnabled(),
-                    searchProperty = SearchProperty.fromRawValue(conditionEntity.getProperty()),
-                    predicate = SearchPredicate.fromRawValue(conditionEntity.getPredicate()),
-                    keyword = conditionEntity.getKeyword(),
-                    startOfAge = Date(conditionEntity.getStartOfAgeMillis())
+                    isEnabled = conditionEntity.isEnabled,
+                    property = SearchProperty.fromRawValue(conditionEntity.property),
+                    predicate = SearchPredicate.fromRawValue(conditionEntity.predicate),
+                    keyword = conditionEntity.keyword,
+                    startOfAge = Date(conditionEntity.startOfAgeMillis)
                 ))
             }
             val pojoOption = MatchMode.fromRawValue(serialisedOption)
-            Option(ConditionFilter(pojoConditionList, pojoOption))
+            Option.Some(ConditionFilter(pojoConditionList, pojoOption))
         }else{
             //JSONと設定値がなければ空欄を返す
             Option.None
@@ -92,7 +94,7 @@ class PlaylistStoreImpl(
         synchronized(playlistFile) {
             // Opening fails with FileNotFoundException if the file is missing, for example after
             // reset. The Single then emits that error.
-            Okio.buffer(Okio.source(playlistFile)).use { source ->
+            playlistFile.source().buffer().use { source ->
                 var line: String? = ""
                 // Each line holds one track. An empty file yields an empty list.
                 while (source.readUtf8Line().also({ line = it }) != null) {
@@ -124,14 +126,14 @@ class PlaylistStoreImpl(
     private fun writeSearchCriteria(searchCriteria: ConditionFilter) {
         //JSONに出力する情報を設定
         val conditionEntityList = ArrayList<SmartPlaylistSearchConditionEntity>(
-            searchCriteria.getConditions().size
+            searchCriteria.conditions.size
         )
-        for (condition in searchCriteria.getConditions()) {
-            val enabled = condition.isEnabled()
-            val property = condition.getProperty().rawValue
-            val predicate = condition.getPredicate().rawValue
-            val keyword = condition.getKeyword()
-            val ageInMillis = condition.getStartOfAge().time
+        for (condition in searchCriteria.conditions) {
+            val enabled = condition.isEnabled
+            val property = condition.property.rawValue
+            val predicate = condition.predicate.rawValue
+            val keyword = condition.keyword
+            val ageInMillis = condition.startOfAge.time
             // The constructor order is enabled, property, keyword, ageInMillis, predicate. This
             // differs from the order the values are read above.
             conditionEntityList.add(SmartPlaylistSearchConditionEntity(
@@ -140,7 +142,7 @@ class PlaylistStoreImpl(
         }
         //JSONを直列化
         val serialisedConditions = entityJsonAdapter.toJson(conditionEntityList)
-        val serialisedCMatch = searchCriteria.getOption().rawValue
+        val serialisedCMatch = searchCriteria.option.rawValue
         //検索条件を保存する
         synchronized(preferences) {
             preferences.edit()
@@ -156,7 +158,7 @@ class PlaylistStoreImpl(
      * @param tracks 再生リスト。
      */
     private fun writePlaylist(tracks: List<OHItem>) {
-        Okio.buffer(Okio.sink(playlistFile)).use { sink ->
+        playlistFile.sink().buffer().use { sink ->
             if (!tracks.isEmpty()) {
                 val lastIndex = tracks.lastIndex
                 tracks.forEachIndexed { index, ohItem ->

@@ -5,7 +5,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.Category
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.RankingCategory as Category
 
 class RankingCategoryPreferences(private val prefs: SharedPreferences) : RankingCategoryRepository {
     /**

@@ -2,7 +2,7 @@ package app.preferences
 
 import io.reactivex.Completable
 import io.reactivex.Observable
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.Category
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.RankingCategory as Category
 
 /**
  * ランキング種別をもつリポジトリ。

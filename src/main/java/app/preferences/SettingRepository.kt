@@ -1,197 +1,178 @@
 package app.preferences
 
-import h.a.b
-import h.a.o_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
 
 /**
- * Most settings come as a trio: a synchronous getter, a setter returning b, and an o_2 stream to
- * observe changes.
+ * Most settings come as a trio: a synchronous getter, a setter returning Completable, and an
+ * Observable stream to observe changes.
  */
 interface SettingRepository {
 
-    //画面の状態
-    //画面がオンのままかどうか
-    //現在の状態を同期的に取得する
-    fun isKeepScreenOn(): Boolean
-
-    //現在の状態を同期的に設定する
-    fun setKeepScreenOn(value: Boolean): b
-
-    //現在の状態を監視する
-    fun observeKeepScreenOn(): o_2<Boolean>
-
-
-    //選曲モード
-    //選曲モードか否か
-    //現在の状態を同期的に取得する
-    fun isSearchEnabled(): Boolean
-
-    //現在の状態を同期的に設定する
-    fun setSearchEnabled(value: Boolean): b
-
-    //現在の状態を監視する
-    fun observeSearchEnabled(): o_2<Boolean>
-
-
-    //ペインの状態
-    fun isLeftPaneVisible(): Boolean
-
-    fun setLeftPaneVisible(visible: Boolean): b
-
-
-    fun observeLeftPaneVisible(): o_2<Boolean>
-
-    fun isRightPaneVisible(): Boolean
-
-    fun setRightPaneVisible(visible: Boolean): b
-
-    fun observeRightPaneVisible(): o_2<Boolean>
+    // 起動時のサーバー・言語
+    fun getDefaultFriendlyName(): String
 
     //UI設定
+    fun observeLayoutPattern(): Observable<LayoutPattern>
+
+    fun setLayoutPattern(layout: LayoutPattern): Completable
+
     fun getLayoutPattern(): LayoutPattern
 
-    fun setLayoutPattern(pattern: LayoutPattern): b
+    fun observeShowRemain(): Observable<Boolean>
 
-    fun observeLayoutPattern(): o_2<LayoutPattern>
+    fun setShowRemain(showRemain: Boolean): Completable
+
+    fun isShowRemain(): Boolean
 
     // テーマ モード
+    fun observeAppTheme(): Observable<AppTheme>
+
+    fun setAppTheme(theme: AppTheme): Completable
+
     fun getAppTheme(): AppTheme
 
-    fun setAppTheme(theme: AppTheme): b
+    fun observeUseArtworkColor(): Observable<Boolean>
 
-    fun observeAppTheme(): o_2<AppTheme>
+    fun setUseArtwork(useArtwork: Boolean): Completable
 
-    //音量制限設定
-    fun isVolumeLimited(): Boolean
-
-    fun setVolumeLimited(limited: Boolean): b
-
-    fun observeVolumeLimited(): o_2<Boolean>
-
-    fun getVolumeLevel(): Int
-
-    fun setVolumeLevel(level: Int): b
-
-    fun observeVolumeLevel(): o_2<Int>
-
-    //自動更新
-    fun getRefreshInterval(): Int
-
-    /**
-     * The parameter is named periodSeconds, so the interval is given in seconds.
-     */
-    fun setRefreshInterval(periodSeconds: Int): b
-
-    fun observeRefreshInterval(): o_2<Int>
-
-    //ディマ－
-    fun isDimmerEnabled(): Boolean
-
-    fun setDimmerEnabled(enabled: Boolean): b
-
-    fun observeDimmerEnabled(): o_2<Boolean>
-
-    fun getDimmerLevel(): Int
-
-    fun setDimmerLevel(level: Int): b
-
-    fun observeDimmerLevel(): o_2<Int>
-
-    //通知設定
-    fun isNotificationEnabled(): Boolean
-
-    fun setNotificationEnabled(enabled: Boolean): b
-
-    fun observeNotificationEnabled(): o_2<Boolean>
-
-    // 起動時のサーバー・言語
-    fun getSearchKeyword(): String
-
-    /**
-     * The search keyword has no setter here; it can only be read or observed.
-     */
-    fun observeSearchKeyword(): o_2<String>
-
-    //ソート・表示設定
-
-    fun getSortOrder(): Int
-
-    fun setSortOrder(order: Int): b
-
-    fun observeSortOrder(): o_2<Int>
+    fun isUseArtwork(): Boolean
 
     //確認・表示
-    fun isConfirmDelete(): Boolean
+    fun observeFixShortcutMenu(): Observable<Boolean>
 
-    fun setConfirmDelete(enabled: Boolean): b
+    fun setFixShortcutMenu(fixed: Boolean): Completable
 
-    fun observeConfirmDelete(): o_2<Boolean>
+    fun isFixShortcutMenu(): Boolean
 
-    fun isShowTitle(): Boolean
+    //画面の状態
+    //画面がオンのままかどうか
+    fun observeKeepDeviceAwake(): Observable<Boolean>
 
-    fun setShowTitle(show: Boolean): b
+    fun setKeepDeviceAwake(keep: Boolean): Completable
 
-    fun observeShowTitle(): o_2<Boolean>
+    fun isKeepDeviceAwake(): Boolean
+
+    //通知設定
+    fun observeNotifySettings(): Observable<Boolean>
+
+    fun setNotifySettings(notify: Boolean): Completable
+
+    fun isNotifyWhenPlaylistUpdated(): Boolean
 
     //プレイヤー・動作設定
-    fun isRepeatEnabled(): Boolean
+    fun observePauseMusic(): Observable<Boolean>
 
-    fun isAnimationEnabled(): Boolean
+    fun setPauseMusic(pause: Boolean): Completable
 
-    fun isGaplessEnabled(): Boolean
+    fun isPauseMusic(): Boolean
 
-    /**
-     * Repeat, animation and gapless are grouped by kind: getters, then setters, then observers.
-     */
-    fun setRepeatEnabled(enabled: Boolean): b
+    fun observeDisplayIconsLarger(): Observable<Boolean>
 
-    fun setAnimationEnabled(enabled: Boolean): b
+    fun setDisplayIconsLarger(display: Boolean): Completable
 
-    fun setGaplessEnabled(enabled: Boolean): b
+    fun isDisplayIconsLarger(): Boolean
 
-    fun observeRepeatEnabled(): o_2<Boolean>
+    //音量制限設定
+    fun observeDisableVolume(): Observable<Boolean>
 
-    fun observeAnimationEnabled(): o_2<Boolean>
+    fun setDisableVolumeOperation(disallow: Boolean): Completable
 
-    fun observeGaplessEnabled(): o_2<Boolean>
+    fun isDisableVolumeOperation(): Boolean
 
-    /**
-     * These setters accept null, but their observers are typed as non-null String streams.
-     */
-    fun getServerUdn(): kotlin.String?
+    fun observeMaxVolume(): Observable<Int>
 
-    fun setServerUdn(udn: kotlin.String?): b
+    fun setMaxVolume(maxVolume: Int): Completable
 
-    fun observeServerUdn(): o_2<kotlin.String>
+    fun getMaxVolume(): Int
 
-    fun getLastDeviceUdn(): kotlin.String?
+    //ディマ－
+    fun observeShowDimmerButton(): Observable<Boolean>
 
-    fun setLastDeviceUdn(udn: kotlin.String?): b
+    fun setShowDimmerButton(showDimmerButton: Boolean): Completable
 
-    fun observeLastDeviceUdn(): o_2<kotlin.String>
+    fun isShowDimmerButton(): Boolean
 
-    /**
-     * The device name and language getters are nullable; device name has no setter or observer
-     * here.
-     */
-    fun getDeviceName(): kotlin.String?
+    fun observeDimmerPercentage(): Observable<Int>
 
-    fun getLanguage(): kotlin.String?
+    fun setDimmerPercentage(percentage: Int): Completable
 
-    fun setLanguage(lang: kotlin.String?): b
+    fun getDimmerPercentage(): Int
 
-    fun observeLanguage(): o_2<kotlin.String>
+    //転送・登録
+    fun observeDestinationFolderName(): Observable<String>
 
-    fun getLastFolderId(): kotlin.String?
+    fun setDestinationFolder(folderName: String): Completable
 
-    fun setLastFolderId(id: kotlin.String?): b
+    fun getDestinationFolder(): String
 
-    fun observeLastFolderId(): o_2<kotlin.String>
+    fun observeTimeOut(): Observable<Int>
 
     /**
-     * Resets the stored settings as one b.
+     * The value is clamped to 10..999 seconds before it is stored.
      */
-    fun resetSettings(): b
+    fun setTimeOut(time: Int): Completable
+
+    fun timeoutSeconds(): Int
+
+    fun observeMaxMusic(): Observable<Int>
+
+    fun setMaxMusic(max: Int): Completable
+
+    fun getMaxMusic(): Int
+
+    //メディアサーバー
+    fun observeMediaServerEnabled(): Observable<Boolean>
+
+    fun setMediaServerEnabled(enabled: Boolean): Completable
+
+    fun isServerEnabled(): Boolean
+
+    /**
+     * This observes the media server friendly name, not the transfer folder.
+     */
+    fun observeDestinationFolder(): Observable<String>
+
+    fun setDisplayName(name: String): Completable
+
+    fun getMediaServerFriendlyName(): String
+
+    fun observeLocalPlayerEnabled(): Observable<Boolean>
+
+    fun setLocalPlayerEnabled(enabled: Boolean): Completable
+
+    fun isLocalPlayerEnabled(): Boolean
+
+    //ログ
+    fun observeLogEnabled(): Observable<Boolean>
+
+    fun setLogEnabled(enabled: Boolean): Completable
+
+    fun isAnalyticsEnabled(): Boolean
+
+    /**
+     * The offline library folder has no setter here; it can only be read or observed.
+     */
+    fun observeMochidashiFolder(): Observable<String>
+
+    fun getSAFFolderName(): String
+
+    fun observeMochidashiDrive(): Observable<String>
+
+    fun setMochidashiDrive(folderName: String): Completable
+
+    fun getSAFTreeUri(): String
+
+    fun observeMochidashiPath(): Observable<String>
+
+    fun setMochidashiPath(path: String): Completable
+
+    fun getMochidashiPath(): String
+
+    /**
+     * Resets the stored settings as one Completable.
+     */
+    fun resetToDefaults(): Completable
 }

@@ -11,20 +11,20 @@ interface SettingsStore {
      * Setters and getters run synchronously. Only reset() is deferred until the Completable is
      * subscribed.
      */
-    fun getViewModel(): SyncState
-    fun setViewModel(syncState: SyncState)
+    fun getViewMode(): SyncState
+    fun setViewMode(syncState: SyncState)
 
     fun getSortOrder(): Int
     fun setSortOrder(order: Int)
 
     fun getStartDate(): Date?
-    fun setStartDate(date: Date)
+    fun setStartDate(date: Date?)
 
     fun getPageSize(): Int
     fun setPageSize(pageSize: Int)
 
-    fun getFilter(): String?
-    fun setFilter(filter: String)
+    fun getFilterText(): String?
+    fun setFilterText(filterText: String)
 
     fun getPageIndex(): Int
     fun setPageIndex(index: Int)

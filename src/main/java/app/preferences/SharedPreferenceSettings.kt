@@ -117,7 +117,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
 
     private val useArtworkSubject: Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
 
-    override fun observeUseArtwork(): Observable<Boolean> {
+    override fun observeUseArtworkColor(): Observable<Boolean> {
         return useArtworkSubject.distinctUntilChanged()
     }
 
@@ -238,7 +238,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
 
     private val disableVolumeOperationSubject: Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
 
-    override fun observeDisableVolumeOperation(): Observable<Boolean> {
+    override fun observeDisableVolume(): Observable<Boolean> {
         return disableVolumeOperationSubject.distinctUntilChanged()
     }
 
@@ -365,7 +365,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         }
     }
 
-    override fun getTimeOut(): Int {
+    override fun timeoutSeconds(): Int {
         val timeOut = preferences.getInt(KEY_TIMEOUT_REGISTRATION_MUSIC, 30)
         timeOutSubject.onNext(timeOut)
         return timeOut
@@ -408,7 +408,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         }
     }
 
-    override fun isMediaServerEnabled(): Boolean {
+    override fun isServerEnabled(): Boolean {
         val mediaServerEnabled = preferences.getBoolean(KEY_MEDIA_SERVER_ENABLED, false)
         mediaServerEnabledSubject.onNext(mediaServerEnabled)
         return mediaServerEnabled
@@ -424,7 +424,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         return mediaServerFriendlyNameSubject.distinctUntilChanged()
     }
 
-    override fun setMediaServerFriendlyName(name: String): Completable {
+    override fun setDisplayName(name: String): Completable {
         return Completable.create { emitter ->
             val friendlyName = if (name.isEmpty()) deviceName
                 else name.substring(0, Math.min(name.length, 63))
@@ -481,7 +481,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         }
     }
 
-    override fun isLogEnabled(): Boolean {
+    override fun isAnalyticsEnabled(): Boolean {
         val isEnabled = preferences.getBoolean(KEY_LOG_ENABLED, true)
         logEnabledSubject.onNext(isEnabled)
         return isEnabled
@@ -493,7 +493,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         return mochidashiFolderSubject.distinctUntilChanged()
     }
 
-    override fun getMochidashiFolder(): String {
+    override fun getSAFFolderName(): String {
         val folder = preferences.getString(KEY_MOCHIDASHI_DESTINATION_FOLDER, "fidataOfflineLib")!!
         mochidashiFolderSubject.onNext(folder)
         return folder
@@ -517,7 +517,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         }
     }
 
-    override fun getMochidashiDrive(): String {
+    override fun getSAFTreeUri(): String {
         val path = preferences.getString(KEY_MOCHIDASHI_DESTINATION_DRIVE, "")!!
         mochidashiDriveSubject.onNext(path)
         return path

@@ -8,7 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutDisplay.ShortcutItemInfo
 
 /**
- * The shortcut is kept in a field, so observeShortcuts returns whatever this instance last saved.
+ * The shortcut is kept in a field, so getAllMusicShortcut returns whatever this instance last saved.
  */
 class ShortcutRepositoryImpl(prefs: SharedPreferences) : ShortcutStore {
     private var allMusicShortcut: ShortcutItemInfo? = null
@@ -22,7 +22,7 @@ class ShortcutRepositoryImpl(prefs: SharedPreferences) : ShortcutStore {
         }
     }
 
-    override fun observeShortcuts(): Single<Option<ShortcutItemInfo?>> {
+    override fun getAllMusicShortcut(): Single<Option<ShortcutItemInfo>> {
         // Read at subscription time. A null shortcut gives an empty Option.
         return Single.fromCallable {
             Option.of(allMusicShortcut)

@@ -13,14 +13,14 @@ import jp.wellavio.fidata.feature.main.AppTheme
  */
 class ThemePrefs(private val prefs: SharedPreferences) : MainSelectionStore {
     /** [themeObservable] に通知するための元情報となるのに使う Subject */
-    private val themeSubject = BehaviorSubject.createDefault<AppTheme>(AppTheme.DEFAULT).toSerialized()
+    private val themeSubject = BehaviorSubject.createDefault<AppTheme>(AppTheme.default).toSerialized()
 
     /** [themeSubject] を Observable として公開するもの */
     private val themeObservable: Observable<AppTheme> = themeSubject
 
     /** 現在選択しているテーマ */
     private var currentTheme: AppTheme =
-        AppTheme.getFromValue(prefs.getInt(KEY_APP_THEME, -1)) ?: AppTheme.DEFAULT
+        AppTheme.fromValue(prefs.getInt(KEY_APP_THEME, -1)) ?: AppTheme.default
 
     /** 選択時に記録した位置 */
     private var pendingThemeIndex: Int = 0
@@ -49,8 +49,8 @@ class ThemePrefs(private val prefs: SharedPreferences) : MainSelectionStore {
     override fun moveItem(fromPosition: Int, toPosition: Int): Completable {
         return Completable.create {
             // Reads the stored theme rather than currentTheme. A missing key gives -1, and any
-            // value getFromValue does not match falls back to DEFAULT.
-            val theme = AppTheme.getFromValue(prefs.getInt(KEY_APP_THEME, -1)) ?: AppTheme.DEFAULT
+            // value fromValue does not match falls back to the default.
+            val theme = AppTheme.fromValue(prefs.getInt(KEY_APP_THEME, -1)) ?: AppTheme.default
             themeIndex = 0
             themeSubject.onNext(theme)
             it.onComplete()
@@ -72,7 +72,7 @@ class ThemePrefs(private val prefs: SharedPreferences) : MainSelectionStore {
 
     /**
      * There is no de-duplication, so every select, move or clear emits. New subscribers first get
-     * DEFAULT, not the stored theme, until something is emitted.
+     * the default, not the stored theme, until something is emitted.
      */
     override fun selectionChanges(): Observable<AppTheme> = themeObservable
 

@@ -1,7 +1,7 @@
 package app.preferences
 
 import android.content.SharedPreferences
-import h.a.b
+import io.reactivex.Completable
 
 /**
  * Each udn string is used directly as its own preference key.
@@ -41,8 +41,8 @@ class UdnIntStore(private val preference: SharedPreferences) : IntPreferenceStor
 
     }
 
-    override fun reset(): b =
-            b.m {
+    override fun reset(): Completable =
+            Completable.fromAction {
                 clearAll()
             }
 

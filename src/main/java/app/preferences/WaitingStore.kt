@@ -5,10 +5,10 @@ import io.reactivex.Observable
 
 interface WaitingStore {
     /**
-     * getIsWaiting reads the current flag synchronously, while waitingChanges streams later
+     * isWaiting reads the current flag synchronously, while waitingChanges streams later
      * changes.
      */
     fun waitingChanges(): Observable<Boolean>
-    fun getIsWaiting(): Boolean
+    val isWaiting: Boolean
     fun setWaiting(waiting: Boolean): Completable
 }

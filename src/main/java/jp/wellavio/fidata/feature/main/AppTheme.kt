@@ -49,10 +49,10 @@ enum class AppTheme(private val rawValue: Int) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         }
 
-        fun getDefault(): AppTheme = THEME_BLACK
+        val default: AppTheme get() = THEME_BLACK
 
         /**
-         * An unknown value returns null, and the caller must fall back, for example to getDefault.
+         * An unknown value returns null, and the caller must fall back, for example to default.
          */
         fun fromValue(value: Int): AppTheme? = values().find { it.value == value }
     }
