@@ -175,7 +175,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         return keepDeviceAwake
     }
 
-    private val notifySettingsSubject: Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
+    private val notifySettingsSubject: Subject<Boolean> = BehaviorSubject.createDefault(true).toSerialized()
 
     override fun observeNotifySettings(): Observable<Boolean> {
         return notifySettingsSubject.distinctUntilChanged()
@@ -583,7 +583,7 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
             showRemainSubject.onNext(false)
             fixShortcutMenuSubject.onNext(false)
             keepDeviceAwakeSubject.onNext(false)
-            notifySettingsSubject.onNext(false)
+            notifySettingsSubject.onNext(true)
             pauseMusicSubject.onNext(false)
             displayLargerSubject.onNext(false)
             disableVolumeOperationSubject.onNext(false)
