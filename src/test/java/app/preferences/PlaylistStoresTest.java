@@ -1,0 +1,152 @@
+package app.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import app.cache.adapter.StateHolder;
+import app.core.AppSchedulers;
+import app.core.Option;
+import app.data.json.ConditionFilter;
+import app.data.json.SmartPlaylistSearchCondition;
+import app.json.adapter.SmartPlaylistSearchConditionEntity;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import io.reactivex.observers.TestObserver;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Local playlists, the smart playlist and play counts on disk; a "restart" is a new store over the
+ * same folder and preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {PlaylistStoresTest.ShadowOHObject.class, PlaylistStoresTest.ShadowOHItem.class})
+public class PlaylistStoresTest {
+    /** Keeps the DIDL-Lite text that the native library would parse, until its replacement runs here. */
+    @Implements(OHObject.class)
+    public static class ShadowOHObject {
+        private String xml;
+
+        @Implementation
+        protected void initWithDidlXml(String didlXml) {
+            xml = didlXml;
+        }
+
+        @Implementation
+        protected String toXML() {
+            return xml;
+        }
+    }
+
+    /** Lets OHItem's native calls run as no-ops. */
+    @Implements(OHItem.class)
+    public static class ShadowOHItem extends ShadowOHObject {
+    }
+
+    private final AppSchedulers schedulers = new AppSchedulers();
+
+    private static OHItem item(String id) {
+        return new OHItem("<DIDL-Lite><item id=\"" + id + "\"><dc:title>" + id + "</dc:title></item></DIDL-Lite>");
+    }
+
+    private static List<String> xmlOf(List<OHItem> items) {
+        List<String> xml = new ArrayList<>();
+        for (OHItem item : items) {
+            xml.add(item.toXML());
+        }
+        return xml;
+    }
+
+    private static File folder() throws Exception {
+        return new File(Files.createTempDirectory("local_playlist").toFile(), "local_playlist");
+    }
+
+    @Test
+    public void localPlaylistsSurviveARestartAndResetRemovesThem() throws Exception {
+        File dir = folder();
+        LocalPlaylistRepository2 repository = new LocalPlaylistRepository2(dir, schedulers);
+        TestObserver<List<String>> names = repository.getLocalPlaylistNames().test();
+        names.awaitCount(1);
+        repository.createLocalPlaylist("Jazz", List.of(item("a"), item("b"))).blockingAwait();
+        repository.createLocalPlaylist("Rock", List.of(item("c"))).blockingAwait();
+        repository.updateLocalPlaylist("Rock", "Blues", List.of(item("c"), item("d"))).blockingAwait();
+        names.awaitCount(4);
+        assertEquals(List.of("Blues", "Jazz"), sorted(names.values().get(names.valueCount() - 1)));
+
+        LocalPlaylistRepository2 restarted = new LocalPlaylistRepository2(dir, schedulers);
+        assertEquals(List.of("Blues", "Jazz"), sorted(restarted.getLocalPlaylistNames().blockingFirst()));
+        assertEquals(xmlOf(List.of(item("a"), item("b"))), xmlOf(restarted.getOhItems("Jazz").blockingGet()));
+        assertEquals(xmlOf(List.of(item("c"), item("d"))), xmlOf(restarted.getOhItems("Blues").blockingGet()));
+
+        restarted.reset().blockingAwait();
+        assertTrue(new LocalPlaylistRepository2(dir, schedulers).getLocalPlaylistNames().blockingFirst().isEmpty());
+        assertTrue(restarted.getOhItems("Jazz").blockingGet().isEmpty());
+    }
+
+    @Test
+    public void smartPlaylistAndItsConditionsSurviveARestart() throws Exception {
+        File dir = folder();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SmartPlaylistRepository", Context.MODE_PRIVATE);
+        JsonAdapter<List<SmartPlaylistSearchConditionEntity>> adapter = new Moshi.Builder().add(StateHolder.Companion.get()).build()
+                .adapter(Types.newParameterizedType(List.class, SmartPlaylistSearchConditionEntity.class));
+        PlaylistStoreImpl store = new PlaylistStoreImpl(prefs, dir, schedulers, adapter);
+        assertEquals(Option.None.INSTANCE, store.observeSearchCriteria().blockingGet());
+        Date seventies = new Date(31_536_000_000L);
+        SmartPlaylistSearchCondition condition = new SmartPlaylistSearchCondition("id", true,
+                SmartPlaylistSearchCondition.SearchProperty.RELEASE_YEAR, SmartPlaylistSearchCondition.SearchPredicate.EQUALS, "", seventies);
+        store.saveSearchCriteria(new ConditionFilter(List.of(condition), ConditionFilter.MatchMode.MATCH_ANY)).blockingAwait();
+        store.savePlaylist(List.of(item("a"), item("b"))).blockingAwait();
+
+        PlaylistStoreImpl restarted = new PlaylistStoreImpl(prefs, dir, schedulers, adapter);
+        ConditionFilter filter = ((Option.Some<ConditionFilter>) restarted.observeSearchCriteria().blockingGet()).getValue();
+        assertEquals(ConditionFilter.MatchMode.MATCH_ANY, filter.getOption());
+        SmartPlaylistSearchCondition read = filter.getConditions().get(0);
+        assertEquals(condition.copy(read.getId(), true, condition.getProperty(), condition.getPredicate(), "", seventies), read);
+        assertEquals(xmlOf(List.of(item("a"), item("b"))), xmlOf(restarted.loadPlaylist().blockingGet()));
+
+        // After reset there is no playlist file, and loading it fails as the store documents.
+        restarted.reset().blockingAwait();
+        assertEquals(Option.None.INSTANCE, restarted.observeSearchCriteria().blockingGet());
+        restarted.loadPlaylist().test().awaitDone(5, TimeUnit.SECONDS).assertError(FileNotFoundException.class);
+    }
+
+    @Test
+    public void playCountsSurviveARestartMostPlayedFirst() throws Exception {
+        File dir = folder();
+        LocalPlayCountStore counts = new LocalPlayCountStore(dir, schedulers);
+        assertTrue(counts.observePlaylists().blockingGet().isEmpty());
+        counts.saveItem(item("a")).blockingAwait();
+        counts.saveItem(item("b")).blockingAwait();
+        counts.saveItem(item("b")).blockingAwait();
+
+        LocalPlayCountStore restarted = new LocalPlayCountStore(dir, schedulers);
+        assertEquals(xmlOf(List.of(item("b"), item("a"))), xmlOf(restarted.observePlaylists().blockingGet()));
+
+        restarted.reset().blockingAwait();
+        assertTrue(new LocalPlayCountStore(dir, schedulers).observePlaylists().blockingGet().isEmpty());
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> copy = new ArrayList<>(names);
+        copy.sort(null);
+        return copy;
+    }
+}
