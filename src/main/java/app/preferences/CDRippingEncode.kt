@@ -22,7 +22,7 @@ enum class CDRippingEncode(private val formatPair: Pair<String, String>) {
          * Level is ignored for WAVE. Any combination with no match falls back to WAVE, so ("FLAC",
          * "3") yields WAVE.
          */
-        fun findFormat(encode: String, flacLevel: String): CDRippingEncode {
+        fun fromSettings(encode: String, flacLevel: String): CDRippingEncode {
             return values().find {
                 it.getCodecName() == encode && (it == WAVE || it.getFlacLevel() == flacLevel)
             } ?: WAVE
@@ -31,7 +31,7 @@ enum class CDRippingEncode(private val formatPair: Pair<String, String>) {
         /**
          * Any unknown key, including "wave", maps to WAVE.
          */
-        fun fromQueryKey(format: String): CDRippingEncode {
+        fun parse(format: String): CDRippingEncode {
             return when(format){
                 "flac_unc" -> FLAC_UNCOMPRESSED
                 "flac_hic" -> FLAC_HIGH_COMPRESSION
@@ -42,9 +42,9 @@ enum class CDRippingEncode(private val formatPair: Pair<String, String>) {
     }
 
     /**
-     * Inverse of fromQueryKey. Every value round-trips through it.
+     * Inverse of parse. Every value round-trips through it.
      */
-    fun getQueryKey(): String {
+    fun toFormatString(): String {
         return when(this) {
             WAVE -> "wave"
             FLAC_STANDARD -> "flac_st"

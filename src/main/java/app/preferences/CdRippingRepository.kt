@@ -1,62 +1,62 @@
 package app.preferences
 
 import android.graphics.Bitmap
-import h.a.o_2
 import io.reactivex.Completable
+import io.reactivex.Observable
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetSetting
-import jp.wellavio.fidata.data.api.response.MetadataResponse
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadata
 import jp.wellavio.fidata.data.api.response.RippingProcessStatusResult
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingViewModel
 import app.core.Option
 
 /**
- * Members returning o_2 are streams. The get* and is* members return a value at call time.
+ * Members returning Observable are streams. The load*, has*, current* and snapshot* members
+ * return a value at call time.
  */
 interface CdRippingRepository {
-    fun observeEnabled(): o_2<Boolean>
-    fun observeTracks(): o_2<List<CdTrackInfo>>
-    fun getRippingSettings(): CDMetaInfo
-    fun getCurrentRipOption(): CDRippingViewModel.RippingState
+    fun accurateRipObservable(): Observable<Boolean>
+    fun trackListObservable(): Observable<List<CdTrackInfo>>
+    fun snapshotMetadata(): CDMetaInfo
+    fun currentRipStatus(): CDRippingViewModel.RippingState
 
     /**
-     * page selects which track receives the title.
+     * trackNo selects which track receives the title.
      */
-    fun setTrackTitle(title: String, page: Int): Completable
-    fun applySetting(setting: FidataRippingApiGetSetting): Completable
-    fun reload(): Completable
+    fun renameTrack(trackTitle: String, trackNo: Int): Completable
+    fun applySettings(settings: FidataRippingApiGetSetting): Completable
+    fun reset(): Completable
     /**
      * Synchronous check. Callers can use it without subscribing to a stream.
      */
-    fun isDirty(): Boolean
-    fun setSettings(to: MetadataResponse): Completable
-    fun isBusy(): Boolean
-    fun isRipping(): Boolean
-    fun setMetadata(to: RippingProcessStatusResult): Completable
-    fun observeCoverImage(): o_2<Option<Bitmap>>
-    fun setCoverImage(newCover: Bitmap): Completable
-    fun saveCoverImage(newCover: Bitmap): Completable
-    fun observeRipOption(): o_2<CDRippingViewModel.DriveStatus>
-    fun isDiscInserted(): Boolean
-    fun setRipOption(option: CDRippingViewModel.DriveStatus): Completable
-    fun cancelRipping(): Completable
-    fun stopRipping(): Completable
-    fun setAutoEject(enabled: Boolean): Completable
-    fun setName(to: String): Completable
+    fun hasMetadataChanged(): Boolean
+    fun applyMetadata(metadata: FidataRippingApiGetMetadata): Completable
+    fun hasArtworkChanged(): Boolean
+    fun loadAccurateRip(): Boolean
+    fun applyTrackInfo(info: RippingProcessStatusResult): Completable
+    fun artworkObservable(): Observable<Option<Bitmap>>
+    fun setArtwork(artwork: Bitmap?): Completable
+    fun fetchArtwork(artwork: Bitmap?): Completable
+    fun trayStatusObservable2(): Observable<CDRippingViewModel.DriveStatus>
+    fun loadRetry(): Boolean
+    fun setTrayStatus(status: CDRippingViewModel.DriveStatus): Completable
+    fun deselectAllTracks(): Completable
+    fun selectAllTracks(): Completable
+    fun setAccurateRip(enabled: Boolean): Completable
+    fun setAlbumTitle(artist: String): Completable
     /**
-     * getFormat returns the value set here. Its query key comes from CDRippingEncode.getQueryKey.
+     * loadEncode returns the value set here. It is stored as CDRippingEncode.toFormatString.
      */
-    fun setFormat(encode: CDRippingEncode): Completable
+    fun setEncode(encode: CDRippingEncode): Completable
     /**
-     * userValue is passed alongside enable and takes effect only as this method's implementation
-     * decides.
+     * trackNo is a position in the track list.
      */
-    fun setPregap(enable: Boolean, userValue: Int): Completable
-    fun getFormat(): CDRippingEncode
-    fun setCheckBurn(enabled: Boolean): Completable
-    fun observeAutoDetect(): o_2<Boolean>
-    fun observeRipStatus(): o_2<CDRippingViewModel.RippingState>
-    fun setRipMode(option: CDRippingViewModel.RippingState): Completable
-    fun observeTitle(): o_2<String>
-    fun setTitle(to: String): Completable
-    fun observeArtist(): o_2<String>
+    fun setTrackSelected(selected: Boolean, trackNo: Int): Completable
+    fun loadEncode(): CDRippingEncode
+    fun setRetry(enabled: Boolean): Completable
+    fun retryObservable(): Observable<Boolean>
+    fun ripStatusObservable(): Observable<CDRippingViewModel.RippingState>
+    fun setRipStatus(status: CDRippingViewModel.RippingState): Completable
+    fun albumTitleObservable(): Observable<String>
+    fun setAlbumArtist(artist: String): Completable
+    fun albumArtistObservable(): Observable<String>
 }

@@ -3,15 +3,15 @@ package app.preferences
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 
-import h.a.b
-import h.a.l0.a
-import h.a.o_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 import app.core.Option
 import app.core.valueOrNull
 
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetSetting
-import jp.wellavio.fidata.data.api.response.MetadataResponse
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadata
 import jp.wellavio.fidata.data.api.response.RippingProcessStatusResult
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingViewModel
 
@@ -19,58 +19,58 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
 
     private val preferences = preference
 
-    private val ripStatusSubject = a.C0(CDRippingViewModel.RippingState.NONE).z0()
-    private val ripStatusObservable = ripStatusSubject.y()
+    private val ripStatusSubject = BehaviorSubject.createDefault(CDRippingViewModel.RippingState.NONE).toSerialized()
+    private val ripStatusObservable = ripStatusSubject.distinctUntilChanged()
 
-    private val traySubject = a.C0(CDRippingViewModel.DriveStatus.UNKNOWN).z0()
-    private val trayStatusObservable = traySubject.y()
+    private val traySubject = BehaviorSubject.createDefault(CDRippingViewModel.DriveStatus.UNKNOWN).toSerialized()
+    private val trayStatusObservable = traySubject.distinctUntilChanged()
 
     /**
      * This holds the metadata as first applied. It is read only by hasMetadataChanged() as the
      * baseline.
      */
-    private val metadataSubject = a.B0<CDMetaInfo>().z0()
+    private val metadataSubject = BehaviorSubject.create<CDMetaInfo>().toSerialized()
 
     /**
      * This holds the artwork as fetched. It is read only by hasArtworkChanged() as the baseline.
      */
-    private val fetchedArtworkSubject = a.B0<Option<Bitmap>>().z0()
+    private val fetchedArtworkSubject = BehaviorSubject.create<Option<Bitmap>>().toSerialized()
 
-    private val albumTitleSubject = a.C0("").z0()
-    private val albumTitleObservable = albumTitleSubject.y()
-    private val albumArtistSubject = a.C0("").z0()
-    private val albumArtistObservable = albumArtistSubject.y()
-    private val trackListSubject = a.C0(emptyList<CdTrackInfo>()).z0()
-    private val trackListObservable = trackListSubject.y()
-    private val artworkSubject = a.B0<Option<Bitmap>>().z0()
-    private val artworkObservable = artworkSubject.y()
+    private val albumTitleSubject = BehaviorSubject.createDefault("").toSerialized()
+    private val albumTitleObservable = albumTitleSubject.distinctUntilChanged()
+    private val albumArtistSubject = BehaviorSubject.createDefault("").toSerialized()
+    private val albumArtistObservable = albumArtistSubject.distinctUntilChanged()
+    private val trackListSubject = BehaviorSubject.createDefault(emptyList<CdTrackInfo>()).toSerialized()
+    private val trackListObservable = trackListSubject.distinctUntilChanged()
+    private val artworkSubject = BehaviorSubject.create<Option<Bitmap>>().toSerialized()
+    private val artworkObservable = artworkSubject.distinctUntilChanged()
 
 
-    private val accurateRipSubject = a.C0(false).z0()
-    private val accurateRipObservable = accurateRipSubject.y()
-    private val encodeSubject = a.C0(CDRippingEncode.WAVE)
-    private val encodeObservable = encodeSubject.y()
-    private val retrySubject = a.C0(false)
-    private val retryObservable = retrySubject.y()
+    private val accurateRipSubject = BehaviorSubject.createDefault(false).toSerialized()
+    private val accurateRipObservable = accurateRipSubject.distinctUntilChanged()
+    private val encodeSubject = BehaviorSubject.createDefault(CDRippingEncode.WAVE)
+    private val encodeObservable = encodeSubject.distinctUntilChanged()
+    private val retrySubject = BehaviorSubject.createDefault(false)
+    private val retryObservable = retrySubject.distinctUntilChanged()
 
-    override fun artworkObservable(): o_2<Option<Bitmap>> {
+    override fun artworkObservable(): Observable<Option<Bitmap>> {
         return artworkObservable
     }
 
-    override fun albumTitleObservable(): o_2<String> {
+    override fun albumTitleObservable(): Observable<String> {
         return albumTitleObservable
     }
 
-    override fun albumArtistObservable(): o_2<String> {
+    override fun albumArtistObservable(): Observable<String> {
         return albumArtistObservable
     }
 
-    override fun ripStatusObservable(): o_2<CDRippingViewModel.RippingState> {
+    override fun ripStatusObservable(): Observable<CDRippingViewModel.RippingState> {
         return ripStatusObservable
     }
 
     override fun currentRipStatus(): CDRippingViewModel.RippingState {
-        return ripStatusSubject.h()
+        return ripStatusSubject.blockingFirst()
     }
 
     override fun loadEncode(): CDRippingEncode {
@@ -78,98 +78,98 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
         // yields WAVE.
         val s = preferences.getString("KEY_CD_RIP_OPTION_ENCODE", CDRippingEncode.WAVE.toFormatString())!!
         val encode = CDRippingEncode.parse(s)
-        encodeSubject.d(encode)
+        encodeSubject.onNext(encode)
         return encode
     }
 
     override fun loadAccurateRip(): Boolean {
         val accurateRip = preferences.getBoolean("KEY_CD_RIP_OPTION_ACCURATE_RIP", false)
-        accurateRipSubject.d(accurateRip)
+        accurateRipSubject.onNext(accurateRip)
         return accurateRip
     }
 
-    override fun setAccurateRip(enabled: Boolean): b {
-        return b.i { cont ->
+    override fun setAccurateRip(enabled: Boolean): Completable {
+        return Completable.create { cont ->
 
             preferences.edit().putBoolean("KEY_CD_RIP_OPTION_ACCURATE_RIP", enabled).apply()
-            accurateRipSubject.d(enabled)
-            cont.a()
+            accurateRipSubject.onNext(enabled)
+            cont.onComplete()
 
         }
     }
 
-    override fun setTrayStatus(status: CDRippingViewModel.DriveStatus): b {
-        return b.m { traySubject.d(status) }
+    override fun setTrayStatus(status: CDRippingViewModel.DriveStatus): Completable {
+        return Completable.fromAction { traySubject.onNext(status) }
     }
 
 
     override fun loadRetry(): Boolean {
         val r = preferences.getBoolean("KEY_CD_RIP_OPTION_RETRY", false)
-        retrySubject.d(r)
+        retrySubject.onNext(r)
         return r
     }
 
-    override fun deselectAllTracks(): b {
-        return b.i { cont ->
+    override fun deselectAllTracks(): Completable {
+        return Completable.create { cont ->
             val values = mutableListOf<CdTrackInfo>()
             // When no track list is available, the step completes without publishing anything.
-            val tracks = trackListSubject.i(null) ?: return@i cont.a()
+            val tracks = trackListSubject.blockingFirst(null) ?: return@create cont.onComplete()
 
             for (track in tracks) {
                 values += CdTrackInfo(track.trackNo, track.title, track.duration, false, track.rippingInfo)
             }
 
-            trackListSubject.d(values.toList())
-            cont.a()
+            trackListSubject.onNext(values.toList())
+            cont.onComplete()
         }
     }
 
-    override fun retryObservable(): o_2<Boolean> {
+    override fun retryObservable(): Observable<Boolean> {
         return retryObservable
     }
 
-    override fun accurateRipObservable(): o_2<Boolean> {
+    override fun accurateRipObservable(): Observable<Boolean> {
         return accurateRipObservable
     }
 
-    override fun applySettings(settings: FidataRippingApiGetSetting): b {
-        return b.i { cont ->
+    override fun applySettings(settings: FidataRippingApiGetSetting): Completable {
+        return Completable.create { cont ->
 
             saveAccurateRip(settings.ar == "on")
             saveEncode(CDRippingEncode.fromSettings(settings.encode, settings.flacLevel))
             // Retry is enabled only when the device reports exactly 3. Every other count is stored
             // as false.
             saveRetry(settings.retry.toInt() == 3)
-            cont.a()
+            cont.onComplete()
         }
     }
 
     private fun saveEncode(encode: CDRippingEncode) {
         preferences.edit().putString("KEY_CD_RIP_OPTION_ENCODE", encode.toFormatString()).apply()
-        encodeSubject.d(encode)
+        encodeSubject.onNext(encode)
     }
 
     private fun saveAccurateRip(enabled: Boolean) {
         preferences.edit().putBoolean("KEY_CD_RIP_OPTION_ACCURATE_RIP", enabled).apply()
-        accurateRipSubject.d(enabled)
+        accurateRipSubject.onNext(enabled)
     }
 
     private fun saveRetry(enabled: Boolean) {
         preferences.edit().putBoolean("KEY_CD_RIP_OPTION_RETRY", enabled).apply()
-        retrySubject.d(enabled)
+        retrySubject.onNext(enabled)
     }
 
-    override fun setArtwork(artwork: Bitmap?): b {
-        return b.i { cont ->
-            artworkSubject.d(Option.of(artwork))
-            cont.a()
+    override fun setArtwork(artwork: Bitmap?): Completable {
+        return Completable.create { cont ->
+            artworkSubject.onNext(Option.of(artwork))
+            cont.onComplete()
         }
     }
 
-    override fun setTrackSelected(selected: Boolean, trackNo: Int): b {
-        return b.i { cont ->
+    override fun setTrackSelected(selected: Boolean, trackNo: Int): Completable {
+        return Completable.create { cont ->
             val replace = mutableListOf<CdTrackInfo>()
-            val tracks = trackListSubject.i(null) ?: return@i cont.a()
+            val tracks = trackListSubject.blockingFirst(null) ?: return@create cont.onComplete()
             replace.addAll(0, tracks)
 
             // trackNo is used as a position in the list, not matched against CdTrackInfo.trackNo.
@@ -183,15 +183,15 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
                 replace.add(trackNo, CdTrackInfo(value.trackNo, value.title, value.duration, selected, value.rippingInfo))
             }
 
-            trackListSubject.d(replace.toList())
-            cont.a()
+            trackListSubject.onNext(replace.toList())
+            cont.onComplete()
         }
     }
 
-    override fun renameTrack(trackTitle: String, trackNo: Int): b {
-        return b.i { cont ->
+    override fun renameTrack(trackTitle: String, trackNo: Int): Completable {
+        return Completable.create { cont ->
             val replace = mutableListOf<CdTrackInfo>()
-            val tracks = trackListSubject.i(null) ?: return@i cont.a()
+            val tracks = trackListSubject.blockingFirst(null) ?: return@create cont.onComplete()
             replace.addAll(0, tracks)
 
             // trackNo is a list position here as well. An index out of range leaves the titles
@@ -199,48 +199,48 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
             val value = replace.getOrNull(trackNo)
             if (value != null) {
                 replace.remove(value)
-                replace.add(trackNo, CdTrackInfo(value.trackNo, trackTitle, value.duration, value.selected, value.rippingInfo))
+                replace.add(trackNo, CdTrackInfo(value.trackNo, trackTitle, value.duration, value.isSelected, value.rippingInfo))
             }
 
-            trackListSubject.d(replace.toList())
-            cont.a()
+            trackListSubject.onNext(replace.toList())
+            cont.onComplete()
         }
     }
 
-    override fun applyMetadata(metadata: MetadataResponse): b {
-        return b.i { cont ->
+    override fun applyMetadata(metadata: FidataRippingApiGetMetadata): Completable {
+        return Completable.create { cont ->
 
 
-            albumTitleSubject.d( metadata.result.albumTitle ?: "")
-            albumArtistSubject.d(metadata.result.albumArtist ?: "")
+            albumTitleSubject.onNext( metadata.result.album ?: "")
+            albumArtistSubject.onNext(metadata.result.albumartist ?: "")
 
             // A null track title becomes "", and the album title and artist get the same
             // treatment. Entries are built without the selection or ripping arguments.
             val f = metadata.result.tracks.map {
                 CdTrackInfo(it.tracknumber, it.title ?: "", it.duration)
             }
-            trackListSubject.d(f)
+            trackListSubject.onNext(f)
 
             // Keeps the metadata as received so later edits can be detected
-            metadataSubject.d(CDMetaInfo(metadata.result.albumTitle ?: "", metadata.result.albumArtist ?: "", f))
+            metadataSubject.onNext(CDMetaInfo(metadata.result.album ?: "", metadata.result.albumartist ?: "", f))
 
-            cont.a()
+            cont.onComplete()
         }
 
 
     }
 
-    override fun applyTrackInfo(info: RippingProcessStatusResult): b {
+    override fun applyTrackInfo(info: RippingProcessStatusResult): Completable {
 
 
-        return b.i { cont ->
+        return Completable.create { cont ->
             val allowedTracks = Regex(",").split(info.tracks).map {
                 it.toInt()
             }
 
             val failedTracks: MutableList<CdTrackInfo> = mutableListOf()
 
-            val value = trackListSubject.i(null) ?: return@i cont.a()
+            val value = trackListSubject.blockingFirst(null) ?: return@create cont.onComplete()
 
             for (track in value) {
                 // Tracks missing from info.tracks get null ripping info. Listed tracks with no
@@ -254,106 +254,106 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
                         val progressBytes = status.done
                         // An unrecognised status value is shown as Waiting. A missing accurateRip
                         // value means DoNotCheck, and one that fromRaw cannot parse means Unknown.
-                        val statusEnum = RippingStatus.fromValue(status.status) ?: RippingStatus.Waiting
+                        val statusEnum = RippingStatus.fromStatus(status.status) ?: RippingStatus.Waiting
                         var accurateRip = AccuracyCheckStatus.DoNotCheck
                         if (status.accurateRip != null) {
-                            accurateRip = AccuracyCheckStatus.fromRaw(status.accurateRip) ?: AccuracyCheckStatus.Unknown
+                            accurateRip = AccuracyCheckStatus.fromStatus(status.accurateRip) ?: AccuracyCheckStatus.Unknown
                         }
 
                         val tryCount = status.trycounts
 
-                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.selected, CdTrackRippingInfo(statusEnum, accurateRip, totalBytes, progressBytes, tryCount))
+                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, CdTrackRippingInfo(statusEnum, accurateRip, totalBytes, progressBytes, tryCount))
                     } else {
-                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.selected, CdTrackRippingInfo())
+                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, CdTrackRippingInfo())
                     }
                 } else {
-                    failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.selected, null)
+                    failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, null)
                 }
             }
 
-            trackListSubject.d(failedTracks.toList())
+            trackListSubject.onNext(failedTracks.toList())
 
-            cont.a()
+            cont.onComplete()
         }
     }
 
-    override fun reset(): b {
+    override fun reset(): Completable {
         // Only in-memory album and track state is cleared. Encode, AccurateRip and retry stay in
         // preferences, and tray status is kept.
-        return b.i { _ ->
-            ripStatusSubject.d(CDRippingViewModel.RippingState.NONE)
-            albumTitleSubject.d("")
-            albumArtistSubject.d("")
-            artworkSubject.d(Option.of(null))
-            trackListSubject.d(emptyList())
+        return Completable.create { _ ->
+            ripStatusSubject.onNext(CDRippingViewModel.RippingState.NONE)
+            albumTitleSubject.onNext("")
+            albumArtistSubject.onNext("")
+            artworkSubject.onNext(Option.of(null))
+            trackListSubject.onNext(emptyList())
             // Clearing the baseline to empty tracks makes hasMetadataChanged() return false until
             // new metadata is applied.
-            metadataSubject.d(CDMetaInfo("","",emptyList()))
+            metadataSubject.onNext(CDMetaInfo("","",emptyList()))
 
-            fetchedArtworkSubject.d(Option.of(null))
+            fetchedArtworkSubject.onNext(Option.of(null))
         }
     }
 
-    override fun setEncode(encode: CDRippingEncode): b {
-        return b.i { cont ->
+    override fun setEncode(encode: CDRippingEncode): Completable {
+        return Completable.create { cont ->
             preferences.edit().putString("KEY_CD_RIP_OPTION_ENCODE", encode.toFormatString()).apply()
-            encodeSubject.d(encode)
-            cont.a()
+            encodeSubject.onNext(encode)
+            cont.onComplete()
         }
     }
 
-    override fun setRetry(enabled: Boolean): b {
-        return b.i { cont ->
+    override fun setRetry(enabled: Boolean): Completable {
+        return Completable.create { cont ->
 
             preferences.edit().putBoolean("KEY_CD_RIP_OPTION_RETRY", enabled).apply()
-            retrySubject.d(enabled)
-            cont.a()
+            retrySubject.onNext(enabled)
+            cont.onComplete()
 
         }
     }
 
-    override fun setAlbumTitle(artist: String): b {
-        return b.i { cont ->
-            albumTitleSubject.d(artist)
-            cont.a()
+    override fun setAlbumTitle(artist: String): Completable {
+        return Completable.create { cont ->
+            albumTitleSubject.onNext(artist)
+            cont.onComplete()
         }
     }
 
-    override fun trackListObservable(): o_2<List<CdTrackInfo>> {
+    override fun trackListObservable(): Observable<List<CdTrackInfo>> {
         return trackListObservable
     }
 
-    override fun setAlbumArtist(artist: String): b {
-        return b.i { cont ->
-            albumArtistSubject.d(artist)
-            cont.a()
+    override fun setAlbumArtist(artist: String): Completable {
+        return Completable.create { cont ->
+            albumArtistSubject.onNext(artist)
+            cont.onComplete()
         }
     }
 
-    override fun selectAllTracks(): b {
-        return b.i { cont ->
+    override fun selectAllTracks(): Completable {
+        return Completable.create { cont ->
             val values = mutableListOf<CdTrackInfo>()
-            val tracks = trackListSubject.i(null) ?: return@i cont.a()
+            val tracks = trackListSubject.blockingFirst(null) ?: return@create cont.onComplete()
 
             for (track in tracks) {
                 values += CdTrackInfo(track.trackNo, track.title, track.duration, true, track.rippingInfo)
             }
 
-            trackListSubject.d(values.toList())
-            cont.a()
+            trackListSubject.onNext(values.toList())
+            cont.onComplete()
         }
     }
 
-    override fun fetchArtwork(artwork: Bitmap?): b {
+    override fun fetchArtwork(artwork: Bitmap?): Completable {
         // The same bitmap is stored as both the fetched baseline and the current artwork, so the
         // two start out equal.
-        return b.i { _ ->
-            fetchedArtworkSubject.d(Option.of(artwork))
-            artworkSubject.d(Option.of(artwork))
+        return Completable.create { _ ->
+            fetchedArtworkSubject.onNext(Option.of(artwork))
+            artworkSubject.onNext(Option.of(artwork))
         }
     }
 
-    override fun trayStatusObservable2(): o_2<CDRippingViewModel.DriveStatus> {
+    override fun trayStatusObservable2(): Observable<CDRippingViewModel.DriveStatus> {
         return trayStatusObservable
     }
 
@@ -362,13 +362,13 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
         var original: Bitmap? = null
         var current: Bitmap? = null
 
-        fetchedArtworkSubject.l0 { option ->
+        fetchedArtworkSubject.subscribe { option ->
             original = option.valueOrNull()
-        }.f()
+        }.dispose()
 
-        artworkSubject.l0 { option ->
+        artworkSubject.subscribe { option ->
             current = option.valueOrNull()
-        }.f()
+        }.dispose()
 
 
         // Two absent artworks (both null) compare equal, so no change is reported.
@@ -386,9 +386,9 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
 
         var original: CDMetaInfo? = null
 
-        metadataSubject.l0 { s ->
+        metadataSubject.subscribe { s ->
             original = s
-        }.f()
+        }.dispose()
 
         // With no stored baseline, no change is reported.
         if (original == null) return false
@@ -419,8 +419,8 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
         return false
     }
 
-    override fun setRipStatus(status: CDRippingViewModel.RippingState): b {
-        return b.m { ripStatusSubject.d(status) }
+    override fun setRipStatus(status: CDRippingViewModel.RippingState): Completable {
+        return Completable.fromAction { ripStatusSubject.onNext(status) }
     }
 
     override fun snapshotMetadata(): CDMetaInfo {
@@ -430,23 +430,23 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
         var scannedArtwork: Option<Bitmap>? = null
 
 
-        albumTitleSubject.l0 { s ->
+        albumTitleSubject.subscribe { s ->
             title = s
 
-        }.f()
+        }.dispose()
 
-        albumArtistSubject.l0 { s ->
+        albumArtistSubject.subscribe { s ->
             artist = s
 
-        }.f()
+        }.dispose()
 
-        trackListSubject.l0 { list ->
+        trackListSubject.subscribe { list ->
             listOfTracks = list
-        }.f()
+        }.dispose()
 
-        artworkSubject.l0 { artwork ->
+        artworkSubject.subscribe { artwork ->
             scannedArtwork = artwork
-        }.f()
+        }.dispose()
 
 
         // An absent artwork is passed on as null.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import app.core.Option
-import h.a.o_2
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import java.net.MalformedURLException
 import jp.wellavio.fidata.data.api.response.CopyResponse
@@ -13,87 +13,87 @@ import jp.wellavio.fidata.data.api.response.FidataFileApiMetadata
 import jp.wellavio.fidata.data.api.response.FidataFileProcessStatusDetail
 import jp.wellavio.fidata.data.api.response.FileObjectResponse
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.FileItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
 
 /**
- * Members that return o_2 are streams. isProcessing, hasSelection and getOperation return a value
- * at call time instead.
+ * Members that return Observable are streams. isWaitingPasteToLeft, isWaitingPasteToRight and
+ * currentOperationStatus return a value at call time instead.
  */
 interface FileOperationRepository {
-    fun isBusy(): o_2<Boolean>
-    fun isProcessing(): Boolean
-    fun isReady(): o_2<Boolean>
+    fun getWaitingPasteToLeft(): Observable<Boolean>
+    fun isWaitingPasteToLeft(): Boolean
+    fun getWaitingPasteToRight(): Observable<Boolean>
 
-    fun reportError(kind: ListingKind): Completable
-    fun clearError(kind: ListingKind): Completable
-    fun errorKind(): o_2<ListingKind>
+    fun setLeftPaneDirectory(type: ListingKind): Completable
+    fun setRightPaneDirectory(type: ListingKind): Completable
+    fun getLeftPaneDirection(): Observable<ListingKind>
     /**
      * Option.None means no message is present. It does not mean an empty string.
      */
-    fun errorMessage(): o_2<Option<String>>
-    fun onOperationFailure(): o_2<ListingKind>
-    fun messages(): o_2<Option<String>>
+    fun getServerLocation(): Observable<Option<String>>
+    fun getRightPaneDirection(): Observable<ListingKind>
+    fun getTaskId(): Observable<Option<String>>
     @Throws(MalformedURLException::class)
-    fun setThumbnail(key: Int, thumbnail: Bitmap) : Completable
+    fun uploadAlbumArt(groupIndex: Int, image: Bitmap?) : Completable
     @Throws(MalformedURLException::class)
-    fun setExtras(page: Int, name: Bundle, options: Bundle): Completable
-    fun loadThumbnail(metadata: String, type: String, hostName: String, version: String): Single<Option<Bitmap>>
-    fun setAutoRetry(enabled: Boolean): Completable
-    fun deleteAll(): Completable
+    fun updateMetadata(groupIndex: Int, origBundle: Bundle, newBundle: Bundle): Completable
+    fun fetchThumbnail(hostName: String, storageName: String, path: String, name: String): Single<Option<Bitmap>>
+    fun setWaitingPasteToLeft(flag: Boolean): Completable
+    fun reset(): Completable
 
-    fun retry(): Completable
-    fun notifyStatus(status: FidataFileProcessStatusDetail): Completable
-    fun getFileMetadata(): Single<FileObjectResponse>
-    fun status(): o_2<Option<FidataFileProcessStatusDetail>>
+    fun clearMetadataList(): Completable
+    fun setProcessStatus(detail: FidataFileProcessStatusDetail?): Completable
+    fun fetchTaskStatus(): Single<FileObjectResponse>
+    fun getProcessStatus(): Observable<Option<FidataFileProcessStatusDetail>>
 
-    fun setRecursive(yes: Boolean): Completable
-    fun setSortOrder(sortBy: Int, ascending: Int): Completable
-    fun removeFile(path: String): Completable
+    fun setWaitingPasteToRight(flag: Boolean): Completable
+    fun setMetadataSavingProgress(index: Int, total: Int): Completable
+    fun renameFile(newName: String): Completable
     fun cancel(): Completable
-    fun observePaths(): o_2<List<String>>
-    fun selectFile(path: String): Completable
+    fun getEditableFileExt(): Observable<List<String>>
+    fun setServerLocation(location: String?): Completable
 
     /**
      * Option.None means there is no progress to report.
      */
-    fun progress(): o_2<Option<Pair<Int, Int>>>
-    fun progressPair(): o_2<Option<Pair<FileOperationState2.OperationType, Int>>>
-    fun recordResult(operationType: FileOperationState2.OperationType, count: Int): Completable
-    fun startOperation(operation: FileOperationState2): Completable
+    fun getMetadataSavingProgressStream(): Observable<Option<Pair<Int, Int>>>
+    fun getErrorInfo(): Observable<Option<Pair<FileOperationState2.OperationType, Int>>>
+    fun setErrorInfo(operation: FileOperationState2.OperationType, errorCode: Int): Completable
+    fun setOperationStatus(status: FileOperationState2): Completable
 
-    fun operation(): o_2<FileOperationState2>
+    fun getOperationStatus(): Observable<FileOperationState2>
     /**
-     * Synchronous counterpart of operation(). It returns null when no operation is set.
+     * Synchronous counterpart of getOperationStatus(). It returns NONE when no operation is set.
      */
-    fun getOperation(): FileOperationState2?
+    fun currentOperationStatus(): FileOperationState2
 
-    fun moveFiles(targetList: List<FileItem>, side: FileOperationSide): Completable
+    fun setSelectedItems(items: List<FileItemContracts.ContentItem>, pane: FileOperationSide): Completable
 
-    fun deleteFiles(targetList: List<String>): Completable
+    fun setEditableFileExt(exts: List<String>): Completable
 
-    fun observeTargets(): o_2<Pair<List<FileItem>, FileOperationSide>>
-    fun setSide(side: FileOperationSide): Completable
+    fun getSelectedItems(): Observable<Pair<List<FileItemContracts.ContentItem>, FileOperationSide>>
+    fun pasteIntoPane(targetPane: FileOperationSide): Completable
     /**
-     * Each Triple keeps the same order as the arguments of addSelection: metadata, uri, then item.
+     * Each Triple keeps the same order as the arguments of addMetadata: metadata, uri, then item.
      */
-    fun observeSelection(): o_2<List<Triple<FidataFileApiMetadata, Uri, FileItem>>>
-    fun hasSelection(): Boolean
+    fun getMetadatas(): Observable<List<Triple<FidataFileApiMetadata, Uri?, FileItemContracts.ContentItem>>>
+    fun isWaitingPasteToRight(): Boolean
     fun clearSelection(): Completable
-    fun addSelection(metadata: FidataFileApiMetadata, uri: Uri, side: FileItem): Completable
+    fun addMetadata(metadata: FidataFileApiMetadata, uri: Uri?, contentItem: FileItemContracts.ContentItem): Completable
 
-    fun createFolder(path: String, volume: String, folderName: String, currentPath: String, hostname: String, storageName: String, subdirectoryPath: String, targetName: String): Single<CopyResponse>
+    fun copyFile(location: String, srcHostName: String, srcStorageName: String, srcPath: String, srcName: String, dstHostname: String, dstStorageName: String, dstPath: String): Single<CopyResponse>
 
-    fun renameFile(oldPath: String, newName: String): Completable
+    fun setLocationAndTask(taskId: String, location: String?): Completable
 
-    fun createNewFolder(hostname: String, volume: String, name: String): Single<CopyResponse>
+    fun pasteFile(dstHostName: String, dstStorageName: String, dstPath: String): Single<CopyResponse>
 
-    fun uploadFile(newFullPath: String, subdirectoryPath: String, volume: String, folderName: String, originalPath: String, baseUri: String, queryParams: String, targetPath: String): Single<CopyResponse>
+    fun moveFile(location: String, srcHostName: String, srcStorageName: String, srcPath: String, srcName: String, dstHostname: String, dstStorageName: String, dstPath: String): Single<CopyResponse>
 
-    fun copyFile(copyFrom: String, volume: String, folderName: String, targetPath: String): Completable
+    fun createFolder(hostName: String, storageName: String, path: String, name: String): Completable
 
-    fun fetchMetadata(copyFrom: String, volume: String, folderName: String, targetPath: String) : Single<FidataFileApiMetadata>
+    fun fetchMetadata(hostName: String, storageName: String, path: String, name: String) : Single<FidataFileApiMetadata>
 
-    fun uploadResult(): Single<CopyResponse>
+    fun deleteFile(): Single<CopyResponse>
 
     /**
      * UNKNOWN is the value to use when a target belongs to neither pane.

@@ -99,9 +99,9 @@ class FileOperationRepositoryImpl(
         var location: String? = null
         // Subscribing to a BehaviorSubject delivers its latest value synchronously. This subject
         // has no default, so location stays null until a location has been set.
-        locationSubject.subscribe { location = it.valueOrNull }.dispose()
+        locationSubject.subscribe { location = it.valueOrNull() }.dispose()
         var taskId: String? = null
-        taskIdSubject.subscribe { taskId = it.valueOrNull }.dispose()
+        taskIdSubject.subscribe { taskId = it.valueOrNull() }.dispose()
         // The server call is made only when both location and task id are non-empty. Otherwise the
         // Single fails with a message naming both values.
         if (location.isNullOrEmpty().not() && taskId.isNullOrEmpty().not()) {
@@ -564,7 +564,7 @@ class FileOperationRepositoryImpl(
         } else if (status.isExecuting.not()) {
             return Completable.complete()
         }
-        locationSubject.subscribe { key = it.valueOrNull }.dispose()
+        locationSubject.subscribe { key = it.valueOrNull() }.dispose()
         // With no recorded task location there is nothing to cancel on the server, so this
         // completes without error.
         if (key == null) return Completable.complete()
@@ -590,7 +590,7 @@ class FileOperationRepositoryImpl(
     fun getCurrentServerLocation(): String? {
         var currentLocation: String? = null
         // Null when no location has been set or when it was set to null.
-        serverLocationSubject.subscribe { currentLocation = it.valueOrNull }.dispose()
+        serverLocationSubject.subscribe { currentLocation = it.valueOrNull() }.dispose()
         return currentLocation
     }
 }

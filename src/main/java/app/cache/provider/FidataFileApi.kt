@@ -3,8 +3,10 @@ package app.cache.provider
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.core.Option
-import h.a.b0.a as CompositeDisposable
-import h.a.j0.a
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.data.api.response.CopyResponse
 import jp.wellavio.fidata.data.api.response.DeviceInfoResponse
 import jp.wellavio.fidata.data.api.response.FidataFileApiCreateFile
@@ -14,12 +16,14 @@ import jp.wellavio.fidata.data.api.response.FidataFileApiMetadata
 import jp.wellavio.fidata.data.api.response.FidataFileApiSetArtwork
 import jp.wellavio.fidata.data.api.response.FileObjectResponse
 import jp.wellavio.fidata.data.api.response.StorageListResponse
-import k.a0 as Request
-import k.b0 as RequestBody
-import k.q as FormBody
-import k.v as MediaType
-import k.w as MultipartBody
-import k.x as OkHttpClient
+import com.squareup.moshi.Moshi
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import timber.log.Timber
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.SocketTimeoutException
@@ -27,7 +31,7 @@ import java.net.URL
 
 class FidataFileApi(
         private val okHttpClient: OkHttpClient,
-        private val moshi: f.e.a.s) {
+        private val moshi: Moshi) {
 
     // Parses an error message and returns an error code
     companion object ErrorParser {
@@ -42,7 +46,7 @@ class FidataFileApi(
         }
 
         // Specifies which metadata field to operate on
-        enum class TrackField (val rawValue: String) {
+        enum class TrackField (val key: String) {
             TRACK_TITLE("title"),
             TRACK_TITLE_KANA("titlesort"),
             TRACK_ARTIST("artist"),
@@ -73,7 +77,7 @@ class FidataFileApi(
                     return strValue == "1"
                 }
 
-                fun toFlag(boolValue: Boolean) : String {
+                fun compilationValue(boolValue: Boolean) : String {
                     // Always yields "1" or "0", which isFlagSet maps back to the same Boolean.
                     return if(boolValue) { "1" } else { "0" }
                 }
@@ -82,30 +86,30 @@ class FidataFileApi(
     }
 
     private fun buildRequest(location: URL, cmd: String, body: FormBody) : Request {
-        return Request.a()
-                .j("${location.protocol}://${location.host}:61055/file_api/1/$cmd")
-                .e("X-Requested-With", "fidata")
-                .h(body)
-                .b()
+        return Request.Builder()
+                .url("${location.protocol}://${location.host}:61055/file_api/1/$cmd")
+                .header("X-Requested-With", "fidata")
+                .post(body)
+                .build()
     }
 
-    private fun runRequest(request: Request): h.a.b {
-        return h.a.b.i { emitter ->
+    private fun runRequest(request: Request): Completable {
+        return Completable.create { emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    emitter.a()
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    emitter.onComplete()
                 }
                 else {
                     // Non-success responses put their status code in the second part, where
                     // parseErrorCode reads it back.
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             } catch (e: Exception) {
-                p.a.a.a(e.message)
+                Timber.d(e.message)
                 // runRequest has no separate timeout branch, so a timeout here is reported with
                 // code 700, not 701.
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
@@ -114,48 +118,48 @@ class FidataFileApi(
      * index is the zero-based starting position and count is the page size, both sent as decimal
      * strings.
      */
-    fun listFiles(location: URL, hostname: String, storagename: String, path: String, index: Int, count: Int) : h.a.v<FidataFileApiFileList>{
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("starting_index", index.toString())
-                .a("requested_count", count.toString())
-                .a("sort_criteria", "+title")
-                .c()
+    fun listFiles(location: URL, hostname: String, storagename: String, path: String, index: Int, count: Int) : Single<FidataFileApiFileList>{
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("starting_index", index.toString())
+                .add("requested_count", count.toString())
+                .add("sort_criteria", "+title")
+                .build()
 
         val request = buildRequest(location, "file_list", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(FidataFileApiFileList::class.java)
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(FidataFileApiFileList::class.java)
                     // A null parse result throws at !!, which the Exception branch turns into code
                     // 700.
-                    val obj = adapter.c(json)!!
-                    emitter.b(obj)
+                    val obj = adapter.fromJson(json)!!
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
 
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun fileExists(location : URL, hostname: String, storagename: String, path : String, filename: String) : h.a.v<Boolean> {
-        return h.a.v.d { emitter ->
+    fun fileExists(location : URL, hostname: String, storagename: String, path : String, filename: String) : Single<Boolean> {
+        return Single.create { emitter ->
 
             var result = false
 
@@ -171,7 +175,7 @@ class FidataFileApi(
             // grows by numberReturned. For example, with totalMatches 25 the pages start at 0, 10
             // and 20, and the loop stops once count reaches 25.
             do {
-                val disposable = listFiles(location, hostname, storagename, path, count, listMax).u(
+                val disposable = listFiles(location, hostname, storagename, path, count, listMax).subscribe(
                         {
                             list ->
                             count += list.numberReturned
@@ -198,7 +202,7 @@ class FidataFileApi(
                         }
                 )
 
-                disposable.a(compositeDisposable)
+                disposable.addTo(compositeDisposable)
 
 
 
@@ -207,9 +211,9 @@ class FidataFileApi(
 
             // The collected subscriptions are released only after the loop ends, whether it
             // stopped on a match, on the last page, or on an error.
-            compositeDisposable.d()
+            compositeDisposable.clear()
 
-            emitter.b(result)
+            emitter.onSuccess(result)
         }
     }
 
@@ -224,43 +228,43 @@ class FidataFileApi(
                 srcName : String,
                 dstHostname : String,
                 dstStoragename : String,
-                dstPath : String) : h.a.v<CopyResponse> {
+                dstPath : String) : Single<CopyResponse> {
 
-        val body = FormBody.a()
-                .a("src_host_name", srcHostname)
-                .a("src_storage_name", srcStoragename)
-                .a("src_path", srcPath)
-                .a("src_name", srcName)
-                .a("dst_host_name", dstHostname)
-                .a("dst_storage_name", dstStoragename)
-                .a("dst_path", dstPath)
-                .c()
+        val body = FormBody.Builder()
+                .add("src_host_name", srcHostname)
+                .add("src_storage_name", srcStoragename)
+                .add("src_path", srcPath)
+                .add("src_name", srcName)
+                .add("dst_host_name", dstHostname)
+                .add("dst_storage_name", dstStoragename)
+                .add("dst_path", dstPath)
+                .build()
 
         val request = buildRequest(location, "copy", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(CopyResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(CopyResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
@@ -272,50 +276,50 @@ class FidataFileApi(
                  srcName : String,
                  dstHostname : String,
                  dstStoragename : String,
-                 dstPath : String) : h.a.v<CopyResponse> {
+                 dstPath : String) : Single<CopyResponse> {
 
-        val body = FormBody.a()
-                .a("src_host_name", srcHostname)
-                .a("src_storage_name", srcStoragename)
-                .a("src_path", srcPath)
-                .a("src_name", srcName)
-                .a("dst_host_name", dstHostname)
-                .a("dst_storage_name", dstStoragename)
-                .a("dst_path", dstPath)
-                .c()
+        val body = FormBody.Builder()
+                .add("src_host_name", srcHostname)
+                .add("src_storage_name", srcStoragename)
+                .add("src_path", srcPath)
+                .add("src_name", srcName)
+                .add("dst_host_name", dstHostname)
+                .add("dst_storage_name", dstStoragename)
+                .add("dst_path", dstPath)
+                .build()
 
         // This uses the same fields as copy, and the response is parsed as CopyResponse.
         val request = buildRequest(location, "move", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(CopyResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(CopyResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun cancelProcess(location: URL) : h.a.b {
+    fun cancelProcess(location: URL) : Completable {
         // cancel_process takes no parameters, and no task id is sent.
-        val body = FormBody.a().c()
+        val body = FormBody.Builder().build()
 
         val request = buildRequest(location,"cancel_process", body)
 
@@ -326,40 +330,40 @@ class FidataFileApi(
                    hostname : String,
                    storagename : String,
                    path: String,
-                   name : String) : h.a.v<CopyResponse> {
+                   name : String) : Single<CopyResponse> {
 
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
-                .c()
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
+                .build()
 
         // The response is parsed as CopyResponse, the same type used by copy and move.
         val request = buildRequest(location, "remove", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(CopyResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(CopyResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
@@ -369,15 +373,15 @@ class FidataFileApi(
                    storagename: String,
                    path: String,
                    name: String,
-                   newName: String) : h.a.b {
+                   newName: String) : Completable {
 
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
-                .a("new_name", newName)
-                .c()
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
+                .add("new_name", newName)
+                .build()
 
         // newName replaces name within the same path, because no destination path is sent.
         val request = buildRequest(location,"rename", body)
@@ -389,14 +393,14 @@ class FidataFileApi(
                    hostname : String,
                    storagename : String,
                    path: String,
-                   name : String) : h.a.b {
+                   name : String) : Completable {
 
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
-                .c()
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
+                .build()
 
         val request = buildRequest(location, "mkdir", body)
 
@@ -406,10 +410,10 @@ class FidataFileApi(
     fun createDirectories(location: URL,
                    hostName : String,
                    storageName : String,
-                   targetPath : String) : h.a.b {
+                   targetPath : String) : Completable {
 
 
-        return h.a.b.i { emitter ->
+        return Completable.create { emitter ->
 
             val compositeDisposable = CompositeDisposable()
 
@@ -428,9 +432,9 @@ class FidataFileApi(
                 }
                 else {
 
-                    p.a.a.a("mkdir $hostName/$storageName$creatingPath/$subPath")
+                    Timber.d("mkdir $hostName/$storageName$creatingPath/$subPath")
 
-                    val disp = makeDirectory(location, hostName, storageName, creatingPath, subPath).u(
+                    val disp = makeDirectory(location, hostName, storageName, creatingPath, subPath).subscribe(
                             {
                                 // Each success clears any earlier error, so only the last mkdir
                                 // decides the outcome. An earlier failure followed by a successful
@@ -442,7 +446,7 @@ class FidataFileApi(
                             }
                     )
 
-                    disp.a(compositeDisposable)
+                    disp.addTo(compositeDisposable)
 
                     // File.separator is "/" on Android, so this matches the "/" used to split
                     // targetPath.
@@ -458,230 +462,230 @@ class FidataFileApi(
 
             // This runs after every segment has been attempted. A failure does not stop the
             // remaining mkdir calls.
-            compositeDisposable.d()
+            compositeDisposable.clear()
 
             if(error != null ){
                 emitter.onError(error)
             }
             else {
-                emitter.a()
+                emitter.onComplete()
             }
 
         }
     }
 
-    fun getMetaExtList(location: URL) : h.a.v<FidataFileApiExtlist> {
+    fun getMetaExtList(location: URL) : Single<FidataFileApiExtlist> {
 
-        val body = FormBody.a().c()
+        val body = FormBody.Builder().build()
 
         val request = buildRequest(location, "get_meta_extlist", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(FidataFileApiExtlist::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(FidataFileApiExtlist::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun saveM3u(location: URL, hostname: String, storagename: String, path: String, name: String, text : String) : h.a.b {
+    fun saveM3u(location: URL, hostname: String, storagename: String, path: String, name: String, text : String) : Completable {
 
-        return h.a.b.i { emitter ->
+        return Completable.create { emitter ->
             try {
 
-                val body = FormBody.a()
-                        .a("host_name", hostname)
-                        .a("storage_name", storagename)
-                        .a("path", path)
-                        .a("name", name)
-                        .a("overwrite", "false")
-                        .c()
+                val body = FormBody.Builder()
+                        .add("host_name", hostname)
+                        .add("storage_name", storagename)
+                        .add("path", path)
+                        .add("name", name)
+                        .add("overwrite", "false")
+                        .build()
 
                 // The request is built inside the callback, so each subscription creates and
                 // uploads the file again.
                 val request = buildRequest(location, "create_file", body)
 
-                val res = okHttpClient.b(request).a()
-                if (res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(FidataFileApiCreateFile::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if (res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(FidataFileApiCreateFile::class.java)
+                    val obj = adapter.fromJson(json)!!
 
                     val uploadUrl = obj.uploadUrl
 
                     // An empty upload URL fails with code 700 before any upload is attempted.
                     if(uploadUrl.toString().isEmpty()) {
-                        emitter.c(Throwable("FidataFileApi:%d:%s".format(700, "invalid url")))
-                        return@i
+                        emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, "invalid url")))
+                        return@create
                     }
 
 
                     try {
                         // The playlist is sent as a text/plain part named "m3u", using name as the
                         // file name.
-                        val uploadBody = MultipartBody.a("fidata")
-                                .e(MultipartBody.f)
-                                .a("m3u", name, RequestBody.c(
-                                        MediaType.d("text/plain"),
+                        val uploadBody = MultipartBody.Builder("fidata")
+                                .setType(MultipartBody.FORM)
+                                .addFormDataPart("m3u", name, RequestBody.create(
+                                        MediaType.parse("text/plain"),
                                         text
                                 ))
-                                .d()
+                                .build()
 
-                        val uploadRequest = Request.a()
-                                .j(uploadUrl)
-                                .e("X-Requested-With", "fidata")
-                                .h(uploadBody)
-                                .b()
+                        val uploadRequest = Request.Builder()
+                                .url(uploadUrl)
+                                .header("X-Requested-With", "fidata")
+                                .post(uploadBody)
+                                .build()
 
-                        val uploadRes = okHttpClient.b(uploadRequest).a()
-                        if (uploadRes.H()) {
-                            emitter.a()
+                        val uploadRes = okHttpClient.newCall(uploadRequest).execute()
+                        if (uploadRes.isSuccessful) {
+                            emitter.onComplete()
                         } else {
-                            emitter.c(Throwable("FidataFileApi:%d:%s".format(uploadRes.r(), uploadRes.S())))
+                            emitter.onError(Throwable("FidataFileApi:%d:%s".format(uploadRes.code(), uploadRes.message())))
                         }
                     }
                     catch(e: Exception) {
-                        emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                        emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
                     }
 
                 } else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             } catch (e: Exception) {
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun getServerList(location: URL) : h.a.v<DeviceInfoResponse> {
+    fun getServerList(location: URL) : Single<DeviceInfoResponse> {
 
-        val body = FormBody.a().c()
+        val body = FormBody.Builder().build()
 
         val request = buildRequest(location, "server_list", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(DeviceInfoResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(DeviceInfoResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun getArtwork(location: URL, hostname: String, storagename: String, path: String, name: String) : h.a.v<Option<Bitmap>> {
+    fun getArtwork(location: URL, hostname: String, storagename: String, path: String, name: String) : Single<Option<Bitmap>> {
 
-        val bodyBuilder = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
+        val bodyBuilder = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
 
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
                 // The form is completed inside the callback, so each subscription builds a fresh
                 // body from the same builder.
-                val body = bodyBuilder.c()
+                val body = bodyBuilder.build()
                 val request = buildRequest(location, "get_artwork", body)
 
-                val res = okHttpClient.b(request).a()
-                if (res.H()) {
-                    val inputStream = res.a()?.a()
+                val res = okHttpClient.newCall(request).execute()
+                if (res.isSuccessful) {
+                    val inputStream = res.body()?.byteStream()
                     // decodeStream returns null for data it cannot decode. That null is handed to
                     // Option.of rather than causing a failure.
                     val bitmap : Bitmap? = BitmapFactory.decodeStream(inputStream)
 
                     inputStream?.close()
 
-                    emitter.b(Option.of(bitmap))
+                    emitter.onSuccess(Option.of(bitmap))
 
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(e: Exception) {
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun setArtwork(location: URL, hostname: String, storagename: String, path: String, name: String, artwork: Bitmap?) : h.a.b {
+    fun setArtwork(location: URL, hostname: String, storagename: String, path: String, name: String, artwork: Bitmap?) : Completable {
 
 
-        return h.a.b.i {
+        return Completable.create {
 
             emitter ->
             try {
 
 
-                val body = FormBody.a()
-                        .a("host_name", hostname)
-                        .a("storage_name", storagename)
-                        .a("path", path)
-                        .a("name", name)
-                        .a("set_artwork", (artwork != null).toString())
-                        .c()
+                val body = FormBody.Builder()
+                        .add("host_name", hostname)
+                        .add("storage_name", storagename)
+                        .add("path", path)
+                        .add("name", name)
+                        .add("set_artwork", (artwork != null).toString())
+                        .build()
 
 
                 val request = buildRequest(location, "set_artwork", body)
 
-                val res = okHttpClient.b(request).a()
-                if (res.H()) {
+                val res = okHttpClient.newCall(request).execute()
+                if (res.isSuccessful) {
 
                     // With null artwork only the set_artwork request is made, and its response
                     // body is not read.
                     if(artwork == null) {
-                        emitter.a()
+                        emitter.onComplete()
                     }
                     else {
                         // A non-null artwork takes two steps. set_artwork returns an upload URL,
                         // and the JPEG bytes are then posted there as a multipart "artwork" part.
-                        val json = res.a()?.H()
-                        val adapter = moshi.a(FidataFileApiSetArtwork::class.java)
-                        val obj = adapter.c(json)!!
+                        val json = res.body()?.string()
+                        val adapter = moshi.adapter(FidataFileApiSetArtwork::class.java)
+                        val obj = adapter.fromJson(json)!!
 
                         val uploadUrl = obj.uploadUrl
 
                         if (uploadUrl.toString().isEmpty()) {
-                            emitter.c(Throwable("FidataFileApi:%d:%s".format(700, "invalid url")))
-                            return@i
+                            emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, "invalid url")))
+                            return@create
                         }
 
                         try {
@@ -708,71 +712,71 @@ class FidataFileApi(
                                 quality -= 10
                             }
 
-                            val uploadBody = MultipartBody.a("fidata")
-                                    .e(MultipartBody.f)
-                                    .a("artwork", "${name}.jpg", RequestBody.e(null, ostream.toByteArray()))
-                                    .d()
+                            val uploadBody = MultipartBody.Builder("fidata")
+                                    .setType(MultipartBody.FORM)
+                                    .addFormDataPart("artwork", "${name}.jpg", RequestBody.create(null, ostream.toByteArray()))
+                                    .build()
 
-                            val uploadRequest = Request.a()
-                                    .j(uploadUrl)
-                                    .e("X-Requested-With", "fidata")
-                                    .h(uploadBody)
-                                    .b()
+                            val uploadRequest = Request.Builder()
+                                    .url(uploadUrl)
+                                    .header("X-Requested-With", "fidata")
+                                    .post(uploadBody)
+                                    .build()
 
-                            val uploadRes = okHttpClient.b(uploadRequest).a()
-                            if (uploadRes.H()) {
-                                emitter.a()
+                            val uploadRes = okHttpClient.newCall(uploadRequest).execute()
+                            if (uploadRes.isSuccessful) {
+                                emitter.onComplete()
                             } else {
-                                emitter.c(Throwable("FidataFileApi:%d:%s".format(uploadRes.r(), uploadRes.S())))
+                                emitter.onError(Throwable("FidataFileApi:%d:%s".format(uploadRes.code(), uploadRes.message())))
                             }
                         } catch (e: Exception) {
-                            emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                            emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
                         }
                     }
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(e: Exception) {
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
     }
 
-    fun getMetadata(location: URL, hostname: String, storagename: String, path: String, name: String) : h.a.v<FidataFileApiMetadata> {
+    fun getMetadata(location: URL, hostname: String, storagename: String, path: String, name: String) : Single<FidataFileApiMetadata> {
 
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
-                .c()
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
+                .build()
 
         val request = buildRequest(location, "get_metadata", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(FidataFileApiMetadata::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(FidataFileApiMetadata::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
 
@@ -797,143 +801,143 @@ class FidataFileApi(
                     comment: String?,
                     albumSort: String?,
                     titleSort: String?,
-                    artistSort: String?) : h.a.b {
+                    artistSort: String?) : Completable {
 
         // Only null parameters are omitted. An empty string is still sent as a field. The keys
         // match the TrackField raw values, apart from artworkUri and hasOriginalArtwork, which are
         // never sent here.
-        val body = FormBody.a()
-                .a("host_name", hostname)
-                .a("storage_name", storagename)
-                .a("path", path)
-                .a("name", name)
+        val body = FormBody.Builder()
+                .add("host_name", hostname)
+                .add("storage_name", storagename)
+                .add("path", path)
+                .add("name", name)
                 .also {
-                    it -> if(title != null) { it.a("title", title) }
+                    it -> if(title != null) { it.add("title", title) }
                 }
                 .also {
-                    it -> if(album != null) { it.a("album", album) }
+                    it -> if(album != null) { it.add("album", album) }
                 }
                 .also {
-                    it -> if(albumArtist != null) { it.a("albumartist", albumArtist) }
+                    it -> if(albumArtist != null) { it.add("albumartist", albumArtist) }
                 }
                 .also {
-                    it -> if(artist != null) { it.a("artist", artist) }
+                    it -> if(artist != null) { it.add("artist", artist) }
                 }
                 .also {
-                    it -> if(genre != null) { it.a("genre", genre) }
+                    it -> if(genre != null) { it.add("genre", genre) }
                 }
                 .also {
-                    it -> if(year != null) { it.a("date", year) }
+                    it -> if(year != null) { it.add("date", year) }
                 }
                 .also {
-                    it -> if(trackNo != null) { it.a("tracknumber", trackNo) }
+                    it -> if(trackNo != null) { it.add("tracknumber", trackNo) }
                 }
                 .also {
-                    it -> if(trackTotal != null) { it.a("tracktotal", trackTotal) }
+                    it -> if(trackTotal != null) { it.add("tracktotal", trackTotal) }
                 }
                 .also {
-                    it -> if(discNo != null) { it.a("discnumber", discNo) }
+                    it -> if(discNo != null) { it.add("discnumber", discNo) }
                 }
                 .also {
-                    it -> if(discTotal != null) { it.a("disctotal", discTotal) }
+                    it -> if(discTotal != null) { it.add("disctotal", discTotal) }
                 }
                 .also {
-                    it -> if(isrc != null) { it.a("isrc", isrc) }
+                    it -> if(isrc != null) { it.add("isrc", isrc) }
                 }
                 .also {
-                    it -> if(compilation != null) { it.a("compilation", compilation) }
+                    it -> if(compilation != null) { it.add("compilation", compilation) }
                 }
                 .also {
-                    it -> if(composer != null) { it.a("composer", composer) }
+                    it -> if(composer != null) { it.add("composer", composer) }
                 }
                 .also {
-                    it -> if(performer != null) { it.a("performer", performer) }
+                    it -> if(performer != null) { it.add("performer", performer) }
                 }
                 .also {
-                    it -> if(comment != null) { it.a("comment", comment) }
+                    it -> if(comment != null) { it.add("comment", comment) }
                 }
                 .also {
-                    it -> if(albumSort != null) { it.a("albumsort", albumSort) }
+                    it -> if(albumSort != null) { it.add("albumsort", albumSort) }
                 }
                 .also {
-                    it -> if(titleSort != null) { it.a("titlesort", titleSort) }
+                    it -> if(titleSort != null) { it.add("titlesort", titleSort) }
                 }
                 .also {
-                    it -> if(artistSort != null) { it.a("artistsort", artistSort) }
+                    it -> if(artistSort != null) { it.add("artistsort", artistSort) }
                 }
-                .c()
+                .build()
 
         val request = buildRequest(location, "set_metadata", body)
         return runRequest(request)
     }
 
-    fun getProcessStatus(location: URL, taskId: String): h.a.v<FileObjectResponse> {
-        val body = FormBody.a()
-                .a("taskId", taskId)
-                .c()
+    fun getProcessStatus(location: URL, taskId: String): Single<FileObjectResponse> {
+        val body = FormBody.Builder()
+                .add("taskId", taskId)
+                .build()
 
         val request = buildRequest(location, "process_status", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(FileObjectResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(FileObjectResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
 
     }
 
-    fun getStorageList(location: URL, host_name: String?): h.a.v<StorageListResponse> {
+    fun getStorageList(location: URL, host_name: String?): Single<StorageListResponse> {
 
-        val qb = FormBody.a()
+        val qb = FormBody.Builder()
         // With a null host_name, storage_list is sent with an empty form.
         host_name?.let {
-            qb.a("host_name", host_name)
+            qb.add("host_name", host_name)
         }
 
-        val body = qb.c()
+        val body = qb.build()
         val request = buildRequest(location, "storage_list", body)
 
-        return h.a.v.d {
+        return Single.create {
             emitter ->
             try {
-                val res = okHttpClient.b(request).a()
-                if(res.H()) {
-                    val json = res.a()?.H()
-                    val adapter = moshi.a(StorageListResponse::class.java)
-                    val obj = adapter.c(json)!!
+                val res = okHttpClient.newCall(request).execute()
+                if(res.isSuccessful) {
+                    val json = res.body()?.string()
+                    val adapter = moshi.adapter(StorageListResponse::class.java)
+                    val obj = adapter.fromJson(json)!!
 
-                    emitter.b(obj)
+                    emitter.onSuccess(obj)
                 }
                 else {
-                    emitter.c(Throwable("FidataFileApi:%d:%s".format(res.r(), res.S())))
+                    emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
             catch(s: SocketTimeoutException) {
-                p.a.a.a("SocketTimeoutException")
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
+                Timber.d("SocketTimeoutException")
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(701, "Time out error")))
             }
             catch(e: Exception) {
-                p.a.a.a(e.message)
-                emitter.c(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
+                Timber.d(e.message)
+                emitter.onError(Throwable("FidataFileApi:%d:%s".format(700, e.localizedMessage)))
             }
         }
 

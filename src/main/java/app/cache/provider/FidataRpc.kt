@@ -7,8 +7,9 @@ import jp.wellavio.fidata.feature.fileoperation.StorageLocation
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.net.URL
+import javax.inject.Inject
 
-class FidataRpc constructor(
+class FidataRpc @Inject constructor(
     private val httpClient: OkHttpClient,
     moshi: Moshi
 ) {

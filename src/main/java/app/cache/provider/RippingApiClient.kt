@@ -10,10 +10,10 @@ import io.reactivex.SingleEmitter
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetSetting
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetStatus
 import jp.wellavio.fidata.data.api.response.FidataRippingProcessStatus
-import jp.wellavio.fidata.data.api.response.MetadataResponse
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadata
 import jp.wellavio.fidata.data.api.response.RippingTaskId
-import jp.wellavio.fidata.data.api.response.SetMetadataRequest
-import jp.wellavio.fidata.data.api.response.TrayStatusResponse
+import jp.wellavio.fidata.data.api.response.FidataRippingApiSetMetadata
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetTrayResult
 import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.MediaType
@@ -170,7 +170,7 @@ class RippingApiClient constructor(
      * The request is built once here and reused for every subscription. Each subscription still
      * makes a new call.
      */
-    fun getMetadata(location: URL, mode: String?): Single<MetadataResponse> {
+    fun getMetadata(location: URL, mode: String?): Single<FidataRippingApiGetMetadata> {
         val body = FormBody.Builder().apply {
             mode?.let { add("mode", it) }
         }.build()
@@ -180,8 +180,8 @@ class RippingApiClient constructor(
                 val response = httpClient.newCall(request).execute()
                 if (response.isSuccessful) {
                     val json = response.body()?.string()
-                    val adapter = moshi.adapter(MetadataResponse::class.java)
-                    // An empty body, JSON that does not match MetadataResponse, or a literal
+                    val adapter = moshi.adapter(FidataRippingApiGetMetadata::class.java)
+                    // An empty body, JSON that does not match FidataRippingApiGetMetadata, or a literal
                     // "null" all end up as code 700. Either fromJson throws or the `!!` does, and
                     // the catch reports it.
                     val parsed = adapter.fromJson(json)
@@ -302,9 +302,9 @@ class RippingApiClient constructor(
 
     /**
      * This shares the tray_ctrl path with controlTray. Here no tray field is sent, and the reply
-     * is parsed as TrayStatusResponse.
+     * is parsed as FidataRippingApiGetTrayResult.
      */
-    fun getTrayState(location: URL): Single<TrayStatusResponse> {
+    fun getTrayState(location: URL): Single<FidataRippingApiGetTrayResult> {
         val body = FormBody.Builder().build()
         val request = buildRequest(location, "tray_ctrl", body)
         return Single.create { emitter ->
@@ -312,7 +312,7 @@ class RippingApiClient constructor(
                 val response = httpClient.newCall(request).execute()
                 if (response.isSuccessful) {
                     val json = response.body()?.string()
-                    val adapter = moshi.adapter(TrayStatusResponse::class.java)
+                    val adapter = moshi.adapter(FidataRippingApiGetTrayResult::class.java)
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
@@ -411,8 +411,8 @@ class RippingApiClient constructor(
         }
     }
 
-    fun setMetadata(location: URL, metadata: SetMetadataRequest): Completable {
-        val jsonAdapter = moshi.adapter(SetMetadataRequest::class.java)
+    fun setMetadata(location: URL, metadata: FidataRippingApiSetMetadata): Completable {
+        val jsonAdapter = moshi.adapter(FidataRippingApiSetMetadata::class.java)
         // The metadata is serialized when setMetadata is called, not on subscription. A later
         // change to metadata is therefore not sent.
         val body = RequestBody.create(jsonMediaType, jsonAdapter.toJson(metadata))

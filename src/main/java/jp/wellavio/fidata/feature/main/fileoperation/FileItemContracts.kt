@@ -179,7 +179,7 @@ interface FileItemContracts {
     fun showScrollPosition(position: Pair<Int, Int>)
     fun showEmptyState()
     fun hideEmptyState()
-    fun showOperationProgress(operationType: FileOperationState.FileOperationType, checksSum: Int)
+    fun showOperationProgress(operationType: FileOperationState2.OperationType, checksSum: Int)
 
     interface PathItem
 }
