@@ -12,7 +12,9 @@ import os
 import sys
 import threading
 
-MODULES = []
+MODULES = [
+    "device_http",
+]
 
 
 def main():
