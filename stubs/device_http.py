@@ -790,7 +790,7 @@ def make_handler(device, routes):
             return self.headers.get("Host") or "127.0.0.1:%d" % self.server.server_address[1]
 
         def body(self):
-            if not hasattr(self, "_body"):
+            if self._body is None:
                 self._body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
             return self._body
 
@@ -806,6 +806,8 @@ def make_handler(device, routes):
             self.dispatch("POST")
 
         def dispatch(self, method):
+            # One handler serves every request of a kept-alive connection.
+            self._body = None
             url = urllib.parse.urlsplit(self.path)
             try:
                 reply = routes(method, url, self)
