@@ -14,6 +14,11 @@ public final class StandIns {
 
     /** Starts the stand-ins if they aren't running yet, and returns the folder they serve. */
     public static synchronized File start() throws Exception {
+        // Robolectric's sandbox loads this class again: the running stand-ins are found through a
+        // system property, which every class loader of the JVM shares.
+        if (music == null && System.getProperty("stubs.music") != null) {
+            music = new File(System.getProperty("stubs.music"));
+        }
         if (music == null) {
             File folder = Files.createTempDirectory("music").toFile();
             Process process = new ProcessBuilder("python3", "stubs/start.py", "--music", folder.getPath())
@@ -28,6 +33,7 @@ public final class StandIns {
             }
             new Thread(() -> out.lines().forEach(System.out::println)).start();
             music = folder;
+            System.setProperty("stubs.music", folder.getPath());
         }
         return music;
     }
