@@ -15,6 +15,7 @@ import threading
 MODULES = [
     "magical_finder",
     "web_services",
+    "device_http",
 ]
 
 
