@@ -10,19 +10,19 @@ import android.util.Log
 
 import androidx.annotation.Keep
 
-import com.google.android.exoplayer2.upstream.r
-import com.google.android.exoplayer2.util.f0
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
-import f.c.a.b.e1.s
-import f.c.a.b.e1.z
-import f.c.a.b.g1.h
-import f.c.a.b.j0
-import f.c.a.b.l0
-import f.c.a.b.t
-import f.c.a.b.u0
-import f.c.a.b.v
-import f.c.a.b.v0
-import f.c.a.b.w
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.ExoPlaybackException
 
 import java.io.File
 import java.io.FileInputStream
@@ -46,7 +46,7 @@ import jp.wellavio.fidata.feature.mediaserver.MediaServer
  * appendAndPlay -> append -> insert can take it again on the same thread.
  */
 @Keep
-class LocalPlayer(val context: Context, val mediaServer: MediaServer?): PlaylistController, l0.a {
+class LocalPlayer(val context: Context, val mediaServer: MediaServer?): PlaylistController, Player.EventListener {
 
     companion object {
 
@@ -111,11 +111,11 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                 try {
                     if (value) {
 
-                        val p : Runnable = Runnable { player.X(0f) }
+                        val p : Runnable = Runnable { player.setVolume(0f) }
                         playerHandler.post(p)
                     } else {
 
-                        val p : Runnable = Runnable { player.X(volume.toFloat()/100f) }
+                        val p : Runnable = Runnable { player.setVolume(volume.toFloat()/100f) }
                         playerHandler.post(p)
                     }
                     set_isMuted(value)
@@ -132,7 +132,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     override fun unsubscribe() {
         _timer.cancel()
         playerHandler.post {
-            player.S()
+            player.release()
         }
     }
 
@@ -273,7 +273,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     // play
     override fun play() {
         if (currentTrack != null) {
-            playerHandler.post { player.V(true) }
+            playerHandler.post { player.setPlayWhenReady(true) }
         } else {
             // If nothing is current, playback starts from the first track of the playing order,
             // which is the shuffled one when shuffle is on. An empty list does nothing.
@@ -285,14 +285,14 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     }
 
     override fun pause() {
-        playerHandler.post { player.V(false) }
+        playerHandler.post { player.setPlayWhenReady(false) }
     }
 
     // playstop
     override fun playstop() {
         playerHandler.post {
-            player.V(false)
-            player.n(0)
+            player.setPlayWhenReady(false)
+            player.seekTo(0)
             // Time is reset and announced here rather than waiting for the next timer tick.
             timeInfo.position.seconds = 0
             timeInfo.remaining.seconds = timeInfo.duration.seconds
@@ -389,7 +389,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             _timer.schedule(object: TimerTask() {
                 override fun run() {
                     playerHandler.post {
-                        setTimeInfo(player.O(), player.k())
+                        setTimeInfo(player.duration, player.currentPosition)
                     }
                 }
             }, 0, 1000)
@@ -439,7 +439,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         handler.post {
             lock.lock()
             try {
-                playerHandler.post { player.X(desired / 100f) }
+                playerHandler.post { player.setVolume(desired / 100f) }
                 val latest = lastDesiredVolume ?: return@post
                 if (desired == latest) {
                     lastDesiredVolume = null
@@ -527,11 +527,11 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         handler.post {
             lock.lock()
             try {
-                val factory = r(context, f0.R(context, "fidata"))
-                val source = s.a(factory).a(Uri.parse(contentURI.toString()))
+                val factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "fidata"))
+                val source = ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.parse(contentURI.toString()))
                 playerHandler.post {
-                    player.V(true)
-                    player.Q(source)
+                    player.setPlayWhenReady(true)
+                    player.prepare(source)
                 }
                 // currentTrack is set on the handler thread after the player work is queued, so it
                 // changes after select returns.
@@ -720,17 +720,17 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         }
     }
 
-    private val player : u0 by lazy {
+    private val player : SimpleExoPlayer by lazy {
 
-        val renderersFactory = v(context)
-        renderersFactory.i(1)
+        val renderersFactory = DefaultRenderersFactory(context)
+        renderersFactory.setExtensionRendererMode(1)
 
-        val builder = u0.b(context, renderersFactory)
-        val loadControl = t.a()
-        loadControl.b(32768, 65536, 1024, 1024)
-        builder.b(loadControl.a())
+        val builder = SimpleExoPlayer.Builder(context, renderersFactory)
+        val loadControl = DefaultLoadControl.Builder()
+        loadControl.setBufferDurationsMs(32768, 65536, 1024, 1024)
+        builder.setLoadControl(loadControl.createDefaultLoadControl())
 
-        builder.a()
+        builder.build()
     }
 
     private fun dacName(dev: OHDevice): String? {
@@ -761,12 +761,12 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
 
     fun stop() {
         playerHandler.post {
-            player.o()
+            player.stop()
         }
     }
 
     private val playerHandler : Handler by lazy {
-        Handler(player.N())
+        Handler(player.applicationLooper)
     }
 
     fun select(index: Int) {
@@ -815,7 +815,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         }
     }
 
-    override fun onPlayerError(error: w) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         Log.e(TAG, error.toString())
     }
 
@@ -836,7 +836,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
 
     override fun seek(toSeconds: Long) {
         // Seconds are turned into milliseconds, so 90 becomes 90000.
-        playerHandler.post { player.n(toSeconds * 1000) }
+        playerHandler.post { player.seekTo(toSeconds * 1000) }
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -871,7 +871,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         }.size > 0
     }
 
-    override fun onTracksChanged(trackGroups: z, trackSelections: h) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
     }
 
     override fun onSeekProcessed() {
@@ -930,7 +930,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
 
                 currentTrack = null
 
-                playerHandler.post { player.L(this) }
+                playerHandler.post { player.addListener(this) }
 
                 val supportedMedias = arrayListOf<String>(
                     "audio/mp4a-latm",
@@ -971,7 +971,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         }
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: j0) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
@@ -1004,7 +1004,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
     }
 
-    override fun onTimelineChanged(timeline: v0, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2's com.google.android.exoplayer2.Timeline (not served): only the type of
+// an event's parameter here.
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+}
