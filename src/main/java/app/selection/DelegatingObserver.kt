@@ -1,27 +1,27 @@
 package app.selection
 
-import d.q.e.j0
+import androidx.recyclerview.selection.SelectionTracker.SelectionObserver
 
-internal class DelegatingObserver<T>(defaultValue: j0.b<T>) :
-    j0.b<T>() {
-    private var delegate: j0.b<T>? = defaultValue
-    public override fun a(key: T, nextState: Boolean) {
-        delegate?.a(key, nextState)
+internal class DelegatingObserver<T>(defaultValue: SelectionObserver<T>) :
+    SelectionObserver<T>() {
+    private var delegate: SelectionObserver<T>? = defaultValue
+    public override fun onItemStateChanged(key: T, nextState: Boolean) {
+        delegate?.onItemStateChanged(key, nextState)
     }
 
-    public override fun b() {
-        delegate?.b()
+    public override fun onSelectionChanged() {
+        delegate?.onSelectionChanged()
     }
 
-    public override fun d() {
-        delegate?.d()
+    public override fun onSelectionRestored() {
+        delegate?.onSelectionRestored()
     }
 
     /**
      * A null delegate mutes all callbacks until a delegate is set again, which SelectionTracker
      * relies on while clearing.
      */
-    fun setDelegate(delegate: j0.b<T>?) {
+    fun setDelegate(delegate: SelectionObserver<T>?) {
         this.delegate = delegate
     }
 }

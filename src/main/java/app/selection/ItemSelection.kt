@@ -1,12 +1,12 @@
 package app.selection
 
-import d.q.e.t
+import androidx.recyclerview.selection.ItemKeyProvider
 
 /**
  * SelectionFactory casts the RecyclerView adapter to this type, so the adapter must implement it.
  */
 internal interface ItemSelection<T> {
-    val keyProvider: t<T>
+    val keyProvider: ItemKeyProvider<T>
     fun beginSelection()
     fun setItemSelected(item: T, selected: Boolean, notifyChanged: Boolean)
     fun reset()

@@ -1,18 +1,18 @@
 package app.selection
 
 import androidx.recyclerview.widget.RecyclerView
-import d.q.e.t
+import androidx.recyclerview.selection.ItemKeyProvider
 
 internal abstract class SelectionAdapter<Item, VH : RecyclerView.ViewHolder> :
     RecyclerView.Adapter<VH>(), ItemSelection<Item> {
-    override val keyProvider: t<Item> =
-        object : t<Item>(1) {
-            override fun a(position: Int): Item? {
+    override val keyProvider: ItemKeyProvider<Item> =
+        object : ItemKeyProvider<Item>(ItemKeyProvider.SCOPE_CACHED) {
+            override fun getKey(position: Int): Item? {
                 return getItemAt(position)
             }
 
-            override fun b(key: Item): Int {
-                return getPosition(key)
+            override fun getPosition(key: Item): Int {
+                return this@SelectionAdapter.getPosition(key)
             }
         }
 

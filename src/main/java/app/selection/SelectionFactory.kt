@@ -1,35 +1,34 @@
 package app.selection
 
 import androidx.recyclerview.widget.RecyclerView
-import d.q.e.j0
-import d.q.e.k0
-import d.q.e.s
+import androidx.recyclerview.selection.StorageStrategy
+import androidx.recyclerview.selection.ItemDetailsLookup
 
 object SelectionFactory {
     fun <T> create(
         selectionId: String,
         recyclerView: RecyclerView,
-        detailsLookup: s<T>,
-        storage: k0<T>
-    ): j0<T> {
+        detailsLookup: ItemDetailsLookup<T>,
+        storage: StorageStrategy<T>
+    ): androidx.recyclerview.selection.SelectionTracker<T> {
         // The adapter must be set and implement ItemSelection, or this cast throws.
         @Suppress("UNCHECKED_CAST")
         val selection = recyclerView.adapter as ItemSelection<T>
         val tracker = SelectionTracker(selection)
-        val builder = j0.a(
+        val builder = androidx.recyclerview.selection.SelectionTracker.Builder(
             selectionId,
             recyclerView,
             selection.keyProvider,
             detailsLookup, storage
         )
-        builder.b(tracker.touchListener)
-        builder.c(tracker.operation)
-        val selectionTracker = builder.a()
+        builder.withOnItemActivatedListener(tracker.touchListener)
+        builder.withOperationMonitor(tracker.operation)
+        val selectionTracker = builder.build()
         // Stored right after building because the operation-end callback in SelectionTracker reads
         // trackerRef.
         tracker.trackerRef.set(selectionTracker)
         // The observer can only be registered once the tracker exists.
-        selectionTracker.a(tracker.delegatingObserver)
+        selectionTracker.addObserver(tracker.delegatingObserver)
         return selectionTracker
     }
 }

@@ -1,10 +1,10 @@
 package app.selection
 
 import android.view.MotionEvent
-import d.q.e.a0
-import d.q.e.b0
-import d.q.e.j0
-import d.q.e.s
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.OnItemActivatedListener
+import androidx.recyclerview.selection.OperationMonitor
+import androidx.recyclerview.selection.SelectionTracker.SelectionObserver
 import java.util.concurrent.atomic.AtomicReference
 
 internal class SelectionTracker<T>(private val selection: ItemSelection<T>) {
@@ -12,23 +12,23 @@ internal class SelectionTracker<T>(private val selection: ItemSelection<T>) {
 
     private var inProgress = false
 
-    val operation = b0()
+    val operation = OperationMonitor()
 
     val touchListener =
-        a0<T> { item: s.a<T>, _: MotionEvent ->
-            val key = item.b() ?: return@a0 false
+        OnItemActivatedListener<T> { item: ItemDetailsLookup.ItemDetails<T>, _: MotionEvent ->
+            val key = item.selectionKey ?: return@OnItemActivatedListener false
             // A touch flips the item's current state and refreshes its row right away.
             selection.setItemSelected(key, !selection.isSelected(key), true)
-            return@a0 true
+            return@OnItemActivatedListener true
         }
 
-    private val listener: j0.b<T>
+    private val listener: SelectionObserver<T>
 
-    val trackerRef = AtomicReference<j0<T>>()
+    val trackerRef = AtomicReference<androidx.recyclerview.selection.SelectionTracker<T>>()
 
     init {
-        listener = object : j0.b<T>() {
-            override fun a(key: T, nextState: Boolean) {
+        listener = object : SelectionObserver<T>() {
+            override fun onItemStateChanged(key: T, nextState: Boolean) {
                 // The first callback of a gesture starts a new selection, so its state is locked
                 // for the rest of the gesture.
                 if (!inProgress) {
@@ -38,20 +38,20 @@ internal class SelectionTracker<T>(private val selection: ItemSelection<T>) {
                 selection.setItemSelected(key, nextState, false)
             }
 
-            override fun b() {}
+            override fun onSelectionChanged() {}
 
-            override fun d() {}
+            override fun onSelectionRestored() {}
         }
         delegatingObserver = DelegatingObserver(listener)
-        operation.a {
+        operation.addListener {
             // When the operation ends, clear the tracker without passing the change back to the selection
-            if (!operation.d()) {
+            if (!operation.isStarted) {
                 // Clearing this lets the next gesture start a fresh selection.
                 inProgress = false
                 selection.reset()
                 delegatingObserver.setDelegate(null)
                 // This depends on SelectionFactory having stored the tracker in trackerRef.
-                trackerRef.get().d()
+                trackerRef.get().clearSelection()
                 delegatingObserver.setDelegate(listener)
             }
         }
