@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 import java.net.URL
 import java.util.concurrent.locks.ReentrantLock
 
-import p.a.a
+import timber.log.Timber
 
 @Keep
 class OHControlPoint(val context: Context) {
@@ -155,7 +155,7 @@ class OHControlPoint(val context: Context) {
     }
 
     private fun allowJoinHandler(device: OHDevice): Boolean {
-        a.a("allowJoinHandler: ${device.friendlyName}")
+        Timber.d("allowJoinHandler: ${device.friendlyName}")
 
         // Held weakly so the control point does not keep its delegate alive.
         delegate?.get()?.let {
@@ -166,7 +166,7 @@ class OHControlPoint(val context: Context) {
     }
 
     private fun joinHandler(device: OHDevice) {
-        a.a("joinHandler: ${device.friendlyName}")
+        Timber.d("joinHandler: ${device.friendlyName}")
 
         delegate?.get()?.let {
             it.didFindDevice(this, device)
@@ -174,7 +174,7 @@ class OHControlPoint(val context: Context) {
     }
 
     private fun leaveHandler(device: OHDevice) {
-        a.a("leaveHandler: ${device.friendlyName}")
+        Timber.d("leaveHandler: ${device.friendlyName}")
 
         delegate?.get()?.let {
             it.didLoseDevice(this, device)

@@ -112,10 +112,10 @@ open class OHDevice : Serializable {
         return false
     }
 
-    private external fun controlURLForServiceType(serviceType: String): String
+    private external fun controlURLForServiceType(serviceType: String): String?
     fun controlURL(serviceType: String) = controlURLForServiceType(serviceType)
 
-    private external fun subscriptionURLForServiceType(serviceType: String): String
+    private external fun subscriptionURLForServiceType(serviceType: String): String?
     fun subscriptionURL(serviceType: String) = subscriptionURLForServiceType(serviceType)
 
     private external fun destroy()

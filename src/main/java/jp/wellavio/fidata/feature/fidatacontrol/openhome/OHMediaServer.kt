@@ -1,14 +1,15 @@
 package jp.wellavio.fidata.feature.fidatacontrol.openhome
 
 import androidx.annotation.Keep
-import f.e.a.s
-import jp.wellavio.fidata.data.api.response.DeviceInfo
-import k.a0
-import k.c0
-import k.e_2
-import k.f_2
-import k.x
-import p.a.a
+import app.cache.adapter.StateHolder
+import com.squareup.moshi.Moshi
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import timber.log.Timber
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -33,36 +34,36 @@ class OHMediaServer : OHDevice {
     private fun getFWVersion() {
         // Every callback path counts down once, in onFailure or in finally.
         val latch = CountDownLatch(1)
-        val request = a0.a()
-                .j(location.protocol + "://" + location.host + "/dev_api/devinfo.cgi?param=iosupdate")
-                .b()
+        val request = Request.Builder()
+                .url(location.protocol + "://" + location.host + "/dev_api/devinfo.cgi?param=iosupdate")
+                .build()
 
 
-        val builder = x.b()
-        builder.d(30, TimeUnit.SECONDS)
-        builder.f(30, TimeUnit.SECONDS)
-        val client = builder.c()
-        client.b(request).r(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
-                a.a("cannot get version.")
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
+        val client = builder.build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                Timber.d("cannot get version.")
                 latch.countDown()
             }
 
-            override fun onResponse(call: e_2, response: c0) {
+            override fun onResponse(call: Call, response: Response) {
                 try {
-                    val moshiBuilder = s.a()
-                    moshiBuilder.a(j.a.a.c.b.a.a_4.a())
-                    val moshi = moshiBuilder.c()
-                    if (response.H()) {
-                        val deviceInfo = moshi.a(DeviceInfo::class.java).c(response.a()?.H()!!)!!
+                    val moshiBuilder = Moshi.Builder()
+                    moshiBuilder.add(StateHolder.get())
+                    val moshi = moshiBuilder.build()
+                    if (response.isSuccessful) {
+                        val deviceInfo = moshi.adapter(FidataDeviceApiDeviceInfo::class.java).fromJson(response.body()?.string()!!)!!
                         // A response without iosupdate sets version to ""; any failure leaves
                         // version unchanged.
                         version = deviceInfo.iosupdate?.version ?: ""
                     } else {
-                        a.a("cannot get version.")
+                        Timber.d("cannot get version.")
                     }
                 } catch (e: Exception) {
-                    a.a("cannot get version.")
+                    Timber.d("cannot get version.")
                 } finally {
                     latch.countDown()
                 }
