@@ -12,7 +12,9 @@ import os
 import sys
 import threading
 
-MODULES = []
+MODULES = [
+    "upnp_devices",
+]
 
 
 def main():
