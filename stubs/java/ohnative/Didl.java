@@ -31,6 +31,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 final class Didl {
     static final String DIDL_NS = "urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/";
@@ -52,7 +53,10 @@ final class Didl {
     private static DocumentBuilder builder() throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
         factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder();
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        // Errors are thrown, not printed.
+        builder.setErrorHandler(new DefaultHandler());
+        return builder;
     }
 
     /** The items and containers of a DIDL-Lite document, each copied under a DIDL-Lite root of its own. */
@@ -125,7 +129,9 @@ final class Didl {
         Transformer transformer = TransformerFactory.newDefaultInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         StringWriter out = new StringWriter();
-        transformer.transform(new DOMSource(document), new StreamResult(out));
+        synchronized (document) {
+            transformer.transform(new DOMSource(document), new StreamResult(out));
+        }
         return out.toString();
     }
 
