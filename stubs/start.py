@@ -16,6 +16,7 @@ MODULES = [
     "magical_finder",
     "web_services",
     "device_http",
+    "upnp_devices",
 ]
 
 
