@@ -24,47 +24,24 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * Local playlists, the smart playlist and play counts on disk; a "restart" is a new store over the
  * same folder and preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {PlaylistStoresTest.ShadowOHObject.class, PlaylistStoresTest.ShadowOHItem.class})
+@Config(application = Application.class)
 public class PlaylistStoresTest {
-    /** Keeps the DIDL-Lite text that the native library would parse, until its replacement runs here. */
-    @Implements(OHObject.class)
-    public static class ShadowOHObject {
-        private String xml;
-
-        @Implementation
-        protected void initWithDidlXml(String didlXml) {
-            xml = didlXml;
-        }
-
-        @Implementation
-        protected String toXML() {
-            return xml;
-        }
-    }
-
-    /** Lets OHItem's native calls run as no-ops. */
-    @Implements(OHItem.class)
-    public static class ShadowOHItem extends ShadowOHObject {
-    }
-
     private final AppSchedulers schedulers = new AppSchedulers();
 
     private static OHItem item(String id) {
-        return new OHItem("<DIDL-Lite><item id=\"" + id + "\"><dc:title>" + id + "</dc:title></item></DIDL-Lite>");
+        return new OHItem("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<item id=\"" + id + "\"><dc:title>" + id + "</dc:title></item></DIDL-Lite>");
     }
 
     private static List<String> xmlOf(List<OHItem> items) {
