@@ -44,23 +44,16 @@ class FidataDeviceApi constructor(
                     val parsed = moshi.adapter(type).fromJson(json!!)
                     emitter.onSuccess(parsed!!)
                 } else {
-                    val error = String.format(
-                        "FidataDeviceApi:%d:%s",
-                        response.code(),
-                        response.message()
-                    )
-                    emitter.onError(Throwable(error))
+                    emitter.onError(failure(response.code(), response.message()))
                 }
             } catch (e: Exception) {
-                val error = String.format(
-                    "FidataDeviceApi:%d:%s",
-                    700,
-                    e.localizedMessage
-                )
-                emitter.onError(Throwable(error))
+                emitter.onError(failure(700, e.localizedMessage))
             }
         }
     }
+
+    private fun failure(code: Int, message: String?) =
+        Throwable(String.format("FidataDeviceApi:%d:%s", code, message))
 
     /**
      * The device fills only the part named by item and leaves the others null: "all", "network",
@@ -115,20 +108,10 @@ class FidataDeviceApi constructor(
                 if (response.isSuccessful) {
                     emitter.onComplete()
                 } else {
-                    val error = String.format(
-                        "FidataDeviceApi:%d:%s",
-                        response.code(),
-                        response.message()
-                    )
-                    emitter.onError(Throwable(error))
+                    emitter.onError(failure(response.code(), response.message()))
                 }
             } catch (e: Exception) {
-                val error = String.format(
-                    "FidataDeviceApi:%d:%s",
-                    700,
-                    e.localizedMessage
-                )
-                emitter.onError(Throwable(error))
+                emitter.onError(failure(700, e.localizedMessage))
             }
         }
     }
