@@ -26,10 +26,11 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHMediaRenderer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHUrn
 import kotlin.concurrent.withLock
+import timber.log.Timber
 
 /// Digital Media Controller
 @Keep
-class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context: Context): PlayerController {
+class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context: Context): PlaylistController {
 
     companion object {
         init {
@@ -107,8 +108,8 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
         "${path}${File.separator}$file" + ".dat"
     }
 
-    private var playlist: ArrayList<OHTrack> = ArrayList()
-        set(value) {
+    override var playlist: ArrayList<OHTrack> = ArrayList()
+        private set(value) {
             field = value
             // The shuffle order is rebuilt only while shuffle is on, and the rebuilt order pins no
             // first track.
@@ -122,8 +123,8 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("FidataController.PlaylistDidUpdate"))
         }
     private var previousPlaylist: ArrayList<OHTrack>? = null
-    private var transportState: TransportState = TransportState.stopped
-        set(value) {
+    override var transportState: TransportState = TransportState.stopped
+        private set(value) {
             field = value
             if (value == TransportState.playing) {
                 // A cancelled Timer cannot be scheduled again, so a new daemon Timer is created
@@ -174,8 +175,36 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
             }
         }
     override val timeInfo: TimeInfo = TimeInfo()
-    private var repeatMode: RepeatMode = RepeatMode.off
-    private var isShuffle: Boolean = false
+    override var repeatMode: RepeatMode = RepeatMode.off
+        set(value) {
+            field = value
+            write()
+            handler.post {
+                val intent = Intent("FidataController.TransportStateDidChange")
+                intent.putExtra("repeat", repeatMode)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            }
+        }
+    /**
+     * Turning shuffle on pins the current track first, so playback order continues from it.
+     */
+    override var isShuffle: Boolean = false
+        set(value) {
+            field = value
+            if (value) {
+                _shuffledPlaylistFixedFirstTrack = currentTrack
+                _shuffledPlaylist = shuffled(playlist, _shuffledPlaylistFixedFirstTrack)
+            }
+            else {
+                _shuffledPlaylist = null
+            }
+            write()
+            handler.post {
+                val intent = Intent("FidataController.TransportStateDidChange")
+                intent.putExtra("shuffle", isShuffle)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            }
+        }
     override var formatInfo: String = ""
         private set
     private var _shuffledPlaylist: ArrayList<OHTrack>? = null
@@ -323,24 +352,24 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                                         OHTrack(0L, supportedURL(it)!!, it)
                                     }
                                 )
-                                setRepeatMode(obj.repeatMode)
-                                setShuffle(obj.shuffle)
+                                repeatMode = obj.repeatMode
+                                isShuffle = obj.shuffle
                             }
                             else {
-                                p.a.a.a("playlit read Error")
+                                Timber.d("playlit read Error")
                                 this.playlist = ArrayList()
                             }
                         }
                     }
                     catch (e: Exception) {
-                        p.a.a.a("playlit load Error")
+                        Timber.d("playlit load Error")
                         this.playlist = ArrayList()
                     }
                 }
 
                 val url = this.avTransportServiceControlURL
                 if (url != null) {
-                    p.a.a.a("avTransportService")
+                    Timber.d("avTransportService")
 
                     val mediaInfo = cp.getMediaInfoAVTransport(url, this._instanceId)
                     var synced = false
@@ -387,7 +416,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
 
                 val url2 = this.renderingControlServiceControlURL
                 if (url2 != null) {
-                    p.a.a.a("renderingControlService")
+                    Timber.d("renderingControlService")
                     this._volume = cp.getVolumeRenderingControl(url2, this._instanceId, "Master")
                     this._isMuted = cp.getMuteRenderingControl(url2, this._instanceId, "Master")
                 }
@@ -461,11 +490,11 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
     private fun setTimeInfo(duration: String, position: String) {
         val pos = DiximUtil.scanDuration(position)
         val dur = DiximUtil.scanDuration(duration)
-        timeInfo.position.value = pos / 1000
-        timeInfo.duration.value = dur / 1000
+        timeInfo.position.seconds = pos / 1000
+        timeInfo.duration.seconds = dur / 1000
         // Remaining is 0 when the duration is unknown. For example, duration 245000 and position
         // 65000 give position 65, duration 245 and remaining 180.
-        timeInfo.remaining.value = if (dur != 0L) (dur - pos) / 1000 else 0L
+        timeInfo.remaining.seconds = if (dur != 0L) (dur - pos) / 1000 else 0L
         val intent = Intent("FidataController.TimeDidChange")
         intent.putExtra("timeInfo", timeInfo)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
@@ -494,7 +523,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                     // without changes.
                     val info = parseLastChange(lastChange, "0") ?: return@subscribe
 
-                    p.a.a.g("lastChange:\n" + info)
+                    Timber.d("lastChange:\n" + info)
 
                     val state = info["TransportState"]
                     var nextTransportState: TransportState? = null
@@ -542,18 +571,18 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                                 }
                                 _isSelecting = false
                             } else if (nextTransportState == TransportState.stopped && !_isSelecting) {
-                                p.a.a.a("willSelect (CurrentTrackURIまたはAVTransportURIの情報あり)")
+                                Timber.d("willSelect (CurrentTrackURIまたはAVTransportURIの情報あり)")
                                 this.nextTrack?.let {
                                     select(it)
-                                    p.a.a.a("didSelect")
+                                    Timber.d("didSelect")
                                 }
                             }
                         }
                         else if (nextTransportState == TransportState.stopped && !_isSelecting) {
-                            p.a.a.a("willSelect")
+                            Timber.d("willSelect")
                             this.nextTrack?.let {
                                 select(it)
-                                p.a.a.a("didSelect")
+                                Timber.d("didSelect")
                             }
                         }
                     }
@@ -563,7 +592,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
 
                     val duration = info["CurrentTrackDuration"]
                     if (duration != null) {
-                        timeInfo.duration.value = DiximUtil.scanDuration(duration)
+                        timeInfo.duration.seconds = DiximUtil.scanDuration(duration)
                     }
                 }
             }
@@ -572,7 +601,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
         device.subscriptionURL(OHUrn.ServiceTypeConnectionManager())?.let{
             cp.subscribe(URL(it)) { seq, params ->
                 lock.withLock {
-                    p.a.a.a(String.format("ServiceTypeConnectionManager:%s", params.toString()))
+                    Timber.d(String.format("ServiceTypeConnectionManager:%s", params.toString()))
                     val protocols = params["SinkProtocolInfo"]
                     if (protocols != null) {
                         // The sink info feeds supportedURL and isSupported, so resource choice can
@@ -586,7 +615,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
         device.subscriptionURL(OHUrn.ServiceTypeRenderingControl())?.let{
             cp.subscribe(URL(it)) { seq, params ->
                 lock.withLock {
-                    p.a.a.a(String.format("ServiceTypeRenderingControl:%s", params.toString()))
+                    Timber.d(String.format("ServiceTypeRenderingControl:%s", params.toString()))
                     val lastChange = params["LastChange"] ?: return@subscribe
 
                     val info = parseLastChange(lastChange, "0") ?: return@subscribe
@@ -598,7 +627,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                     }
                     val mute = info["Mute"]
                     if (mute != null) {
-                        this._isMuted = SoapMessage.parseBoolean(mute)
+                        this._isMuted = parseBoolean(mute)
                     }
                 }
             }
@@ -618,9 +647,6 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
         }
     }
 
-    override fun getPlaylist(): ArrayList<OHTrack> {
-        return playlist
-    }
     private fun write() {
         handler.post {
             lock.withLock {
@@ -634,7 +660,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                         oos.writeObject(data)
                     }
                 } catch (e: Exception) {
-                    p.a.a.a("playlit write Error")
+                    Timber.d("playlit write Error")
                 }
             }
         }
@@ -643,10 +669,6 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
     override val isVolumeAvailable: Boolean
         get() = renderingControlServiceControlURL != null
 
-    override fun getTransportState(): TransportState
-    {
-        return transportState
-    }
     override val currentTrackIndex: Int?
         get() {
             val currentTrack = this.currentTrack ?: return null
@@ -719,7 +741,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                 // A nonzero position turns play() into a resume. For example, stopping at 83 s
                 // makes the PLAYING event trigger a REL_TIME seek to 83. Both select and playstop
                 // reset the position to 0, so after them no seek happens.
-                _reqPlayResumeTime = this.timeInfo.position.value
+                _reqPlayResumeTime = this.timeInfo.position.seconds
                 _reqPlayResume = (_reqPlayResumeTime != 0L)
                 cp.playAVTransport(url, _instanceId, "1")
             }
@@ -751,8 +773,8 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
             val url = this.avTransportServiceControlURL ?: return@post
             _reqPlayStop = true
             // The position is reset to 0 so the next play() does not seek back.
-            timeInfo.position.value = 0
-            timeInfo.remaining.value = timeInfo.duration.value
+            timeInfo.position.seconds = 0
+            timeInfo.remaining.seconds = timeInfo.duration.seconds
             val intent = Intent("FidataController.TimeDidChange")
             intent.putExtra("timeInfo", timeInfo)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
@@ -786,8 +808,8 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                 _isSelecting = true
                 if (cp.setAVTransportURI(url, this._instanceId, uri.toString(), metadata.toXML())) {
                     this.currentTrack = track
-                    timeInfo.position.value = 0
-                    timeInfo.remaining.value = timeInfo.duration.value
+                    timeInfo.position.seconds = 0
+                    timeInfo.remaining.seconds = timeInfo.duration.seconds
                     // play() posts again, so it runs after this block. currentTrack is set and the
                     // position is 0, so no resume seek follows.
                     play()
@@ -858,42 +880,6 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
         }
     }
 
-    override fun isShuffle(): Boolean {
-        return isShuffle
-    }
-
-    override fun getRepeatMode(): RepeatMode {
-        return repeatMode
-    }
-
-    override fun setRepeatMode(value: RepeatMode) {
-        repeatMode = value
-        write()
-        handler.post {
-            val intent = Intent("FidataController.TransportStateDidChange")
-            intent.putExtra("repeat", repeatMode)
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-        }
-    }
-    /**
-     * Turning shuffle on pins the current track first, so playback order continues from it.
-     */
-    override fun setShuffle(value: Boolean) {
-        isShuffle = value
-        if (value) {
-            _shuffledPlaylistFixedFirstTrack = currentTrack
-            _shuffledPlaylist = shuffled(playlist, _shuffledPlaylistFixedFirstTrack)
-        }
-        else {
-            _shuffledPlaylist = null
-        }
-        write()
-        handler.post {
-            val intent = Intent("FidataController.TransportStateDidChange")
-            intent.putExtra("shuffle", isShuffle)
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-        }
-    }
     override fun reset() {
         currentTrack = null
         deleteAllPlaylistFiles()

@@ -20,6 +20,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHUrn
 import kotlin.concurrent.withLock
 import kotlin.math.floor
+import timber.log.Timber
 
 /**
  * Drives one OpenHome source. Commands are posted to a single worker thread so they reach the
@@ -89,14 +90,18 @@ class OpenHomePlayer(
     private var savedPlaylist: MutableList<OHTrack>? = null
     private var formatDetails: MutableMap<String, Any> = mutableMapOf()
 
-    override val repeatMode: RepeatMode
+    override var repeatMode: RepeatMode
         get() = currentRepeatMode
-    override val volume: Long
+        set(value) { handler.post { setRepeatModeTask(value) } }
+    override var volume: Long
         get() = volumeLevel
-    override val isShuffle: Boolean
+        set(value) { handler.post { setVolumeTask(value) } }
+    override var isShuffle: Boolean
         get() = shuffleEnabled
-    override val isMuted: Boolean
+        set(value) { handler.post { setShuffleTask(value) } }
+    override var isMuted: Boolean
         get() = muted
+        set(value) { handler.post { setMuteTask(value) } }
     override val isFocus: Boolean
         get() = focused
     override val isVolumeAvailable: Boolean
@@ -229,22 +234,6 @@ class OpenHomePlayer(
         handler.post { selectTask(track) }
     }
 
-    override fun setMuted(value: Boolean) {
-        handler.post { setMuteTask(value) }
-    }
-
-    override fun setRepeatMode(value: RepeatMode) {
-        handler.post { setRepeatModeTask(value) }
-    }
-
-    override fun setShuffle(value: Boolean) {
-        handler.post { setShuffleTask(value) }
-    }
-
-    override fun setVolume(value: Long) {
-        handler.post { setVolumeTask(value) }
-    }
-
     override fun subscribe() {
         source.subscriptionURL(OHUrn.ServiceTypePlaylist())?.let { playlistSub ->
             controlPoint.subscribe(
@@ -296,7 +285,7 @@ class OpenHomePlayer(
             controlPoint.subscribe(
                 URL(infoSub)
             ) { _, info ->
-                p.a.a.a("ServiceTypeInfo:%s".format(info.toString()))
+                Timber.d("ServiceTypeInfo:%s".format(info.toString()))
                 // Keys accumulate across events and are never removed, so a field missing from one
                 // event keeps its last value.
                 formatDetails.apply {
@@ -330,7 +319,7 @@ class OpenHomePlayer(
 
         source.subscriptionURL(OHUrn.ServiceTypeVolume())?.let { volSub ->
             controlPoint.subscribe(URL(volSub)) { _, info ->
-                p.a.a.a("ServiceTypeVolume:%s".format(info.toString()))
+                Timber.d("ServiceTypeVolume:%s".format(info.toString()))
                 var send = false
                 val intent = Intent("FidataController.VolumeDidChange")
 
@@ -538,7 +527,7 @@ class OpenHomePlayer(
      */
     private fun applyPlaylistInfo(info: HashMap<String, String>) {
         lock.withLock {
-            p.a.a.a("ServiceTypePlaylist:%s".format(info.toString()))
+            Timber.d("ServiceTypePlaylist:%s".format(info.toString()))
             var newList = playlist
 
             // An empty IdArray, or a missing Playlist service, clears the list and returns before
@@ -546,7 +535,7 @@ class OpenHomePlayer(
             info["IdArray"]?.let {
                 val id = Base64.decode(it, Base64.DEFAULT)
                 val str = bytesToIdString(id)
-                p.a.a.a("IdArray:%s".format(str))
+                Timber.d("IdArray:%s".format(str))
                 if (str.isEmpty()) {
                     updatePlaylist(ArrayList())
                     trackIndex = null
@@ -581,7 +570,7 @@ class OpenHomePlayer(
                 val index = newList.indexOfFirst { item -> item.trackId == it.toLong() }
                 if (index != -1)
                     if (transportState != TransportState.stopped &&
-                        !source.isSupportSingleRepeat() &&
+                        !source.isSupportSingleRepeat &&
                         repeatMode == RepeatMode.one &&
                         !expectingUpdate && currentTrack != null
                     ) {
@@ -862,7 +851,7 @@ class OpenHomePlayer(
                 // With native single repeat, one is stored locally straight away. Without it, one
                 // is emulated through the flag plus the re-select in applyPlaylistInfo.
                 RepeatMode.one -> {
-                    if (source.isSupportSingleRepeat()) {
+                    if (source.isSupportSingleRepeat) {
                         if (repeatMode == RepeatMode.all) {
                             setRepeatFlag(true)
                         }

@@ -10,19 +10,19 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 interface PlaylistController {
     var repeatMode: RepeatMode
     val playlist: ArrayList<OHTrack>?
-    fun insert(items: ArrayList<OHItem>, afterTrack: OHTrack?, extra: Bundle)
-    fun append(items: ArrayList<OHItem>, extra: Bundle)
-    fun appendAndPlay(items: ArrayList<OHItem>, withIndex: Int, extra: Bundle)
-    fun delete(tracks: ArrayList<OHTrack>, extra: Bundle)
-    fun deleteAll(extra: Bundle)
-    fun deletePreviewItems(extra: Bundle)
+    fun insert(items: ArrayList<OHItem>, afterTrack: OHTrack?, extra: Bundle?)
+    fun append(items: ArrayList<OHItem>, extra: Bundle?)
+    fun appendAndPlay(items: ArrayList<OHItem>, withIndex: Int, extra: Bundle?)
+    fun delete(tracks: ArrayList<OHTrack>, extra: Bundle?)
+    fun deleteAll(extra: Bundle?)
+    fun deletePreviewItems(extra: Bundle?)
     val isFocus: Boolean
 
     fun subscribe()
     fun unsubscribe()
     fun restore()
 
-    fun select(track: OHTrack?)
+    fun select(track: OHTrack)
 
     val transportState: TransportState
     fun play()
