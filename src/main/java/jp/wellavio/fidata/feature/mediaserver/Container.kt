@@ -44,11 +44,11 @@ open class Container : RealmObject {
      */
     constructor(objectId: String, parent: Container?, title: String?) : this(objectId, parent, title, false)
 
-    constructor(objectId: String, parent: Container?, title: String?, restricted: Boolean) : this() {
+    constructor(objectId: String, parent: Container?, title: String?, isRestricted: Boolean) : this() {
         this.objectId = objectId
         this.parent  = parent
         this.title = title
-        this.isRestricted = restricted
+        this.isRestricted = isRestricted
     }
 
     /**

@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.provider.MediaStore.Audio.AlbumColumns
 import android.util.Log
 import androidx.documentfile.provider.DocumentFile
-import app.core.data.settings.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.preferences.SettingsStore
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -21,6 +21,7 @@ import java.util.Date
 import java.util.concurrent.locks.ReentrantLock
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import kotlin.concurrent.withLock
+import timber.log.Timber
 
 class MediaLibrary(
     private val context: Context,
@@ -131,7 +132,7 @@ class MediaLibrary(
 
     val audioMediaContentObserver = object : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
-            p.a.a.a("MediaStore.Audio.Media: External Media has been added")
+            Timber.d("MediaStore.Audio.Media: External Media has been added")
             val currentTime = Date().time
             val elapseTime = currentTime - postSyncTime
             // onChange runs on the handler thread because the observer was built with that
@@ -147,7 +148,7 @@ class MediaLibrary(
     }
     val audioPlaylistsContentObserver = object : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
-            p.a.a.a("MediaStore.Audio.Playlists: External Media has been added")
+            Timber.d("MediaStore.Audio.Playlists: External Media has been added")
             // Forces the next pass to run even when shouldSync sees no change in counts or dates.
             forced = true
             val currentTime = Date().time
@@ -304,7 +305,7 @@ class MediaLibrary(
             if (cursor?.moveToFirst() == true) {
                 do {
                     val mediaData = MediaStoreAudioMedia(cursor, context, settingRepository)
-                    if (mediaData.isMochidashiItem.not()) {
+                    if (mediaData.isMochidashiItem().not()) {
                         mediaData.albumData = getAudioAlbumData(mediaData.albumId)
                         // getAudioGenreData calls toInt on the id, which holds for MediaStore ids
                         // but not for SAF MD5 ids.
@@ -490,7 +491,7 @@ class MediaLibrary(
             if (cursor?.moveToFirst() == true) {
                 while (true) {
                     val mediaData = MediaStoreAudioMedia(cursor, context, settingRepository)
-                    if (mediaData.isMochidashiItem.not()) {
+                    if (mediaData.isMochidashiItem().not()) {
                         songs.add(mediaData)
                     }
                     if (cursor.moveToNext().not()) {
@@ -567,7 +568,7 @@ class MediaLibrary(
         if (cursor?.moveToFirst() == true) {
             while (true) {
                 val mediaData = MediaStoreAudioMedia(cursor, context, settingRepository)
-                if (mediaData.isMochidashiItem.not()) {
+                if (mediaData.isMochidashiItem().not()) {
                     val albumData = getAudioAlbumData(mediaData.albumId)
                     mediaData.albumData = albumData
                     mediaData.genreData = getAudioGenreData(mediaData.id)
@@ -671,7 +672,7 @@ class MediaLibrary(
         if (cursor?.moveToFirst() == true) {
             indexDATE_ADDED?.apply {
                 lastAdded = Date(cursor.getLong(this) * 1000)
-                p.a.a.a("lastAdded Music: ${cursor.getString(indexTITLE!!)} $lastAdded")
+                Timber.d("lastAdded Music: ${cursor.getString(indexTITLE!!)} $lastAdded")
             }
         }
         cursor?.close()
@@ -697,7 +698,7 @@ class MediaLibrary(
         if (cursor?.moveToFirst() == true) {
             indexDATE_MODIFIED?.apply {
                 lastModified = Date(cursor.getLong(this) * 1000)
-                p.a.a.a("lastModified Playlists: ${cursor.getString(indexNAME!!)} $lastModified")
+                Timber.d("lastModified Playlists: ${cursor.getString(indexNAME!!)} $lastModified")
             }
         }
         cursor?.close()
@@ -947,9 +948,9 @@ class MediaLibrary(
      * sync runs.
      */
     private fun shouldSync(): Triple<Boolean, Int, Int> {
-        val pageSizeInPref = mediaServerSettingRepository.pageSize
-        val pageIndexInPref = mediaServerSettingRepository.pageIndex
-        val startDateInPref = mediaServerSettingRepository.startDate ?: Date(0)
+        val pageSizeInPref = mediaServerSettingRepository.getPageSize()
+        val pageIndexInPref = mediaServerSettingRepository.getPageIndex()
+        val startDateInPref = mediaServerSettingRepository.getStartDate() ?: Date(0)
         val lastAdded = lastAddedMusicInfo()
         val lastModified = lastModifiedPlaylistsInfo()
         val shouldSync = pageSizeInPref != lastAdded.second
@@ -975,7 +976,7 @@ class MediaLibrary(
                 if (container.childCount > 0) {
                     return@forEach
                 }
-                p.a.a.a("sweepedContainer: ${container.objectId}:${container.title}")
+                Timber.d("sweepedContainer: ${container.objectId}:${container.title}")
                 it.executeTransaction {
                     // Ids are recorded before deleteFromRealm, because a deleted object's fields
                     // can no longer be read. parent!!.parent!! holds for every unrestricted
@@ -998,7 +999,7 @@ class MediaLibrary(
      */
     fun sync(delayMillis: Long = 0) {
         handler.postDelayed({
-            p.a.a.a(" +++")
+            Timber.d(" +++")
             // The flag is read and cleared before any work starts. An observer change that arrives
             // during this pass sets it again, so it triggers the next pass instead of being lost.
             val resumeForced = forced
@@ -1017,8 +1018,8 @@ class MediaLibrary(
                         .name("default.realm")
                         .build()
                 )
-                mediaServerSettingRepository.startDate = null
-                mediaServerSettingRepository.pageSize = 0
+                mediaServerSettingRepository.setStartDate(null)
+                mediaServerSettingRepository.setPageSize(0)
             }
             // This runs after a possible reset, so a deleted database gets its fixed tree back in
             // the same pass.
@@ -1038,7 +1039,7 @@ class MediaLibrary(
                 syncGenres()
                 syncPlaylists()
             } else {
-                p.a.a.a("MediaStore not added.")
+                Timber.d("MediaStore not added.")
             }
             // sweepEmptyContainer runs while this thread already holds the lock, and it calls
             // addUpdatedContainer, which locks again. That only works because ReentrantLock lets
@@ -1053,16 +1054,16 @@ class MediaLibrary(
             // Counts and the start date are saved only by a pass that was not aborted, so an
             // interrupted pass is retried.
             if (isAbort.not()) {
-                mediaServerSettingRepository.startDate = Date()
-                mediaServerSettingRepository.pageSize = pageSize
-                mediaServerSettingRepository.pageIndex = pageIndex
+                mediaServerSettingRepository.setStartDate(Date())
+                mediaServerSettingRepository.setPageSize(pageSize)
+                mediaServerSettingRepository.setPageIndex(pageIndex)
             }
             delegate?.get()?.libraryDidFinishSync(this)
             // Cleared after the finish callback, so ids reported later are not collected.
             lock.withLock {
                 updatedContaienrIds = null
             }
-            p.a.a.a(" --- ${System.currentTimeMillis() - startAt} msec")
+            Timber.d(" --- ${System.currentTimeMillis() - startAt} msec")
         }, delayMillis)
     }
 
@@ -1124,9 +1125,9 @@ class MediaLibrary(
                     addUpdatedContainer(listOf(albumContainer.objectId, albumsContainer.objectId))
                 }
                 album.audioMedias?.forEach albumMedias@{ media ->
-                    if (isCdsCategoryCdreco(albumContainerObjectId) && media.isCdRecoItem.not()
-                        || isCdsCategoryAndroid(albumContainerObjectId) && media.isAndroidLibraryItem.not()
-                        || isCdsCategoryMochidashi(albumContainerObjectId) && media.isMochidashiItem.not()
+                    if (isCdsCategoryCdreco(albumContainerObjectId) && media.isCdRecoItem().not()
+                        || isCdsCategoryAndroid(albumContainerObjectId) && media.isAndroidLibraryItem().not()
+                        || isCdsCategoryMochidashi(albumContainerObjectId) && media.isMochidashiItem().not()
                     ) {
                         return@albumMedias
                     }
@@ -1167,9 +1168,9 @@ class MediaLibrary(
                         listOf(albumsContainer.objectId, albumsContainer.parent!!.objectId)
                     )
                     album.audioMedias?.forEach albumMedias@{ media ->
-                        if (isCdsCategoryCdreco(albumContainerObjectId) && media.isCdRecoItem.not()
-                            || isCdsCategoryAndroid(albumContainerObjectId) && media.isAndroidLibraryItem.not()
-                            || isCdsCategoryMochidashi(albumContainerObjectId) && media.isMochidashiItem.not()
+                        if (isCdsCategoryCdreco(albumContainerObjectId) && media.isCdRecoItem().not()
+                            || isCdsCategoryAndroid(albumContainerObjectId) && media.isAndroidLibraryItem().not()
+                            || isCdsCategoryMochidashi(albumContainerObjectId) && media.isMochidashiItem().not()
                         ) {
                             return@albumMedias
                         }
@@ -1370,12 +1371,12 @@ class MediaLibrary(
             val audioMediaData = getAudioMediaData()
             audioMediaData.forEach { media ->
                 val songContainer = when {
-                    media.isCdRecoItem -> {
+                    media.isCdRecoItem() -> {
                         libraryCdRecoSongsContainer
                     }
                     // SAF songs are not in MediaStore, so they are skipped by the MediaStore
                     // existence checks above.
-                    media.isMochidashiItem -> {
+                    media.isMochidashiItem() -> {
                         // Only SAF items go to the mochidashi container
                         if (media.isSAF.not()) {
                             return@forEach
@@ -1525,9 +1526,9 @@ class MediaLibrary(
                     addUpdatedContainer(listOf(genreContainer.objectId, genresContainer.objectId))
                 }
                 genre.audioMedias?.forEach albumMedias@{ media ->
-                    if (isCdsCategoryCdreco(genreContainerObjectId) && media.isCdRecoItem.not()
-                        || isCdsCategoryAndroid(genreContainerObjectId) && media.isAndroidLibraryItem.not()
-                        || isCdsCategoryMochidashi(genreContainerObjectId) && media.isMochidashiItem.not()
+                    if (isCdsCategoryCdreco(genreContainerObjectId) && media.isCdRecoItem().not()
+                        || isCdsCategoryAndroid(genreContainerObjectId) && media.isAndroidLibraryItem().not()
+                        || isCdsCategoryMochidashi(genreContainerObjectId) && media.isMochidashiItem().not()
                     ) {
                         return@albumMedias
                     }
@@ -1562,9 +1563,9 @@ class MediaLibrary(
                         listOf(genresContainer.objectId, genresContainer.parent!!.objectId)
                     )
                     genre.audioMedias?.forEach albumMedias@{ media ->
-                        if (isCdsCategoryCdreco(genreContainerObjectId) && media.isCdRecoItem.not()
-                            || isCdsCategoryAndroid(genreContainerObjectId) && media.isAndroidLibraryItem.not()
-                            || isCdsCategoryMochidashi(genreContainerObjectId) && media.isMochidashiItem.not()
+                        if (isCdsCategoryCdreco(genreContainerObjectId) && media.isCdRecoItem().not()
+                            || isCdsCategoryAndroid(genreContainerObjectId) && media.isAndroidLibraryItem().not()
+                            || isCdsCategoryMochidashi(genreContainerObjectId) && media.isMochidashiItem().not()
                         ) {
                             return@albumMedias
                         }
@@ -1662,7 +1663,7 @@ class MediaLibrary(
                     }
                 }
                 if (forceUpdate) {
-                    p.a.a.a("Playlist updated:$playlistsName")
+                    Timber.d("Playlist updated:$playlistsName")
                     realm.executeTransaction {
                         playlistContainer.title = playlistsName
                         playlistContainer.referenceItems.deleteAllFromRealm()
@@ -1908,8 +1909,8 @@ class MediaLibrary(
                     .name("default.realm")
                     .build()
             )
-            mediaServerSettingRepository.startDate = null
-            mediaServerSettingRepository.pageSize = 0
+            mediaServerSettingRepository.setStartDate(null)
+            mediaServerSettingRepository.setPageSize(0)
             forced = true
         }
     }

@@ -24,9 +24,9 @@ import androidx.documentfile.provider.DocumentFile
 import io.realm.Realm
 import io.realm.Sort
 
-import app.core.common.data.preferences.SettingRepository
+import app.preferences.SettingRepository
 import app.preferences.SettingsStore
-import app.core.common.ui.ext.getMimeType as textMimeType
+import app.ui.ext.getMimeType as textMimeType
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -39,6 +39,7 @@ import java.util.concurrent.locks.ReentrantLock
 import jp.wellavio.fidata.feature.main.setting.SettingsViewModel
 
 import kotlin.concurrent.withLock
+import timber.log.Timber
 
 @Keep
 class MediaServer(
@@ -88,9 +89,9 @@ class MediaServer(
 
     init {
         initMupnp()
-        mediaLibrary.setDelegate(WeakReference(this))
-        setMediaserverFriendlyName(settingRepository.getServerName())
-        val pageSize = mediaServerSettingRepository.getPageSize()
+        mediaLibrary.delegate = WeakReference(this)
+        setMediaserverFriendlyName(settingRepository.getMediaServerFriendlyName())
+        val pageSize = mediaServerSettingRepository.getSortOrder()
         if (pageSize != Int.MAX_VALUE) {
             setMediaserverPort(pageSize)
         }
@@ -98,7 +99,7 @@ class MediaServer(
         if (udn != null) {
             setMediaserverUdn(udn)
         } else {
-            mediaServerSettingRepository.setFilterText(getMediaserverUdn())
+            mediaServerSettingRepository.setName(getMediaserverUdn())
         }
     }
 
@@ -153,7 +154,7 @@ class MediaServer(
         handler.post {
             stopMediaserver()
             mediaLibrary.reset()
-            setMediaserverFriendlyName(settingRepository.getDefaultServerName())
+            setMediaserverFriendlyName(settingRepository.getDefaultFriendlyName())
         }
     }
     fun start() {
@@ -165,13 +166,13 @@ class MediaServer(
             mediaServerSettingRepository.setViewMode(SettingsViewModel.SyncState.STARTING)
             if (!startMediaserver(net)) {
                 //TODO error
-                p.a.a.a("failed to startMediaserver")
+                Timber.d("failed to startMediaserver")
                 return@post
             }
             mediaServerSettingRepository.setSortOrder(getMediaserverPort())
             location = getMediaserverLocation()
             if (!location.contains("127.0.0.1")) {
-                mediaServerSettingRepository.setName(location)
+                mediaServerSettingRepository.setFilterText(location)
             }
             mediaLibrary.start()
             mediaServerSettingRepository.setViewMode(SettingsViewModel.SyncState.STARTED)
@@ -211,13 +212,13 @@ class MediaServer(
                 mediaServerSettingRepository.setViewMode(SettingsViewModel.SyncState.STARTING)
                 if (!startMediaserver(net)) {
                     //TODO error
-                    p.a.a.a("failed to startMediaserver")
+                    Timber.d("failed to startMediaserver")
                     return@post
                 }
                 mediaServerSettingRepository.setSortOrder(getMediaserverPort())
                 location = getMediaserverLocation()
                 if (!location.contains("127.0.0.1")) {
-                    mediaServerSettingRepository.setName(location)
+                    mediaServerSettingRepository.setFilterText(location)
                 }
                 mediaLibrary.start()
                 mediaServerSettingRepository.setViewMode(SettingsViewModel.SyncState.STARTED)
@@ -302,7 +303,7 @@ class MediaServer(
                 }
                 if (objectUpdateIds.size > 0) {
                     val v = objectUpdateIds.joinToString(",")
-                    p.a.a.a("ContainerUpdateIDs: $v")
+                    Timber.d("ContainerUpdateIDs: $v")
                     setContainerUpdateIds(v)
                 }
                 isPostDelayed = false
@@ -331,7 +332,7 @@ class MediaServer(
                         }
                     }
                 } catch (e: Exception) {
-                    p.a.a.a(e.message)
+                    Timber.d(e.message)
                 }
                 return os.toByteArray()
             }
@@ -351,7 +352,7 @@ class MediaServer(
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, it)
                 }
             } catch (e: Exception) {
-                p.a.a.a(e.message)
+                Timber.d(e.message)
             }
             return os.toByteArray()
         } else if (saf != null) {
@@ -395,7 +396,7 @@ class MediaServer(
             context.resources.assets.open(file)
                 .use { input -> res.use { input.copyTo(it) } }
         } catch (e: Exception) {
-            p.a.a.a(e.message)
+            Timber.d(e.message)
         }
         return res.toByteArray()
     }
@@ -421,7 +422,7 @@ class MediaServer(
             clength = length
             if (rangeHeader != null) {
                 if (rangeHeader.startsWith("bytes=")) {
-                    p.a.a.a("ContentRequest rangeHeader: $rangeHeader")
+                    Timber.d("ContentRequest rangeHeader: $rangeHeader")
                     val ranges = rangeHeader.split("=")[1].split("-")
                     offset = ranges[0].toLong()
                     var to: Long = if (ranges.size > 1) {
@@ -453,7 +454,7 @@ class MediaServer(
                 clength = length
                 if (rangeHeader != null) {
                     if (rangeHeader.startsWith("bytes=")) {
-                        p.a.a.a("ContentRequest rangeHeader: $rangeHeader")
+                        Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
                         offset = ranges[0].toLong()
                         var to: Long = if (ranges.size > 1) {
@@ -495,7 +496,7 @@ class MediaServer(
                 clength = length
                 if (rangeHeader != null) {
                     if (rangeHeader.startsWith("bytes=")) {
-                        p.a.a.a("ContentRequest rangeHeader: $rangeHeader")
+                        Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
                         offset = ranges[0].toLong()
                         var to: Long = if (ranges.size > 1) {
@@ -535,7 +536,7 @@ class MediaServer(
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, os)
                 }
         } catch (e: Exception) {
-            p.a.a.a(e.message)
+            Timber.d(e.message)
         }
         return os.toByteArray()
     }

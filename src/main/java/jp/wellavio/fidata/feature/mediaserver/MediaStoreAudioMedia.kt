@@ -127,8 +127,8 @@ open class MediaStoreAudioMedia private constructor() {
 
     fun isMochidashiItem(): Boolean {
         // Settings are read on each call, so changes apply to items that already exist.
-        val mochidashiName = settingRepository.getMochidashiName()
-        val mochidashiDirectory = settingRepository.getMochidashiDirectory()
+        val mochidashiName = settingRepository.getSAFFolderName()
+        val mochidashiDirectory = settingRepository.getMochidashiPath()
 
         // Both settings must be non-empty. A path matches on the directory, then the separator,
         // then the name.
