@@ -39,7 +39,7 @@ import app.data.json.AdditionalTrackInfo
 import app.data.json.DeletionTrackInfo
 import app.core.Option
 import app.core.SchedulerProvider
-import jp.wellavio.fidata.util.rx.valueOrNull
+import app.core.valueOrNull
 import timber.log.Timber
 import java.net.MalformedURLException
 import java.util.Locale
@@ -50,7 +50,7 @@ class FidataPlayerRepository(
     private val localBroadcastManager: LocalBroadcastManager,
     private var settingRepository: SettingRepository,
     private var playlistItemAddingModeRepository: AddingModeRepository
-) : ControllerRepository {
+) : PlayerController {
     lateinit var pinpointManager: PinpointManager
 
     private var rendererInfoLogged: Boolean = false
@@ -266,7 +266,7 @@ class FidataPlayerRepository(
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.hasExtra("timeInfo")) {
                     val info = intent.extras!!.get("timeInfo") as TimeInfo
-                    em.onNext(TimeInfo(info.duration.value, info.position.value))
+                    em.onNext(TimeInfo(info.position.seconds, info.duration.seconds))
                 }
             }
         }
@@ -296,8 +296,8 @@ class FidataPlayerRepository(
                 if (intent.hasExtra("ContainerUpdateIDs")) {
                     updateEvent["ContainerUpdateIDs"] = intent.extras!!.get("ContainerUpdateIDs")!!
                 }
-                if (intent.hasExtra("")) {
-                    updateEvent[""] = intent.extras!!.get("")!!
+                if (intent.hasExtra("UDN")) {
+                    updateEvent["UDN"] = intent.extras!!.get("UDN")!!
                 }
                 em.onNext(updateEvent)
             }
@@ -383,12 +383,12 @@ class FidataPlayerRepository(
 
             getContentDirectoryServiceEvent()
                 .flatMap { updateEvent ->
-                    val udn = updateEvent[""]
+                    val udn = updateEvent["UDN"]
                     val updatedContainerObjectIds = (updateEvent["ContainerUpdateIDs"] as String).split(",")
                     musicRootContainer.take(1)
                         .map<Option<OHDevice>> { optMusicRootContainer ->
-                            val device = optMusicRootContainer.valueOrNull?.first
-                            val objectId = optMusicRootContainer.valueOrNull?.second?.objectId
+                            val device = optMusicRootContainer.valueOrNull()?.first
+                            val objectId = optMusicRootContainer.valueOrNull()?.second?.objectId
                             if (udn == device?.udn && updatedContainerObjectIds.contains(objectId)) {
                                 Option.of(device)
                             } else {
@@ -396,7 +396,7 @@ class FidataPlayerRepository(
                             }
                         }
                         .flatMap { optServerDevice ->
-                            optServerDevice.valueOrNull?.let { serverDevice ->
+                            optServerDevice.valueOrNull()?.let { serverDevice ->
                                 getMusicRootContainers(serverDevice).flatMapObservable { containers ->
                                     Observable.just(Pair<OHDevice?, List<OHContainer>>(serverDevice, containers))
                                 }
@@ -421,6 +421,8 @@ class FidataPlayerRepository(
 
     private var serverAllMusic = "0"
 
+    private fun toTrackList(tracks: List<OHTrack>?): List<OHTrack> = tracks?.toList() ?: emptyList()
+
     private fun getMusicRootContainer(device: OHDevice): Single<Option<OHContainer>> {
         return browseDirectChildren(device, "0", 0L).flatMap { browseResult ->
             browseResult.objects.asSequence().filterIsInstance<OHContainer>()
@@ -432,7 +434,7 @@ class FidataPlayerRepository(
 
     private fun getMusicRootContainers(device: OHDevice): Single<List<OHContainer>> {
         return getMusicRootContainer(device).flatMap<List<OHContainer>> { optMusicRootContainer ->
-            val musicRootContainer = optMusicRootContainer.valueOrNull
+            val musicRootContainer = optMusicRootContainer.valueOrNull()
                 ?: return@flatMap Single.just(emptyList<OHContainer>())
             browseDirectChildren(device, musicRootContainer.objectId, 0L).map { children ->
                 children.objects.asSequence().filterIsInstance<OHContainer>().toList()
@@ -879,7 +881,7 @@ class FidataPlayerRepository(
 
     override fun getDevice(): OHDevice? {
         var result: OHDevice? = null
-        getCurrentServer().subscribe { n -> result = n.valueOrNull }
+        getCurrentServer().subscribe { n -> result = n.valueOrNull() }
         return result
     }
 
@@ -890,17 +892,17 @@ class FidataPlayerRepository(
     override fun refreshPlaylist() {
         if (!settingRepository.isAnalyticsEnabled()) return
 
-        val addingMode = playlistItemAddingModeRepository.getAddingMode().blockingFirst()
+        val addingMode = playlistItemAddingModeRepository.getAddingMode().blockingGet()
         val appTheme = settingRepository.getAppTheme()
         val layoutPattern = settingRepository.getLayoutPattern()
-        val changeBack = settingRepository.isChangeBackEnabled()
+        val changeBack = settingRepository.isUseArtwork()
         val client = pinpointManager.analyticsClient
         val event = client.createEvent("app_start")
             .withAttribute("lang", Locale.getDefault().language)
             .withAttribute("locale", Locale.getDefault().country)
-            .withAttribute("rule_add", addingMode.value.toString())
+            .withAttribute("rule_add", addingMode?.rawValue.toString())
             .withAttribute("set_disp", appTheme.value.toString())
-            .withAttribute("set_backcolor", (layoutPattern.value - 1).toString())
+            .withAttribute("set_backcolor", (layoutPattern.rawValue - 1).toString())
             .withAttribute("set_changeback", if (changeBack) "1" else "0")
         client.recordEvent(event)
         client.submitEvents()
@@ -1016,7 +1018,7 @@ class FidataPlayerRepository(
 
     override fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable {
         return Completable.create { em ->
-            fidataController.setTrackList(ArrayList(trackList.map { it.track }), bundle)
+            fidataController.setTrackList(ArrayList(trackList.map { it.ohTrack }), bundle)
             em.onComplete()
         }
     }
@@ -1140,6 +1142,6 @@ class FidataPlayerRepository(
     override fun browseDirectChildren(serverDevice: OHDevice, objectId: String?, startIndex: Long): Single<ResultBrowseDirectChildren> {
         return Single.fromCallable {
             fidataController.browseDirectChildren(objectId ?: "0", serverDevice, startIndex)
-        }.subscribeOn(schedulerProvider.newThread())
+        }.subscribeOn(schedulerProvider.newThread2())
     }
 }

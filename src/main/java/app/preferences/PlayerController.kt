@@ -5,9 +5,9 @@ import android.os.Bundle
 import app.core.Option
 import app.data.json.AdditionalTrackInfo
 import app.data.json.DeletionTrackInfo
-import h.a.b
-import h.a.o_2
-import h.a.v
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.net.MalformedURLException
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode
 import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo
@@ -22,127 +22,153 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel
 
 interface PlayerController {
 
-    fun attach(context: Context)
+    val containersInMusicRootContainer: Observable<Pair<OHDevice?, List<OHContainer>>>
 
-    fun reset(): b
+    fun startSession(context: Context)
 
-    fun release(): b
+    fun stopSession()
 
-    fun getState(): TransportState
+    fun getGeneration(): Int
 
-    fun updateIndices(id: String, first: Int, second: Int, third: Int)
+    fun selectDevice(state: String)
 
-    fun observeDiscoveredDevices(): o_2<List<OHDevice>>
+    fun logMediaPlayer(state: String)
 
-    fun observeRenderers(): o_2<List<OHDevice>>
+    fun logPowerOp(state: String, deviceName: String)
 
-    /**
-     * setDevice and connectTo both declare MalformedURLException, so callers must handle a bad
-     * device location rather than assume the call succeeds.
-     */
-    @Throws(MalformedURLException::class)
-    fun setDevice(device: OHDevice)
-
-    @Throws(MalformedURLException::class)
-    fun connectTo(location: String)
-
-    /**
-     * Null when no device is set; hasDevice gives the same answer as a Boolean.
-     */
-    fun getDevice(): OHDevice?
-
-    fun findDevice(item: OHItem): OHDevice
-
-    fun connect(device: OHDevice): b
-
-    fun selectRenderer(device: OHDevice): b
-
-    fun selectDeviceByUdn(udn: String)
-
-    fun forgetDevice(udn: String)
-
-    fun setRendererUdn(udn: String)
-
-    fun selectServerUdn(udn: String)
-
-    fun hasDevice(): Boolean
-
-    fun observeSelectedDevice(): o_2<Option<OHDevice>>
-
-    fun observeServerDevice(): o_2<Option<OHDevice>>
-
-    fun observeRendererDevice(): o_2<Option<OHDevice>>
-
-    fun observeConnectedDevice(): o_2<Option<OHDevice>>
-
-    fun observeDeviceContainers(): o_2<Pair<OHDevice, List<OHContainer>>>
-
-    /**
-     * Single-shot lookups returned as v, unlike the o_2 streams used for observing state.
-     */
-    fun browseMetadata(device: OHDevice, objectId: String): v<OHObject>
-
-    /**
-     * startIndex is a Long offset into the container's children, so large listings can be read in
-     * several calls.
-     */
-    fun browseDirectChildren(device: OHDevice, containerId: String, startIndex: Long): v<ResultBrowseDirectChildren>
-
-    fun startDiscovery()
-
-    fun refresh()
+    fun logFileOp(udn: String?)
 
     fun disconnect()
 
-    fun dispose()
+    fun getPreviewTrackOrNull(): OHTrack?
 
-    fun getPlaylist(): o_2<List<OHTrack>>
+    /**
+     * setRendererDevice and selectServer both declare MalformedURLException, so callers must
+     * handle a bad device location rather than assume the call succeeds.
+     */
+    @Throws(MalformedURLException::class)
+    fun setRendererDevice(device: OHDevice)
 
-    fun getCurrentTrack(): o_2<Option<OHTrack>>
+    @Throws(MalformedURLException::class)
+    fun selectServer(udn: String)
+
+    fun setRepeatMode(repeatMode: RepeatMode)
+
+    fun getRepeatMode(): RepeatMode
+
+    fun getCurrentTrack(): Observable<Option<OHTrack>>
 
     /**
      * Nullable, so callers must handle the case of having no current track.
      */
     fun getCurrentTrackIndex(): Int?
 
-    fun getPlayingTrack(): OHTrack
+    fun getPlaylist(): Observable<List<OHTrack>>
 
-    fun getPreviewTrack(): OHTrack
+    fun getAddedTracks(): Observable<AdditionalTrackInfo>
 
-    fun getTransportState(): o_2<Map<String, Any>>
+    fun getDeletedTracks(): Observable<DeletionTrackInfo>
 
-    fun getTimeInfo(): o_2<TimeInfo>
+    fun getVolumeState(): Observable<MutableMap<String, Any>>
 
-    fun observeInfo(): o_2<Map<String, Any>>
+    fun getTransportState(): Observable<MutableMap<String, Any>>
 
-    fun observeProperties(): o_2<Map<String, Any>>
+    fun getTimeInfo(): Observable<TimeInfo>
 
-    fun observeMessage(): o_2<String>
+    fun getTrackDetails(): Observable<Option<String>>
 
-    fun observeError(): o_2<Option<String>>
+    fun getContentDirectoryServiceEvent(): Observable<MutableMap<String, Any>>
 
-    fun observeAddition(): o_2<AdditionalTrackInfo>
+    fun getPlaybackState(): TransportState
 
-    fun observeDeletion(): o_2<DeletionTrackInfo>
+    fun getSelectedRenderer(): Observable<Option<OHDevice>>
 
-    fun observePlaying(): o_2<Boolean>
+    fun getSelectedServerDevice(): Observable<Option<OHDevice>>
 
-    fun select(track: OHTrack)
+    fun getCurrentRenderer(): Observable<Option<OHDevice>>
 
-    fun putValue(key: String, value: String)
+    fun getCurrentServer(): Observable<Option<OHDevice>>
 
-    fun sendAction(first: String, second: String, third: String)
+    fun getRendererDevices(): Observable<List<OHDevice>>
 
-    fun selectSource(id: String): b
+    fun getServerDevices(): Observable<List<OHDevice>>
 
-    /** 一時停止 */
-    fun pause()
+    fun getProtocolInfo(): Observable<String>
 
-    fun play()
+    fun isPlaying(): Boolean
+
+    fun isFocus(): Boolean
+
+    fun isShuffle(): Boolean
+
+    fun isVolumeAvailable(): Boolean
+
+    fun isRendererChanging(): Observable<Boolean>
+
+    fun setVolumeEnabled(enabled: Boolean)
+
+    fun setVolume(volume: Int): Completable
+
+    fun increaseVolume(): Completable
+
+    fun decreaseVolume(): Completable
+
+    fun setMute(mute: Boolean): Completable
+
+    /**
+     * Null when no device is set.
+     */
+    fun getDevice(): OHDevice?
+
+    fun getDeviceForItem(item: OHItem): OHDevice?
+
+    fun refreshPlaylist()
+
+    fun stopController(): Completable
+
+    fun resetController(): Completable
+
+    fun reset(): Completable
+
+    fun loadBundle(bundle: Bundle?): Completable
+
+    fun saveBundle(bundle: Bundle?): Completable
+
+    fun wakeOnLan(macAddress: String): Completable
+
+    fun stopPreview()
+
+    fun logMusicContainer(name: String)
+
+    fun logCdJournal(artist: String, album: String, title: String?)
+
+    fun logCdRipping(serverName: String, set_quality: Int, set_accurate: Int, set_retry: Int)
+
+    /**
+     * The bundle may be null in every playlist edit.
+     */
+    fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
+
+    fun playItemAt(items: List<OHItem>, item: OHItem?, bundle: Bundle?): Completable
+
+    fun addItemsLater(items: List<OHItem>, bundle: Bundle?): Completable
+
+    fun addItemsNext(items: List<OHItem>, bundle: Bundle?): Completable
+
+    fun addItemsNow(items: List<OHItem>, bundle: Bundle?): Completable
+
+    fun insertItemsAt(index: Int, items: List<OHItem>, bundle: Bundle?): Completable
+
+    fun addItemsAt(ohItems: List<OHItem>, track: OHTrack?, bundle: Bundle?): Completable
+
+    fun getTrack(): OHTrack?
 
     fun playstop()
 
-    fun stop()
+    fun play()
+
+    /** 一時停止 */
+    fun pause()
 
     /** 次の曲へ */
     fun next()
@@ -150,62 +176,30 @@ interface PlayerController {
     /** 前の曲へ */
     fun previous()
 
+    fun select(track: OHTrack)
+
     /**
-     * seek takes whole seconds as Long, but getCurrentPosition returns an Int.
+     * seek takes whole seconds as Long.
      */
     fun seek(toSeconds: Long)
 
-    fun getCurrentPosition(): Int
+    fun setShuffle(value: Boolean)
 
-    fun setShuffle(shuffle: Boolean)
+    fun setServerDevice(device: OHDevice?): Completable
 
-    fun isShuffle(): Boolean
+    fun connectDevice(device: OHDevice?): Completable
 
-    fun setRepeatMode(mode: RepeatMode)
-
-    fun getPlayerSettings(): RepeatMode
-
-    fun playIndex(index: Int): b
-
-    fun clearPlaylist(): b
-
-    fun stopPlayback(): b
-
-    fun refreshPlaylist(): b
-
-    fun restorePlaylist(bundle: Bundle?): b
+    fun resetState()
 
     /**
-     * The bundle may be null in every playlist edit; some overloads default it to null.
+     * Single-shot lookups returned as Single, unlike the Observable streams used for observing
+     * state.
      */
-    fun insertItems(items: List<OHItem>, bundle: Bundle?): b
-
-    fun appendItems(items: List<OHItem>, bundle: Bundle?): b
-
-    fun insertItemsAfter(items: List<OHItem>, item: OHItem, bundle: Bundle?): b
-
-    fun insertItemsAt(items: List<OHItem>, track: OHTrack, bundle: Bundle?): b
-
-    fun playItems(items: List<OHItem>, bundle: Bundle?): b
+    fun getObjectMetadata(serverDevice: OHDevice, objectId: String): Single<OHObject>
 
     /**
-     * index is the position to start playing at once the items have been appended.
+     * startIndex is a Long offset into the container's children, so large listings can be read in
+     * several calls.
      */
-    fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>, bundle: Bundle? = null): b
-
-    fun clearPreviewTrackFromPlaylist(bundle: Bundle? = null): b
-
-    fun removePlaylist(items: List<PlaylistViewModel.PlaylistItem>, bundle: Bundle? = null): b
-
-    /**
-     * requestFocus returns b, while setFocus and isFocus act synchronously.
-     */
-    fun requestFocus(focused: Boolean): b
-
-    fun setFocus(focus: Boolean)
-
-    fun isFocus(): Boolean
-
-    fun isVolumeAvailable(): Boolean
-
+    fun browseDirectChildren(serverDevice: OHDevice, objectId: String?, startIndex: Long): Single<ResultBrowseDirectChildren>
 }

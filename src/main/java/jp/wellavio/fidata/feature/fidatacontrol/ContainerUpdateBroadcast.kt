@@ -22,7 +22,7 @@ class ContainerUpdateBroadcast(val udn: String, val controller: DeviceController
             intent.putExtra("UDN", udn)
             // Receivers match the action string above and read both extras; the broadcast stays
             // inside this app process.
-            LocalBroadcastManager.getInstance(controller.contextWrapper()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(controller.context).sendBroadcast(intent)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.net.URL
 import java.util.HashMap
 import kotlin.jvm.functions.Function2
-import p.a.a
+import timber.log.Timber
 
 /**
  * Logs ContentDirectory container update events of a device and forwards them as a local broadcast.
@@ -19,11 +19,11 @@ class ContainerUpdateLogBroadcast(val udn: String, val controller: DeviceControl
             val udn = udn
             // The IDs and UDN are logged before the broadcast, whether or not any receiver is
             // registered.
-            a.a("ContainerUpdateIDs:$cbIds UDN:$udn")
+            Timber.d("ContainerUpdateIDs:$cbIds UDN:$udn")
             val intent = Intent("FidataController.ContentDirectoryServiceEvent")
             intent.putExtra("ContainerUpdateIDs", cbIds)
             intent.putExtra("UDN", udn)
-            LocalBroadcastManager.getInstance(controller.contextWrapper()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(controller.context).sendBroadcast(intent)
         }
     }
 

@@ -417,7 +417,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                 val url2 = this.renderingControlServiceControlURL
                 if (url2 != null) {
                     Timber.d("renderingControlService")
-                    this._volume = cp.getVolumeRenderingControl(url2, this._instanceId, "Master")
+                    this._volume = cp.getVolumeRenderingControl(url2, this._instanceId, "Master").toLong()
                     this._isMuted = cp.getMuteRenderingControl(url2, this._instanceId, "Master")
                 }
             }
@@ -550,6 +550,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                                         _reqPlayResume = false
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import android.os.HandlerThread
 import android.util.Log
 
 import androidx.annotation.Keep
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -40,6 +41,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
+import timber.log.Timber
 
 /**
  * All instances share the companion lock and handler thread. The lock is reentrant, so
@@ -146,11 +148,11 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             if (value != null) {
                 Intent("FidataController.CurrentTrackDidChange").run {
                     putExtra("currentTrack", value)
-                    d.p.a.a.b(context).d(this)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                 }
             } else {
                 Intent("FidataController.CurrentTrackDidChange").run {
-                    d.p.a.a.b(context).d(this)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                 }
             }
         }
@@ -195,7 +197,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             }
             write()
             Intent("FidataController.PlaylistDidUpdate").run {
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
         }
 
@@ -208,7 +210,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             handler.post {
                 Intent("FidataController.TransportStateDidChange").run {
                     putExtra("repeat", repeatMode)
-                    d.p.a.a.b(context).d(this)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                 }
             }
         }
@@ -298,7 +300,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             timeInfo.remaining.seconds = timeInfo.duration.seconds
             val intent = Intent("FidataController.TimeDidChange")
             intent.putExtra("timeInfo", timeInfo)
-            d.p.a.a.b(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 
@@ -402,13 +404,13 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                 timeInfo.remaining.seconds = timeInfo.duration.seconds
                 val intent = Intent("FidataController.TimeDidChange")
                 intent.putExtra("timeInfo", timeInfo)
-                d.p.a.a.b(context).d(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         }
         handler.post {
             val intent = Intent("FidataController.TransportStateDidChange")
             intent.putExtra("transportState", _state)
-            d.p.a.a.b(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 
@@ -424,7 +426,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         val intent = Intent("FidataController.VolumeDidChange")
         intent.putExtra("volume", _volume)
         intent.putExtra("mute", _isMuted)
-        d.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     private var lastDesiredVolume : Long? = null
@@ -461,7 +463,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         val intent = Intent("FidataController.VolumeDidChange")
         intent.putExtra("volume", _volume)
         intent.putExtra("mute", _isMuted)
-        d.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     private var _shuffledPlaylist: ArrayList<OHTrack>? = null
@@ -482,7 +484,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             handler.post {
                 val intent = Intent("FidataController.TransportStateDidChange")
                 intent.putExtra("shuffle", isShuffle)
-                d.p.a.a.b(context).d(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         }
 
@@ -559,7 +561,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
             val list = playlist
             Intent("FidataController.ControllerWillAddTracks").run {
                 putExtra("extra", extra)
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
             // If afterTrack is null or not found, tracks go to the front. append passes the last
             // track, so on an empty playlist this also means position 0.
@@ -585,7 +587,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                     putExtra("INTENT_KEY_PLAYLIST_ADD_FIRST_TRACK", firstItem)
                     putExtra("INTENT_KEY_PLAYLIST_ADD_OHITEM_LIST", items)
                     putExtra("INTENT_KEY_COMMON_INTENT_EXTRA", extra)
-                    d.p.a.a.b(context).d(this)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                 }
                 list.addAll(idx, array)
             }
@@ -601,13 +603,13 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         lock.lock()
         try {
             Intent("FidataController.ControllerWillDeleteTracks").run {
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
 
             Intent("FidataController.ControllerDidDeleteTracks").run {
                 putExtra("INTENT_KEY_PLAYLIST_DELETE_OHTRACK_LIST", tracks)
                 putExtra("INTENT_KEY_COMMON_INTENT_EXTRA", extra)
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
 
             val list = playlist.filter {
@@ -639,13 +641,13 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
 
                 if (previews.isNotEmpty()) {
                     Intent("FidataController.ControllerWillDeleteTracks").run {
-                        d.p.a.a.b(context).d(this)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                     }
 
                     Intent("FidataController.ControllerDidDeleteTracks").run {
                         putExtra("INTENT_KEY_PLAYLIST_DELETE_OHTRACK_LIST", previews)
                         putExtra("INTENT_KEY_COMMON_INTENT_EXTRA", extra)
-                        d.p.a.a.b(context).d(this)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(this)
                     }
 
                     playlist = playlist.filter {
@@ -674,14 +676,14 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         lock.lock()
         try {
             Intent("FidataController.ControllerWillDeleteTracks").run {
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
 
             Intent("FidataController.ControllerDidDeleteTracks").run {
                 // The broadcast carries the list as it was before it is replaced below.
                 putExtra("INTENT_KEY_PLAYLIST_DELETE_OHTRACK_LIST", playlist)
                 putExtra("INTENT_KEY_COMMON_INTENT_EXTRA", extra)
-                d.p.a.a.b(context).d(this)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(this)
             }
 
             playlist = ArrayList()
@@ -699,7 +701,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         _sinkProtocolInfo = value
         Intent("FidataController.ProtocolInfoDidChange").run {
             putExtra("protocolInfo", _sinkProtocolInfo)
-            d.p.a.a.b(context).d(this)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(this)
         }
     }
 
@@ -734,7 +736,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     }
 
     private fun dacName(dev: OHDevice): String? {
-        if (!dev.isFidata()) return null
+        if (!dev.isFidata) return null
         // Everything from the first "[" is returned, so "Name [X]" gives "[X]". A device without a
         // bracket gives null.
         var idx = dev.friendlyName.indexOf("[", 0)
@@ -831,7 +833,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         timeInfo.remaining.seconds = remaining / 1000
         val intent = Intent("FidataController.TimeDidChange")
         intent.putExtra("timeInfo", timeInfo)
-        d.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     override fun seek(toSeconds: Long) {
@@ -916,12 +918,12 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                                 this.volume = stored.volume
                                 this.isMuted = stored.mute
                             } else {
-                                p.a.a.a("playlist read Error")
+                                Timber.d("playlist read Error")
                                 playlist = ArrayList<OHTrack>()
                             }
                         }
                     } catch (e: Exception) {
-                        p.a.a.a("playlit load Error")
+                        Timber.d("playlit load Error")
                         playlist = ArrayList<OHTrack>()
                     }
                 }
@@ -993,7 +995,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                     }
                 } catch (e: Exception) {
                     // A failed write is only logged, and the previous file contents remain.
-                    p.a.a.a("playlit write Error")
+                    Timber.d("playlit write Error")
                 }
             } finally {
                 lock.unlock()
