@@ -844,6 +844,15 @@ class AvRenderer(Device):
 
     def set_uri(self, args):
         self.instance(args)
+        # A track whose format the renderer can't play (its res protocolInfo names a type that
+        # SinkProtocolInfo lacks) is refused, as renderers do.
+        try:
+            res = ElementTree.fromstring(args.get("CurrentURIMetaData", "")).find(".//{%s}res" % DIDL_NS)
+        except ElementTree.ParseError:
+            res = None
+        mime = (res.get("protocolInfo", "").split(":") + ["", "", ""])[2] if res is not None else ""
+        if mime and mime not in AUDIO_TYPES.values():
+            raise UpnpError(714, "Illegal MIME-type")
         self.uri = args.get("CurrentURI", "")
         self.metadata = args.get("CurrentURIMetaData", "")
         self.clock = Clock()

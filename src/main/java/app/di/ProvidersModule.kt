@@ -9,14 +9,14 @@ import app.cache.provider.FidataFileApi
 import app.core.AppSchedulers
 import app.core.SchedulerProvider
 import app.data.json.DimmerSettings
-import app.data.json.DiscoveredFidataInfo
+import app.data.json.DiscoveredFidataJson
 import app.json.adapter.ContainerHierarchyEntity
 import app.json.adapter.SmartPlaylistSearchConditionEntity
 import app.preferences.AddingModeRepository
 import app.preferences.AddingModePreferences
 import app.preferences.BrowseServerPrefs
 import app.preferences.CDJournalRepositoryImpl
-import app.preferences.CdRecoServerDiscovery
+import app.preferences.RecoApiImpl
 import app.preferences.CdRippingRepository
 import app.preferences.CdRippingStore
 import app.preferences.CurrentFilePreferences
@@ -56,10 +56,10 @@ import app.preferences.SettingRepository
 import app.preferences.SettingsStore
 import app.preferences.ShortcutRepositoryImpl
 import app.preferences.ShortcutStore
-import app.preferences.ShouldShowPlaylistClearingConfirmDialogPreferences
+import app.preferences.PreferenceReset
 import app.preferences.SharedPreferenceSettings
 import app.preferences.SmartPlaylistRepository
-import app.preferences.SmartPlaylistRepositoryImpl
+import app.preferences.PlaylistStoreImpl
 import app.preferences.SplitBarPrefStore
 import app.preferences.SplitBarStore
 import app.preferences.ThemePrefs
@@ -182,7 +182,7 @@ object ProvidersModule {
         )
         // Each getSharedPreferences name is the file on disk. Renaming one leaves previously saved
         // values behind under the old name.
-        return SmartPlaylistRepositoryImpl(context.getSharedPreferences("SmartPlaylistRepository", Context.MODE_PRIVATE), localPlaylistDir, schedulerProvider, adapter!!)
+        return PlaylistStoreImpl(context.getSharedPreferences("SmartPlaylistRepository", Context.MODE_PRIVATE), localPlaylistDir, schedulerProvider, adapter!!)
     }
 
     @JvmStatic
@@ -358,9 +358,9 @@ object ProvidersModule {
         moshi: Moshi
     ): DimmerSettingsStore {
         // The binding is by return type, so every DimmerSettingsStore injection receives this
-        // DiscoveredFidataStore holding DiscoveredFidataInfo.
-        val adapter = moshi.adapter<DiscoveredFidataInfo>(
-            DiscoveredFidataInfo::class.java
+        // DiscoveredFidataStore holding DiscoveredFidataJson.
+        val adapter = moshi.adapter<DiscoveredFidataJson>(
+            DiscoveredFidataJson::class.java
         )
         return DiscoveredFidataStore(
             context.getSharedPreferences(
@@ -412,7 +412,7 @@ object ProvidersModule {
     @Provides
     @Singleton
     fun provideShouldShowPlaylistClearingConfirmDialogRepository(context: Context): Resettable {
-        return ShouldShowPlaylistClearingConfirmDialogPreferences(
+        return PreferenceReset(
             context.getSharedPreferences(
                 "ShouldShowPlaylistClearingConfirmDialogRepository",
                 Context.MODE_PRIVATE
@@ -471,7 +471,7 @@ object ProvidersModule {
         // they handle.
         val moshi = Moshi.Builder()
         moshi.add(TaskIdAdapter())
-        moshi.add(StateHolder.INSTANCE)
+        moshi.add(StateHolder.get())
         // This instance is shared by the preference stores above. The Retrofit APIs in
         // NetworkModule build their own without TaskIdAdapter.
         return moshi.build()!!
@@ -550,8 +550,8 @@ object ProvidersModule {
         // singleton, it keeps the value read at first injection.
         val initialScale = context.resources.getInteger(R.integer.initial_contents_grid_scale)
         return ScalePreferences(
-            initialScale = initialScale,
-            sharedPreferences = context.getSharedPreferences(
+            defaultScale = initialScale,
+            preference = context.getSharedPreferences(
                 "AutoColumnGridViewScaleRepository",
                 Context.MODE_PRIVATE
             )
@@ -569,7 +569,7 @@ object ProvidersModule {
     @Provides
     @Singleton
     fun provideCdRecoRepository(cdRecoApi: CDRecoApi): app.preferences.ServerDiscovery =
-        CdRecoServerDiscovery(cdRecoApi)
+        RecoApiImpl(cdRecoApi)
 
     @JvmStatic
     @Provides

@@ -390,6 +390,12 @@ class OpenHomePlayer(
         source.subscriptionURL(OHUrn.ServiceTypeVolume())?.let { volumeSub ->
             controlPoint.unsubscribe(URL(volumeSub))
         }
+        source.subscriptionURL(OHUrn.ServiceTypeProduct())?.let { productSub ->
+            controlPoint.unsubscribe(URL(productSub))
+        }
+        source.subscriptionURL(transportServiceUrn)?.let { transportSub ->
+            controlPoint.unsubscribe(URL(transportSub))
+        }
 
     }
 

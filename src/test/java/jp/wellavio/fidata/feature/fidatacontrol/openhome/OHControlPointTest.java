@@ -177,8 +177,10 @@ public class OHControlPointTest {
         BlockingQueue<HashMap<String, String>> transportEvents = subscribe(controlPoint,
                 renderer.subscriptionURL(OHUrn.ServiceTypeAVTransport()));
         assertTrue(controlPoint.setAVTransportURI(renderer.controlURL(OHUrn.ServiceTypeAVTransport()), 0, uri, track.toXML()));
-        String lastChange = await(transportEvents, values -> values.get("LastChange").contains(uri)).get("LastChange");
-        assertTrue(lastChange, lastChange.contains("<TransportState val=\"STOPPED\"/>"));
+        await(transportEvents, values -> values.get("LastChange").contains(uri));
+        // Asked, not read from the event: a renderer that had a track before reports no change of state.
+        assertEquals("STOPPED", controlPoint.getTransportInfoAVTransport(renderer.controlURL(OHUrn.ServiceTypeAVTransport()), 0)
+                .getCurrentTransportState());
 
         controlPoint.unsubscribe(new URL(openHome.subscriptionURL(OHUrn.ServiceTypePlaylist())));
         controlPoint.unsubscribe(new URL(renderer.subscriptionURL(OHUrn.ServiceTypeAVTransport())));

@@ -1,0 +1,428 @@
+package app.preferences;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.core.Option;
+import app.core.SchedulerProvider;
+import io.reactivex.Scheduler;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import jp.wellavio.fidata.feature.fidatacontrol.DeviceController;
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
+import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo;
+import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import kotlin.Pair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubs.StandIns;
+
+/**
+ * Device control as the screens use it: PlayerController (FidataPlayerRepository) over
+ * DeviceController and its players, against the UPnP device stand-ins (stubs/upnp_devices.py), and
+ * back through the "FidataController.*" broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayerControllerTest {
+    private static final String SERVER = "Music Server";
+    private static final String OPENHOME = "OpenHome Renderer";
+    private static final String AV = "AV Renderer";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<DeviceController> controllers = new ArrayList<>();
+    private DeviceController controller;
+    private PlayerController player;
+
+    private TestObserver<List<OHDevice>> servers;
+    private TestObserver<List<OHDevice>> renderers;
+    private TestObserver<List<OHTrack>> playlist;
+    private TestObserver<Option<OHTrack>> currentTrack;
+    private TestObserver<Map<String, Object>> transport;
+    private TestObserver<Map<String, Object>> volume;
+    private TestObserver<TimeInfo> time;
+
+    /** Everything on the calling thread: the broadcasts arrive on the main looper, which the test runs. */
+    private static final class Immediate implements SchedulerProvider {
+        @Override public Scheduler computation() { return Schedulers.trampoline(); }
+        @Override public Scheduler newThread2() { return Schedulers.trampoline(); }
+        @Override public Scheduler mainThread() { return Schedulers.trampoline(); }
+        @Override public Scheduler io() { return Schedulers.trampoline(); }
+    }
+
+    @Before
+    public void start() throws Exception {
+        File album = new File(StandIns.start(), "Band/Record");
+        album.mkdirs();
+        for (String name : new String[] {"01 One.wav", "02 Two.wav", "03 Three.wav"}) {
+            if (!new File(album, name).exists()) {
+                // Twenty seconds of silence: the server reads the duration from the file.
+                byte[] silence = new byte[8000 * 20];
+                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
+                        silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
+            }
+        }
+        restart();
+    }
+
+    /** What the app does at its start: the controller connects, the repository starts its session. */
+    @SuppressWarnings("unchecked")
+    private void restart() {
+        controller = new DeviceController(context);
+        controllers.add(controller);
+        controller.connect();
+        FidataPlayerRepository repository = new FidataPlayerRepository(new Immediate(), controller,
+                LocalBroadcastManager.getInstance(context),
+                new SharedPreferenceSettings(context.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE)),
+                new AddingModePreferences(context.getSharedPreferences("PlaylistItemAddingModeRepository", Context.MODE_PRIVATE)));
+        repository.startSession(context);
+        player = repository;
+        servers = player.getServerDevices().test();
+        renderers = player.getRendererDevices().test();
+        playlist = player.getPlaylist().test();
+        currentTrack = player.getCurrentTrack().test();
+        transport = (TestObserver<Map<String, Object>>) (TestObserver<?>) player.getTransportState().test();
+        volume = (TestObserver<Map<String, Object>>) (TestObserver<?>) player.getVolumeState().test();
+        time = player.getTimeInfo().test();
+        waitFor("the devices", () -> device(servers, SERVER) != null && device(renderers, OPENHOME) != null
+                && device(renderers, AV) != null);
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("upnp.devices");
+        // The renderers are left stopped for the tests after these.
+        for (DeviceController each : controllers) {
+            each.stop();
+        }
+    }
+
+    /** Runs the main looper (and the clock with it) until the condition holds. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("no " + what);
+    }
+
+    /** Lets what the renderer does settle for a second. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T> T last(TestObserver<T> observer) {
+        List<T> values = observer.values();
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    private static OHDevice device(TestObserver<List<OHDevice>> devices, String name) {
+        List<OHDevice> list = last(devices);
+        return list == null ? null : list.stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
+    }
+
+    /** The latest value of a key that the transport or volume events carried. */
+    private static Object latest(TestObserver<Map<String, Object>> state, String key) {
+        Object value = null;
+        for (Map<String, Object> each : state.values()) {
+            if (each.containsKey(key)) {
+                value = each.get(key);
+            }
+        }
+        return value;
+    }
+
+    private List<String> titles() {
+        List<OHTrack> tracks = last(playlist);
+        return tracks == null ? List.of() : tracks.stream().map(t -> t.getMetadata().getTitle()).collect(Collectors.toList());
+    }
+
+    private String playing() {
+        Option<OHTrack> track = last(currentTrack);
+        return track instanceof Option.Some ? ((Option.Some<OHTrack>) track).getValue().getMetadata().getTitle() : null;
+    }
+
+    private List<OHObject> children(OHDevice server, String objectId) {
+        return player.browseDirectChildren(server, objectId, 0).blockingGet().getObjects();
+    }
+
+    private static OHObject titled(List<OHObject> objects, String title) {
+        return objects.stream().filter(o -> o.getTitle().equals(title)).findFirst().orElseThrow();
+    }
+
+    /** The album's tracks, browsed from the server's music root container. */
+    private List<OHItem> tracks() {
+        OHDevice server = device(servers, SERVER);
+        OHObject root = children(server, "0").stream()
+                .filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().orElseThrow();
+        OHObject record = titled(children(server, titled(children(server, root.getObjectId()), "Band").getObjectId()), "Record");
+        List<OHItem> items = new ArrayList<>();
+        for (OHObject track : children(server, record.getObjectId())) {
+            items.add((OHItem) track);
+        }
+        assertEquals(List.of("One", "Two", "Three"), items.stream().map(OHItem::getTitle).collect(Collectors.toList()));
+        return items;
+    }
+
+    private void select(String renderer) {
+        player.connectDevice(device(renderers, renderer)).blockingAwait();
+    }
+
+    private void waitForState(TransportState state) {
+        waitFor("state " + state, () -> latest(transport, "transportState") == state);
+    }
+
+    @Test
+    public void serversAndRenderersAreFoundAndOneLeaves() {
+        assertTrue(device(servers, SERVER).isValid());
+        assertTrue(last(renderers).stream().anyMatch(d -> d instanceof OHLocalPlayer));
+
+        System.setProperty("upnp.devices", device(servers, SERVER).getLocation() + "," + device(renderers, OPENHOME).getLocation());
+        player.resetController().blockingAwait();
+        waitFor("the renderer leaving", () -> device(renderers, AV) == null);
+        assertTrue(device(renderers, OPENHOME) != null && device(servers, SERVER) != null);
+    }
+
+    @Test
+    public void theServerIsBrowsedFromItsRootAndItsMusicRootContainerFound() {
+        OHDevice server = device(servers, SERVER);
+        player.setServerDevice(server).blockingAwait();
+        TestObserver<Pair<OHDevice, List<OHContainer>>> containers = player.getContainersInMusicRootContainer().test();
+        waitFor("the music root's containers", () -> last(containers) != null && last(containers).getFirst() != null);
+        assertEquals(server.getUdn(), last(containers).getFirst().getUdn());
+        assertTrue(last(containers).getSecond().stream().anyMatch(c -> c.getTitle().equals("Band")));
+        assertEquals("Music", player.getObjectMetadata(server, "0$1").blockingGet().getTitle());
+        assertEquals(3, tracks().size());
+    }
+
+    @Test
+    public void anOpenHomeRendererPlaysWhatIsAddedAndReportsItsState() {
+        List<OHItem> items = tracks();
+        select(OPENHOME);
+        player.playItemAt(items.subList(0, 2), items.get(0), null).blockingAwait();
+        waitFor("the new queue playing", () -> titles().equals(List.of("One", "Two")) && "One".equals(playing())
+                && latest(transport, "transportState") == TransportState.playing);
+
+        player.addItemsLater(items.subList(2, 3), null).blockingAwait();
+        waitFor("a track added later", () -> titles().equals(List.of("One", "Two", "Three")));
+        player.addItemsNext(items.subList(2, 3), null).blockingAwait();
+        waitFor("a track added next", () -> titles().equals(List.of("One", "Three", "Two", "Three")));
+        player.addItemsNow(items.subList(1, 2), null).blockingAwait();
+        waitFor("a track added now, playing", () -> titles().equals(List.of("One", "Two", "Three", "Two", "Three"))
+                && "Two".equals(playing()) && player.getCurrentTrackIndex() == 1);
+
+        player.pause();
+        waitForState(TransportState.paused);
+        player.play();
+        waitForState(TransportState.playing);
+        player.next();
+        waitFor("the next track", () -> "Three".equals(playing()));
+        player.previous();
+        waitFor("the previous track", () -> "Two".equals(playing()));
+        player.seek(12);
+        waitFor("the position after seeking", () -> last(time).getPosition().getSeconds() >= 12
+                && last(time).getDuration().getSeconds() == 20);
+
+        player.setRepeatMode(RepeatMode.all);
+        waitFor("repeat", () -> latest(transport, "repeat") == RepeatMode.all && player.getRepeatMode() == RepeatMode.all);
+        player.setShuffle(true);
+        waitFor("shuffle", () -> Boolean.TRUE.equals(latest(transport, "shuffle")) && player.isShuffle());
+        player.setShuffle(false);
+        player.setVolume(40).blockingAwait();
+        waitFor("the volume", () -> Long.valueOf(40).equals(latest(volume, "volume")));
+        player.setMute(true).blockingAwait();
+        waitFor("mute", () -> Boolean.TRUE.equals(latest(volume, "mute")));
+        player.setMute(false).blockingAwait();
+        waitFor("no shuffle", () -> Boolean.FALSE.equals(latest(transport, "shuffle")));
+        player.setTrackList(List.of(), null).blockingAwait();
+        waitFor("an empty queue", () -> titles().isEmpty());
+    }
+
+    @Test
+    public void anAvRendererPlaysTheQueueThatTheAppKeepsAndMovesOnByItself() {
+        List<OHItem> items = tracks();
+        select(AV);
+        player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
+        waitFor("the new queue playing", () -> titles().equals(List.of("One")) && "One".equals(playing())
+                && latest(transport, "transportState") == TransportState.playing);
+        player.addItemsLater(items.subList(2, 3), null).blockingAwait();
+        player.addItemsNext(items.subList(1, 2), null).blockingAwait();
+        waitFor("tracks added next and later", () -> titles().equals(List.of("One", "Two", "Three")));
+        player.addItemsNow(items.subList(2, 3), null).blockingAwait();
+        waitFor("a track added now, playing", () -> titles().equals(List.of("One", "Three", "Two", "Three"))
+                && "Three".equals(playing()) && latest(transport, "transportState") == TransportState.playing);
+
+        player.pause();
+        waitFor("a pause", () -> latest(transport, "transportState") != TransportState.playing);
+        player.play();
+        waitForState(TransportState.playing);
+        player.previous();
+        waitFor("the previous track", () -> "One".equals(playing()) && player.getCurrentTrackIndex() == 0);
+        player.setRepeatMode(RepeatMode.all);
+        player.setShuffle(true);
+        waitFor("repeat and shuffle", () -> latest(transport, "repeat") == RepeatMode.all
+                && Boolean.TRUE.equals(latest(transport, "shuffle")));
+        player.setShuffle(false);
+        player.setVolume(25).blockingAwait();
+        waitFor("the volume", () -> Long.valueOf(25).equals(latest(volume, "volume")));
+        player.setMute(true).blockingAwait();
+        waitFor("mute", () -> Boolean.TRUE.equals(latest(volume, "mute")));
+        player.setMute(false).blockingAwait();
+
+        // Near the end of the track the renderer goes on to the next one that the app queued.
+        waitFor("no shuffle", () -> Boolean.FALSE.equals(latest(transport, "shuffle")));
+        player.seek(18);
+        waitFor("the next track, by itself", () -> "Three".equals(playing()) && player.getCurrentTrackIndex() == 1);
+        assertEquals(TransportState.playing, player.getPlaybackState());
+    }
+
+    @Test
+    public void thePhonePlaysTheQueue() {
+        List<OHItem> items = tracks();
+        OHDevice phone = last(renderers).stream().filter(d -> d instanceof OHLocalPlayer).findFirst().orElseThrow();
+        player.connectDevice(phone).blockingAwait();
+        player.playItemAt(items.subList(0, 2), items.get(0), null).blockingAwait();
+        waitFor("the phone playing", () -> titles().equals(List.of("One", "Two")) && "One".equals(playing())
+                && latest(transport, "transportState") == TransportState.playing);
+        player.pause();
+        waitForState(TransportState.paused);
+        player.play();
+        waitForState(TransportState.playing);
+        player.seek(19);
+        waitFor("the next track at the end of the first", () -> "Two".equals(playing()));
+    }
+
+    @Test
+    public void aDeviceIsWokenByItsMacAddress() throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(2304, InetAddress.getByName("127.0.0.1"))) {
+            socket.setSoTimeout(5000);
+            player.wakeOnLan("00:11:22:aa:bb:cc").blockingAwait();
+            DatagramPacket packet = new DatagramPacket(new byte[200], 200);
+            socket.receive(packet);
+            assertEquals(102, packet.getLength());
+            byte[] mac = {0x00, 0x11, 0x22, (byte) 0xaa, (byte) 0xbb, (byte) 0xcc};
+            for (int i = 0; i < 6; i++) {
+                assertEquals((byte) 0xff, packet.getData()[i]);
+            }
+            for (int copy = 0; copy < 16; copy++) {
+                byte[] part = new byte[6];
+                System.arraycopy(packet.getData(), 6 + copy * 6, part, 0, 6);
+                assertArrayEquals(mac, part);
+            }
+        }
+    }
+
+    @Test
+    public void theQueueAndTheSelectedDevicesSurviveARestart() {
+        List<OHItem> items = tracks();
+        OHDevice server = device(servers, SERVER);
+        player.setServerDevice(server).blockingAwait();
+        select(AV);
+        player.playItemAt(items.subList(0, 2), items.get(1), null).blockingAwait();
+        waitFor("the queue", () -> titles().equals(List.of("One", "Two")) && "Two".equals(playing()));
+        Bundle saved = new Bundle();
+        player.saveBundle(saved).blockingAwait();
+        player.stopController().blockingAwait();
+
+        restart();
+        TestObserver<Option<OHDevice>> renderer = player.getSelectedRenderer().test();
+        TestObserver<Option<OHDevice>> selectedServer = player.getSelectedServerDevice().test();
+        player.loadBundle(saved).blockingAwait();
+        waitFor("the renderer's queue again", () -> titles().equals(List.of("One", "Two")));
+        waitFor("the devices selected again", () -> last(renderer) instanceof Option.Some && last(selectedServer) instanceof Option.Some);
+        assertEquals(AV, ((Option.Some<OHDevice>) last(renderer)).getValue().getFriendlyName());
+        assertEquals(server.getUdn(), ((Option.Some<OHDevice>) last(selectedServer)).getValue().getUdn());
+    }
+
+    @Test
+    public void aRendererThatLeavesMidPlayIsNotSelectedUntilItComesBack() {
+        List<OHItem> items = tracks();
+        TestObserver<Option<OHDevice>> selected = player.getSelectedRenderer().test();
+        select(AV);
+        player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
+        waitFor("playing", () -> "One".equals(playing()) && latest(transport, "transportState") == TransportState.playing);
+        assertTrue(last(selected) instanceof Option.Some);
+
+        System.setProperty("upnp.devices", device(servers, SERVER).getLocation() + "," + device(renderers, OPENHOME).getLocation());
+        player.resetController().blockingAwait();
+        waitFor("no renderer selected", () -> last(selected) == Option.None.INSTANCE);
+
+        System.clearProperty("upnp.devices");
+        player.resetController().blockingAwait();
+        waitFor("the renderer selected again", () -> last(selected) instanceof Option.Some);
+        waitFor("its queue", () -> titles().equals(List.of("One")));
+    }
+
+    @Test
+    public void aTrackTheRendererCannotTakeIsNotPlayedAndOneWithoutAResourceIsNotAdded() {
+        List<OHItem> items = tracks();
+        OHItem unplayable = new OHItem(items.get(0).toXML().replace("audio/wav", "audio/x-unplayable"));
+        OHItem noResource = new OHItem(items.get(1).toXML().replaceAll("<res[^>]*>[^<]*</res>", ""));
+        assertTrue(noResource.getResources().isEmpty());
+        select(AV);
+        TestObserver<?> added = player.getAddedTracks().test();
+
+        player.playItemAt(List.of(unplayable), unplayable, null).blockingAwait();
+        waitFor("the queue", () -> titles().equals(List.of("One")) && added.valueCount() == 1);
+        player.addItemsLater(List.of(noResource), null).blockingAwait();
+        settle();
+        assertEquals(List.of("One"), titles());
+        assertEquals(1, added.valueCount());
+        assertEquals(null, playing());
+        assertNotEquals(TransportState.playing, player.getPlaybackState());
+
+        player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
+        waitFor("a track it can take, playing", () -> "One".equals(playing())
+                && latest(transport, "transportState") == TransportState.playing);
+    }
+}
