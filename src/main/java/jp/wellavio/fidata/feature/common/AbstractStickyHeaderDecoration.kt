@@ -66,7 +66,7 @@ abstract class AbstractStickyHeaderDecoration<I, V : AbstractStickyHeaderDecorat
      */
     private fun getHeaderPosition(rv: RecyclerView): Int =
         if (rv.childCount > 0)
-            headerPositionProvider.getHeaderPosition((rv.layoutManager as LinearLayoutManager).a2())
+            headerPositionProvider.getHeaderPosition((rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         else -1
 
     /**
@@ -87,7 +87,7 @@ abstract class AbstractStickyHeaderDecoration<I, V : AbstractStickyHeaderDecorat
         for (inx in 0 until rv.childCount) {
             val view = rv.getChildAt(inx)
             if (view.bottom > y && view.top <= y) {
-                val pos = rv.f0(view)
+                val pos = rv.getChildAdapterPosition(view)
                 if (pos != RecyclerView.NO_POSITION) {
                     return Pair(pos, view)
                 }
@@ -97,8 +97,8 @@ abstract class AbstractStickyHeaderDecoration<I, V : AbstractStickyHeaderDecorat
     }
 
     // Binds and positions the sticky header, then clips its area out of the canvas
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(canvas, parent, state)
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(canvas, parent, state)
 
         val headerPosition = getHeaderPosition(parent)
         if (headerPosition != RecyclerView.NO_POSITION) {

@@ -1,36 +1,37 @@
 package jp.wellavio.fidata.feature.common
 
-import com.futuremind.recyclerviewfastscroll.j.d_2
-import com.futuremind.recyclerviewfastscroll.j.e_2
+import com.futuremind.recyclerviewfastscroll.viewprovider.ViewBehavior
+import com.futuremind.recyclerviewfastscroll.viewprovider.VisibilityAnimationManager
 
 /**
- * Forwards calls to [visibilityManager]; a() is not forwarded while held (between b() and c()).
+ * Forwards calls to [visibilityManager]; hide() is not forwarded while held (between onHandleGrabbed()
+ * and onHandleReleased()).
  */
 class FastScrollVisibilityAdapter(
-    private val visibilityManager: e_2
-) : d_2 {
+    private val visibilityManager: VisibilityAnimationManager
+) : ViewBehavior {
 
     /**
-     * While true, a() is dropped. c() clears it and forwards a() itself.
+     * While true, hide() is dropped. onHandleReleased() clears it and forwards hide() itself.
      */
     private var isHeld: Boolean = false
 
-    override fun a() {
-        if (!isHeld) visibilityManager.a()
+    override fun onScrollFinished() {
+        if (!isHeld) visibilityManager.hide()
     }
 
-    override fun b() {
+    override fun onHandleGrabbed() {
         isHeld = true
-        visibilityManager.b()
+        visibilityManager.show()
     }
 
-    override fun c() {
+    override fun onHandleReleased() {
         isHeld = false
-        visibilityManager.a()
+        visibilityManager.hide()
     }
 
-    override fun d() {
-        visibilityManager.b()
+    override fun onScrollStarted() {
+        visibilityManager.show()
     }
 
 }

@@ -1,13 +1,13 @@
 package jp.wellavio.fidata.feature.common
 
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 
-class NoStableIdAdapter : e_2() {
+class NoStableIdAdapter : DefaultItemAnimator() {
 
     /**
-     * R(false) runs during construction, before the adapter is handed out.
+     * setSupportsChangeAnimations(false) runs during construction, before the adapter is handed out.
      */
     init {
-        R(false)
+        setSupportsChangeAnimations(false)
     }
 }
