@@ -214,8 +214,15 @@ public class PlayerControllerTest {
         return items;
     }
 
+    /** Selects the renderer and waits until its player has loaded what it keeps and tells what it can play. */
+    private void select(OHDevice renderer) {
+        TestObserver<String> protocolInfo = player.getProtocolInfo().test();
+        player.connectDevice(renderer).blockingAwait();
+        waitFor("the renderer's protocol info", () -> protocolInfo.valueCount() > 0);
+    }
+
     private void select(String renderer) {
-        player.connectDevice(device(renderers, renderer)).blockingAwait();
+        select(device(renderers, renderer));
     }
 
     private void waitForState(TransportState state) {
@@ -330,7 +337,7 @@ public class PlayerControllerTest {
     public void thePhonePlaysTheQueue() {
         List<OHItem> items = tracks();
         OHDevice phone = last(renderers).stream().filter(d -> d instanceof OHLocalPlayer).findFirst().orElseThrow();
-        player.connectDevice(phone).blockingAwait();
+        select(phone);
         player.playItemAt(items.subList(0, 2), items.get(0), null).blockingAwait();
         waitFor("the phone playing", () -> titles().equals(List.of("One", "Two")) && "One".equals(playing())
                 && latest(transport, "transportState") == TransportState.playing);

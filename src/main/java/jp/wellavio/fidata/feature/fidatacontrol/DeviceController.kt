@@ -45,16 +45,22 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
 
     private val lock = Any()
     private var controlPoint: OHControlPoint? = null
+    @Volatile
     private var connected = false
+    @Volatile
     private var mediaServer: MediaServer? = null
     private val localPlayerDevice = OHLocalPlayer()
     private var localPlayer: LocalPlayer? = null
     private val devices = mutableListOf<OHDevice>()
+    @Volatile
     private var player: PlaylistController? = null
+    @Volatile
     private var volumeEnabled = true
 
     // The selection is kept by UDN, so a device that leaves and joins again is selected again.
+    @Volatile
     private var currentServerUdn: String? = null
+    @Volatile
     private var currentRendererUdn: String? = null
 
     val serverDevices: List<OHDevice>
