@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
-import app.shared.core.data.settings.SettingRepository
+import app.preferences.SettingRepository
 import io.reactivex.Completable
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -18,12 +18,12 @@ class DownloadQueue(private val context: Context, private val settingRepository:
   private val tasks = mutableListOf<DownloadEntry>()
 
   val isServiceStopped: Boolean
-    get() = !DownloaderService.isRunning(context)
+    get() = !DownloaderService.isServiceRunning(context)
 
   private val connection = object : ServiceConnection {
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
-      val dst = settingRepository.downloadDestinationFolderName()
-      val drive = settingRepository.downloadDestinationFolderDrive()
+      val dst = settingRepository.getSAFFolderName()
+      val drive = settingRepository.getSAFTreeUri()
       val messenger = Messenger(service)
       val bundle = Bundle().apply {
         putString("folder", dst)

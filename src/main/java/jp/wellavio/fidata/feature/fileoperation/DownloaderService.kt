@@ -751,7 +751,6 @@ class DownloaderService : Service() {
         var builder: Request.Builder = request.newBuilder()
         try {
             var response: Response = chain.proceed(builder.build())
-            response.close()
             return response
         } catch (e: java.net.ConnectException) {
             Log.e(DownloaderService::class.java.simpleName, "ConnectException : ${e.localizedMessage}")

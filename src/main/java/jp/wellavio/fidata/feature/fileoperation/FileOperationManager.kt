@@ -8,7 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.math.min
-import logging.util.Logger
+import timber.log.Timber
 
 class FileOperationManager(private val schedulerProvider: SchedulerProvider,
                            private val fidataFileApi: FidataFileApi) {
@@ -40,7 +40,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
       it.getUrl()
     }.distinct()
     for (path in paths) {
-      fidataFileApi.cancelProcess(path).subscribeOn(schedulerProvider.io2()).subscribe()
+      fidataFileApi.cancelProcess(path).subscribeOn(schedulerProvider.io()).subscribe()
     }
     stopped = true
   }
@@ -81,7 +81,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
     // Counts finished tasks plus one for the task in progress, capped at total. For example, 2 of
     // 5 done gives (3, 5), and 5 of 5 gives (5, 5).
     val done = tasks.filter {
-      it.status == TaskStatus.done
+      it.getStatus() == TaskStatus.done
     }.size + 1
     return Pair(min(done, total), total)
   }
@@ -121,7 +121,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
           task.execute()
           // Any error cancels every task; stopped then ends the loop before the next task.
           if (collectErrors().isNotEmpty()) {
-            Logger.log("errors:{${collectErrors()}}")
+            Timber.d("errors:{${collectErrors()}}")
             cancelTasks()
             continue
           }
@@ -130,7 +130,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
               break
             task.poll()
             if (collectErrors().isNotEmpty()) {
-              Logger.log("monitor errors:{${collectErrors()}}")
+              Timber.d("monitor errors:{${collectErrors()}}")
               cancelTasks()
               continue
             }

@@ -11,6 +11,6 @@ interface FileOperationTask {
   fun abort()
   fun execute()
   fun isDone(): Boolean
-  val status: TaskStatus
+  fun getStatus(): TaskStatus
   fun getErrors(): List<String>
 }

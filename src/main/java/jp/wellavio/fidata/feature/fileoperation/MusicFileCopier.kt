@@ -3,7 +3,7 @@ package jp.wellavio.fidata.feature.fileoperation
 import android.graphics.BitmapFactory
 import app.cache.provider.FidataFileApi
 import app.cache.provider.FidataRpc
-import app.common.core.util.ext.sanitizeFileName
+import app.ui.ext.sanitizeFileName
 import app.core.Option
 import java.io.File
 import java.io.IOException
@@ -12,6 +12,7 @@ import jp.wellavio.fidata.data.api.response.FidataFileApiServer
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
+import timber.log.Timber
 
 /**
  * Copies one item between devices. resolvePath must succeed first: it sets fileName, sourceId and
@@ -56,7 +57,7 @@ class MusicFileCopier(
             // copy.
             return false
         }
-        p.a.a.a("fileExists:$exists")
+        Timber.d("fileExists:$exists")
         return exists
     }
 
@@ -69,18 +70,18 @@ class MusicFileCopier(
         var path = "/$destinationFolderName"
 
         path += if (sourceItem.albumArtist.isNotEmpty()) {
-            File.separator + sanitizeFileName(sourceItem.albumArtist)
+            File.separator + sourceItem.albumArtist.sanitizeFileName()
         } else { // no albumartist
             if (sourceItem.artist.isEmpty()) {
                 File.separator + unknownArtistName
             } else {
-                File.separator + sanitizeFileName(sourceItem.artist)
+                File.separator + sourceItem.artist.sanitizeFileName()
             }
 
         }
 
         path += if (sourceItem.album.isNotEmpty()) {
-            File.separator + sanitizeFileName(sourceItem.album)
+            File.separator + sourceItem.album.sanitizeFileName()
         } else { // no album
             File.separator + unknownAlbumName
         }
@@ -102,12 +103,12 @@ class MusicFileCopier(
                     targetDir += dir
                     continue
                 }
-                p.a.a.a("** mkdir $server/$storage$targetDir/$dir")
+                Timber.d("** mkdir $server/$storage$targetDir/$dir")
                 // A null reply counts as 200 and an unreadable code (-1) as 500. Each level
                 // overwrites statusCode, so only the last level decides the result.
                 statusCode = fidataFileApi.makeDirectory(url, server, storage, targetDir, dir).blockingGet()?.let {
-                    p.a.a.a(it.message)
-                    val code = FidataFileApi.statusCodeOf(it)
+                    Timber.d(it.message)
+                    val code = FidataFileApi.parseErrorCode(it)
                     if (code == -1) {
                         500
                     } else {
@@ -121,7 +122,7 @@ class MusicFileCopier(
             }
         } catch (e: Exception) {
             statusCode = 500
-            p.a.a.a(e.message)
+            Timber.d(e.message)
         }
 
         return statusCode == 200
@@ -176,10 +177,10 @@ class MusicFileCopier(
             val (path, id) = fidataRpc.getPathWithType(sourceDevice.location, sourceItem.objectId).blockingGet()
             parentPath = path.substringBeforeLast("/")
             fileName = path.substringAfterLast("/")
-            sourceId = id.storageName
+            sourceId = id.displayName
             true
         } catch (e: Exception) {
-            p.a.a.c("objectId: ${sourceItem.objectId}, failed to resolve path")
+            Timber.e("objectId: ${sourceItem.objectId}, failed to resolve path")
             false
         }
     }
@@ -199,8 +200,8 @@ class MusicFileCopier(
         val copiedPath = getCopiedPath() ?: return
         try {
             val statusResult = fidataFileApi.getProcessStatus(sourceDevice.location, copiedPath).blockingGet()
-            val status = statusResult.processes.first().files.first().status
-            setState(TaskStatus.fromValue(status))
+            val status = statusResult.details.first().status.first().status
+            setState(TaskStatus.fromRawValue(status))
             when (getStatus()) {
                 TaskStatus.error, TaskStatus.enospc -> {
                     failedItems.add(fileName)
@@ -215,7 +216,7 @@ class MusicFileCopier(
                 }
             }
         } catch (e: Exception) {
-            p.a.a.a(e.message)
+            Timber.d(e.message)
             failedItems.add(fileName)
             setState(TaskStatus.error)
         }
@@ -226,7 +227,7 @@ class MusicFileCopier(
     }
 
     override fun isDone(): Boolean {
-        return getStatus().isFinished()
+        return getStatus().isFinished
     }
 
     /**
@@ -243,7 +244,7 @@ class MusicFileCopier(
      */
     override fun execute() {
         val copyToPath = buildDestinationPath()
-        p.a.a.e("copy $fileName to ${destinationServer.hostname}/${destinationStorage.storagename}$copyToPath")
+        Timber.i("copy $fileName to ${destinationServer.hostname}/${destinationStorage.storagename}$copyToPath")
 
         for (n in 0..2) {
             try {
@@ -258,10 +259,10 @@ class MusicFileCopier(
                     copyToPath
                 ).blockingGet()
                 // poll uses this process id to track progress.
-                setCopiedPath(copyResult.processId.toString())
+                setCopiedPath(copyResult.taskId)
                 return // success
             } catch (e: Exception) {
-                p.a.a.a(e.message)
+                Timber.d(e.message)
                 if (n == 2) { // error
                     failedItems.add(fileName)
                     setState(TaskStatus.error)
@@ -270,7 +271,7 @@ class MusicFileCopier(
             }
 
             // try again
-            p.a.a.a("copy failed. try: $n")
+            Timber.d("copy failed. try: $n")
 
             // ensure dir exists
             var intrerrupted = false
