@@ -139,9 +139,10 @@ public class ShadowOHControlPoint {
     protected void search() {
         searches.execute(() -> {
             Map<String, UpnpDevice> found = new LinkedHashMap<>();
-            // By default the device descriptions of the stand-ins in stubs/upnp_devices.py.
+            // By default the device descriptions of the stand-ins in stubs/upnp_devices.py; the phone's
+            // own media server (ShadowMediaServer) is found too while it runs.
             String setting = System.getProperty("upnp.devices", "http://127.0.0.1:8200/description.xml,http://127.0.0.1:8201/description.xml,http://127.0.0.1:8202/description.xml");
-            for (String location : setting.split(",")) {
+            for (String location : (setting + "," + ShadowMediaServer.descriptions()).split(",")) {
                 String xml = location.isBlank() ? null : Http.get(location.trim());
                 try {
                     for (UpnpDevice device : xml == null ? List.<UpnpDevice>of() : UpnpDevice.parse(new URL(location.trim()), xml)) {
