@@ -4,7 +4,8 @@ music folder), an OpenHome renderer and a plain UPnP AV renderer, with SOAP cont
 Each device has its own HTTP server on 127.0.0.1 (the addresses that the control point's setting
 upnp.devices names by default): /description.xml, /<Service>/scpd.xml, /<Service>/control (SOAP),
 /<Service>/event (SUBSCRIBE, UNSUBSCRIBE; NOTIFY goes to the subscriber's CALLBACK), and, on the
-music server, /media/<path> for the audio files. Renderers keep their state in memory and play no
+music server, /media/<path> for the audio files (a "genre" text file in a folder names its tracks'
+genre). Renderers keep their state in memory and play no
 sound; the playing position advances with the clock.
 """
 import base64
@@ -387,6 +388,9 @@ class MusicServer(Device):
                 properties += "<upnp:artist>%s</upnp:artist>" % escape(os.path.basename(os.path.dirname(folder)))
         if track:
             properties += "<upnp:originalTrackNumber>%s</upnp:originalTrackNumber>" % track
+        if os.path.isfile(os.path.join(folder, "genre")):
+            with open(os.path.join(folder, "genre"), encoding="utf-8") as genre:
+                properties += "<upnp:genre>%s</upnp:genre>" % escape(genre.read().strip())
         for name in ART_NAMES:
             if os.path.isfile(os.path.join(folder, name)):
                 properties += "<upnp:albumArtURI>%s</upnp:albumArtURI>" % escape(self.url(os.path.join(folder, name)))

@@ -31,7 +31,7 @@ import phone.Tracks;
 @Config(application = Application.class)
 public class MediaLibraryTest {
     /** Counts finished passes. */
-    static final class Passes implements MediaLibraryDelegate {
+    public static final class Passes implements MediaLibraryDelegate {
         final Semaphore finished = new Semaphore(0);
 
         @Override
@@ -48,7 +48,7 @@ public class MediaLibraryTest {
         }
 
         /** Waits for the next pass; the test clock moves on meanwhile, for passes the library delays. */
-        void await() throws InterruptedException {
+        public void await() throws InterruptedException {
             for (int i = 0; i < 100; i++) {
                 if (finished.tryAcquire(200, TimeUnit.MILLISECONDS)) {
                     return;
@@ -59,7 +59,7 @@ public class MediaLibraryTest {
         }
     }
 
-    static List<String> titles(String objectId) {
+    public static List<String> titles(String objectId) {
         List<String> titles = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             Container container = realm.where(Container.class).equalTo("objectId", objectId).findFirst();
@@ -79,7 +79,7 @@ public class MediaLibraryTest {
         return titles;
     }
 
-    static MediaLibrary library(Context context) {
+    public static MediaLibrary library(Context context) {
         Realm.init(context);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("default.realm").build());
         Realm.deleteRealm(new RealmConfiguration.Builder().name("default.realm").build());

@@ -1,0 +1,224 @@
+package jp.wellavio.fidata.feature.fileoperation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.preferences.SharedPreferenceSettings;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHUrn;
+import jp.wellavio.fidata.feature.mediaserver.MediaLibrary;
+import jp.wellavio.fidata.feature.mediaserver.MediaLibraryTest;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import phone.AudioStore;
+import phone.FolderDocuments;
+import phone.Tracks;
+import stubs.StandIns;
+
+/**
+ * Server tracks downloaded to the phone's chosen storage folder (FolderDocuments) through DownloadQueue and
+ * DownloaderService; the test plays the system's part for the service (start, bind, destroy once it stops).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File music;
+    private File storage;
+    private SharedPreferenceSettings settings;
+    /** The texts of the download's notification, as they were shown. */
+    private final List<String> progress = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        music = StandIns.start();
+        storage = Files.createTempDirectory("phone-storage").toFile();
+        Uri tree = FolderDocuments.install(storage);
+        settings = new SharedPreferenceSettings(app.getSharedPreferences("settings", Context.MODE_PRIVATE));
+        settings.setMochidashiDrive(tree.toString()).blockingAwait();
+        settings.setMochidashiPath(storage.getPath()).blockingAwait();
+        // About 3.9 GB free on the phone's storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+    }
+
+    /** The album's tracks as the control point browses them from the music server stand-in. */
+    private List<OHItem> serverTracks(String artist, String album) throws Exception {
+        Map<String, OHDevice> found = new ConcurrentHashMap<>();
+        OHControlPoint controlPoint = new OHControlPoint(app);
+        OHControlPointDelegate delegate = new OHControlPointDelegate() {
+            @Override
+            public boolean shouldAllowToJoin(OHControlPoint cp, OHDevice device) {
+                return true;
+            }
+
+            @Override
+            public void didFindDevice(OHControlPoint cp, OHDevice device) {
+                found.put(device.getFriendlyName(), device);
+            }
+
+            @Override
+            public void didLoseDevice(OHControlPoint cp, OHDevice device) {
+            }
+        };
+        controlPoint.setDelegate(new WeakReference<>(delegate));
+        controlPoint.start();
+        for (int i = 0; i < 50 && !found.containsKey("Music Server"); i++) {
+            Thread.sleep(100);
+        }
+        String contentDirectory = found.get("Music Server").controlURL(OHUrn.ServiceTypeContentDirectory());
+        OHObject object = controlPoint.browse(contentDirectory, "0", OHControlPoint.BrowseFlagDirectChildren, "*", 0, 0, "")
+                .getObjects().stream().filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().get();
+        for (String title : new String[] {artist, album}) {
+            object = controlPoint.browse(contentDirectory, object.getObjectId(), OHControlPoint.BrowseFlagDirectChildren, "*", 0, 0, "")
+                    .getObjects().stream().filter(o -> o.getTitle().equals(title)).findFirst().get();
+        }
+        List<OHItem> tracks = new ArrayList<>();
+        for (OHObject child : controlPoint.browse(contentDirectory, object.getObjectId(), OHControlPoint.BrowseFlagDirectChildren,
+                "*", 0, 0, "").getObjects()) {
+            tracks.add((OHItem) child);
+        }
+        controlPoint.stop();
+        return tracks;
+    }
+
+    private File album(String artist, String album, String... titles) throws Exception {
+        File folder = new File(music, artist + "/" + album);
+        for (int i = 0; i < titles.length; i++) {
+            Tracks.wav(new File(folder, String.format("%02d %s.wav", i + 1, titles[i])), 0.5);
+        }
+        Tracks.jpeg(new File(folder, "cover.jpg"));
+        Files.writeString(new File(folder, "genre").toPath(), "Rock");
+        return folder;
+    }
+
+    /**
+     * Downloads the tracks through DownloadQueue; whilst the service runs, duringRun gets it. Returns the
+     * broadcasts the download sent.
+     */
+    private List<String> download(List<OHItem> tracks, Consumer<ServiceController<DownloaderService>> duringRun) throws Exception {
+        progress.clear();
+        List<String> broadcasts = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("ACTION_DOWNLOAD_FINISH");
+        filter.addAction("ACTION_DOWNLOAD_CANCEL");
+        filter.addAction("ACTION_DOWNLOAD_ERROR");
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+        ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
+                service.get().onBind(new Intent(app, DownloaderService.class)));
+
+        DownloadQueue queue = new DownloadQueue(app, settings);
+        List<DownloadEntry> entries = new ArrayList<>();
+        for (OHItem track : tracks) {
+            entries.add(new OHItemDownload(app, track, settings.getSAFTreeUri(), settings.getSAFFolderName()));
+        }
+        queue.addTasks(entries);
+        TestObserver<Void> run = queue.start().subscribeOn(Schedulers.io()).test();
+        boolean started = false;
+        boolean destroyed = false;
+        for (int i = 0; i < 600 && run.completions() == 0; i++) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null) {
+                service.withIntent(intent).startCommand(0, 1);
+                started = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            String text = notificationText();
+            if (text != null && !progress.contains(text)) {
+                progress.add(text);
+            }
+            if (started && !destroyed && duringRun != null) {
+                duringRun.accept(service);
+            }
+            if (!destroyed && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                destroyed = true;
+            }
+            Thread.sleep(50);
+        }
+        run.assertComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        return broadcasts;
+    }
+
+    private String notificationText() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(2);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tracksAreDownloadedWithMetaAndArtworkAndJoinTheLibraryAsMochidashi() throws Exception {
+        File album = album("Dl Artist", "Dl Album", "One", "Two");
+        List<OHItem> tracks = serverTracks("Dl Artist", "Dl Album");
+        assertEquals(2, tracks.size());
+
+        assertEquals(List.of("ACTION_DOWNLOAD_FINISH"), download(tracks, null));
+        assertTrue(progress.toString(), progress.contains("Downloading (1/2)") && progress.contains("Downloading (2/2)"));
+        File saved = new File(storage, "fidataOfflineLib/Dl Artist/Dl Album");
+        assertArrayEquals(Files.readAllBytes(new File(album, "01 One.wav").toPath()), Files.readAllBytes(new File(saved, "One.wav").toPath()));
+        assertTrue(Files.readString(new File(saved, "Two.wav.meta").toPath()).contains("Two"));
+        assertTrue(new File(saved, "One.wav.artwork").length() > 0);
+
+        // The library finds them as mochidashi items, and drops them once removed.
+        AudioStore.install(Files.createTempDirectory("phone-music").toFile()).scan();
+        MediaLibrary library = MediaLibraryTest.library(app);
+        MediaLibraryTest.Passes passes = new MediaLibraryTest.Passes();
+        library.setDelegate(new WeakReference<>(passes));
+        library.start();
+        passes.await();
+        assertEquals(List.of("One", "Two"), MediaLibraryTest.titles(MediaLibrary.OBJECTID_MOCHIDASHI_SONGS));
+        assertEquals(List.of("Dl Album"), MediaLibraryTest.titles(MediaLibrary.OBJECTID_MOCHIDASHI_ALBUMS));
+        // Removed from the storage, then a full pass (as MediaServer.sync(true) runs it).
+        library.removeMochidashi();
+        library.reset();
+        library.sync(0);
+        passes.await();
+        assertEquals(List.of(), MediaLibraryTest.titles(MediaLibrary.OBJECTID_MOCHIDASHI_SONGS));
+        assertFalse(new File(saved, "One.wav").exists());
+        library.stop();
+    }
+}
