@@ -221,4 +221,38 @@ public class DownloadTest {
         assertFalse(new File(saved, "One.wav").exists());
         library.stop();
     }
+
+    @Test
+    public void aFullStorageOrAMissingTrackEndsTheDownloadWithAnError() throws Exception {
+        album("Err Artist", "Err Album", "Big", "Gone");
+        List<OHItem> tracks = serverTracks("Err Artist", "Err Album");
+        File saved = new File(storage, "fidataOfflineLib/Err Artist/Err Album");
+
+        // 40 KB free: less than the 100 MB the download keeps free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 10, 10);
+        assertEquals(List.of("ACTION_DOWNLOAD_ERROR"), download(tracks.subList(0, 1), null));
+        assertTrue(progress.toString(), progress.contains("Download error"));
+        assertFalse(new File(saved, "Big.wav").exists());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        assertTrue(new File(music, "Err Artist/Err Album/02 Gone.wav").delete());
+        assertEquals(List.of("ACTION_DOWNLOAD_ERROR"), download(tracks.subList(1, 2), null));
+        assertFalse(new File(saved, "Gone.wav").exists());
+    }
+
+    @Test
+    public void aCancelledDownloadStopsBeforeTheRest() throws Exception {
+        album("Cancel Artist", "Cancel Album", "A", "B", "C");
+        List<OHItem> tracks = serverTracks("Cancel Artist", "Cancel Album");
+        boolean[] closed = {false};
+        List<String> broadcasts = download(tracks, service -> {
+            if (!closed[0]) {
+                closed[0] = true;
+                // The notification's close button.
+                service.withIntent(new Intent(app, DownloaderService.class).setAction("ACTION_CLOSE")).startCommand(0, 2);
+            }
+        });
+        assertEquals(List.of("ACTION_DOWNLOAD_CANCEL"), broadcasts);
+        assertFalse(new File(storage, "fidataOfflineLib/Cancel Artist/Cancel Album/C.wav").exists());
+    }
 }
