@@ -1,5 +1,6 @@
 """Stands in for the music server device's own HTTP APIs: file_api and rip_api (port 61055), rpc
-(port 9000) and dev_api (port 80), on 127.0.0.1, doing the file work in the music folder.
+(port 9000) and dev_api (port 80), on 127.0.0.1, doing the file work in the music folder (and, for its
+USB storage, in the folder "<music>-usb").
 """
 import io
 import json
@@ -19,6 +20,8 @@ DEV_PORT = 80
 
 HOST_NAME = socket.gethostname()
 STORAGE_NAME = "internal"
+# The device's USB storage: a folder beside the music folder ("<music>-usb"), its paths from its root.
+USB_NAME = "usb1"
 # The folder that the device's file paths ("/contents/...") and its own paths
 # ("/mnt/hda6/share/contents/...") start with.
 CONTENTS = "contents"
@@ -46,6 +49,8 @@ class Device:
 
     def __init__(self, music):
         self.music = music
+        self.usb = music + "-usb"
+        os.makedirs(self.usb, exist_ok=True)
         self.lock = threading.Lock()
         self.tags = {}
         self.artwork = {}
@@ -57,13 +62,15 @@ class Device:
 
     # ---- paths
     def local(self, host, storage, path, name=None):
-        if host != HOST_NAME or storage != STORAGE_NAME:
+        if host != HOST_NAME or storage not in (STORAGE_NAME, USB_NAME):
             raise HttpError(404, "Not Found")
         parts = [p for p in (path or "/").split("/") if p]
         if name:
             parts += [name]
         if any(p in (".", "..") for p in parts):
             raise HttpError(400, "Bad Request")
+        if storage == USB_NAME:
+            return os.path.join(self.usb, *parts)
         if not parts:
             return None
         if parts[0] != CONTENTS:
@@ -143,9 +150,10 @@ class FileApi:
         host = form.get("host_name")
         if host is not None and host != HOST_NAME:
             return {"result": []}
-        usage = shutil.disk_usage(self.device.music)
-        return {"result": [{"storage_name": STORAGE_NAME, "size": usage.total, "used": usage.used,
-                            "avail": usage.free, "writable": os.access(self.device.music, os.W_OK)}]}
+        return {"result": [{"storage_name": name, "size": usage.total, "used": usage.used, "avail": usage.free,
+                            "writable": os.access(folder, os.W_OK)}
+                           for name, folder in ((STORAGE_NAME, self.device.music), (USB_NAME, self.device.usb))
+                           for usage in [shutil.disk_usage(folder)]]}
 
     def cmd_file_list(self, form, handler):
         target = self.device.local(form.get("host_name"), form.get("storage_name"), form.get("path"))
