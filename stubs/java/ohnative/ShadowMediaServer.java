@@ -1,7 +1,5 @@
-// Stands in for the native library's media server behind MediaServer: a UPnP MediaServer on this
-// machine's loopback address that serves the phone's library (ContentDirectory Browse over the
-// library's sorted containers and items), its tracks and artwork, through MediaServer's own Kotlin
-// callbacks. The control point finds the servers that run (see descriptions()).
+// Stands in for the native library's media server behind MediaServer: a UPnP MediaServer on loopback
+// serving the phone's library, tracks and artwork through MediaServer's own Kotlin callbacks.
 package ohnative;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +34,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import phone.ShadowDetachingParcelFileDescriptor;
 
+/** ContentDirectory Browse over the library's sorted containers and items; the control point finds the servers that run (descriptions()). */
 @Implements(MediaServer.class)
 public class ShadowMediaServer {
     private static final String CONTENT_DIRECTORY = "urn:schemas-upnp-org:service:ContentDirectory:1";
