@@ -169,6 +169,9 @@ class Service:
 class Device:
     """A root device with its services, served over HTTP on its own port."""
 
+    # The device's own servers report a version above 1.0 in modelNumber; other renderers report 1.
+    model_number = "1"
+
     def __init__(self, port, key, device_type, name):
         self.port = port
         self.udn = "uuid:%s" % uuid.uuid5(uuid.NAMESPACE_URL, "upnp-stand-in/" + key)
@@ -195,9 +198,9 @@ class Device:
         return ('<?xml version="1.0"?><root xmlns="urn:schemas-upnp-org:device-1-0">'
                 "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
                 "<deviceType>%s</deviceType><friendlyName>%s</friendlyName><manufacturer>Stand-in</manufacturer>"
-                "<modelName>%s</modelName><modelNumber>1</modelNumber><UDN>%s</UDN>"
+                "<modelName>%s</modelName><modelNumber>%s</modelNumber><UDN>%s</UDN>"
                 "<serviceList>%s</serviceList></device></root>"
-                % (self.device_type, escape(self.name), escape(self.name), self.udn, services))
+                % (self.device_type, escape(self.name), escape(self.name), self.model_number, self.udn, services))
 
     def serve_file(self, handler, path):
         return False
@@ -330,6 +333,7 @@ class MusicServer(Device):
     """A media server: containers for the music folder's folders, items for its audio files."""
 
     ROOT, MUSIC, PHOTOS = "0", "0$1", "0$2"
+    model_number = "2.0"
 
     def __init__(self, music):
         super().__init__(SERVER_PORT, "music-server", "urn:schemas-upnp-org:device:MediaServer:1", "Music Server")
@@ -517,6 +521,7 @@ class OpenHomeRenderer(Device):
     """An OpenHome renderer: Product with its sources, Playlist, Transport, Time, Info and Volume."""
 
     SOURCES = [("Playlist", "Playlist", "Playlist", True), ("Radio", "Radio", "Radio", True)]
+    model_number = "2.0"
 
     def __init__(self):
         super().__init__(OPENHOME_PORT, "openhome-renderer", "urn:av-openhome-org:device:Source:1", "OpenHome Renderer")

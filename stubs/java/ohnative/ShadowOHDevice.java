@@ -22,6 +22,8 @@ public class ShadowOHDevice {
         real.setUdn(device.udn);
         real.setFriendlyName(device.friendlyName);
         real.setModelName(device.modelName);
+        // The device's version is the description's modelNumber.
+        real.setVersion(device.modelNumber == null ? "" : device.modelNumber);
         real.setManufacturer(device.manufacturer);
         real.setIconURLs(new java.util.ArrayList<>(device.icons));
     }

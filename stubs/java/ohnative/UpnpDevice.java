@@ -19,6 +19,7 @@ final class UpnpDevice {
     String udn;
     String friendlyName;
     String modelName;
+    String modelNumber;
     String manufacturer;
     String deviceType;
     final List<URL> icons = new ArrayList<>();
@@ -44,6 +45,7 @@ final class UpnpDevice {
         device.udn = Didl.text(element, DEVICE_NS, "UDN");
         device.friendlyName = Didl.text(element, DEVICE_NS, "friendlyName");
         device.modelName = Didl.text(element, DEVICE_NS, "modelName");
+        device.modelNumber = Didl.text(element, DEVICE_NS, "modelNumber");
         device.manufacturer = Didl.text(element, DEVICE_NS, "manufacturer");
         device.deviceType = Didl.text(element, DEVICE_NS, "deviceType");
         for (Element list : Didl.all(element, DEVICE_NS, "iconList")) {
