@@ -697,8 +697,9 @@ class Rpc:
         self.device = device
 
     def get_path(self, query):
-        """An object id is the item's path in the music folder; the reply is the device's own path."""
-        object_id = urllib.parse.unquote(query.get("id", ""))
+        """An object id is the item's path in the music folder, as the music server's ids
+        ("0$1/<path>") hold it; the reply is the device's own path."""
+        object_id = urllib.parse.unquote(query.get("id", "")).removeprefix("0$1/")
         relative = os.path.normpath(object_id.strip("/")) if object_id.strip("/") else ""
         if not object_id or relative.startswith(".."):
             raise HttpError(404, "Not Found")
