@@ -32,7 +32,7 @@ done
 echo "-cp $PWD/$target/aar-classes:$(cat "$target/compile.classpath")" > "$target/kotlin-classpath.args"
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${resdirs[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml "${resdirs[@]}" -A src/main/assets -I "$framework" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 mkdir -p "$target/classes/com/android/tools"

@@ -15,13 +15,13 @@ abstract class BaseDialogFragment : DialogFragment() {
   interface DialogProvider
 
   fun show(host: Fragment, tag: String) {
-    super.f8(host.i5(), tag)
+    super.show(host.childFragmentManager, tag)
   }
 
   fun show(host: Activity, tag: String) {
     // The host must be an AppCompatActivity; any other Activity makes this cast throw
     // ClassCastException.
-    super.f8((host as AppCompatActivity).supportFragmentManager, tag)
+    super.show((host as AppCompatActivity).supportFragmentManager, tag)
   }
 
 }

@@ -1,18 +1,19 @@
 package jp.wellavio.fidata.feature.main
 
 import android.graphics.Bitmap
-import f.a.c.h.a
-import f.a.d.c_2
-import f.a.i.g.b
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 
 class ArtworkSubscriber internal constructor(
-    private val dataSource: c_2<a<f.a.i.j.c_2>>,
+    private val dataSource: DataSource<CloseableReference<CloseableImage>>,
     private val useAverageColor: Boolean,
     private val activity: MainActivity
-) : b() {
+) : BaseBitmapDataSubscriber() {
 
-    override fun g(bitmap: Bitmap?) {
-        if (dataSource.W0() && bitmap != null) {
+    override fun onNewResultImpl(bitmap: Bitmap?) {
+        if (dataSource.isFinished && bitmap != null) {
             try {
                 // Set average color
                 if (useAverageColor) {
@@ -32,5 +33,5 @@ class ArtworkSubscriber internal constructor(
         }
     }
 
-    override fun e(dataSource: c_2<a<f.a.i.j.c_2>>) {}
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {}
 }

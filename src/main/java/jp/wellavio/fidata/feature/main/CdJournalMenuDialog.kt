@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.ViewIds
+import jp.wellavio.fidata.R.id as ViewIds
 import java.text.SimpleDateFormat
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseArtist

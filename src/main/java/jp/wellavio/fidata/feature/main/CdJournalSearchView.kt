@@ -13,8 +13,6 @@ interface CdJournalSearchView {
 
     fun selectTrack(index: Int)
 
-    fun setSelectedAlbum(album: BrowseRepository.BrowseState)
-
     fun clearSearch()
 
     /**
@@ -22,18 +20,18 @@ interface CdJournalSearchView {
      */
     fun searchCDJournal(artistName: String, title: String, label: String? = null, limit: String? = null)
 
-    fun getAlbumLiveData(): LiveData<BrowseRepository.BrowseState>
+    val albumLiveData: LiveData<BrowseRepository.BrowseState>
 
-    fun getCurrentAlbum(): BrowseRepository.BrowseState?
+    val currentAlbum: BrowseRepository.BrowseState?
 
-    fun getSelectedAlbum(): BrowseRepository.BrowseState?
+    var selectedAlbum: BrowseRepository.BrowseState
 
-    fun getTitleLiveData(): LiveData<String>
+    val titleLiveData: LiveData<String>
 
-    fun getAlbumInfos(): List<CDRecoApiAlbumResponseResult>
+    val albumInfos: List<CDRecoApiAlbumResponseResult>?
 
-    fun getSelectedAlbumLiveData(): LiveData<BrowseRepository.BrowseState?>
+    val selectedAlbumLiveData: LiveData<BrowseRepository.BrowseState>
 
-    fun getMessageLiveData() : LiveData<String>
+    val messageLiveData: LiveData<String>
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.BrowseRepository
 import app.preferences.BrowseRepository.BrowseState
-import app.core.common.data.repository.ControllerRepository
+import app.preferences.PlayerController
 import app.preferences.ServerDiscovery
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -17,7 +17,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseSearch
 /**
  * CDリコ検索の結果と状態を扱うビューモデル。
  */
-class CdRecoViewModel(private val fidataControllerRepository: ControllerRepository,
+class CdRecoViewModel(private val fidataControllerRepository: PlayerController,
                       private val schedulerProvider: SchedulerProvider,
                       private val cdRecoApiServiceRepository: ServerDiscovery,
                       private val cdJournalRepository: BrowseRepository)
@@ -31,7 +31,7 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
   private val resultStatus by lazy {
     MutableLiveData<BrowseRepository.BrowseState>().apply {
       @Suppress("LeakingThis")
-      cdJournalRepository.cdJournalStatus()
+      cdJournalRepository.statusStream
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribe { value = it }
@@ -44,7 +44,7 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
   private val secondaryStatus by lazy {
     MutableLiveData<BrowseRepository.BrowseState>().apply {
       @Suppress("LeakingThis")
-      cdJournalRepository.secondaryStatus()
+      cdJournalRepository.secondaryStatusStream
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribe { value = it }
@@ -67,16 +67,16 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
     if (album == "" || artist == "") return
     // When CD reco is unavailable, the search is saved with an empty result list so the view still
     // gets album and artist.
-    disposables += if (fidataControllerRepository.isCdRecoAvailable()) {
+    disposables += if (fidataControllerRepository.getDevice()?.isTargetDevice == true) {
       // CDリコ Web API からアルバムを検索する。
       disposables += (if (media.isNullOrEmpty())
-        cdJournalRepository.saveCdJournalStatus(BrowseState.searching)
+        cdJournalRepository.setStatus(BrowseState.searching)
       else
-        cdJournalRepository.saveSecondaryStatus(BrowseState.searching))
+        cdJournalRepository.setSecondaryStatus(BrowseState.searching))
           .subscribeOn(schedulerProvider.io()).subscribe()
       // The searching state goes to the primary status for null or empty media, otherwise to the
       // secondary; results are handled on the main thread.
-      cdRecoApiServiceRepository.searchAlbums(album, artist)
+      cdRecoApiServiceRepository.searchAlbum(album, artist)
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribe(onResult@{
@@ -86,7 +86,7 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
               for (info in ((it.data[0] as CDRecoApiAlbumResponseSearch).results)) {
                 // Only the first result whose kcd equals media is saved, and the rest are skipped.
                 if (info.kcd == media) {
-                  disposables += cdJournalRepository.saveMatchedAlbum(info, channel)
+                  disposables += cdJournalRepository.setSecondaryAlbumInfo(info, channel)
                       .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
                       .subscribe { setSelectedInfo(this, info) }
                   return@onResult
@@ -95,14 +95,14 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
               // 一致するアルバムが無い。
               Thread.sleep(500)
               // Reached only when no result matched media.
-              disposables += cdJournalRepository.saveSecondaryStatus(BrowseState.no_result)
+              disposables += cdJournalRepository.setSecondaryStatus(BrowseState.no_result)
                   .subscribeOn(schedulerProvider.io()).subscribe()
             } else {
               // 検索結果を全て保存する。
               albumName.value = album
               artistName.value = artist
               // Only the first element of data is read as the search payload.
-              disposables += cdJournalRepository.saveSearchResults(album, artist,
+              disposables += cdJournalRepository.searchAlbums(album, artist,
                   (it.data[0] as CDRecoApiAlbumResponseSearch).results)
                   .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
                   .subscribe { }
@@ -115,7 +115,7 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
       // 検索結果なしで保存する。
       albumName.value = album
       artistName.value = artist
-      cdJournalRepository.saveSearchResults(album, artist, listOf())
+      cdJournalRepository.searchAlbums(album, artist, listOf())
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribe {
@@ -136,12 +136,12 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
     }
     disposables +=
         cdRecoApiServiceRepository
-            .fetchArtistDetail(albumInfo.artists.first().id)
+            .fetchAlbumByCode(albumInfo.artists.first().namecd)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
               // Save errors are ignored, and so are fetch errors.
-              cdJournalRepository.saveArtistDetail(it)
+              cdJournalRepository.setArtwork(it)
                   .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
                   .subscribe({ }, { })
                   .addTo(disposables)
@@ -154,11 +154,11 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
    */
   private fun setErrorStatus() {
     // The two saves run independently, and neither waits for the other.
-    disposables += cdJournalRepository.saveCdJournalStatus(BrowseState.error)
+    disposables += cdJournalRepository.setStatus(BrowseState.error)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.io())
         .subscribe { }
-    disposables += cdJournalRepository.saveSecondaryStatus(BrowseState.error)
+    disposables += cdJournalRepository.setSecondaryStatus(BrowseState.error)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.io())
         .subscribe()
@@ -169,7 +169,7 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
   }
 
   override fun selectAlbum(state: BrowseRepository.BrowseState) {
-    cdJournalRepository.saveSecondaryStatus(state).subscribeOn(schedulerProvider.io())
+    cdJournalRepository.setSecondaryStatus(state).subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread()).subscribe().addTo(disposables)
   }
 
@@ -178,9 +178,9 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
    * old state.
    */
   override var selectedAlbum: BrowseRepository.BrowseState
-    get() = cdJournalRepository.currentCdJournalStatus()
+    get() = cdJournalRepository.status
     set(value) {
-      cdJournalRepository.saveCdJournalStatus(value).subscribeOn(schedulerProvider.io())
+      cdJournalRepository.setStatus(value).subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread()).subscribe().addTo(disposables)
     }
 
@@ -190,15 +190,15 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
     }
     disposables +=
         cdRecoApiServiceRepository
-            .fetchArtistAlbums(albumInfo.artists.first().id, pageNumber, 10)
+            .fetchTracks(albumInfo.artists.first().namecd, pageNumber, 10)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
-              cdJournalRepository.saveArtistAlbums(it.data)
+              cdJournalRepository.addNews(it.data)
                   .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
                   .subscribe {
                     // 残りがあれば次のページをリクエストします。
-                    if (it.data.count + pageNumber < it.data.total) {
+                    if (it.data.count == it.data.limit) {
                       fetchAlbumPage(albumInfo, pageNumber + it.data.count)
                     }
                   }
@@ -217,10 +217,10 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
     get() = secondaryStatus
 
   override val currentAlbum: BrowseState
-    get() = cdJournalRepository.currentSecondaryStatus()
+    get() = cdJournalRepository.secondaryStatus
 
   override val albumInfos: List<CDRecoApiAlbumResponseResult>?
-    get() = cdJournalRepository.albumInfos()
+    get() = cdJournalRepository.selectedItems
 
   override fun clearSearch() {
     // Names and selection are reset only after the repository clear completes.
@@ -238,10 +238,10 @@ class CdRecoViewModel(private val fidataControllerRepository: ControllerReposito
    * 選択したアルバムを保存し、詳細を取得する。
    */
   override fun selectTrack(index: Int) {
-    cdJournalRepository.albumInfos()?.let {
+    cdJournalRepository.selectedItems?.let {
       // A null list or an index past the end does nothing.
       if (index < it.size) {
-        disposables += cdJournalRepository.saveSelectedAlbum(it[index])
+        disposables += cdJournalRepository.setAlbumInfo(it[index])
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe { }

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 
 interface CountControl {
   /**
-   * Total and count may be null; hasItems, reset and clearCount act on them.
+   * Total and count may be null; hasItems and reset act on them; startMonitoring starts filling them.
    */
   fun getTotalLive(): LiveData<Int?>
   fun getCountLive(): LiveData<Int?>
   fun hasItems(): Boolean
   fun reset()
-  fun clearCount()
+  fun startMonitoring()
 }

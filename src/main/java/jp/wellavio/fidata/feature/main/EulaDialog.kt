@@ -29,13 +29,13 @@ class EulaDialog : BaseDialogFragment() {
     super.onAttach(context)
     // The listener comes from the factory; if either cast fails it stays null, and OK just
     // dismisses.
-    listener = (c5() as? BaseDialogFragment.DialogFactory)?.createDialog(EulaDialog::class.java) as? EulaListener
+    listener = (activity as? BaseDialogFragment.DialogFactory)?.createDialog(EulaDialog::class.java) as? EulaListener
   }
 
-  override fun s6() {
+  override fun onDetach() {
     // Dropped here so no reference to the listener remains.
     listener = null
-    super.s6()
+    super.onDetach()
   }
 
   companion object {

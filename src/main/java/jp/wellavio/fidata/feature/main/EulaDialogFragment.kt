@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -31,7 +31,7 @@ class EulaDialogFragment: BaseDialogFragment() {
 			val fragment = EulaDialogFragment()
 			// The unchecked Boolean casts below throw if KEY_LOG_ENABLE is absent, so build
 			// through this factory.
-			fragment.x7(bundleOf("KEY_LOG_ENABLE" to logEnable))
+			fragment.arguments = bundleOf("KEY_LOG_ENABLE" to logEnable)
 			return fragment
 		}
 	}
@@ -40,27 +40,27 @@ class EulaDialogFragment: BaseDialogFragment() {
 		val sb = StringBuilder()
 		// Each line gets its '\n' back, so breaks survive and the text always ends with one; use
 		// closes the reader even when reading throws.
-		BufferedReader(InputStreamReader(n7().assets.open(K5(R.string.eula_text_file_name)))).use { br ->
+		BufferedReader(InputStreamReader(requireActivity().assets.open(getString(R.string.eula_text_file_name)))).use { br ->
 			for (s in br.lineSequence()) {
 				sb.append(s).append('\n')
 			}
 		}
-		c8(false)
-		val contentView = View.inflate(p7(), R.layout.fragment_setting_page_eula_first, null)
+		isCancelable = false
+		val contentView = View.inflate(requireContext(), R.layout.fragment_setting_page_eula_first, null)
 		contentView.findViewById<TextView>(ResourceIds.eulaText).text = sb.toString()
 		contentView.findViewById<Switch>(ResourceIds.logEnableSwitch).let {
-			it.isChecked = o7().get("KEY_LOG_ENABLE") as Boolean
+			it.isChecked = requireArguments().get("KEY_LOG_ENABLE") as Boolean
 			// The toggle and the agree button use the same key, so onAgree receives the switch's
 			// latest state.
 			it.setOnCheckedChangeListener { _, checked: Boolean ->
-				x7(bundleOf("KEY_LOG_ENABLE" to checked))
+				arguments = bundleOf("KEY_LOG_ENABLE" to checked)
 			}
 		}
-		return AlertDialog.Builder(p7()).apply {
-			n(R.string.eula_title)
-			q(contentView)
-			k(R.string.eula_agree_btn) {_,_ ->
-				listener?.onAgree(o7().get("KEY_LOG_ENABLE") as Boolean)
+		return AlertDialog.Builder(requireContext()).apply {
+			setTitle(R.string.eula_title)
+			setView(contentView)
+			setPositiveButton(R.string.eula_agree_btn) {_,_ ->
+				listener?.onAgree(requireArguments().get("KEY_LOG_ENABLE") as Boolean)
 			}
 		}.create().apply {
 			setCanceledOnTouchOutside(false)
@@ -69,7 +69,7 @@ class EulaDialogFragment: BaseDialogFragment() {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		val factory = c5()
+		val factory = activity
 		// as? keeps listener null when the created dialog is not an EulaListener, rather than
 		// throwing.
 		listener = if (factory != null && factory is BaseDialogFragment.DialogFactory) {
@@ -79,9 +79,9 @@ class EulaDialogFragment: BaseDialogFragment() {
 		}
 	}
 
-	override fun s6() {
+	override fun onDetach() {
 		// The listener is cleared before super so it cannot outlive this call.
 		listener = null
-		super.s6()
+		super.onDetach()
 	}
 }

@@ -21,12 +21,12 @@ internal class FidataControlViewModelImpl(
     }
 
     override val rendererDevice : OHDevice?
-        get() = repository.device
+        get() = repository.getDevice()
 
     override fun disconnect() {
         // Each call adds a new subscription that runs on the io2 scheduler.
-        val disposable = repository.disconnect()
-            .subscribeOn(schedulerProvider.io2())
+        val disposable = repository.resetController()
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
         disposables.add(disposable)
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
  * Exposes the full-screen flag and the commands that toggle it.
  */
 interface FullScreenController {
-    fun getFullScreenLiveData(): LiveData<Boolean>
+    val fullScreenLiveData: LiveData<Boolean>
     fun showFullScreen()
     fun hideFullScreen()
 }

@@ -7,11 +7,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.preferences.BrowseRepository.BrowseState
 import app.preferences.FlipViewStore.Pane
 import app.preferences.PlayerController
-import jp.wellavio.fidata.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import java.net.URL
 import jp.wellavio.fidata.R
-import jp.wellavio.fidata.data.api.response.AlbumInfo
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
@@ -53,7 +53,7 @@ internal class MainPresenterImpl(
             }
         } else if (!launchAppViewMode.isShuffle()) {
             view.showProgress()
-        } else if (settingRepository.getSettingValue().isEmpty()) {
+        } else if (settingRepository.getSAFTreeUri().isEmpty()) {
             view.showSnackbar()
         }
     }
@@ -93,7 +93,7 @@ internal class MainPresenterImpl(
         if (enabled) {
             // A null count falls back to selection 50, the same fallback used by hideKeyboard and
             // the progress observer.
-            val position = twoPaneSplitViewViewModel.count
+            val position = twoPaneSplitViewViewModel.getCount()
             if (position != null) {
                 view.setPosition(position, false)
             } else {
@@ -106,14 +106,14 @@ internal class MainPresenterImpl(
         // Enabled maps to idle and disabled to displayed. setMuteFlag uses the same mapping but
         // writes through selectAlbum instead.
         val idle = if (enabled) BrowseState.idle else BrowseState.displayed
-        cdJournalViewModel.setSelectedAlbum(idle)
+        cdJournalViewModel.selectedAlbum = idle
     }
 
     override fun isShuffleOn(): Boolean {
         return keepScreenOnViewModel.isSettingOn()
     }
 
-    override fun setMuteFlag(enabled: Boolean) {
+    override fun setMute(enabled: Boolean) {
         val idle = if (enabled) BrowseState.idle else BrowseState.displayed
         cdJournalViewModel.selectAlbum(idle)
     }
@@ -122,7 +122,7 @@ internal class MainPresenterImpl(
         view.showHeader()
     }
 
-    override fun showSearchResults(album: String, artist: String, str: String?) {
+    override fun onSearchAndShowCDJournal(album: String, artist: String, str: String?) {
         val state = cdJournalViewModel.selectedAlbum
         // A search starts only from idle, error or displayed. Calls made in any other state, such
         // as during a running search, are ignored.
@@ -135,7 +135,7 @@ internal class MainPresenterImpl(
             }
             cdJournalViewModel.searchCDJournal(album, artist)
             // The controller takes artist before album, the reverse of the CD journal call above.
-            fidataControllerRepository.searchAlbum(artist, album, str)
+            fidataControllerRepository.logCdJournal(artist, album, str)
         }
     }
 
@@ -145,7 +145,7 @@ internal class MainPresenterImpl(
 
     override fun showTrackDetails() {
         launchAppViewMode.setRepeat(true)
-        if (settingRepository.getSettingValue().isEmpty()) {
+        if (settingRepository.getSAFTreeUri().isEmpty()) {
             view.showSnackbar()
         }
     }
@@ -154,7 +154,7 @@ internal class MainPresenterImpl(
         launchAppViewMode.pausePlayback()
         if (!launchAppViewMode.isShuffle()) {
             view.showProgress()
-        } else if (settingRepository.getSettingValue().isEmpty()) {
+        } else if (settingRepository.getSAFTreeUri().isEmpty()) {
             view.showSnackbar()
         }
     }
@@ -179,7 +179,7 @@ internal class MainPresenterImpl(
     }
 
     override fun hideKeyboard() {
-        val position = twoPaneSplitViewViewModel.count
+        val position = twoPaneSplitViewViewModel.getCount()
         if (position != null) {
             view.setPosition(position, true)
         } else {
@@ -225,7 +225,7 @@ internal class MainPresenterImpl(
     }
 
     override fun showMessage(albumTitle: String, artist: String, kcd: String, str: String?) {
-        val state = cdJournalViewModel.getCurrentAlbum()
+        val state = cdJournalViewModel.currentAlbum
         // Unlike showSearchResults, this search starts only from idle or error, not from
         // displayed.
         if (state == BrowseState.idle || state == BrowseState.error) {
@@ -236,14 +236,14 @@ internal class MainPresenterImpl(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initAppTheme(owner: LifecycleOwner) {
-        appThemeViewModel.getResultLiveData().observe(owner, Observer { result ->
+        appThemeViewModel.resultLiveData.observe(owner, Observer { result ->
             if (result != null) {
                 val (first, second) = result
                 view.showPage(first, second.toInt())
             }
         })
-        appThemeViewModel.getCurrentItem()
-        appThemeViewModel.getErrorLiveData().observe(owner, Observer { result ->
+        appThemeViewModel.currentItem
+        appThemeViewModel.errorLiveData.observe(owner, Observer { result ->
             if (result != null) {
                 val (first, second) = result
                 view.showItemAt(first, second.toInt())
@@ -283,7 +283,7 @@ internal class MainPresenterImpl(
                 // The state moves to selecting before results are handled. The observer then fires
                 // with selecting, which falls into the else branch and does nothing.
                 if (browseState == BrowseState.searched) {
-                    cdJournalViewModel.setSelectedAlbum(BrowseState.selecting)
+                    cdJournalViewModel.selectedAlbum = BrowseState.selecting
                     val albumInfos = cdJournalViewModel.albumInfos
                     if (albumInfos != null) {
                         // A single album is picked automatically at index 0. With no albumInfos,
@@ -298,16 +298,16 @@ internal class MainPresenterImpl(
                         }
                     }
                 } else if (browseState == BrowseState.decided) {
-                    cdJournalViewModel.setSelectedAlbum(BrowseState.displaying)
+                    cdJournalViewModel.selectedAlbum = BrowseState.displaying
                     view.showEmptyState()
                 } else if (browseState == BrowseState.no_result) {
                     // No result opens the same album list with an empty list, so the user still
                     // sees the message and title.
-                    cdJournalViewModel.setSelectedAlbum(BrowseState.selecting)
+                    cdJournalViewModel.selectedAlbum = BrowseState.selecting
                     val message: String? = cdJournalViewModel.messageLiveData.value as String?
                     val messageText : String = message ?: ""
                     val title: String? = cdJournalViewModel.titleLiveData.value as String?
-                    view.showAlbumList(messageText, title ?: "" , emptyList<AlbumInfo>())
+                    view.showAlbumList(messageText, title ?: "" , emptyList<CDRecoApiAlbumResponseResult>())
                 }
             }
         })
@@ -334,12 +334,12 @@ internal class MainPresenterImpl(
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initLocalPlayer(owner: LifecycleOwner) {
         // The local player is set up once per creation from the stored setting.
-        fidataControllerRepository.initLocalPlayer(settingRepository.getLocalPlayerSetting())
+        fidataControllerRepository.setVolumeEnabled(!settingRepository.isDisableVolumeOperation())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initTwoPaneSplitView(owner: LifecycleOwner) {
-        twoPaneSplitViewViewModel.progressLiveData.observe(owner, Observer { progress ->
+        twoPaneSplitViewViewModel.getProgressLiveData().observe(owner, Observer { progress ->
             if (progress != null) {
                 // -1 is the reset sentinel set by openSearch; any other value is used as the
                 // position.
@@ -350,7 +350,7 @@ internal class MainPresenterImpl(
                 }
             }
         })
-        twoPaneSplitViewViewModel.dismissEvents.observe(owner, Observer { dismissEvent ->
+        twoPaneSplitViewViewModel.getDismissEvents().observe(owner, Observer { dismissEvent ->
             if (dismissEvent != null) {
                 // Any dismiss event resets to selection 50; its contents are not read.
                 view.setSelection(50, false)
@@ -375,7 +375,7 @@ internal class MainPresenterImpl(
                 view.showDetails(pattern)
             }
         })
-        layoutPatternViewModel.selectedItem
+        layoutPatternViewModel.getSelectedItem()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -391,7 +391,7 @@ internal class MainPresenterImpl(
     }
 
     /**
-     * Every resume starts a renderer disconnect.
+     * Every resume looks for the devices again.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume(owner: LifecycleOwner) {
@@ -400,7 +400,7 @@ internal class MainPresenterImpl(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initMonitorPlaylistModificationViewModel(owner: LifecycleOwner) {
-        monitorPlaylistModificationViewModel.countLive.observe(owner, Observer { value ->
+        monitorPlaylistModificationViewModel.getCountLive().observe(owner, Observer { value ->
             if (value != null) {
                 val count = value
                 // The view is updated only while there are items, but reset runs after every
@@ -412,7 +412,7 @@ internal class MainPresenterImpl(
                 monitorPlaylistModificationViewModel.reset()
             }
         })
-        monitorPlaylistModificationViewModel.totalLive.observe(owner, Observer { value ->
+        monitorPlaylistModificationViewModel.getTotalLive().observe(owner, Observer { value ->
             if (value != null) {
                 val count = value
                 if (monitorPlaylistModificationViewModel.hasItems()) {
@@ -425,7 +425,7 @@ internal class MainPresenterImpl(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initMonitorUsbTransferViewModel(owner: LifecycleOwner) {
-        monitorUsbTransferViewModel.loadingLive.observe(owner, Observer { loading ->
+        monitorUsbTransferViewModel.getLoadingLive().observe(owner, Observer { loading ->
             if (loading != null) {
                 // Only true hides the refresh; false leaves the view unchanged.
                 if (loading as Boolean) {
@@ -433,7 +433,7 @@ internal class MainPresenterImpl(
                 }
             }
         })
-        monitorUsbTransferViewModel.itemsLive.observe(owner, Observer { items ->
+        monitorUsbTransferViewModel.getItemsLive().observe(owner, Observer { items ->
             if (items != null) {
                 // Only the last item is shown. An empty list changes nothing.
                 if (items.size > 0) {

@@ -1,13 +1,13 @@
 package jp.wellavio.fidata.feature.main
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 import app.preferences.FlipViewStore
 
 /**
  * Every member is abstract; only the type parameter of onSearchAndShowCDJournal has a default.
  */
-interface MainView : j_2 {
+interface MainView : LifecycleObserver {
 	fun selectTab(position: Int)
 	fun showPane(pane: FlipViewStore.Pane)
 	fun showHelp()

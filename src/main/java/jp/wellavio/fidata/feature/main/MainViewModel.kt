@@ -31,14 +31,14 @@ class MainViewModel(private val fidataControllerRepository: PlayerController,
 		val liveData = MutableLiveData<Pair<Boolean, Option<URL?>>>()
 		// combineLatest emits only after both the artwork setting and the current track have
 		// emitted once, then again on every change of either.
-		Observable.combineLatest(settingRepository.observeArtworkEnabled(),
-				fidataControllerRepository.currentTrack,
+		Observable.combineLatest(settingRepository.observeUseArtworkColor(),
+				fidataControllerRepository.getCurrentTrack(),
 				BiFunction<Boolean, Option<OHTrack>, Pair<Boolean, Option<URL?>>> { artworkEnabled: Boolean, currentTrack: Option<OHTrack> ->
 					val url = if (currentTrack is Option.Some) currentTrack.value.metadata.albumArtURI.firstOrNull() else null
 					return@BiFunction Pair(artworkEnabled, Option.of(url))
 				})
-				.subscribeOn(schedulerProvider.io2())
-				.observeOn(schedulerProvider.mainThread2())
+				.subscribeOn(schedulerProvider.io())
+				.observeOn(schedulerProvider.mainThread())
 				.subscribe {
 					// LiveData.setValue must run on the main thread, which is why observeOn comes
 					// before subscribe.
@@ -48,14 +48,14 @@ class MainViewModel(private val fidataControllerRepository: PlayerController,
 	}
 	private val transportStateLiveData: MutableLiveData<Option<TransportState?>> by lazy {
 		val liveData = MutableLiveData<Option<TransportState?>>()
-		fidataControllerRepository.transportState
-				.subscribeOn(schedulerProvider.io2())
+		fidataControllerRepository.getTransportState()
+				.subscribeOn(schedulerProvider.io())
 				.map {
 					// A missing "transportState" entry, or a value of another type, yields null
 					// instead of a cast exception.
 					Option.of(it["transportState"] as? TransportState)
 				}
-				.observeOn(schedulerProvider.mainThread2())
+				.observeOn(schedulerProvider.mainThread())
 				.subscribe {
 					liveData.value = it
 				}
@@ -64,13 +64,13 @@ class MainViewModel(private val fidataControllerRepository: PlayerController,
 		liveData
 	}
 
-	override fun playbackUrlState(): LiveData<Pair<Boolean, Option<URL?>>> = artworkLiveData
-	override fun getTransportState(): LiveData<Option<TransportState?>> = transportStateLiveData
+	override val playbackUrlState: LiveData<Pair<Boolean, Option<URL?>>> get() = artworkLiveData
+	override val transportState: LiveData<Option<TransportState?>> get() = transportStateLiveData
 
 	override fun onCleared() {
 		// Both lazy subscriptions are added to disposables, so this is their single teardown
 		// point.
-		disposables.d()
+		disposables.clear()
 		super.onCleared()
 	}
 }

@@ -19,6 +19,6 @@ internal class PaneListener(
 
             }
             MainActivity.updatePaneButtonsStatic(activity, index)
-            activity.presenter.showPane(FlipViewStore.Pane.fromIndex(index)!!)
+            activity.presenter.showPane(FlipViewStore.Pane.fromPosition(index)!!)
         }
     }

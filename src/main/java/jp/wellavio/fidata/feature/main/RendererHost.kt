@@ -6,6 +6,6 @@ interface RendererHost {
   /**
    * Current renderer device, with disconnect to release it.
    */
-  val rendererDevice: OHDevice
+  val rendererDevice: OHDevice?
   fun disconnect()
 }

@@ -16,7 +16,7 @@ class RepeatConflictDialog : BaseDialogFragment() {
     val builder = AlertDialog.Builder(context!!)
     builder.setMessage(R.string.repeat_conflict)
     builder.setPositiveButton(android.R.string.ok) { _, _ ->
-      T7()
+      dismiss()
     }
     return builder.create()
   }
@@ -32,8 +32,8 @@ class RepeatConflictDialog : BaseDialogFragment() {
     super.onCancel(dialog)
   }
 
-  override fun s6() {
-    super.s6()
+  override fun onDetach() {
+    super.onDetach()
   }
 
   companion object {

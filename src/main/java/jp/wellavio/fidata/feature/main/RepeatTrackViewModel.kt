@@ -2,12 +2,12 @@ package jp.wellavio.fidata.feature.main
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.core.common.data.repository.ControllerRepository
+import app.preferences.PlayerController
 import app.preferences.IntPreferenceStore
 import app.livedata.SingleLiveEvent
 import app.core.Option
 import app.core.SchedulerProvider
-import app.core.common.util.rx.valueOrNull
+import app.core.valueOrNull
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode
@@ -15,7 +15,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode
 /**
  * 再生中のトラックを監視し、レンダラーごとのリピートトラックを管理する ViewModel。
  */
-class RepeatTrackViewModel(private val fidataControllerRepository: ControllerRepository,
+class RepeatTrackViewModel(private val fidataControllerRepository: PlayerController,
                            private val renderersRepeatTrackRepository: IntPreferenceStore,
                            private val schedulerProvider: SchedulerProvider)
   : ViewModel(), FullScreenController {
@@ -38,7 +38,7 @@ class RepeatTrackViewModel(private val fidataControllerRepository: ControllerRep
     // rendererPresent becomes true whenever the device stream emits a selected device.
     if (!attached) {
       attached = true
-      fidataControllerRepository.deviceChanges()
+      fidataControllerRepository.getCurrentRenderer()
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribe { rendererPresent = it.valueOrNull() != null }
@@ -54,10 +54,10 @@ class RepeatTrackViewModel(private val fidataControllerRepository: ControllerRep
     if (!started) {
       started = true
       // Each track change is paired with the device at that moment, via take(1).
-      fidataControllerRepository.currentTrack
-          .filter { it is Option.Some }
+      fidataControllerRepository.getCurrentTrack()
+          .filter { it is Option.Some<*> }
           .flatMap { currentTrack ->
-            fidataControllerRepository.deviceChanges().take(1)
+            fidataControllerRepository.getCurrentRenderer().take(1)
                 .map { Pair(currentTrack.valueOrNull()!!, it.valueOrNull()) }
           }
           .subscribeOn(schedulerProvider.io())
@@ -75,7 +75,7 @@ class RepeatTrackViewModel(private val fidataControllerRepository: ControllerRep
               val deviceRepeat =
                   renderersRepeatTrackRepository.getIntValue(renderer.udn)
               val repeatStatus =
-                  fidataControllerRepository.currentTrackIndex
+                  fidataControllerRepository.getCurrentTrackIndex()
               if (deviceRepeat != null && repeatStatus != null) {
                 if (deviceRepeat != repeatStatus) {
                   // 記録したトラックと違うのでリピートを解除して通知する。
@@ -88,9 +88,9 @@ class RepeatTrackViewModel(private val fidataControllerRepository: ControllerRep
             rendererPresent = false
             // In repeat-one the current index is stored per renderer udn; in any other mode, or
             // with no index, the entry is removed.
-            if (fidataControllerRepository.playerSettings === RepeatMode.one) {
+            if (fidataControllerRepository.getRepeatMode() === RepeatMode.one) {
               val renderTrack =
-                  (fidataControllerRepository.currentTrackIndex)
+                  (fidataControllerRepository.getCurrentTrackIndex())
               if (renderTrack != null) {
                 renderersRepeatTrackRepository.putIntValue(
                     renderer.udn,

@@ -8,10 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Option
 import app.core.SchedulerProvider
-import app.base.common.core.util.valueOrNull
+import app.core.valueOrNull
 import app.preferences.MainSelectionStore
 import app.preferences.PlayerController
-import app.base.common.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -55,8 +55,8 @@ class ThemeViewModel(
     private val artworkLiveData: LiveData<Pair<AppTheme, Int>> by lazy {
         MutableLiveData<Pair<AppTheme, Int>>().also { liveData ->
             Observable.combineLatest(
-                settingRepository.useArtworkColorChanges(),
-                settingRepository.themeChanges(),
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()
             ) { useArtworkColor, fidataAppTheme, contextualAppTheme->
                 resolveThemeColor(
@@ -99,7 +99,7 @@ class ThemeViewModel(
      * cached one.
      */
     override val currentItem: AppTheme
-        get() = settingRepository.refresh().let { settingRepository.currentTheme() }
+        get() = settingRepository.getAppTheme()
 
 
     override fun onDismiss() {
@@ -162,8 +162,8 @@ class ThemeViewModel(
             Observable.empty()
         } else {
             Observable.combineLatest(
-                settingRepository.useArtworkColorChanges(),
-                settingRepository.themeChanges(),
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()
             ) { useArtworkColor, fidataAppTheme, contextualAppTheme ->
                 resolveThemeColor(
@@ -185,8 +185,8 @@ class ThemeViewModel(
     ): Option<Pair<AppTheme, Int>> {
         // A selected index of 0 counts as nothing saved. A nonzero value is emitted as the color
         // Int itself.
-        return if (useArtworkColor && contextualAppThemeRepository.getSelectedIndex() != 0) {
-            Option.of(Pair(contextualAppTheme, contextualAppThemeRepository.getSelectedIndex()))
+        return if (useArtworkColor && contextualAppThemeRepository.selectedIndex != 0) {
+            Option.of(Pair(contextualAppTheme, contextualAppThemeRepository.selectedIndex))
         } else {
             Option.of(Pair(fidataAppTheme, app.getColor(fidataAppTheme.backgroundColor)))
         }
@@ -199,7 +199,7 @@ class ThemeViewModel(
     }
 
     private fun applyThemeIfNotPlaying() {
-        if (fidataControllerRepository.getTransportState() != TransportState.playing) {
+        if (fidataControllerRepository.getPlaybackState() != TransportState.playing) {
             onRefresh()
         }
     }

@@ -10,6 +10,6 @@ import jp.wellavio.fidata.feature.fidatacontrol.TransportState
  * empty value.
  */
 interface TransportStateSource {
-    fun getTransportState(): LiveData<Option<TransportState>>
-    fun getPlaybackUrlState(): LiveData<Pair<Boolean, Option<URL>>>
+    val transportState: LiveData<Option<TransportState?>>
+    val playbackUrlState: LiveData<Pair<Boolean, Option<URL?>>>
 }

@@ -1,0 +1,475 @@
+package jp.wellavio.fidata.feature.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.preferences.FlipViewStore
+import app.preferences.SettingRepository
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.google.android.material.snackbar.Snackbar
+import java.lang.ref.WeakReference
+import java.net.URL
+import javax.inject.Inject
+import jp.wellavio.fidata.R
+import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
+import jp.wellavio.fidata.feature.OrientationActivity
+import jp.wellavio.fidata.feature.common.BaseDialogFragment
+import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.flipview.FlipView
+import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
+
+/**
+ * The launcher activity: the main screen with its two panes (a flip view on phones, a split view
+ * on tablets), the footer place and a place for screens shown over them. Its presenter decides what
+ * the start shows; the EULA, the notices and the theme colours are shown here.
+ */
+class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.DialogFactory {
+
+    companion object {
+        private var current: WeakReference<MainActivity>? = null
+
+        /** The activity now created, or null when there is none. */
+        fun instance(): MainActivity? = current?.get()
+
+        /** The average of the bitmap's pixels, as an opaque colour. */
+        fun averageColorOf(activity: MainActivity, bitmap: Bitmap): Int {
+            var red = 0L
+            var green = 0L
+            var blue = 0L
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            for (pixel in pixels) {
+                red += Color.red(pixel)
+                green += Color.green(pixel)
+                blue += Color.blue(pixel)
+            }
+            val count = pixels.size.coerceAtLeast(1)
+            return Color.rgb((red / count).toInt(), (green / count).toInt(), (blue / count).toInt())
+        }
+
+        /** Opens the server selection; its screen comes in with its own issue. */
+        fun showServerSelectStatic(activity: MainActivity) {
+        }
+
+        /** Opens the renderer selection; its screen comes in with its own issue. */
+        fun showRendererSelectStatic(activity: MainActivity) {
+        }
+
+        /** Marks the pane button of the pane at index as the current one. */
+        fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
+            activity.leftPaneButton?.isSelected = index == FlipViewStore.Pane.LEFT.position
+            activity.rightPaneButton?.isSelected = index == FlipViewStore.Pane.RIGHT.position
+        }
+    }
+
+    @Inject
+    lateinit var presenter: MainView
+
+    @Inject
+    lateinit var settingRepository: SettingRepository
+
+    private var flipView: FlipView? = null
+    private var twoPaneSplitView: TwoPaneSplitView? = null
+    private var leftPaneButton: TextView? = null
+    private var rightPaneButton: TextView? = null
+    private lateinit var mainLayout: ViewGroup
+    private lateinit var mainContents: LinearLayout
+    private lateinit var headerPlace: View
+    private lateinit var footerPlace: View
+    private lateinit var overlayPlace: View
+    private lateinit var touchGuard: View
+    private lateinit var busyIndicator: View
+
+    private val splitBarListeners = mutableListOf<(Int, Int, Boolean, Boolean) -> Boolean>()
+
+    private val finishReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // The foreground service's quit button ends the app's screen too.
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        current = WeakReference(this)
+        setContentView(R.layout.activity_main)
+
+        mainLayout = findViewById(R.id.mainLayout)
+        mainContents = findViewById(R.id.mainContents)
+        headerPlace = findViewById(R.id.headerPlace)
+        footerPlace = findViewById(R.id.footerPlace)
+        overlayPlace = findViewById(R.id.overlayPlace)
+        touchGuard = findViewById(R.id.touchGuard)
+        busyIndicator = findViewById(R.id.busyIndicator)
+        flipView = findViewById(R.id.flipView)
+        twoPaneSplitView = findViewById(R.id.twoPaneSplitView)
+        leftPaneButton = findViewById(R.id.leftPaneButton)
+        rightPaneButton = findViewById(R.id.rightPaneButton)
+
+        flipView?.setOnFlipListener(PaneListener(false, this))
+        leftPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.LEFT.position) }
+        rightPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.RIGHT.position) }
+        twoPaneSplitView?.setOnSplitBarPositionChangeListener { percent, px, upDown, moving ->
+            presenter.seekTo(percent, px, moving)
+            splitBarListeners.forEach { it(percent, px, upDown, moving) }
+        }
+
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(finishReceiver, IntentFilter("ACTION_ACTIVITY_FINISH"))
+
+        lifecycle.addObserver(presenter)
+        // Follows the changes others make to the playlist, and takes the theme as it is now.
+        presenter.openEula()
+        presenter.showHelp()
+        if (savedInstanceState == null) {
+            // The start: the EULA first, then the wizard, then the notices still due.
+            presenter.showQueue()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setActive(presenter.isShuffleOn())
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver)
+        if (current?.get() === this) {
+            current = null
+        }
+        super.onDestroy()
+    }
+
+    /** A tap on the current pane's button opens its selection; on the other, the pane flips. */
+    private fun onPaneButtonClick(index: Int) {
+        val flip = flipView ?: return
+        if (flip.displayedChild == index) {
+            PaneListener(true, this).invoke(index)
+        } else {
+            flip.setPosition(index)
+        }
+    }
+
+    override fun createDialog(dialogClass: Class<out BaseDialogFragment>): BaseDialogFragment.DialogProvider {
+        return when (dialogClass) {
+            EulaDialog::class.java -> object : EulaDialog.EulaListener {
+                override fun onEulaConfirmed() {
+                    presenter.openNowPlaying()
+                }
+            }
+            EulaDialogFragment::class.java -> object : EulaDialogFragment.EulaListener {
+                override fun onAgree(logEnable: Boolean) {
+                    settingRepository.setLogEnabled(logEnable).blockingAwait()
+                    presenter.openNowPlaying()
+                }
+            }
+            ConfirmMochidashiDialog::class.java -> object : ConfirmMochidashiDialog.Listener {
+                override fun onConfirmed() {
+                }
+            }
+            CdJournalMenuDialog::class.java -> object : CdJournalMenuDialog.CdJournalMenuListener {
+                override fun onAlbumSelected(album: CDRecoApiAlbumResponseResult?, position: Int) {
+                    presenter.selectTab(if (album != null) position else -1)
+                }
+
+                override fun onMenuDismissed() {
+                    presenter.selectTab(-1)
+                }
+            }
+            else -> throw IllegalArgumentException("no listener for $dialogClass")
+        }
+    }
+
+    private fun showDialog(dialog: BaseDialogFragment, tag: String) {
+        if (supportFragmentManager.findFragmentByTag(tag) == null) {
+            dialog.show(this, tag)
+        }
+    }
+
+    /** Closes the screen shown over the panes, if there is one. */
+    private fun closeOverlay() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        }
+    }
+
+    private fun applyTheme(theme: AppTheme, backgroundColor: Int) {
+        theme.applyToWindow(window)
+        mainLayout.setBackgroundColor(backgroundColor)
+        val textColor = getColor(theme.textColor)
+        leftPaneButton?.setTextColor(textColor)
+        rightPaneButton?.setTextColor(textColor)
+    }
+
+    override fun setActive(active: Boolean) {
+        // While active, the screen stays on.
+        if (active) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        // While disabled, a guard over the panes takes their touches.
+        touchGuard.visibility = if (enabled) View.GONE else View.VISIBLE
+    }
+
+    override fun setVisible(visible: Boolean) {
+        overlayPlace.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun setItemComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
+        splitBarListeners.add(f)
+    }
+
+    override fun setSortComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
+        splitBarListeners.add(f)
+    }
+
+    override fun setCurrentPane(pane: FlipViewStore.Pane, smooth: Boolean) {
+        val flip = flipView
+        if (flip != null && flip.displayedChild != pane.position) {
+            if (smooth) {
+                if (pane.position > flip.displayedChild) flip.flipToNext() else flip.flipToPrevious()
+            } else {
+                flip.setPosition(pane.position)
+            }
+        }
+        updatePaneButtonsStatic(this, pane.position)
+    }
+
+    override fun setPosition(position: Int, smooth: Boolean) {
+        twoPaneSplitView?.setSplitBarPx(position, false)
+    }
+
+    override val paneCount: Int
+        get() = flipView?.childCount ?: 2
+
+    override fun showFooter() {
+        footerPlace.visibility = View.VISIBLE
+    }
+
+    override fun hideFooter() {
+        // Repeat-one was cancelled because the track changed: tell the user.
+        showDialog(RepeatConflictDialog.newInstance(), "RepeatConflictDialog")
+    }
+
+    override fun showHeader() {
+        headerPlace.visibility = View.VISIBLE
+    }
+
+    override fun showPage(theme: AppTheme, position: Int) {
+        applyTheme(theme, position)
+    }
+
+    override fun showItemAt(theme: AppTheme, position: Int) {
+        applyTheme(theme, position)
+    }
+
+    override fun setItemState(activatedItem: Boolean, position: Int) {
+        val message = if (activatedItem) R.string.playlist_items_added else R.string.playlist_tracks_deleted
+        makeSnackbar().setText(getString(message, position)).show()
+    }
+
+    override fun setSelection(position: Int, updateStaleData: Boolean) {
+        twoPaneSplitView?.setSplitBarPercent(position, false)
+    }
+
+    override fun clearSelection() {
+        setSelection(50, false)
+    }
+
+    override fun setCount(count: Int) {
+        // The help screen, at the address of this string, comes in with its own issue.
+    }
+
+    override fun makeSnackbar(duration: Int): Snackbar {
+        return Snackbar.make(mainLayout, "", duration).apply {
+            behavior = SnackbarSwipeBehavior()
+        }
+    }
+
+    override fun showSnackbar() {
+        showDialog(ConfirmMochidashiDialog.create(), "ConfirmMochidashiDialog")
+    }
+
+    override fun showRefresh() {
+        busyIndicator.visibility = View.VISIBLE
+    }
+
+    override fun hideRefresh() {
+        busyIndicator.visibility = View.GONE
+    }
+
+    override fun showRetry() {
+        closeOverlay()
+    }
+
+    override fun hideRetry() {
+    }
+
+    override fun showMessageText(message: String) {
+        makeSnackbar().setText(message).show()
+    }
+
+    override fun showProgress() {
+        // The wizard comes in with its own issue.
+    }
+
+    override fun hideProgress() {
+    }
+
+    override fun showEula() {
+        closeOverlay()
+    }
+
+    override fun showAlbumScreen() {
+        // The first run's EULA; the app stays behind it until it is accepted.
+        showDialog(EulaDialogFragment.newInstance(settingRepository.isAnalyticsEnabled()), "EulaDialogFragment")
+    }
+
+    override fun showQueueScreen() {
+        // A new EULA to confirm.
+        showDialog(EulaDialog.newInstance(), "EulaDialog")
+    }
+
+    override fun showEmpty() {
+        closeOverlay()
+    }
+
+    override fun showEmptyState() {
+        // The CD journal screen comes in with its own issue.
+    }
+
+    override fun showDefault() {
+        busyIndicator.visibility = View.GONE
+    }
+
+    override fun hideDefault() {
+        closeOverlay()
+    }
+
+    override fun showOfflineNotice() {
+        closeOverlay()
+    }
+
+    override fun showNowPlaying() {
+    }
+
+    override fun hideMenu() {
+        closeOverlay()
+    }
+
+    override fun showMenu() {
+        headerPlace.visibility = View.VISIBLE
+    }
+
+    override fun showTitleText(title: String) {
+        // The device's web page comes in with the control panel's issue.
+    }
+
+    override fun showChooser() {
+    }
+
+    override fun showTransportState(state: TransportState?) {
+        // The artwork colour is shown while playing; otherwise the stored theme comes back.
+        if (state == TransportState.playing) {
+            presenter.showDrawer()
+        } else {
+            presenter.goBack()
+        }
+    }
+
+    override fun showBusy() {
+        busyIndicator.visibility = View.VISIBLE
+    }
+
+    override fun showNoData() {
+        closeOverlay()
+    }
+
+    override fun hideNoData() {
+    }
+
+    override fun showToast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun hideNowPlaying() {
+        // The settings screen comes in with its own issue.
+    }
+
+    override fun showTrackInfo(title: String?, subtitle: String?) {
+        // The CD journal screen comes in with its own issue.
+    }
+
+    override fun showDetails(creationPattern: LayoutPattern) {
+        // The third pattern puts the player's footer above the panes, the others below them.
+        mainContents.removeView(footerPlace)
+        if (creationPattern == LayoutPattern.TYPE_3) {
+            mainContents.addView(footerPlace, 1)
+        } else {
+            mainContents.addView(footerPlace)
+        }
+    }
+
+    override fun showAlbumList(name: String, term: String, list: List<CDRecoApiAlbumResponseResult>) {
+        showDialog(CdJournalMenuDialog.newInstance(name, list, false), "CdJournalMenuDialog")
+    }
+
+    override fun showStoreItem(type: MusicStoreType, name: String, term: String) {
+        // The music store screen comes in with its own issue.
+    }
+
+    override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {
+        // The file operation screen comes in with its own issue.
+    }
+
+    override fun showAccountDialog(title: String, message: String, okLabel: String, cancelLabel: String?) {
+        presenter.showMessage(title, message, okLabel, cancelLabel)
+    }
+
+    override fun showTitle(title: String, subtitle: String) {
+        // The device's web page comes in with the control panel's issue.
+    }
+
+    override fun showArtwork(artworkEnabledAndUrl: Pair<Boolean, URL?>) {
+        val url = artworkEnabledAndUrl.second
+        if (!artworkEnabledAndUrl.first || url == null) {
+            presenter.goBack()
+            return
+        }
+        val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url.toString())).build()
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null)
+        dataSource.subscribe(ArtworkSubscriber(dataSource, true, this), UiThreadImmediateExecutorService.getInstance())
+    }
+
+    override fun hideArtwork() {
+        // The CD journal's second screen comes in with its own issue.
+    }
+
+    override fun isLoading(): Boolean = busyIndicator.visibility == View.VISIBLE
+
+    override fun showLoadingIndicator() {
+        busyIndicator.visibility = View.VISIBLE
+    }
+
+    override val creationState: MainScreenView.CreationStateProvider.CreationState?
+        get() = null
+}
