@@ -1,12 +1,17 @@
 package app.di;
 
+import app.fidata.service.support.ForegroundServices;
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService;
 
 /**
- * Adds no members; it only binds g.b.b and its builder to FidataForegroundService.
+ * Adds no members; it only binds AndroidInjector and its builder to FidataForegroundService.
  */
-public interface FidataForegroundServiceSubcomponent extends g.b.b<FidataForegroundService> {
+@Subcomponent(modules = {ForegroundServices.class, FeaturePlayersModule.ForegroundServiceBindings.class})
+public interface FidataForegroundServiceSubcomponent extends AndroidInjector<FidataForegroundService> {
 
-    interface FidataForegroundServiceSubcomponentBuilder extends g.b.b.a<FidataForegroundService> {
+    @Subcomponent.Factory
+    interface FidataForegroundServiceSubcomponentBuilder extends AndroidInjector.Factory<FidataForegroundService> {
     }
 }

@@ -1,12 +1,16 @@
 package app.di;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.MainActivity;
 
 /**
- * Adds no members; it only binds g.b.b and its builder to MainActivity.
+ * Adds no members; it only binds AndroidInjector and its builder to MainActivity.
  */
-public interface MainActivitySubcomponent extends g.b.b<MainActivity> {
+@Subcomponent(modules = FeatureMainModule.MainScreenBindings.class)
+public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
 
-    interface MainActivitySubcomponentBuilder extends g.b.b.a<MainActivity> {
+    @Subcomponent.Factory
+    interface MainActivitySubcomponentBuilder extends AndroidInjector.Factory<MainActivity> {
     }
 }

@@ -1,12 +1,16 @@
 package app.di;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.phonestatusreceiver.PhoneStatusReceiver;
 
 /**
- * Adds no members; it only binds g.b.b and its builder to PhoneStatusReceiver.
+ * Adds no members; it only binds AndroidInjector and its builder to PhoneStatusReceiver.
  */
-public interface PhoneStatusReceiverSubcomponent extends g.b.b<PhoneStatusReceiver> {
+@Subcomponent
+public interface PhoneStatusReceiverSubcomponent extends AndroidInjector<PhoneStatusReceiver> {
 
-    interface PhoneStatusReceiverSubcomponentBuilder extends g.b.b.a<PhoneStatusReceiver> {
+    @Subcomponent.Factory
+    interface PhoneStatusReceiverSubcomponentBuilder extends AndroidInjector.Factory<PhoneStatusReceiver> {
     }
 }

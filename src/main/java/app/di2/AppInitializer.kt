@@ -1,8 +1,9 @@
 package app.di2
 
 import android.content.Context
+import javax.inject.Inject
 
-class AppInitializer(context: Context) {
+class AppInitializer @Inject constructor(context: Context) {
 
     fun release() {
     }

@@ -17,4 +17,7 @@ data class AdditionalTrackInfo(
     val ohTrack: OHTrack?,
     val extra: Bundle?,
     val ohItemList: List<OHItem>
-)
+) {
+    /** Where the added tracks came from; SourceHolder keeps the last one. */
+    interface Source
+}

@@ -32,7 +32,7 @@ import javax.inject.Inject
 import jp.wellavio.fidata.R
 import app.preferences.PlayerController
 import app.di2.AppInitializer
-import app.di.AppComponent2
+import app.di.DaggerAppComponent
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController
 import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
@@ -51,7 +51,7 @@ class App : DaggerApplication(), LifecycleObserver {
   lateinit var fidataControllerRepository: PlayerController
 
   override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
-    return AppComponent2.builder().app(this).build()
+    return DaggerAppComponent.builder().application(this).build()
   }
 
   override fun onCreate() {
@@ -74,11 +74,12 @@ class App : DaggerApplication(), LifecycleObserver {
     Realm.setDefaultConfiguration(realmConfig)
 
     // Runs after the default Realm configuration is set, so keep it below that call.
-    fidataControllerRepository.initialize(applicationContext)
+    fidataControllerRepository.startSession(applicationContext)
 
     registerNetworkListener()
   }
 
+  @Inject
   fun initImagePipeline(pipelineConfig: ImagePipelineConfig, draweeConfig: DraweeConfig) {
     Fresco.initialize(this, pipelineConfig, draweeConfig)
   }
@@ -102,10 +103,12 @@ class App : DaggerApplication(), LifecycleObserver {
     notificationManager.createNotificationChannel(downloadChannel)
   }
 
+  @Inject
   fun plantLogTree(tree: Timber.Tree) {
     Timber.plant(tree)
   }
 
+  @Inject
   fun initStetho(stethoInitializer: AppInitializer) {
     stethoInitializer.release()
   }
@@ -161,7 +164,7 @@ class App : DaggerApplication(), LifecycleObserver {
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   fun onAppDestroy() {
-    fidataControllerRepository.startPlayback()
+    fidataControllerRepository.stopSession()
   }
 
   private fun registerNetworkListener() {

@@ -10,6 +10,7 @@ import app.preferences.PlayerController
 import app.preferences.SettingRepository
 import app.core.Option
 import java.net.URL
+import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
@@ -19,7 +20,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
  * Presenter for the main screen. Each MainView call is passed to a view model or to the view. The
  * ON_CREATE methods attach LiveData observers tied to the owner's lifecycle.
  */
-internal class MainPresenterImpl(
+internal class MainPresenterImpl @Inject constructor(
     private val view: MainScreenView,
     private val appThemeViewModel: MainScreenContract,
     private val layoutPatternViewModel: SelectedItemControl,

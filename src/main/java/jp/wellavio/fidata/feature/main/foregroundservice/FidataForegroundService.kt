@@ -19,12 +19,19 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 
-import f.a.c.b.g_2
-import f.a.d.c_2
-import f.a.i.e.e_2
-import f.a.i.n.b
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import g.b.f_2
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+
+import dagger.android.DaggerService
 
 import javax.inject.Inject
 
@@ -40,7 +47,7 @@ import kotlin.math.min
  * Hosts the playback notification and forwards its buttons to the device controller. Notification
  * builds run one at a time on a private HandlerThread.
  */
-class FidataForegroundService : f_2(), NotificationUpdater {
+class FidataForegroundService : DaggerService(), NotificationUpdater {
 
     companion object {
 
@@ -86,10 +93,10 @@ class FidataForegroundService : f_2(), NotificationUpdater {
         }
     }
     private val handler: Handler by lazy { Handler(handlerThread.looper) }
-    private val dataSources = mutableListOf<c_2<*>>()
+    private val dataSources = mutableListOf<DataSource<*>>()
     private val defaultBitmap: Bitmap by lazy { BitmapFactory.decodeResource(applicationContext.resources, R.drawable.music) }
     private var transportState: TransportState = jp.wellavio.fidata.feature.fidatacontrol.TransportState.stopped
-    private val localBroadcastManager: d.p.a.a by lazy { d.p.a.a.b(this) }
+    private val localBroadcastManager: LocalBroadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
 
 
     private fun createActionIntent(action: String): PendingIntent {
@@ -99,7 +106,7 @@ class FidataForegroundService : f_2(), NotificationUpdater {
             }.let {
                 // Every action uses request code 0. The PendingIntents stay distinct because each
                 // intent carries a different action string.
-                PendingIntent.getService(this@FidataForegroundService, 0, it, 0)
+                PendingIntent.getService(this@FidataForegroundService, 0, it, PendingIntent.FLAG_IMMUTABLE)
             }
     }
 
@@ -109,12 +116,12 @@ class FidataForegroundService : f_2(), NotificationUpdater {
             addCategory(Intent.CATEGORY_LAUNCHER)
             flags = Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         }
-        val resultPendingIntent = PendingIntent.getActivity(this, 0, openActivityIntent, 0)
+        val resultPendingIntent = PendingIntent.getActivity(this, 0, openActivityIntent, PendingIntent.FLAG_IMMUTABLE)
         val artwork = bitmap?.let { cropToSquare(it) }
 
         // Records the state this notification was built for. onTrackChanged compares against it to
         // decide whether a rebuild is needed.
-        transportState = fidataController.getTransportState()
+        transportState = fidataController.transportState
 
         val builder = NotificationCompat.Builder(this@FidataForegroundService, "NOTIFICATION_CHANNEL_ID_RUNNING_FIDATA").apply {
             color = ContextCompat.getColor(this@FidataForegroundService, R.color.colorNotificationPrimaryColor)
@@ -162,41 +169,41 @@ class FidataForegroundService : f_2(), NotificationUpdater {
     }
 
     private fun loadArtwork(trackInfo: NotificationUpdater.TrackInfo) {
-        val imageRequest: f.a.i.n.a =
-            b.t(trackInfo.artworkUrl?.toString()?.let { Uri.parse(it) }).apply {
-                D(e_2(256, 256))
-            }.a()
-        val dataSource: c_2<f.a.c.h.a<f.a.i.j.c_2>> =
-            f.a.f.b.a.c_2.a().d(imageRequest, null)
+        val imageRequest: ImageRequest =
+            ImageRequestBuilder.newBuilderWithSource(trackInfo.artworkUrl?.toString()?.let { Uri.parse(it) }).apply {
+                setResizeOptions(ResizeOptions(256, 256))
+            }.build()
+        val dataSource: DataSource<CloseableReference<CloseableImage>> =
+            Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
 
         // Tracked so onDestroy can close requests that are still pending. The f override removes
         // the source again.
         dataSources.add(dataSource)
 
-        val dataSubscriber = object : f.a.i.g.b() {
-            override fun e(dataSource: c_2<f.a.c.h.a<f.a.i.j.c_2>>) {
+        val dataSubscriber = object : BaseBitmapDataSubscriber() {
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 // Posts without artwork so the track text still appears.
                 postNotification(trackInfo, null)
             }
 
-            override fun f(dataSource: c_2<f.a.c.h.a<f.a.i.j.c_2>>) {
+            override fun onCancellation(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 dataSources.remove(dataSource)
-                super.f(dataSource)
+                super.onCancellation(dataSource)
             }
 
-            override fun g(bitmap: Bitmap?) {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
                 postNotification(trackInfo, bitmap)
             }
         }
 
-        dataSource.Z0(dataSubscriber, g_2.g())
+        dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance())
     }
 
 
     override fun onTrackChanged(trackInfo: NotificationUpdater.TrackInfo?) {
         // Rebuilds only when the transport state differs from the one last shown, so the
         // play/pause button stays correct.
-        if (transportState != fidataController.getTransportState()) {
+        if (transportState != fidataController.transportState) {
             refreshNotification(trackInfo)
         }
     }
@@ -264,7 +271,7 @@ class FidataForegroundService : f_2(), NotificationUpdater {
                     mediaServer.stopIfNeeded()
                     fidataController.stop()
                     stopSelf()
-                    localBroadcastManager.d(Intent("ACTION_ACTIVITY_FINISH"))
+                    localBroadcastManager.sendBroadcast(Intent("ACTION_ACTIVITY_FINISH"))
                     // Returns early so the presenter is not attached or refreshed after stopSelf.
                     return START_STICKY
                 }

@@ -10,16 +10,19 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import app.preferences.LocalPlaylistStore
 import app.preferences.PlayerController
+import jp.wellavio.fidata.feature.main.foregroundservice.Presenter.CurrentTrackData
+import jp.wellavio.fidata.feature.main.foregroundservice.Presenter.TransportStateData
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
-import jp.wellavio.fidata.util.rx.Option
+import app.core.Option
 import app.core.SchedulerProvider
-import jp.wellavio.fidata.util.rx.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
-class PlayCountController(
+class PlayCountController @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val trackPlayCountRepository: LocalPlaylistStore,
     private val schedulerProvider: SchedulerProvider,
@@ -67,8 +70,8 @@ class PlayCountController(
      * track is still set.
      */
     private fun isCurrentTrackEvent(it: Option<OHTrack>) = when (it) {
-        is Option.Some -> it.value == fidataControllerRepository.track // Sync with currentTrack at this moment
-        else -> fidataControllerRepository.track == null
+        is Option.Some -> it.value == fidataControllerRepository.getTrack() // Sync with currentTrack at this moment
+        else -> fidataControllerRepository.getTrack() == null
     }
 
     private fun toTrackState(it: Option<OHTrack>) = Option.of(
@@ -80,7 +83,7 @@ class PlayCountController(
 
     private fun publishTrackState(trackState: Option<CurrentTrackData>) {
         currentTrackState.value = trackState
-        service.setTrack(trackState.valueOrNull)
+        service.refreshNotification(trackState.valueOrNull())
     }
 
     private fun toTransportStateWrapper(it: Map<String, Any?>) = TransportStateData(it)
@@ -91,7 +94,7 @@ class PlayCountController(
             return
         }
         if (state.transportState != null) {
-            service.updateTrack(currentTrackState.value?.valueOrNull)
+            service.onTrackChanged(currentTrackState.value?.valueOrNull())
         }
     }
 
@@ -116,7 +119,7 @@ class PlayCountController(
     }
 
     override fun handleCommand() {
-        fidataControllerRepository.currentTrack
+        fidataControllerRepository.getCurrentTrack()
             .subscribeOn(schedulerProvider.io())
             .filter { isCurrentTrackEvent(it) }
             .map(this::toTrackState)
@@ -126,7 +129,7 @@ class PlayCountController(
     }
 
     override fun attach() {
-        fidataControllerRepository.transportState
+        fidataControllerRepository.getTransportState()
             .subscribeOn(schedulerProvider.io())
             .map(this::toTransportStateWrapper)
             .observeOn(schedulerProvider.mainThread())
@@ -142,8 +145,8 @@ class PlayCountController(
     }
 
     override fun refresh() {
-        val cTrack = fidataControllerRepository.currentTrack.filter { it is Option.Some }
-        val cTransportState = fidataControllerRepository.transportState
+        val cTrack = fidataControllerRepository.getCurrentTrack().filter { it is Option.Some }
+        val cTransportState = fidataControllerRepository.getTransportState()
             .distinctUntilChanged { t: Map<String, Any?> -> extractTransportState(t) }
         Observable.combineLatest(cTrack, cTransportState, BiFunction { t1: Option<OHTrack>, t2: Map<String, Any?> -> Pair(t1, t2["transportState"] as? TransportState) })
             .filter(this::hasPlayableTrack)

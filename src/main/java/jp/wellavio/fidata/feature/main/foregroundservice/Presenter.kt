@@ -43,7 +43,7 @@ interface Presenter {
         }
     }
 
-    class TransportStateData(private val state: Map<String, Any>) {
+    class TransportStateData(private val state: Map<String, Any?>) {
         /**
          * Each field is null when its key is missing or holds a value of another type.
          */

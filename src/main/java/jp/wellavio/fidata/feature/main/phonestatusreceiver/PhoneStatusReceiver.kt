@@ -3,13 +3,16 @@ package jp.wellavio.fidata.feature.main.phonestatusreceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
-import app.base.lib.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import dagger.android.DaggerBroadcastReceiver
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController
 
 class PhoneStatusReceiver : DaggerBroadcastReceiver() {
 
+    @Inject
     lateinit var fidataController: DeviceController
+    @Inject
     lateinit var settingRepository: SettingRepository
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -19,7 +22,7 @@ class PhoneStatusReceiver : DaggerBroadcastReceiver() {
             // Only the ringing state acts. A missing intent or extra does nothing.
             if(intent?.getStringExtra(TelephonyManager.EXTRA_STATE) == TelephonyManager.EXTRA_STATE_RINGING) {
                 // Pauses only when the user enabled pause-on-incoming-call.
-                if (settingRepository.isPauseOnIncomingCallEnabled()) {
+                if (settingRepository.isPauseMusic()) {
                     fidataController.pause()
                 }
             }

@@ -1,0 +1,170 @@
+package app.di
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import app.core.SchedulerProvider
+import app.preferences.BrowseRepository
+import app.preferences.EulaStore
+import app.preferences.FileOperationRepository
+import app.preferences.FlipViewStore
+import app.preferences.IntPreferenceStore
+import app.preferences.MainSelectionStore
+import app.preferences.PlayerController
+import app.preferences.ServerDiscovery
+import app.preferences.SettingRepository
+import app.preferences.SplitBarStore
+import app.preferences.WaitingStore
+import dagger.MapKey
+import dagger.Module
+import dagger.Provides
+import dagger.multibindings.IntoMap
+import javax.inject.Provider
+import javax.inject.Singleton
+import jp.wellavio.fidata.feature.main.CdRecoViewModel
+import jp.wellavio.fidata.feature.main.EulaWizardViewModel
+import jp.wellavio.fidata.feature.main.FidataControlViewModelImpl
+import jp.wellavio.fidata.feature.main.FidataViewModel
+import jp.wellavio.fidata.feature.main.FileOperationViewModel
+import jp.wellavio.fidata.feature.main.LayoutPatternViewModel
+import jp.wellavio.fidata.feature.main.MainFlipViewPositionViewModel
+import jp.wellavio.fidata.feature.main.MainViewModel
+import jp.wellavio.fidata.feature.main.RepeatTrackViewModel
+import jp.wellavio.fidata.feature.main.SettingViewModel
+import jp.wellavio.fidata.feature.main.ThemeViewModel
+import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
+import kotlin.reflect.KClass
+
+/** The key of a ViewModel in MapViewModelFactory's map: its class. */
+@MapKey
+@Target(AnnotationTarget.FUNCTION)
+annotation class ViewModelKey(val value: KClass<out ViewModel>)
+
+/**
+ * App-wide bindings: MapViewModelFactory and the ViewModels it makes. App's own set-up
+ * (initImagePipeline, plantLogTree, initStetho) is called when App is injected, with the image
+ * pipeline, log tree and initializer bound here and in ProvidersModule.
+ */
+@Module
+object AppModule {
+
+    @JvmStatic
+    @Provides
+    @Singleton
+    fun provideViewModelFactory(
+        creators: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>
+    ): MapViewModelFactory = MapViewModelFactory(creators)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(ThemeViewModel::class)
+    fun provideThemeViewModel(
+        app: Application,
+        settingRepository: SettingRepository,
+        contextualAppThemeRepository: MainSelectionStore,
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = ThemeViewModel(app, settingRepository, contextualAppThemeRepository, fidataControllerRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(MainViewModel::class)
+    fun provideMainViewModel(
+        fidataControllerRepository: PlayerController,
+        settingRepository: SettingRepository,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = MainViewModel(fidataControllerRepository, settingRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(FidataControlViewModelImpl::class)
+    internal fun provideFidataControlViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = FidataControlViewModelImpl(fidataControllerRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(CdRecoViewModel::class)
+    fun provideCdRecoViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider,
+        cdRecoApiServiceRepository: ServerDiscovery,
+        cdJournalRepository: BrowseRepository
+    ): ViewModel = CdRecoViewModel(fidataControllerRepository, schedulerProvider, cdRecoApiServiceRepository, cdJournalRepository)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(RepeatTrackViewModel::class)
+    fun provideRepeatTrackViewModel(
+        fidataControllerRepository: PlayerController,
+        renderersRepeatTrackRepository: IntPreferenceStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = RepeatTrackViewModel(fidataControllerRepository, renderersRepeatTrackRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(FidataViewModel::class)
+    fun provideFidataViewModel(
+        fidataControllerRepository: PlayerController,
+        settingRepository: SettingRepository,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = FidataViewModel(fidataControllerRepository, settingRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(FileOperationViewModel::class)
+    fun provideFileOperationViewModel(
+        fileOperationRepository: FileOperationRepository,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = FileOperationViewModel(fileOperationRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(TwoPaneSplitViewModel::class)
+    fun provideTwoPaneSplitViewModel(
+        twoPaneSplitViewPositionRepository: SplitBarStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = TwoPaneSplitViewModel(twoPaneSplitViewPositionRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(MainFlipViewPositionViewModel::class)
+    fun provideMainFlipViewPositionViewModel(
+        mainFlipViewPositionRepository: FlipViewStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = MainFlipViewPositionViewModel(mainFlipViewPositionRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(EulaWizardViewModel::class)
+    fun provideEulaWizardViewModel(
+        eulaRepository: EulaStore,
+        alreadyDisplayedWizardRepository: WaitingStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = EulaWizardViewModel(eulaRepository, alreadyDisplayedWizardRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(LayoutPatternViewModel::class)
+    fun provideLayoutPatternViewModel(
+        settingRepository: SettingRepository,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = LayoutPatternViewModel(settingRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(SettingViewModel::class)
+    fun provideSettingViewModel(settingRepository: SettingRepository): ViewModel = SettingViewModel(settingRepository)
+}
