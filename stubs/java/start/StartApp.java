@@ -57,14 +57,17 @@ public class StartApp {
         System.out.println("screen:");
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        java.util.List<View> dialogs = new java.util.ArrayList<>();
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
                 System.out.println("dialog " + fragment.getClass().getSimpleName() + ":");
-                print(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "  ");
+                View dialog = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                print(dialog, "  ");
+                dialogs.add(dialog);
             }
         }
         File png = new File(System.getProperty("start.png", "target/start-screen.png"));
-        save(root, png);
+        save(root, dialogs, png);
         System.out.println("screen saved to " + png.getAbsolutePath());
     }
 
@@ -92,9 +95,22 @@ public class StartApp {
         }
     }
 
-    private static void save(View root, File file) throws Exception {
+    /** The screen, with its dialogs drawn over it, dimmed, in the middle. */
+    private static void save(View root, java.util.List<View> dialogs, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View dialog : dialogs) {
+            canvas.drawColor(0x99000000);
+            int width = Math.min(dialog.getWidth() > 0 ? dialog.getWidth() : root.getWidth(), root.getWidth());
+            dialog.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+            canvas.save();
+            canvas.translate((root.getWidth() - dialog.getMeasuredWidth()) / 2f, (root.getHeight() - dialog.getMeasuredHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,368 @@
+package jp.wellavio.fidata.feature.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import app.core.Option;
+import app.preferences.PlayerController;
+import app.preferences.SharedPreferenceSettings;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
+import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService;
+import jp.wellavio.fidata.flipview.FlipView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.StandIns;
+
+/**
+ * The start and the main screen's jobs, through the app as the manifest starts it (App, its Dagger
+ * graph, MainActivity), against the device stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    private static final String SERVER = "Music Server";
+    private static final String OPENHOME = "OpenHome Renderer";
+
+    private App app;
+    private SharedPreferenceSettings settings;
+    private final List<ActivityController<MainActivity>> activities = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        File album = new File(StandIns.start(), "Painter/Colours");
+        album.mkdirs();
+        for (String name : new String[] {"01 Red.wav", "02 Blue.wav"}) {
+            if (!new File(album, name).exists()) {
+                byte[] silence = new byte[8000 * 20];
+                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
+                        silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
+            }
+        }
+        File art = new File(album, "folder.jpg");
+        if (!art.exists()) {
+            BufferedImage red = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 32; x++) {
+                for (int y = 0; y < 32; y++) {
+                    red.setRGB(x, y, 0xC00000);
+                }
+            }
+            ImageIO.write(red, "jpg", art);
+        }
+        app = (App) RuntimeEnvironment.getApplication();
+        settings = new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE));
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<MainActivity> each : activities) {
+            each.pause().stop().destroy();
+        }
+        app.fidataController.stop();
+    }
+
+    private MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activities.add(controller);
+        settle(500);
+        return controller.get();
+    }
+
+    /** What the first run leaves: the EULA accepted and the wizard seen. */
+    private void accepted() {
+        app.getSharedPreferences("EULA", Context.MODE_PRIVATE).edit().putInt("KEY_EULA_VIRSION", 2).apply();
+        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
+    }
+
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("no " + what);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static DialogFragment dialog(MainActivity activity, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private PlayerController player() {
+        return app.fidataControllerRepository;
+    }
+
+    private OHDevice device(List<OHDevice> devices, String name) {
+        return devices.stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
+    }
+
+    private OHObject titled(List<OHObject> objects, String title) {
+        return objects.stream().filter(o -> o.getTitle().equals(title)).findFirst().orElseThrow();
+    }
+
+    private List<OHObject> children(OHDevice server, String id) {
+        return player().browseDirectChildren(server, id, 0).blockingGet().getObjects();
+    }
+
+    /** Plays the album on the OpenHome renderer through the app's controller; returns the renderer. */
+    private OHDevice play(int index) {
+        if (!app.fidataController.isConnected()) {
+            app.fidataController.connect();
+        }
+        List<List<OHDevice>> servers = new ArrayList<>();
+        List<List<OHDevice>> renderers = new ArrayList<>();
+        player().getServerDevices().subscribe(servers::add);
+        player().getRendererDevices().subscribe(renderers::add);
+        waitFor("the devices", () -> !servers.isEmpty() && device(servers.get(servers.size() - 1), SERVER) != null
+                && !renderers.isEmpty() && device(renderers.get(renderers.size() - 1), OPENHOME) != null);
+        OHDevice server = device(servers.get(servers.size() - 1), SERVER);
+        OHDevice renderer = device(renderers.get(renderers.size() - 1), OPENHOME);
+        OHObject root = children(server, "0").stream()
+                .filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().orElseThrow();
+        OHObject record = titled(children(server, titled(children(server, root.getObjectId()), "Painter").getObjectId()), "Colours");
+        List<OHItem> items = new ArrayList<>();
+        for (OHObject track : children(server, record.getObjectId())) {
+            items.add((OHItem) track);
+        }
+        player().connectDevice(renderer).blockingAwait();
+        player().playItemAt(items, items.get(index), null).blockingAwait();
+        waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
+        return renderer;
+    }
+
+    private String playing() {
+        List<Option<OHTrack>> tracks = new ArrayList<>();
+        player().getCurrentTrack().subscribe(tracks::add).dispose();
+        Option<OHTrack> track = tracks.isEmpty() ? null : tracks.get(tracks.size() - 1);
+        return track instanceof Option.Some ? ((Option.Some<OHTrack>) track).getValue().getMetadata().getTitle() : null;
+    }
+
+    @Test
+    public void theAppStartsItsChannelsLibraryControlPointMediaServerAndService() {
+        accepted();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        settings.setMediaServerEnabled(true).blockingAwait();
+        launch();
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(2, notifications.getNotificationChannels().size());
+        assertNotNull(notifications.getNotificationChannel("NOTIFICATION_CHANNEL_ID_RUNNING_FIDATA"));
+        assertNotNull(io.realm.Realm.getDefaultInstance());
+        assertFalse(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
+        assertTrue(app.fidataController.isConnected());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(FidataForegroundService.class.getName(), service.getComponent().getClassName());
+        waitFor("the media server", () -> app.mediaServer.isRunning());
+    }
+
+    @Test
+    public void theEulaIsShownOnTheFirstRunUntilAcceptedAndNotAgain() {
+        MainActivity first = launch();
+        DialogFragment eula = dialog(first, EulaDialogFragment.class);
+        assertNotNull(eula);
+        assertFalse("the app stays behind it", eula.isCancelable());
+        eula.getDialog().findViewById(R.id.logEnableSwitch).performClick();
+        ((androidx.appcompat.app.AlertDialog) eula.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertEquals(2, app.getSharedPreferences("EULA", Context.MODE_PRIVATE).getInt("KEY_EULA_VIRSION", 0));
+        assertTrue(settings.isAnalyticsEnabled());
+
+        MainActivity second = launch();
+        assertNull(dialog(second, EulaDialogFragment.class));
+        assertNull(dialog(second, EulaDialog.class));
+    }
+
+    @Test
+    public void aNewEulaIsConfirmedOnceTheWizardWasSeen() {
+        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
+        MainActivity activity = launch();
+        assertNull(dialog(activity, EulaDialogFragment.class));
+        DialogFragment eula = dialog(activity, EulaDialog.class);
+        assertFalse(eula.isCancelable());
+        ((androidx.appcompat.app.AlertDialog) eula.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertEquals(2, app.getSharedPreferences("EULA", Context.MODE_PRIVATE).getInt("KEY_EULA_VIRSION", 0));
+    }
+
+    @Test
+    public void theMainScreenShowsItsPanesInTheStoredPatternAndSwitchesThem() {
+        accepted();
+        MainActivity activity = launch();
+        FlipView flip = activity.findViewById(R.id.flipView);
+        assertEquals(0, flip.getDisplayedChild());
+        ViewGroup contents = activity.findViewById(R.id.mainContents);
+        View footer = activity.findViewById(R.id.footerPlace);
+        assertEquals(contents.getChildCount() - 1, contents.indexOfChild(footer));
+
+        activity.findViewById(R.id.rightPaneButton).performClick();
+        settle(300);
+        assertEquals(1, flip.getDisplayedChild());
+        assertTrue(activity.findViewById(R.id.rightPaneButton).isSelected());
+        assertFalse(activity.findViewById(R.id.leftPaneButton).isSelected());
+
+        activity.settingRepository.setLayoutPattern(LayoutPattern.TYPE_3).blockingAwait();
+        waitFor("the footer above the panes", () -> contents.indexOfChild(footer) == 1);
+
+        // The pane and the pattern are kept for the next start.
+        MainActivity next = launch();
+        assertEquals(1, ((FlipView) next.findViewById(R.id.flipView)).getDisplayedChild());
+        assertEquals(1, ((ViewGroup) next.findViewById(R.id.mainContents)).indexOfChild(next.findViewById(R.id.footerPlace)));
+    }
+
+    @Test
+    public void theThemeTakesThePlayingTracksArtworkColourWhenThatSettingIsOn() {
+        accepted();
+        MainActivity activity = launch();
+        View main = activity.findViewById(R.id.mainLayout);
+        activity.settingRepository.setUseArtwork(true).blockingAwait();
+        play(0);
+        waitFor("the artwork's colour", () -> {
+            int color = ((ColorDrawable) main.getBackground()).getColor();
+            return Color.red(color) > 150 && Color.green(color) < 40 && Color.blue(color) < 40;
+        });
+
+        // Off again: the stored theme's colour comes back.
+        activity.settingRepository.setUseArtwork(false).blockingAwait();
+        waitFor("the theme's own colour", () -> ((ColorDrawable) main.getBackground()).getColor() == Color.BLACK);
+    }
+
+    @Test
+    public void theNotificationShowsTheTrackAndItsButtonsActOnTheRenderer() {
+        accepted();
+        MainActivity activity = launch();
+        play(0);
+        ServiceController<FidataForegroundService> service = Robolectric.buildService(FidataForegroundService.class).create();
+        service.startCommand(0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor("the track in the notification", () -> {
+            shadowOf(service.get().getMainLooper()).idle();
+            for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+            Notification shown = shadowOf(notifications).getNotification(1);
+            return shown != null && "Red".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        });
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals(4, notification.actions.length);
+        assertEquals("pause", notification.actions[2].title.toString());
+
+        service.withIntent(new Intent("ACTION_PAUSE")).startCommand(0, 2);
+        waitFor("the renderer paused", () -> player().getPlaybackState() == TransportState.paused);
+        service.withIntent(new Intent("ACTION_PLAY")).startCommand(0, 3);
+        waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
+        service.withIntent(new Intent("ACTION_NEXT")).startCommand(0, 4);
+        waitFor("the next track", () -> "Blue".equals(playing()));
+        service.withIntent(new Intent("ACTION_PREV")).startCommand(0, 5);
+        waitFor("the track before", () -> "Red".equals(playing()));
+
+        service.withIntent(new Intent("ACTION_STOP_SERVICE")).startCommand(0, 6);
+        settle(200);
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void anIncomingCallPausesPlaybackOnlyWhenThatSettingIsOn() {
+        accepted();
+        launch();
+        play(0);
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+
+        app.sendBroadcast(ringing);
+        settle(1000);
+        assertEquals("the setting is off", TransportState.playing, player().getPlaybackState());
+
+        settings.setPauseMusic(true).blockingAwait();
+        app.sendBroadcast(ringing);
+        waitFor("the renderer paused", () -> player().getPlaybackState() == TransportState.paused);
+    }
+
+    @Test
+    public void repeatOneIsCancelledWithANoticeWhenTheTrackChanged() {
+        accepted();
+        OHDevice renderer = play(0);
+        player().setRepeatMode(RepeatMode.one);
+        waitFor("repeat one", () -> player().getRepeatMode() == RepeatMode.one);
+        // Repeat one was set on the second track, and the renderer has moved on since.
+        app.getSharedPreferences("RenderersRepeatTrackRepository", Context.MODE_PRIVATE).edit()
+                .putInt(renderer.getUdn(), 1).apply();
+
+        MainActivity activity = launch();
+        waitFor("the notice", () -> dialog(activity, RepeatConflictDialog.class) != null);
+        waitFor("repeat cancelled", () -> player().getRepeatMode() == RepeatMode.off);
+    }
+}
