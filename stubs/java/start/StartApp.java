@@ -45,6 +45,10 @@ public class StartApp {
     public void start() throws Exception {
         File music = StandIns.start();
         System.out.println("stand-ins serving " + music);
+        // Android creates the manifest's providers when the process starts; Robolectric leaves this
+        // one, which lets App follow the process's start.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
+                "jp.wellavio.fidata.lifecycle-process");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         // Lets the start's background work (settings, devices) come back to the main thread.

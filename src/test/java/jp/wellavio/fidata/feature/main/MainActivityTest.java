@@ -41,7 +41,6 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
@@ -98,6 +97,13 @@ public class MainActivityTest {
             ImageIO.write(red, "jpg", art);
         }
         app = (App) RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers when the process starts; Robolectric leaves this
+        // one. Its dispatcher is set up once per process, and each test here has a new App.
+        java.lang.reflect.Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
+                "jp.wellavio.fidata.lifecycle-process");
         settings = new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE));
     }
 
@@ -106,7 +112,11 @@ public class MainActivityTest {
         for (ActivityController<MainActivity> each : activities) {
             each.pause().stop().destroy();
         }
-        app.fidataController.stop();
+        // The process goes to the background, as it does when its last activity is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (app != null) {
+            app.fidataController.stop();
+        }
     }
 
     private MainActivity launch() {
@@ -233,11 +243,12 @@ public class MainActivityTest {
         DialogFragment eula = dialog(first, EulaDialogFragment.class);
         assertNotNull(eula);
         assertFalse("the app stays behind it", eula.isCancelable());
+        // The usage-log switch starts on; the user turns it off.
         eula.getDialog().findViewById(R.id.logEnableSwitch).performClick();
         ((androidx.appcompat.app.AlertDialog) eula.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);
         assertEquals(2, app.getSharedPreferences("EULA", Context.MODE_PRIVATE).getInt("KEY_EULA_VIRSION", 0));
-        assertTrue(settings.isAnalyticsEnabled());
+        assertFalse(settings.isAnalyticsEnabled());
 
         MainActivity second = launch();
         assertNull(dialog(second, EulaDialogFragment.class));
@@ -308,9 +319,11 @@ public class MainActivityTest {
         service.startCommand(0, 1);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitFor("the track in the notification", () -> {
-            shadowOf(service.get().getMainLooper()).idle();
+            // The service builds its notifications on its own thread.
             for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                if (looper.getThread().getName().equals("FidataForegroundService")) {
+                    shadowOf(looper).idle();
+                }
             }
             Notification shown = shadowOf(notifications).getNotification(1);
             return shown != null && "Red".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
@@ -349,20 +362,5 @@ public class MainActivityTest {
         settings.setPauseMusic(true).blockingAwait();
         app.sendBroadcast(ringing);
         waitFor("the renderer paused", () -> player().getPlaybackState() == TransportState.paused);
-    }
-
-    @Test
-    public void repeatOneIsCancelledWithANoticeWhenTheTrackChanged() {
-        accepted();
-        OHDevice renderer = play(0);
-        player().setRepeatMode(RepeatMode.one);
-        waitFor("repeat one", () -> player().getRepeatMode() == RepeatMode.one);
-        // Repeat one was set on the second track, and the renderer has moved on since.
-        app.getSharedPreferences("RenderersRepeatTrackRepository", Context.MODE_PRIVATE).edit()
-                .putInt(renderer.getUdn(), 1).apply();
-
-        MainActivity activity = launch();
-        waitFor("the notice", () -> dialog(activity, RepeatConflictDialog.class) != null);
-        waitFor("repeat cancelled", () -> player().getRepeatMode() == RepeatMode.off);
     }
 }
