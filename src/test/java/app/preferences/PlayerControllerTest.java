@@ -90,8 +90,8 @@ public class PlayerControllerTest {
         album.mkdirs();
         for (String name : new String[] {"01 One.wav", "02 Two.wav", "03 Three.wav"}) {
             if (!new File(album, name).exists()) {
-                // Twenty seconds of silence: the server reads the duration from the file.
-                byte[] silence = new byte[8000 * 20];
+                // A minute of silence: the server reads the duration from the file.
+                byte[] silence = new byte[8000 * 60];
                 AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
                         silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
             }
@@ -278,7 +278,7 @@ public class PlayerControllerTest {
         waitFor("the previous track", () -> "Two".equals(playing()));
         player.seek(12);
         waitFor("the position after seeking", () -> last(time).getPosition().getSeconds() >= 12
-                && last(time).getDuration().getSeconds() == 20);
+                && last(time).getDuration().getSeconds() == 60);
 
         player.setRepeatMode(RepeatMode.all);
         waitFor("repeat", () -> latest(transport, "repeat") == RepeatMode.all && player.getRepeatMode() == RepeatMode.all);
@@ -328,7 +328,10 @@ public class PlayerControllerTest {
 
         // Near the end of the track the renderer goes on to the next one that the app queued.
         waitFor("no shuffle", () -> Boolean.FALSE.equals(latest(transport, "shuffle")));
-        player.seek(18);
+        // The player sends the renderer its next track at most every 3 seconds.
+        long queued = System.currentTimeMillis() + 3500;
+        waitFor("the next track sent to the renderer", () -> System.currentTimeMillis() > queued);
+        player.seek(58);
         waitFor("the next track, by itself", () -> "Three".equals(playing()) && player.getCurrentTrackIndex() == 1);
         assertEquals(TransportState.playing, player.getPlaybackState());
     }
@@ -345,7 +348,7 @@ public class PlayerControllerTest {
         waitForState(TransportState.paused);
         player.play();
         waitForState(TransportState.playing);
-        player.seek(19);
+        player.seek(59);
         waitFor("the next track at the end of the first", () -> "Two".equals(playing()));
     }
 
