@@ -26,13 +26,9 @@ import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHUrn;
@@ -51,6 +47,7 @@ import phone.AudioStore;
 import phone.FolderDocuments;
 import phone.Tracks;
 import stubs.StandIns;
+import stubs.FoundDevices;
 
 /**
  * Server tracks downloaded to the phone's chosen storage folder (FolderDocuments) through DownloadQueue and
@@ -80,29 +77,9 @@ public class DownloadTest {
 
     /** The album's tracks as the control point browses them from the music server stand-in. */
     private List<OHItem> serverTracks(String artist, String album) throws Exception {
-        Map<String, OHDevice> found = new ConcurrentHashMap<>();
-        OHControlPoint controlPoint = new OHControlPoint(app);
-        OHControlPointDelegate delegate = new OHControlPointDelegate() {
-            @Override
-            public boolean shouldAllowToJoin(OHControlPoint cp, OHDevice device) {
-                return true;
-            }
-
-            @Override
-            public void didFindDevice(OHControlPoint cp, OHDevice device) {
-                found.put(device.getFriendlyName(), device);
-            }
-
-            @Override
-            public void didLoseDevice(OHControlPoint cp, OHDevice device) {
-            }
-        };
-        controlPoint.setDelegate(new WeakReference<>(delegate));
-        controlPoint.start();
-        for (int i = 0; i < 50 && !found.containsKey("Music Server"); i++) {
-            Thread.sleep(100);
-        }
-        String contentDirectory = found.get("Music Server").controlURL(OHUrn.ServiceTypeContentDirectory());
+        FoundDevices found = new FoundDevices(app);
+        OHControlPoint controlPoint = found.controlPoint;
+        String contentDirectory = found.await("Music Server").controlURL(OHUrn.ServiceTypeContentDirectory());
         OHObject object = controlPoint.browse(contentDirectory, "0", OHControlPoint.BrowseFlagDirectChildren, "*", 0, 0, "")
                 .getObjects().stream().filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().get();
         for (String title : new String[] {artist, album}) {

@@ -14,19 +14,14 @@ import com.squareup.moshi.Moshi;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import jp.wellavio.fidata.data.api.response.FidataFileApiServer;
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage;
 import jp.wellavio.fidata.data.api.response.TaskIdAdapter;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import kotlin.Pair;
@@ -38,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import phone.Tracks;
 import stubs.StandIns;
+import stubs.FoundDevices;
 
 /** A track copied from the device's storage to its USB storage (stubs/device_http.py), followed through FileOperationManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,30 +41,10 @@ import stubs.StandIns;
 public class UsbCopyTest {
     /** The music server device, as the control point finds it. */
     private static OHDevice device() throws Exception {
-        Map<String, OHDevice> found = new ConcurrentHashMap<>();
-        OHControlPoint controlPoint = new OHControlPoint(RuntimeEnvironment.getApplication());
-        OHControlPointDelegate delegate = new OHControlPointDelegate() {
-            @Override
-            public boolean shouldAllowToJoin(OHControlPoint cp, OHDevice device) {
-                return true;
-            }
-
-            @Override
-            public void didFindDevice(OHControlPoint cp, OHDevice device) {
-                found.put(device.getFriendlyName(), device);
-            }
-
-            @Override
-            public void didLoseDevice(OHControlPoint cp, OHDevice device) {
-            }
-        };
-        controlPoint.setDelegate(new WeakReference<>(delegate));
-        controlPoint.start();
-        for (int i = 0; i < 50 && !found.containsKey("Music Server"); i++) {
-            Thread.sleep(100);
-        }
-        controlPoint.stop();
-        return found.get("Music Server");
+        FoundDevices found = new FoundDevices(RuntimeEnvironment.getApplication());
+        OHDevice device = found.await("Music Server");
+        found.controlPoint.stop();
+        return device;
     }
 
     /** A track as the device's server describes it: its object id is its path on the device. */

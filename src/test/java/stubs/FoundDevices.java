@@ -1,0 +1,43 @@
+package stubs;
+
+import android.content.Context;
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+
+/** A started control point and the devices it finds, by friendly name; keep it referenced while in use. */
+public final class FoundDevices implements OHControlPointDelegate {
+    public final OHControlPoint controlPoint;
+    private final Map<String, OHDevice> byName = new ConcurrentHashMap<>();
+
+    public FoundDevices(Context context) {
+        controlPoint = new OHControlPoint(context);
+        controlPoint.setDelegate(new WeakReference<>(this));
+        controlPoint.start();
+    }
+
+    /** The device of that name, waiting up to five seconds for it to be found. */
+    public OHDevice await(String name) throws InterruptedException {
+        for (int i = 0; i < 50 && !byName.containsKey(name); i++) {
+            Thread.sleep(100);
+        }
+        return byName.get(name);
+    }
+
+    @Override
+    public boolean shouldAllowToJoin(OHControlPoint cp, OHDevice device) {
+        return true;
+    }
+
+    @Override
+    public void didFindDevice(OHControlPoint cp, OHDevice device) {
+        byName.put(device.getFriendlyName(), device);
+    }
+
+    @Override
+    public void didLoseDevice(OHControlPoint cp, OHDevice device) {
+    }
+}
