@@ -132,7 +132,9 @@ def parse_multipart(content_type, body):
 # ---------------------------------------------------------------- file_api
 
 
-class FileApi:
+class Api:
+    """An HTTP API of the device: each command is the method cmd_<command>."""
+
     def __init__(self, device):
         self.device = device
 
@@ -142,6 +144,8 @@ class FileApi:
             raise HttpError(404, "Not Found")
         return method(form, handler)
 
+
+class FileApi(Api):
     def cmd_server_list(self, form, handler):
         return {"result": [{"host_name": HOST_NAME, "ip_address": "127.0.0.1", "port": FILE_PORT,
                             "mac_address": mac_address(), "icon": "", "api_version": "1"}]}
@@ -454,16 +458,10 @@ class CdDrive:
         return self.process is not None and self.process["thread"].is_alive()
 
 
-class RipApi:
+class RipApi(Api):
     def __init__(self, device):
-        self.device = device
+        super().__init__(device)
         self.drive = device.drive
-
-    def call(self, cmd, form, handler):
-        method = getattr(self, "cmd_" + cmd, None)
-        if method is None:
-            raise HttpError(404, "Not Found")
-        return method(form, handler)
 
     def cmd_get_status(self, form, handler):
         drive = self.drive
@@ -735,15 +733,7 @@ def lan_port(name):
     return {"status": 1 if up else 0, "speed": speed, "fail": 0}
 
 
-class DevApi:
-    def __init__(self, device):
-        self.device = device
-
-    def call(self, cmd, form, handler):
-        method = getattr(self, "cmd_" + cmd, None)
-        if method is None:
-            raise HttpError(404, "Not Found")
-        return method(form, handler)
+class DevApi(Api):
 
     def cmd_locale_info(self, form, handler):
         name = locale.getlocale()[0] or os.environ.get("LANG", "en_US").split(".")[0]
