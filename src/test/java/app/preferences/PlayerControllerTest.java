@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitFor;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -129,23 +129,6 @@ public class PlayerControllerTest {
         for (DeviceController each : controllers) {
             each.stop();
         }
-    }
-
-    /** Runs the main looper (and the clock with it) until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("no " + what);
     }
 
     /** Lets what the renderer does settle for a second. */
