@@ -45,6 +45,10 @@ public class StartApp {
     public void start() throws Exception {
         File music = StandIns.start();
         System.out.println("stand-ins serving " + music);
+        // The phone's own music, which the app's library indexes from MediaStore.
+        File phoneMusic = new File(music.getPath() + "-phone");
+        phoneMusic.mkdirs();
+        phone.AudioStore.install(phoneMusic);
         // Android creates the manifest's providers when the process starts; Robolectric leaves this
         // one, which lets App follow the process's start.
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
