@@ -185,8 +185,9 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
     fun setCurrentRenderer(device: OHDevice?) {
         send(Intent("FidataController.CurrentRendererWillChange"))
         currentRendererUdn = device?.udn
-        connectRenderer(device)
+        // Told before the new player starts, so that its first events follow the change.
         send(Intent("FidataController.CurrentRendererDidChange").apply { device?.let { putExtra("device", it) } })
+        connectRenderer(device)
         sendPlayerState()
     }
 

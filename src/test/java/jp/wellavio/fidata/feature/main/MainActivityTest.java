@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
@@ -70,6 +72,7 @@ import stubs.StandIns;
 public class MainActivityTest {
     private static final String SERVER = "Music Server";
     private static final String OPENHOME = "OpenHome Renderer";
+    private static final String AV = "AV Renderer";
 
     private App app;
     private SharedPreferenceSettings settings;
@@ -174,8 +177,8 @@ public class MainActivityTest {
         return player().browseDirectChildren(server, id, 0).blockingGet().getObjects();
     }
 
-    /** Plays the album on the OpenHome renderer through the app's controller; returns the renderer. */
-    private OHDevice play(int index) {
+    /** The renderer of that name, once the control point has found it and the music server. */
+    private OHDevice renderer(String name) {
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
         }
@@ -184,9 +187,15 @@ public class MainActivityTest {
         player().getServerDevices().subscribe(servers::add);
         player().getRendererDevices().subscribe(renderers::add);
         waitFor("the devices", () -> !servers.isEmpty() && device(servers.get(servers.size() - 1), SERVER) != null
-                && !renderers.isEmpty() && device(renderers.get(renderers.size() - 1), OPENHOME) != null);
+                && !renderers.isEmpty() && device(renderers.get(renderers.size() - 1), name) != null);
+        return device(renderers.get(renderers.size() - 1), name);
+    }
+
+    /** The album's tracks, browsed on the music server. */
+    private List<OHItem> album() {
+        List<List<OHDevice>> servers = new ArrayList<>();
+        player().getServerDevices().subscribe(servers::add);
         OHDevice server = device(servers.get(servers.size() - 1), SERVER);
-        OHDevice renderer = device(renderers.get(renderers.size() - 1), OPENHOME);
         OHObject root = children(server, "0").stream()
                 .filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().orElseThrow();
         OHObject record = titled(children(server, titled(children(server, root.getObjectId()), "Painter").getObjectId()), "Colours");
@@ -194,6 +203,13 @@ public class MainActivityTest {
         for (OHObject track : children(server, record.getObjectId())) {
             items.add((OHItem) track);
         }
+        return items;
+    }
+
+    /** Plays the album on the OpenHome renderer through the app's controller; returns the renderer. */
+    private OHDevice play(int index) {
+        OHDevice renderer = renderer(OPENHOME);
+        List<OHItem> items = album();
         player().connectDevice(renderer).blockingAwait();
         player().playItemAt(items, items.get(index), null).blockingAwait();
         waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
@@ -350,5 +366,41 @@ public class MainActivityTest {
         settings.setPauseMusic(true).blockingAwait();
         app.sendBroadcast(ringing);
         waitFor("the renderer paused", () -> player().getPlaybackState() == TransportState.paused);
+    }
+
+    @Test
+    public void repeatOneIsCancelledWithANoticeWhenTheRenderersTrackChangedMeanwhile() throws Exception {
+        accepted();
+        MainActivity activity = launch();
+        OHDevice renderer = renderer(AV);
+        List<OHItem> items = album();
+        player().connectDevice(renderer).blockingAwait();
+        player().setRepeatMode(RepeatMode.one);
+        player().playItemAt(items, items.get(1), null).blockingAwait();
+        SharedPreferences repeatTracks = app.getSharedPreferences("RenderersRepeatTrackRepository", Context.MODE_PRIVATE);
+        waitFor("the repeated track kept", () -> repeatTracks.getInt(renderer.getUdn(), -1) == 1);
+
+        // Away from the renderer, another controller plays the first track on it.
+        player().connectDevice(null).blockingAwait();
+        settle(300);
+        String call = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID>"
+                + "<CurrentURI>" + items.get(0).getResources().get(0).getContentURI() + "</CurrentURI>"
+                + "<CurrentURIMetaData></CurrentURIMetaData></u:SetAVTransportURI></s:Body></s:Envelope>";
+        java.net.HttpURLConnection control = (java.net.HttpURLConnection)
+                new java.net.URL(renderer.getLocation(), "/AVTransport/control").openConnection();
+        control.setDoOutput(true);
+        control.setRequestProperty("SOAPACTION", "\"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"");
+        control.getOutputStream().write(call.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, control.getResponseCode());
+
+        // The app switches renderers off the main thread, whose looper runs on meanwhile.
+        Thread switching = new Thread(() -> player().connectDevice(renderer).blockingAwait());
+        switching.start();
+        while (switching.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("the notice", () -> dialog(activity, RepeatConflictDialog.class) != null);
+        assertEquals(RepeatMode.off, player().getRepeatMode());
     }
 }
