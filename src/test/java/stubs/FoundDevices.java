@@ -8,23 +8,25 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 
-/** A started control point and the devices it finds, by friendly name; keep it referenced while in use. */
+/** A started control point and the devices it finds, by friendly name and by UDN; keep it referenced while in use. */
 public final class FoundDevices implements OHControlPointDelegate {
     public final OHControlPoint controlPoint;
-    private final Map<String, OHDevice> byName = new ConcurrentHashMap<>();
+    private final Map<String, OHDevice> byKey = new ConcurrentHashMap<>();
 
     public FoundDevices(Context context) {
         controlPoint = new OHControlPoint(context);
         controlPoint.setDelegate(new WeakReference<>(this));
-        controlPoint.start();
+        if (!controlPoint.start()) {
+            throw new AssertionError("the control point did not start");
+        }
     }
 
-    /** The device of that name, waiting up to five seconds for it to be found. */
-    public OHDevice await(String name) throws InterruptedException {
-        for (int i = 0; i < 50 && !byName.containsKey(name); i++) {
+    /** The device of that name or UDN, waiting up to five seconds for it to be found. */
+    public OHDevice await(String key) throws InterruptedException {
+        for (int i = 0; i < 50 && !byKey.containsKey(key); i++) {
             Thread.sleep(100);
         }
-        return byName.get(name);
+        return byKey.get(key);
     }
 
     @Override
@@ -34,7 +36,8 @@ public final class FoundDevices implements OHControlPointDelegate {
 
     @Override
     public void didFindDevice(OHControlPoint cp, OHDevice device) {
-        byName.put(device.getFriendlyName(), device);
+        byKey.put(device.getFriendlyName(), device);
+        byKey.put(device.getUdn(), device);
     }
 
     @Override

@@ -39,7 +39,6 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import kotlin.Pair;
 import org.junit.After;
@@ -49,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import stubs.Albums;
 import stubs.StandIns;
 
 /**
@@ -175,24 +175,9 @@ public class PlayerControllerTest {
         return track instanceof Option.Some ? ((Option.Some<OHTrack>) track).getValue().getMetadata().getTitle() : null;
     }
 
-    private List<OHObject> children(OHDevice server, String objectId) {
-        return player.browseDirectChildren(server, objectId, 0).blockingGet().getObjects();
-    }
-
-    private static OHObject titled(List<OHObject> objects, String title) {
-        return objects.stream().filter(o -> o.getTitle().equals(title)).findFirst().orElseThrow();
-    }
-
-    /** The album's tracks, browsed from the server's music root container. */
+    /** The album's tracks on the music server. */
     private List<OHItem> tracks() {
-        OHDevice server = device(servers, SERVER);
-        OHObject root = children(server, "0").stream()
-                .filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().orElseThrow();
-        OHObject record = titled(children(server, titled(children(server, root.getObjectId()), "Band").getObjectId()), "Record");
-        List<OHItem> items = new ArrayList<>();
-        for (OHObject track : children(server, record.getObjectId())) {
-            items.add((OHItem) track);
-        }
+        List<OHItem> items = Albums.tracks(player, device(servers, SERVER), "Band", "Record");
         assertEquals(List.of("One", "Two", "Three"), items.stream().map(OHItem::getTitle).collect(Collectors.toList()));
         return items;
     }

@@ -44,10 +44,8 @@ import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService;
 import jp.wellavio.fidata.flipview.FlipView;
@@ -61,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import stubs.Albums;
 import stubs.StandIns;
 
 /**
@@ -169,14 +168,6 @@ public class MainActivityTest {
         return devices.stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
     }
 
-    private OHObject titled(List<OHObject> objects, String title) {
-        return objects.stream().filter(o -> o.getTitle().equals(title)).findFirst().orElseThrow();
-    }
-
-    private List<OHObject> children(OHDevice server, String id) {
-        return player().browseDirectChildren(server, id, 0).blockingGet().getObjects();
-    }
-
     /** The renderer of that name, once the control point has found it and the music server. */
     private OHDevice renderer(String name) {
         if (!app.fidataController.isConnected()) {
@@ -195,15 +186,7 @@ public class MainActivityTest {
     private List<OHItem> album() {
         List<List<OHDevice>> servers = new ArrayList<>();
         player().getServerDevices().subscribe(servers::add);
-        OHDevice server = device(servers.get(servers.size() - 1), SERVER);
-        OHObject root = children(server, "0").stream()
-                .filter(o -> o instanceof OHContainer && ((OHContainer) o).isMusicRootContainer()).findFirst().orElseThrow();
-        OHObject record = titled(children(server, titled(children(server, root.getObjectId()), "Painter").getObjectId()), "Colours");
-        List<OHItem> items = new ArrayList<>();
-        for (OHObject track : children(server, record.getObjectId())) {
-            items.add((OHItem) track);
-        }
-        return items;
+        return Albums.tracks(player(), device(servers.get(servers.size() - 1), SERVER), "Painter", "Colours");
     }
 
     /** Plays the album on the OpenHome renderer through the app's controller; returns the renderer. */

@@ -11,17 +11,13 @@ import app.preferences.MediaServerPreferences;
 import app.preferences.SharedPreferenceSettings;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPointDelegate;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHMediaServer;
@@ -37,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import phone.AudioStore;
 import phone.Tracks;
+import stubs.FoundDevices;
 
 /**
  * The phone's library served by MediaServer (the native server's replacement) and browsed from the control point.
@@ -46,26 +43,6 @@ import phone.Tracks;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaServerTest {
-    /** Devices the control point finds, by UDN. */
-    static final class Found implements OHControlPointDelegate {
-        final Map<String, OHDevice> devices = new ConcurrentHashMap<>();
-
-        @Override
-        public boolean shouldAllowToJoin(OHControlPoint cp, OHDevice device) {
-            return true;
-        }
-
-        @Override
-        public void didFindDevice(OHControlPoint cp, OHDevice device) {
-            devices.put(device.getUdn(), device);
-        }
-
-        @Override
-        public void didLoseDevice(OHControlPoint cp, OHDevice device) {
-            devices.remove(device.getUdn());
-        }
-    }
-
     static void awaitState(MediaServerPreferences preferences, SettingsViewModel.SyncState state) throws InterruptedException {
         for (int i = 0; i < 100 && preferences.getViewMode() != state; i++) {
             Thread.sleep(200);
@@ -110,14 +87,9 @@ public class MediaServerTest {
         assertTrue(server.getLocation().startsWith("http://127.0.0.1:"));
         assertEquals(server.getPort(), preferences.getSortOrder());
 
-        Found found = new Found();
-        OHControlPoint controlPoint = new OHControlPoint(context);
-        controlPoint.setDelegate(new WeakReference<>(found));
-        assertTrue(controlPoint.start());
-        for (int i = 0; i < 50 && !found.devices.containsKey(server.getUdn()); i++) {
-            Thread.sleep(100);
-        }
-        OHDevice device = found.devices.get(server.getUdn());
+        FoundDevices found = new FoundDevices(context);
+        OHControlPoint controlPoint = found.controlPoint;
+        OHDevice device = found.await(server.getUdn());
         assertTrue(device instanceof OHMediaServer);
         String contentDirectory = device.controlURL(OHUrn.ServiceTypeContentDirectory());
 
