@@ -134,6 +134,7 @@ class Service:
         self.last_change_ns = last_change_ns
         self.subscribers = {}
         self.sent = variables()
+        self.pending = {}
 
     def evented(self, variables):
         if self.last_change_ns is None:
@@ -148,13 +149,27 @@ class Service:
         now = self.variables()
         changes = {name: value for name, value in now.items() if self.sent.get(name) != value}
         self.sent = now
-        if changes:
-            for sid, subscriber in list(self.subscribers.items()):
-                if subscriber.expires < time.time():
-                    del self.subscribers[sid]
-                    subscriber.stop()
-                else:
-                    subscriber.events.put(self.evented(changes))
+        if changes and self.last_change_ns is not None:
+            # LastChange is moderated (0.2 s, as the AV services specify): changes are gathered and
+            # sent together after the action that made them has been answered.
+            if not self.pending:
+                threading.Timer(0.2, self.send_pending).start()
+            self.pending.update(changes)
+        elif changes:
+            self.send(changes)
+
+    def send_pending(self):
+        with self.device.lock:
+            changes, self.pending = self.pending, {}
+            self.send(changes)
+
+    def send(self, changes):
+        for sid, subscriber in list(self.subscribers.items()):
+            if subscriber.expires < time.time():
+                del self.subscribers[sid]
+                subscriber.stop()
+            else:
+                subscriber.events.put(self.evented(changes))
 
     def scpd(self):
         return ('<?xml version="1.0"?><scpd xmlns="urn:schemas-upnp-org:service-1-0">'
@@ -181,6 +196,7 @@ class Device:
         self.lock = threading.RLock()
 
     def add(self, service):
+        service.device = self
         self.services[service.name] = service
 
     def changed(self):
