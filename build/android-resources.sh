@@ -18,6 +18,8 @@ for file in "$target"/aars/*.aar; do
     unzip -qo "$aar/classes.jar" -d "$target/aar-classes"
     unzip -qo "$aar/classes.jar" -d "$target/classes"
   fi
+  # Debian's aapt knows ids only as <item type="id">, not the <id> tag that newer AARs use.
+  [ -f "$aar/res/values/values.xml" ] && sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$aar/res/values/values.xml"
   [ -d "$aar/res" ] && resdirs+=(-S "$aar/res")
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   packages="$packages:$package"
