@@ -6,14 +6,18 @@ import jp.wellavio.fidata.feature.main.setting.magicalfinder.MagicalFinderDevice
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.MagicalFinderPresenterCallbacks
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalFinderDeviceListFragment
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalFinderDeviceListViewModelImpl
+import dagger.Module
+import dagger.Provides
 
 @Suppress("UNCHECKED_CAST")
+@Module
 abstract class MagicalFinderSettingBinder {
     companion object {
         /**
          * Fragment-scoped: the factory builds the Impl only on first request, and later calls and
          * configuration changes reuse it.
          */
+        @Provides
         @JvmStatic
         fun createSettingViewModel(fragment: SettingPageMagicalFinderDeviceListFragment,
                                    viewModelFactory: MapViewModelFactory): MagicalFinderDeviceSource {
@@ -21,6 +25,7 @@ abstract class MagicalFinderSettingBinder {
                     .get(SettingPageMagicalFinderDeviceListViewModelImpl::class.java)
         }
 
+        @Provides
         @JvmStatic
         fun asSettingView(fragment: SettingPageMagicalFinderDeviceListFragment): MagicalFinderPresenterCallbacks {
             // The list fragment implements the presenter callbacks itself, so it is handed out

@@ -6,12 +6,16 @@ import jp.wellavio.fidata.feature.main.setting.MediaServerFragment
 import jp.wellavio.fidata.feature.main.setting.MediaServerView
 import jp.wellavio.fidata.feature.main.setting.SettingViewModel
 import jp.wellavio.fidata.feature.main.setting.SettingsViewModel
+import dagger.Module
+import dagger.Provides
 
 @Suppress("unused")
+@Module
 abstract class SettingFactories {
 
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun createSettingViewModel(
 			fragment: MediaServerFragment,
@@ -23,6 +27,7 @@ abstract class SettingFactories {
 				.get(SettingViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun asSettingHost(fragment: MediaServerFragment): MediaServerView {
 			return fragment

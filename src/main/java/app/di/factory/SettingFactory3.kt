@@ -7,7 +7,10 @@ import jp.wellavio.fidata.feature.main.setting.AboutView
 import jp.wellavio.fidata.feature.main.setting.DisposableViewModel
 import jp.wellavio.fidata.feature.main.setting.SettingsMarker
 import androidx.lifecycle.ViewModelProviders
+import dagger.Module
+import dagger.Provides
 
+@Module
 abstract class SettingFactory3 {
 
     companion object Factories{
@@ -22,11 +25,13 @@ abstract class SettingFactory3 {
         /**
          * DisposableViewModel is exposed only as SettingsMarker.
          */
+        @Provides
         @JvmStatic
         fun createViewModel(fragment: AboutSettingFragment, viewModelFactory: MapViewModelFactory)
                 = ViewModelProviders.of(fragment, viewModelFactory).get(DisposableViewModel::class.java) as SettingsMarker
 
         // The fragment itself serves as the view
+        @Provides
         @JvmStatic
         fun asView(fragment: AboutSettingFragment) = fragment as AboutView
     }

@@ -19,7 +19,7 @@ import jp.wellavio.fidata.R
  */
 class AboutSettingFragment : DaggerFragment(), TransitionProvider, AboutView {
     companion object Factory {
-        fun create(): AboutSettingFragment {
+        fun newInstance(): AboutSettingFragment {
             return AboutSettingFragment()
         }
     }
@@ -77,7 +77,7 @@ class AboutSettingFragment : DaggerFragment(), TransitionProvider, AboutView {
     }
 
     override fun openTermsPage() {
-        val fragment = LicenseFragment.create()
+        val fragment = LicenseFragment.newInstance()
         // Requires this page to be hosted inside SettingsFragment; any other parent, or none,
         // makes the cast throw.
         val f = parentFragment as SettingsFragment
@@ -86,7 +86,7 @@ class AboutSettingFragment : DaggerFragment(), TransitionProvider, AboutView {
     }
 
     override fun openLicensePage() {
-        val fragment = EulaFragment.create()
+        val fragment = EulaFragment.newInstance()
         val f = parentFragment as SettingsFragment
         f.showPage(fragment, fragment.getTitle(context!!))
     }

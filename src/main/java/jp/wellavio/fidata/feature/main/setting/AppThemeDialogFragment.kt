@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.FidataAppTheme
+import jp.wellavio.fidata.feature.main.AppTheme
 
 /**
  * Single-choice theme dialog. The result goes to a listener that the parent fragment supplies.
@@ -16,7 +16,7 @@ import jp.wellavio.fidata.feature.main.FidataAppTheme
 class AppThemeDialogFragment : BaseDialogFragment() {
 
     interface AppThemeListener : DialogProvider {
-        fun onThemeSelected(theme: FidataAppTheme)
+        fun onThemeSelected(theme: AppTheme)
         fun onDialogCancelled()
     }
 
@@ -24,15 +24,15 @@ class AppThemeDialogFragment : BaseDialogFragment() {
     /**
      * This order sets both the row order and the meaning of selectedIndex, including a saved one.
      */
-    private val themes = listOf(FidataAppTheme.THEME_BLACK, FidataAppTheme.THEME_WHITE)
+    private val themes = listOf(AppTheme.THEME_BLACK, AppTheme.THEME_WHITE)
     private var selectedIndex = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val currentValue: FidataAppTheme
+        val currentValue: AppTheme
         // A fresh dialog takes its index from the theme argument. A recreated one keeps the user's
         // unconfirmed row.
         selectedIndex = if (savedInstanceState == null) {
-            currentValue = arguments!!.get(KEY_CURRENT_VALUE) as FidataAppTheme
+            currentValue = arguments!!.get(KEY_CURRENT_VALUE) as AppTheme
             themes.indexOf(currentValue)
         } else {
             savedInstanceState.getInt(KEY_CURRENT_VALUE, 0)
@@ -43,7 +43,7 @@ class AppThemeDialogFragment : BaseDialogFragment() {
         alertDialogBuilder.setTitle(R.string.fragment_setting_page_main_setting_theme)
 
         // Theme names are resolved with the builder's themed context.
-        val displayNames:List<String> = themes.map {alertDialogBuilder.context.getString(it.getThemeNameRes())}
+        val displayNames:List<String> = themes.map {alertDialogBuilder.context.getString(it.themeNameRes)}
         alertDialogBuilder.setSingleChoiceItems(displayNames.toTypedArray(), selectedIndex) { _, pos ->
             selectedIndex = pos
         }
@@ -90,7 +90,7 @@ class AppThemeDialogFragment : BaseDialogFragment() {
     companion object AppThemeDialogFactory {
         private const val KEY_CURRENT_VALUE = "KEY_CURRENT_VALUE"
 
-        fun newInstance(currentTheme: FidataAppTheme): AppThemeDialogFragment {
+        fun newInstance(currentTheme: AppTheme): AppThemeDialogFragment {
             val fragment = AppThemeDialogFragment()
             val args = bundleOf(KEY_CURRENT_VALUE to currentTheme)
             fragment.arguments = args

@@ -2,8 +2,9 @@ package jp.wellavio.fidata.feature.main.setting
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-internal class DisposableViewModel : ViewModel(), SettingsMarker {
+internal class DisposableViewModel @Inject constructor() : ViewModel(), SettingsMarker {
 
     private val disposables = CompositeDisposable()
     /**

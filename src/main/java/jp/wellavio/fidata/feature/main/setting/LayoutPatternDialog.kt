@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import h.a.o_2
+import io.reactivex.Observable
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.main.LayoutPattern
@@ -20,13 +20,13 @@ import jp.wellavio.fidata.feature.main.LayoutPattern
  */
 class LayoutPatternDialog : BaseDialogFragment() {
 
-  private lateinit var layoutInfosObservable: o_2<Layout>
+  private lateinit var layoutInfosObservable: Observable<Layout>
   private var listener: LayoutPatternListener? = null
   /**
    * Holds getDefault() until the arguments are read. With saved state they are not read, so the
    * default remains.
    */
-  private var selectedLayout: LayoutPattern = LayoutPattern.getDefault()
+  private var selectedLayout: LayoutPattern = LayoutPattern.default
 
   data class Layout(val layoutPattern: LayoutPattern, val radioButton: RadioButton, val cell: ConstraintLayout)
 
@@ -44,7 +44,7 @@ class LayoutPatternDialog : BaseDialogFragment() {
 
     // Each Layout ties one pattern to its radio button and its cell, so tapping either one selects
     // it.
-    layoutInfosObservable = o_2.U(
+    layoutInfosObservable = Observable.fromIterable(
       listOf(
         Layout(LayoutPattern.TYPE_1, view.findViewById(R.id.radioLayout1), view.findViewById(R.id.cellLayout1)),
         Layout(LayoutPattern.TYPE_2, view.findViewById(R.id.radioLayout2), view.findViewById(R.id.cellLayout2)),
@@ -53,7 +53,7 @@ class LayoutPatternDialog : BaseDialogFragment() {
 
     // The lambda checks x's radio only when its pattern equals selectedLayout. Clicks on the radio
     // and on the cell both go to selectLayout.
-    layoutInfosObservable.l0({ x ->
+    layoutInfosObservable.subscribe({ x ->
       x.radioButton.isChecked = x.layoutPattern == selectedLayout
 
       x.radioButton.setOnClickListener {
@@ -68,7 +68,7 @@ class LayoutPatternDialog : BaseDialogFragment() {
       setTitle(R.string.fragment_setting_page_main_setting_layout)
       setView(view)
       setPositiveButton(android.R.string.ok) { _, _ ->
-        listener?.onLayoutSelected(layoutInfosObservable.J({ x -> x.radioButton.isChecked }).i(null)?.layoutPattern ?: LayoutPattern.TYPE_1)
+        listener?.onLayoutSelected(layoutInfosObservable.filter({ x -> x.radioButton.isChecked }).blockingFirst(null)?.layoutPattern ?: LayoutPattern.TYPE_1)
       }
       // Cancel passes a null handler, so no listener call happens here.
       setNegativeButton(android.R.string.cancel, null)
@@ -77,7 +77,7 @@ class LayoutPatternDialog : BaseDialogFragment() {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(LayoutPatternDialog::class.java) as? LayoutPatternListener
+    listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(LayoutPatternDialog::class.java) as? LayoutPatternListener
   }
 
   override fun onCancel(dialog: DialogInterface) {
@@ -89,14 +89,14 @@ class LayoutPatternDialog : BaseDialogFragment() {
   private fun selectLayout(layout: Layout) {
     selectedLayout = (layout.layoutPattern)
     // Rechecks every radio against the new selection, leaving only the chosen one checked.
-    layoutInfosObservable.l0({ x ->
+    layoutInfosObservable.subscribe({ x ->
       x.radioButton.isChecked = (x.layoutPattern == selectedLayout)
     })
   }
 
-  override fun s6() {
+  override fun onDetach() {
     listener = null
-    super.s6()
+    super.onDetach()
   }
 
 

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.setting
 
-import jp.wellavio.fidata.feature.main.FidataAppTheme
+import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
 
 /**
@@ -33,9 +33,9 @@ interface MainSettingPresenter {
 
     fun onClearArtworkClicked()
 
-    fun onThemeChanged(theme: FidataAppTheme)
+    fun onThemeChanged(theme: AppTheme)
 
-    fun onThemePreviewed(theme: FidataAppTheme)
+    fun onThemePreviewed(theme: AppTheme)
 
     fun onOpen()
 

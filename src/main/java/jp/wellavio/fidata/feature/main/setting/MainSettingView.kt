@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.setting
 
 import androidx.lifecycle.LifecycleObserver
-import jp.wellavio.fidata.feature.main.FidataAppTheme
+import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
 
 /**
@@ -29,11 +29,11 @@ interface MainSettingView : LifecycleObserver {
     fun showArtworkCleared()
 
     /**
-     * The theme can be set either by list index or as a FidataAppTheme.
+     * The theme can be set either by list index or as a AppTheme.
      */
     fun setThemeIndex(index: Int)
 
-    fun setTheme(theme: FidataAppTheme)
+    fun setTheme(theme: AppTheme)
 
     fun setAutoUpdateEnabled(enabled: Boolean)
 

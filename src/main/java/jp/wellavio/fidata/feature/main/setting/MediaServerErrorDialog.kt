@@ -31,23 +31,23 @@ class MediaServerErrorDialog : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // context!! throws if the dialog is built while detached.
         return AlertDialog.Builder(context!!).apply {
-            g(K5(R.string.settings_media_server_cannot_access_media_library) + "\n\n"
-                    + K5(R.string.settings_media_server_cannot_access_media_library_additional_info))
-            k(R.string.settings) { dialog, which -> onPositiveClick(dialog, which) }
-            h(android.R.string.cancel, null) }.create() }
+            setMessage(getString(R.string.settings_media_server_cannot_access_media_library) + "\n\n"
+                    + getString(R.string.settings_media_server_cannot_access_media_library_additional_info))
+            setPositiveButton(R.string.settings) { dialog, which -> onPositiveClick(dialog, which) }
+            setNegativeButton(android.R.string.cancel, null) }.create() }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The listener stays null unless x5() is a DialogFactory and the object it creates is a
+        // The listener stays null unless parentFragment is a DialogFactory and the object it creates is a
         // MediaServerErrorDialogListener. In that case both buttons and cancel do nothing.
-        listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(MediaServerErrorDialog::class.java) as? MediaServerErrorDialogListener }
+        listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(MediaServerErrorDialog::class.java) as? MediaServerErrorDialogListener }
 
     override fun onCancel(dialog: DialogInterface) { super.onCancel(dialog)
                                                      listener?.onCancelled() }
 
     /**
-     * The listener is cleared before super.s6() so no callback reaches it afterwards.
+     * The listener is cleared before super.onDetach() so no callback reaches it afterwards.
      */
-    override fun s6() { listener = null
-                        super.s6() }
+    override fun onDetach() { listener = null
+                        super.onDetach() }
 }

@@ -16,7 +16,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,13 +24,13 @@ import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
-class MediaServerFragment : e_2(),
+class MediaServerFragment : DaggerFragment(),
     TransitionProvider,
     MediaServerView,
     BaseDialogFragment.DialogFactory {
 
     @Inject
-    lateinit var lazyPresenter: g.a<SettingsPageActions>
+    lateinit var lazyPresenter: dagger.Lazy<SettingsPageActions>
 
     private val presenter: SettingsPageActions by lazy { lazyPresenter.get() }
 
@@ -265,7 +265,7 @@ class MediaServerFragment : e_2(),
         return super<TransitionProvider>.hasOverride()
     }
 
-    override fun onCreateAnimation(transitionType: Int, enter: Boolean, defaultDuration: Int): Animation {
+    override fun onCreateAnimation(transitionType: Int, enter: Boolean, defaultDuration: Int): Animation? {
         return super<TransitionProvider>.onCreateAnimation(
             transitionType,
             enter,

@@ -92,7 +92,7 @@ class MusicRegistrationDialogFragment : BaseDialogFragment() {
         private const val KEY_CURRENT_VALUE_TIMEOUT = "KEY_CURRENT_VALUE_TIMEOUT"
         private const val KEY_CURRENT_VALUE_COUNT = "KEY_CURRENT_VALUE_COUNT"
 
-        fun create(timeout: Int, count: Int) =
+        fun newInstance(timeout: Int, count: Int) =
             MusicRegistrationDialogFragment().apply {
                 arguments = bundleOf(
                     KEY_CURRENT_VALUE_TIMEOUT to timeout,

@@ -10,7 +10,7 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
 /**
  * Asks before clearing offline libraries. Results go to a listener taken from the DialogFactory of
- * x5(), when there is one.
+ * parentFragment, when there is one.
  */
 class OfflineLibraryDeleteDialog : BaseDialogFragment() {
 
@@ -30,9 +30,9 @@ class OfflineLibraryDeleteDialog : BaseDialogFragment() {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    // The listener stays null if x5() is not a DialogFactory or the created object is not an
+    // The listener stays null if parentFragment is not a DialogFactory or the created object is not an
     // OfflineLibraryDeleteListener. In that case every callback is skipped.
-    this.listener = ((x5() as? BaseDialogFragment.DialogFactory)?.createDialog(OfflineLibraryDeleteDialog::class.java) as? OfflineLibraryDeleteListener)
+    this.listener = ((parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(OfflineLibraryDeleteDialog::class.java) as? OfflineLibraryDeleteListener)
   }
 
   override fun onCancel(dialog: DialogInterface) {
@@ -41,10 +41,10 @@ class OfflineLibraryDeleteDialog : BaseDialogFragment() {
     listener?.onDismissed()
   }
 
-  override fun s6() {
+  override fun onDetach() {
     // Cleared before calling s6, so any later callback reaches no listener.
     listener = null
-    super.s6()
+    super.onDetach()
   }
 
   interface OfflineLibraryDeleteListener : BaseDialogFragment.DialogProvider {

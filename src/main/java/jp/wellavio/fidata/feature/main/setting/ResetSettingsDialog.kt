@@ -25,11 +25,11 @@ class ResetSettingsDialog : BaseDialogFragment() {
         listener?.onResetConfirmed()
       }
 
-      // The Cancel button reports the dismissal itself and then calls T7(). onCancel covers the
+      // The Cancel button reports the dismissal itself and then calls dismiss(). onCancel covers the
       // other ways of cancelling.
       setNegativeButton(android.R.string.cancel) { _, _ ->
         listener?.onResetDismissed()
-        T7()
+        dismiss()
       }
 
     }.create()
@@ -37,9 +37,9 @@ class ResetSettingsDialog : BaseDialogFragment() {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    // Stays null unless x5() is a DialogFactory that yields a ResetSettingsListener, so a missing
+    // Stays null unless parentFragment is a DialogFactory that yields a ResetSettingsListener, so a missing
     // host means no callbacks.
-    this.listener = ((x5() as? BaseDialogFragment.DialogFactory)?.createDialog(ResetSettingsDialog::class.java) as? ResetSettingsListener)
+    this.listener = ((parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(ResetSettingsDialog::class.java) as? ResetSettingsListener)
   }
 
   override fun onCancel(dialog: DialogInterface) {
@@ -48,10 +48,10 @@ class ResetSettingsDialog : BaseDialogFragment() {
     listener?.onResetDismissed()
   }
 
-  override fun s6() {
+  override fun onDetach() {
     listener = null
     // The listener is dropped before s6 so late clicks are ignored.
-    super.s6()
+    super.onDetach()
   }
 
   interface ResetSettingsListener : BaseDialogFragment.DialogProvider {

@@ -3,8 +3,9 @@ package jp.wellavio.fidata.feature.main.setting
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 
-class SettingPageAboutThisAppPresenterImpl(
+class SettingPageAboutThisAppPresenterImpl @Inject constructor(
     private val view: AboutView,
     private val aboutThisAppViewModel: SettingsMarker,
     private val appVersion: String

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -23,18 +23,19 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalFinderDeviceListFragment
+import javax.inject.Inject
 
 class SettingPageFragment :
-    e_2(),
+    DaggerFragment(),
     BaseDialogFragment.DialogFactory,
-    MainSettingView,
+    MainSettingPresenter,
     TransitionProvider {
 
     /**
      * Resolved on first access, so lazyPresenter must be injected before any click, callback or
      * onViewCreated touches the presenter.
      */
-    private val presenter: MainSettingPresenter by lazy { lazyPresenter.get() }
+    private val presenter: MainSettingView by lazy { lazyPresenter.get() }
 
     private val layoutMenuListener = object : LayoutPatternDialog.LayoutPatternListener {
         override fun onLayoutSelected(value: LayoutPattern) {
@@ -131,8 +132,8 @@ class SettingPageFragment :
         // Registration happens during construction because AndroidX rejects
         // registerForActivityResult once the fragment has reached CREATED. A result other than
         // RESULT_OK is ignored.
-        registerForActivityResult(androidx.activity.result.f.d_2()) { result ->
-            if (result.c() == Activity.RESULT_OK) {
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
                 presenter.showVolumeTypeDialog()
             }
         }
@@ -161,17 +162,19 @@ class SettingPageFragment :
      * Must be assigned before the presenter is first used; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var lazyPresenter: g.a<MainSettingPresenter>
+    @Inject
+    lateinit var lazyPresenter: dagger.Lazy<MainSettingView>
 
     /**
      * Must be set before onBackPressed runs, the only place it is read.
      */
+    @Inject
     lateinit var mainView: MainScreenView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_setting_page_main, container, false)
 
-    override fun showLayoutMenuDialog(currentValue: LayoutPattern) {
+    override fun onSettingsUpdated(currentValue: LayoutPattern) {
         // Looking up the tag in childFragmentManager first keeps at most one copy of each dialog,
         // so repeated taps do not stack dialogs. The other show methods follow the same rule with
         // their own tag.
@@ -206,7 +209,7 @@ class SettingPageFragment :
         // Assumes the parent is a SettingFragment; any other parent throws ClassCastException.
         // context!! throws if the fragment is detached.
         LogSettingFragment.newInstance().let {
-            (parentFragment as SettingFragment).showPage(it, it.getTitle(context!!))
+            (parentFragment as SettingsFragment).showPage(it, it.getTitle(context!!))
         }
     }
 
@@ -234,12 +237,12 @@ class SettingPageFragment :
         }
     }
 
-    override fun onAutoBackupToggled(isChecked: Boolean) {
+    override fun onNotificationToggled(isChecked: Boolean) {
         requireView().findViewById<Switch>(R.id.setting_page_main_auto_update).isChecked = isChecked
     }
 
     override fun onBackPressed() {
-        (parentFragment as SettingFragment).close()
+        (parentFragment as SettingsFragment).close()
         mainView.showProgress()
     }
 
@@ -260,13 +263,13 @@ class SettingPageFragment :
 
     override fun onOpen() {
         SettingPageMagicalFinderDeviceListFragment.newInstance().let {
-            (parentFragment as SettingFragment).showPage(it, it.getTitle(context!!))
+            (parentFragment as SettingsFragment).showPage(it, it.getTitle(context!!))
         }
     }
 
     override fun onSaveClicked() {
         AboutSettingFragment.newInstance().let {
-            (parentFragment as SettingFragment).showPage(it, it.getTitle(context!!))
+            (parentFragment as SettingsFragment).showPage(it, it.getTitle(context!!))
         }
     }
 
@@ -304,15 +307,15 @@ class SettingPageFragment :
       // 処理なし
     }
 
-    override fun onOpenSourceClicked() {
+    override fun onAboutClicked() {
         MediaServerFragment.newInstance().let {
-            (parentFragment as SettingFragment).showPage(it, it.getTitle(context!!))
+            (parentFragment as SettingsFragment).showPage(it, it.getTitle(context!!))
         }
     }
 
     override fun onHelpClicked() {
         VolumeSettingFragment.newInstance().let {
-            (parentFragment as SettingFragment).showPage(it, it.getTitle(context!!))
+            (parentFragment as SettingsFragment).showPage(it, it.getTitle(context!!))
         }
     }
 
@@ -454,7 +457,7 @@ class SettingPageFragment :
 
         requireView().findViewById<TextView>(R.id.setting_page_main_info_text).let {
             it.setOnClickListener {
-                presenter.onInfoClicked()
+                presenter.showLogSettings()
             }
         }
         // Runs after every listener is attached, so anything the presenter pushes back finds a

@@ -4,8 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 
-class SettingPageLogEnablePresenterImpl(
+class SettingPageLogEnablePresenterImpl @Inject constructor(
     private val view: LogSendStateListener,
     private val settingViewModel: SettingsViewModel)
     : SettingPageView {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 
-import f.a.f.b.a.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 
 import app.preferences.PlayerController
 
@@ -13,13 +13,14 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
 import jp.wellavio.fidata.feature.main.SelectedItemControl
 import jp.wellavio.fidata.feature.mediaserver.MediaLibrary
+import javax.inject.Inject
 
 /**
  * Connects the main settings view with SettingsViewModel and the layout selection. Observers
  * registered on ON_CREATE keep the view in step, and the override methods write back to the models
  * or forward to the view.
  */
-class SettingPageMainPresenterImpl(
+class SettingPageMainPresenterImpl @Inject constructor(
     private val fidataControllerRepository : PlayerController,
     private val view: MainSettingPresenter,
     private val settingViewModel: SettingsViewModel,
@@ -84,15 +85,15 @@ class SettingPageMainPresenterImpl(
                     value?.let { view.onSettingsLoaded((LayoutPattern::class.java.cast(it) as LayoutPattern))
                     } } } )
 
-            selectedItem
+            getSelectedItem()
         }
     }
 
-    override fun setDimmerEnabled(value: Boolean) { settingViewModel.isLocked = value }
+    override fun setDimmerEnabled(value: Boolean) { settingViewModel.setLocked(value) }
 
     override fun showVolumeTypeDialog() { mediaLibrary.removeMochidashi() }
 
-    override fun setTheme(theme: AppTheme) { settingViewModel.selectedLibrary = theme }
+    override fun setTheme(theme: AppTheme) { settingViewModel.setSelectedLibrary(theme) }
 
     override fun showLogSettings() { view.onTitleEdited(settingViewModel.language) }
 
@@ -102,7 +103,7 @@ class SettingPageMainPresenterImpl(
 
     override fun setVolumeType(type: Int) { settingViewModel.setPageCount(type) }
 
-    override fun showLicenses() { c_2.a().a() }
+    override fun showLicenses() { Fresco.getImagePipeline().clearCaches() }
 
     override fun showAbout() { settingViewModel.syncNow() }
 
@@ -114,51 +115,51 @@ class SettingPageMainPresenterImpl(
 
     override fun showHelp() { view.onDeleteClicked() }
 
-    override fun setMuteEnabled(value: Boolean) { settingViewModel.isTutorialShown = value
+    override fun setMuteEnabled(value: Boolean) { settingViewModel.setTutorialShown(value)
                                                   // onPrivacyClicked fires only when the flag is
                                                   // turned on. Turning it off just stores the value.
                                                   if(value) { view.onPrivacyClicked() } }
 
-    override fun setLogSendEnabled(value: Boolean) { settingViewModel.isWifiOnly = value
+    override fun setLogSendEnabled(value: Boolean) { settingViewModel.setWifiOnly(value)
                                                      // Writes the model first, then passes the same flag
                                                      // to the controller, so both hold the same value.
                                                      fidataControllerRepository.setVolumeEnabled(value) }
 
     override fun showLoadingError() { view.onRefresh() }
 
-    override fun setAutoUpdateEnabled(value: Boolean) { settingViewModel.isAutoSync = value }
+    override fun setAutoUpdateEnabled(value: Boolean) { settingViewModel.setAutoSync(value) }
 
     override fun showLogDialog() { view.onSaveClicked() }
 
-    override fun setSettingState(layout: LayoutPattern) { layoutPatternViewModel.selectedItem = layout }
+    override fun setSettingState(layout: LayoutPattern) { layoutPatternViewModel.setSelectedItem(layout) }
 
     // Requires selectedItemLive to already hold a value. A null throws NullPointerException from
     // !!, and any other type throws ClassCastException.
     override fun hideDialog() { view.onSettingsUpdated (layoutPatternViewModel.selectedItemLive.value!! as LayoutPattern) }
 
-    // Falls back to AppTheme.defaultTheme() while no theme value has been emitted yet.
-    override fun showLoading() { view.onThemeChanged ((settingViewModel.observeSelectedLibrary().value as AppTheme?) ?: AppTheme.defaultTheme()) }
+    // Falls back to AppTheme.default while no theme value has been emitted yet.
+    override fun showLoading() { view.onThemeChanged ((settingViewModel.observeSelectedLibrary().value as AppTheme?) ?: AppTheme.default) }
 
-    override fun setVibrationEnabled(value: Boolean) { settingViewModel.isFontBold = value }
+    override fun setVibrationEnabled(value: Boolean) { settingViewModel.setFontBold(value) }
 
     override fun showTimeoutDialog() { view.onClearCacheClicked() }
 
     override fun showThemeDialog() { view.onAboutClicked() }
 
-    override fun setVolumeLevel(level: Int) { settingViewModel.syncInterval = level }
+    override fun setThemeIndex(level: Int) { settingViewModel.setSyncInterval(level) }
 
     override fun showCacheCleared() { settingViewModel.resetSettings() }
 
-    override fun setWifiOnly(value: Boolean) { settingViewModel.setWifiOnlyEnabled(value) }
+    override fun setWifiOnly(value: Boolean) { settingViewModel.setPasscodeEnabled(value) }
 
     override fun showClearCacheDialog() { view.onClearArtworkClicked() }
 
     // Order matters here. Both the url and the password are stored before startSync runs.
-    override fun showMessage(folderName: String, path: String) { settingViewModel.serverUrl = folderName
+    override fun showMessage(folderName: String, path: String) { settingViewModel.setServerUrl(folderName)
                                                                  settingViewModel.setPassword(path)
                                                                  settingViewModel.startSync() }
 
-    override fun setVersionText(folderName: String) { settingViewModel.language=folderName }
+    override fun setVersionText(folderName: String) { settingViewModel.setLanguage(folderName) }
 
     override fun showPrivacyPolicy() { view.onLicenseClicked() }
 
@@ -166,7 +167,7 @@ class SettingPageMainPresenterImpl(
 
     // Pushes every current value to the view at once, reading the models directly instead of
     // waiting for observers.
-    override fun showSaveResult() { view.onSettingsLoaded (layoutPatternViewModel.selectedItem)
+    override fun showSaveResult() { view.onSettingsLoaded (layoutPatternViewModel.getSelectedItem())
                                     view.onThemePreviewed (settingViewModel.selectedLibrary)
                                     view.onVibrationToggled (settingViewModel.isLocked)
                                     view.onLogSendChanged (settingViewModel.isWifiOnly)

@@ -6,15 +6,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.core.Option
-import lib.app.base.util.option.valueOrNull
+import app.core.valueOrNull
 
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * Drives the media server settings view from SettingsViewModel. Sync state decides which controls
  * are enabled and whether progress is shown.
  */
-class SettingPageMediaServerPresenterImpl(private val view: MediaServerView,
+class SettingPageMediaServerPresenterImpl @Inject constructor(private val view: MediaServerView,
                                           private val settingViewModel: SettingsViewModel)
     : SettingsPageActions {
 
@@ -55,12 +56,12 @@ class SettingPageMediaServerPresenterImpl(private val view: MediaServerView,
             observeLastSyncDate().observe(lifecycleOwner, object : Observer<Any?> {
                 // The unwrapped value is passed as a nullable Date, so showLastUpdate must accept
                 // null.
-                override fun onChanged(value: Any?) { value?.let { view.showLastUpdate(valueOrNull(it as Option<Date>) as Date?) } } } ) }
+                override fun onChanged(value: Any?) { value?.let { view.showLastUpdate((it as Option<Date>).valueOrNull() as Date?) } } } ) }
     }
 
     override fun showProgress() { settingViewModel.stopSync() }
 
-    override fun showMessage(value: String) { settingViewModel.displayName = value }
+    override fun showMessage(value: String) { settingViewModel.setDisplayName(value) }
 
     /**
      * Repeats the observer logic using the model's current values. This lets the view be fully
@@ -93,7 +94,7 @@ class SettingPageMediaServerPresenterImpl(private val view: MediaServerView,
 
     override fun onClose() { settingViewModel.cancelSync() }
 
-    override fun setSyncEnabled(b: Boolean) { settingViewModel.isSyncOnStart = b}
+    override fun setSyncEnabled(b: Boolean) { settingViewModel.setSyncOnStart(b)}
 
     override fun showError() {
         view.showFriendlyNameDialog(settingViewModel.serverUrl) }

@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.setting
 
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleObserver
 
 /**
- * Extends LifecycleOwner so observers can be tied to the page's lifecycle.
+ * Extends LifecycleObserver so the presenter can follow the page's lifecycle.
  */
-internal interface SettingPageView : LifecycleOwner {
+interface SettingPageView : LifecycleObserver {
     fun setLoading(isLoading: Boolean)
 
     fun dismiss()

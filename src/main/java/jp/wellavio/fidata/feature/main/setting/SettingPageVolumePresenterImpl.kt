@@ -4,12 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 
 /**
  * Connects the volume settings view to SettingsViewModel. Observers added on ON_CREATE push
  * changes, and the setters write straight to the model.
  */
-class SettingPageVolumePresenterImpl(
+class SettingPageVolumePresenterImpl @Inject constructor(
     private val view: SettingsChangeListener,
     private val settingViewModel: SettingsViewModel
 ) : SettingsView
@@ -57,7 +58,7 @@ class SettingPageVolumePresenterImpl(
     }
 
     override fun setVibrationEnabled(value: Boolean) {
-        settingViewModel.isNotificationEnabled = value
+        settingViewModel.setNotificationEnabled(value)
     }
 
     override fun showProgress() {
@@ -69,7 +70,7 @@ class SettingPageVolumePresenterImpl(
     }
 
     override fun setTimeoutSeconds(seconds: Int) {
-        settingViewModel.textScale = seconds
+        settingViewModel.setTextScale(seconds)
     }
 
     override fun showConfirmDialog() {
@@ -77,7 +78,7 @@ class SettingPageVolumePresenterImpl(
     }
 
     override fun setSoundEnabled(value: Boolean) {
-        settingViewModel.isDarkMode = value
+        settingViewModel.setDarkMode(value)
     }
 
     // Pushes the current model values to the view in one call, without waiting for the observers.
@@ -89,6 +90,6 @@ class SettingPageVolumePresenterImpl(
     }
 
     override fun setVolumeLevel(level: Int) {
-        settingViewModel.fontSize = level
+        settingViewModel.setFontSize(level)
     }
 }

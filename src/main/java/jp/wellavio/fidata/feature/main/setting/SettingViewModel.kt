@@ -25,12 +25,12 @@ import app.preferences.DimmerSettingsStore
 import app.preferences.FlipViewStore
 import app.preferences.IntPreferenceStore
 import app.preferences.ItemStore
-import app.base.shared.data.preferences.LocalPlaylistRepository
+import app.preferences.LocalPlaylistRepository
 import app.preferences.LocalPlaylistStore
 import app.preferences.PlayerController
 import app.preferences.Resettable
 import app.preferences.ScaleRepository
-import app.base.shared.data.preferences.SettingRepository
+import app.preferences.SettingRepository
 import app.preferences.SettingsStore
 import app.preferences.SmartPlaylistRepository
 import app.preferences.SplitBarStore
@@ -40,8 +40,9 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
 
 import java.util.Date
+import javax.inject.Inject
 
-internal class SettingViewModel(
+internal class SettingViewModel @Inject constructor(
     private val settingRepository: SettingRepository,
     private val musicStoreRepository: ItemStore,
     private val app: Application,
@@ -72,8 +73,9 @@ internal class SettingViewModel(
      */
     private val disposables = CompositeDisposable()
 
-    override fun isOfflineModeEnabled(): Boolean {
-        return settingRepository.isOfflineModeEnabled()
+    override val isOfflineModeEnabled: Boolean
+        get() {
+        return settingRepository.isServerEnabled()
     }
 
     /**
@@ -82,14 +84,14 @@ internal class SettingViewModel(
      * A failure goes to the RxJavaPlugins error handler, because subscribe() has no onError.
      */
     override fun setPassword(path: String) {
-        settingRepository.setPassword(path)
+        settingRepository.setMochidashiPath(path)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun setSelectedLibrary(theme: AppTheme) {
-        settingRepository.setSelectedLibrary(theme)
+        settingRepository.setAppTheme(theme)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -104,7 +106,7 @@ internal class SettingViewModel(
     }
 
     override fun setServerUrl(folderName: String) {
-        settingRepository.setServerUrl(folderName)
+        settingRepository.setMochidashiDrive(folderName)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -124,14 +126,14 @@ internal class SettingViewModel(
     }
 
     override fun setNotificationEnabled(sync: Boolean) {
-        settingRepository.setNotificationEnabled(sync)
+        settingRepository.setShowDimmerButton(sync)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun setFontSize(fontSize: Int) {
-        settingRepository.setFontSize(fontSize)
+        settingRepository.setDimmerPercentage(fontSize)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -140,14 +142,14 @@ internal class SettingViewModel(
     override fun setWifiOnly(wifiOnly: Boolean) {
         // selectContainer is called at once on the caller's thread. It does not wait for the
         // stored write, so the controller and the stored value can briefly disagree.
-        settingRepository.setWifiOnly(wifiOnly)
+        settingRepository.setLocalPlayerEnabled(wifiOnly)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe()
             .addTo(disposables)
         // The controller takes the flag as the string "1" for true or "0" for false.
         val wifi: String = if (wifiOnly) "1" else "0"
-        fidataControllerRepository.selectContainer(wifi)
+        fidataControllerRepository.logMediaPlayer(wifi)
     }
 
     override fun onCleared() {
@@ -162,7 +164,7 @@ internal class SettingViewModel(
     }
 
     override fun setAutoUpdate(syncOnStart: Boolean) {
-        settingRepository.setAutoUpdate(syncOnStart)
+        settingRepository.setFixShortcutMenu(syncOnStart)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -172,45 +174,50 @@ internal class SettingViewModel(
         return useAlbumLiveData
     }
 
-    override fun getFontSize(): Int {
-        return settingRepository.getFontSize()
+    override val fontSize: Int
+        get() {
+        return settingRepository.getDimmerPercentage()
     }
 
-    override fun getSyncInterval(): Int {
-        return settingRepository.getSyncInterval()
+    override val syncInterval: Int
+        get() {
+        return settingRepository.getMaxMusic()
     }
 
-    override fun isNotificationEnabled(): Boolean {
-        return settingRepository.isNotificationEnabled()
+    override val isNotificationEnabled: Boolean
+        get() {
+        return settingRepository.isNotifyWhenPlaylistUpdated()
     }
 
-    override fun getSyncState(): SettingsViewModel.SyncState {
+    override val syncState: SettingsViewModel.SyncState
+        get() {
         return mediaServerSettingRepository.getViewMode()
     }
 
     override fun setDarkMode(darkMode: Boolean) {
-        settingRepository.setDarkMode(darkMode)
+        settingRepository.setDisableVolumeOperation(darkMode)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun setSyncInterval(syncInterval: Int) {
-        settingRepository.setSyncInterval(syncInterval)
+        settingRepository.setTimeOut(syncInterval)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun setAutoSync(autoSync: Boolean) {
-        settingRepository.setAutoSync(autoSync)
+        settingRepository.setNotifySettings(autoSync)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun isDarkMode(): Boolean {
-        return settingRepository.isDarkMode()
+    override val isDarkMode: Boolean
+        get() {
+        return settingRepository.isPauseMusic()
     }
 
     override fun observeDarkMode(): LiveData<Boolean> {
@@ -226,21 +233,21 @@ internal class SettingViewModel(
     }
 
     override fun setLanguage(folderName: String) {
-        settingRepository.setLanguage(folderName)
+        settingRepository.setDestinationFolder(folderName)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun setLocked(locked: Boolean) {
-        settingRepository.setLocked(locked)
+        settingRepository.setDisplayIconsLarger(locked)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun setUseAlbum(useAlbum: Boolean) {
-        settingRepository.setUseAlbum(useAlbum)
+    override fun setPasscodeEnabled(useAlbum: Boolean) {
+        settingRepository.setKeepDeviceAwake(useAlbum)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -250,8 +257,9 @@ internal class SettingViewModel(
         return keepThumbnailLiveData
     }
 
-    override fun getLanguage(): String {
-        return settingRepository.getLanguage()
+    override val language: String
+        get() {
+        return settingRepository.getDestinationFolder()
     }
 
     override fun observeLanguage(): LiveData<String> {
@@ -281,20 +289,23 @@ internal class SettingViewModel(
         mediaServer.sync(false)
     }
 
-    override fun getDisplayName(): String {
-        return settingRepository.getDisplayName()
+    override val displayName: String
+        get() {
+        return settingRepository.getSAFFolderName()
     }
 
-    override fun getServerUrl(): String {
-        return settingRepository.getServerUrl()
+    override val serverUrl: String
+        get() {
+        return settingRepository.getMediaServerFriendlyName()
     }
 
-    override fun isLocked(): Boolean {
-        return settingRepository.isLocked()
+    override val isLocked: Boolean
+        get() {
+        return settingRepository.isUseArtwork()
     }
 
     override fun setTutorialShown(shown: Boolean) {
-        settingRepository.setTutorialShown(shown)
+        settingRepository.setPauseMusic(shown)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -304,28 +315,32 @@ internal class SettingViewModel(
         return themeLiveData
     }
 
-    override fun isTutorialShown(): Boolean {
-        return settingRepository.isTutorialShown()
+    override val isTutorialShown: Boolean
+        get() {
+        return settingRepository.isFixShortcutMenu()
     }
 
-    override fun getSelectedLibrary(): AppTheme {
-        return settingRepository.getSelectedLibrary()
+    override val selectedLibrary: AppTheme
+        get() {
+        return settingRepository.getAppTheme()
     }
 
-    override fun isPasscodeEnabled(): Boolean {
-        return settingRepository.isPasscodeEnabled()
+    override val isPasscodeEnabled: Boolean
+        get() {
+        return settingRepository.isDisableVolumeOperation()
     }
 
     override fun observeLocked(): LiveData<Boolean> {
         return fixShowLiveData
     }
 
-    override fun isWifiOnly(): Boolean {
-        return settingRepository.isWifiOnly()
+    override val isWifiOnly: Boolean
+        get() {
+        return settingRepository.isLocalPlayerEnabled()
     }
 
     override fun setPageCount(pageCount: Int) {
-        settingRepository.setPageCount(pageCount)
+        settingRepository.setMaxMusic(pageCount)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -342,7 +357,7 @@ internal class SettingViewModel(
 
         // This write and the display-name write started by resetMediaServer both run on io with no
         // ordering between them, so either may land first.
-        settingRepository.resetAll()
+        settingRepository.resetToDefaults()
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -418,8 +433,9 @@ internal class SettingViewModel(
             .addTo(disposables)
     }
 
-    override fun isAutoSync(): Boolean {
-        return settingRepository.isAutoSync()
+    override val isAutoSync: Boolean
+        get() {
+        return settingRepository.isDisplayIconsLarger()
     }
 
     override fun observeDisplayName(): LiveData<String> {
@@ -430,15 +446,17 @@ internal class SettingViewModel(
         return notifyLiveData
     }
 
-    override fun getPageSize(): Int {
-        return settingRepository.getPageSize()
+    override val pageSize: Int
+        get() {
+        return settingRepository.timeoutSeconds()
     }
 
     override fun cancelSync() {
         mediaServer.start()
     }
 
-    override fun getLastSyncDate(): Date {
+    override val lastSyncDate: Date?
+        get() {
         return mediaServerSettingRepository.getStartDate()
     }
 
@@ -446,8 +464,9 @@ internal class SettingViewModel(
         return mochiNameLiveData
     }
 
-    override fun getVersion(): String {
-        return settingRepository.getVersion()
+    override val version: String
+        get() {
+        return settingRepository.getMochidashiPath()
     }
 
     override fun observeSyncEnabled(): LiveData<Boolean> {
@@ -459,7 +478,7 @@ internal class SettingViewModel(
     }
 
     override fun setFontBold(bold: Boolean) {
-        settingRepository.setFontBold(bold)
+        settingRepository.setUseArtwork(bold)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -469,12 +488,14 @@ internal class SettingViewModel(
         return dateLiveData
     }
 
-    override fun isSyncing(): Boolean {
-        return settingRepository.isSyncing()
+    override val isSyncing: Boolean
+        get() {
+        return settingRepository.isAnalyticsEnabled()
     }
 
-    override fun getTextScale(): Int {
-        return settingRepository.getTextScale()
+    override val textScale: Int
+        get() {
+        return settingRepository.getMaxVolume()
     }
 
     override fun observeTextScale(): LiveData<Int> {
@@ -489,8 +510,9 @@ internal class SettingViewModel(
         return alreadySetupLiveData
     }
 
-    override fun isFontBold(): Boolean {
-        return settingRepository.isFontBold()
+    override val isFontBold: Boolean
+        get() {
+        return settingRepository.isKeepDeviceAwake()
     }
 
     /**
@@ -499,7 +521,7 @@ internal class SettingViewModel(
      * RxJavaPlugins.
      */
     override fun setSyncOnStart(syncOnStart: Boolean) {
-        settingRepository.setSyncOnStart(syncOnStart)
+        settingRepository.setMediaServerEnabled(syncOnStart)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe { doNothing() }
@@ -510,18 +532,19 @@ internal class SettingViewModel(
     }
 
     override fun setTextScale(textScale: Int) {
-        settingRepository.setTextScale(textScale)
+        settingRepository.setMaxVolume(textScale)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun isSyncOnStart(): Boolean {
-        return settingRepository.isSyncOnStart()
+    override val isSyncOnStart: Boolean
+        get() {
+        return settingRepository.isShowDimmerButton()
     }
 
     override fun setCellularSync(cellularSync: Boolean) {
-        settingRepository.setCellularSync(cellularSync)
+        settingRepository.setLogEnabled(cellularSync)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe()
@@ -533,7 +556,7 @@ internal class SettingViewModel(
      * no observeOn, it runs on the io thread. If the write fails, the reset is skipped.
      */
     private fun resetMediaServer() {
-        settingRepository.setDisplayName(settingRepository.getDefaultDisplayName())
+        settingRepository.setDisplayName(settingRepository.getDefaultFriendlyName())
             .subscribeOn(schedulerProvider.io())
             .subscribe { resetMediaServerInstance() }
             .addTo(disposables)
@@ -544,7 +567,7 @@ internal class SettingViewModel(
     }
 
     private fun setServerFriendlyName(name: String) {
-        mediaServer.setFriendlyName(name)
+        mediaServer.friendlyName = name
     }
 
     private fun doNothing() {
@@ -556,7 +579,7 @@ internal class SettingViewModel(
      * Completable.create turns the throw into onError.
      */
     private fun runFrescoClear(emitter: CompletableEmitter) {
-        f.a.f.b.a.c_2.a().a()
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches()
         emitter.onComplete()
     }
 
@@ -574,7 +597,7 @@ internal class SettingViewModel(
      */
     private val themeLiveData by lazy {
         MutableLiveData<AppTheme>().apply {
-            settingRepository.observeTheme()
+            settingRepository.observeAppTheme()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -585,7 +608,7 @@ internal class SettingViewModel(
 
     private val useAlbumLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeUseAlbum()
+            settingRepository.observeUseArtworkColor()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -596,7 +619,7 @@ internal class SettingViewModel(
 
     private val fixShowLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeFixShow()
+            settingRepository.observeLocalPlayerEnabled()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -607,7 +630,7 @@ internal class SettingViewModel(
 
     private val keepThumbnailLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeKeepThumbnail()
+            settingRepository.observeKeepDeviceAwake()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -618,7 +641,7 @@ internal class SettingViewModel(
 
     private val notifyLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeNotify()
+            settingRepository.observeNotifySettings()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -629,7 +652,7 @@ internal class SettingViewModel(
 
     private val pauseMediaLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observePauseMedia()
+            settingRepository.observeFixShortcutMenu()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -640,7 +663,7 @@ internal class SettingViewModel(
 
     private val displayLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeDisplay()
+            settingRepository.observeDisplayIconsLarger()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -651,7 +674,7 @@ internal class SettingViewModel(
 
     private val disabledLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeDisabled()
+            settingRepository.observeDisableVolume()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -673,7 +696,7 @@ internal class SettingViewModel(
 
     private val showDisplayLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeShowDisplay()
+            settingRepository.observeShowDimmerButton()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -684,7 +707,7 @@ internal class SettingViewModel(
 
     private val dimmerLevelLiveData by lazy {
         MutableLiveData<Int>().apply {
-            settingRepository.observeDimmerLevel()
+            settingRepository.observeDimmerPercentage()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -695,7 +718,7 @@ internal class SettingViewModel(
 
     private val transferFolderLiveData by lazy {
         MutableLiveData<String>().apply {
-            settingRepository.observeTransferFolder()
+            settingRepository.observeDestinationFolderName()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -706,7 +729,7 @@ internal class SettingViewModel(
 
     private val mochiIdLiveData by lazy {
         MutableLiveData<String>().apply {
-            settingRepository.observeMochiId()
+            settingRepository.observeMochidashiFolder()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -717,7 +740,7 @@ internal class SettingViewModel(
 
     private val mochiNameLiveData by lazy {
         MutableLiveData<String>().apply {
-            settingRepository.observeMochiName()
+            settingRepository.observeMochidashiDrive()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -728,7 +751,7 @@ internal class SettingViewModel(
 
     private val mochiPathLiveData by lazy {
         MutableLiveData<String>().apply {
-            settingRepository.observeMochiPath()
+            settingRepository.observeMochidashiPath()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -739,7 +762,7 @@ internal class SettingViewModel(
 
     private val musicRepeatModeLiveData by lazy {
         MutableLiveData<Int>().apply {
-            settingRepository.observeMusicRepeatMode()
+            settingRepository.observeTimeOut()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -750,7 +773,7 @@ internal class SettingViewModel(
 
     private val musicRepeatCountLiveData by lazy {
         MutableLiveData<Int>().apply {
-            settingRepository.observeMusicRepeatCount()
+            settingRepository.observeMaxMusic()
                 .subscribeOn(schedulerProvider.io())
                 .map { it }
                 .observeOn(schedulerProvider.mainThread())
@@ -764,7 +787,7 @@ internal class SettingViewModel(
      */
     private val enabledLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeAutoUpdate()
+            settingRepository.observeMediaServerEnabled()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { this.value = it }
@@ -800,7 +823,7 @@ internal class SettingViewModel(
 
     private val mediaServerNameLiveData by lazy {
         MutableLiveData<String>().apply {
-            settingRepository.observeMediaServerName()
+            settingRepository.observeDestinationFolder()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { this.value = it }
@@ -810,7 +833,7 @@ internal class SettingViewModel(
 
     private val settingEnabledLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeSettingEnabled()
+            settingRepository.observeShowRemain()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { this.value = it }
@@ -820,7 +843,7 @@ internal class SettingViewModel(
 
     private val flagEnabledLiveData by lazy {
         MutableLiveData<Boolean>().apply {
-            settingRepository.observeFlagEnabled()
+            settingRepository.observeLogEnabled()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { this.value = it }
@@ -835,7 +858,7 @@ internal class SettingViewModel(
     private val alreadySetupLiveData by lazy {
         MutableLiveData<Boolean>().apply {
             wizardRepository.waitingChanges()
-                .y()
+                .distinctUntilChanged()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { this.value = it }

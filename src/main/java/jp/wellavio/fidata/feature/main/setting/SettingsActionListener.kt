@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.setting
 
-import androidx.lifecycle.j
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * User actions on the settings screen.
  */
-interface SettingsActionListener: j {
+interface SettingsActionListener: LifecycleObserver {
     fun onRefresh()
     fun onReset()
     fun onApply()

@@ -41,7 +41,7 @@ class SettingsFragment : DialogFragment() {
     dialog?.setOnKeyListener { _, keyCode, event ->
       if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
         // Requires the last child to be a SettingPage. fragments.last() throws on an empty list.
-        if (!(childFragmentManager.fragments.last() as SettingPage).hasOverride()) {
+        if (!(childFragmentManager.fragments.last() as TransitionProvider).hasOverride()) {
           updateToolbarTitle()
         }
         // Consuming the release stops the dialog from treating back as a cancel.
@@ -64,8 +64,8 @@ class SettingsFragment : DialogFragment() {
     return super.onCreateDialog(savedInstanceState)
   }
 
-  override fun e6(savedInstanceState: Bundle?) {
-    super.e6(savedInstanceState)
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
 
     if (isWindowed) {
       // A transparent background and MATCH_PARENT size let the dialog window fill the screen.
@@ -75,18 +75,18 @@ class SettingsFragment : DialogFragment() {
 
     // The first page is created only without saved state, so recreation does not add a second one.
     if (savedInstanceState == null) {
-      val settingPage = SettingPageFragment.FACTORY.newInstance()
+      val settingPage = SettingPageFragment.newInstance()
 
-      childFragmentManager.m().apply {
-        p(R.id.settingPage, settingPage)
-        k()
+      childFragmentManager.beginTransaction().apply {
+        replace(R.id.settingPage, settingPage)
+        commitNow()
       }
     }
 
     view?.findViewById<Toolbar>(R.id.toolbar)!!.apply {
       updateNavigationIcon(this, hasBackStackEntries)
       // Rebuilds the toolbar from the last child after creation or recreation.
-      title = (childFragmentManager.fragments.last() as SettingPage).getTitle(this@SettingsFragment.context!!)
+      title = (childFragmentManager.fragments.last() as TransitionProvider).getTitle(this@SettingsFragment.context!!)
     }
   }
 
@@ -97,11 +97,11 @@ class SettingsFragment : DialogFragment() {
 
   private val hasBackStackEntries: Boolean
     get() {
-      return childFragmentManager.o0() != 0
+      return childFragmentManager.backStackEntryCount != 0
     }
 
   private fun onCloseClicked() {
-    T7()
+    dismiss()
   }
 
   private fun onBackClicked() {
@@ -109,15 +109,15 @@ class SettingsFragment : DialogFragment() {
   }
 
   private fun updateToolbarTitle() {
-    // When Z0() returns false, T7() runs instead of refreshing the toolbar.
-    if (childFragmentManager.Z0()) {
+    // When Z0() returns false, dismiss() runs instead of refreshing the toolbar.
+    if (childFragmentManager.popBackStackImmediate()) {
       view?.findViewById<Toolbar>(R.id.toolbar)!!.apply {
         updateNavigationIcon(this, hasBackStackEntries)
-        title = (childFragmentManager.fragments.last() as SettingPage).getTitle(this@SettingsFragment.context!!)
+        title = (childFragmentManager.fragments.last() as TransitionProvider).getTitle(this@SettingsFragment.context!!)
       }
     }
     else {
-      T7()
+      dismiss()
     }
   }
 
@@ -126,7 +126,7 @@ class SettingsFragment : DialogFragment() {
   }
 
   fun close() {
-    T7()
+    dismiss()
   }
 
   private fun updateNavigationIcon(toolbar: Toolbar, enabled: Boolean) {
@@ -144,11 +144,11 @@ class SettingsFragment : DialogFragment() {
    * use getTitle, so the two should agree.
    */
   fun showPage(fragment: Fragment, title: String) {
-    childFragmentManager.m().run {
-      t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-      p(R.id.settingPage, fragment)
-      h(null)
-      i()
+    childFragmentManager.beginTransaction().run {
+      setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+      replace(R.id.settingPage, fragment)
+      addToBackStack(null)
+      commit()
     }
 
     view?.findViewById<Toolbar>(R.id.toolbar)!!.title = title

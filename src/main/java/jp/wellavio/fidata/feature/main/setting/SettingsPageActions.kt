@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.setting
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Operations a settings page can ask for: progress, errors, messages, the sync toggle and closing.
  */
-interface SettingsPageActions : j_2 {
+interface SettingsPageActions : LifecycleObserver {
   fun showProgress()
   fun dismiss()
   fun onRetry()

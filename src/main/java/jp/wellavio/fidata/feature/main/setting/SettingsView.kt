@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.setting
 
-import androidx.lifecycle.j
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Calls the presenter makes on the settings screen.
  */
-interface SettingsView: j {
+interface SettingsView: LifecycleObserver {
     fun showProgress()
     fun hideProgress()
 

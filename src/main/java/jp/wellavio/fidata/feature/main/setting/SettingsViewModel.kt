@@ -14,22 +14,19 @@ interface SettingsViewModel {
     STOPPED, STARTING, STARTED, STOPPING, UPDATING, SYNCYNG, SYNCED
   }
 
-  fun observeDisplayName(): LiveData<String?>
+  fun observeDisplayName(): LiveData<String>
   fun observeVersion(): LiveData<String>
   fun observeServerUrl(): LiveData<String>
-  fun observeSelectedLibrary(): LiveData<AppTheme?>
+  fun observeSelectedLibrary(): LiveData<AppTheme>
   fun observeTextScale(): LiveData<Int>
   fun observeFontBold(): LiveData<Boolean>
-  /**
-   * This stream may emit null, while the language property is a non-null String.
-   */
-  fun observeLanguage(): LiveData<String?>
+  fun observeLanguage(): LiveData<String>
   fun observeTutorialShown(): LiveData<Boolean>
   fun observeSyncEnabled(): LiveData<Boolean>
   fun observeAutoSync(): LiveData<Boolean>
   /**
-   * Option allows the stream to carry no date at all, whereas lastSyncDate is always a non-null
-   * Date.
+   * Option allows the stream to carry no date at all, as lastSyncDate may be null when there is no
+   * date yet.
    */
   fun observeLastSyncDate(): LiveData<Option<Date>>
   fun observeWifiOnly(): LiveData<Boolean>
@@ -39,7 +36,7 @@ interface SettingsViewModel {
 
   fun observeNotification(): LiveData<Boolean>
   fun observeSyncing(): LiveData<Boolean>
-  fun    observePageCount(): LiveData<Int>
+  fun    observeCount(): LiveData<Int>
 
   fun    observePasscodeEnabled(): LiveData<Boolean>
   fun observeLocked(): LiveData<Boolean>
@@ -61,7 +58,7 @@ interface SettingsViewModel {
   val isFontBold: Boolean
   fun setFontBold(bold: Boolean)
 
-  val lastSyncDate: Date
+  val lastSyncDate: Date?
   fun setAutoUpdate(enabled: Boolean)
   fun setAutoSync(enabled: Boolean)
   fun setWifiOnly(enabled: Boolean)
@@ -71,9 +68,9 @@ interface SettingsViewModel {
 
   val syncState: SyncState
   fun startSync()
+  fun stopSync()
   fun cancelSync()
   fun syncNow()
-  fun refresh()
 
   fun setPageCount(count: Int)
   val pageSize: Int
@@ -90,11 +87,7 @@ interface SettingsViewModel {
 
   val isSyncing: Boolean
   val isTutorialShown: Boolean
-
-  /**
-   * Nullable here, matching the nullable LiveData from observeDisplayName.
-   */
-  val displayName: String?
+  val displayName: String
 
   val version: String
 

@@ -281,7 +281,7 @@ class StorageFolderDialogFragment : BaseDialogFragment() {
          * currentFolderName must be a tree URI string. onCreateDialog parses it with toUri and
          * reads its document id.
          */
-        fun create(currentFolderName: String) =
+        fun newInstance(currentFolderName: String) =
             StorageFolderDialogFragment().apply {
                 arguments = bundleOf(KEY_CURRENT_VALUE to currentFolderName)
             }

@@ -19,7 +19,7 @@ interface TransitionProvider {
      * Offsets are fractions of the view's own width. On open, the new screen enters from the right
      * and the old one leaves left. Close mirrors this. Null for other transits.
      */
-    fun createAnimation(
+    fun onCreateAnimation(
         transit: Int,
         enter: Boolean,
         nextAnim: Int

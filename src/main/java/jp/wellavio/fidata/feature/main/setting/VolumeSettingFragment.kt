@@ -23,7 +23,7 @@ class VolumeSettingFragment : DaggerFragment(), TransitionProvider, SettingsChan
         BaseDialogFragment.DialogFactory {
 
     companion object Factory {
-        fun create(): VolumeSettingFragment {
+        fun newInstance(): VolumeSettingFragment {
             return VolumeSettingFragment()
         }
     }
@@ -142,7 +142,7 @@ class VolumeSettingFragment : DaggerFragment(), TransitionProvider, SettingsChan
         // Shows the dialog only if none with this tag exists yet, so repeated calls never stack a
         // second copy.
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_SETTING_LIMIT_VOLUME_DIALOG") == null) {
-            MaxVolumeDialog.create(minutes).show2(this, "FRAGMENT_TAG_SETTING_LIMIT_VOLUME_DIALOG")
+            MaxVolumeDialog.newInstance(minutes).show(this, "FRAGMENT_TAG_SETTING_LIMIT_VOLUME_DIALOG")
         }
     }
 
@@ -159,7 +159,7 @@ class VolumeSettingFragment : DaggerFragment(), TransitionProvider, SettingsChan
                 SettingVolumeTypeDialogFragment.VolumeType.DIMMER
             else
                 SettingVolumeTypeDialogFragment.VolumeType.MUTE
-            SettingVolumeTypeDialogFragment.create(type).show2(this, "FRAGMENT_TAG_SETTING_VOLUME_TYPE")
+            SettingVolumeTypeDialogFragment.newInstance(type).show(this, "FRAGMENT_TAG_SETTING_VOLUME_TYPE")
         }
     }
 
@@ -171,7 +171,7 @@ class VolumeSettingFragment : DaggerFragment(), TransitionProvider, SettingsChan
     override fun setDisplayMode(mode: Int) {
         // Skipped while a dialog with this tag is already shown.
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_SETTING_DIMMER_DIALOG") == null) {
-            DimmerPercentageDialog.create(mode).show2(this, "FRAGMENT_TAG_SETTING_DIMMER_DIALOG")
+            DimmerPercentageDialog.newInstance(mode).show(this, "FRAGMENT_TAG_SETTING_DIMMER_DIALOG")
         }
     }
 

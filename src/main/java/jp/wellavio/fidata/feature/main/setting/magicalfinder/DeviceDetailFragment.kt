@@ -103,7 +103,7 @@ class DeviceDetailFragment : DaggerFragment(), TransitionProvider, DeviceDetailV
             this.view!!.findViewById<EditText>(R.id.default_gateway_edit).setText(deviceInfo.gateway, TextView.BufferType.EDITABLE)
             // The change listener is already attached, so if this changes the checked state,
             // applyEditMode runs here too.
-            this.view!!.findViewById<Switch>(R.id.address_mode_switch).isChecked = deviceInfo.hasNoFlags()
+            this.view!!.findViewById<Switch>(R.id.address_mode_switch).isChecked = deviceInfo.getHasNoFlags()
         } else {
             isEditMode = savedInstanceState.getBoolean(KEY_IS_IN_EDIT_MODE, false)
             if (isEditMode) {
@@ -206,7 +206,7 @@ class DeviceDetailFragment : DaggerFragment(), TransitionProvider, DeviceDetailV
         // The tag check stops repeated calls from stacking dialogs. The dialog is shown with this
         // fragment as host and gets its listener through createDialog.
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_AUTHENTICATION_DIALOG) == null) {
-            SettingPageMagicalFinderAuthenticationDialogFragment.newInstance().show(this, FRAGMENT_TAG_AUTHENTICATION_DIALOG)
+            SettingPageMagicalFinderAuthenticationDialogFragment.create().show(this, FRAGMENT_TAG_AUTHENTICATION_DIALOG)
         }
     }
 
@@ -261,7 +261,7 @@ class DeviceDetailFragment : DaggerFragment(), TransitionProvider, DeviceDetailV
         val device = deviceInfo.copyWith(
             name = this.view!!.findViewById<EditText>(R.id.host_name_edit).text.toString(),
             group = this.view!!.findViewById<EditText>(R.id.group_edit).text.toString(),
-            isCarry = this.view!!.findViewById<Switch>(R.id.address_mode_switch).isChecked,
+            visible = this.view!!.findViewById<Switch>(R.id.address_mode_switch).isChecked,
             ipAddress = this.view!!.findViewById<EditText>(R.id.ip_address_edit).text.toString(),
             mask = this.view!!.findViewById<EditText>(R.id.subnet_mask_edit).text.toString(),
             gateway = this.view!!.findViewById<EditText>(R.id.default_gateway_edit).text.toString()

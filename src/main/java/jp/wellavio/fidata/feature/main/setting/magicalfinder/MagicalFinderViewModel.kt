@@ -10,22 +10,23 @@ import app.livedata.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
-class MagicalFinderViewModel(
+class MagicalFinderViewModel @Inject constructor(
     private val magicalFinderRepository: NasDeviceSource,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), DeviceDetailViewModel {
 
     private val disposables = CompositeDisposable()
     /**
-     * The status stream is subscribed only when getInProgress is first read. It stays live until
+     * The status stream is subscribed only when inProgress is first read. It stays live until
      * onCleared, and each value is set on the main thread, as LiveData.value requires.
      */
     private val lazyFindingState: LiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().also {
             magicalFinderRepository.observeStatus()
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { isRunning -> it.value = isRunning }
                 .addTo(disposables)
         }
@@ -67,8 +68,8 @@ class MagicalFinderViewModel(
     ) {
         // Success posts DONE and any error posts ERROR. Both are posted on the main thread.
         magicalFinderRepository.updateDevice(deviceInfo, pwd, macAddr)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
                     mutableFindState.value = DeviceDetailViewModel.Status.ERROR
@@ -82,8 +83,8 @@ class MagicalFinderViewModel(
 
     override fun updateDevice(originalDeviceInfo: NasDevice, newDeviceInfo: NasDevice) {
         magicalFinderRepository.deleteDevice(newDeviceInfo)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
                     mutableUpdateState.value = DeviceDetailViewModel.Status.ERROR
@@ -95,7 +96,7 @@ class MagicalFinderViewModel(
             .addTo(disposables)
     }
 
-    override fun getInProgress(): LiveData<Boolean> {
+    override val inProgress: LiveData<Boolean> get() {
         return lazyFindingState
     }
 

@@ -21,10 +21,10 @@ class SettingPageMagicalFinderAuthenticationDialogFragment : BaseDialogFragment(
 
 
         val dialog: AlertDialog.Builder = AlertDialog.Builder(context!!).apply {
-            n(R.string.settings_magical_finder_login_dialog_title)
-            q(v)
-            k(android.R.string.ok) { diag, which -> onPositiveClick(v, diag, which) }
-            h(android.R.string.cancel) { diag, which -> onNegativeClick(diag, which) }
+            setTitle(R.string.settings_magical_finder_login_dialog_title)
+            setView(v)
+            setPositiveButton(android.R.string.ok) { diag, which -> onPositiveClick(v, diag, which) }
+            setNegativeButton(android.R.string.cancel) { diag, which -> onNegativeClick(diag, which) }
         }
 
         return dialog.create()
@@ -58,9 +58,9 @@ class SettingPageMagicalFinderAuthenticationDialogFragment : BaseDialogFragment(
         listener?.onCancelled()
     }
 
-    override fun s6() {
+    override fun onDetach() {
         listener = null
-        super.s6()
+        super.onDetach()
     }
 
     companion object Factory {

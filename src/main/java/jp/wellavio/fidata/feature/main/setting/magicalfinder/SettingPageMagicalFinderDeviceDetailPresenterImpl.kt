@@ -6,8 +6,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.preferences.NasDevice
 import jp.wellavio.fidata.R
+import javax.inject.Inject
 
-class SettingPageMagicalFinderDeviceDetailPresenterImpl(
+class SettingPageMagicalFinderDeviceDetailPresenterImpl @Inject constructor(
     private val view: DeviceDetailView,
     private val detailViewModel: DeviceDetailViewModel
 ) : DeviceDetailPresenter {

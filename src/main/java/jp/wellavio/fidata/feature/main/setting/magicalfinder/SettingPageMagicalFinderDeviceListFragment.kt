@@ -15,21 +15,23 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.preferences.NasDevice
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import jp.wellavio.fidata.R
-import jp.wellavio.fidata.feature.main.setting.SettingFragment
+import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.feature.main.setting.TransitionProvider
+import javax.inject.Inject
 
 /**
  * Lists found devices. Choosing one opens its detail page inside the parent SettingFragment.
  */
-class SettingPageMagicalFinderDeviceListFragment : e_2(),
+class SettingPageMagicalFinderDeviceListFragment : DaggerFragment(),
         TransitionProvider, MagicalFinderPresenterCallbacks {
 
     /**
      * This must be assigned before onViewCreated, which is the first place presenter is read.
      */
-    lateinit var lazyPresenter: g.a<MagicalFinderDialogListener>
+    @Inject
+    lateinit var lazyPresenter: dagger.Lazy<MagicalFinderDialogListener>
 
     /**
      * The lazy delegate calls get() once on first access and reuses that instance afterwards.
@@ -52,7 +54,7 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
         if (drawable != null) {
             divider.setDrawable(drawable)
         }
-        this.view!!.findViewById<RecyclerView>(R.id.deviceList).h(divider)
+        this.view!!.findViewById<RecyclerView>(R.id.deviceList).addItemDecoration(divider)
         this.view!!.findViewById<RecyclerView>(R.id.deviceList).adapter = adapter
         adapter.setOnItemClickListener {
             presenter.onDeviceSelected(it)
@@ -60,7 +62,7 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
         this.view!!.findViewById<ImageView>(R.id.refreshButton).setOnClickListener(this::onRefreshClick)
 
         // presenter is first resolved here, so lazyPresenter must already be set.
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
     }
 
     override fun onDevicesFound(deviceInfoList: List<NasDevice>) {
@@ -69,8 +71,8 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
 
     override fun onDeviceChosen(deviceInfo: NasDevice) {
         // The cast fails unless this page is hosted by a SettingFragment.
-        val fragment = DeviceDetailFragment.FACTORY.create(deviceInfo)
-        (parentFragment as SettingFragment).showPage(fragment, fragment.getTitle(context!!))
+        val fragment = DeviceDetailFragment.newInstance(deviceInfo)
+        (parentFragment as SettingsFragment).showPage(fragment, fragment.getTitle(context!!))
     }
 
     override fun onScanStarted() {
@@ -90,8 +92,8 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
         return super<TransitionProvider>.onCreateAnimation(transit, enter, nextAnim)
     }
 
-    override fun getHasOverride(): Boolean {
-        return super<TransitionProvider>.getHasOverride()
+    override fun hasOverride(): Boolean {
+        return super<TransitionProvider>.hasOverride()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -109,7 +111,7 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
     }
 
     companion object Factory {
-        fun create(): SettingPageMagicalFinderDeviceListFragment {
+        fun newInstance(): SettingPageMagicalFinderDeviceListFragment {
             return SettingPageMagicalFinderDeviceListFragment()
         }
     }
@@ -167,18 +169,18 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
         }
 
         /**
-         * a compares whole items with equals. b compares only ipAddress, macAddress and name, so
+         * areContentsTheSame compares whole items with equals. areItemsTheSame compares only ipAddress, macAddress and name, so
          * items differing in other fields still match there.
          */
         private class DiffCallback(
             private val oldList: List<NasDevice>,
             private val newList: List<NasDevice>
         ) : DiffUtil.Callback() {
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return oldList[oldItemPosition] == newList[newItemPosition]
             }
 
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 val oldItem = oldList[oldItemPosition]
                 val newItem = newList[newItemPosition]
                 return (oldItem.ipAddress == newItem.ipAddress &&
@@ -186,11 +188,11 @@ class SettingPageMagicalFinderDeviceListFragment : e_2(),
                         oldItem.name == newItem.name)
             }
 
-            override fun d(): Int {
+            override fun getNewListSize(): Int {
                 return newList.size
             }
 
-            override fun e(): Int {
+            override fun getOldListSize(): Int {
                 return oldList.size
             }
         }

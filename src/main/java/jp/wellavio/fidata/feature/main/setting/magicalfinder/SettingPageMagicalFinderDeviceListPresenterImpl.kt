@@ -5,8 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.preferences.NasDevice
+import javax.inject.Inject
 
-class SettingPageMagicalFinderDeviceListPresenterImpl(
+class SettingPageMagicalFinderDeviceListPresenterImpl @Inject constructor(
     private val view: MagicalFinderPresenterCallbacks,
     private val deviceListViewModel: MagicalFinderDeviceSource
 ) : MagicalFinderDialogListener {

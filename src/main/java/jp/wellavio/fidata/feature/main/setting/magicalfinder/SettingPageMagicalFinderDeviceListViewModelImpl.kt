@@ -8,8 +8,9 @@ import app.preferences.NasDeviceSource
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 
-class SettingPageMagicalFinderDeviceListViewModelImpl(
+class SettingPageMagicalFinderDeviceListViewModelImpl @Inject constructor(
     private val magicalFinderRepository: NasDeviceSource,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), MagicalFinderDeviceSource {
@@ -25,15 +26,15 @@ class SettingPageMagicalFinderDeviceListViewModelImpl(
     override val scanning: LiveData<Boolean> by lazy {
         val live = MutableLiveData<Boolean>()
         magicalFinderRepository.observeStatus()
-                .q0(schedulerProvider.io())
-                .Z(schedulerProvider.mainThread())
-                .l0 { live.value = it }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { live.value = it }
                 .addTo(disposables)
         return@lazy live
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -51,9 +52,9 @@ class SettingPageMagicalFinderDeviceListViewModelImpl(
         // Each call adds a new subscription and earlier ones are not cancelled, so whichever fetch
         // finishes last sets the list.
         magicalFinderRepository.getDevices()
-                .w(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .u(this::postDeviceList, this::logError)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(this::postDeviceList, this::logError)
                 .addTo(disposables)
     }
 
