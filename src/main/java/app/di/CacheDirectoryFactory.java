@@ -4,14 +4,14 @@ import android.content.Context;
 
 import java.io.File;
 
-public final class CacheDirectoryFactory implements g.c.d_2<File> {
-    private final i.a.a<Context> contextProvider;
+public final class CacheDirectoryFactory implements dagger.internal.Factory<File> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public CacheDirectoryFactory(i.a.a<Context> contextProvider) {
+    public CacheDirectoryFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static CacheDirectoryFactory create(i.a.a<Context> contextProvider) {
+    public static CacheDirectoryFactory create(javax.inject.Provider<Context> contextProvider) {
         return new CacheDirectoryFactory(contextProvider);
     }
 
@@ -20,8 +20,8 @@ public final class CacheDirectoryFactory implements g.c.d_2<File> {
      * derives from it.
      */
     public static File proxyProvideCacheDirectory(Context context) {
-        File directory = ProvidersModule.provideLocalPlaylistDirectory(context);
-        g.c.h_2.e(directory);
+        File directory = ProvidersModule.provideLocalPlaylistDirectory$fidata(context);
+        dagger.internal.Preconditions.checkNotNull(directory);
         return directory;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.FlipViewStore;
 
-public final class CacheStoreFactory implements g.c.d_2<FlipViewStore> {
-    private final i.a.a<Context> contextProvider;
+public final class CacheStoreFactory implements dagger.internal.Factory<FlipViewStore> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public CacheStoreFactory(i.a.a<Context> contextProvider) {
+    public CacheStoreFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static CacheStoreFactory create(i.a.a<Context> contextProvider) {
+    public static CacheStoreFactory create(javax.inject.Provider<Context> contextProvider) {
         return new CacheStoreFactory(contextProvider);
     }
 
@@ -20,8 +20,8 @@ public final class CacheStoreFactory implements g.c.d_2<FlipViewStore> {
      * again on each get().
      */
     public static FlipViewStore proxyProvideCacheStore(Context context) {
-        FlipViewStore store = ProvidersModule.provideMainFlipViewPositionRepository(context);
-        g.c.h_2.e(store);
+        FlipViewStore store = ProvidersModule.provideMainFlipViewPositionRepository$fidata(context);
+        dagger.internal.Preconditions.checkNotNull(store);
         return store;
     }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import app.preferences.BrowseRepository;
 
-public final class ClockFactory implements g.c.d_2<BrowseRepository> {
+public final class ClockFactory implements dagger.internal.Factory<BrowseRepository> {
     @Override
     public BrowseRepository get() {
         return proxyProvideClock();
@@ -18,7 +18,7 @@ public final class ClockFactory implements g.c.d_2<BrowseRepository> {
      */
     public static BrowseRepository proxyProvideClock() {
         BrowseRepository repository = ProvidersModule.provideNoOpCache();
-        g.c.h_2.e(repository);
+        dagger.internal.Preconditions.checkNotNull(repository);
         return repository;
     }
 

@@ -1,23 +1,23 @@
 package app.di;
 
 import app.core.SchedulerProvider;
-import app.music.player.data.preferences.LocalPlaylistRepository;
+import app.preferences.LocalPlaylistRepository;
 
 import java.io.File;
 
-public final class ContentDatabaseFactory implements g.c.d_2<LocalPlaylistRepository> {
-    private final i.a.a<SchedulerProvider> jobExecutorProvider;
+public final class ContentDatabaseFactory implements dagger.internal.Factory<LocalPlaylistRepository> {
+    private final javax.inject.Provider<SchedulerProvider> jobExecutorProvider;
 
-    private final i.a.a<File> fileProvider;
+    private final javax.inject.Provider<File> fileProvider;
 
-    public ContentDatabaseFactory(i.a.a<SchedulerProvider> jobExecutorProvider,
-            i.a.a<File> fileProvider) {
+    public ContentDatabaseFactory(javax.inject.Provider<SchedulerProvider> jobExecutorProvider,
+            javax.inject.Provider<File> fileProvider) {
         this.jobExecutorProvider = jobExecutorProvider;
         this.fileProvider = fileProvider;
     }
 
-    public static ContentDatabaseFactory create(i.a.a<SchedulerProvider> jobExecutorProvider,
-            i.a.a<File> fileProvider) {
+    public static ContentDatabaseFactory create(javax.inject.Provider<SchedulerProvider> jobExecutorProvider,
+            javax.inject.Provider<File> fileProvider) {
         return new ContentDatabaseFactory(jobExecutorProvider, fileProvider);
     }
 
@@ -26,8 +26,8 @@ public final class ContentDatabaseFactory implements g.c.d_2<LocalPlaylistReposi
      * names depends on how fileProvider is bound.
      */
     public static LocalPlaylistRepository proxyProvideContentDatabase(SchedulerProvider jobExecutor, File f) {
-        LocalPlaylistRepository repository = ProvidersModule.provideLocalPlaylistRepository(jobExecutor, f);
-        g.c.h_2.e(repository);
+        LocalPlaylistRepository repository = ProvidersModule.provideLocalPlaylistRepository$fidata(jobExecutor, f);
+        dagger.internal.Preconditions.checkNotNull(repository);
         return repository;
     }
 

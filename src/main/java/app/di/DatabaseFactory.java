@@ -2,19 +2,19 @@ package app.di;
 
 import android.content.Context;
 
-public final class DatabaseFactory implements g.c.d_2<f.a.i.f.h_2> {
-    private final i.a.a<Context> contextProvider;
+public final class DatabaseFactory implements dagger.internal.Factory<com.facebook.imagepipeline.core.ImagePipelineConfig> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
-    public DatabaseFactory(i.a.a<Context> contextProvider,
-            i.a.a<k.x> dependencyProvider) {
+    public DatabaseFactory(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         this.contextProvider = contextProvider;
         this.dependencyProvider = dependencyProvider;
     }
 
-    public static DatabaseFactory create(i.a.a<Context> contextProvider,
-            i.a.a<k.x> dependencyProvider) {
+    public static DatabaseFactory create(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         return new DatabaseFactory(contextProvider, dependencyProvider);
     }
 
@@ -22,10 +22,10 @@ public final class DatabaseFactory implements g.c.d_2<f.a.i.f.h_2> {
      * The value is whatever ProvidersModule.provideImageLoader builds from the context and the k.x
      * instance, whatever the method name suggests.
      */
-    public static f.a.i.f.h_2 proxyProvideDatabase(Context context,
-            k.x picassoDependency) {
-        f.a.i.f.h_2 imageLoader = ProvidersModule.provideImageLoader(context, picassoDependency);
-        g.c.h_2.e(imageLoader);
+    public static com.facebook.imagepipeline.core.ImagePipelineConfig proxyProvideDatabase(Context context,
+            okhttp3.OkHttpClient picassoDependency) {
+        com.facebook.imagepipeline.core.ImagePipelineConfig imageLoader = ProvidersModule.provideImageLoader$fidata(context, picassoDependency);
+        dagger.internal.Preconditions.checkNotNull(imageLoader);
         return imageLoader;
     }
 
@@ -33,7 +33,7 @@ public final class DatabaseFactory implements g.c.d_2<f.a.i.f.h_2> {
      * Both providers are queried on every call, contextProvider first.
      */
     @Override
-    public f.a.i.f.h_2 get() {
+    public com.facebook.imagepipeline.core.ImagePipelineConfig get() {
         return proxyProvideDatabase(contextProvider.get(), dependencyProvider.get());
     }
 }

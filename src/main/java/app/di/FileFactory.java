@@ -2,14 +2,14 @@ package app.di;
 
 import java.io.File;
 
-public final class FileFactory implements g.c.d_2<File> {
-    private final i.a.a<File> fileProvider;
+public final class FileFactory implements dagger.internal.Factory<File> {
+    private final javax.inject.Provider<File> fileProvider;
 
-    public FileFactory(i.a.a<File> fileProvider) {
+    public FileFactory(javax.inject.Provider<File> fileProvider) {
         this.fileProvider = fileProvider;
     }
 
-    public static FileFactory create(i.a.a<File> fileProvider) {
+    public static FileFactory create(javax.inject.Provider<File> fileProvider) {
         return new FileFactory(fileProvider);
     }
 
@@ -18,8 +18,8 @@ public final class FileFactory implements g.c.d_2<File> {
      * fileProvider afresh on every call.
      */
     public static File proxyProvideFile(File file) {
-        File directory = ProvidersModule.provideFindPlaylistDirectory(file);
-        g.c.h_2.e(directory);
+        File directory = ProvidersModule.provideFindPlaylistDirectory$fidata(file);
+        dagger.internal.Preconditions.checkNotNull(directory);
         return directory;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.CdRippingRepository;
 
-public final class ImageLoaderFactory implements g.c.d_2<CdRippingRepository> {
-    private final i.a.a<Context> contextProvider;
+public final class ImageLoaderFactory implements dagger.internal.Factory<CdRippingRepository> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ImageLoaderFactory(i.a.a<Context> contextProvider) {
+    public ImageLoaderFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ImageLoaderFactory create(i.a.a<Context> contextProvider) {
+    public static ImageLoaderFactory create(javax.inject.Provider<Context> contextProvider) {
         return new ImageLoaderFactory(contextProvider);
     }
 
@@ -21,7 +21,7 @@ public final class ImageLoaderFactory implements g.c.d_2<CdRippingRepository> {
      */
     public static CdRippingRepository proxyProvideImageLoader(Context context) {
         CdRippingRepository repository = ProvidersModule.provideCdRippingRepository(context);
-        g.c.h_2.e(repository);
+        dagger.internal.Preconditions.checkNotNull(repository);
         return repository;
     }
 

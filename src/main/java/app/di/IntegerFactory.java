@@ -1,6 +1,6 @@
 package app.di;
 
-public final class IntegerFactory implements g.c.d_2<Integer> {
+public final class IntegerFactory implements dagger.internal.Factory<Integer> {
     @Override
     public Integer get() {
         return proxyProvideInteger();

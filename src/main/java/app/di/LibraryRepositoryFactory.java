@@ -2,28 +2,28 @@ package app.di;
 
 import app.cache.provider.CDRecoApi;
 
-public final class LibraryRepositoryFactory implements g.c.d_2<CDRecoApi> {
+public final class LibraryRepositoryFactory implements dagger.internal.Factory<CDRecoApi> {
     private final NetworkModule module;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
     public LibraryRepositoryFactory(NetworkModule module,
-            i.a.a<k.x> dependencyProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         this.module = module;
         this.dependencyProvider = dependencyProvider;
     }
 
     public static LibraryRepositoryFactory create(NetworkModule module,
-            i.a.a<k.x> dependencyProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         return new LibraryRepositoryFactory(module, dependencyProvider);
     }
 
     /**
      * The CDRecoApi is built by the module's createCdRecoApi from the k.x instance.
      */
-    public static CDRecoApi proxyProvideLibraryRepository(NetworkModule instance, k.x client) {
-        CDRecoApi service = instance.createCdRecoApi(client);
-        g.c.h_2.e(service);
+    public static CDRecoApi proxyProvideLibraryRepository(NetworkModule instance, okhttp3.OkHttpClient client) {
+        CDRecoApi service = instance.createCdRecoApi$fidata(client);
+        dagger.internal.Preconditions.checkNotNull(service);
         return service;
     }
 

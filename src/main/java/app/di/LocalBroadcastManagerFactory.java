@@ -2,14 +2,14 @@ package app.di;
 
 import android.content.Context;
 
-public final class LocalBroadcastManagerFactory implements g.c.d_2<d.p.a.a> {
-    private final i.a.a<Context> contextProvider;
+public final class LocalBroadcastManagerFactory implements dagger.internal.Factory<androidx.localbroadcastmanager.content.LocalBroadcastManager> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public LocalBroadcastManagerFactory(i.a.a<Context> contextProvider) {
+    public LocalBroadcastManagerFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static LocalBroadcastManagerFactory create(i.a.a<Context> contextProvider) {
+    public static LocalBroadcastManagerFactory create(javax.inject.Provider<Context> contextProvider) {
         return new LocalBroadcastManagerFactory(contextProvider);
     }
 
@@ -17,9 +17,9 @@ public final class LocalBroadcastManagerFactory implements g.c.d_2<d.p.a.a> {
      * Static, so a caller already holding a Context can get the manager without a factory
      * instance.
      */
-    public static d.p.a.a proxyProvideLocalBroadcastManager(Context context) {
-        d.p.a.a manager = ProvidersModule.provideLocalBroadcastManager(context);
-        g.c.h_2.e(manager);
+    public static androidx.localbroadcastmanager.content.LocalBroadcastManager proxyProvideLocalBroadcastManager(Context context) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = ProvidersModule.provideLocalBroadcastManager$fidata(context);
+        dagger.internal.Preconditions.checkNotNull(manager);
         return manager;
     }
 
@@ -27,7 +27,7 @@ public final class LocalBroadcastManagerFactory implements g.c.d_2<d.p.a.a> {
      * The Context is fetched on each call.
      */
     @Override
-    public d.p.a.a get() {
+    public androidx.localbroadcastmanager.content.LocalBroadcastManager get() {
         return proxyProvideLocalBroadcastManager(contextProvider.get());
     }
 }

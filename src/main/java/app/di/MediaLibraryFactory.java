@@ -2,29 +2,29 @@ package app.di;
 
 import android.content.Context;
 
-import app.music.player.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.preferences.SettingsStore;
 
 import jp.wellavio.fidata.feature.mediaserver.MediaLibrary;
 
-public final class MediaLibraryFactory implements g.c.d_2<MediaLibrary> {
-    private final i.a.a<Context> contextProvider;
+public final class MediaLibraryFactory implements dagger.internal.Factory<MediaLibrary> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final i.a.a<SettingRepository> mediaConfigProvider;
+    private final javax.inject.Provider<SettingRepository> mediaConfigProvider;
 
-    private final i.a.a<SettingsStore> mediaSettingsProvider;
+    private final javax.inject.Provider<SettingsStore> mediaSettingsProvider;
 
-    public MediaLibraryFactory(i.a.a<Context> contextProvider,
-            i.a.a<SettingRepository> mediaConfigProvider,
-            i.a.a<SettingsStore> mediaSettingsProvider) {
+    public MediaLibraryFactory(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<SettingRepository> mediaConfigProvider,
+            javax.inject.Provider<SettingsStore> mediaSettingsProvider) {
         this.contextProvider = contextProvider;
         this.mediaConfigProvider = mediaConfigProvider;
         this.mediaSettingsProvider = mediaSettingsProvider;
     }
 
-    public static MediaLibraryFactory create(i.a.a<Context> contextProvider,
-            i.a.a<SettingRepository> mediaConfigProvider,
-            i.a.a<SettingsStore> mediaSettingsProvider) {
+    public static MediaLibraryFactory create(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<SettingRepository> mediaConfigProvider,
+            javax.inject.Provider<SettingsStore> mediaSettingsProvider) {
         return new MediaLibraryFactory(contextProvider, mediaConfigProvider, mediaSettingsProvider);
     }
 
@@ -33,8 +33,8 @@ public final class MediaLibraryFactory implements g.c.d_2<MediaLibrary> {
      * the Context.
      */
     public static MediaLibrary proxyProvideMediaLibrary(Context context, SettingRepository cfg, SettingsStore settings) {
-        MediaLibrary library = ProvidersModule.provideMediaLibrary(context, cfg, settings);
-        g.c.h_2.e(library);
+        MediaLibrary library = ProvidersModule.provideMediaLibrary$fidata(context, cfg, settings);
+        dagger.internal.Preconditions.checkNotNull(library);
         return library;
     }
 

@@ -2,35 +2,35 @@ package app.di;
 
 import android.content.Context;
 
-import app.music.player.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.preferences.SettingsStore;
 
 import jp.wellavio.fidata.feature.mediaserver.MediaLibrary;
 import jp.wellavio.fidata.feature.mediaserver.MediaServer;
 
-public final class MediaServerFactory implements g.c.d_2<MediaServer> {
-    private final i.a.a<Context> contextProvider;
+public final class MediaServerFactory implements dagger.internal.Factory<MediaServer> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final i.a.a<MediaLibrary> mediaLibraryProvider;
+    private final javax.inject.Provider<MediaLibrary> mediaLibraryProvider;
 
-    private final i.a.a<SettingRepository> mediaConfigProvider;
+    private final javax.inject.Provider<SettingRepository> mediaConfigProvider;
 
-    private final i.a.a<SettingsStore> mediaSettingsProvider;
+    private final javax.inject.Provider<SettingsStore> mediaSettingsProvider;
 
-    public MediaServerFactory(i.a.a<Context> contextProvider,
-            i.a.a<MediaLibrary> mediaLibraryProvider,
-            i.a.a<SettingRepository> mediaConfigProvider,
-            i.a.a<SettingsStore> mediaSettingsProvider) {
+    public MediaServerFactory(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<MediaLibrary> mediaLibraryProvider,
+            javax.inject.Provider<SettingRepository> mediaConfigProvider,
+            javax.inject.Provider<SettingsStore> mediaSettingsProvider) {
         this.contextProvider = contextProvider;
         this.mediaLibraryProvider = mediaLibraryProvider;
         this.mediaConfigProvider = mediaConfigProvider;
         this.mediaSettingsProvider = mediaSettingsProvider;
     }
 
-    public static MediaServerFactory create(i.a.a<Context> contextProvider,
-            i.a.a<MediaLibrary> mediaLibraryProvider,
-            i.a.a<SettingRepository> mediaConfigProvider,
-            i.a.a<SettingsStore> mediaSettingsProvider) {
+    public static MediaServerFactory create(javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<MediaLibrary> mediaLibraryProvider,
+            javax.inject.Provider<SettingRepository> mediaConfigProvider,
+            javax.inject.Provider<SettingsStore> mediaSettingsProvider) {
         return new MediaServerFactory(contextProvider, mediaLibraryProvider, mediaConfigProvider, mediaSettingsProvider);
     }
 
@@ -40,8 +40,8 @@ public final class MediaServerFactory implements g.c.d_2<MediaServer> {
      */
     public static MediaServer proxyProvideMediaServer(Context context, MediaLibrary mediaLibrary,
             SettingRepository mediaConfig, SettingsStore mediaSettings) {
-        MediaServer server = ProvidersModule.provideMediaServer(context, mediaLibrary, mediaConfig, mediaSettings);
-        g.c.h_2.e(server);
+        MediaServer server = ProvidersModule.provideMediaServer$fidata(context, mediaLibrary, mediaConfig, mediaSettings);
+        dagger.internal.Preconditions.checkNotNull(server);
         return server;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.SettingsStore;
 
-public final class MediaSettingsFactory implements g.c.d_2<SettingsStore> {
-    private final i.a.a<Context> contextProvider;
+public final class MediaSettingsFactory implements dagger.internal.Factory<SettingsStore> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public MediaSettingsFactory(i.a.a<Context> contextProvider) {
+    public MediaSettingsFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static MediaSettingsFactory create(i.a.a<Context> contextProvider) {
+    public static MediaSettingsFactory create(javax.inject.Provider<Context> contextProvider) {
         return new MediaSettingsFactory(contextProvider);
     }
 
@@ -20,8 +20,8 @@ public final class MediaSettingsFactory implements g.c.d_2<SettingsStore> {
      * context is fetched again on each get().
      */
     public static SettingsStore proxyProvideMediaSettings(Context context) {
-        SettingsStore settings = ProvidersModule.provideMediaServerSettingRepository(context);
-        g.c.h_2.e(settings);
+        SettingsStore settings = ProvidersModule.provideMediaServerSettingRepository$fidata(context);
+        dagger.internal.Preconditions.checkNotNull(settings);
         return settings;
     }
 

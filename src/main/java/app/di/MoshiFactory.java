@@ -1,8 +1,8 @@
 package app.di;
 
-public final class MoshiFactory implements g.c.d_2<f.e.a.s> {
+public final class MoshiFactory implements dagger.internal.Factory<com.squareup.moshi.Moshi> {
     @Override
-    public f.e.a.s get() {
+    public com.squareup.moshi.Moshi get() {
         return proxyProvideMoshi();
     }
 
@@ -14,9 +14,9 @@ public final class MoshiFactory implements g.c.d_2<f.e.a.s> {
      * Takes no inputs. Each call asks ProvidersModule.provideMoshi again; only the factory is
      * shared.
      */
-    public static f.e.a.s proxyProvideMoshi() {
-        f.e.a.s moshi = ProvidersModule.provideMoshi();
-        g.c.h_2.e(moshi);
+    public static com.squareup.moshi.Moshi proxyProvideMoshi() {
+        com.squareup.moshi.Moshi moshi = ProvidersModule.provideMoshi();
+        dagger.internal.Preconditions.checkNotNull(moshi);
         return moshi;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.BrowseServerStore;
 
-public final class NetworkClientFactory implements g.c.d_2<BrowseServerStore> {
-    private final i.a.a<Context> contextProvider;
+public final class NetworkClientFactory implements dagger.internal.Factory<BrowseServerStore> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public NetworkClientFactory(i.a.a<Context> contextProvider) {
+    public NetworkClientFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static NetworkClientFactory create(i.a.a<Context> contextProvider) {
+    public static NetworkClientFactory create(javax.inject.Provider<Context> contextProvider) {
         return new NetworkClientFactory(contextProvider);
     }
 
@@ -20,7 +20,7 @@ public final class NetworkClientFactory implements g.c.d_2<BrowseServerStore> {
      */
     public static BrowseServerStore proxyProvideNetworkClient(Context context) {
         BrowseServerStore store = ProvidersModule.provideBrowseDeviceRepository(context);
-        g.c.h_2.e(store);
+        dagger.internal.Preconditions.checkNotNull(store);
         return store;
     }
 

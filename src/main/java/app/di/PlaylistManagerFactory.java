@@ -2,7 +2,7 @@ package app.di;
 
 import jp.wellavio.fidata.feature.main.rightpane.playlist.SourceAccessor;
 
-public final class PlaylistManagerFactory implements g.c.d_2<SourceAccessor> {
+public final class PlaylistManagerFactory implements dagger.internal.Factory<SourceAccessor> {
     @Override
     public SourceAccessor get() {
         return proxyProvidePlaylistManager();
@@ -20,8 +20,8 @@ public final class PlaylistManagerFactory implements g.c.d_2<SourceAccessor> {
      * The accessor comes from ProvidersModule.provideCallback.
      */
     public static SourceAccessor proxyProvidePlaylistManager() {
-        SourceAccessor accessor = ProvidersModule.provideCallback();
-        g.c.h_2.e(accessor);
+        SourceAccessor accessor = ProvidersModule.provideSourceAccessor$fidata();
+        dagger.internal.Preconditions.checkNotNull(accessor);
         return accessor;
     }
 

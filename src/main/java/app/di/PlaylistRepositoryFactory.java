@@ -2,22 +2,22 @@ package app.di;
 
 import app.cache.provider.FidataDeviceApi;
 
-public final class PlaylistRepositoryFactory implements g.c.d_2<FidataDeviceApi> {
+public final class PlaylistRepositoryFactory implements dagger.internal.Factory<FidataDeviceApi> {
     private final NetworkModule module;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
-    private final i.a.a<f.e.a.s> moshiProvider;
+    private final javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider;
 
     public PlaylistRepositoryFactory(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         this.module = module;
         this.dependencyProvider = dependencyProvider;
         this.moshiProvider = moshiProvider;
     }
 
     public static PlaylistRepositoryFactory create(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         return new PlaylistRepositoryFactory(module, dependencyProvider, moshiProvider);
     }
 
@@ -25,9 +25,9 @@ public final class PlaylistRepositoryFactory implements g.c.d_2<FidataDeviceApi>
      * The FidataDeviceApi is built by the module's createJsonApi, which takes both the k.x and the
      * f.e.a.s instance.
      */
-    public static FidataDeviceApi proxyProvidePlaylistRepository(NetworkModule instance, k.x client, f.e.a.s moshi) {
-        FidataDeviceApi api = instance.createJsonApi(client, moshi);
-        g.c.h_2.e(api);
+    public static FidataDeviceApi proxyProvidePlaylistRepository(NetworkModule instance, okhttp3.OkHttpClient client, com.squareup.moshi.Moshi moshi) {
+        FidataDeviceApi api = instance.createJsonApi$fidata(client, moshi);
+        dagger.internal.Preconditions.checkNotNull(api);
         return api;
     }
 

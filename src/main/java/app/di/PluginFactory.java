@@ -1,6 +1,6 @@
 package app.di;
 
-public final class PluginFactory implements g.c.d_2<k.u> {
+public final class PluginFactory implements dagger.internal.Factory<okhttp3.Interceptor> {
     private final NetworkModule module;
 
     public PluginFactory(NetworkModule module) {
@@ -14,14 +14,14 @@ public final class PluginFactory implements g.c.d_2<k.u> {
     /**
      * Needs only the module; the k.u comes from createLoggingInterceptor.
      */
-    public static k.u proxyProvidePlugin(NetworkModule instance) {
-        k.u interceptor = instance.createLoggingInterceptor();
-        g.c.h_2.e(interceptor);
+    public static okhttp3.Interceptor proxyProvidePlugin(NetworkModule instance) {
+        okhttp3.Interceptor interceptor = instance.createLoggingInterceptor$fidata();
+        dagger.internal.Preconditions.checkNotNull(interceptor);
         return interceptor;
     }
 
     @Override
-    public k.u get() {
+    public okhttp3.Interceptor get() {
         return proxyProvidePlugin(module);
     }
 }

@@ -2,18 +2,18 @@ package app.di;
 
 import java.util.Set;
 
-public final class PluginRegistryFactory implements g.c.d_2<k.x> {
+public final class PluginRegistryFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
     private final NetworkModule module;
 
-    private final i.a.a<Set<k.u>> pluginsProvider;
+    private final javax.inject.Provider<Set<okhttp3.Interceptor>> pluginsProvider;
 
-    public PluginRegistryFactory(NetworkModule module, i.a.a<Set<k.u>> pluginsProvider) {
+    public PluginRegistryFactory(NetworkModule module, javax.inject.Provider<Set<okhttp3.Interceptor>> pluginsProvider) {
         this.module = module;
         this.pluginsProvider = pluginsProvider;
     }
 
     public static PluginRegistryFactory create(NetworkModule module,
-            i.a.a<Set<k.u>> pluginsProvider) {
+            javax.inject.Provider<Set<okhttp3.Interceptor>> pluginsProvider) {
         return new PluginRegistryFactory(module, pluginsProvider);
     }
 
@@ -21,9 +21,9 @@ public final class PluginRegistryFactory implements g.c.d_2<k.x> {
      * The whole set of k.u values current at call time goes into createOkHttpClient. An empty set
      * is passed on as is.
      */
-    public static k.x proxyProvidePluginRegistry(NetworkModule instance, Set<k.u> plugins) {
-        k.x client = instance.createOkHttpClient(plugins);
-        g.c.h_2.e(client);
+    public static okhttp3.OkHttpClient proxyProvidePluginRegistry(NetworkModule instance, Set<okhttp3.Interceptor> plugins) {
+        okhttp3.OkHttpClient client = instance.createOkHttpClient$fidata(plugins);
+        dagger.internal.Preconditions.checkNotNull(client);
         return client;
     }
 
@@ -31,7 +31,7 @@ public final class PluginRegistryFactory implements g.c.d_2<k.x> {
      * The set is fetched again on every call, so a changed binding reaches the next client built.
      */
     @Override
-    public k.x get() {
+    public okhttp3.OkHttpClient get() {
         return proxyProvidePluginRegistry(module, pluginsProvider.get());
     }
 }

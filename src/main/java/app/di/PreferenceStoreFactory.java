@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.ScaleRepository;
 
-public final class PreferenceStoreFactory implements g.c.d_2<ScaleRepository> {
-    private final i.a.a<Context> contextProvider;
+public final class PreferenceStoreFactory implements dagger.internal.Factory<ScaleRepository> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public PreferenceStoreFactory(i.a.a<Context> contextProvider) {
+    public PreferenceStoreFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static PreferenceStoreFactory create(i.a.a<Context> contextProvider) {
+    public static PreferenceStoreFactory create(javax.inject.Provider<Context> contextProvider) {
         return new PreferenceStoreFactory(contextProvider);
     }
 
@@ -21,7 +21,7 @@ public final class PreferenceStoreFactory implements g.c.d_2<ScaleRepository> {
      */
     public static ScaleRepository proxyProvidePreferenceStore(Context context) {
         ScaleRepository repository = ProvidersModule.provideAutoColumnGridViewScaleRepository(context);
-        g.c.h_2.e(repository);
+        dagger.internal.Preconditions.checkNotNull(repository);
         return repository;
     }
 

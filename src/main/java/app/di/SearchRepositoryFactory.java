@@ -2,28 +2,28 @@ package app.di;
 
 import app.cache.provider.GenreRankApi;
 
-public final class SearchRepositoryFactory implements g.c.d_2<GenreRankApi> {
+public final class SearchRepositoryFactory implements dagger.internal.Factory<GenreRankApi> {
     private final NetworkModule module;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
     public SearchRepositoryFactory(NetworkModule module,
-            i.a.a<k.x> dependencyProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         this.module = module;
         this.dependencyProvider = dependencyProvider;
     }
 
     public static SearchRepositoryFactory create(NetworkModule module,
-            i.a.a<k.x> dependencyProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider) {
         return new SearchRepositoryFactory(module, dependencyProvider);
     }
 
     /**
      * The GenreRankApi is built by the module's createGenreRankApi, not by ProvidersModule.
      */
-    public static GenreRankApi proxyProvideSearchRepository(NetworkModule instance, k.x client) {
-        GenreRankApi service = instance.createGenreRankApi(client);
-        g.c.h_2.e(service);
+    public static GenreRankApi proxyProvideSearchRepository(NetworkModule instance, okhttp3.OkHttpClient client) {
+        GenreRankApi service = instance.createGenreRankApi$fidata(client);
+        dagger.internal.Preconditions.checkNotNull(service);
         return service;
     }
 

@@ -3,15 +3,15 @@ package app.di;
 import app.cache.provider.CDRecoApi;
 import app.preferences.ServerDiscovery;
 
-public final class ServerDiscoveryFactory implements g.c.d_2<ServerDiscovery> {
-    private final i.a.a<CDRecoApi> libraryRepositoryProvider;
+public final class ServerDiscoveryFactory implements dagger.internal.Factory<ServerDiscovery> {
+    private final javax.inject.Provider<CDRecoApi> libraryRepositoryProvider;
 
-    public ServerDiscoveryFactory(i.a.a<CDRecoApi> libraryRepositoryProvider) {
+    public ServerDiscoveryFactory(javax.inject.Provider<CDRecoApi> libraryRepositoryProvider) {
         this.libraryRepositoryProvider = libraryRepositoryProvider;
     }
 
     public static ServerDiscoveryFactory create(
-            i.a.a<CDRecoApi> libraryRepositoryProvider) {
+            javax.inject.Provider<CDRecoApi> libraryRepositoryProvider) {
         return new ServerDiscoveryFactory(libraryRepositoryProvider);
     }
 
@@ -20,7 +20,7 @@ public final class ServerDiscoveryFactory implements g.c.d_2<ServerDiscovery> {
      */
     public static ServerDiscovery proxyProvideServerDiscovery(CDRecoApi repo) {
         ServerDiscovery discovery = ProvidersModule.provideCdRecoRepository(repo);
-        g.c.h_2.e(discovery);
+        dagger.internal.Preconditions.checkNotNull(discovery);
         return discovery;
     }
 

@@ -2,22 +2,22 @@ package app.di;
 
 import app.cache.provider.FidataFileApi;
 
-public final class ServerRepositoryFactory implements g.c.d_2<FidataFileApi> {
+public final class ServerRepositoryFactory implements dagger.internal.Factory<FidataFileApi> {
     private final NetworkModule module;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
-    private final i.a.a<f.e.a.s> moshiProvider;
+    private final javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider;
 
     public ServerRepositoryFactory(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         this.module = module;
         this.dependencyProvider = dependencyProvider;
         this.moshiProvider = moshiProvider;
     }
 
     public static ServerRepositoryFactory create(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         return new ServerRepositoryFactory(module, dependencyProvider, moshiProvider);
     }
 
@@ -25,9 +25,9 @@ public final class ServerRepositoryFactory implements g.c.d_2<FidataFileApi> {
      * The FidataFileApi is built by the module's createFidataFileApi, which takes both the k.x and
      * the f.e.a.s instance.
      */
-    public static FidataFileApi proxyProvideServerRepository(NetworkModule instance, k.x client, f.e.a.s moshi) {
-        FidataFileApi api = instance.createFidataFileApi(client, moshi);
-        g.c.h_2.e(api);
+    public static FidataFileApi proxyProvideServerRepository(NetworkModule instance, okhttp3.OkHttpClient client, com.squareup.moshi.Moshi moshi) {
+        FidataFileApi api = instance.createFidataFileApi$fidata(client, moshi);
+        dagger.internal.Preconditions.checkNotNull(api);
         return api;
     }
 

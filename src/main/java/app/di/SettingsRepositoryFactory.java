@@ -2,22 +2,22 @@ package app.di;
 
 import app.cache.provider.RippingApiClient;
 
-public final class SettingsRepositoryFactory implements g.c.d_2<RippingApiClient> {
+public final class SettingsRepositoryFactory implements dagger.internal.Factory<RippingApiClient> {
     private final NetworkModule module;
 
-    private final i.a.a<k.x> dependencyProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider;
 
-    private final i.a.a<f.e.a.s> moshiProvider;
+    private final javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider;
 
     public SettingsRepositoryFactory(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         this.module = module;
         this.dependencyProvider = dependencyProvider;
         this.moshiProvider = moshiProvider;
     }
 
     public static SettingsRepositoryFactory create(NetworkModule module,
-            i.a.a<k.x> dependencyProvider, i.a.a<f.e.a.s> moshiProvider) {
+            javax.inject.Provider<okhttp3.OkHttpClient> dependencyProvider, javax.inject.Provider<com.squareup.moshi.Moshi> moshiProvider) {
         return new SettingsRepositoryFactory(module, dependencyProvider, moshiProvider);
     }
 
@@ -25,9 +25,9 @@ public final class SettingsRepositoryFactory implements g.c.d_2<RippingApiClient
      * The RippingApiClient is built by the module's createDeviceApi, which takes both the k.x and
      * the f.e.a.s instance.
      */
-    public static RippingApiClient proxyProvideSettingsRepository(NetworkModule instance, k.x client, f.e.a.s moshi) {
-        RippingApiClient api = instance.createDeviceApi(client, moshi);
-        g.c.h_2.e(api);
+    public static RippingApiClient proxyProvideSettingsRepository(NetworkModule instance, okhttp3.OkHttpClient client, com.squareup.moshi.Moshi moshi) {
+        RippingApiClient api = instance.createDeviceApi$fidata(client, moshi);
+        dagger.internal.Preconditions.checkNotNull(api);
         return api;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.NasDeviceSource;
 
-public final class SettingsStoreFactory implements g.c.d_2<NasDeviceSource> {
-    private final i.a.a<Context> contextProvider;
+public final class SettingsStoreFactory implements dagger.internal.Factory<NasDeviceSource> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public SettingsStoreFactory(i.a.a<Context> contextProvider) {
+    public SettingsStoreFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static SettingsStoreFactory create(i.a.a<Context> contextProvider) {
+    public static SettingsStoreFactory create(javax.inject.Provider<Context> contextProvider) {
         return new SettingsStoreFactory(contextProvider);
     }
 
@@ -21,7 +21,7 @@ public final class SettingsStoreFactory implements g.c.d_2<NasDeviceSource> {
      */
     public static NasDeviceSource proxyProvideSettingsStore(Context context) {
         NasDeviceSource source = ProvidersModule.provideDefaultStore(context);
-        g.c.h_2.e(source);
+        dagger.internal.Preconditions.checkNotNull(source);
         return source;
     }
 

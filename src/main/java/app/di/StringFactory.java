@@ -1,6 +1,6 @@
 package app.di;
 
-public final class StringFactory implements g.c.d_2<String> {
+public final class StringFactory implements dagger.internal.Factory<String> {
     @Override
     public String get() {
         return proxyProvideString();
@@ -16,7 +16,7 @@ public final class StringFactory implements g.c.d_2<String> {
      */
     public static String proxyProvideString() {
         String version = ProvidersModule.provideAppVersion();
-        g.c.h_2.e(version);
+        dagger.internal.Preconditions.checkNotNull(version);
         return version;
     }
 

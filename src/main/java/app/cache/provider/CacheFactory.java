@@ -1,25 +1,25 @@
 package app.cache.provider;
 
-import f.e.a.s;
-import g.c.d_2;
-import i.a.a;
-import k.x;
+import com.squareup.moshi.Moshi;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
-public final class CacheFactory implements d_2<FidataRpc> {
-  private final a<x> xProvider;
-  private final a<s> sProvider;
+public final class CacheFactory implements Factory<FidataRpc> {
+  private final Provider<OkHttpClient> xProvider;
+  private final Provider<Moshi> sProvider;
 
-  public CacheFactory(a<x> xProvider, a<s> sProvider) {
+  public CacheFactory(Provider<OkHttpClient> xProvider, Provider<Moshi> sProvider) {
     this.xProvider = xProvider;
     this.sProvider = sProvider;
   }
 
-  public static CacheFactory create(a<x> xProvider, a<s> sProvider) {
+  public static CacheFactory create(Provider<OkHttpClient> xProvider, Provider<Moshi> sProvider) {
     return new CacheFactory(xProvider, sProvider);
   }
 
-  public static FidataRpc newInstance(x x, s s) {
-    return new FidataRpc(x, s);
+  public static FidataRpc newInstance(OkHttpClient OkHttpClient, Moshi Moshi) {
+    return new FidataRpc(OkHttpClient, Moshi);
   }
 
   @Override

@@ -26,8 +26,8 @@ public final class AutoColumnGridLayoutManagerFactory implements Factory<AutoCol
    * is never cached here.
    */
   public static AutoColumnGridLayoutManager.GridConfig provide(Context context) {
-    AutoColumnGridLayoutManager.GridConfig config = MainActivityViewModels.gridLayoutConfig(context);
-    g.c.h_2.e(config);
+    AutoColumnGridLayoutManager.GridConfig config = MainActivityModule.gridLayoutConfig(context);
+    dagger.internal.Preconditions.checkNotNull(config);
     return config;
   }
 }

@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.MainActivity;
  * this class holds no instance between calls.
  */
 public final class CountControlFactory
-  implements g.c.d_2<CountControl>
+  implements dagger.internal.Factory<CountControl>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<MainActivity> factoryProvider;
+  private final javax.inject.Provider<MainActivity> factoryProvider;
   
-  public CountControlFactory(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public CountControlFactory(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.factoryProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static CountControlFactory create(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static CountControlFactory create(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new CountControlFactory(paramProvider, paramProvider1);
   }
@@ -32,8 +32,8 @@ public final class CountControlFactory
    */
   public static CountControl provide(MainActivity paramMainActivity, MapViewModelFactory paramMapViewModelFactory)
   {
-    CountControl control = MainActivityViewModels.trackViewModel(paramMainActivity, paramMapViewModelFactory);
-    g.c.h_2.e(control);
+    CountControl control = MainActivityModule.trackViewModel(paramMainActivity, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(control);
     return control;
   }
   

@@ -10,19 +10,19 @@ import jp.wellavio.fidata.feature.main.MainActivity;
  * control is handed out.
  */
 public final class ListControlFactory
-  implements g.c.d_2<ListControl>
+  implements dagger.internal.Factory<ListControl>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<MainActivity> factoryProvider;
+  private final javax.inject.Provider<MainActivity> factoryProvider;
   
-  public ListControlFactory(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ListControlFactory(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.factoryProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ListControlFactory create(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ListControlFactory create(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ListControlFactory(paramProvider, paramProvider1);
   }
@@ -32,8 +32,8 @@ public final class ListControlFactory
    */
   public static ListControl provide(MainActivity paramMainActivity, MapViewModelFactory paramMapViewModelFactory)
   {
-    ListControl control = MainActivityViewModels.uploadViewModel(paramMainActivity, paramMapViewModelFactory);
-    g.c.h_2.e(control);
+    ListControl control = MainActivityModule.uploadViewModel(paramMainActivity, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(control);
     return control;
   }
   

@@ -8,26 +8,26 @@ import jp.wellavio.fidata.feature.main.TransportStateSource;
  * Supplies the TransportStateSource that MainActivityViewModels.fileOperationViewModel builds from
  * the activity and MapViewModelFactory.
  */
-public final class MainActivityControllerFactory implements g.c.d_2<TransportStateSource> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityControllerFactory implements dagger.internal.Factory<TransportStateSource> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public MainActivityControllerFactory(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public MainActivityControllerFactory(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.activityProvider = activityProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static MainActivityControllerFactory create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static MainActivityControllerFactory create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new MainActivityControllerFactory(activityProvider, componentProvider);
   }
 
   public static TransportStateSource provide(MainActivity mainActivity, MapViewModelFactory map_) {
     TransportStateSource transportStateSource =
-        MainActivityViewModels.fileOperationViewModel(mainActivity, map_);
-    g.c.h_2.e(transportStateSource);
+        MainActivityModule.fileOperationViewModel(mainActivity, map_);
+    dagger.internal.Preconditions.checkNotNull(transportStateSource);
     return transportStateSource;
   }
 

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.MainScreenContract;
  * Supplies the MainScreenContract for MainActivity. This is the only activity-level factory here;
  * all others take fragments.
  */
-public final class MainActivityFactory implements g.c.d_2<MainScreenContract> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityFactory implements dagger.internal.Factory<MainScreenContract> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public MainActivityFactory(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public MainActivityFactory(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.activityProvider = activityProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -24,8 +24,8 @@ public final class MainActivityFactory implements g.c.d_2<MainScreenContract> {
     return proxyProvideMainActivityComponent(activityProvider.get(), dependencyProvider.get());
   }
 
-  public static MainActivityFactory create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static MainActivityFactory create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new MainActivityFactory(activityProvider, dependencyProvider);
   }
 
@@ -33,8 +33,8 @@ public final class MainActivityFactory implements g.c.d_2<MainScreenContract> {
       MapViewModelFactory dependency) {
     // mainViewModel receives the activity first, then the MapViewModelFactory. The result passes
     // through g.c.h_2.e before it is returned.
-    MainScreenContract contract = MainActivityViewModels.mainViewModel(arg, dependency);
-    g.c.h_2.e(contract);
+    MainScreenContract contract = MainActivityModule.mainViewModel(arg, dependency);
+    dagger.internal.Preconditions.checkNotNull(contract);
     return contract;
   }
 }

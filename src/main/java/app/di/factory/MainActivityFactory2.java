@@ -38,8 +38,8 @@ public final class MainActivityFactory2 implements Factory<CdJournalSearchView> 
    * The value comes straight from the helper, and the activity itself is not cast here.
    */
   public static CdJournalSearchView provide(MainActivity activity, MapViewModelFactory appComponent) {
-    CdJournalSearchView view = MainActivityViewModels.contentsViewModel(activity, appComponent);
-    g.c.h_2.e(view);
+    CdJournalSearchView view = MainActivityModule.contentsViewModel(activity, appComponent);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
 }

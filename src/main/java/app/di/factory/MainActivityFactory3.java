@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.SelectedItemControl;
  * Supplies SelectedItemControl from MainActivity and MapViewModelFactory. Every get() reads both
  * providers again and delegates anew.
  */
-public final class MainActivityFactory3 implements g.c.d_2<SelectedItemControl> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityFactory3 implements dagger.internal.Factory<SelectedItemControl> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public MainActivityFactory3(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public MainActivityFactory3(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -30,16 +30,16 @@ public final class MainActivityFactory3 implements g.c.d_2<SelectedItemControl> 
    * Stores the providers unchecked. A null provider surfaces as NullPointerException only when
    * get() runs.
    */
-  public static MainActivityFactory3 create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public static MainActivityFactory3 create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new MainActivityFactory3(activityProvider, viewModelFactoryProvider);
   }
 
   public static SelectedItemControl proxyProvideSearchViewModel(MainActivity activity,
       MapViewModelFactory viewModelFactory) {
     // The same reference passed to g.c.h_2.e is returned.
-    SelectedItemControl control = MainActivityViewModels.provideSearchViewModel(activity, viewModelFactory);
-    g.c.h_2.e(control);
+    SelectedItemControl control = MainActivityModule.searchViewModel(activity, viewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(control);
     return control;
   }
 }

@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.MainScreenView;
  * resolve to the same object.
  */
 public final class MainActivityFactory_ProvideMainActivityHostFactory
-    implements g.c.d_2<MainScreenView> {
-  private final i.a.a<MainActivity> activityProvider;
+    implements dagger.internal.Factory<MainScreenView> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
   public MainActivityFactory_ProvideMainActivityHostFactory(
-      i.a.a<MainActivity> activityProvider) {
+      javax.inject.Provider<MainActivity> activityProvider) {
     this.activityProvider = activityProvider;
   }
 
@@ -22,14 +22,14 @@ public final class MainActivityFactory_ProvideMainActivityHostFactory
   }
 
   public static MainActivityFactory_ProvideMainActivityHostFactory create(
-      i.a.a<MainActivity> activityProvider) {
+      javax.inject.Provider<MainActivity> activityProvider) {
     return new MainActivityFactory_ProvideMainActivityHostFactory(activityProvider);
   }
 
   public static MainScreenView provideMainActivityHost(MainActivity activity) {
     // The activity itself is bound as the host view
-    MainActivityViewModels.asMainActivity(activity);
-    g.c.h_2.e(activity);
+    MainActivityModule.asMainActivity(activity);
+    dagger.internal.Preconditions.checkNotNull(activity);
     // The cast throws ClassCastException if the activity does not implement MainScreenView. Both
     // calls above have already run by then.
     return (MainScreenView) activity;

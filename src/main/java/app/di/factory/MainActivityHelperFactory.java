@@ -40,8 +40,8 @@ public final class MainActivityHelperFactory implements Factory<FullScreenContro
    */
   public static FullScreenController provide(MainActivity activity,
       MapViewModelFactory appComponent) {
-    FullScreenController controller = MainActivityViewModels.playerViewModel(activity, appComponent);
-    g.c.h_2.e(controller);
+    FullScreenController controller = MainActivityModule.playerViewModel(activity, appComponent);
+    dagger.internal.Preconditions.checkNotNull(controller);
     return controller;
   }
 }

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.StatusControl;
  * Supplies a StatusControl built by MainActivityViewModels.settingViewModel from the activity and
  * MapViewModelFactory.
  */
-public final class MainActivityNavigatorFactory implements g.c.d_2<StatusControl> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityNavigatorFactory implements dagger.internal.Factory<StatusControl> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public MainActivityNavigatorFactory(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public MainActivityNavigatorFactory(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.activityProvider = activityProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static MainActivityNavigatorFactory create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static MainActivityNavigatorFactory create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new MainActivityNavigatorFactory(activityProvider, componentProvider);
   }
 
@@ -29,8 +29,8 @@ public final class MainActivityNavigatorFactory implements g.c.d_2<StatusControl
    * same reference is returned.
    */
   public static StatusControl provide(MainActivity mainActivity, MapViewModelFactory map_) {
-    StatusControl statusControl = MainActivityViewModels.settingViewModel(mainActivity, map_);
-    g.c.h_2.e(statusControl);
+    StatusControl statusControl = MainActivityModule.settingViewModel(mainActivity, map_);
+    dagger.internal.Preconditions.checkNotNull(statusControl);
     return statusControl;
   }
 

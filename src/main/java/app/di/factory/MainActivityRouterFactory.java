@@ -8,25 +8,25 @@ import jp.wellavio.fidata.feature.main.RendererHost;
  * Supplies the RendererHost that MainActivityViewModels.rendererViewModel builds from the activity
  * and MapViewModelFactory.
  */
-public final class MainActivityRouterFactory implements g.c.d_2<RendererHost> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityRouterFactory implements dagger.internal.Factory<RendererHost> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public MainActivityRouterFactory(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public MainActivityRouterFactory(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.activityProvider = activityProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static MainActivityRouterFactory create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static MainActivityRouterFactory create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new MainActivityRouterFactory(activityProvider, componentProvider);
   }
 
   public static RendererHost provide(MainActivity mainActivity, MapViewModelFactory map_) {
-    RendererHost rendererHost = MainActivityViewModels.rendererViewModel(mainActivity, map_);
-    g.c.h_2.e(rendererHost);
+    RendererHost rendererHost = MainActivityModule.rendererViewModel(mainActivity, map_);
+    dagger.internal.Preconditions.checkNotNull(rendererHost);
     return rendererHost;
   }
 

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.RepeatControl;
  * Supplies RepeatControl from MainActivity and MapViewModelFactory. Every get() reads both
  * providers again and delegates anew.
  */
-public final class MainActivityTabFactory implements g.c.d_2<RepeatControl> {
-  private final i.a.a<MainActivity> activityProvider;
+public final class MainActivityTabFactory implements dagger.internal.Factory<RepeatControl> {
+  private final javax.inject.Provider<MainActivity> activityProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public MainActivityTabFactory(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public MainActivityTabFactory(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -30,16 +30,16 @@ public final class MainActivityTabFactory implements g.c.d_2<RepeatControl> {
    * Stores the providers unchecked. A null provider surfaces as NullPointerException only when
    * get() runs.
    */
-  public static MainActivityTabFactory create(i.a.a<MainActivity> activityProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public static MainActivityTabFactory create(javax.inject.Provider<MainActivity> activityProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new MainActivityTabFactory(activityProvider, viewModelFactoryProvider);
   }
 
   public static RepeatControl proxyProvideServerListViewModel(MainActivity activity,
       MapViewModelFactory viewModelFactory) {
     // The same reference passed to g.c.h_2.e is returned.
-    RepeatControl control = MainActivityViewModels.provideServerListViewModel(activity, viewModelFactory);
-    g.c.h_2.e(control);
+    RepeatControl control = MainActivityModule.serverListViewModel(activity, viewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(control);
     return control;
   }
 }

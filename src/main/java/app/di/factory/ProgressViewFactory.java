@@ -9,27 +9,27 @@ import jp.wellavio.fidata.feature.main.ProgressView;
  * CountControl and ListControl use trackViewModel and uploadViewModel.
  */
 public final class ProgressViewFactory
-  implements g.c.d_2<ProgressView>
+  implements dagger.internal.Factory<ProgressView>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<MainActivity> factoryProvider;
+  private final javax.inject.Provider<MainActivity> factoryProvider;
   
-  public ProgressViewFactory(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ProgressViewFactory(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.factoryProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ProgressViewFactory create(i.a.a<MainActivity> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ProgressViewFactory create(javax.inject.Provider<MainActivity> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ProgressViewFactory(paramProvider, paramProvider1);
   }
   
   public static ProgressView provide(MainActivity paramMainActivity, MapViewModelFactory paramMapViewModelFactory)
   {
-    ProgressView view = MainActivityViewModels.downloadViewModel(paramMainActivity, paramMapViewModelFactory);
-    g.c.h_2.e(view);
+    ProgressView view = MainActivityModule.downloadViewModel(paramMainActivity, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
   

@@ -26,7 +26,7 @@ public final class ForegroundServiceInjector implements Factory<NotificationUpda
 
     public static NotificationUpdater init(
             FidataForegroundService service) {
-        ForegroundServiceModule.provideNotificationUpdater(service);
+        ForegroundServices.requireService(service);
         // Throws if the service is null, before the cast runs.
         Preconditions.checkNotNullFromProvides(service);
         // The cast throws ClassCastException if the service does not implement

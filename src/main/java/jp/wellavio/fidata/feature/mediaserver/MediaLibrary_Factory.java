@@ -2,29 +2,29 @@ package jp.wellavio.fidata.feature.mediaserver;
 
 import android.content.Context;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
-import app.shared.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.preferences.SettingsStore;
 
 /**
  * Each get() creates a new MediaLibrary, and nothing is cached, so repeated calls yield separate
  * instances.
  */
-public final class MediaLibrary_Factory implements d_2<MediaLibrary> {
-  private final a<Context> contextProvider;
+public final class MediaLibrary_Factory implements Factory<MediaLibrary> {
+  private final Provider<Context> contextProvider;
 
-  private final a<SettingRepository> settingRepositoryProvider;
+  private final Provider<SettingRepository> settingRepositoryProvider;
 
-  private final a<SettingsStore> mediaServerSettingRepositoryProvider;
+  private final Provider<SettingsStore> mediaServerSettingRepositoryProvider;
 
   /**
    * All three references are stored unchecked, so a null one fails only when get() dereferences
    * it.
    */
-  public MediaLibrary_Factory(a<Context> contextProvider, a<SettingRepository> settingRepositoryProvider, a<SettingsStore> mediaServerSettingRepositoryProvider) {
+  public MediaLibrary_Factory(Provider<Context> contextProvider, Provider<SettingRepository> settingRepositoryProvider, Provider<SettingsStore> mediaServerSettingRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.settingRepositoryProvider = settingRepositoryProvider;
     this.mediaServerSettingRepositoryProvider = mediaServerSettingRepositoryProvider;
@@ -35,9 +35,9 @@ public final class MediaLibrary_Factory implements d_2<MediaLibrary> {
     return newInstance(contextProvider.get(), settingRepositoryProvider.get(), mediaServerSettingRepositoryProvider.get());
   }
 
-  public static MediaLibrary_Factory create(a<Context> contextProvider,
-      a<SettingRepository> settingRepositoryProvider,
-      a<SettingsStore> mediaServerSettingRepositoryProvider) {
+  public static MediaLibrary_Factory create(Provider<Context> contextProvider,
+      Provider<SettingRepository> settingRepositoryProvider,
+      Provider<SettingsStore> mediaServerSettingRepositoryProvider) {
     return new MediaLibrary_Factory(contextProvider, settingRepositoryProvider, mediaServerSettingRepositoryProvider);
   }
 

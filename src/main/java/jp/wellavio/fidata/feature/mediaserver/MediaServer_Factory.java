@@ -2,26 +2,26 @@ package jp.wellavio.fidata.feature.mediaserver;
 
 import android.content.Context;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
-import app.shared.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.preferences.SettingsStore;
 
 /**
  * Each get() builds a new MediaServer, and nothing is cached here.
  */
-public final class MediaServer_Factory implements d_2<MediaServer> {
-  private final a<Context> contextProvider;
+public final class MediaServer_Factory implements Factory<MediaServer> {
+  private final Provider<Context> contextProvider;
 
-  private final a<MediaLibrary> mediaLibraryProvider;
+  private final Provider<MediaLibrary> mediaLibraryProvider;
 
-  private final a<SettingRepository> settingRepositoryProvider;
+  private final Provider<SettingRepository> settingRepositoryProvider;
 
-  private final a<SettingsStore> mediaServerSettingRepositoryProvider;
+  private final Provider<SettingsStore> mediaServerSettingRepositoryProvider;
 
-  public MediaServer_Factory(a<Context> contextProvider, a<MediaLibrary> mediaLibraryProvider, a<SettingRepository> settingRepositoryProvider, a<SettingsStore> mediaServerSettingRepositoryProvider) {
+  public MediaServer_Factory(Provider<Context> contextProvider, Provider<MediaLibrary> mediaLibraryProvider, Provider<SettingRepository> settingRepositoryProvider, Provider<SettingsStore> mediaServerSettingRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.mediaLibraryProvider = mediaLibraryProvider;
     this.settingRepositoryProvider = settingRepositoryProvider;
@@ -35,10 +35,10 @@ public final class MediaServer_Factory implements d_2<MediaServer> {
     return newInstance(contextProvider.get(), mediaLibraryProvider.get(), settingRepositoryProvider.get(), mediaServerSettingRepositoryProvider.get());
   }
 
-  public static MediaServer_Factory create(a<Context> contextProvider,
-      a<MediaLibrary> mediaLibraryProvider,
-      a<SettingRepository> settingRepositoryProvider,
-      a<SettingsStore> mediaServerSettingRepositoryProvider) {
+  public static MediaServer_Factory create(Provider<Context> contextProvider,
+      Provider<MediaLibrary> mediaLibraryProvider,
+      Provider<SettingRepository> settingRepositoryProvider,
+      Provider<SettingsStore> mediaServerSettingRepositoryProvider) {
     return new MediaServer_Factory(contextProvider, mediaLibraryProvider, settingRepositoryProvider, mediaServerSettingRepositoryProvider);
   }
 
