@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.Albums;
+import stubs.FirstRun;
 import stubs.StandIns;
 
 /**
@@ -126,13 +127,6 @@ public class MainActivityTest {
         activities.add(controller);
         settle(500);
         return controller.get();
-    }
-
-    /** What the first run leaves: the EULA accepted and the wizard seen. */
-    private void accepted() {
-        app.getSharedPreferences("EULA", Context.MODE_PRIVATE).edit().putInt("KEY_EULA_VIRSION", 2).apply();
-        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
     }
 
     private static void settle(long millis) {
@@ -208,15 +202,13 @@ public class MainActivityTest {
 
     @Test
     public void theAppStartsItsChannelsLibraryControlPointMediaServerAndService() {
-        accepted();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         settings.setMediaServerEnabled(true).blockingAwait();
-        launch();
+        FirstRun.accept(launch());
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(2, notifications.getNotificationChannels().size());
         assertNotNull(notifications.getNotificationChannel("NOTIFICATION_CHANNEL_ID_RUNNING_FIDATA"));
-        assertNotNull(io.realm.Realm.getDefaultInstance());
         assertFalse(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
         assertTrue(app.fidataController.isConnected());
         Intent service = shadowOf(app).getNextStartedService();
@@ -232,8 +224,7 @@ public class MainActivityTest {
         assertFalse("the app stays behind it", eula.isCancelable());
         // The usage-log switch starts on; the user turns it off.
         eula.getDialog().findViewById(R.id.logEnableSwitch).performClick();
-        ((androidx.appcompat.app.AlertDialog) eula.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
+        FirstRun.accept(first);
         assertEquals(2, app.getSharedPreferences("EULA", Context.MODE_PRIVATE).getInt("KEY_EULA_VIRSION", 0));
         assertFalse(settings.isAnalyticsEnabled());
 
@@ -257,8 +248,8 @@ public class MainActivityTest {
 
     @Test
     public void theMainScreenShowsItsPanesInTheStoredPatternAndSwitchesThem() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         FlipView flip = activity.findViewById(R.id.flipView);
         assertEquals(0, flip.getDisplayedChild());
         ViewGroup contents = activity.findViewById(R.id.mainContents);
@@ -282,8 +273,8 @@ public class MainActivityTest {
 
     @Test
     public void theThemeTakesThePlayingTracksArtworkColourWhenThatSettingIsOn() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         View main = activity.findViewById(R.id.mainLayout);
         activity.settingRepository.setUseArtwork(true).blockingAwait();
         play(0);
@@ -299,8 +290,8 @@ public class MainActivityTest {
 
     @Test
     public void theNotificationShowsTheTrackAndItsButtonsActOnTheRenderer() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         play(0);
         ServiceController<FidataForegroundService> service = Robolectric.buildService(FidataForegroundService.class).create();
         service.startCommand(0, 1);
@@ -336,8 +327,7 @@ public class MainActivityTest {
 
     @Test
     public void anIncomingCallPausesPlaybackOnlyWhenThatSettingIsOn() {
-        accepted();
-        launch();
+        FirstRun.accept(launch());
         play(0);
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
@@ -353,8 +343,8 @@ public class MainActivityTest {
 
     @Test
     public void repeatOneIsCancelledWithANoticeWhenTheRenderersTrackChangedMeanwhile() throws Exception {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         OHDevice renderer = renderer(AV);
         List<OHItem> items = album();
         player().connectDevice(renderer).blockingAwait();

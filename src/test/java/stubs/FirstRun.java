@@ -1,0 +1,37 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import jp.wellavio.fidata.feature.main.EulaDialogFragment;
+import jp.wellavio.fidata.feature.main.MainActivity;
+
+/** Gets a launched MainActivity past the first run as a user does. */
+public final class FirstRun {
+    private FirstRun() {
+    }
+
+    /** Taps Agree on the first run's EULA dialog, then lets the main looper settle. */
+    public static void accept(MainActivity activity) {
+        DialogFragment eula = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EulaDialogFragment) {
+                eula = (DialogFragment) fragment;
+            }
+        }
+        if (eula == null) {
+            throw new AssertionError("no EULA dialog");
+        }
+        ((AlertDialog) eula.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The wizard that follows isn't in the build yet: its seen flag is written directly until
+        // the wizard screen comes in and is gone through as a user does.
+        activity.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
+    }
+}
