@@ -30,6 +30,7 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
 
@@ -124,6 +125,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         flipView?.setOnFlipListener(PaneListener(false, this))
         leftPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.LEFT.position) }
         rightPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.RIGHT.position) }
+        findViewById<View>(R.id.settingsButton).setOnClickListener { presenter.showSettings() }
         twoPaneSplitView?.setOnSplitBarPositionChangeListener { percent, px, upDown, moving ->
             presenter.seekTo(percent, px, moving)
             splitBarListeners.forEach { it(percent, px, upDown, moving) }
@@ -412,7 +414,10 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun hideNowPlaying() {
-        // The settings screen comes in with its own issue.
+        // The settings, over the main screen.
+        if (supportFragmentManager.findFragmentByTag("SettingsFragment") == null) {
+            SettingsFragment.newInstance().show(supportFragmentManager, "SettingsFragment")
+        }
     }
 
     override fun showTrackInfo(title: String?, subtitle: String?) {
