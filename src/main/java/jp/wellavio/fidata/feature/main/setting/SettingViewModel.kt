@@ -291,7 +291,7 @@ internal class SettingViewModel @Inject constructor(
 
     override val displayName: String
         get() {
-        return settingRepository.getSAFFolderName()
+        return settingRepository.getSAFTreeUri()
     }
 
     override val serverUrl: String

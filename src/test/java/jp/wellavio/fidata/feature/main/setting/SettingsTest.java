@@ -8,6 +8,11 @@ import static stubs.Waits.waitFor;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +22,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.preferences.SharedPreferenceSettings;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import java.time.Duration;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
@@ -110,5 +122,123 @@ public class SettingsTest {
                 .contains(Manifest.permission.READ_PHONE_STATE));
         view.findViewById(R.id.setting_page_main_sound).performClick();
         waitFor("artwork colour kept", settings::isUseArtwork);
+    }
+
+    /** Taps a row of the page shown, and waits for the page it opens. */
+    private Fragment open(Fragment from, int row, Class<? extends Fragment> type) {
+        from.requireView().findViewById(row).performClick();
+        MainActivity activity = controller.get();
+        waitFor(type.getSimpleName(), () -> type.isInstance(page(activity)) && page(activity).getView() != null);
+        return page(activity);
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCachesTheOfflineLibraryAndAllSettingsAreClearedEachAfterItsConfirm() {
+        Fragment page = openSettings();
+        FragmentManager dialogs = page.getChildFragmentManager();
+        app.getSharedPreferences("MusicStore", Context.MODE_PRIVATE).edit().putInt("KEY_ITEM_ID", 3).commit();
+        page.requireView().findViewById(R.id.setting_page_main_open_source).performClick();
+        ok(dialog(dialogs, "FRAGMENT_TAG_SETTING_CONFIRM_CLEAR_CACHE"));
+        assertTrue(app.getSharedPreferences("MusicStore", Context.MODE_PRIVATE).getAll().isEmpty());
+
+        ImageRequest art = ImageRequest.fromUri("http://127.0.0.1:8200/art.jpg");
+        Fresco.getImagePipeline().getBitmapMemoryCache().cache(DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(art, null),
+                CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                        SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(art));
+        page.requireView().findViewById(R.id.setting_page_main_auto_save_text).performClick();
+        ok(dialog(dialogs, "FRAGMENT_TAG_SETTING_CONFIRM_CLEAR_ARTWORK"));
+        assertTrue(!Fresco.getImagePipeline().isInBitmapMemoryCache(art));
+
+        settings.setLayoutPattern(LayoutPattern.TYPE_2).blockingAwait();
+        page.requireView().findViewById(R.id.setting_page_main_language).performClick();
+        ok(dialog(dialogs, "FRAGMENT_TAG_SETTING_CONFIRM_RESET_ALL_SETTINGS"));
+        waitFor("settings reset", () -> settings.getLayoutPattern() == LayoutPattern.Companion.getDefault());
+    }
+
+    @Test
+    public void theLogConsentAndAboutShowTheVersionPrivacyPageLicencesAndEula() {
+        Fragment main = openSettings();
+        Fragment log = open(main, R.id.setting_page_main_clear_cache_text, LogSettingFragment.class);
+        log.requireView().findViewById(R.id.log_send_button).performClick();
+        waitFor("log consent kept", settings::isAnalyticsEnabled);
+        waitFor("log consent shown", () -> text(log, R.id.log_send_state).equals(app.getString(R.string.fragment_setting_page_log_send)));
+        ((SettingsFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SettingsFragment")).goBack();
+
+        Fragment about = open(page(controller.get()), R.id.setting_page_main_file_transfer, AboutSettingFragment.class);
+        assertTrue(text(about, R.id.appVersion).contains("1.4.1"));
+        about.requireView().findViewById(R.id.privacyPolicy).performClick();
+        Intent privacy = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(app.getString(R.string.settings_privacy_url), privacy.getDataString());
+        Fragment licences = open(about, R.id.termsOfUse, LicenseFragment.class);
+        WebView web = (WebView) ((android.view.ViewGroup) licences.requireView().findViewById(R.id.webViewPosition)).getChildAt(0);
+        assertEquals("file:///android_asset/licenses.html", shadowOf(web).getLastLoadedUrl());
+        ((SettingsFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SettingsFragment")).goBack();
+        waitFor("about again", () -> page(controller.get()) instanceof AboutSettingFragment);
+        Fragment eula = open(page(controller.get()), R.id.settingItem, EulaFragment.class);
+        waitFor("EULA text", () -> text(eula, R.id.eulaText).trim().length() > 0);
+    }
+
+    @Test
+    public void theMediaServerPageTurnsItOnNamesItAndLeadsToTheAppSettingsWhenStorageIsRefused() {
+        Fragment page = open(openSettings(), R.id.setting_page_main_theme, MediaServerFragment.class);
+        FragmentManager dialogs = page.getChildFragmentManager();
+        page.requireView().findViewById(R.id.fragment_setting_page_media_server_enable).performClick();
+        waitFor("server on", settings::isServerEnabled);
+
+        page.requireView().findViewById(R.id.fragment_setting_page_media_server_name_setting).performClick();
+        AlertDialog name = dialog(dialogs, "FRAGMENT_TAG_SETTING_FRIENDLY_NAME_DIALOG");
+        ((EditText) name.findViewById(R.id.fragment_setting_dialog_dms_friendlyname_name)).setText("");
+        ok(name);
+        assertEquals(settings.getDefaultFriendlyName(), settings.getMediaServerFriendlyName());
+        page.requireView().findViewById(R.id.fragment_setting_page_media_server_name_setting).performClick();
+        name = dialog(dialogs, "FRAGMENT_TAG_SETTING_FRIENDLY_NAME_DIALOG");
+        ((EditText) name.findViewById(R.id.fragment_setting_dialog_dms_friendlyname_name)).setText("Phone");
+        ok(name);
+        waitFor("name kept", () -> settings.getMediaServerFriendlyName().equals("Phone"));
+        waitFor("name shown", () -> text(page, R.id.fragment_setting_page_media_server_name).equals("Phone"));
+
+        // The storage the server serves is refused: its dialog leads to the app's system settings.
+        page.requireView().findViewById(R.id.fragment_setting_page_media_server_enable).performClick();
+        page.requireView().findViewById(R.id.fragment_setting_page_media_server_enable).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ok(dialog(dialogs, "FRAGMENT_TAG_SETTING_STORAGE_PERMISSION_WARNING_DIALOG"));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+    }
+
+    /** Turns the dialog's number picker to the value, as a user's scroll does. */
+    private static void pick(AlertDialog dialog, int value) {
+        android.widget.NumberPicker picker = dialog.findViewById(R.id.valuePicker);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    @Test
+    public void theVolumePageKeepsTheLimitTheDimmerAndDimmerOrMute() {
+        Fragment page = open(openSettings(), R.id.setting_page_main_settings_save, VolumeSettingFragment.class);
+        FragmentManager dialogs = page.getChildFragmentManager();
+        page.requireView().findViewById(R.id.dimmer_row).performClick();
+        AlertDialog limit = dialog(dialogs, "FRAGMENT_TAG_SETTING_LIMIT_VOLUME_DIALOG");
+        pick(limit, 40);
+        ok(limit);
+        waitFor("limit kept", () -> settings.getMaxVolume() == 40);
+        page.requireView().findViewById(R.id.type_row).performClick();
+        AlertDialog dimmer = dialog(dialogs, "FRAGMENT_TAG_SETTING_DIMMER_DIALOG");
+        pick(dimmer, 30);
+        ok(dimmer);
+        waitFor("dimmer kept", () -> settings.getDimmerPercentage() == 30);
+        boolean dimmerButton = settings.isShowDimmerButton();
+        page.requireView().findViewById(R.id.volume_row).performClick();
+        AlertDialog type = dialog(dialogs, "FRAGMENT_TAG_SETTING_VOLUME_TYPE");
+        shadowOf(type.getListView()).performItemClick(dimmerButton ? 0 : 1);
+        ok(type);
+        waitFor("dimmer or mute kept", () -> settings.isShowDimmerButton() != dimmerButton);
     }
 }
