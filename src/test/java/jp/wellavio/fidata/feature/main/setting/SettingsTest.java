@@ -34,6 +34,8 @@ import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.main.LayoutPattern;
 import jp.wellavio.fidata.feature.main.MainActivity;
+import jp.wellavio.fidata.feature.main.setting.magicalfinder.DeviceDetailFragment;
+import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalFinderDeviceListFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,5 +242,72 @@ public class SettingsTest {
         shadowOf(type.getListView()).performItemClick(dimmerButton ? 0 : 1);
         ok(type);
         waitFor("dimmer or mute kept", () -> settings.isShowDimmerButton() != dimmerButton);
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.requireView().findViewById(id)).setText(text);
+    }
+
+    /** The message the finder's pages show over the settings, closed with OK. */
+    private String message() {
+        FragmentManager settings = controller.get().getSupportFragmentManager().findFragmentByTag("SettingsFragment")
+                .getChildFragmentManager();
+        AlertDialog dialog = dialog(settings, "FRAGMENT_TAG_MESSAGE_DIALOG");
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ok(dialog);
+        waitFor("message closed", () -> settings.findFragmentByTag("FRAGMENT_TAG_MESSAGE_DIALOG") == null);
+        return text;
+    }
+
+    @Test
+    public void theFinderListsTheDevicesAndChangesOneAfterItsPassword() {
+        Fragment list = open(openSettings(), R.id.setting_page_main_jump_interval, SettingPageMagicalFinderDeviceListFragment.class);
+        androidx.recyclerview.widget.RecyclerView devices = list.requireView().findViewById(R.id.deviceList);
+        waitFor("two devices", () -> devices.getAdapter().getItemCount() == 2 && devices.getChildCount() == 2);
+        View second = null;
+        for (int i = 0; i < 2; i++) {
+            if (((TextView) devices.getChildAt(i).findViewById(R.id.ipaddress)).getText().toString().equals("127.0.0.2")) {
+                second = devices.getChildAt(i);
+            }
+        }
+        second.performClick();
+        MainActivity activity = controller.get();
+        waitFor("device page", () -> page(activity) instanceof DeviceDetailFragment && page(activity).getView() != null);
+        Fragment device = page(activity);
+        assertEquals("nas_02", text(device, R.id.host_name_text));
+        device.requireView().findViewById(R.id.test_connection_button).performClick();
+        assertEquals("http://127.0.0.2", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        device.requireView().findViewById(R.id.edit_button).performClick();
+        AlertDialog password = dialog(device.getChildFragmentManager(), "FRAGMENT_TAG_AUTHENTICATION_DIALOG");
+        ((EditText) password.findViewById(R.id.password)).setText("wrong");
+        ok(password);
+        assertEquals(app.getString(R.string.settings_magical_finder_authentication_error_message), message());
+
+        device.requireView().findViewById(R.id.edit_button).performClick();
+        password = dialog(device.getChildFragmentManager(), "FRAGMENT_TAG_AUTHENTICATION_DIALOG");
+        ((EditText) password.findViewById(R.id.password)).setText("secret2");
+        ok(password);
+        waitFor("edit mode", () -> device.requireView().findViewById(R.id.save_button).getVisibility() == View.VISIBLE);
+        // An invalid address is not sent: the page stays as it is.
+        type(device, R.id.ip_address_edit, "127.0.0.300");
+        device.requireView().findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, device.requireView().findViewById(R.id.save_button).getVisibility());
+        type(device, R.id.ip_address_edit, "127.0.0.2");
+        type(device, R.id.host_name_edit, "nas_12");
+        device.requireView().findViewById(R.id.save_button).performClick();
+        assertEquals(app.getString(R.string.settings_magical_finder_update_complete_message), message());
+        waitFor("list again", () -> page(activity) instanceof SettingPageMagicalFinderDeviceListFragment);
+        page(activity).requireView().findViewById(R.id.refreshButton).performClick();
+        androidx.recyclerview.widget.RecyclerView again = page(activity).requireView().findViewById(R.id.deviceList);
+        waitFor("the new name", () -> {
+            for (int i = 0; i < again.getChildCount(); i++) {
+                if (((TextView) again.getChildAt(i).findViewById(R.id.deviceName)).getText().toString().equals("nas_12")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
