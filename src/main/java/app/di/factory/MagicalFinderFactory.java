@@ -9,14 +9,14 @@ import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalF
  * MagicalFinderSettingsFactory supplies MagicalFinderPresenterCallbacks from the same fragment
  * type.
  */
-public final class MagicalFinderFactory implements g.c.d_2<MagicalFinderDeviceSource> {
-  private final i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider;
+public final class MagicalFinderFactory implements dagger.internal.Factory<MagicalFinderDeviceSource> {
+  private final javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public MagicalFinderFactory(
-      i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.magicalFinderProvider = magicalFinderProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -29,8 +29,8 @@ public final class MagicalFinderFactory implements g.c.d_2<MagicalFinderDeviceSo
   }
 
   public static MagicalFinderFactory create(
-      i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new MagicalFinderFactory(magicalFinderProvider, dependencyProvider);
   }
 
@@ -39,7 +39,7 @@ public final class MagicalFinderFactory implements g.c.d_2<MagicalFinderDeviceSo
     MagicalFinderDeviceSource source =
         MagicalFinderSettingBinder.createSettingViewModel(fragment, dependency);
     // Keep the g.c.h_2.e step ahead of the return.
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.setting.magicalfinder.DeviceDetailViewMod
  * Supplies DeviceDetailViewModel for a DeviceDetailFragment, built by MagicalFinderFragmentBinder
  * with a MapViewModelFactory.
  */
-public final class MagicalFinderFactory2 implements g.c.d_2<DeviceDetailViewModel> {
-  private final i.a.a<DeviceDetailFragment> sourceProvider;
+public final class MagicalFinderFactory2 implements dagger.internal.Factory<DeviceDetailViewModel> {
+  private final javax.inject.Provider<DeviceDetailFragment> sourceProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public MagicalFinderFactory2(
-      i.a.a<DeviceDetailFragment> sourceProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<DeviceDetailFragment> sourceProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.sourceProvider = sourceProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -28,8 +28,8 @@ public final class MagicalFinderFactory2 implements g.c.d_2<DeviceDetailViewMode
   }
 
   public static MagicalFinderFactory2 create(
-      i.a.a<DeviceDetailFragment> sourceProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<DeviceDetailFragment> sourceProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new MagicalFinderFactory2(sourceProvider, dependenciesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class MagicalFinderFactory2 implements g.c.d_2<DeviceDetailViewMode
       DeviceDetailFragment source, MapViewModelFactory dependencies) {
     DeviceDetailViewModel viewModel =
         MagicalFinderFragmentBinder.createFinderViewModel(source, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -3,10 +3,10 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.DeviceDetailFragment;
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.DeviceDetailView;
 
-public final class MagicalFinderMembersInjector2 implements g.c.d_2<DeviceDetailView> {
-  private final i.a.a<DeviceDetailFragment> sourceProvider;
+public final class MagicalFinderMembersInjector2 implements dagger.internal.Factory<DeviceDetailView> {
+  private final javax.inject.Provider<DeviceDetailFragment> sourceProvider;
 
-  public MagicalFinderMembersInjector2(i.a.a<DeviceDetailFragment> sourceProvider) {
+  public MagicalFinderMembersInjector2(javax.inject.Provider<DeviceDetailFragment> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -16,7 +16,7 @@ public final class MagicalFinderMembersInjector2 implements g.c.d_2<DeviceDetail
   }
 
   public static MagicalFinderMembersInjector2 create(
-      i.a.a<DeviceDetailFragment> sourceProvider) {
+      javax.inject.Provider<DeviceDetailFragment> sourceProvider) {
     return new MagicalFinderMembersInjector2(sourceProvider);
   }
 
@@ -26,7 +26,7 @@ public final class MagicalFinderMembersInjector2 implements g.c.d_2<DeviceDetail
   public static DeviceDetailView injectMagicalFinder(DeviceDetailFragment source) {
     // the fragment itself is bound as the view
     MagicalFinderFragmentBinder.asFinderView(source);
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     // The cast throws ClassCastException when the fragment does not implement DeviceDetailView;
     // the binder call above does not change which object comes back.
     return (DeviceDetailView) source;

@@ -7,11 +7,11 @@ import jp.wellavio.fidata.feature.main.setting.magicalfinder.SettingPageMagicalF
  * Exposes the device-list fragment as MagicalFinderPresenterCallbacks; it needs only the fragment
  * and no MapViewModelFactory.
  */
-public final class MagicalFinderSettingsFactory implements g.c.d_2<MagicalFinderPresenterCallbacks> {
-  private final i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider;
+public final class MagicalFinderSettingsFactory implements dagger.internal.Factory<MagicalFinderPresenterCallbacks> {
+  private final javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider;
 
   public MagicalFinderSettingsFactory(
-      i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider) {
+      javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider) {
     this.magicalFinderProvider = magicalFinderProvider;
   }
 
@@ -21,7 +21,7 @@ public final class MagicalFinderSettingsFactory implements g.c.d_2<MagicalFinder
   }
 
   public static MagicalFinderSettingsFactory create(
-      i.a.a<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider) {
+      javax.inject.Provider<SettingPageMagicalFinderDeviceListFragment> magicalFinderProvider) {
     return new MagicalFinderSettingsFactory(magicalFinderProvider);
   }
 
@@ -30,7 +30,7 @@ public final class MagicalFinderSettingsFactory implements g.c.d_2<MagicalFinder
     // Takes the same fragment type as MagicalFinderFactory, but calls asSettingView here rather
     // than createSettingViewModel.
     MagicalFinderPresenterCallbacks callbacks = MagicalFinderSettingBinder.asSettingView(arg);
-    g.c.h_2.e(callbacks);
+    dagger.internal.Preconditions.checkNotNull(callbacks);
     return callbacks;
   }
 }

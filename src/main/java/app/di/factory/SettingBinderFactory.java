@@ -31,7 +31,7 @@ public final class SettingBinderFactory implements Factory<MainSettingPresenter>
    */
   public static MainSettingPresenter provide(SettingPageFragment fragment) {
     SettingViewModels.castSettingView(fragment);
-    g.c.h_2.e(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // The fragment itself is bound as the presenter.
     return (MainSettingPresenter) fragment;
   }

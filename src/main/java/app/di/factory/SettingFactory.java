@@ -40,7 +40,7 @@ public final class SettingFactory implements Factory<SettingsViewModel> {
   public static SettingsViewModel provide(SettingPageFragment fragment,
       MapViewModelFactory appComponent) {
     SettingsViewModel viewModel = SettingViewModels.createSettingViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.setting.SettingsViewModel;
  * Supplies a SettingsViewModel built from a MediaServerFragment. SettingMembersFactory instead
  * returns that fragment cast to MediaServerView.
  */
-public final class SettingFactory2 implements g.c.d_2<SettingsViewModel> {
-  private final i.a.a<MediaServerFragment> settingProvider;
+public final class SettingFactory2 implements dagger.internal.Factory<SettingsViewModel> {
+  private final javax.inject.Provider<MediaServerFragment> settingProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public SettingFactory2(i.a.a<MediaServerFragment> settingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public SettingFactory2(javax.inject.Provider<MediaServerFragment> settingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.settingProvider = settingProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static SettingFactory2 create(i.a.a<MediaServerFragment> settingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static SettingFactory2 create(javax.inject.Provider<MediaServerFragment> settingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new SettingFactory2(settingProvider, componentProvider);
   }
 
@@ -30,7 +30,7 @@ public final class SettingFactory2 implements g.c.d_2<SettingsViewModel> {
   public static SettingsViewModel provide(MediaServerFragment mediaServerFragment,
       MapViewModelFactory map_) {
     SettingsViewModel viewModel = SettingFactories.createSettingViewModel(mediaServerFragment, map_);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 

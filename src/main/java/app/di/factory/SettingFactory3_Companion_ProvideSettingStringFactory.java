@@ -6,17 +6,17 @@ import jp.wellavio.fidata.feature.main.setting.AboutSettingFragment;
  * Supplies a String that SettingFactory3.formatAboutVersion builds from an AboutSettingFragment, a
  * String and an int.
  */
-public final class SettingFactory3_Companion_ProvideSettingStringFactory implements g.c.d_2<String> {
-  private final i.a.a<AboutSettingFragment> settingProvider;
+public final class SettingFactory3_Companion_ProvideSettingStringFactory implements dagger.internal.Factory<String> {
+  private final javax.inject.Provider<AboutSettingFragment> settingProvider;
 
-  private final i.a.a<String> stringProvider;
+  private final javax.inject.Provider<String> stringProvider;
 
-  private final i.a.a<Integer> intProvider;
+  private final javax.inject.Provider<Integer> intProvider;
 
   public SettingFactory3_Companion_ProvideSettingStringFactory(
-      i.a.a<AboutSettingFragment> settingProvider,
-      i.a.a<String> stringProvider,
-      i.a.a<Integer> intProvider) {
+      javax.inject.Provider<AboutSettingFragment> settingProvider,
+      javax.inject.Provider<String> stringProvider,
+      javax.inject.Provider<Integer> intProvider) {
     this.settingProvider = settingProvider;
     this.stringProvider = stringProvider;
     this.intProvider = intProvider;
@@ -30,15 +30,15 @@ public final class SettingFactory3_Companion_ProvideSettingStringFactory impleme
   }
 
   public static SettingFactory3_Companion_ProvideSettingStringFactory create(
-      i.a.a<AboutSettingFragment> settingProvider,
-      i.a.a<String> stringProvider,
-      i.a.a<Integer> intProvider) {
+      javax.inject.Provider<AboutSettingFragment> settingProvider,
+      javax.inject.Provider<String> stringProvider,
+      javax.inject.Provider<Integer> intProvider) {
     return new SettingFactory3_Companion_ProvideSettingStringFactory(
         settingProvider, stringProvider, intProvider);
   }
 
   public static String provideSettingString(
       AboutSettingFragment setting, String string, int number) {
-    return g.c.h_2.e(SettingFactory3.formatAboutVersion(setting, string, number));
+    return dagger.internal.Preconditions.checkNotNull(SettingFactory3.formatAboutVersion(setting, string, number));
   }
 }

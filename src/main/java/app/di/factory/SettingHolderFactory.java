@@ -31,7 +31,7 @@ public final class SettingHolderFactory implements Factory<LogSendStateListener>
   public static LogSendStateListener provideInstance(LogSettingFragment fragment) {
     // the fragment itself is provided as the listener
     SettingFragmentViewModels.asSettingFragment(fragment);
-    Preconditions.e(fragment);
+    Preconditions.checkNotNull(fragment);
     // The cast is checked at run time. A fragment that does not implement LogSendStateListener
     // throws ClassCastException here.
     return (LogSendStateListener) fragment;

@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.setting.VolumeSettingFragment;
  * Supplies the VolumeSettingFragment itself as SettingsChangeListener, reading the provider again
  * on every get().
  */
-public final class SettingInjectorFactory implements g.c.d_2<SettingsChangeListener> {
-  private final i.a.a<VolumeSettingFragment> settingProvider;
+public final class SettingInjectorFactory implements dagger.internal.Factory<SettingsChangeListener> {
+  private final javax.inject.Provider<VolumeSettingFragment> settingProvider;
 
-  public SettingInjectorFactory(i.a.a<VolumeSettingFragment> settingProvider) {
+  public SettingInjectorFactory(javax.inject.Provider<VolumeSettingFragment> settingProvider) {
     this.settingProvider = settingProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SettingInjectorFactory implements g.c.d_2<SettingsChangeListe
   }
 
   public static SettingInjectorFactory create(
-      i.a.a<VolumeSettingFragment> settingProvider) {
+      javax.inject.Provider<VolumeSettingFragment> settingProvider) {
     return new SettingInjectorFactory(settingProvider);
   }
 
@@ -31,7 +31,7 @@ public final class SettingInjectorFactory implements g.c.d_2<SettingsChangeListe
       VolumeSettingFragment setting) {
     // The fragment itself serves as the binding.
     SettingBinders.checkFragment(setting);
-    g.c.h_2.e(setting);
+    dagger.internal.Preconditions.checkNotNull(setting);
     // Throws ClassCastException unless the fragment implements SettingsChangeListener.
     return (SettingsChangeListener) setting;
   }

@@ -3,14 +3,14 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.setting.MediaServerFragment;
 import jp.wellavio.fidata.feature.main.setting.MediaServerView;
 
-public final class SettingMembersFactory implements g.c.d_2<MediaServerView> {
-  private final i.a.a<MediaServerFragment> settingProvider;
+public final class SettingMembersFactory implements dagger.internal.Factory<MediaServerView> {
+  private final javax.inject.Provider<MediaServerFragment> settingProvider;
 
-  public SettingMembersFactory(i.a.a<MediaServerFragment> settingProvider) {
+  public SettingMembersFactory(javax.inject.Provider<MediaServerFragment> settingProvider) {
     this.settingProvider = settingProvider;
   }
 
-  public static SettingMembersFactory create(i.a.a<MediaServerFragment> settingProvider) {
+  public static SettingMembersFactory create(javax.inject.Provider<MediaServerFragment> settingProvider) {
     return new SettingMembersFactory(settingProvider);
   }
 
@@ -21,7 +21,7 @@ public final class SettingMembersFactory implements g.c.d_2<MediaServerView> {
   public static MediaServerView provide(MediaServerFragment mediaServerFragment) {
     // The fragment itself serves as the view.
     SettingFactories.asSettingHost(mediaServerFragment);
-    g.c.h_2.e(mediaServerFragment);
+    dagger.internal.Preconditions.checkNotNull(mediaServerFragment);
     return (MediaServerView) mediaServerFragment;
   }
 

@@ -1,7 +1,6 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.setting.AboutSettingFragment;
 import jp.wellavio.fidata.feature.main.setting.AboutView;
@@ -28,7 +27,7 @@ public final class SettingModuleFactory implements Factory<AboutView> {
   public static AboutView provide(AboutSettingFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     SettingFactory3.asView(delegate);
-    h_2.e(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Throws ClassCastException unless the fragment implements AboutView.
     return (AboutView) delegate;
   }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.setting.VolumeSettingFragment;
  * Supplies SettingsViewModel from VolumeSettingFragment and MapViewModelFactory. Every get() reads
  * both providers again and delegates anew.
  */
-public final class SettingPresenterFactory implements g.c.d_2<SettingsViewModel> {
-  private final i.a.a<VolumeSettingFragment> settingProvider;
+public final class SettingPresenterFactory implements dagger.internal.Factory<SettingsViewModel> {
+  private final javax.inject.Provider<VolumeSettingFragment> settingProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public SettingPresenterFactory(i.a.a<VolumeSettingFragment> settingProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public SettingPresenterFactory(javax.inject.Provider<VolumeSettingFragment> settingProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.settingProvider = settingProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,8 +31,8 @@ public final class SettingPresenterFactory implements g.c.d_2<SettingsViewModel>
    * get().
    */
   public static SettingPresenterFactory create(
-      i.a.a<VolumeSettingFragment> settingProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<VolumeSettingFragment> settingProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new SettingPresenterFactory(settingProvider, viewModelFactoryProvider);
   }
 
@@ -40,7 +40,7 @@ public final class SettingPresenterFactory implements g.c.d_2<SettingsViewModel>
       MapViewModelFactory viewModelFactory) {
     // The same reference passed to g.c.h_2.e is returned.
     SettingsViewModel viewModel = SettingBinders.obtainSettingModel(setting, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.setting.AboutSettingFragment;
 import jp.wellavio.fidata.feature.main.setting.SettingsMarker;
@@ -35,7 +34,7 @@ public final class SettingPresenterFactory2 implements Factory<SettingsMarker> {
 
   public static SettingsMarker provide(AboutSettingFragment delegate, MapViewModelFactory dependency) {
     SettingsMarker marker = SettingFactory3.createViewModel(delegate, dependency);
-    h_2.e(marker);
+    dagger.internal.Preconditions.checkNotNull(marker);
     return marker;
   }
 }

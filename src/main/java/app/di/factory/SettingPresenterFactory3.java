@@ -41,7 +41,7 @@ public final class SettingPresenterFactory3 implements Factory<SettingsViewModel
   public static SettingsViewModel provideInstance(LogSettingFragment fragment,
       MapViewModelFactory viewModelFactory) {
     SettingsViewModel viewModel = SettingFragmentViewModels.settingViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.a;
 
 public final class LogSettingMembersInjector {
 
@@ -8,7 +7,7 @@ public final class LogSettingMembersInjector {
      * Assigns the field directly, so LogSettingFragment must keep lazyPresenter non-private within
      * this package.
      */
-    public static void injectLazyPresenter(LogSettingFragment instance, a<SettingPageView> lazyPresenter) {
+    public static void injectLazyPresenter(LogSettingFragment instance, dagger.Lazy<SettingPageView> lazyPresenter) {
         instance.lazyPresenter = lazyPresenter;
     }
 }

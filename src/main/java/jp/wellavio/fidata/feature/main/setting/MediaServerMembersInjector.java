@@ -1,13 +1,12 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.a;
 
 public final class MediaServerMembersInjector {
 
     /**
      * Overwrites lazyPresenter on each call. A null argument is stored as given.
      */
-    public static void injectLazyPresenter(MediaServerFragment instance, a<SettingsPageActions> lazyPresenter) {
+    public static void injectLazyPresenter(MediaServerFragment instance, dagger.Lazy<SettingsPageActions> lazyPresenter) {
         instance.lazyPresenter = lazyPresenter;
     }
 }

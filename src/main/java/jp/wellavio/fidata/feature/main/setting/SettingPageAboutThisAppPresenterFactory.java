@@ -1,19 +1,17 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a SettingPageAboutThisAppPresenterImpl from an AboutView, a SettingsMarker and a String.
  */
-public final class SettingPageAboutThisAppPresenterFactory implements d_2<SettingPageAboutThisAppPresenterImpl> {
+public final class SettingPageAboutThisAppPresenterFactory implements dagger.internal.Factory<SettingPageAboutThisAppPresenterImpl> {
 
-    private final a<AboutView> presenterProvider;
-    private final a<SettingsMarker> routerProvider;
-    private final a<String> versionProvider;
+    private final javax.inject.Provider<AboutView> presenterProvider;
+    private final javax.inject.Provider<SettingsMarker> routerProvider;
+    private final javax.inject.Provider<String> versionProvider;
 
-    public SettingPageAboutThisAppPresenterFactory(a<AboutView> presenterProvider, a<SettingsMarker> routerProvider, a<String> versionProvider) {
+    public SettingPageAboutThisAppPresenterFactory(javax.inject.Provider<AboutView> presenterProvider, javax.inject.Provider<SettingsMarker> routerProvider, javax.inject.Provider<String> versionProvider) {
         this.presenterProvider = presenterProvider;
         this.routerProvider = routerProvider;
         this.versionProvider = versionProvider;
@@ -24,7 +22,7 @@ public final class SettingPageAboutThisAppPresenterFactory implements d_2<Settin
         return newInstance(presenterProvider.get(), routerProvider.get(), versionProvider.get());
     }
 
-    public static SettingPageAboutThisAppPresenterFactory create(a<AboutView> presenterProvider, a<SettingsMarker> routerProvider, a<String> versionProvider) {
+    public static SettingPageAboutThisAppPresenterFactory create(javax.inject.Provider<AboutView> presenterProvider, javax.inject.Provider<SettingsMarker> routerProvider, javax.inject.Provider<String> versionProvider) {
         return new SettingPageAboutThisAppPresenterFactory(presenterProvider, routerProvider, versionProvider);
     }
 

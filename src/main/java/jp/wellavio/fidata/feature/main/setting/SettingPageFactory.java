@@ -1,8 +1,7 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-public final class SettingPageFactory implements d_2<DisposableViewModel> {
+public final class SettingPageFactory implements dagger.internal.Factory<DisposableViewModel> {
 
     public static SettingPageFactory getInstance() {
         return SettingPageFactory.SingletonHolder.instance;

@@ -1,18 +1,16 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a SettingPageLogEnablePresenterImpl from a LogSendStateListener and a SettingsViewModel.
  */
-public final class SettingPageLogEnablePresenterFactory implements d_2<SettingPageLogEnablePresenterImpl> {
+public final class SettingPageLogEnablePresenterFactory implements dagger.internal.Factory<SettingPageLogEnablePresenterImpl> {
 
-    private final a<LogSendStateListener> presenterProvider;
-    private final a<SettingsViewModel> stateProvider;
+    private final javax.inject.Provider<LogSendStateListener> presenterProvider;
+    private final javax.inject.Provider<SettingsViewModel> stateProvider;
 
-    public SettingPageLogEnablePresenterFactory(a<LogSendStateListener> presenterProvider, a<SettingsViewModel> stateProvider) {
+    public SettingPageLogEnablePresenterFactory(javax.inject.Provider<LogSendStateListener> presenterProvider, javax.inject.Provider<SettingsViewModel> stateProvider) {
         this.presenterProvider = presenterProvider;
         this.stateProvider = stateProvider;
     }
@@ -23,7 +21,7 @@ public final class SettingPageLogEnablePresenterFactory implements d_2<SettingPa
         return newInstance(presenterProvider.get(), stateProvider.get());
     }
 
-    public static SettingPageLogEnablePresenterFactory create(a<LogSendStateListener> presenterProvider, a<SettingsViewModel> stateProvider) {
+    public static SettingPageLogEnablePresenterFactory create(javax.inject.Provider<LogSendStateListener> presenterProvider, javax.inject.Provider<SettingsViewModel> stateProvider) {
         return new SettingPageLogEnablePresenterFactory(presenterProvider, stateProvider);
     }
 

@@ -1,31 +1,29 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.shared.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 
 import jp.wellavio.fidata.feature.main.SelectedItemControl;
 import jp.wellavio.fidata.feature.mediaserver.MediaLibrary;
 
 /**
- * Builds a SettingPageMainPresenterImpl from a ControllerRepository, a MainSettingPresenter, a
+ * Builds a SettingPageMainPresenterImpl from a PlayerController, a MainSettingPresenter, a
  * SettingsViewModel, a SelectedItemControl and a MediaLibrary.
  */
-public final class SettingPageMainPresenterFactory implements d_2<SettingPageMainPresenterImpl> {
+public final class SettingPageMainPresenterFactory implements dagger.internal.Factory<SettingPageMainPresenterImpl> {
 
-    private final a<ControllerRepository> contextProvider;
-    private final a<MainSettingPresenter> viewProvider;
-    private final a<SettingsViewModel> stateProvider;
-    private final a<SelectedItemControl> routerProvider;
-    private final a<MediaLibrary> mediaLibraryProvider;
+    private final javax.inject.Provider<PlayerController> contextProvider;
+    private final javax.inject.Provider<MainSettingPresenter> viewProvider;
+    private final javax.inject.Provider<SettingsViewModel> stateProvider;
+    private final javax.inject.Provider<SelectedItemControl> routerProvider;
+    private final javax.inject.Provider<MediaLibrary> mediaLibraryProvider;
 
     /**
-     * The field names do not follow the types: contextProvider holds a ControllerRepository. What
+     * The field names do not follow the types: contextProvider holds a PlayerController. What
      * counts is position, which matches the SettingPageMainPresenterImpl constructor.
      */
-    public SettingPageMainPresenterFactory(a<ControllerRepository> contextProvider, a<MainSettingPresenter> viewProvider, a<SettingsViewModel> stateProvider, a<SelectedItemControl> routerProvider, a<MediaLibrary> mediaLibraryProvider) {
+    public SettingPageMainPresenterFactory(javax.inject.Provider<PlayerController> contextProvider, javax.inject.Provider<MainSettingPresenter> viewProvider, javax.inject.Provider<SettingsViewModel> stateProvider, javax.inject.Provider<SelectedItemControl> routerProvider, javax.inject.Provider<MediaLibrary> mediaLibraryProvider) {
         this.contextProvider = contextProvider;
         this.viewProvider = viewProvider;
         this.stateProvider = stateProvider;
@@ -39,11 +37,11 @@ public final class SettingPageMainPresenterFactory implements d_2<SettingPageMai
         return newInstance(contextProvider.get(), viewProvider.get(), stateProvider.get(), routerProvider.get(), mediaLibraryProvider.get());
     }
 
-    public static SettingPageMainPresenterFactory create(a<ControllerRepository> contextProvider, a<MainSettingPresenter> viewProvider, a<SettingsViewModel> stateProvider, a<SelectedItemControl> routerProvider, a<MediaLibrary> mediaLibraryProvider) {
+    public static SettingPageMainPresenterFactory create(javax.inject.Provider<PlayerController> contextProvider, javax.inject.Provider<MainSettingPresenter> viewProvider, javax.inject.Provider<SettingsViewModel> stateProvider, javax.inject.Provider<SelectedItemControl> routerProvider, javax.inject.Provider<MediaLibrary> mediaLibraryProvider) {
         return new SettingPageMainPresenterFactory(contextProvider, viewProvider, stateProvider, routerProvider, mediaLibraryProvider);
     }
 
-    public static SettingPageMainPresenterImpl newInstance(ControllerRepository context, MainSettingPresenter view, SettingsViewModel state, SelectedItemControl router, MediaLibrary mediaLibrary) {
+    public static SettingPageMainPresenterImpl newInstance(PlayerController context, MainSettingPresenter view, SettingsViewModel state, SelectedItemControl router, MediaLibrary mediaLibrary) {
         return new SettingPageMainPresenterImpl(context, view, state, router, mediaLibrary);
     }
 }

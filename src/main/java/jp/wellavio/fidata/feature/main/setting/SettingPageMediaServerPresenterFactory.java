@@ -1,18 +1,16 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a SettingPageMediaServerPresenterImpl from a MediaServerView and a SettingsViewModel.
  */
-public final class SettingPageMediaServerPresenterFactory implements d_2<SettingPageMediaServerPresenterImpl> {
+public final class SettingPageMediaServerPresenterFactory implements dagger.internal.Factory<SettingPageMediaServerPresenterImpl> {
 
-    private final a<MediaServerView> presenterProvider;
-    private final a<SettingsViewModel> stateProvider;
+    private final javax.inject.Provider<MediaServerView> presenterProvider;
+    private final javax.inject.Provider<SettingsViewModel> stateProvider;
 
-    public SettingPageMediaServerPresenterFactory(a<MediaServerView> presenterProvider, a<SettingsViewModel> stateProvider) {
+    public SettingPageMediaServerPresenterFactory(javax.inject.Provider<MediaServerView> presenterProvider, javax.inject.Provider<SettingsViewModel> stateProvider) {
         this.presenterProvider = presenterProvider;
         this.stateProvider = stateProvider;
     }
@@ -22,7 +20,7 @@ public final class SettingPageMediaServerPresenterFactory implements d_2<Setting
         return newInstance(presenterProvider.get(), stateProvider.get());
     }
 
-    public static SettingPageMediaServerPresenterFactory create(a<MediaServerView> presenterProvider, a<SettingsViewModel> stateProvider) {
+    public static SettingPageMediaServerPresenterFactory create(javax.inject.Provider<MediaServerView> presenterProvider, javax.inject.Provider<SettingsViewModel> stateProvider) {
         return new SettingPageMediaServerPresenterFactory(presenterProvider, stateProvider);
     }
 

@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 
@@ -10,7 +9,7 @@ import jp.wellavio.fidata.feature.main.MainScreenView;
  */
 public final class SettingPageMembersInjector {
 
-    public static void injectLazyPresenter(SettingPageFragment instance, a<MainSettingView> lazyPresenter) {
+    public static void injectLazyPresenter(SettingPageFragment instance, dagger.Lazy<MainSettingView> lazyPresenter) {
         instance.lazyPresenter = lazyPresenter;
     }
 

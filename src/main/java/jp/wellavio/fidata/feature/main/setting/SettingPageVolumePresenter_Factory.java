@@ -1,21 +1,19 @@
 package jp.wellavio.fidata.feature.main.setting;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh SettingPageVolumePresenterImpl, and no instance is kept here.
  */
-public final class SettingPageVolumePresenter_Factory implements d_2<SettingPageVolumePresenterImpl> {
-  private final a<SettingsChangeListener> volumeSettingsProvider;
+public final class SettingPageVolumePresenter_Factory implements dagger.internal.Factory<SettingPageVolumePresenterImpl> {
+  private final javax.inject.Provider<SettingsChangeListener> volumeSettingsProvider;
 
-  private final a<SettingsViewModel> settingRepositoryProvider;
+  private final javax.inject.Provider<SettingsViewModel> settingRepositoryProvider;
 
   /**
    * Both references are stored unchecked, so a null one only fails later, when get() calls it.
    */
-  public SettingPageVolumePresenter_Factory(a<SettingsChangeListener> volumeSettingsProvider, a<SettingsViewModel> settingRepositoryProvider) {
+  public SettingPageVolumePresenter_Factory(javax.inject.Provider<SettingsChangeListener> volumeSettingsProvider, javax.inject.Provider<SettingsViewModel> settingRepositoryProvider) {
     this.volumeSettingsProvider = volumeSettingsProvider;
     this.settingRepositoryProvider = settingRepositoryProvider;
   }
@@ -26,8 +24,8 @@ public final class SettingPageVolumePresenter_Factory implements d_2<SettingPage
   }
 
   public static SettingPageVolumePresenter_Factory create(
-      a<SettingsChangeListener> volumeSettingsProvider,
-      a<SettingsViewModel> settingRepositoryProvider) {
+      javax.inject.Provider<SettingsChangeListener> volumeSettingsProvider,
+      javax.inject.Provider<SettingsViewModel> settingRepositoryProvider) {
     return new SettingPageVolumePresenter_Factory(volumeSettingsProvider, settingRepositoryProvider);
   }
 

@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.setting.magicalfinder;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.NasDeviceSource;
@@ -10,15 +8,15 @@ import app.preferences.NasDeviceSource;
 /**
  * Each get() returns a new MagicalFinderViewModel, and nothing is cached between calls.
  */
-public final class MagicalFinderDetail_Factory implements d_2<MagicalFinderViewModel> {
-  private final a<NasDeviceSource> serviceProvider;
+public final class MagicalFinderDetail_Factory implements dagger.internal.Factory<MagicalFinderViewModel> {
+  private final javax.inject.Provider<NasDeviceSource> serviceProvider;
 
-  private final a<SchedulerProvider> deviceRepositoryProvider;
+  private final javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider;
 
   /**
    * There are no null checks, so a null reference fails only when get() dereferences it.
    */
-  public MagicalFinderDetail_Factory(a<NasDeviceSource> serviceProvider, a<SchedulerProvider> deviceRepositoryProvider) {
+  public MagicalFinderDetail_Factory(javax.inject.Provider<NasDeviceSource> serviceProvider, javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     this.serviceProvider = serviceProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
   }
@@ -28,8 +26,8 @@ public final class MagicalFinderDetail_Factory implements d_2<MagicalFinderViewM
     return newInstance(serviceProvider.get(), deviceRepositoryProvider.get());
   }
 
-  public static MagicalFinderDetail_Factory create(a<NasDeviceSource> serviceProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public static MagicalFinderDetail_Factory create(javax.inject.Provider<NasDeviceSource> serviceProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     return new MagicalFinderDetail_Factory(serviceProvider, deviceRepositoryProvider);
   }
 

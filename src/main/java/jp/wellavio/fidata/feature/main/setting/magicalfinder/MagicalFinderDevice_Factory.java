@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.setting.magicalfinder;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.NasDeviceSource;
@@ -11,16 +9,16 @@ import app.preferences.NasDeviceSource;
  * Each get() creates a new SettingPageMagicalFinderDeviceListViewModelImpl from the two stored
  * references.
  */
-public final class MagicalFinderDevice_Factory implements d_2<SettingPageMagicalFinderDeviceListViewModelImpl> {
-  private final a<NasDeviceSource> serviceProvider;
+public final class MagicalFinderDevice_Factory implements dagger.internal.Factory<SettingPageMagicalFinderDeviceListViewModelImpl> {
+  private final javax.inject.Provider<NasDeviceSource> serviceProvider;
 
-  private final a<SchedulerProvider> deviceRepositoryProvider;
+  private final javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider;
 
   /**
    * References are stored unchecked, so a null one only shows up as a NullPointerException in
    * get().
    */
-  public MagicalFinderDevice_Factory(a<NasDeviceSource> serviceProvider, a<SchedulerProvider> deviceRepositoryProvider) {
+  public MagicalFinderDevice_Factory(javax.inject.Provider<NasDeviceSource> serviceProvider, javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     this.serviceProvider = serviceProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
   }
@@ -30,8 +28,8 @@ public final class MagicalFinderDevice_Factory implements d_2<SettingPageMagical
     return newInstance(serviceProvider.get(), deviceRepositoryProvider.get());
   }
 
-  public static MagicalFinderDevice_Factory create(a<NasDeviceSource> serviceProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public static MagicalFinderDevice_Factory create(javax.inject.Provider<NasDeviceSource> serviceProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     return new MagicalFinderDevice_Factory(serviceProvider, deviceRepositoryProvider);
   }
 

@@ -1,19 +1,17 @@
 package jp.wellavio.fidata.feature.main.setting.magicalfinder;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh SettingPageMagicalFinderDeviceDetailPresenterImpl, and no instance is
  * cached.
  */
-public final class SettingPageMagicalFinderDeviceDetailPresenter_Factory implements d_2<SettingPageMagicalFinderDeviceDetailPresenterImpl> {
-  private final a<DeviceDetailView> deviceProvider;
+public final class SettingPageMagicalFinderDeviceDetailPresenter_Factory implements dagger.internal.Factory<SettingPageMagicalFinderDeviceDetailPresenterImpl> {
+  private final javax.inject.Provider<DeviceDetailView> deviceProvider;
 
-  private final a<DeviceDetailViewModel> deviceDetailProvider;
+  private final javax.inject.Provider<DeviceDetailViewModel> deviceDetailProvider;
 
-  public SettingPageMagicalFinderDeviceDetailPresenter_Factory(a<DeviceDetailView> deviceProvider, a<DeviceDetailViewModel> deviceDetailProvider) {
+  public SettingPageMagicalFinderDeviceDetailPresenter_Factory(javax.inject.Provider<DeviceDetailView> deviceProvider, javax.inject.Provider<DeviceDetailViewModel> deviceDetailProvider) {
     this.deviceProvider = deviceProvider;
     this.deviceDetailProvider = deviceDetailProvider;
   }
@@ -26,8 +24,8 @@ public final class SettingPageMagicalFinderDeviceDetailPresenter_Factory impleme
   }
 
   public static SettingPageMagicalFinderDeviceDetailPresenter_Factory create(
-      a<DeviceDetailView> deviceProvider,
-      a<DeviceDetailViewModel> deviceDetailProvider) {
+      javax.inject.Provider<DeviceDetailView> deviceProvider,
+      javax.inject.Provider<DeviceDetailViewModel> deviceDetailProvider) {
     return new SettingPageMagicalFinderDeviceDetailPresenter_Factory(deviceProvider, deviceDetailProvider);
   }
 

@@ -1,19 +1,17 @@
 package jp.wellavio.fidata.feature.main.setting.magicalfinder;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh SettingPageMagicalFinderDeviceListPresenterImpl, and nothing is
  * cached.
  */
-public final class SettingPageMagicalFinderDeviceListPresenter_Factory implements d_2<SettingPageMagicalFinderDeviceListPresenterImpl> {
-  private final a<MagicalFinderPresenterCallbacks> deviceListProvider;
+public final class SettingPageMagicalFinderDeviceListPresenter_Factory implements dagger.internal.Factory<SettingPageMagicalFinderDeviceListPresenterImpl> {
+  private final javax.inject.Provider<MagicalFinderPresenterCallbacks> deviceListProvider;
 
-  private final a<MagicalFinderDeviceSource> deviceListDetailProvider;
+  private final javax.inject.Provider<MagicalFinderDeviceSource> deviceListDetailProvider;
 
-  public SettingPageMagicalFinderDeviceListPresenter_Factory(a<MagicalFinderPresenterCallbacks> deviceListProvider, a<MagicalFinderDeviceSource> deviceListDetailProvider) {
+  public SettingPageMagicalFinderDeviceListPresenter_Factory(javax.inject.Provider<MagicalFinderPresenterCallbacks> deviceListProvider, javax.inject.Provider<MagicalFinderDeviceSource> deviceListDetailProvider) {
     this.deviceListProvider = deviceListProvider;
     this.deviceListDetailProvider = deviceListDetailProvider;
   }
@@ -26,8 +24,8 @@ public final class SettingPageMagicalFinderDeviceListPresenter_Factory implement
   }
 
   public static SettingPageMagicalFinderDeviceListPresenter_Factory create(
-      a<MagicalFinderPresenterCallbacks> deviceListProvider,
-      a<MagicalFinderDeviceSource> deviceListDetailProvider) {
+      javax.inject.Provider<MagicalFinderPresenterCallbacks> deviceListProvider,
+      javax.inject.Provider<MagicalFinderDeviceSource> deviceListDetailProvider) {
     return new SettingPageMagicalFinderDeviceListPresenter_Factory(deviceListProvider, deviceListDetailProvider);
   }
 
