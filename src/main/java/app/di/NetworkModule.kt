@@ -79,7 +79,7 @@ class NetworkModule {
         builder.client(okHttpClient)
         // Retrofit rejects a base URL without a trailing '/', and relative endpoint paths resolve
         // against it.
-        builder.baseUrl(System.getProperty("cdreco.base.url", "http://127.0.0.1:18081/"))
+        builder.baseUrl(System.getProperty("cdreco.base.url", "https://cdreco-api.service.example/"))
         // This API uses its own Moshi with only StateHolder added, not the shared Moshi from
         // ProvidersModule, so TaskIdAdapter does not apply to these responses.
         val moshi = Moshi.Builder()
@@ -98,7 +98,7 @@ class NetworkModule {
         // Moshi with only StateHolder.
         val builder = Retrofit.Builder()
         builder.client(okHttpClient)
-        builder.baseUrl(System.getProperty("genrerank.base.url", "http://127.0.0.1:18082/"))
+        builder.baseUrl(System.getProperty("genrerank.base.url", "https://cdgenrerank-data.service.example/"))
         val moshi = Moshi.Builder()
         moshi.add(StateHolder.get())
         builder.addConverterFactory(MoshiConverterFactory.create(moshi.build()))

@@ -48,11 +48,11 @@ public class DeviceAuthenticatorTest {
         finder.updateDevice(device, "wrong", PHONE_MAC).test().await().assertErrorMessage("authentication error");
         finder.deleteDevice(device).test().await().assertErrorMessage("unknown error");
 
-        System.setProperty("magicalfinder.broadcast.address", "127.0.0.2");
+        String broadcast = System.setProperty("magicalfinder.broadcast.address", "127.0.0.2");
         try {
             finder.getDevices().test().await().assertErrorMessage("NO Result");
         } finally {
-            System.clearProperty("magicalfinder.broadcast.address");
+            System.setProperty("magicalfinder.broadcast.address", broadcast);
         }
     }
 }

@@ -34,9 +34,9 @@ public class WebServicesTest {
     public static void startServices() throws Exception {
         StandIns.start();
         OkHttpClient client = new OkHttpClient.Builder().build();
-        cdReco = retrofit(client, System.getProperty("cdreco.base.url", "http://127.0.0.1:18081/"))
+        cdReco = retrofit(client, System.getProperty("cdreco.base.url"))
                 .create(CDRecoApi.class);
-        genreRank = retrofit(client, System.getProperty("genrerank.base.url", "http://127.0.0.1:18082/"))
+        genreRank = retrofit(client, System.getProperty("genrerank.base.url"))
                 .create(GenreRankApi.class);
     }
 

@@ -170,7 +170,7 @@ public class PacketSender {
 	}
 
 	private void broadcast(byte[] packet) {
-		InetSocketAddress broadCastAddress = new InetSocketAddress(System.getProperty("magicalfinder.broadcast.address", "127.0.0.1"), this.port);
+		InetSocketAddress broadCastAddress = new InetSocketAddress(System.getProperty("magicalfinder.broadcast.address", "255.255.255.255"), this.port);
 		try {
 			DatagramPacket sendPacket = new DatagramPacket(packet, 0, packet.length, broadCastAddress);
 			DatagramSocket sender = new DatagramSocket();

@@ -58,7 +58,7 @@ open class OHDevice : Serializable {
             val port = 2304
 
             val ds = DatagramSocket()
-            val packet = DatagramPacket(bArr, 0, bArr.size, Inet4Address.getByName(System.getProperty("wol.broadcast.address", "127.0.0.1")), port)
+            val packet = DatagramPacket(bArr, 0, bArr.size, Inet4Address.getByName(System.getProperty("wol.broadcast.address", "255.255.255.255")), port)
             ds.send(packet)
             ds.close()
         }
