@@ -739,8 +739,7 @@ class DevApi(Api):
         name = locale.getlocale()[0] or os.environ.get("LANG", "en_US").split(".")[0]
         return {"locale": name, "error": 0}
 
-    def cmd_device_info(self, form, handler):
-        item = form.get("item", "all")
+    def device_info(self, item):
         if item not in ("all", "network", "disk", "port", "iosupdate"):
             raise HttpError(400, "Bad Request")
         reply = dict.fromkeys(["iosupdate", "network", "audioport", "nwport", "disk", "downloader", "share"])
@@ -871,6 +870,8 @@ def start(music_dir):
 
     def dev_routes(method, url, handler):
         parts = url.path.strip("/").split("/")
+        if method == "GET" and url.path == "/dev_api/devinfo.cgi":
+            return dev_api.device_info(dict(urllib.parse.parse_qsl(url.query)).get("param", "all"))
         if method == "POST" and len(parts) == 2 and parts[0] == "dev_api":
             return dev_api.call(parts[1], handler.form(), handler)
         raise HttpError(404, "Not Found")

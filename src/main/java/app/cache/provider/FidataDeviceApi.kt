@@ -20,8 +20,8 @@ class FidataDeviceApi constructor(
 ) {
 
     /**
-     * Only the protocol and host of location are kept; the port is always 80. Every call is a POST
-     * with the same header as the file and ripping APIs.
+     * Only the protocol and host of location are kept; the port is always 80. The calls other than
+     * the device information are POSTs with the same header as the file and ripping APIs.
      */
     private fun buildRequest(location: URL, path: String, body: FormBody): Request {
         return Request.Builder()
@@ -57,13 +57,13 @@ class FidataDeviceApi constructor(
 
     /**
      * The device fills only the part named by item and leaves the others null: "all", "network",
-     * "disk", "port" (both LAN ports) or "iosupdate".
+     * "disk", "port" (both LAN ports) or "iosupdate". The query has OHMediaServer's form.
      */
     private fun getDeviceInfo(location: URL, item: String): Single<FidataDeviceApiDeviceInfo> {
-        val body = FormBody.Builder().apply {
-            add("item", item)
-        }.build()
-        return executeSingle(buildRequest(location, "device_info", body), FidataDeviceApiDeviceInfo::class.java)
+        val request = Request.Builder()
+            .url("${location.protocol}://${location.host}/dev_api/devinfo.cgi?param=$item")
+            .build()
+        return executeSingle(request, FidataDeviceApiDeviceInfo::class.java)
     }
 
     fun getLocaleInfo(location: URL): Single<LocaleInfo> {
