@@ -2,7 +2,9 @@ package stubs;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 /** Runs stubs/start.py once for the whole test JVM, over a fresh music folder. */
@@ -31,10 +33,25 @@ public final class StandIns {
                 }
                 System.out.println(line);
             }
-            new Thread(() -> out.lines().forEach(System.out::println)).start();
+            PrintStream log = new PrintStream(new FileOutputStream(folder.getPath() + ".log"), true);
+            new Thread(() -> out.lines().forEach(each -> {
+                System.out.println(each);
+                log.println(each);
+            })).start();
             music = folder;
             System.setProperty("stubs.music", folder.getPath());
         }
         return music;
+    }
+
+    /** Whether the stand-ins have printed that line within five seconds. */
+    public static boolean said(String line) throws Exception {
+        File log = new File(start().getPath() + ".log");
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (Files.readAllLines(log.toPath()).contains(line)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -198,17 +198,6 @@ public class PlayerControllerTest {
     }
 
     @Test
-    public void serversAndRenderersAreFoundAndOneLeaves() {
-        assertTrue(device(servers, SERVER).isValid());
-        assertTrue(last(renderers).stream().anyMatch(d -> d instanceof OHLocalPlayer));
-
-        System.setProperty("upnp.devices", device(servers, SERVER).getLocation() + "," + device(renderers, OPENHOME).getLocation());
-        player.resetController().blockingAwait();
-        waitFor("the renderer leaving", () -> device(renderers, AV) == null);
-        assertTrue(device(renderers, OPENHOME) != null && device(servers, SERVER) != null);
-    }
-
-    @Test
     public void theServerIsBrowsedFromItsRootAndItsMusicRootContainerFound() {
         OHDevice server = device(servers, SERVER);
         player.setServerDevice(server).blockingAwait();

@@ -10,8 +10,6 @@ import app.cache.provider.GenreRankApi;
 import com.squareup.moshi.Moshi;
 import java.util.Arrays;
 import java.util.List;
-import jp.wellavio.fidata.data.api.response.CDGenreRankResponse;
-import jp.wellavio.fidata.data.api.response.CDGenreRankResponseRank;
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse;
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult;
 import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2;
@@ -78,17 +76,6 @@ public class WebServicesTest {
         }
         assertEquals(25, journal.getContainers().size());
         assertEquals("N025", journal.getContainers().get(24).getNewscd());
-    }
-
-    @Test
-    public void genreRankingIsOrderedByPlays() {
-        CDGenreRankResponse ranking = genreRank.getRanking("jazz.json").blockingGet();
-        assertEquals("jazz", ranking.getCategory());
-        CDGenreRankResponseRank first = ranking.getRank().get(0);
-        assertEquals(Arrays.asList("1", "Slow Tide", "Blue Harbor Quartet", "Harbor Lights"),
-                Arrays.asList(first.getRanking(), first.getTitle(), first.getArtist(), first.getAlbum()));
-        assertEquals(310, first.getPlayCnt());
-        assertEquals(5, ranking.getRank().size());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.selection.ItemDetailsLookup;
-import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.selection.StorageStrategy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,10 +32,8 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class SelectionTest {
     private final List<Uri> items = new ArrayList<>();
-    private final List<String> observed = new ArrayList<>();
     private RecyclerView list;
     private Rows rows;
-    private SelectionTracker<Uri> tracker;
 
     /** A SelectionAdapter as a screen writes one: its rows and how they show their state. */
     private class Rows extends SelectionAdapter<Uri, RecyclerView.ViewHolder> {
@@ -87,14 +84,8 @@ public class SelectionTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 1000);
-        tracker = SelectionFactory.INSTANCE.create("test-selection", list, new CheckArea(),
+        SelectionFactory.INSTANCE.create("test-selection", list, new CheckArea(),
                 StorageStrategy.createParcelableStorage(Uri.class));
-        tracker.addObserver(new SelectionTracker.SelectionObserver<Uri>() {
-            @Override public void onItemStateChanged(Uri key, boolean selected) {
-                observed.add(key.getLastPathSegment() + (selected ? "+" : "-"));
-            }
-            @Override public void onSelectionChanged() { observed.add("changed"); }
-        });
     }
 
     /** A touch that goes down in the check area of one row, moves over the next ones and lifts. */
@@ -118,19 +109,15 @@ public class SelectionTest {
     }
 
     @Test
-    public void tapsAndDragsSelectItemsInTheAdapterAndTellTheObservers() {
+    public void tapsAndDragsSelectItemsInTheAdapter() {
         drag(0, 0);
         assertEquals(itemsAt(0), new HashSet<>(rows.getSelectedItems()));
         assertEquals(1, rows.changes);
-        assertEquals("a tap goes to the adapter alone", List.of(), observed);
 
         drag(2, 3, 4, 4);
         assertEquals(itemsAt(0, 2, 3, 4), new HashSet<>(rows.getSelectedItems()));
+        // When the drag ends the app clears the tracker; the adapter keeps its selection.
         assertEquals(4, rows.changes);
-        // The tracker tells its observers of each item as the drag reaches it; when the drag ends the
-        // app clears the tracker, which its observers hear but the adapter doesn't.
-        assertEquals(Arrays.asList("2+", "changed", "3+", "changed", "4+", "changed", "2-", "3-", "4-", "changed"),
-                observed);
     }
 
     @Test

@@ -44,5 +44,6 @@ public class FidataDeviceApiTest {
         assertEquals(1, usb.getStorage().getOdd().getActive());
 
         api.setFidataPowerOff(location).blockingAwait();
+        assertTrue(StandIns.said("device_http: power off requested"));
     }
 }
