@@ -7,7 +7,6 @@ import threading
 import time
 
 PORT = 51065  # the port PacketSender sends to and DeviceListener listens on
-ID_TEXT = b"IO-DATA"
 DEVICE_TYPE = 7  # a CD device, the kind the device list shows
 PASSWORDS = {"00:A0:B0:00:00:01": "secret1", "00:A0:B0:00:00:02": "secret2"}
 
@@ -41,7 +40,7 @@ def text_field(data):
 def reply(request, device, status, code=None):
     """The layout DeviceListener reads: 0 type, 5 status (0 = accepted), 7 address mode,
     14..25 IPv4 address, mask and gateway, 28..33 MAC, 34..98 name, 99..114 code
-    (all 0xFF for none), 115..121 id text."""
+    (all 0xFF for none), 115..121 id text (the request's own)."""
     packet = bytearray(132)
     packet[0] = DEVICE_TYPE
     packet[1:5] = request[1:5]
@@ -54,7 +53,7 @@ def reply(request, device, status, code=None):
     name = "%s%s%s" % (device["name"], "?" if device["hidden"] else "@", device["group"])
     packet[34:34 + len(name)] = name.encode()[:65]
     packet[99:115] = code if code is not None else b"\xff" * 16
-    packet[115:122] = ID_TEXT
+    packet[115:122] = request[115:122]
     return bytes(packet)
 
 
@@ -128,7 +127,7 @@ def serve(listener, sender):
         header = (data[0] & 0x0F) * 4
         port = int.from_bytes(data[header + 2:header + 4], "big")
         request = data[header + 8:]
-        if port != PORT or len(request) != 132 or request[115:122] != ID_TEXT:
+        if port != PORT or len(request) != 132:
             continue
         # the app sends each request three times; the copies are alike, random bytes and all
         if request == last or request[0] not in (0, 2, 3):
