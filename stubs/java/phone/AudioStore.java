@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -166,7 +167,7 @@ public class AudioStore extends ContentProvider {
         }
     }
 
-    /** The rows a MediaStore uri names, as a sub-query. */
+    /** The rows a MediaStore uri names, as a sub-query; the uri's id is its parameter. */
     private static String source(Uri uri) {
         List<String> path = uri.getPathSegments();
         // external/audio/<kind>[/<id>[/<sub>]]
@@ -176,26 +177,26 @@ public class AudioStore extends ContentProvider {
         switch (kind) {
             case "media":
                 if ("genres".equals(sub)) {
-                    return "SELECT g._id AS _id, g.name AS name FROM genres g JOIN genre_members m ON m.genre_id = g._id WHERE m.audio_id = " + Long.parseLong(id);
+                    return "SELECT g._id AS _id, g.name AS name FROM genres g JOIN genre_members m ON m.genre_id = g._id WHERE m.audio_id = ?";
                 }
-                return id == null ? "SELECT * FROM audio" : "SELECT * FROM audio WHERE _id = " + Long.parseLong(id);
+                return id == null ? "SELECT * FROM audio" : "SELECT * FROM audio WHERE _id = ?";
             case "albums":
                 return "SELECT album_id, album_id AS _id, album, artist, album_art FROM albums"
-                        + (id == null ? "" : " WHERE album_id = " + Long.parseLong(id));
+                        + (id == null ? "" : " WHERE album_id = ?");
             case "artists":
                 if ("albums".equals(sub)) {
-                    return "SELECT album_id, album_id AS _id, album, artist, album_art FROM albums WHERE artist_id = " + Long.parseLong(id);
+                    return "SELECT album_id, album_id AS _id, album, artist, album_art FROM albums WHERE artist_id = ?";
                 }
                 return "SELECT * FROM artists";
             case "genres":
                 if ("members".equals(sub)) {
-                    return "SELECT a.* FROM audio a JOIN genre_members m ON m.audio_id = a._id WHERE m.genre_id = " + Long.parseLong(id);
+                    return "SELECT a.* FROM audio a JOIN genre_members m ON m.audio_id = a._id WHERE m.genre_id = ?";
                 }
                 return "SELECT * FROM genres";
             case "playlists":
                 if ("members".equals(sub)) {
                     return "SELECT a.*, m.audio_id AS audio_id, m.play_order AS play_order FROM audio a"
-                            + " JOIN playlist_members m ON m.audio_id = a._id WHERE m.playlist_id = " + Long.parseLong(id);
+                            + " JOIN playlist_members m ON m.audio_id = a._id WHERE m.playlist_id = ?";
                 }
                 return "SELECT * FROM playlists";
             default:
@@ -213,7 +214,15 @@ public class AudioStore extends ContentProvider {
         String sql = "SELECT " + columns + " FROM (" + source + ")"
                 + (selection == null ? "" : " WHERE " + selection)
                 + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
-        return db.rawQuery(sql, selectionArgs);
+        // The sub-query's id comes first in the statement, then the selection's arguments.
+        List<String> args = new ArrayList<>();
+        if (source.contains("?")) {
+            args.add(uri.getPathSegments().get(3));
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return db.rawQuery(sql, args.toArray(new String[0]));
     }
 
     /** A track's file (media/<id>) or an album's art (albums/<id>), read only. */
