@@ -1,13 +1,11 @@
+// Stands in for Fresco's native library loader (com.facebook.soloader) under Robolectric: there
+// are no .so files to load, so Fresco runs on its Java code paths (see ShadowPoolFactory).
 package fresco;
 
 import android.content.Context;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for Fresco's native library loader (com.facebook.soloader) under Robolectric: there
- * are no .so files to load, so Fresco runs on its Java code paths (see ShadowPoolFactory).
- */
 @Implements(className = "com.facebook.soloader.SoLoader", isInAndroidSdk = false)
 public class ShadowSoLoader {
 

@@ -1,5 +1,6 @@
-// Robolectric's content resolver asks a provider with the old query form, which a DocumentsProvider
-// refuses since Android O: here that form goes on to the provider's current one.
+// Stands in for Android's DocumentsProvider queries under Robolectric: its content resolver asks a
+// provider with the old query form, which a DocumentsProvider refuses since Android O; here that
+// form goes on to the provider's current one.
 package phone;
 
 import android.database.Cursor;

@@ -1,4 +1,5 @@
-// Writes the short audio files (silent WAV) and album art that the phone's stand-ins serve.
+// Stands in for the music on the phone: writes the short audio files (silent WAV) and album art
+// that the phone's stand-ins serve.
 package phone;
 
 import java.awt.image.BufferedImage;

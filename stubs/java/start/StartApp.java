@@ -1,3 +1,4 @@
+// Stands in for the phone that starts the app: runs it in Robolectric as the README's start command does.
 package start;
 
 import android.app.Activity;
