@@ -1065,6 +1065,27 @@ class FidataPlayerRepository(
         }
     }
 
+    override fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>, bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.appendItemsAndPlay(ArrayList(items), index, bundle)
+            em.onComplete()
+        }
+    }
+
+    override fun clearPreviewTrackFromPlaylist(bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.deletePreviewItems(bundle)
+            em.onComplete()
+        }
+    }
+
+    override fun removePlaylist(items: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.deleteTracks(ArrayList(items.map { it.ohTrack }), bundle)
+            em.onComplete()
+        }
+    }
+
     override fun getTrack(): OHTrack? {
         return playingTrack
     }

@@ -161,6 +161,15 @@ interface PlayerController {
 
     fun addItemsAt(ohItems: List<OHItem>, track: OHTrack?, bundle: Bundle?): Completable
 
+    /**
+     * index is the position to start playing at once the items have been appended.
+     */
+    fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>, bundle: Bundle? = null): Completable
+
+    fun clearPreviewTrackFromPlaylist(bundle: Bundle? = null): Completable
+
+    fun removePlaylist(items: List<PlaylistViewModel.TrackItemData>, bundle: Bundle? = null): Completable
+
     fun getTrack(): OHTrack?
 
     fun playstop()

@@ -40,6 +40,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel;
 import kotlin.Pair;
 import org.junit.After;
 import org.junit.Before;
@@ -307,6 +308,23 @@ public class PlayerControllerTest {
         waitForState(TransportState.playing);
         player.seek(59);
         waitFor("the next track at the end of the first", () -> "Two".equals(playing()));
+    }
+
+    @Test
+    public void previewTracksArePlayedFromWhereTheyStartAndClearedAndTracksRemoved() {
+        List<OHItem> items = tracks();
+        select(last(renderers).stream().filter(d -> d instanceof OHLocalPlayer).findFirst().orElseThrow());
+        player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
+        OHItem preview = new OHItem(items.get(2).toXML());
+        preview.setFidataPreview("true");
+        player.appendItemsToPlaylistAndPlayAt(1, List.of(items.get(1), preview), null).blockingAwait();
+        waitFor("the preview playing", () -> titles().equals(List.of("One", "Two", "Three")) && "Three".equals(playing()));
+
+        player.clearPreviewTrackFromPlaylist(null).blockingAwait();
+        waitFor("the preview cleared", () -> titles().equals(List.of("One", "Two")));
+        player.removePlaylist(List.of(new PlaylistViewModel.TrackItemData(last(playlist).get(0), null, List.of())), null)
+                .blockingAwait();
+        waitFor("the first track removed", () -> titles().equals(List.of("Two")));
     }
 
     @Test

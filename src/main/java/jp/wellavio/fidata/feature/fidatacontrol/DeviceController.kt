@@ -266,6 +266,21 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
         player.appendAndPlay(items, maxOf(0, items.indexOf(item)), extra)
     }
 
+    /** Appends the items to the queue and plays the one at index among them. */
+    fun appendItemsAndPlay(items: ArrayList<OHItem>, index: Int, extra: Bundle?) {
+        player?.appendAndPlay(items, index, extra)
+    }
+
+    /** Removes the preview tracks from the queue. */
+    fun deletePreviewItems(extra: Bundle?) {
+        player?.deletePreviewItems(extra)
+    }
+
+    /** Removes the tracks from the queue. */
+    fun deleteTracks(tracks: ArrayList<OHTrack>, extra: Bundle?) {
+        player?.delete(tracks, extra)
+    }
+
     /** Replaces the queue with the tracks, in their order. */
     fun setTrackList(tracks: ArrayList<OHTrack>, extra: Bundle?) {
         val player = player ?: return
