@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.cache.adapter.StateHolder;
 import app.cache.provider.CDRecoApi;
 import app.cache.provider.GenreRankApi;
-import com.squareup.moshi.Moshi;
+import app.di.NetworkModule;
 import java.util.Arrays;
 import java.util.List;
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse;
@@ -17,9 +16,6 @@ import okhttp3.OkHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.moshi.MoshiConverterFactory;
 import stubs.StandIns;
 
 /** CD information search and genre rankings, against the web services' stand-in (stubs/web_services.py). */
@@ -27,22 +23,13 @@ public class WebServicesTest {
     private static CDRecoApi cdReco;
     private static GenreRankApi genreRank;
 
-    /** The two Retrofit clients, built as NetworkModule's createCdRecoApi and createGenreRankApi build them. */
+    /** The two Retrofit clients, built by NetworkModule from its address settings. */
     @BeforeClass
     public static void startServices() throws Exception {
         StandIns.start();
         OkHttpClient client = new OkHttpClient.Builder().build();
-        cdReco = retrofit(client, System.getProperty("cdreco.base.url"))
-                .create(CDRecoApi.class);
-        genreRank = retrofit(client, System.getProperty("genrerank.base.url"))
-                .create(GenreRankApi.class);
-    }
-
-    private static Retrofit retrofit(OkHttpClient client, String baseUrl) {
-        Moshi moshi = new Moshi.Builder().add(StateHolder.Companion.get()).build();
-        return new Retrofit.Builder().client(client).baseUrl(baseUrl)
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        cdReco = new NetworkModule().createCdRecoApi$fidata(client);
+        genreRank = new NetworkModule().createGenreRankApi$fidata(client);
     }
 
     @Test
