@@ -25,6 +25,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlMediaInfo;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHControlPoint;
@@ -79,6 +81,22 @@ public class ShadowOHControlPoint {
         Thread thread = new Thread(runnable, "OHControlPoint");
         thread.setDaemon(true);
         return thread;
+    }
+
+    /** A worker thread's task: what it throws is logged, not lost with the thread or its future. */
+    private static Runnable logged(Runnable task) {
+        return () -> {
+            try {
+                task.run();
+            } catch (RuntimeException | Error e) {
+                log(e);
+                throw e;
+            }
+        };
+    }
+
+    private static void log(Throwable e) {
+        Logger.getLogger("OHControlPoint").log(Level.WARNING, "failed on a worker thread", e);
     }
 
     @Implementation
@@ -137,7 +155,7 @@ public class ShadowOHControlPoint {
      */
     @Implementation
     protected void search() {
-        searches.execute(() -> {
+        searches.execute(logged(() -> {
             Map<String, UpnpDevice> found = new LinkedHashMap<>();
             // By default the device descriptions of the stand-ins in stubs/upnp_devices.py; the phone's
             // own media server (ShadowMediaServer) is found too while it runs.
@@ -174,7 +192,7 @@ public class ShadowOHControlPoint {
                     handler("joinHandler", device);
                 }
             }
-        });
+        }));
     }
 
     private Object handler(String name, OHDevice device) {
@@ -219,7 +237,7 @@ public class ShadowOHControlPoint {
             }
             subscription.sid = sid;
             long seconds = Didl.number(response.headers().firstValue("TIMEOUT").orElse("").replace("Second-", ""));
-            subscription.renewal = renewals.schedule(() -> renew(subscription),
+            subscription.renewal = renewals.schedule(logged(() -> renew(subscription)),
                     Math.max(1, (seconds > 0 ? seconds : TIMEOUT_SECONDS) / 2), TimeUnit.SECONDS);
             return true;
         } catch (IOException | InterruptedException | IllegalArgumentException e) {
@@ -286,6 +304,9 @@ public class ShadowOHControlPoint {
             ReflectionHelpers.callInstanceMethod(real, "eventHandler",
                     ClassParameter.from(String.class, subscription.url), ClassParameter.from(HashMap.class, values));
             exchange.sendResponseHeaders(200, -1);
+        } catch (RuntimeException | Error e) {
+            log(e);
+            throw e;
         } finally {
             exchange.close();
         }

@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.preferences.SharedPreferenceSettings;
 import java.io.File;
 import java.io.FileOutputStream;
+import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +24,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import stubs.StandIns;
@@ -49,6 +54,11 @@ public class StartApp {
         File phoneMusic = new File(music.getPath() + "-phone");
         phoneMusic.mkdirs();
         phone.AudioStore.install(phoneMusic);
+        // The phone's media server on, as its settings switch (with the storage permission) leaves it.
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE))
+                .setMediaServerEnabled(true).blockingAwait();
         // Android creates the manifest's providers when the process starts; Robolectric leaves this
         // one, which lets App follow the process's start.
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
@@ -61,6 +71,13 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("application: " + activity.getApplication().getClass().getName());
+        // The devices that the control point found, once the phone's server has joined them (at most 10 s).
+        for (int i = 0; i < 100 && app.fidataController.getServerDevices().size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("servers found: " + app.fidataController.getServerDevices().stream().map(OHDevice::getFriendlyName).toList());
+        System.out.println("renderers found: " + app.fidataController.getRendererDevices().stream().map(OHDevice::getFriendlyName).toList());
         System.out.println("activity: " + activity.getClass().getName() + " (resumed)");
         System.out.println("screen:");
         View root = activity.getWindow().getDecorView();
