@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
@@ -151,6 +152,16 @@ public class MainActivityTest {
         }
     }
 
+    /** A quick horizontal swipe across the view, as a finger makes it. */
+    private static void fling(View view, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        settle(300);
+    }
+
     private static DialogFragment dialog(MainActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -264,6 +275,16 @@ public class MainActivityTest {
         ViewGroup contents = activity.findViewById(R.id.mainContents);
         View footer = activity.findViewById(R.id.footerPlace);
         assertEquals(contents.getChildCount() - 1, contents.indexOfChild(footer));
+
+        // A leftward fling over the view flips to the right pane, a rightward one back; the buttons follow.
+        View left = activity.findViewById(R.id.leftPaneButton);
+        fling(flip, 300, 20);
+        assertEquals(1, flip.getDisplayedChild());
+        assertTrue(activity.findViewById(R.id.rightPaneButton).isSelected());
+        assertFalse(left.isSelected());
+        fling(flip, 20, 300);
+        assertEquals(0, flip.getDisplayedChild());
+        assertTrue(left.isSelected());
 
         activity.findViewById(R.id.rightPaneButton).performClick();
         settle(300);
