@@ -159,10 +159,8 @@ object ProvidersModule {
     @Singleton
     internal fun provideLocalPlaylistIndex(
         schedulerProvider: SchedulerProvider,
-        @Named("local_playlist") localPlaylistDir: File
+        @Named("find") localPlaylistDir: File
     ): LocalPlaylistStore {
-        // This uses the same directory as the playlist repository and smart playlists, so file
-        // names written by these stores must not collide.
         return LocalPlayCountStore(localPlaylistDir, schedulerProvider)
     }
 
@@ -172,7 +170,7 @@ object ProvidersModule {
     internal fun provideSmartPlaylistRepository(
         context: Context,
         schedulerProvider: SchedulerProvider,
-        @Named("local_playlist") localPlaylistDir: File,
+        @Named("find") localPlaylistDir: File,
         moshi: Moshi
     ): SmartPlaylistRepository {
         // The element type is erased at runtime, so the List<SmartPlaylistSearchConditionEntity>

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import app.cache.adapter.StateHolder;
 import app.core.AppSchedulers;
 import app.core.Option;
+import app.di.ProvidersModule;
 import app.data.json.ConditionFilter;
 import app.data.json.SmartPlaylistSearchCondition;
 import app.json.adapter.SmartPlaylistSearchConditionEntity;
@@ -78,13 +79,17 @@ public class PlaylistStoresTest {
         assertTrue(restarted.getOhItems("Jazz").blockingGet().isEmpty());
     }
 
-    @Test
-    public void smartPlaylistAndItsConditionsSurviveARestart() throws Exception {
-        File dir = folder();
+    private PlaylistStoreImpl smartPlaylist(File dir) {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SmartPlaylistRepository", Context.MODE_PRIVATE);
         JsonAdapter<List<SmartPlaylistSearchConditionEntity>> adapter = new Moshi.Builder().add(StateHolder.Companion.get()).build()
                 .adapter(Types.newParameterizedType(List.class, SmartPlaylistSearchConditionEntity.class));
-        PlaylistStoreImpl store = new PlaylistStoreImpl(prefs, dir, schedulers, adapter);
+        return new PlaylistStoreImpl(prefs, dir, schedulers, adapter);
+    }
+
+    @Test
+    public void smartPlaylistAndItsConditionsSurviveARestart() throws Exception {
+        File dir = folder();
+        PlaylistStoreImpl store = smartPlaylist(dir);
         assertEquals(Option.None.INSTANCE, store.observeSearchCriteria().blockingGet());
         Date seventies = new Date(31_536_000_000L);
         SmartPlaylistSearchCondition condition = new SmartPlaylistSearchCondition("id", true,
@@ -92,7 +97,7 @@ public class PlaylistStoresTest {
         store.saveSearchCriteria(new ConditionFilter(List.of(condition), ConditionFilter.MatchMode.MATCH_ANY)).blockingAwait();
         store.savePlaylist(List.of(item("a"), item("b"))).blockingAwait();
 
-        PlaylistStoreImpl restarted = new PlaylistStoreImpl(prefs, dir, schedulers, adapter);
+        PlaylistStoreImpl restarted = smartPlaylist(dir);
         ConditionFilter filter = ((Option.Some<ConditionFilter>) restarted.observeSearchCriteria().blockingGet()).getValue();
         assertEquals(ConditionFilter.MatchMode.MATCH_ANY, filter.getOption());
         SmartPlaylistSearchCondition read = filter.getConditions().get(0);
@@ -119,6 +124,23 @@ public class PlaylistStoresTest {
 
         restarted.reset().blockingAwait();
         assertTrue(new LocalPlayCountStore(dir, schedulers).observePlaylists().blockingGet().isEmpty());
+    }
+
+    @Test
+    public void playCountsAndTheSmartPlaylistLieApartFromTheLocalPlaylists() throws Exception {
+        // The folders that ProvidersModule gives the stores.
+        File dir = ProvidersModule.provideLocalPlaylistDirectory$fidata(RuntimeEnvironment.getApplication());
+        File find = ProvidersModule.provideFindPlaylistDirectory$fidata(dir);
+        LocalPlaylistRepository2 playlists = new LocalPlaylistRepository2(dir, schedulers);
+        playlists.createLocalPlaylist("Jazz", List.of(item("a"))).blockingAwait();
+        new LocalPlayCountStore(find, schedulers).saveItem(item("a")).blockingAwait();
+        smartPlaylist(find).savePlaylist(List.of(item("b"))).blockingAwait();
+        assertEquals(List.of("Jazz"), playlists.getLocalPlaylistNames().blockingFirst());
+
+        // Clearing the local playlists keeps the counts and the smart playlist's tracks.
+        playlists.reset().blockingAwait();
+        assertEquals(xmlOf(List.of(item("a"))), xmlOf(new LocalPlayCountStore(find, schedulers).observePlaylists().blockingGet()));
+        assertEquals(xmlOf(List.of(item("b"))), xmlOf(smartPlaylist(find).loadPlaylist().blockingGet()));
     }
 
     private static List<String> sorted(List<String> names) {

@@ -336,6 +336,8 @@ public class MainActivityTest {
             Notification shown = shadowOf(notifications).getNotification(1);
             return shown != null && "Red".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         });
+        // The play is counted, in the play counts' own folder apart from the local playlists.
+        waitFor("count of the play", () -> new File(app.getFilesDir(), "fidata/local_playlist/find/play_count.dat").length() > 0);
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals(4, notification.actions.length);
         assertEquals("pause", notification.actions[2].title.toString());
