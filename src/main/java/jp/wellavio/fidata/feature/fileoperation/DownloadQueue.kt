@@ -29,15 +29,16 @@ class DownloadQueue(private val context: Context, private val settingRepository:
         putString("folder", dst)
         putString("drive", drive)
         // Each array is built from tasks in the same order, so index i across every key describes
-        // one entry; genre, albumArtURI and resources contribute element 0 only.
+        // one entry; genre, albumArtURI and resources contribute element 0 only, a missing genre or
+        // artwork as null.
         putStringArray("meta", tasks.map { it.item.toXML() }.toTypedArray())
         putStringArray("title", tasks.map { it.item.title }.toTypedArray())
         putStringArray("artist", tasks.map { it.item.artist }.toTypedArray())
         putStringArray("album", tasks.map { it.item.album }.toTypedArray())
         putStringArray("albumArtist", tasks.map { it.item.albumArtist }.toTypedArray())
-        putStringArray("genre", tasks.map { it.item.genre[0] }.toTypedArray())
+        putStringArray("genre", tasks.map { it.item.genre.getOrNull(0) }.toTypedArray())
         putStringArray("pvExtension", tasks.map { it.item.pvExtension }.toTypedArray())
-        putStringArray("albumArtURI", tasks.map { it.item.albumArtURI[0].toString() }.toTypedArray())
+        putStringArray("albumArtURI", tasks.map { it.item.albumArtURI.getOrNull(0)?.toString() }.toTypedArray())
         putStringArray("contentURI", tasks.map { it.item.resources[0].contentURI.toString() }.toTypedArray())
       }
       val msg = Message.obtain()

@@ -197,6 +197,12 @@ public class DownloadTest {
         assertEquals(List.of(), MediaLibraryTest.titles(MediaLibrary.OBJECTID_MOCHIDASHI_SONGS));
         assertFalse(new File(saved, "One.wav").exists());
         library.stop();
+
+        // A track with neither genre nor artwork is downloaded as well, without artwork.
+        Tracks.wav(new File(music, "Bare Artist/Bare Album/01 Plain.wav"), 0.5);
+        assertEquals(List.of("ACTION_DOWNLOAD_FINISH"), download(serverTracks("Bare Artist", "Bare Album"), null));
+        File plain = new File(storage, "fidataOfflineLib/Bare Artist/Bare Album/Plain.wav");
+        assertTrue(plain.length() > 0 && !new File(plain.getPath() + ".artwork").exists());
     }
 
     @Test
