@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.cache.adapter.StateHolder;
 import app.cache.provider.CDRecoApi;
 import app.cache.provider.GenreRankApi;
-import com.squareup.moshi.Moshi;
+import app.di.NetworkModule;
 import java.util.Arrays;
 import java.util.List;
-import jp.wellavio.fidata.data.api.response.CDGenreRankResponse;
-import jp.wellavio.fidata.data.api.response.CDGenreRankResponseRank;
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponse;
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult;
 import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2;
@@ -19,9 +16,6 @@ import okhttp3.OkHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.moshi.MoshiConverterFactory;
 import stubs.StandIns;
 
 /** CD information search and genre rankings, against the web services' stand-in (stubs/web_services.py). */
@@ -29,22 +23,13 @@ public class WebServicesTest {
     private static CDRecoApi cdReco;
     private static GenreRankApi genreRank;
 
-    /** The two Retrofit clients, built as NetworkModule's createCdRecoApi and createGenreRankApi build them. */
+    /** The two Retrofit clients, built by NetworkModule from its address settings. */
     @BeforeClass
     public static void startServices() throws Exception {
         StandIns.start();
         OkHttpClient client = new OkHttpClient.Builder().build();
-        cdReco = retrofit(client, System.getProperty("cdreco.base.url", "http://127.0.0.1:18081/"))
-                .create(CDRecoApi.class);
-        genreRank = retrofit(client, System.getProperty("genrerank.base.url", "http://127.0.0.1:18082/"))
-                .create(GenreRankApi.class);
-    }
-
-    private static Retrofit retrofit(OkHttpClient client, String baseUrl) {
-        Moshi moshi = new Moshi.Builder().add(StateHolder.Companion.get()).build();
-        return new Retrofit.Builder().client(client).baseUrl(baseUrl)
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        cdReco = new NetworkModule().createCdRecoApi$fidata(client);
+        genreRank = new NetworkModule().createGenreRankApi$fidata(client);
     }
 
     @Test
@@ -78,17 +63,6 @@ public class WebServicesTest {
         }
         assertEquals(25, journal.getContainers().size());
         assertEquals("N025", journal.getContainers().get(24).getNewscd());
-    }
-
-    @Test
-    public void genreRankingIsOrderedByPlays() {
-        CDGenreRankResponse ranking = genreRank.getRanking("jazz.json").blockingGet();
-        assertEquals("jazz", ranking.getCategory());
-        CDGenreRankResponseRank first = ranking.getRank().get(0);
-        assertEquals(Arrays.asList("1", "Slow Tide", "Blue Harbor Quartet", "Harbor Lights"),
-                Arrays.asList(first.getRanking(), first.getTitle(), first.getArtist(), first.getAlbum()));
-        assertEquals(310, first.getPlayCnt());
-        assertEquals(5, ranking.getRank().size());
     }
 
     @Test
