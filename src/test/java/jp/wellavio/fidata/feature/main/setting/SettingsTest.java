@@ -32,6 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.time.Duration;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.main.AppTheme;
 import jp.wellavio.fidata.feature.main.LayoutPattern;
 import jp.wellavio.fidata.feature.main.MainActivity;
 import jp.wellavio.fidata.feature.main.setting.magicalfinder.DeviceDetailFragment;
@@ -96,7 +97,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theMainPageKeepsTheLayoutTheTransferFolderAndTheSwitches() {
+    public void theMainPageKeepsItsRows() {
         Fragment page = openSettings();
         View view = page.requireView();
         FragmentManager dialogs = page.getChildFragmentManager();
@@ -116,6 +117,19 @@ public class SettingsTest {
         waitFor("folder kept", () -> settings.getDestinationFolder().equals("Phone"));
         waitFor("folder shown", () -> ((TextView) view.findViewById(R.id.setting_page_main_folder_name)).getText()
                 .toString().equals("Phone"));
+
+        view.findViewById(R.id.setting_page_main_title).performClick();
+        AlertDialog theme = dialog(dialogs, "FRAGMENT_TAG_SETTING_APP_THEME_DIALOG");
+        shadowOf(theme.getListView()).performItemClick(1);
+        ok(theme);
+        waitFor("theme kept", () -> settings.getAppTheme() == AppTheme.THEME_WHITE);
+
+        view.findViewById(R.id.setting_page_main_about).performClick();
+        AlertDialog limits = dialog(dialogs, "FRAGMENT_TAG_SETTING_MUSIC_REGISTRATION_DIALOG");
+        ((EditText) limits.findViewById(R.id.shabondama_register_count)).setText("25");
+        ((EditText) limits.findViewById(R.id.shabondama_register_timeout)).setText("40");
+        ok(limits);
+        waitFor("limits kept", () -> settings.getMaxMusic() == 25 && settings.timeoutSeconds() == 40);
 
         // Pausing on an incoming call needs the phone's state: turning it on asks for it.
         view.findViewById(R.id.setting_page_main_mute).performClick();
