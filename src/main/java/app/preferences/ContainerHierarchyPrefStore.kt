@@ -58,7 +58,7 @@ class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
         return ContainerHierarchy(
                 serverDeviceUdn = serverDeviceUdn,
                 containers = objectIds.mapIndexed { i, objectId ->
-                    if (objectId == ContainerHierarchy.RankingContainer.getDefaultObjectId())
+                    if (objectId == ContainerHierarchy.RankingContainer.defaultObjectId)
                         // A ranking container is recognised by its object ID alone. Its stored
                         // flags are ignored and isMusicRootContainer is forced to false.
                         toRankingContainer(titles[i])

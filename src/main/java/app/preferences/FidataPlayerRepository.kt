@@ -837,6 +837,8 @@ class FidataPlayerRepository(
         return fidataController.isVolumeAvailable
     }
 
+    override fun isRankingEnabled(): Boolean = getDevice()?.isFidata == true
+
     override fun isRendererChanging(): Observable<Boolean> {
         return rendererChanging
     }

@@ -103,6 +103,9 @@ interface PlayerController {
 
     fun isVolumeAvailable(): Boolean
 
+    /** Whether the genre rankings are offered: the music server is the device itself. */
+    fun isRankingEnabled(): Boolean
+
     fun isRendererChanging(): Observable<Boolean>
 
     fun setVolumeEnabled(enabled: Boolean)

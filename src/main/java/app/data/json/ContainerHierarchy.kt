@@ -47,7 +47,7 @@ data class ContainerHierarchy(val serverDeviceUdn: String, val containers: List<
             /**
              * Lets callers recognise a ranking container by comparing objectId with this value.
              */
-            fun getDefaultObjectId(): String = DEFAULT_OBJECT_ID
+            val defaultObjectId: String get() = DEFAULT_OBJECT_ID
         }
     }
 }

@@ -11,6 +11,9 @@ import jp.wellavio.fidata.feature.main.leftpane.shortcut.LeftPaneShortcutViewMod
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutContract
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutViewModel
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutDisplay as Display
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutContract as EditActions
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ThemeProvider
 
 /**
  * Object-binds factory method for [ShortcutFragment] and its
@@ -40,21 +43,21 @@ abstract class FilterProviders {
     fun provideShortcutViewModel(
         fragment: ShortcutFragment,
         viewModelFactory: MapViewModelFactory
-    ): ShortcutContract.ThemeProvider = fragment.createShortcutViewModel(viewModelFactory)
+    ): ThemeProvider = fragment.createShortcutViewModel(viewModelFactory)
 
     @Provides
     @JvmStatic
     fun provideShortcutEditViewModel(
         fragment: ShortcutFragment,
         viewModelFactory: MapViewModelFactory
-    ): ShortcutContract.EditActions = fragment.createShortcutEditViewModel(viewModelFactory)
+    ): EditActions = fragment.createShortcutEditViewModel(viewModelFactory)
 
     /** Provides the fragment itself as the view. */
     @Provides
     @JvmStatic
     fun attachShortcutFragment(
         fragment: ShortcutFragment
-    ): ShortcutContract.Display = fragment.requireShortcutFragment()
+    ): Display = fragment.requireShortcutFragment()
 
     /** Returns the labels that stand for "all". */
     private fun createFilterOptions(context: Context): List<String> = listOf(
@@ -66,7 +69,7 @@ abstract class FilterProviders {
     /** Creates the view model. */
     private fun ShortcutFragment.createShortcutViewModel(
         viewModelFactory: MapViewModelFactory
-    ): ShortcutContract.ThemeProvider {
+    ): ThemeProvider {
       val factory: ViewModelProvider.Factory = viewModelFactory
       return ViewModelProviders.of(this, factory).get(ShortcutViewModel::class.java)
     }
@@ -74,7 +77,7 @@ abstract class FilterProviders {
     /** Creates the shortcut model. */
     private fun ShortcutFragment.createShortcutEditViewModel(
         viewModelFactory: MapViewModelFactory
-    ): ShortcutContract.EditActions {
+    ): EditActions {
       // LeftPaneShortcutViewModel is a separate instance from ShortcutViewModel because the store
       // keys by class.
       val factory: ViewModelProvider.Factory = viewModelFactory
@@ -83,7 +86,7 @@ abstract class FilterProviders {
     }
 
     /** Provides the fragment itself as the view. */
-    private fun ShortcutFragment.requireShortcutFragment(): ShortcutContract.Display =
+    private fun ShortcutFragment.requireShortcutFragment(): Display =
         this
 
   }

@@ -18,7 +18,7 @@ class PathBarAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
     private var onItemClickListener: ((item: ServerPathView.PathItem) -> Unit)? = null
     private val inflater = LayoutInflater.from(context)
     private var fidataAppTheme: AppTheme =
-        AppTheme.defaultTheme()
+        AppTheme.default
 
     /**
      * Returns a snapshot, so callers cannot change the adapter's list, and later updates do not

@@ -6,20 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import g.b.j.e_2
+import androidx.recyclerview.widget.RecyclerView
+import dagger.android.support.DaggerFragment
+import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
-import kotlinx.android.synthetic.main.fragment_server_path.*
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 
-class ServerPathFragment : e_2(), ServerPathView {
+class ServerPathFragment : DaggerFragment(), ServerPathView {
     companion object {
         fun newInstance(): Fragment {
             return ServerPathFragment()
         }
     }
 
-    lateinit var lazyPresenter: g.a<ServerPathPresenter>
+    @Inject lateinit var lazyPresenter: dagger.Lazy<ServerPathPresenter>
+    private val rootButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.rootButton)
+    private val pathRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.pathRecyclerView)
     // Resolved on first use, so lazyPresenter must be assigned before any click or lifecycle
     // registration.
     private val presenter: ServerPathPresenter by lazy { lazyPresenter.get() }
@@ -62,7 +66,7 @@ class ServerPathFragment : e_2(), ServerPathView {
         // Read after the update, so the index refers to the new list; an empty list gives -1.
         val pathList = pathRecyclerView
         // keep the deepest path item in view
-        pathList.v1(pathBarAdapter.getPathItemsCopy().lastIndex)
+        pathList.scrollToPosition(pathBarAdapter.getPathItemsCopy().lastIndex)
     }
 
     override fun onCreateView(

@@ -4,10 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
 
-class ServerPathPresenterImpl(
+class ServerPathPresenterImpl @Inject constructor(
     private val view: ServerPathView,
     private val serverPathViewModel: ServerPathViewModel,
     private val appThemeViewModel: PlaylistThemeSource

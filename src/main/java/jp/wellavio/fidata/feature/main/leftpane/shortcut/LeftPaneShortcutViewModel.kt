@@ -4,12 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.core.Optional
+import app.core.Option as Optional
 import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.data.json.ContainerHierarchy
 import app.preferences.ContainerStore
-import app.preferences.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import app.preferences.SettingRepository
 import app.preferences.ShortcutStore
 import io.reactivex.Observable
@@ -18,6 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import javax.inject.Provider
 import jp.wellavio.fidata.R
+import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutContract.ShortcutItemData
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
@@ -70,7 +71,7 @@ class LeftPaneShortcutViewModel(
                     .subscribe { emitter.onNext(it) }
                     .addTo(composite)
 
-                fidataControllerRepository.serverContainers()
+                fidataControllerRepository.containersInMusicRootContainer
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.io())
                     .let { toShortcutItemsWithDevice(it) }
@@ -83,19 +84,19 @@ class LeftPaneShortcutViewModel(
                     composite.dispose()
                 }
             }.subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     value = it
                 }.addTo(disposables)
 
-            fidataControllerRepository.serverContainers()
+            fidataControllerRepository.containersInMusicRootContainer
                 .let { applyFixedContainers(it) }
                 .subscribe()
                 .addTo(disposables)
         }
     }
 
-    override fun getItemsLiveData() = listAndSelectedLiveData
+    override val itemsLiveData get() = listAndSelectedLiveData
 
     private fun buildShortcutItems(
         list: List<OHContainer>,
@@ -215,7 +216,7 @@ class LeftPaneShortcutViewModel(
     private fun getDefaultShortcutList(
         serverDeviceUdn: String
     ): Single<List<ShortcutItemData>> =
-        fidataControllerRepository.serverContainers()
+        fidataControllerRepository.containersInMusicRootContainer
             .filter { (discoverData, _) ->
                 discoverData?.udn == serverDeviceUdn
             }
@@ -289,7 +290,7 @@ class LeftPaneShortcutViewModel(
             moveSelectedToTop(listAndSelectedItem, isFixing)
         }
 
-    private fun isFixing() = settingRepository.isShortcutFixing()
+    private fun isFixing() = settingRepository.isFixShortcutMenu()
 
     private fun moveSelectedToTop(
         listAndSelectedItem: Pair<List<ShortcutItemData>, ShortcutItemData?>,
@@ -351,14 +352,14 @@ class LeftPaneShortcutViewModel(
                 ContainerHierarchy.RankingContainer(
                     objectId = item.objectId,
                     title = item.title,
-                    isFolder = false
+                    isMusicRootContainer = false
                 )
             else
                 ContainerHierarchy.Container(
                     objectId = item.objectId,
                     title = item.title,
-                    isFolder = false,
-                    isCD = item.isCDContainer
+                    isMusicRootContainer = false,
+                    isCDContainer = item.isCDContainer
                 )
 
         val hierarchy =

@@ -5,16 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
+import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class ShortcutFragment : e_2(), ShortcutDisplay {
+class ShortcutFragment : DaggerFragment(), ShortcutDisplay {
     /**
      * Must be assigned before presenter is first read. The presenter is fetched from it once and
      * then reused.
      */
-    lateinit var lazyPresenter: g.a<ShortcutListView>
+    @Inject lateinit var lazyPresenter: dagger.Lazy<ShortcutListView>
     private val presenterLazy = lazy { lazyPresenter.get() }
     private val presenter: ShortcutListView get() = presenterLazy.value
 

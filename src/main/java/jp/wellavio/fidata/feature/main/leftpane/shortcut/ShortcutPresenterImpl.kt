@@ -5,8 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.preferences.PlayerController
+import javax.inject.Inject
 
-class ShortcutPresenterImpl(
+class ShortcutPresenterImpl @Inject constructor(
     private val view: ShortcutDisplay,
     private val appThemeViewModel: ThemeProvider,
     private val shortcutViewModel: ShortcutContract,
@@ -16,7 +17,7 @@ class ShortcutPresenterImpl(
     override fun onItemClick(shortcutItem: ShortcutDisplay.ShortcutItemInfo) {
         // The item is selected in the view model first, then the controller is told its title.
         shortcutViewModel.selectItem(shortcutItem as ShortcutContract.ShortcutItemData)
-        fidataControllerRepository.selectShortcut(shortcutItem.title)
+        fidataControllerRepository.logMusicContainer(shortcutItem.title)
     }
 
     override fun showItems(shortcutList: List<ShortcutDisplay.ShortcutItemInfo>) {
@@ -34,7 +35,7 @@ class ShortcutPresenterImpl(
                 view.setThemeColor(it)
             }
         })
-        view.setThemeColor(appThemeViewModel.currentTheme)
+        view.setThemeColor(appThemeViewModel.getCurrentTheme())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

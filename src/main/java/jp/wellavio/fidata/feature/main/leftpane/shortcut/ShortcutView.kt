@@ -142,7 +142,7 @@ class ShortcutView @JvmOverloads constructor(context: Context, attrs: AttributeS
         private val items = mutableListOf<ShortcutDisplay.ShortcutItemInfo>()
         private var selectedItem: ShortcutDisplay.ShortcutItemInfo? = null
 
-        private var themeColor: AppTheme = AppTheme.default()
+        private var themeColor: AppTheme = AppTheme.default
 
         /**
          * Equal items are matched by data equality, so two equal entries cannot be told apart in

@@ -4,17 +4,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.MainSelectionStore
-import app.core.common.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import app.core.common.util.base.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class ShortcutViewModel(
+class ShortcutViewModel @Inject constructor(
     private val settingRepository: SettingRepository,
     private val contextualAppThemeRepository: MainSelectionStore,
     private val schedulerProvider: SchedulerProvider
@@ -29,15 +30,15 @@ class ShortcutViewModel(
     override val themeLiveData : LiveData<AppTheme> by lazy {
         MutableLiveData<AppTheme>().also { appThemeLiveData ->
             Observables.combineLatest(
-                settingRepository.useArtworkColorChanges(),
-                settingRepository.fidataThemeChanges(),
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()
             ) { useArtworkColor, fidataAppTheme, contextualAppTheme ->
                 combineTheme(useArtworkColor, fidataAppTheme, contextualAppTheme)
-            }.q0(schedulerProvider.io())
-                    .K { toObservable(it) }
-                    .Z(schedulerProvider.mainThread())
-                    .l0 { postTheme(appThemeLiveData, it) }
+            }.subscribeOn(schedulerProvider.io())
+                    .flatMap { toObservable(it) }
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe { postTheme(appThemeLiveData, it) }
                     .addTo(disposables)
         }
     }
@@ -46,13 +47,13 @@ class ShortcutViewModel(
      * Reads the saved theme directly and ignores the artwork-colour setting and the contextual
      * selection that themeLiveData combines.
      */
-    override fun getCurrentTheme(): AppTheme = settingRepository.fidataTheme()
+    override fun getCurrentTheme(): AppTheme = settingRepository.getAppTheme()
 
     // The artwork colour is only used while a contextual theme is selected.
     private fun combineTheme(useArtworkColor: Boolean,
                              fidataAppTheme: AppTheme,
                              contextualAppTheme: AppTheme) : Option<AppTheme> =
-        if (useArtworkColor && contextualAppThemeRepository.getSelectedIndex() != 0) {
+        if (useArtworkColor && contextualAppThemeRepository.selectedIndex != 0) {
             // Selection index 0 falls back to the fidata theme even when artwork colour is on.
             Option.of(contextualAppTheme)
         } else {
@@ -63,7 +64,7 @@ class ShortcutViewModel(
      * An empty Option becomes an empty Observable, so nothing is posted for it rather than a null.
      */
     private fun toObservable(fidataAppTheme: Option<AppTheme>) : Observable<AppTheme> =
-            fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.G()
+            fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
 
     private fun postTheme(appThemeLiveData: MutableLiveData<AppTheme>,
                           appTheme: AppTheme) {
@@ -71,7 +72,7 @@ class ShortcutViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

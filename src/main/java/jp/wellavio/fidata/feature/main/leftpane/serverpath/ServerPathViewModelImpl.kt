@@ -11,12 +11,13 @@ import app.preferences.ContainerStore
 import app.preferences.PlayerController
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 
 /**
  * Builds the breadcrumb list from the stored container hierarchy and writes navigation changes
  * back to the same store.
  */
-class ServerPathPresenterImpl2(
+class ServerPathViewModelImpl @Inject constructor(
     private val containerHierarchyRepository: ContainerStore,
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider,
@@ -87,7 +88,7 @@ class ServerPathPresenterImpl2(
                     }
                     .let { hierarchy.copy(containers = it) }
                     .let { Option.of(it) }
-            } ?: Option.None.instance
+            } ?: Option.None
         }
     }
 
@@ -105,7 +106,7 @@ class ServerPathPresenterImpl2(
                 hierarchyOpt
                     .valueOrNull()
                     ?.let { containerHierarchy ->
-                        fidataControllerRepository.controllerChanges()
+                        fidataControllerRepository.getCurrentServer()
                             .take(1L)
                             .flatMapCompletable {
                                 containerHierarchyRepository
