@@ -7,7 +7,7 @@ import dagger.Provides
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragment
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListView
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModel
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModelImpl
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModel2 as ContentsListViewModelImpl
 
 /**
  * [ContentsListFragment]のための [ContentsListViewModel] を生成するクラス.

@@ -73,11 +73,11 @@ class LeftPaneFragment : DaggerFragment(), Enableable {
             // 初回生成時のみ子 Fragment を追加する
             childFragmentManager.beginTransaction().apply {
                 // ショートカットリスト
-                add(R.id.fragments, ShortcutFragment.create(), "FRAGMENT_ID_SHORTCUT")
+                add(R.id.fragments, ShortcutFragment.createFragment(), "FRAGMENT_ID_SHORTCUT")
                 // パスバー
-                add(R.id.fragments, ServerPathFragment.create(), "FRAGMENT_ID_SERVER_PATH")
+                add(R.id.fragments, ServerPathFragment.newInstance(), "FRAGMENT_ID_SERVER_PATH")
                 // 一覧リスト
-                add(R.id.fragments, ContentsListFragment.create(), "FRAGMENT_ID_CONTENTS_LIST")
+                add(R.id.fragments, ContentsListFragment.createFragment(), "FRAGMENT_ID_CONTENTS_LIST")
 
             }.commit()
         }

@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.core.common.ui.ext.getBackStackEntryAt
-import g.b.j.e_2
+import app.ui.ext.getBackStackEntryAtOrNull
+import dagger.android.support.DaggerFragment
+import timber.log.Timber
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.MainScreenView
@@ -16,13 +17,13 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingFragment
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsFragment
 
-class ContentsListFragment : e_2(), ContentsListView {
+class ContentsListFragment : DaggerFragment(), ContentsListView {
 
     @Inject
     lateinit var mainView: MainScreenView
 
     @Inject
-    lateinit var lazyPresenter: g.a<ContentsListPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<ContentsListPresenter>
 
     private val presenter by lazy { lazyPresenter.get() }
 
@@ -45,10 +46,10 @@ class ContentsListFragment : e_2(), ContentsListView {
 
         // This first pops every entry above the new last index and keeps that entry itself. For
         // example, with 4 entries and a new list of 2, entries 2 and 3 are removed.
-        getBackStackEntryAt(childFragmentManager, contentsList.lastIndex)?.let { clearingEntry ->
+        childFragmentManager.getBackStackEntryAtOrNull(contentsList.lastIndex)?.let { clearingEntry ->
             val isPopped =
                 childFragmentManager.popBackStackImmediate(clearingEntry.name, 0)
-            p.a.a.a(
+            Timber.d(
                 "clear backStackEntry." +
                     " index=${contentsList.lastIndex}, isPopped=$isPopped"
             )
@@ -59,11 +60,11 @@ class ContentsListFragment : e_2(), ContentsListView {
         for (currentContentsIndex in contentsList.indices) {
             val currentContents = contentsList[currentContentsIndex]
             val nextEntry =
-                getBackStackEntryAt(childFragmentManager, currentContentsIndex)
+                childFragmentManager.getBackStackEntryAtOrNull(currentContentsIndex)
 
             if (nextEntry == null) {
                 replaceContents(currentContents)
-                p.a.a.a(
+                Timber.d(
                     "add new contents fragment. contents=$currentContents," +
                         " index=$currentContentsIndex"
                 )
@@ -74,12 +75,12 @@ class ContentsListFragment : e_2(), ContentsListView {
                     nextEntry.name, FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
                 replaceContents(currentContents)
-                p.a.a.a(
+                Timber.d(
                     "clear backStackEntry and add new contents fragment." +
                         " contents=$currentContents, index=$currentContentsIndex"
                 )
             } else {
-                p.a.a.a(
+                Timber.d(
                     "we have same contents at same index, then we reuse it." +
                         " contents=$currentContents, index=$currentContentsIndex"
                 )
@@ -100,7 +101,7 @@ class ContentsListFragment : e_2(), ContentsListView {
     private fun replaceContents(contents: ContentsListView.Content) {
         val newContentsFragment = when (contents) {
             is ContentsListView.ServerListContent -> {
-                ServerListContentsFragment.newInstance()
+                ServerListContentsFragment.create()
             }
             is ContentsListView.RankingContent ->
                 RankingFragment.newInstance(contents.serverDeviceUdn)

@@ -4,11 +4,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.common.data.repository.FidataControllerRepository
+import app.preferences.PlayerController as FidataControllerRepository
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-class ContentsListPresenterImpl(
+class ContentsListPresenterImpl @Inject constructor(
     private val view: ContentsListView,
     private val contentsListViewModel: ContentsListViewModel,
     private val fidataControllerRepository: FidataControllerRepository
@@ -23,7 +24,7 @@ class ContentsListPresenterImpl(
         contentsListViewModel.pushRankingContents(
             ContentsListViewModel.Contents.RankingContentsData(serverDeviceUdn = serverDeviceUdn, title = title)
         )
-        fidataControllerRepository.saveLastContainerTitle(title)
+        fidataControllerRepository.logMusicContainer(title)
     }
 
     override fun onContainerSelected(
@@ -39,18 +40,18 @@ class ContentsListPresenterImpl(
                 objectId = ohContainer
                     .objectId.run { if (this == "") "0" else this },
                 isMusicRootContainer = OHContainer.isMusicRootContainer(
-                    parentContainerId = run { if (ohContainer.objectId != "") { ohContainer.parentId } else "" },
-                    containerId = run { if (ohContainer.objectId == "") "0" else ohContainer.objectId },
-                    containerName = ohContainer.title
+                    parentId = run { if (ohContainer.objectId != "") { ohContainer.parentId } else "" },
+                    objectId = run { if (ohContainer.objectId == "") "0" else ohContainer.objectId },
+                    title = ohContainer.title
                 ),
-                isCDContainer = ohContainer.isCDContainer(),
+                isCDContainer = ohContainer.isCDContainer,
                 title = ohContainer.title
             )
         )
         // A title is stored only when the caller asks for it, unlike a ranking selection, which
         // always stores one.
         if (shouldSaveTitle) {
-            fidataControllerRepository.saveLastContainerTitle(ohContainer.title)
+            fidataControllerRepository.logMusicContainer(ohContainer.title)
         }
     }
 

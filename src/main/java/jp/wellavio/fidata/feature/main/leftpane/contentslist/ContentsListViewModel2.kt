@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.BrowseServerStore
 import app.preferences.ContainerStore
-import app.common.lib.data.preferences.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import app.preferences.DeviceSelectionRepository
 import app.data.json.ContainerHierarchy
 import app.core.Option
 import app.core.SchedulerProvider
-import app.common.lib.util.core.valueOrNull
+import app.core.valueOrNull
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -18,9 +18,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-class ContentsListViewModel2 internal constructor(
+class ContentsListViewModel2 @Inject internal constructor(
     private val containerHierarchyRepository: ContainerStore,
     private val schedulerProvider: SchedulerProvider,
     private val fidataControllerRepository: ControllerRepository,
@@ -35,9 +36,9 @@ class ContentsListViewModel2 internal constructor(
         val mutableLiveData = MutableLiveData<List<ContentsListViewModel.Contents>>()
         containerHierarchyRepository
             .hierarchyChanges()
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .map { containerHierarchyOpt -> containerHierarchyOpt.toContentsList() }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { mutableLiveData.value = it }
             .addTo(compositeDisposable)
         mutableLiveData
@@ -52,18 +53,18 @@ class ContentsListViewModel2 internal constructor(
     private fun Option<ContainerHierarchy>.toContentsList(): List<ContentsListViewModel.Contents> {
         val itemList = mutableListOf<ContentsListViewModel.Contents>()
         itemList.add(ContentsListViewModel.Contents.ServerListContents)
-        valueOrNull?.let {
+        valueOrNull()?.let {
             itemList.addAll(it.containers.map { container ->
                 when (container) {
                     is ContainerHierarchy.Container ->
-                        ContentsListViewModel.Contents.ItemListContents(
+                        ContentsListViewModel.Contents.ItemListContentsData(
                             serverDeviceUdn = it.serverDeviceUdn,
                             objectId = container.objectId,
                             title = container.title,
                             isMusicRootContainer = container.isMusicRootContainer,
                             isCDContainer = container.isCDContainer)
                     is ContainerHierarchy.RankingContainer ->
-                        ContentsListViewModel.Contents.RankingContents(
+                        ContentsListViewModel.Contents.RankingContentsData(
                             serverDeviceUdn = it.serverDeviceUdn,
                             title = container.title)
                     else -> throw Exception("unknown container type")
@@ -90,9 +91,9 @@ class ContentsListViewModel2 internal constructor(
         // Each selected-server change fetches and selects that server's hierarchy. An empty
         // selection selects null, which leaves only the server list entry.
         fidataControllerRepository
-            .selectedServerDeviceChanges()
+            .getSelectedServerDevice()
             .flatMap<Any> { serverDeviceOpt ->
-                serverDeviceOpt.valueOrNull?.let { serverDevice ->
+                serverDeviceOpt.valueOrNull()?.let { serverDevice ->
                     containerHierarchyRepository
                         .fetchHierarchy(serverDevice.udn)
                         .flatMap { (hierarchy, firstTime) ->
@@ -110,7 +111,7 @@ class ContentsListViewModel2 internal constructor(
                                 // With no root device, no root container or a failed fetch, it
                                 // falls back to the single server entry.
                                 if (firstTime) {
-                                    fidataControllerRepository.rootContainerChanges()
+                                    fidataControllerRepository.containersInMusicRootContainer
                                         .take(1)
                                         .subscribe { (rootDevice, rootContainers) ->
                                             if (rootDevice != null) {
@@ -118,7 +119,7 @@ class ContentsListViewModel2 internal constructor(
                                                 // parentId becomes the entry's object id.
                                                 rootContainers.firstOrNull()?.let { rootContainer ->
                                                     fidataControllerRepository
-                                                        .fetchObject(rootDevice, rootContainer.parentId)
+                                                        .getObjectMetadata(rootDevice, rootContainer.parentId)
                                                         .subscribeBy(
                                                             onError = {
                                                                 emitter.onSuccess(rootContainerHierarchy)
@@ -157,7 +158,7 @@ class ContentsListViewModel2 internal constructor(
                     .selectHierarchy(null)
                     .andThen(Observable.just(serverDeviceOpt))
             }
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
     }
 
@@ -165,29 +166,29 @@ class ContentsListViewModel2 internal constructor(
         // Synchronize the browsing server device with the media server device
         Completable.fromAction {
             // The previous server device udn is the default server device udn for now
-            val defaultServerDeviceUdn = defaultDeviceRepository.defaultServerDeviceUdn
+            val defaultServerDeviceUdn = defaultDeviceRepository.getDefaultServerDeviceUdn()
 
             // The previous browse server device udn
-            val browseServerUdn = browseDeviceRepository.serverDeviceUdn
+            val browseServerUdn = browseDeviceRepository.getServerDeviceUdn()
 
             // When the previous browse server is set and differs from the default server, the
             // volume URL is pointed at it before any switch.
             if (browseServerUdn.isNullOrEmpty().not() && browseServerUdn != defaultServerDeviceUdn) {
                 // Set to connect the browsing server with the media server
-                fidataControllerRepository.setVolumeUrl(browseServerUdn!!)
+                fidataControllerRepository.selectServer(browseServerUdn!!)
             }
 
             // The controller switches only when the chosen udn differs from the default one.
             if (serverDevice.udn != defaultServerDeviceUdn) {
                 // A new media server device is selected
-                fidataControllerRepository.changeServerDevice(serverDevice)
+                fidataControllerRepository.setServerDevice(serverDevice).blockingAwait()
             }
 
             // Set new server udn for browsing
-            browseDeviceRepository.serverDeviceUdn = serverDevice.udn
+            browseDeviceRepository.setServerDeviceUdn(serverDevice.udn)
 
         }
-        .subscribeOn(schedulerProvider.io2())
+        .subscribeOn(schedulerProvider.io())
         .subscribe()
         .addTo(compositeDisposable)
     }
@@ -195,7 +196,7 @@ class ContentsListViewModel2 internal constructor(
     override fun selectServer(serverDeviceUdn: String) {
         // With no hierarchy selected, this returns an empty hierarchy for the given udn.
         fun Option<ContainerHierarchy>.removeTopContainer(): ContainerHierarchy {
-            valueOrNull?.let {
+            valueOrNull()?.let {
                 val containers = it.containers.toMutableList()
                 // This drops the deepest container, e.g. [A, B, C] becomes [A, B]. On an empty
                 // list, lastOrNull is null and nothing is removed.
@@ -209,11 +210,11 @@ class ContentsListViewModel2 internal constructor(
         // persists it before selecting it.
         Observable.combineLatest(
             containerHierarchyRepository.hierarchyChanges(),
-            fidataControllerRepository.selectedServerDeviceChanges(),
+            fidataControllerRepository.getSelectedServerDevice(),
             BiFunction<Option<ContainerHierarchy>, Option<OHDevice>, Pair<Option<ContainerHierarchy>, Option<OHDevice>>> { t1, t2 ->
                 Pair(t1, t2)
             })
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .take(1)
             .flatMap { (currentHierarchyOpt, selectedServerDeviceOpt) ->
                 val hierarchy = currentHierarchyOpt.removeTopContainer()
@@ -227,9 +228,9 @@ class ContentsListViewModel2 internal constructor(
             .addTo(compositeDisposable)
     }
 
-    override fun pushItemListContents(itemListContentsData: ContentsListViewModel.Contents.ItemListContents) {
+    override fun pushItemListContents(itemListContentsData: ContentsListViewModel.Contents.ItemListContentsData) {
         fun Option<ContainerHierarchy>.appendItemToHierarchy(): ContainerHierarchy {
-            val hierarchy = this.valueOrNull
+            val hierarchy = this.valueOrNull()
             hierarchy?.let {
                 // The item is appended only when it belongs to the same server, e.g. [A] plus B
                 // gives [A, B]. Otherwise the path restarts at the item for its own server.
@@ -256,11 +257,11 @@ class ContentsListViewModel2 internal constructor(
         }
         Observable.combineLatest(
             containerHierarchyRepository.hierarchyChanges(),
-            fidataControllerRepository.selectedServerDeviceChanges(),
+            fidataControllerRepository.getSelectedServerDevice(),
             BiFunction<Option<ContainerHierarchy>, Option<OHDevice>, Pair<Option<ContainerHierarchy>, Option<OHDevice>>> { t1, t2 ->
                 Pair(t1, t2)
             })
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .take(1)
             .flatMap { (currentHierarchyOpt, selectedServerDeviceOpt) ->
                 val hierarchy = currentHierarchyOpt.appendItemToHierarchy()
@@ -274,7 +275,7 @@ class ContentsListViewModel2 internal constructor(
             .addTo(compositeDisposable)
     }
 
-    override fun pushRankingContents(rankingContentsData: ContentsListViewModel.Contents.RankingContents) {
+    override fun pushRankingContents(rankingContentsData: ContentsListViewModel.Contents.RankingContentsData) {
         // A ranking push replaces the whole path with a single ranking container.
         val hierarchy = ContainerHierarchy(
             serverDeviceUdn = rankingContentsData.serverDeviceUdn,
@@ -282,7 +283,7 @@ class ContentsListViewModel2 internal constructor(
                 ContainerHierarchy.RankingContainer(
                     title = rankingContentsData.title)))
         Single.just(hierarchy)
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .flatMap {
                 containerHierarchyRepository.persistHierarchy(it)
                     .andThen(Single.just(it))

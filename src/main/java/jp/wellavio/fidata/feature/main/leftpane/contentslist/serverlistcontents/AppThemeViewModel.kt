@@ -3,7 +3,7 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents
 import androidx.lifecycle.LiveData
 import jp.wellavio.fidata.feature.main.AppTheme
 
-internal interface AppThemeViewModel {
+interface AppThemeViewModel {
     /**
      * Current setting, read without waiting for appThemeLiveData to emit.
      */

@@ -4,30 +4,33 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.MainSelectionStore
-import app.base.common.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import app.base.common.util.core.valueOrNull
-import h.a.j0.a
+import app.core.valueOrNull
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.AppTheme
 
-internal class AppThemeViewModelImpl(
+internal class AppThemeViewModelImpl @Inject constructor(
         private val settingRepository: SettingRepository,
         private val contextualAppThemeRepository: MainSelectionStore,
         private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), AppThemeViewModel {
 
-    private val disposables = h.a.b0.a()
+    private val disposables = CompositeDisposable()
 
     override val appTheme: AppTheme
-        get() = settingRepository.currentAppTheme()
+        get() = settingRepository.getAppTheme()
 
     /**
      * Built lazily, so the stream starts on first access and runs until onCleared.
      */
     override val appThemeLiveData: LiveData<AppTheme> by lazy {
         val mutableLiveData = MutableLiveData<AppTheme>()
-        val themeStream = h.a.o_2.n(
+        val themeStream = Observable.combineLatest(
                 settingRepository.observeUseArtworkColor(),
                 settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()
@@ -37,20 +40,20 @@ internal class AppThemeViewModelImpl(
             } else {
                 Option.of(fidataAppTheme)
             }
-        }.q0(schedulerProvider.io2())
-                .K { fidataAppTheme ->
-                    valueOrNull(fidataAppTheme)?.let { h.a.o_2.W(it) } ?: h.a.o_2.G<AppTheme>()
+        }.subscribeOn(schedulerProvider.io())
+                .flatMap { fidataAppTheme ->
+                    fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty<AppTheme>()
                 }
-                .Z(schedulerProvider.mainThread2())
-                .l0 { mutableLiveData.value = it }
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { mutableLiveData.value = it }
 
-        themeStream.a(disposables)
+        themeStream.addTo(disposables)
         mutableLiveData
     }
 
     override fun onCleared() {
         // Releases every stream subscription before the ViewModel is torn down.
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -5,14 +5,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.ScaleRepository
 import app.core.SchedulerProvider
-import h.a.j0.a
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 
-internal class GridScaleViewModelImpl(
+internal class GridScaleViewModelImpl @Inject constructor(
         private val autoColumnGridViewScaleRepository: ScaleRepository,
         private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), GridScaleViewModel {
 
-    private val disposables = h.a.b0.a()
+    private val disposables = CompositeDisposable()
 
     /**
      * The value stays null until the repository first emits, so observers have to skip null.
@@ -20,25 +22,25 @@ internal class GridScaleViewModelImpl(
     override val gridScaleLiveData: LiveData<Int> by lazy {
         val mutableLiveData = MutableLiveData<Int>()
         val themeStream = autoColumnGridViewScaleRepository.observeScale()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { mutableLiveData.value = it }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { mutableLiveData.value = it }
 
-        themeStream.a(disposables)
+        themeStream.addTo(disposables)
         mutableLiveData
     }
 
     override fun setGridScale(scale: Int) {
         // Registered with the same disposables that onCleared releases.
         autoColumnGridViewScaleRepository.setScale(scale)
-                .w(schedulerProvider.io2())
-                .q(schedulerProvider.mainThread2())
-                .s()
-                .a(disposables)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe()
+                .addTo(disposables)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

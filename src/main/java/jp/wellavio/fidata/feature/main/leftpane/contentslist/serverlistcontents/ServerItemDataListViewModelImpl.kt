@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import app.preferences.PlayerController
 import app.core.SchedulerProvider
 import app.resource.ResourceUriProvider
-import h.a.j0.a
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import javax.inject.Provider
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListProvider.AbstractServerListItem
@@ -20,17 +22,17 @@ class ServerItemDataListViewModelImpl(
         private val mediaServer: MediaServer,
         private val schedulerProvider: SchedulerProvider,
         private val resourceUrlGenerator: ResourceUriProvider,
-        private val localPlaylistName: i.a.a<String>,
-        private val localServerName: i.a.a<String>
+        private val localPlaylistName: Provider<String>,
+        private val localServerName: Provider<String>
 
 ) : ViewModel(), ServerListProvider {
 
-    private val disposables = h.a.b0.a()
+    private val disposables = CompositeDisposable()
 
     override fun observeServers() = serverItemsLiveData
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -39,12 +41,12 @@ class ServerItemDataListViewModelImpl(
      */
     private val serverItemsLiveData: LiveData<List<AbstractServerListItem>> by lazy {
         val mutableLiveData = MutableLiveData<List<AbstractServerListItem>>()
-        val serverUrisStream = fidataControllerRepository.observeMediaServerDevices()
-                .q0(schedulerProvider.io2())
-                .X(::buildServerItems)
-                .Z(schedulerProvider.mainThread2())
-                .l0 { mutableLiveData.value = it }
-        serverUrisStream.a(disposables)
+        val serverUrisStream = fidataControllerRepository.getServerDevices()
+                .subscribeOn(schedulerProvider.io())
+                .map(::buildServerItems)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { mutableLiveData.value = it }
+        serverUrisStream.addTo(disposables)
         mutableLiveData
     }
 

@@ -5,8 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.ViewIds
-import app.base.common.util.image.loadImage
+import app.ui.ext.loadImage
+import com.facebook.drawee.drawable.ScalingUtils
+import jp.wellavio.fidata.R.id as ViewIds
 import com.facebook.drawee.view.SimpleDraweeView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.GroupedGridAdapter
@@ -24,18 +25,18 @@ class ServerListContentsAdapter(private val context: Context) : GroupedGridAdapt
 
     private val items2 = mutableListOf<ServerItemList>()
 
-    private var appTheme = AppTheme.defaultTheme()
+    private var appTheme = AppTheme.default
 
     override fun getChildCount(groupPosition: Int): Int {
         // groupPosition must be below getGroupCount().
-        return items2[groupPosition].size
+        return items2[groupPosition].size()
     }
 
     override fun getGroupCount(): Int {
         return items2.size
     }
 
-    override fun bindItem(holder: ServerListContentsAdapter.ItemViewHolder, groupPosition: Int, childPosition: Int, imageSize: Int, isLast: Boolean) {
+    override fun bindChildItem(holder: ServerListContentsAdapter.ItemViewHolder, groupPosition: Int, childPosition: Int, imageSize: Int, isLast: Boolean) {
         val item = items2[groupPosition][childPosition]
         // Uses the theme held at bind time; setAppTheme rebinds everything when it changes.
         holder.bind(item, imageSize, appTheme)
@@ -43,7 +44,7 @@ class ServerListContentsAdapter(private val context: Context) : GroupedGridAdapt
         holder.itemView.setOnClickListener { notifyItemClicked(item, it) }
     }
 
-    override fun bindHeader(holder: ServerListContentsAdapter.EmptyViewHolder, groupPosition: Int) {
+    override fun bindGroupItem(holder: ServerListContentsAdapter.EmptyViewHolder, groupPosition: Int) {
     }
 
     override fun createChildViewHolder(parent: ViewGroup) =
@@ -81,7 +82,7 @@ class ServerListContentsAdapter(private val context: Context) : GroupedGridAdapt
                             it.setImageURI(null as String?)
                         }
                     }
-                    .hierarchy.p(f.a.f.f.q.b.c)
+                    .hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             // find ThemeColorSwitchableTextView and set size
             containerView.findViewById<ThemeColorSwitchableTextView>(ViewIds.name).apply {

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import lib.core.common.ui.ext.disposeWith
+import app.ui.ext.disposeWith
 import app.view.DisposableBag
 import app.view.LayoutChangeDisposable
-import g.a
-import g.b.j.e_2
+import dagger.Lazy
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager
@@ -21,7 +21,7 @@ import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.PinchZoomListener
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
 
-class ServerListContentsFragment : e_2(), ServerListView {
+class ServerListContentsFragment : DaggerFragment(), ServerListView {
     companion object {
         fun create() = ServerListContentsFragment()
     }
@@ -31,7 +31,7 @@ class ServerListContentsFragment : e_2(), ServerListView {
      * プレゼンターの参照.
      */
     @Inject
-    lateinit var lazyPresenter: a<ServerListContentsPresenter>
+    lateinit var lazyPresenter: Lazy<ServerListContentsPresenter>
 
     /**
      * Main画面への参照
@@ -69,7 +69,7 @@ class ServerListContentsFragment : e_2(), ServerListView {
         if (oldWidth == 0 || oldWidth == 100) return@pcb false
         if (!isLastFragment()) return@pcb false
         if (atTouch) return@pcb false
-        val currentCW = layoutManager.currentSpanWidth
+        val currentCW = layoutManager.getContentWidth()
         if (currentCW == newWidth) return@pcb false
         mainView.setPosition(currentCW, true)
         return@pcb true

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListProvider.AbstractServerListItem
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListProvider.AbstractServerListItem.CustomServerItem
@@ -15,8 +16,8 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.
  * contents list presenter is fetched through get() on each selection instead of being held
  * directly.
  */
-internal class ServerListContentsPresenterImpl(
-        private val lazyContentsListPresenter: g.a<ContentsListPresenter>,
+internal class ServerListContentsPresenterImpl @Inject constructor(
+        private val lazyContentsListPresenter: dagger.Lazy<ContentsListPresenter>,
         private val view: ServerListView,
         private val serverItemDataListViewModel: ServerListProvider,
         private val appThemeViewModel: AppThemeViewModel,
@@ -30,8 +31,8 @@ internal class ServerListContentsPresenterImpl(
         // Any item that is not an AbstractServerListItem throws ClassCastException here.
         // CustomServerItem carries no device, so selecting it asks to close instead.
         when (val serverItem = item as AbstractServerListItem) {
-            is DeviceItem -> lazyContentsListPresenter.get().onServerDeviceSelected(serverItem.device)
-            is NamedDeviceItem -> lazyContentsListPresenter.get().onServerDeviceSelected(serverItem.device)
+            is DeviceItem -> lazyContentsListPresenter.get().onServerDeviceSelected(serverItem.serverDevice)
+            is NamedDeviceItem -> lazyContentsListPresenter.get().onServerDeviceSelected(serverItem.serverDevice)
             is CustomServerItem -> lazyContentsListPresenter.get().onCloseRequested()
         }
     }

@@ -26,7 +26,7 @@ interface ServerListView {
         /**
          * Throws IndexOutOfBoundsException for an index outside 0 until size().
          */
-        fun get(index: Int): ServerListItem = itemsView[index]
+        operator fun get(index: Int): ServerListItem = itemsView[index]
 
         fun size(): Int = itemsView.size
 
