@@ -22,6 +22,9 @@ import jp.wellavio.fidata.feature.main.leftpane.shortcut.ThemeProvider
 @Module
 abstract class FilterProviders {
 
+  @dagger.Binds
+  abstract fun shortcutPresenter(presenter: jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutPresenterImpl): jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutListView
+
   companion object {
     /**
      * This is an unqualified List<String> binding, so any other List<String> binding in the same

@@ -5,6 +5,8 @@ import jp.wellavio.fidata.feature.main.leftpane.serverpath.ServerPathFragment;
 /**
  * Builder must keep the same ServerPathFragment type argument as this interface.
  */
-public interface ServerPathMembersInjector extends g.b.b<ServerPathFragment> {
-  interface Builder extends g.b.b.a<ServerPathFragment> {}
+@dagger.Subcomponent(modules = ServerPathViewModels.class)
+public interface ServerPathMembersInjector extends dagger.android.AndroidInjector<ServerPathFragment> {
+  @dagger.Subcomponent.Factory
+  interface Builder extends dagger.android.AndroidInjector.Factory<ServerPathFragment> {}
 }

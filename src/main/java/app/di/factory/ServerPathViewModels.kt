@@ -17,6 +17,9 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
 @Module
 abstract class ServerPathViewModels {
 
+    @dagger.Binds
+    abstract fun serverPathPresenter(presenter: jp.wellavio.fidata.feature.main.leftpane.serverpath.ServerPathPresenterImpl): jp.wellavio.fidata.feature.main.leftpane.serverpath.ServerPathPresenter
+
     @Module
     companion object ServerPathProviders {
 
