@@ -10,6 +10,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
  */
 interface AddItemsContract {
     fun addItemsToQueue(items: List<OHItem>)
+    fun addItemsLater(items: List<OHItem>)
     fun addItemsToCurrentPlaylist(items: List<OHItem>)
     fun addItemsToNewPlaylist(items: List<OHItem>)
     /**

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import androidx.lifecycle.LiveData
-import app.result.d_2
+import app.result.Result as d_2
 
 interface NecessityDialogViewModel {
     val necessityResult: LiveData<d_2<NecessityOfShowingDialogResult>>

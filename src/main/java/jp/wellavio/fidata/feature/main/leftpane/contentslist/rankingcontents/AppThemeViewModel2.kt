@@ -4,21 +4,22 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.MainSelectionStore
-import app.common.core.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import app.common.core.util.rx.valueOrNull
+import app.core.valueOrNull
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.AppTheme
 
 /**
  * Chooses between the app theme setting and the contextual theme, depending on the artwork-color
  * setting.
  */
-class AppThemeViewModel2(
+class AppThemeViewModel2 @Inject constructor(
     private val settingRepository: SettingRepository,
     private val contextualAppThemeRepository: MainSelectionStore,
     private val schedulerProvider: SchedulerProvider
@@ -26,7 +27,7 @@ class AppThemeViewModel2(
 
     private val compositeDisposable= CompositeDisposable()
 
-    private val appTheme = lazy {
+    private val appThemeLive = lazy {
         val mutableLiveData = MutableLiveData<AppTheme>()
         // Emits only after all three sources have emitted once. selectedIndex is read at each
         // emission, so a change to it alone does not re-emit. Empty Options are dropped, so the
@@ -34,7 +35,7 @@ class AppThemeViewModel2(
         Observable.combineLatest(
             settingRepository.observeUseArtworkColor(),
             settingRepository.observeAppTheme(),
-            contextualAppThemeRepository.observeContextualAppTheme(),
+            contextualAppThemeRepository.selectionChanges(),
             Function3<Boolean, AppTheme, AppTheme, Option<AppTheme>> { useArtworkColor, fidataAppTheme, contextualAppTheme ->
                 if (useArtworkColor && contextualAppThemeRepository.selectedIndex != 0) {
                     Option.of(contextualAppTheme)
@@ -44,8 +45,8 @@ class AppThemeViewModel2(
             })
             .subscribeOn(schedulerProvider.io())
             .flatMap { fidataAppTheme: Option<AppTheme> ->
-                fidataAppTheme.valueOrNull?.let { Observable.just(it) } ?: Observable.empty() }
-            .observeOn(schedulerProvider.ui())
+                fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty() }
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 mutableLiveData.value = it
             }
@@ -59,7 +60,7 @@ class AppThemeViewModel2(
         super.onCleared()
     }
 
-    override fun getAppTheme(): LiveData<AppTheme> {
-        return appTheme.value
+    override val appTheme: LiveData<AppTheme> get() {
+        return appThemeLive.value
     }
 }

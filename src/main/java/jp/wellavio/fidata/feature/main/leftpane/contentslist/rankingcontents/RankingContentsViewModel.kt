@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.cache.provider.FileService
+import app.cache.provider.GenreRankApi as FileService
 import app.preferences.PlayerController
 import app.preferences.RankingCategoryRepository
 import app.preferences.ShortcutStore
 import app.core.Option
 import app.core.SchedulerProvider
-import app.common.core.util.rx.valueOrNull
+import app.core.valueOrNull()
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -23,13 +23,14 @@ import io.reactivex.subjects.BehaviorSubject
 import jp.wellavio.fidata.data.api.response.CDGenreRankResponse
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingContents.RankingCategory
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingContents.RankingCategoryItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingContents.RankingItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.RankingCategory
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.RankingCategoryItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingView.RankingItem
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingViewModel.RankingCategoryData
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingViewModel.RankingItemData
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutDisplay
-import p.a.a
+import javax.inject.Inject
+import timber.log.Timber
 
 /**
  * Exposes the ranking categories, the saved selected category, the ranking items for a category,
@@ -52,7 +53,7 @@ class RankingContentsViewModel(
      * Supplies fresh, empty LiveData holders. The primary constructor lets callers pass in their
      * own.
      */
-    constructor(
+    @Inject constructor(
         app: Application,
         cdGenreRankApi: FileService,
         rankingRepository: RankingCategoryRepository,
@@ -74,11 +75,11 @@ class RankingContentsViewModel(
      */
     private val rankingCategories = lazy {
         compositeDisposable += Single.fromCallable {
-            RankingCategory.values().map { RankingCategoryData(app.getString(it.resId()), it) }
-        }.subscribeOn(schedulerProvider.ui())
+            RankingCategory.values().map { RankingCategoryData(app.getString(it.titleResId), it) }
+        }.subscribeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
-                    a.d(it)
+                    Timber.e(it)
                     mutableRankingCategories.value = emptyList()
                 },
                 onSuccess = { mutableRankingCategories.value = it }
@@ -92,9 +93,9 @@ class RankingContentsViewModel(
     private val currentCategory = lazy {
         val mutableLiveData = MutableLiveData<RankingCategory>()
 
-        rankingRepository.currentRankingCategory()
+        rankingRepository.observeRankingCategory()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 mutableLiveData.value = it
             }
@@ -109,7 +110,7 @@ class RankingContentsViewModel(
      */
     private val categoryCache = mutableMapOf<RankingCategory, List<RankingItem>>()
 
-    private val rankingItems: LiveData<List<RankingItem>> = mutableRankingItems
+    override val rankingItems: LiveData<List<RankingItem>> = mutableRankingItems
 
     private val allmusicItems: LiveData<List<OHItem>> = mutableAllmusicsItems
 
@@ -118,8 +119,8 @@ class RankingContentsViewModel(
         currentDevice: Option<OHDevice>,
         allMusicShortcut: Option<ShortcutDisplay.ShortcutItemInfo>
     ): Observable<List<OHItem>> {
-        val ohDevice = currentDevice.valueOrNull
-        val uriSource = allMusicShortcut.valueOrNull
+        val ohDevice = currentDevice.valueOrNull()
+        val uriSource = allMusicShortcut.valueOrNull()
         return if (ohDevice != null && uriSource != null) {
             // Running count of objects received across all pages of this one stream. It starts at
             // zero for each new stream.
@@ -128,18 +129,18 @@ class RankingContentsViewModel(
             // from inside the page handler, and the subject is serialized because those pushes
             // come from io threads.
             val startIndexSubject = BehaviorSubject.createDefault(0L).toSerialized()
-            val containerObjectId = uriSource.containerObjectId
+            val containerObjectId = uriSource.objectId
             // Each page's result requests the next one, so pages run one after another. scan then
             // emits the growing list after every page.
             startIndexSubject.observeOn(schedulerProvider.io())
                 .flatMap { startIndex ->
-                    a.a("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
+                    Timber.d("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
                     fidataControllerRepository.browseDirectChildren(
                         ohDevice, containerObjectId,
                         startIndex).toObservable()
                         .map {
                             totalReturnedCount += it.numberReturned
-                            a.a("result containerObjectId=$containerObjectId numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
+                            Timber.d("result containerObjectId=$containerObjectId numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
                             // Asks for more only while a page is non-empty and the total is not
                             // reached. For example, with totalMatches 250 and pages of 100, it
                             // requests from index 100, then 200, then completes at 250. A
@@ -186,16 +187,16 @@ class RankingContentsViewModel(
     }
 
     private fun logLoadError(t: Throwable) {
-        a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
     private fun mapGenreRanks(ranks: CDGenreRankResponse): List<RankingItemData> =
         ranks.rank.map { rank ->
             RankingItemData(
-                rank.rank,
+                rank.ranking,
                 rank.title,
-                rank.path,
-                rank.pathImage)
+                rank.album,
+                rank.artist)
         }
 
     override fun loadRankingItems() {
@@ -203,16 +204,16 @@ class RankingContentsViewModel(
         subscription?.takeIf { !it.isDisposed }?.dispose()
         // take(1) uses only the device selected at call time. Later device changes need another
         // call.
-        val fidataControllerConnection = fidataControllerRepository.selectedServerDevice
+        val fidataControllerConnection = fidataControllerRepository.getSelectedServerDevice()
             .take(1)
         val shortcutItemStream = shortcutRepository.getAllMusicShortcut()
             .toObservable()
         val itemStream = Observables.combineLatest(fidataControllerConnection, shortcutItemStream)
             .flatMap { browseForCurrentDevice(it) }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
         compositeDisposable += itemStream
             .subscribeBy(onError = {
-                a.d(it)
+                Timber.e(it)
             }, onNext = {
                 mutableAllmusicsItems.value = it
             }).also { subscription = it }
@@ -227,7 +228,7 @@ class RankingContentsViewModel(
                 cdGenreRankApi.getRanking(category.fileName)
                     .subscribeOn(schedulerProvider.io())
                     .map { mapGenreRanks(it) }
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(
                         { cacheCategoryItems(category, it) },
                         { logLoadError(it) }
@@ -241,9 +242,7 @@ class RankingContentsViewModel(
     override val selectedCategory: LiveData<RankingCategory>
         get() = currentCategory.value
 
-    override fun getRankingItems(): LiveData<List<RankingItem>> = rankingItems
-
-    override fun getOHItems(): LiveData<List<OHItem>> {
+    override val ohItems: LiveData<List<OHItem>> get() {
         return allmusicItems
     }
 
@@ -256,7 +255,7 @@ class RankingContentsViewModel(
 
     override fun updateSelectedCategory(category: RankingCategory) {
         rankingRepository
-            .saveRankingCategory(category)
+            .setRankingCategory(category)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(compositeDisposable)

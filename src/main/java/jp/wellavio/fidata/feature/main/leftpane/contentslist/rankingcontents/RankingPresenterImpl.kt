@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.result.Result
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsContract
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource
@@ -16,7 +17,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Ne
  * Presents the ranking list. It must be added as a lifecycle observer, because all LiveData
  * subscriptions are made on ON_CREATE.
  */
-class RankingPresenterImpl(
+class RankingPresenterImpl @Inject constructor(
     private val contentsListPresenter: ContentsListPresenter,
     private val view: RankingView,
     private val appThemeViewModel: AppThemeViewModel,
@@ -46,7 +47,7 @@ class RankingPresenterImpl(
     override fun onItemPlaylistAddRequested(rankingItem: RankingView.RankingItem, suppressDialog: Boolean) {
         // The dialog flag is the inverse of suppressDialog, and it is set before the add request
         // is made.
-        newPlaylistAttentionDialogViewModel.shouldShowDialog = suppressDialog.not()
+        newPlaylistAttentionDialogViewModel.setShouldShowDialog(suppressDialog.not())
         rankingItem.item?.let { playlistControlViewModel.addItemsToNewPlaylist(listOf(it)) }
     }
 
@@ -59,7 +60,7 @@ class RankingPresenterImpl(
         if (rankingItem.item == null) {
             view.showItemOptions(rankingItem)
         } else {
-            currentAddingModeViewModel.playItem(rankingItem)
+            currentAddingModeViewModel.loadCurrentAddingMode(rankingItem)
         }
     }
 
@@ -117,8 +118,8 @@ class RankingPresenterImpl(
                 if (result is Result.Success) {
                     // Assumes the payload is the RankingItem passed to
                     // loadNecessityOfShowingDialog. Any other type throws ClassCastException.
-                    val rankingItem = result.data.data as RankingView.RankingItem
-                    if (result.data.necessity) {
+                    val rankingItem = result.data.extraData as RankingView.RankingItem
+                    if (result.data.isNecessary) {
                         view.showItemMenu(rankingItem)
                     } else {
                         rankingItem.item?.let { playlistControlViewModel.addItemsToNewPlaylist(listOf(it)) }
@@ -140,7 +141,7 @@ class RankingPresenterImpl(
                 if (event is Result.Success) {
                     val addingMode = event.data.addingMode
                     // As above, the payload must be a RankingItem or the cast throws.
-                    val rankingItem = event.data.data as RankingView.RankingItem
+                    val rankingItem = event.data.extra as RankingView.RankingItem
                     val item = rankingItem.item
                     if (item != null) {
                         // The list is built only for the modes that add items, not for NEW.
