@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment;
  * are one object.
  */
 public final class FilterProviders_Companion_ProvideShortcutPresenterFactory
-    implements g.c.d_2<ShortcutDisplay> {
-  private final i.a.a<ShortcutFragment> shortcutProvider;
+    implements dagger.internal.Factory<ShortcutDisplay> {
+  private final javax.inject.Provider<ShortcutFragment> shortcutProvider;
 
   public FilterProviders_Companion_ProvideShortcutPresenterFactory(
-      i.a.a<ShortcutFragment> shortcutProvider) {
+      javax.inject.Provider<ShortcutFragment> shortcutProvider) {
     this.shortcutProvider = shortcutProvider;
   }
 
@@ -22,14 +22,14 @@ public final class FilterProviders_Companion_ProvideShortcutPresenterFactory
   }
 
   public static FilterProviders_Companion_ProvideShortcutPresenterFactory create(
-      i.a.a<ShortcutFragment> shortcutProvider) {
+      javax.inject.Provider<ShortcutFragment> shortcutProvider) {
     return new FilterProviders_Companion_ProvideShortcutPresenterFactory(shortcutProvider);
   }
 
   public static ShortcutDisplay provideShortcutPresenter(ShortcutFragment shortcut) {
     // The fragment itself is bound as the display
     FilterProviders.attachShortcutFragment(shortcut);
-    g.c.h_2.e(shortcut);
+    dagger.internal.Preconditions.checkNotNull(shortcut);
     // Throws ClassCastException if the fragment does not implement ShortcutDisplay.
     // attachShortcutFragment has already run by then.
     return (ShortcutDisplay) shortcut;

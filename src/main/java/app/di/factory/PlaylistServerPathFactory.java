@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * Despite the Playlist name, the input is a ServerPathFragment. It yields the same
  * PlaylistThemeSource type as PlaylistButtonFactory.
  */
-public final class PlaylistServerPathFactory implements g.c.d_2<PlaylistThemeSource> {
-  private final i.a.a<ServerPathFragment> serverPathProvider;
+public final class PlaylistServerPathFactory implements dagger.internal.Factory<PlaylistThemeSource> {
+  private final javax.inject.Provider<ServerPathFragment> serverPathProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public PlaylistServerPathFactory(i.a.a<ServerPathFragment> serverPathProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public PlaylistServerPathFactory(javax.inject.Provider<ServerPathFragment> serverPathProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.serverPathProvider = serverPathProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -25,8 +25,8 @@ public final class PlaylistServerPathFactory implements g.c.d_2<PlaylistThemeSou
   }
 
   public static PlaylistServerPathFactory create(
-      i.a.a<ServerPathFragment> serverPathProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<ServerPathFragment> serverPathProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new PlaylistServerPathFactory(serverPathProvider, dependencyProvider);
   }
 
@@ -35,7 +35,7 @@ public final class PlaylistServerPathFactory implements g.c.d_2<PlaylistThemeSou
     // Calls ServerPathViewModels.createPlaylistViewModel, not the ButtonControlViewModels method
     // of the same name.
     PlaylistThemeSource source = ServerPathViewModels.createPlaylistViewModel(fragment, dependency);
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

@@ -6,10 +6,10 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.
 /**
  * Needs only the fragment, because asServerListContentsFragment takes no MapViewModelFactory.
  */
-public final class ServerListContentsFactory implements g.c.d_2<ServerListView> {
-  private final i.a.a<ServerListContentsFragment> serverListProvider;
+public final class ServerListContentsFactory implements dagger.internal.Factory<ServerListView> {
+  private final javax.inject.Provider<ServerListContentsFragment> serverListProvider;
 
-  public ServerListContentsFactory(i.a.a<ServerListContentsFragment> serverListProvider) {
+  public ServerListContentsFactory(javax.inject.Provider<ServerListContentsFragment> serverListProvider) {
     this.serverListProvider = serverListProvider;
   }
 
@@ -20,14 +20,14 @@ public final class ServerListContentsFactory implements g.c.d_2<ServerListView> 
   }
 
   public static ServerListContentsFactory create(
-      i.a.a<ServerListContentsFragment> serverListProvider) {
+      javax.inject.Provider<ServerListContentsFragment> serverListProvider) {
     return new ServerListContentsFactory(serverListProvider);
   }
 
   public static ServerListView proxyProvideServerListContents(ServerListContentsFragment arg) {
     // The view passes through g.c.h_2.e before it is returned.
     ServerListView view = ServerListContentsFragmentViewModels.asServerListContentsFragment(arg);
-    g.c.h_2.e(view);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
 }

@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.
  * Supplies ServerListProvider for a ServerListContentsFragment, built by
  * ServerListContentsFragmentViewModels.serverListViewModel with a MapViewModelFactory.
  */
-public final class ServerListContentsFactory2 implements g.c.d_2<ServerListProvider> {
-  private final i.a.a<ServerListContentsFragment> contentsProvider;
+public final class ServerListContentsFactory2 implements dagger.internal.Factory<ServerListProvider> {
+  private final javax.inject.Provider<ServerListContentsFragment> contentsProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public ServerListContentsFactory2(
-      i.a.a<ServerListContentsFragment> contentsProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<ServerListContentsFragment> contentsProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.contentsProvider = contentsProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -28,8 +28,8 @@ public final class ServerListContentsFactory2 implements g.c.d_2<ServerListProvi
   }
 
   public static ServerListContentsFactory2 create(
-      i.a.a<ServerListContentsFragment> contentsProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<ServerListContentsFragment> contentsProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new ServerListContentsFactory2(contentsProvider, dependenciesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class ServerListContentsFactory2 implements g.c.d_2<ServerListProvi
       ServerListContentsFragment contents, MapViewModelFactory dependencies) {
     ServerListProvider viewModel =
         ServerListContentsFragmentViewModels.serverListViewModel(contents, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -3,11 +3,11 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsFragment;
 
 /** ServerListContentsFragment を DI する。 */
-public interface ServerListContentsInjector extends g.b.b<ServerListContentsFragment> {
+public interface ServerListContentsInjector extends dagger.android.AndroidInjector<ServerListContentsFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<ServerListContentsFragment> {
+    interface Builder extends dagger.android.AndroidInjector.Factory<ServerListContentsFragment> {
     }
 }

@@ -42,7 +42,7 @@ public final class ServerListFactory implements Factory<GridScaleViewModel> {
   public static GridScaleViewModel provideInstance(ServerListContentsFragment fragment,
       MapViewModelFactory viewModelFactory) {
     GridScaleViewModel viewModel = ServerListContentsFragmentViewModels.serverDetailViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -42,7 +42,7 @@ public final class ServerListPresenterFactory implements Factory<AppThemeViewMod
   public static AppThemeViewModel provideInstance(ServerListContentsFragment fragment,
       MapViewModelFactory viewModelFactory) {
     AppThemeViewModel viewModel = ServerListContentsFragmentViewModels.serverContentsViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -30,7 +30,7 @@ public final class ServerPathBinderFactory implements Factory<ServerPathView> {
    */
   public static ServerPathView provide(ServerPathFragment fragment) {
     ServerPathViewModels.castServerPathView(fragment);
-    g.c.h_2.e(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // The fragment itself is bound as the view.
     return (ServerPathView) fragment;
   }

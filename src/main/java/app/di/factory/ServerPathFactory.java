@@ -41,7 +41,7 @@ public final class ServerPathFactory implements Factory<ServerPathViewModel> {
       MapViewModelFactory appComponent) {
     ServerPathViewModel viewModel =
         ServerPathViewModels.createServerPathViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.leftpane.shortcut.ThemeProvider;
  * ContextStringListFactory uses for its list.
  */
 public final class ShortcutFactory
-  implements g.c.d_2<ThemeProvider>
+  implements dagger.internal.Factory<ThemeProvider>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<ShortcutFragment> shortcutProvider;
+  private final javax.inject.Provider<ShortcutFragment> shortcutProvider;
   
-  public ShortcutFactory(i.a.a<ShortcutFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ShortcutFactory(javax.inject.Provider<ShortcutFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.shortcutProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ShortcutFactory create(i.a.a<ShortcutFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ShortcutFactory create(javax.inject.Provider<ShortcutFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ShortcutFactory(paramProvider, paramProvider1);
   }
@@ -29,7 +29,7 @@ public final class ShortcutFactory
   public static ThemeProvider provide(ShortcutFragment paramShortcutFragment, MapViewModelFactory paramMapViewModelFactory)
   {
     ThemeProvider provider = FilterProviders.provideShortcutViewModel(paramShortcutFragment, paramMapViewModelFactory);
-    g.c.h_2.e(provider);
+    dagger.internal.Preconditions.checkNotNull(provider);
     return provider;
   }
   

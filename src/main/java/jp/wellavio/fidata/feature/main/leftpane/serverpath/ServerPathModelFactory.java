@@ -1,24 +1,24 @@
 package jp.wellavio.fidata.feature.main.leftpane.serverpath;
 
 import app.preferences.ContainerStore;
-import app.common.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
- * Builds a ServerPathViewModelImpl from a ContainerStore, a ControllerRepository and a
+ * Builds a ServerPathViewModelImpl from a ContainerStore, a PlayerController and a
  * SchedulerProvider, held as sessionProvider, repositoryProvider and fileProvider.
  */
 public final class ServerPathModelFactory
-implements d_2<ServerPathViewModelImpl> {
-    private final a<ContainerStore> sessionProvider;
-    private final a<ControllerRepository> repositoryProvider;
-    private final a<SchedulerProvider> fileProvider;
+implements Factory<ServerPathViewModelImpl> {
+    private final Provider<ContainerStore> sessionProvider;
+    private final Provider<PlayerController> repositoryProvider;
+    private final Provider<SchedulerProvider> fileProvider;
 
-    public ServerPathModelFactory(a<ContainerStore> sessionProvider, a<ControllerRepository> repositoryProvider, a<SchedulerProvider> fileProvider) {
+    public ServerPathModelFactory(Provider<ContainerStore> sessionProvider, Provider<PlayerController> repositoryProvider, Provider<SchedulerProvider> fileProvider) {
         this.sessionProvider = sessionProvider;
         this.repositoryProvider = repositoryProvider;
         this.fileProvider = fileProvider;
@@ -31,11 +31,11 @@ implements d_2<ServerPathViewModelImpl> {
         return ServerPathModelFactory.newInstance(this.sessionProvider.get(), this.repositoryProvider.get(), this.fileProvider.get());
     }
 
-    public static ServerPathModelFactory create(a<ContainerStore> sessionProvider, a<ControllerRepository> repositoryProvider, a<SchedulerProvider> fileProvider) {
+    public static ServerPathModelFactory create(Provider<ContainerStore> sessionProvider, Provider<PlayerController> repositoryProvider, Provider<SchedulerProvider> fileProvider) {
         return new ServerPathModelFactory(sessionProvider, repositoryProvider, fileProvider);
     }
 
-    public static ServerPathViewModelImpl newInstance(ContainerStore session, ControllerRepository repository, SchedulerProvider file) {
+    public static ServerPathViewModelImpl newInstance(ContainerStore session, PlayerController repository, SchedulerProvider file) {
         return new ServerPathViewModelImpl(session, repository, file);
     }
 }

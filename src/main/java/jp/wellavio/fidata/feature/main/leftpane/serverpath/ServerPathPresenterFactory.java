@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.serverpath;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
 
@@ -11,12 +11,12 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * The fields pathProvider and navigatorProvider hold the last two.
  */
 public final class ServerPathPresenterFactory
-implements d_2<ServerPathPresenterImpl> {
-    private final a<ServerPathView> viewProvider;
-    private final a<ServerPathViewModel> pathProvider;
-    private final a<PlaylistThemeSource> navigatorProvider;
+implements Factory<ServerPathPresenterImpl> {
+    private final Provider<ServerPathView> viewProvider;
+    private final Provider<ServerPathViewModel> pathProvider;
+    private final Provider<PlaylistThemeSource> navigatorProvider;
 
-    public ServerPathPresenterFactory(a<ServerPathView> viewProvider, a<ServerPathViewModel> pathProvider, a<PlaylistThemeSource> navigatorProvider) {
+    public ServerPathPresenterFactory(Provider<ServerPathView> viewProvider, Provider<ServerPathViewModel> pathProvider, Provider<PlaylistThemeSource> navigatorProvider) {
         this.viewProvider = viewProvider;
         this.pathProvider = pathProvider;
         this.navigatorProvider = navigatorProvider;
@@ -28,7 +28,7 @@ implements d_2<ServerPathPresenterImpl> {
         return ServerPathPresenterFactory.newInstance(this.viewProvider.get(), this.pathProvider.get(), this.navigatorProvider.get());
     }
 
-    public static ServerPathPresenterFactory create(a<ServerPathView> viewProvider, a<ServerPathViewModel> pathProvider, a<PlaylistThemeSource> navigatorProvider) {
+    public static ServerPathPresenterFactory create(Provider<ServerPathView> viewProvider, Provider<ServerPathViewModel> pathProvider, Provider<PlaylistThemeSource> navigatorProvider) {
         return new ServerPathPresenterFactory(viewProvider, pathProvider, navigatorProvider);
     }
 

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.shortcut;
 
-import g.a;
+import dagger.Lazy;
 
 /**
  * Sets the injected field of {@link ShortcutFragment}.
@@ -11,7 +11,7 @@ public final class ShortcutActionInjector {
      * Overwrites any earlier value. The fragment keeps the holder as given, not an object taken
      * out of it.
      */
-    public static void injectActionListener(ShortcutFragment fragment, a<ShortcutListView> lazyPresenter) {
+    public static void injectActionListener(ShortcutFragment fragment, Lazy<ShortcutListView> lazyPresenter) {
         fragment.lazyPresenter = lazyPresenter;
     }
 }

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.shortcut;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
@@ -12,22 +12,22 @@ import app.preferences.SettingRepository;
  * Creates {@link ShortcutViewModel} instances from providers.
  */
 public final class ShortcutItemFactory
-        implements d_2<ShortcutViewModel> {
+        implements Factory<ShortcutViewModel> {
     
-    private final a<SettingRepository> contextProvider;
-    private final a<MainSelectionStore> itemProvider;
-    private final a<SchedulerProvider> repositoryProvider;
+    private final Provider<SettingRepository> contextProvider;
+    private final Provider<MainSelectionStore> itemProvider;
+    private final Provider<SchedulerProvider> repositoryProvider;
     
     /**
      * Only stores the providers. None is called until get().
      */
-    public ShortcutItemFactory(a<SettingRepository> contextProvider, a<MainSelectionStore> itemProvider, a<SchedulerProvider> repositoryProvider) {
+    public ShortcutItemFactory(Provider<SettingRepository> contextProvider, Provider<MainSelectionStore> itemProvider, Provider<SchedulerProvider> repositoryProvider) {
         this.contextProvider = contextProvider;
         this.itemProvider = itemProvider;
         this.repositoryProvider = repositoryProvider;
     }
     
-    public static ShortcutItemFactory create(a<SettingRepository> contextProvider, a<MainSelectionStore> itemProvider, a<SchedulerProvider> repositoryProvider) {
+    public static ShortcutItemFactory create(Provider<SettingRepository> contextProvider, Provider<MainSelectionStore> itemProvider, Provider<SchedulerProvider> repositoryProvider) {
         return new ShortcutItemFactory(contextProvider, itemProvider, repositoryProvider);
     }
     

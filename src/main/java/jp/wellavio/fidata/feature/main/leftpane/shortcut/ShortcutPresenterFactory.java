@@ -1,41 +1,42 @@
 package jp.wellavio.fidata.feature.main.leftpane.shortcut;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
+
 
 /**
  * Creates {@link ShortcutPresenterImpl} instances from providers.
  */
 public final class ShortcutPresenterFactory
-        implements d_2<ShortcutPresenterImpl> {
+        implements Factory<ShortcutPresenterImpl> {
     
-    private final a<ShortcutDisplay> routerProvider;
-    private final a<ThemeProvider> viewProvider;
-    private final a<ShortcutContract> stateProvider;
-    private final a<ControllerRepository> storageProvider;
+    private final Provider<ShortcutDisplay> routerProvider;
+    private final Provider<ThemeProvider> viewProvider;
+    private final Provider<ShortcutContract> stateProvider;
+    private final Provider<PlayerController> storageProvider;
     
     /**
      * Only stores the four providers. None is called here, so building the factory creates no
      * dependencies.
      */
-    public ShortcutPresenterFactory(a<ShortcutDisplay> routerProvider, a<ThemeProvider> viewProvider, a<ShortcutContract> stateProvider, a<ControllerRepository> storageProvider) {
+    public ShortcutPresenterFactory(Provider<ShortcutDisplay> routerProvider, Provider<ThemeProvider> viewProvider, Provider<ShortcutContract> stateProvider, Provider<PlayerController> storageProvider) {
         this.routerProvider = routerProvider;
         this.viewProvider = viewProvider;
         this.stateProvider = stateProvider;
         this.storageProvider = storageProvider;
     }
     
-    public static ShortcutPresenterFactory create(a<ShortcutDisplay> routerProvider, a<ThemeProvider> viewProvider, a<ShortcutContract> stateProvider, a<ControllerRepository> storageProvider) {
+    public static ShortcutPresenterFactory create(Provider<ShortcutDisplay> routerProvider, Provider<ThemeProvider> viewProvider, Provider<ShortcutContract> stateProvider, Provider<PlayerController> storageProvider) {
         return new ShortcutPresenterFactory(routerProvider, viewProvider, stateProvider, storageProvider);
     }
     
     /**
      * Builds a presenter from values the caller already has, without touching any provider.
      */
-    public static ShortcutPresenterImpl newInstance(ShortcutDisplay router, ThemeProvider view, ShortcutContract state, ControllerRepository storage) {
+    public static ShortcutPresenterImpl newInstance(ShortcutDisplay router, ThemeProvider view, ShortcutContract state, PlayerController storage) {
         return new ShortcutPresenterImpl(router, view, state, storage);
     }
     

@@ -2,13 +2,13 @@ package jp.wellavio.fidata.feature.main.leftpane.shortcut;
 
 import android.app.Application;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.ContainerStore;
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.preferences.SettingRepository;
 import app.preferences.ShortcutStore;
 
@@ -19,20 +19,20 @@ import java.util.List;
  * The paths provider is passed on as is, not resolved.
  */
 public final class ShortcutViewModelFactory
-        implements d_2<LeftPaneShortcutViewModel> {
+        implements Factory<LeftPaneShortcutViewModel> {
     
-    private final a<Application> applicationProvider;
-    private final a<ControllerRepository> storageProvider;
-    private final a<ContainerStore> cacheProvider;
-    private final a<ShortcutStore> settingsProvider;
-    private final a<SettingRepository> dataSourceProvider;
-    private final a<SchedulerProvider> repositoryProvider;
-    private final a<List<String>> pathsProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<PlayerController> storageProvider;
+    private final Provider<ContainerStore> cacheProvider;
+    private final Provider<ShortcutStore> settingsProvider;
+    private final Provider<SettingRepository> dataSourceProvider;
+    private final Provider<SchedulerProvider> repositoryProvider;
+    private final Provider<List<String>> pathsProvider;
     
     /**
      * Stores the seven providers without calling any of them. Nothing is resolved until get().
      */
-    public ShortcutViewModelFactory(a<Application> applicationProvider, a<ControllerRepository> storageProvider, a<ContainerStore> cacheProvider, a<ShortcutStore> settingsProvider, a<SettingRepository> dataSourceProvider, a<SchedulerProvider> repositoryProvider, a<List<String>> pathsProvider) {
+    public ShortcutViewModelFactory(Provider<Application> applicationProvider, Provider<PlayerController> storageProvider, Provider<ContainerStore> cacheProvider, Provider<ShortcutStore> settingsProvider, Provider<SettingRepository> dataSourceProvider, Provider<SchedulerProvider> repositoryProvider, Provider<List<String>> pathsProvider) {
         this.applicationProvider = applicationProvider;
         this.storageProvider = storageProvider;
         this.cacheProvider = cacheProvider;
@@ -45,7 +45,7 @@ public final class ShortcutViewModelFactory
     /**
      * Same as the constructor. No provider is called.
      */
-    public static ShortcutViewModelFactory create(a<Application> applicationProvider, a<ControllerRepository> storageProvider, a<ContainerStore> cacheProvider, a<ShortcutStore> settingsProvider, a<SettingRepository> dataSourceProvider, a<SchedulerProvider> repositoryProvider, a<List<String>> pathsProvider) {
+    public static ShortcutViewModelFactory create(Provider<Application> applicationProvider, Provider<PlayerController> storageProvider, Provider<ContainerStore> cacheProvider, Provider<ShortcutStore> settingsProvider, Provider<SettingRepository> dataSourceProvider, Provider<SchedulerProvider> repositoryProvider, Provider<List<String>> pathsProvider) {
         return new ShortcutViewModelFactory(applicationProvider, storageProvider, cacheProvider, settingsProvider, dataSourceProvider, repositoryProvider, pathsProvider);
     }
     
@@ -53,7 +53,7 @@ public final class ShortcutViewModelFactory
      * Unlike the other arguments, paths is the provider itself. The list is not read while the
      * view model is built.
      */
-    public static LeftPaneShortcutViewModel newInstance(Application application, ControllerRepository storage, ContainerStore cache, ShortcutStore settings, SettingRepository dataSource, SchedulerProvider repository, a<List<String>> paths) {
+    public static LeftPaneShortcutViewModel newInstance(Application application, PlayerController storage, ContainerStore cache, ShortcutStore settings, SettingRepository dataSource, SchedulerProvider repository, Provider<List<String>> paths) {
         return new LeftPaneShortcutViewModel(application, storage, cache, settings, dataSource, repository, paths);
     }
     

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
 import app.preferences.ScaleRepository;
 import app.core.SchedulerProvider;

@@ -1,10 +1,10 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents;
 
-import g.Lazy;
-import g.c.DoubleCheck;
-import g.c.Factory;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter;
 
@@ -54,6 +54,6 @@ public final class ServerListContentsPresenterFactory implements Factory<ServerL
   @Override
   public ServerListContentsPresenterImpl get() {
     // The contents list presenter is wrapped so it is only resolved when first used
-    return newInstance(DoubleCheck.a(contentsListProvider), dataSource.get(), resourceLoader.get(), selector.get(), updater.get());
+    return newInstance(DoubleCheck.lazy(contentsListProvider), dataSource.get(), resourceLoader.get(), selector.get(), updater.get());
   }
 }
