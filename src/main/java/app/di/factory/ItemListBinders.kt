@@ -23,7 +23,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Ne
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.NewPlaylistAttentionViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.OpenHomePlaylistViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.PlaylistItemAddingViewModel
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.UsbTransferViewModel
 
@@ -136,8 +136,8 @@ abstract class ItemListBinders {
 
         @Provides
         @JvmStatic
-        fun checkFragment(fragment: ItemListContentsFragment): RenderableItemContract {
-            // Binds the fragment itself as RenderableItemContract. No new object is made, so this
+        fun checkFragment(fragment: ItemListContentsFragment): ItemListView {
+            // Binds the fragment itself as ItemListView. No new object is made, so this
             // binding lives exactly as long as the fragment.
             return fragment
         }

@@ -7,10 +7,10 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import app.shared.core.util.scheduler.SchedulerProvider
+import app.core.SchedulerProvider
 import app.livedata.SingleLiveEvent
-import app.shared.core.data.repository.ControllerRepository
-import app.shared.core.data.repository.SettingRepository
+import app.preferences.PlayerController as ControllerRepository
+import app.preferences.SettingRepository
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice

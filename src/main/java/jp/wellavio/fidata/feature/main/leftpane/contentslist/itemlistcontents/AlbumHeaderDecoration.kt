@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.util.ext.loadImage
-import app.shared.core.util.ext.setOnRestrictedLongClickListener
+import app.ui.ext.loadImage
+import app.ui.ext.setOnRestrictedLongClickListener
 import com.facebook.drawee.view.SimpleDraweeView
 import f.a.f.f.q
 import java.util.concurrent.atomic.AtomicReference
@@ -20,7 +20,7 @@ import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration.HeaderHolder
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration.HeaderPositionProvider
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ContentsListItem.AlbumItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 

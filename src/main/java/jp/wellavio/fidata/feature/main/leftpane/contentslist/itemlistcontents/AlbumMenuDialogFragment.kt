@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsContract.ContentsListMenuDialogViewModel.TransferUsbMenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
 
 /**
  * アルバムのリストにおけるメニューダイアログのフラグメントです。
@@ -27,7 +27,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
 class AlbumMenuDialogFragment : BaseDialogFragment() {
 
     interface AlbumMenuListener : DialogProvider {
-        fun onModeSelected(playlistAddingMode: RenderableItemContract.PlaybackTiming?)
+        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming?)
         fun onTransferUsbSelected()
         fun onDismiss()
         fun onDownloadSelected()
@@ -159,7 +159,7 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
          * title is a string resource id passed to setText, not a literal string.
          */
         sealed class AdapterItem(val title: Int) {
-            data class ModeItem(val playlistAddingMode: RenderableItemContract.PlaybackTiming, @DrawableRes val icon: Int,  @StringRes private val _title: Int) : AdapterItem(_title)
+            data class ModeItem(val playlistAddingMode: ItemListView.PlaybackTiming, @DrawableRes val icon: Int,  @StringRes private val _title: Int) : AdapterItem(_title)
             //Usb
             data class UsbTransferItem(val transferUsbMenuState: TransferUsbMenuState) : AdapterItem(R.string.dialog_fragment_contents_container_menu_transfer_usb)
             //端末にダウンロード
@@ -174,10 +174,10 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
          * isTarget false and isLocal shown gives 6 rows.
          */
         private val items = mutableListOf<AdapterItem>().apply {
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NEW, R.drawable.add_new_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_new))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NOW, R.drawable.add_now_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_now))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NEXT, R.drawable.add_next_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_next))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.LATER, R.drawable.add_later_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_later))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NEW, R.drawable.add_new_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_new))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NOW, R.drawable.add_now_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_now))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NEXT, R.drawable.add_next_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_next))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.LATER, R.drawable.add_later_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_later))
 
             if (transferUsbMenuState.isCanShow)
                 add(AdapterItem.UsbTransferItem(transferUsbMenuState))

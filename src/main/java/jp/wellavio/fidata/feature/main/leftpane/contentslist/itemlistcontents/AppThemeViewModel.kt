@@ -7,11 +7,11 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.preferences.MainSelectionStore
-import jp.wellavio.fidata.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import jp.wellavio.fidata.feature.main.AppTheme
 import app.core.Option
-import jp.wellavio.fidata.util.core.SchedulerProvider
-import jp.wellavio.fidata.util.core.valueOrNull
+import app.core.SchedulerProvider
+import app.core.valueOrNull
 
 /**
  * ViewModel that provides the app theme, using the contextual theme when the artwork color

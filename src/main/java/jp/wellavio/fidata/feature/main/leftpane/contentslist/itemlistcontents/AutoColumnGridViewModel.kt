@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import app.shared.core.util.scheduler.SchedulerProvider
+import app.core.SchedulerProvider
 import app.preferences.ScaleRepository
 
 /**

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContents.Item.ContainerItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem
 
 /**
  * Builds the list item for a container and chooses its icon.

@@ -22,10 +22,10 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-import app.shared.core.util.rx.SchedulerProvider
-import app.shared.core.util.ext.loadImage
-import app.shared.core.util.ext.normalizeNfkc
-import app.shared.core.util.ext.setOnRestrictedLongClickListener
+import app.core.SchedulerProvider
+import app.ui.ext.loadImage
+import app.ui.ext.normalizeNfkc
+import app.ui.ext.setOnRestrictedLongClickListener
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.PaddedGridAdapter
@@ -68,10 +68,10 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             val imageParams = imageView.layoutParams
             imageParams.height = imageSize
             imageView.layoutParams = imageParams
-            imageView.loadImage(containerItem.artist, imageSize, imageSize)
+            imageView.loadImage(containerItem.imageUrl, imageSize, imageSize)
             imageView.hierarchy.p(q.b.c)
 
-            titleView.text = containerItem.trackId
+            titleView.text = containerItem.name
             val textLayoutParams = titleView.layoutParams
             textLayoutParams.width = imageSize
             titleView.layoutParams = textLayoutParams
@@ -87,7 +87,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             }
 
             // No track number means no badge; a leftover badge from a recycled view is hidden.
-            val trackNumber = containerItem.trackNumber
+            val trackNumber = containerItem.childCount
             if (trackNumber == null) {
                 badgeView.visibility = View.GONE
             } else {

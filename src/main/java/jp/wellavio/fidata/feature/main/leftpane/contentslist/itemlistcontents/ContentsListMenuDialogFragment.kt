@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsContract.ContentsListMenuDialogViewModel.TransferUsbMenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
 
 /**
  * Menu dialog whose items are shown, disabled or hidden from the arguments set in newInstance.

@@ -15,8 +15,8 @@ import app.preferences.FileOperationRepository
 import app.preferences.PlayerController
 import app.livedata.SingleLiveEvent
 import app.core.Option
-import app.shared.lib.util.rx.SchedulerProvider
-import app.shared.lib.util.rx.valueOrNull
+import app.core.SchedulerProvider
+import app.core.valueOrNull
 
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
 import jp.wellavio.fidata.data.api.response.FidataFileProcessStatusDetail

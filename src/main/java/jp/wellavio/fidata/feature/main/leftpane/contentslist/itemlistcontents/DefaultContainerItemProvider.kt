@@ -3,7 +3,7 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 import app.resource.ResourceUriProvider
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContents.Item.ContainerItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem
 
 /**
  * Picks a container icon by exact pvPersistentID, falling back to title and art checks.

@@ -42,14 +42,14 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainActivity
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.MainView
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.PinchZoomGestureListener
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.PinchZoomListener as PinchZoomGestureListener
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
-import jp.wellavio.fidata.util.extension.createSlideAnimation
-import jp.wellavio.fidata.util.extension.disposeWith
+import app.ui.ext.createSlideAnimation
+import app.ui.ext.disposeWith
 import app.view.AppBarVerticalOffsetHolder
 import app.view.DisposableBag
-import jp.wellavio.fidata.util.helper.LayoutChangeWatcher
-import jp.wellavio.fidata.util.scheduler.SchedulerProvider
+import app.view.LayoutChangeDisposable as LayoutChangeWatcher
+import app.core.SchedulerProvider
 
 import kotlinx.android.synthetic.main.fragment_item_list_contents.*
 
@@ -79,7 +79,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         var containerCached: ItemListView.ContainerItem? = null
 
-        var collectiveRegistrationInfo: CollectiveRegistration.CollectiveRegistrationInfo? = null
+        var collectiveRegistrationInfo: ItemRegistrationContract.CollectiveRegistrationInfo? = null
     }
 
     @Inject
@@ -339,7 +339,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onDownloadAlbum(album)
         }
 
-        override fun onModeSelected(playlistAddingMode: ItemListView.PlaylistAddingMode) {
+        override fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming) {
             val album = tempDataStoreViewModel.albumValue!!
             tempDataStoreViewModel.albumValue = null
             getPresenter().onAlbumPlaylistMode(album, playlistAddingMode)
@@ -376,7 +376,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onDownloadSong(song)
         }
 
-        override fun onModeSelected(playlistAddingMode: ItemListView.PlaylistAddingMode) {
+        override fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming) {
             val song = tempDataStoreViewModel.songValue!!
             tempDataStoreViewModel.songValue = null
             getPresenter().onSongPlaylistMode(song, playlistAddingMode)
@@ -835,9 +835,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showAddToPlaylistResult(
-        transferUsbMenuState: TransferMenu.TransferUsbMenuState,
+        transferUsbMenuState: TransferUsbMenuContract.TransferUsbMenuState,
         canShowMenu: Boolean,
-        isLocal: TransferMenu.TransferUsbMenuState
+        isLocal: TransferUsbMenuContract.TransferUsbMenuState
     ) {
         // NOTE: To avoid multiple showing.
         if (childFragmentManager.findFragmentByTag(
@@ -857,7 +857,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             transferUsbMenuState,
             true,
             canShowMenu,
-            TransferMenu.TransferUsbMenuState(
+            TransferUsbMenuContract.TransferUsbMenuState(
                 storageMenuShow,
                 isLocal.canUse
             )
@@ -905,7 +905,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showRegistrationAttention(
-        registrationInfo: CollectiveRegistration.CollectiveRegistrationInfo
+        registrationInfo: ItemRegistrationContract.CollectiveRegistrationInfo
     ) {
         // NOTE: To avoid multiple showing.
         if (childFragmentManager.findFragmentByTag(
@@ -921,9 +921,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showContainerMenu(
-        transferUsbMenuState: TransferMenu.TransferUsbMenuState,
+        transferUsbMenuState: TransferUsbMenuContract.TransferUsbMenuState,
         canShowMenu: Boolean,
-        isLocal: TransferMenu.TransferUsbMenuState
+        isLocal: TransferUsbMenuContract.TransferUsbMenuState
     ) {
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_CONTAINER_MENU_DIALOG")
             != null
@@ -949,7 +949,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 isArtist, transferUsbMenuState,
                 isOpenHomeRoot,
                 canShowMenu,
-                TransferMenu.TransferUsbMenuState(
+                TransferUsbMenuContract.TransferUsbMenuState(
                     storageMenuShow,
                     isLocal.canUse
                 )
@@ -1265,9 +1265,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showAlbumMenu(
-        transferUsbMenuState: TransferMenu.TransferUsbMenuState,
+        transferUsbMenuState: TransferUsbMenuContract.TransferUsbMenuState,
         canShowMenu: Boolean,
-        isLocal: TransferMenu.TransferUsbMenuState
+        isLocal: TransferUsbMenuContract.TransferUsbMenuState
     ) {
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_ALBUM_MENU_DIALOG") != null) {
             return
@@ -1285,7 +1285,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             album.title,
             transferUsbMenuState,
             canShowMenu,
-            TransferMenu.TransferUsbMenuState(
+            TransferUsbMenuContract.TransferUsbMenuState(
                 storageMenuShow,
                 isLocal.canUse
             )

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsContract.ContentsListMenuDialogViewModel.TransferUsbMenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
 
 /**
  * Menu for one list entry: the four playlist-adding modes first, then optional actions picked by
@@ -30,7 +30,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
 
     interface MenuDialogListener : BaseDialogFragment.DialogProvider {
         fun onDismissRequested()
-        fun onModeSelected(playlistAddingMode: RenderableItemContract.PlaybackTiming)
+        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming)
         fun onDeleteRequested()
         fun onTransferUsbRequested()
         fun onDownloadRequested()
@@ -184,7 +184,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
          */
         sealed class MenuItem2(val title: Int) {
             data class ModeItem(
-                val playlistAddingMode: RenderableItemContract.PlaybackTiming,
+                val playlistAddingMode: ItemListView.PlaybackTiming,
                 @DrawableRes
                 val icon: Int,
                 @StringRes
@@ -216,28 +216,28 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
         private val items: List<MenuItem2> = mutableListOf<MenuItem2>().also {
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NEW,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NEW,
                     icon = R.drawable.add_new_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_new
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NOW,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NOW,
                     icon = R.drawable.add_now_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_now
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NEXT,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NEXT,
                     icon = R.drawable.add_next_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_next
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.LATER,
+                    playlistAddingMode = ItemListView.PlaybackTiming.LATER,
                     icon = R.drawable.add_later_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_later
                 )

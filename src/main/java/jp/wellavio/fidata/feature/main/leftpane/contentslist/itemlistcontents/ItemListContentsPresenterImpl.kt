@@ -18,12 +18,12 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
-import app.common.core.data.remote.FidataRpc
+import app.cache.provider.FidataRpc
 import app.cache.provider.RippingApiClient
 import app.preferences.PlayerController
 import app.result.Result
 import app.core.Option
-import app.common.core.util.rx.SchedulerProvider
+import app.core.SchedulerProvider
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
@@ -33,18 +33,18 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fileoperation.StorageLocation
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainActivity
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView as MainContract
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource.AddingMode
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.PlaylistAddingMode
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.PlaybackTiming as PlaylistAddingMode
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.RankingItem
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SongItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.Item.AlbumItemData
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.Item.ContainerItemData
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.Item.RankingItemData
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.Item.SongItemData
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.AlbumItemData
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.ContainerItemData
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.RankingItemData
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.SongItemData
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ItemListData.ContainerItemListData
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ItemListData.MixedItemListData
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.MenuType
@@ -71,7 +71,7 @@ class ItemListContentsPresenterImpl(
   private val fidataRpc: FidataRpc,
   private val cdrippingAPI: RippingApiClient,
   private val schedulerProvider: SchedulerProvider,
-  private val downloadViewModel: DownloadContract
+  private val downloadViewModel: ItemListContentsView
 ) : ItemListContentsView {
 
   /** 確認応答の送り先がダウンロードか */

@@ -5,7 +5,7 @@ import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ContentsListContract.ContentsListException
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemRegistrationContract.CollectiveRegistrationInfo
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.MenuStateContract.MenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState as MenuState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 
 /**
@@ -33,19 +33,22 @@ interface ItemListView {
         fun isSelected(): Boolean = false
     }
 
+    /** An entry of the item list: a container, an album, a song or the rankings. */
+    interface ListItem
+
     interface AlbumItem : SelectionState {
         // UI Display Data
-        fun getTitle(): String
-        fun getArtist(): String
-        fun getAlbum(): String
-        fun isPlayable(): Boolean
+        val title: String
+        val imageUrl: String
+        val artistName: String
+        val isCDContainer: Boolean
     }
 
     interface SongItem : SelectionState {
-        val trackId: String
-        val metadata: String
+        val name: String
+        val number: String?
         val protocolInfos: List<String>
-        val uri: String
+        val duration: String?
 
         /**
          * An empty renderer string is treated as supporting everything. Otherwise any one matching
@@ -64,9 +67,9 @@ interface ItemListView {
     }
 
     interface ContainerItem : SelectionState {
-        val trackId: String
-        val artist: String
-        val trackNumber: Int?
+        val name: String
+        val imageUrl: String
+        val childCount: Int?
     }
 
     interface RankingItem : ContainerItem {

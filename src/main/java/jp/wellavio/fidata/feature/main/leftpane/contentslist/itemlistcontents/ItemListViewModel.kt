@@ -8,8 +8,8 @@ import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.livedata.SingleLiveEvent
 import app.result.Result
-import data.repository.BrowseDeviceRepository
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.FidataControllerRepository
+import app.preferences.BrowseServerStore as BrowseDeviceRepository
+import app.preferences.PlayerController as FidataControllerRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable

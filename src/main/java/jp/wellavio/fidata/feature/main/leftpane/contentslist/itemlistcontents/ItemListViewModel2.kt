@@ -13,7 +13,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
 import app.preferences.PlayerController
-import app.data.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
 import app.core.valueOrNull

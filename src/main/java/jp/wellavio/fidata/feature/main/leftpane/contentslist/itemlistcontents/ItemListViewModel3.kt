@@ -1,16 +1,14 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import androidx.lifecycle.LiveData
-import app.result.d_2
+import app.result.Result as d_2
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListItems.AlbumItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListItems.ContainerItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListItems.ListItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListItems.RankingItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListItems.SongItem
-import kotlin.a0.R
-import kotlin.a0.T
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ListItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.RankingItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SongItem
 
 interface ItemListViewModel3 {
 
@@ -36,22 +34,22 @@ interface ItemListViewModel3 {
         ) : ItemListData()
     }
 
-    sealed class ItemData : ListItem {
+    sealed class ListItemData : ListItem {
         data class ContainerItemData(
             val ohContainer: OHContainer,
             override val name: String = ohContainer.title,
-            override val imageUrl: String = ohContainer.albumArtURI.R().toString(),
+            override val imageUrl: String = ohContainer.albumArtURI.firstOrNull().toString(),
             override val childCount: Int? = ohContainer.childCount?.toIntOrNull(),
-        ) : ItemData(), ContainerItem
+        ) : ListItemData(), ContainerItem
 
         data class SongItemData(
             override val ohItem: OHItem,
             val albumItem: AlbumItem?,
             override val name: String = ohItem.title,
-            override val duration: String? = ohItem.resources.T()?.formattedDuration,
+            override val duration: String? = ohItem.resources.firstOrNull()?.formattedDuration,
             override val number: String? = ohItem.originalTrackNumber?.toIntOrNull()?.toString(),
             override val protocolInfos: List<String>,
-        ) : ItemData(), SongItem
+        ) : ListItemData(), SongItem
 
         data class AlbumItemData(
             val ohItems: List<OHItem>,
@@ -59,12 +57,12 @@ interface ItemListViewModel3 {
             override val imageUrl: String,
             override val artistName: String,
             override val isCDContainer: Boolean,
-        ) : ItemData(), AlbumItem
+        ) : ListItemData(), AlbumItem
 
         data class RankingItemData(
             override val name: String,
             override val imageUrl: String,
             override val childCount: Int? = null
-        ) : ItemData(), RankingItem
+        ) : ListItemData(), RankingItem
     }
 }

@@ -28,10 +28,10 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-import app.core.android.common.rx.SchedulerProvider
-import app.core.android.common.ext.loadImage
-import app.core.android.common.ext.normalizeNfkc
-import app.core.android.common.ext.setOnRestrictedLongClickListener
+import app.core.SchedulerProvider
+import app.ui.ext.loadImage
+import app.ui.ext.normalizeNfkc
+import app.ui.ext.setOnRestrictedLongClickListener
 
 import androidx.core.content.ContextCompat
 
@@ -43,10 +43,10 @@ import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.ItemInfo
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.RenderableItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.SelectionState
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.TitledItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SongItem as RenderableItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SelectionState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem as TitledItem
 
 class MixedItemListAdapter(
         private val context: Context,
@@ -303,26 +303,26 @@ class MixedItemListAdapter(
 
     interface AlbumActionListener {
 
-        fun onItemClick(item: RenderableItemContract.TitledItem)
+        fun onItemClick(item: TitledItem)
 
-        fun onItemLongClick(item: RenderableItemContract.TitledItem): Boolean
+        fun onItemLongClick(item: TitledItem): Boolean
 
-        fun createDragData(item: RenderableItemContract.TitledItem): Bundle
+        fun createDragData(item: TitledItem): Bundle
 
-        fun onInfoClick(item: RenderableItemContract.TitledItem)
+        fun onInfoClick(item: TitledItem)
 
-        fun onActionMenuClick(item: RenderableItemContract.TitledItem)
+        fun onActionMenuClick(item: TitledItem)
     }
 
     interface SongActionListener {
 
-        fun onItemClick(item: RenderableItemContract.RenderableItem)
+        fun onItemClick(item: RenderableItem)
 
-        fun onItemLongClick(item: RenderableItemContract.RenderableItem): Boolean
+        fun onItemLongClick(item: RenderableItem): Boolean
 
-        fun createDragData(item: RenderableItemContract.RenderableItem): Bundle
+        fun createDragData(item: RenderableItem): Bundle
 
-        fun onActionMenuClick(item: RenderableItemContract.RenderableItem)
+        fun onActionMenuClick(item: RenderableItem)
     }
 
     private interface ItemViewHolder {
@@ -356,10 +356,10 @@ class MixedItemListAdapter(
             item as ItemInfo
 
             // ArtWork
-            artWork.tag = item.artist
+            artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.artist,
+                    resource = item.imageUrl,
                     thumbWidth = thumbnailSize,
                     thumbHeight = thumbnailSize
             )
@@ -367,7 +367,7 @@ class MixedItemListAdapter(
             artWork.hierarchy.p(q.b.c)
 
             // ContainerName
-            containerName.text = item.trackId
+            containerName.text = item.name
             containerName.setThemeColor(fidataAppTheme)
 
             itemView.setOnClickListener {
@@ -423,10 +423,10 @@ class MixedItemListAdapter(
             item as TitledItem
 
             // ArtWork
-            artWork.tag = item.artist
+            artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.artist,
+                    resource = item.imageUrl,
                     thumbWidth = thumbnailSize,
                     thumbHeight = thumbnailSize
             )
@@ -434,7 +434,7 @@ class MixedItemListAdapter(
             artWork.hierarchy.p(q.b.c)
 
             // Artist
-            artist.text = item.album
+            artist.text = item.artistName
             artist.setThemeColor(fidataAppTheme)
             artistIcon.setThemeColor(fidataAppTheme)
 
@@ -529,15 +529,15 @@ class MixedItemListAdapter(
             item as RenderableItem
 
             // TrackNumber
-            trackNumber.text = item.metadata
+            trackNumber.text = item.number
             trackNumber.setThemeColor(fidataAppTheme)
 
             // Title
-            title.text = item.trackId
+            title.text = item.name
             title.setThemeColor(fidataAppTheme)
 
             // Duration
-            duration.text = item.uri
+            duration.text = item.duration
             duration.setThemeColor(fidataAppTheme)
 
             // 楽曲の処理可否
@@ -648,7 +648,7 @@ class MixedItemListAdapter(
             class ContainerFilterItem(private val item: ItemInfo) : FilterItem() {
 
                 override fun matchItems(filterText: String): List<SelectionState> {
-                    return if (item.trackId.normalizeNfkc().contains(filterText, ignoreCase = true)) {
+                    return if (item.name.normalizeNfkc().contains(filterText, ignoreCase = true)) {
                         listOf(item)
                     } else {
                         emptyList()

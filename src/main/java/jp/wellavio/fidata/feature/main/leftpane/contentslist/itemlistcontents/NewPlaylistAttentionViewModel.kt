@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.DialogNecessityRepository
 import app.result.Result
-import app.shared.core.util.scheduler.SchedulerProvider
+import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 

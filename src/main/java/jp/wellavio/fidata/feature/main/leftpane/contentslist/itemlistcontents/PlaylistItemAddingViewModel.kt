@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.preferences.AddingModeRepository
 import app.result.Result
-import app.shared.core.util.rx.SchedulerProvider
+import app.core.SchedulerProvider
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource.AddingMode
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource.CurrentAddingMode

@@ -15,11 +15,11 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 import app.cache.provider.FidataFileApi
-import app.common.core.data.api.FidataRpc
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.FidataControllerRepository
-import app.common.core.data.repository.SettingRepository
-import app.common.core.util.livedata.LiveEvent
-import app.common.core.util.rx.Optional
+import app.cache.provider.FidataRpc
+import app.preferences.PlayerController as FidataControllerRepository
+import app.preferences.SettingRepository
+import app.livedata.SingleLiveEvent as LiveEvent
+import app.core.Option as Optional
 import app.core.SchedulerProvider
 import app.common.core.util.rx.value
 
@@ -34,8 +34,8 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject
-import jp.wellavio.fidata.feature.fileoperation.FileOperation
-import jp.wellavio.fidata.feature.fileoperation.FileTransferTask
+import jp.wellavio.fidata.feature.fileoperation.FileOperationManager as FileOperation
+import jp.wellavio.fidata.feature.fileoperation.MusicFileCopier as FileTransferTask
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ContentsListContract.ContentsListException
 
 import kotlin.concurrent.withLock

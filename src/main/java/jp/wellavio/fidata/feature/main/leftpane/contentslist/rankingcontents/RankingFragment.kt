@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIds
-import app.common.core.ui.ext.createSlideAnimation
+import app.ui.ext.createSlideAnimation
 import com.futuremind.recyclerviewfastscroll.FastScroller
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment as e_2
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment

@@ -11,7 +11,7 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider
 import java.util.concurrent.atomic.AtomicReference
 import jp.wellavio.fidata.R
 import app.resources.ResourceIds
-import jp.wellavio.fidata.common.view.setOnRestrictedLongClickListener
+import app.ui.ext.setOnRestrictedLongClickListener
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
