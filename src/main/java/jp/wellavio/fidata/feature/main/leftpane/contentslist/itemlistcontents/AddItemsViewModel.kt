@@ -22,13 +22,14 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemRegistrationContract.RegistrationException.ErrorType
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import java.util.concurrent.TimeoutException
 
 /**
  * Browses every item under a container on a server device, descending into sub-containers, and
  * publishes them as one registration batch or as an error type.
  */
-class AddItemsViewModel(
+class AddItemsViewModel @Inject constructor(
     private val fidataControllerRepository: ControllerRepository,
     private val settingRepository: SettingRepository,
     private val schedulerProvider: SchedulerProvider
@@ -42,13 +43,13 @@ class AddItemsViewModel(
 
     private val disposables = CompositeDisposable()
 
-    private val errorData = SingleLiveEvent<ErrorType>()
+    private val errorData = SingleLiveEvent<ErrorType?>()
 
-    override val error: LiveData<ErrorType> = errorData
+    override fun getError(): LiveData<ErrorType?> = errorData
 
-    private val itemsData = SingleLiveEvent<CollectiveRegistrationInfo>()
+    private val itemsData = SingleLiveEvent<CollectiveRegistrationInfo?>()
 
-    override val collectiveRegistrationInfo: LiveData<CollectiveRegistrationInfo> = itemsData
+    override fun getCollectiveRegistrationInfo(): LiveData<CollectiveRegistrationInfo?> = itemsData
 
     private val stateData = MutableLiveData<LoadingState>()
 
@@ -71,12 +72,12 @@ class AddItemsViewModel(
     ) {
         // Clears the abort flag, so a failed earlier run does not cut this one short.
         aborted = false
-        val timeSeconds = settingRepository.registrationTimeoutSeconds()
-        val maxCount = settingRepository.registrationMaxCount()
+        val timeSeconds = settingRepository.timeoutSeconds()
+        val maxCount = settingRepository.getMaxMusic()
         // Only the first device list is used. The chain runs on a new thread because the browse
         // below blocks.
-        fidataControllerRepository.devices()
-            .subscribeOn(schedulerProvider.newThread())
+        fidataControllerRepository.getServerDevices()
+            .subscribeOn(schedulerProvider.newThread2())
             .take(1)
             .firstOrError()
             .flatMap { findServerDevice(serverDeviceUdn, it) }

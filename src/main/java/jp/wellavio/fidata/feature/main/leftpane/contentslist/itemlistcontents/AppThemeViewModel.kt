@@ -12,12 +12,13 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import app.core.Option
 import app.core.SchedulerProvider
 import app.core.valueOrNull
+import javax.inject.Inject
 
 /**
  * ViewModel that provides the app theme, using the contextual theme when the artwork color
  * setting is enabled.
  */
-class AppThemeViewModel(
+class AppThemeViewModel @Inject constructor(
     private val settingRepository: SettingRepository,
     private val contextualAppThemeRepository: MainSelectionStore,
     private val schedulerProvider: SchedulerProvider
@@ -36,14 +37,14 @@ class AppThemeViewModel(
      * disposes it.
      */
     private val themeLiveData by lazy {
-        val result = MutableLiveData<AppTheme?>()
+        val result = MutableLiveData<AppTheme>()
         // combineLatest emits only after all three streams have emitted once, so stateLive holds
         // null until then. Empty Options are dropped before reaching the main thread.
         Observable.combineLatest(
-            settingRepository.useArtworkColorStream(),
-            settingRepository.fidataAppThemeStream(),
+            settingRepository.observeUseArtworkColor(),
+            settingRepository.observeAppTheme(),
             contextualAppThemeRepository.selectionChanges(),
-            { isArtwork, fidataTheme, contextualTheme ->
+            { isArtwork: Boolean, fidataTheme: AppTheme, contextualTheme: AppTheme ->
                 if (isArtwork && contextualAppThemeRepository.selectedIndex != 0) {
                     // The contextual theme is used only when artwork color is on and selectedIndex
                     // is non-zero. selectedIndex is read directly, not taken from the stream.
@@ -61,11 +62,11 @@ class AppThemeViewModel(
         result
     }
 
-    override val stateLive: LiveData<AppTheme?> get() = themeLiveData
+    override fun getStateLive(): LiveData<AppTheme> = themeLiveData
 
     /**
      * Read straight from the repository, so it can differ from stateLive while the contextual
      * theme applies.
      */
-    override val state: AppTheme get() = settingRepository.currentAppTheme()
+    override fun getState(): AppTheme = settingRepository.getAppTheme()
 }

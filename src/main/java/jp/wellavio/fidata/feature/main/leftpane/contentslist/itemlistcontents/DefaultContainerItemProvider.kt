@@ -3,7 +3,7 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 import app.resource.ResourceUriProvider
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.ContainerItemData as ContainerItem
 
 /**
  * Picks a container icon by exact pvPersistentID, falling back to title and art checks.
@@ -25,102 +25,102 @@ class DefaultContainerItemProvider(
         return when (ohContainer.pvPersistentID) {
             "music/albumindex" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_album_index)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_album_index)
             )
 
             "music/rating" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_personal_rating)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_personal_rating)
             )
 
             "music/artistalbum" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist_album)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist_album)
             )
 
             "music/artistindex" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist_index)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist_index)
             )
 
             "music/playlists" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_playlists)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_playlists)
             )
 
             "music/date" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_date)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_date)
             )
 
             "picture" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_photos)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_photos)
             )
 
             "music/composers" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_composer)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_composer)
             )
 
             "music" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_music)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_music)
             )
 
             "video" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_videos)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_videos)
             )
 
             "music/genre" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_song)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_song)
             )
 
             "music/all" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_all_tracks)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_all_tracks)
             )
 
             "music/cd" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_cd)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_cd)
             )
 
             "music/titleindex" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_title_index)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_title_index)
             )
 
             "music/genreartistalbum" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_artist_album)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_artist_album)
             )
 
             "music/genrealbum" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_album)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_genre_album)
             )
 
             "music/artists" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_artist)
             )
 
             "music/folders" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_folder)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_folder)
             )
 
             "music/albums" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_album)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_album)
             )
 
             "music/format" -> ContainerItem(
                 ohContainer,
-                iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_format)
+                imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_by_format)
             )
 
             else -> {
@@ -134,7 +134,7 @@ class DefaultContainerItemProvider(
                     // タイトルが "#CD:" を含む場合
                     title.contains("#CD:") -> ContainerItem(
                         ohContainer,
-                        iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_cd)
+                        imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_cd)
                     )
                     // タイトルがトラックアーティスト用の文字列を含む場合
                     title.containsAnyOf(
@@ -155,7 +155,7 @@ class DefaultContainerItemProvider(
                         )
                     ) -> ContainerItem(
                         ohContainer,
-                        iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_track_artist)
+                        imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_track_artist)
                     )
 
                     // コンテナアイコン情報がある場合
@@ -163,7 +163,7 @@ class DefaultContainerItemProvider(
 
                     else -> ContainerItem(
                         ohContainer,
-                        iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_none)
+                        imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ic_container_none)
                     )
                 }
             }

@@ -4,5 +4,5 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
  * Gives callers the RankingItemData held by the implementer.
  */
 interface ItemListContentsHolder {
-    fun getItemData(): ItemListViewModel3.ListItemData.RankingItemData
+    fun createRankingItem(): ItemListViewModel3.ListItemData.RankingItemData
 }

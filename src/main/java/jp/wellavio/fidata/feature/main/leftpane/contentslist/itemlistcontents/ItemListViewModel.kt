@@ -13,7 +13,9 @@ import app.preferences.PlayerController as FidataControllerRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
@@ -23,9 +25,9 @@ class ItemListViewModel(
     private val fidataControllerRepository: FidataControllerRepository,
     private val browseDeviceRepository: BrowseDeviceRepository,
     private val schedulerProvider: SchedulerProvider,
-    private val containerItemDataFactory: ContainerItemDataFactory,
-    private val albumItemDataFactory: AlbumItemDataFactory,
-    private val rankingItemDataFactory: RankingItemDataFactory,
+    private val containerItemDataFactory: ContainerItemProvider,
+    private val albumItemDataFactory: AlbumItemFactory,
+    private val rankingItemDataFactory: ItemListContentsHolder,
 ) : ViewModel(), ItemListViewModel3 {
 
     private val compositeDisposable = CompositeDisposable()
@@ -40,11 +42,11 @@ class ItemListViewModel(
     override val subtitle: LiveData<String> by lazy {
         SingleLiveEvent<String>().also { title ->
             fidataControllerRepository
-                .observeContainerUpdateEvents()
-                .q0(schedulerProvider.io2())
-                .X { extractUpdateId(it) }
-                .Z(schedulerProvider.mainThread2())
-                .l0 { opt ->
+                .getContentDirectoryServiceEvent()
+                .subscribeOn(schedulerProvider.io())
+                .map { extractUpdateId(it) }
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { opt ->
                     opt.valueOrNull()?.let { title.value = it }
                 }
                 .addTo(compositeDisposable)
@@ -54,10 +56,10 @@ class ItemListViewModel(
     override val title2: LiveData<String> by lazy {
         MutableLiveData<String>().also { subTitle ->
             fidataControllerRepository
-                .observeTitle()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { subTitle.value = it }
+                .getProtocolInfo()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { subTitle.value = it }
                 .addTo(compositeDisposable)
         }
     }
@@ -77,7 +79,7 @@ class ItemListViewModel(
      * end together here.
      */
     override fun onCleared() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
         super.onCleared()
     }
 
@@ -120,7 +122,7 @@ class ItemListViewModel(
                 // The ranking entry goes after all containers, and only when both the caller flag
                 // and the repository setting allow it.
                 if (showRankingVisible && fidataControllerRepository.isRankingEnabled()) {
-                    add(rankingItemDataFactory.create())
+                    add(rankingItemDataFactory.createRankingItem())
                 }
             }
     )
@@ -140,7 +142,7 @@ class ItemListViewModel(
                 albumItems.map { item ->
                     ItemListViewModel3.ListItemData.SongItemData(
                         ohItem = item,
-                        albumItemData = albumItem,
+                        albumItem = albumItem,
                         protocolInfos = item.resources
                             .filter { it.protocolInfo != null }
                             .map { it.protocolInfo!!.joined }
@@ -152,8 +154,8 @@ class ItemListViewModel(
 
     /** アイテムリストの取得エラーをログ出力する */
     private fun logLoadError(e: Throwable) {
-        Timber.b(e, "loadItemListData error.")
-        Result.failure("loadItemListData error.", e)
+        Timber.e(e, "loadItemListData error.")
+        Result.failure<ItemListViewModel3.ItemListData>("loadItemListData error.", e)
     }
 
     /** アイテムリストの取得結果を LiveData に設定する */
@@ -202,20 +204,20 @@ class ItemListViewModel(
         // This count is local to the call, so each browse counts from zero. It is changed inside
         // the page callback.
         var totalReturnedCount = 0L
-        val startIndexSubject = h.a.l0.a.B0<Long>().z0()
+        val startIndexSubject = BehaviorSubject.create<Long>().toSerialized()
         // startIndexSubject に流した開始位置からページを順に取得し、全件を返し終えるまで次の開始位置を流す。
         // 取得した各ページの結果は蓄積していく。
-        val loadSub1 = Observable.o(
+        val loadSub1 = Observables.combineLatest(
             startIndexSubject,
-            fidataControllerRepository.observeDevices().r0(1).X { findServerDevice(serverDeviceUdn, it) }
+            fidataControllerRepository.getServerDevices().take(1).map { findServerDevice(serverDeviceUdn, it) }
         ) { startIndex, serverDevice -> startIndex to serverDevice }
-            .K { (startIndex, serverDevice) ->
-                Timber.a("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
+            .flatMap { (startIndex, serverDevice) ->
+                Timber.d("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
                 fidataControllerRepository
                     .browseDirectChildren(serverDevice, containerObjectId, startIndex)
-                    .z().X { result ->
+                    .toObservable().map { result ->
                         totalReturnedCount += result.numberReturned
-                        Timber.a(
+                        Timber.d(
                             "result containerObjectId=$containerObjectId" +
                                     " numberReturned=${result.numberReturned}, totalMatches=${result.totalMatches}"
                         )
@@ -226,20 +228,20 @@ class ItemListViewModel(
                         // 250 and the else branch runs. A page with numberReturned 0 also takes
                         // the else branch, even if the total is still short.
                         if (result.numberReturned != 0L && result.totalMatches != totalReturnedCount) {
-                            startIndexSubject.d(totalReturnedCount)
+                            startIndexSubject.onNext(totalReturnedCount)
                         } else {
-                            startIndexSubject.a()
+                            startIndexSubject.onComplete()
                         }
                         // Only the objects go on. The accumulation step below appends them to
                         // earlier pages, so each posted state holds every row loaded so far.
                         result.objects
                     }
             }
-            .f0 { totalItems, newItems -> totalItems.toMutableList().apply { addAll(newItems) } }
-            .X { buildUiState(showRankingVisible, isComposer, it) }
-            .q0(schedulerProvider.io2())
-            .Z(schedulerProvider.mainThread2())
-            .m0(
+            .scan { totalItems, newItems -> totalItems.toMutableList().apply { addAll(newItems) } }
+            .map { buildUiState(showRankingVisible, isComposer, it) }
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe(
                 { postResult(it) },
                 { logLoadError(it) }
             )
@@ -248,6 +250,6 @@ class ItemListViewModel(
 
         // The first page starts at index 0 and is pushed only after the chain above is built and
         // stored in browseDisposable.
-        startIndexSubject.d(0)
+        startIndexSubject.onNext(0)
     }
 }

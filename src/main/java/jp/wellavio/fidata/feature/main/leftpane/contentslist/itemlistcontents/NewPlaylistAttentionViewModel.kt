@@ -8,27 +8,27 @@ import app.result.Result
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 
 /**
  * Reads and stores whether the new-playlist attention dialog should be shown. The answer is
  * published through LiveData together with the caller's data.
  */
-class NewPlaylistAttentionViewModel(
+class NewPlaylistAttentionViewModel @Inject constructor(
     private val newPlaylistAttentionDialogRepository: DialogNecessityRepository,
     private val schedulerProvider: SchedulerProvider
     ) : ViewModel(), NecessityDialogViewModel {
 
     private val disposables = CompositeDisposable()
 
-    private val mutableResult = MutableLiveData<Result<NecessityDialogViewModel.NecessityResult>>()
+    private val mutableResult = MutableLiveData<Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>>()
 
-    private val result: LiveData<Result<NecessityDialogViewModel.NecessityResult>> = mutableResult
+    private val result: LiveData<Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>> = mutableResult
 
     // Public API
 
-    override fun getNecessityResult(): LiveData<Result<NecessityDialogViewModel.NecessityResult>> {
-        return result
-    }
+    override val necessityResult: LiveData<Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>>
+        get() = result
 
     // Overrides
 
@@ -51,7 +51,7 @@ class NewPlaylistAttentionViewModel(
             .addTo(disposables)
     }
 
-    override fun showNecessityDialog(extraData: Any?, shuffle: Boolean) {
+    override fun loadNecessityOfShowingDialog(extraData: Any, shuffle: Boolean) {
         // Results are moved to the main thread because LiveData.value may only be set there.
         newPlaylistAttentionDialogRepository
             .getNecessityOfShowingDialog(true)
@@ -69,7 +69,7 @@ class NewPlaylistAttentionViewModel(
         // extraData and shuffle go back unchanged, so the observer can carry on with the action
         // that asked.
         mutableResult.value = Result.success(
-            NecessityDialogViewModel.NecessityResult(
+            NecessityDialogViewModel.NecessityOfShowingDialogResult(
                 necessary,
                 extraData,
                 shuffle

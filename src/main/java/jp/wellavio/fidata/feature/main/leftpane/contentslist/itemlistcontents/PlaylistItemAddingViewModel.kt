@@ -6,20 +6,23 @@ import androidx.lifecycle.ViewModel
 import app.preferences.AddingModeRepository
 import app.result.Result
 import app.core.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource.AddingMode
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource.CurrentAddingMode
 
-class PlaylistItemAddingViewModel(
+class PlaylistItemAddingViewModel @Inject constructor(
     playlistItemAddingModeRepository: AddingModeRepository,
     schedulerProvider: SchedulerProvider
-) : x(), CurrentAddingModeSource {
+) : ViewModel(), CurrentAddingModeSource {
 
   private val repository = playlistItemAddingModeRepository
   private val scheduler = schedulerProvider
-  private val disposables = h.a.b0.a()
+  private val disposables = CompositeDisposable()
 
-  private val mutableResult = q<Result<CurrentAddingMode>>()
+  private val mutableResult = MutableLiveData<Result<CurrentAddingMode>>()
   override val currentAddingModeEvents: LiveData<Result<CurrentAddingMode>> = mutableResult
 
   /**
@@ -28,31 +31,31 @@ class PlaylistItemAddingViewModel(
    */
   override fun loadCurrentAddingMode(extra: Any?, shuffle: Boolean) {
     repository.observeAddingMode()
-        .q0(scheduler.io)
-        .r0(1L)
-        .h0()
-        .c(scheduler.mainThread)
-        .d {
-          mutableResult.o(Result.success(CurrentAddingMode(it.toAddingTarget(), extra, shuffle)))
+        .subscribeOn(scheduler.io())
+        .take(1L)
+        .singleOrError()
+        .observeOn(scheduler.mainThread())
+        .subscribe { it ->
+          mutableResult.setValue(Result.success(CurrentAddingMode(it.toAddingTarget(), extra, shuffle)))
         }
-        .let { h.a.j0.a.a(it, disposables) }
+        .addTo(disposables)
   }
 
-  override fun I6() {
-    disposables.d()
-    super.I6()
+  override fun onCleared() {
+    disposables.clear()
+    super.onCleared()
   }
 
   /**
    * The when has no else branch, so it must cover every AddingTarget. Adding a target breaks
    * compilation until it is mapped here.
    */
-  private fun DeviceController.AddingTarget.toAddingTarget(): AddingMode {
+  private fun DeviceController.AddingMode.toAddingTarget(): AddingMode {
     return when (this) {
-      DeviceController.AddingTarget.new -> AddingMode.NEW
-      DeviceController.AddingTarget.now -> AddingMode.NOW
-      DeviceController.AddingTarget.next -> AddingMode.NEXT
-      DeviceController.AddingTarget.later -> AddingMode.LATER
+      DeviceController.AddingMode.new -> AddingMode.NEW
+      DeviceController.AddingMode.now -> AddingMode.NOW
+      DeviceController.AddingMode.next -> AddingMode.NEXT
+      DeviceController.AddingMode.later -> AddingMode.LATER
     }
   }
 }

@@ -14,8 +14,8 @@ class RankingContentsProvider(
      */
     override fun createRankingItem(): ItemListViewModel3.ListItemData.RankingItemData {
         return ItemListViewModel3.ListItemData.RankingItemData(
-            title = context.getString(R.string.ranking),
-            iconUri = resourceUrlGenerator.getResourceUri(R.drawable.ranking)
+            name = context.getString(R.string.ranking),
+            imageUrl = resourceUrlGenerator.getResourceUri(R.drawable.ranking)
         )
     }
 }

@@ -10,7 +10,7 @@ import app.preferences.RankingCategoryRepository
 import app.preferences.ShortcutStore
 import app.core.Option
 import app.core.SchedulerProvider
-import app.core.valueOrNull()
+import app.core.valueOrNull
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
