@@ -28,7 +28,6 @@ import jp.wellavio.fidata.feature.main.leftpane.serverpath.ServerPathViewModelIm
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.LeftPaneShortcutViewModel
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutViewModel
-import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel as PlaylistThemeViewModel
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
 
 /**
@@ -46,10 +45,6 @@ abstract class LeftPaneModule {
 
     @Binds @IntoMap @ViewModelKey(ContentsListViewModel2::class)
     abstract fun contentsListViewModel(viewModel: ContentsListViewModel2): ViewModel
-
-    /** The path bar's theme: the same ViewModel as the right pane's playlist. */
-    @Binds @IntoMap @ViewModelKey(PlaylistThemeViewModel::class)
-    internal abstract fun playlistThemeViewModel(viewModel: PlaylistThemeViewModel): ViewModel
 
     @Binds @IntoMap @ViewModelKey(ServerListThemeViewModel::class)
     internal abstract fun serverListThemeViewModel(viewModel: ServerListThemeViewModel): ViewModel

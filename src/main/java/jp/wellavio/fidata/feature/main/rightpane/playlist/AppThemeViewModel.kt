@@ -12,10 +12,9 @@ import app.preferences.SettingRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.AppTheme
 
-internal class AppThemeViewModel @Inject constructor(
+internal class AppThemeViewModel(
         app: Application,
         private val settingRepository: SettingRepository,
         private val contextualAppThemeRepository: MainSelectionStore,

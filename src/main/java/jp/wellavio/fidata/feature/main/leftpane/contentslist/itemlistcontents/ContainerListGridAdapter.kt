@@ -112,7 +112,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     private val allItems: MutableList<ItemInfo> = ArrayList()
     private var filteredItems: MutableList<ItemInfo> = ArrayList()
     private var saveState: SavedState? = null
-    private var fidataAppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme = AppTheme.default
     private val filter = ContainerItemFilter()
 
     init {

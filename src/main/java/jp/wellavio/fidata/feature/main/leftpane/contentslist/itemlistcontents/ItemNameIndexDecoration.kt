@@ -141,7 +141,7 @@ class ItemNameIndexDecoration : RecyclerView.ItemDecoration() {
     /**
      * A new theme is only used at the next draw; setting it does not redraw.
      */
-    private var appTheme: AppTheme = AppTheme.defaultTheme()
+    private var appTheme: AppTheme = AppTheme.default
     fun setAppTheme(fidataAppTheme: AppTheme) {
         appTheme = fidataAppTheme
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import java.util.concurrent.atomic.AtomicReference
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
@@ -28,7 +28,7 @@ class RankingCategoryAdapter(
      */
     private var selectedCategory: RankingView.RankingCategoryItem? = null
     private val categories = mutableListOf<RankingView.RankingCategoryItem>()
-    private var fidataAppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme = AppTheme.default
     private val listener = AtomicReference<CategorySelectionListener?>()
 
     interface CategorySelectionListener {

@@ -14,10 +14,12 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import app.ui.ext.createSlideAnimation
+import dagger.android.support.DaggerFragment
+import jp.wellavio.fidata.R.id as ResourceIds
 import com.futuremind.recyclerviewfastscroll.FastScroller
-import dagger.android.support.DaggerFragment as e_2
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -35,7 +37,7 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
  * Hosts the ranking category strip and the item list. It is also the DialogFactory and
  * ListenerProvider that the menu, search and attention dialogs call back into.
  */
-class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, NewPlaylistAttentionDialogFragment.ListenerProvider {
+class RankingFragment : DaggerFragment(), RankingView, BaseDialogFragment.DialogFactory, NewPlaylistAttentionDialogFragment.ListenerProvider {
 
     @Inject
     lateinit var mainView: MainScreenView
@@ -47,14 +49,14 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
     lateinit var rankingAdapter: RankingItemAdapter
 
     @Inject
-    lateinit var lazyPresenter: g.a<RankingPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<RankingPresenter>
     /**
      * Resolved from lazyPresenter on first use, so the injected field must be set before any
      * listener or view callback runs.
      */
     private val presenter by lazy { lazyPresenter.get() }
-    private val inAnimation = createSlideAnimation(this, 1.0f, 0.0f)
-    private val outAnimation = createSlideAnimation(this, 0.0f, 1.0f)
+    private val inAnimation = createSlideAnimation(1.0f, 0.0f)
+    private val outAnimation = createSlideAnimation(0.0f, 1.0f)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_ranking, container, false)
@@ -75,15 +77,15 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         }
 
         override fun onDetailRequested(rankingItem: RankingView.RankingItem) {
-            presenter.onDetailRequested(rankingItem)
+            presenter.onItemLongPressed(rankingItem)
         }
 
         override fun onItemLongPressed(rankingItem: RankingView.RankingItem): Boolean {
-            return presenter.onItemLongPressed(rankingItem)
+            return presenter.onItemClicked(rankingItem)
         }
 
         override fun onItemPlayRequested(rankingItem: RankingView.RankingItem) {
-            presenter.onItemPlayRequested(rankingItem)
+            presenter.onItemPlayClicked(rankingItem)
         }
     }
 
@@ -93,7 +95,7 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
             // the presenter call, so a later dismiss finds it empty.
             val item = tempDialogDataViewModel.menuItem!!
             tempDialogDataViewModel.menuItem = null
-            presenter.addToPlaylist(item, playlistAddingMode)
+            presenter.onAddingModeSelected(item, playlistAddingMode)
         }
 
         override fun onSongDetailRequested() {
@@ -127,7 +129,7 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
             // back and cleared here.
             val item = tempDialogDataViewModel.attentionItem!!
             tempDialogDataViewModel.attentionItem = null
-            presenter.onPlaylistAttentionConfirmed(item, confirmed)
+            presenter.onItemPlaylistAddRequested(item, confirmed)
         }
 
     }
@@ -138,19 +140,19 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
             // set it.
             val item = tempDialogDataViewModel.menuItem!!
             tempDialogDataViewModel.menuItem = null
-            presenter.searchTitle(item)
+            presenter.onItemInfoRequested(item)
         }
 
         override fun onSearchArtist() {
             val item = tempDialogDataViewModel.menuItem!!
             tempDialogDataViewModel.menuItem = null
-            presenter.searchArtist(item)
+            presenter.onItemDetailsRequested(item)
         }
 
         override fun onSearchAlbum() {
             val item = tempDialogDataViewModel.menuItem!!
             tempDialogDataViewModel.menuItem = null
-            presenter.searchAlbum(item)
+            presenter.onItemActionRequested(item)
         }
 
         override fun onDismissed() {
@@ -162,32 +164,32 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         super.onViewCreated(view, savedInstanceState)
 
         // A missing argument is passed on as an empty string rather than null.
-        presenter.setServerDeviceUdn(h5()!!.getString(ARGS_SERVER_DEVICE_UDN) ?: "")
+        presenter.setServerDeviceUdn(requireArguments().getString(ARGS_SERVER_DEVICE_UDN) ?: "")
 
         rankingCategoryAdapter.setListener(categoryListener)
-        O5()?.findViewById<RecyclerView>(ResourceIds.ranking_category_list)!!.apply {
-            layoutManager = LinearLayoutManager(j5(), RecyclerView.HORIZONTAL, false)
+        view?.findViewById<RecyclerView>(ResourceIds.ranking_category_list)!!.apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = rankingCategoryAdapter
         }
 
         rankingAdapter.setListener(rankingItemListener)
-        O5()?.findViewById<RecyclerView>(ResourceIds.ranking_item_list)!!.also {
-            it.layoutManager = LinearLayoutManager(j5(), RecyclerView.VERTICAL, false)
+        view?.findViewById<RecyclerView>(ResourceIds.ranking_item_list)!!.also {
+            it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             it.adapter = rankingAdapter
-            it.h(DividerItemDecoration(j5()!!, RecyclerView.VERTICAL).apply {
-                ContextCompat.getDrawable(j5()!!, R.drawable.ranking_list_divider)?.let { drawable -> setDrawable(drawable) }
+            it.addItemDecoration(DividerItemDecoration(requireContext(), RecyclerView.VERTICAL).apply {
+                ContextCompat.getDrawable(requireContext(), R.drawable.ranking_list_divider)?.let { drawable -> setDrawable(drawable) }
             })
         }
 
-        O5()?.findViewById<FastScroller>(ResourceIds.scroller)!!.apply {
+        view?.findViewById<FastScroller>(ResourceIds.scroller)!!.apply {
             // Bound to the same list as above, so fast scrolling follows the ranking items.
-            setRecyclerView(O5()?.findViewById(ResourceIds.ranking_item_list))
+            setRecyclerView(view?.findViewById(ResourceIds.ranking_item_list))
             setViewProvider(FastScrollerViewProvider())
         }
 
-        O5()?.findViewById<GestureDetectCoordinatorLayout>(ResourceIds.gesture_detect_coordinator)!!.apply {
+        view?.findViewById<GestureDetectCoordinatorLayout>(ResourceIds.gesture_detect_coordinator)!!.apply {
             setOnBackGestureListener {
-                presenter.onBackGesture()
+                presenter.playRanking()
             }
         }
     }
@@ -210,7 +212,7 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         }
     }
 
-    override fun showTheme(theme: AppTheme) {
+    override fun showAppTheme(theme: AppTheme) {
         rankingCategoryAdapter.setFidataAppTheme(theme)
         rankingAdapter.setFidataAppTheme(theme)
     }
@@ -225,36 +227,36 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
 
     override fun showRankingItems(rankingItems: List<RankingView.RankingItem>) {
         rankingAdapter.setRankingItems(rankingItems)
-        O5()?.findViewById<RecyclerView>(ResourceIds.ranking_item_list)!!.n1(0)
+        view?.findViewById<RecyclerView>(ResourceIds.ranking_item_list)!!.scrollToPosition(0)
     }
 
-    override fun showSiteUrl(rankingItem: RankingView.RankingItem) {
+    override fun showItemInfo(rankingItem: RankingView.RankingItem) {
         mainView.showStoreItem(MusicStoreType.MORA, rankingItem.title, rankingItem.artist)
     }
 
-    override fun showStationDetails(rankingItem: RankingView.RankingItem) {
+    override fun showItemDetails(rankingItem: RankingView.RankingItem) {
         mainView.showTrackInfo(rankingItem.title, rankingItem.artist)
     }
 
-    override fun showStationActions(rankingItem: RankingView.RankingItem) {
+    override fun showItemActions(rankingItem: RankingView.RankingItem) {
         mainView.showStoreItem(MusicStoreType.EONKYO, rankingItem.title, rankingItem.artist)
     }
 
     override fun showItemMenu(rankingItem: RankingView.RankingItem) {
         // A dialog already showing under this tag blocks a second one, so a repeated tap cannot
         // overwrite the stored item.
-        if (i5().j0("FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG") != null) {
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG") != null) {
             return
         }
 
         // Must be stored before showing, because confirmListener reads it with !!.
         tempDialogDataViewModel.attentionItem = rankingItem
 
-        NewPlaylistAttentionDialogFragment.create().showDialog(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
+        NewPlaylistAttentionDialogFragment.newInstance().show(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
 
     override fun showItemPlay(rankingItem: RankingView.RankingItem) {
-        if (i5().j0("FRAGMENT_TAG_RANKING_OWNED_ITEM_MENU_DIALOG") != null) {
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_RANKING_OWNED_ITEM_MENU_DIALOG") != null) {
             return
         }
 
@@ -262,16 +264,16 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         // chosen.
         tempDialogDataViewModel.menuItem = rankingItem
 
-        ItemListContentsMenuDialog.create(rankingItem.title,
+        ItemListContentsMenuDialog.newInstance(rankingItem.title,
                 TransferUsbMenuContract.TransferUsbMenuState(false, false),
                 false,
                 false,
                 TransferUsbMenuContract.TransferUsbMenuState(false, false))
-                .show2(this, "FRAGMENT_TAG_RANKING_OWNED_ITEM_MENU_DIALOG")
+                .show(this, "FRAGMENT_TAG_RANKING_OWNED_ITEM_MENU_DIALOG")
     }
 
     override fun showItemOptions(rankingItem: RankingView.RankingItem) {
-        if (i5().j0("FRAGMENT_TAG_RANKING_SEARCH_MENU_DIALOG") != null) {
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_RANKING_SEARCH_MENU_DIALOG") != null) {
             return
         }
 
@@ -279,7 +281,7 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         // choice.
         tempDialogDataViewModel.menuItem = rankingItem
 
-        SearchMenuDialogFragment.create().show2(this, "FRAGMENT_TAG_RANKING_SEARCH_MENU_DIALOG")
+        SearchMenuDialogFragment.create().show(this, "FRAGMENT_TAG_RANKING_SEARCH_MENU_DIALOG")
     }
 
     /**
@@ -301,12 +303,11 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         }
     }
 
-    override val listener: NewPlaylistAttentionDialogFragment.ConfirmListener
-        get() = confirmListener
+    override fun getListener(): NewPlaylistAttentionDialogFragment.ConfirmListener = confirmListener
 
-    override fun e6(savedInstanceState: Bundle?) {
-        super.e6(savedInstanceState)
-        W().a(presenter)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        lifecycle.addObserver(presenter)
     }
 
     private fun startDragItem(item: OHItem, itemView: View) {
@@ -318,11 +319,11 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
         // The clip label is empty, and this MIME type marks the clip as a ranking drag.
         val clipData = ClipData("", arrayOf("MIME_TYPE_RANKING"), ClipData.Item(intent))
 
-        d.g.q.x.H0(itemView, clipData, View.DragShadowBuilder(itemView), null, 0)
+        ViewCompat.startDragAndDrop(itemView, clipData, View.DragShadowBuilder(itemView), null, 0)
     }
 
-    override fun k6(savedInstanceState: Bundle?) {
-        super.k6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Scoped to this fragment, so the pending menu and attention items survive a configuration
         // change along with the dialogs.
@@ -332,9 +333,9 @@ class RankingFragment : e_2(), RankingView, BaseDialogFragment.DialogFactory, Ne
     companion object {
         private const val ARGS_SERVER_DEVICE_UDN = "ARGS_SERVER_DEVICE_UDN"
 
-        fun create(serverDeviceUdn: String): RankingFragment {
+        fun newInstance(serverDeviceUdn: String): RankingFragment {
             return RankingFragment().apply {
-                x7(d.g.m.b.a(ARGS_SERVER_DEVICE_UDN to serverDeviceUdn))
+                arguments = bundleOf(ARGS_SERVER_DEVICE_UDN to serverDeviceUdn)
             }
         }
     }

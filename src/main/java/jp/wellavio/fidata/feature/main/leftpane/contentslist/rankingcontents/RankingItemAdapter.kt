@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.futuremind.recyclerviewfastscroll.SectionTitleProvider
 import java.util.concurrent.atomic.AtomicReference
 import jp.wellavio.fidata.R
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import app.ui.ext.setOnRestrictedLongClickListener
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.main.AppTheme
@@ -27,7 +27,7 @@ class RankingItemAdapter(
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
     private val rankingItems = mutableListOf<RankingView.RankingItem>()
     private val allMusicsItems = mutableListOf<OHItem>()
-    private var fidataAppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme = AppTheme.default
     /**
      * Each dispatch method reads the listener once. If none is set, events are dropped and the
      * Boolean dispatches return false.

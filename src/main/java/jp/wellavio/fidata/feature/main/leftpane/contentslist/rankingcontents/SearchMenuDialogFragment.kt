@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
@@ -33,7 +33,7 @@ class SearchMenuDialogFragment : BaseDialogFragment() {
     private var listener: SearchMenuListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val view = c5()!!.layoutInflater
+        val view = requireActivity().layoutInflater
             .inflate(R.layout.fragment_album_search_menu_dialog, null, false)
 
         view.findViewById<TextView>(ResourceIds.searchMenuTitleSearch)
@@ -51,8 +51,8 @@ class SearchMenuDialogFragment : BaseDialogFragment() {
 
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth)
 
-        return AlertDialog.Builder(j5()!!)
-            .q(view)
+        return AlertDialog.Builder(requireContext())
+            .setView(view)
             .create()
     }
 
@@ -61,22 +61,22 @@ class SearchMenuDialogFragment : BaseDialogFragment() {
 
         // If x5() is not a DialogFactory, or its provider is not a SearchMenuListener, listener
         // stays null and the buttons only call T7().
-        listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(SearchMenuDialogFragment::class.java) as? SearchMenuListener
+        listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(SearchMenuDialogFragment::class.java) as? SearchMenuListener
     }
 
     private fun onTitleSearchClicked(view: View) {
         listener?.onSearchTitle()
-        T7()
+        dismiss()
     }
 
     private fun onArtistSearchClicked(view: View) {
         listener?.onSearchArtist()
-        T7()
+        dismiss()
     }
 
     private fun onAlbumSearchClicked(view: View) {
         listener?.onSearchAlbum()
-        T7()
+        dismiss()
     }
 
     /**
@@ -88,9 +88,9 @@ class SearchMenuDialogFragment : BaseDialogFragment() {
         super.onCancel(dialog)
     }
 
-    override fun s6() {
+    override fun onDetach() {
         // Cleared here, so no callback reaches the owner after s6().
         listener = null
-        super.s6()
+        super.onDetach()
     }
 }
