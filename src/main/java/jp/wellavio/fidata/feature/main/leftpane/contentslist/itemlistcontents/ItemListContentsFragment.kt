@@ -51,7 +51,9 @@ import app.view.DisposableBag
 import app.view.LayoutChangeDisposable as LayoutChangeWatcher
 import app.core.SchedulerProvider
 
-import kotlinx.android.synthetic.main.fragment_item_list_contents.*
+import com.futuremind.recyclerviewfastscroll.FastScroller
+import com.google.android.material.appbar.AppBarLayout
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableSearchView
 
 import timber.log.Timber
 
@@ -64,6 +66,12 @@ import kotlin.math.abs
  */
 class ItemListContentsFragment : DaggerFragment(), ItemListView,
     BaseDialogFragment.DialogFactory, NewPlaylistAttentionDialogFragment.ListenerHost {
+
+    private val appBar get() = requireView().findViewById<AppBarLayout>(R.id.appBar)
+    private val searchView get() = requireView().findViewById<ThemeColorSwitchableSearchView>(R.id.searchView)
+    private val containerItemRecyclerView get() = requireView().findViewById<ItemNameIndexFastScrollRecyclerView>(R.id.containerItemRecyclerView)
+    private val mixedItemRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.mixedItemRecyclerView)
+    private val fastScroller get() = requireView().findViewById<FastScroller>(R.id.fastScroller)
 
     // Keeps the items a menu or attention dialog was opened for.
     class TempDataStoreViewModel : ViewModel() {
