@@ -107,9 +107,9 @@ class ContentsListFragment : DaggerFragment(), ContentsListView {
                 RankingFragment.newInstance(contents.serverDeviceUdn)
             is ContentsListView.ItemListContent -> ItemListContentsFragment.newInstance(
                 serverDeviceUdn = contents.serverDeviceUdn,
-                containerId = contents.objectId,
+                containerObjectId = contents.objectId,
                 isMusicRootContainer = contents.isMusicRootContainer,
-                isCDContainer = contents.isCDContainer
+                isCdContainer = contents.isCDContainer
             )
             else -> {
                 throw IllegalStateException(

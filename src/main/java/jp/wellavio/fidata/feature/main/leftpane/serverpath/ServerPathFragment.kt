@@ -66,7 +66,7 @@ class ServerPathFragment : DaggerFragment(), ServerPathView {
         // Read after the update, so the index refers to the new list; an empty list gives -1.
         val pathList = pathRecyclerView
         // keep the deepest path item in view
-        pathList.scrollToPosition(pathBarAdapter.getPathItemsCopy().lastIndex)
+        pathList.smoothScrollToPosition(pathBarAdapter.getPathItemsCopy().lastIndex)
     }
 
     override fun onCreateView(

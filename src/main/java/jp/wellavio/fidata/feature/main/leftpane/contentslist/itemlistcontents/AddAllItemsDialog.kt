@@ -18,7 +18,7 @@ class AddAllItemsDialog : BaseDialogFragment() {
      */
     companion object FACTORY {
         fun newInstance(itemsCount: Int) = AddAllItemsDialog().apply {
-            x7(bundleOf(
+            arguments = (bundleOf(
                 "KEY_ITEMS_COUNT" to itemsCount
             ))
         }
@@ -26,12 +26,12 @@ class AddAllItemsDialog : BaseDialogFragment() {
 
     private fun onRegisterClick(dialog: DialogInterface, which: Int) {
         listener?.onRegisterAll()
-        T7()
+        dismiss()
     }
 
     private fun onCancelClick(dialog: DialogInterface, which: Int) {
         listener?.onCancelAddAll()
-        T7()
+        dismiss()
     }
 
 
@@ -43,11 +43,11 @@ class AddAllItemsDialog : BaseDialogFragment() {
         listener?.onCancelAddAll()
     }
 
-    override fun X7(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if the arguments are missing or KEY_ITEMS_COUNT is not an Int.
-        val itemsCount = h5()!!["KEY_ITEMS_COUNT"] as Int
-        return AlertDialog.Builder(j5()!!).apply {
-            setTitle(L5(R.string.collective_registration_confirm_add_allitems_title, itemsCount))
+        val itemsCount = requireArguments()["KEY_ITEMS_COUNT"] as Int
+        return AlertDialog.Builder(requireContext()).apply {
+            setTitle(getString(R.string.collective_registration_confirm_add_allitems_title, itemsCount))
             setMessage(R.string.collective_registration_confirm_add_allitems_message)
             setPositiveButton(R.string.register) { dialog, which ->
                 onRegisterClick(dialog, which)
@@ -58,17 +58,17 @@ class AddAllItemsDialog : BaseDialogFragment() {
         }.create()
     }
 
-    override fun h6(context: Context) {
-        super.h6(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The listener stays null if the lookup or either cast fails. Callbacks are then skipped,
         // while T7 still runs.
-        listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(AddAllItemsDialog::class.java) as? AddAllItemsListener
+        listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(AddAllItemsDialog::class.java) as? AddAllItemsListener
     }
 
-    override fun s6() {
+    override fun onDetach() {
         // Cleared first, so any later callback becomes a no-op.
         listener = null
-        super.s6()
+        super.onDetach()
     }
 
     interface AddAllItemsListener : BaseDialogFragment.DialogProvider {

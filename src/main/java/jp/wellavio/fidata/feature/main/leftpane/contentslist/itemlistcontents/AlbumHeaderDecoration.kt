@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.loadImage
 import app.ui.ext.setOnRestrictedLongClickListener
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import java.util.concurrent.atomic.AtomicReference
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
@@ -129,11 +129,11 @@ class AlbumHeaderDecoration(
     @SuppressLint("ClickableViewAccessibility")
     fun bind(albumItem: AlbumItem) {
       // isPlayable の場合、現時刻の情報を末尾に加えて一意にする
-      val albumUrl = albumItem.artist + if (albumItem.isPlayable()) "#${System.currentTimeMillis()}" else ""
+      val albumUrl = albumItem.imageUrl + if (albumItem.isCDContainer) "#${System.currentTimeMillis()}" else ""
       artWork.tag = albumUrl
-      loadImage(artWork, albumUrl, thumbnailSize, thumbnailSize, !albumItem.isPlayable())
-      artWork.hierarchy.p(q.b.c)
-      artist.text = albumItem.album
+      artWork.loadImage(albumUrl, thumbnailSize, thumbnailSize, !albumItem.isCDContainer)
+      artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+      artist.text = albumItem.artistName
       albumTitle.text = albumItem.title
       // The listener is read at click time, so a later setListener applies without rebinding.
       infoIcon.setOnClickListener {

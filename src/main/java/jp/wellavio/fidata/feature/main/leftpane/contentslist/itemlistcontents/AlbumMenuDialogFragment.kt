@@ -132,7 +132,7 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
                     // Only ModeItem carries an icon, so the image is cleared here for this row.
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.transferUsbMenuState.isCanUse
+                    itemView.isEnabled = item.transferUsbMenuState.canUse
                     // The text colour follows the enabled state just set, so disabled rows look
                     // greyed out.
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
@@ -140,13 +140,13 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
                 is AlbumMenuAdapter.AdapterItem.DownloadItem -> {
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
                 }
                 is AlbumMenuAdapter.AdapterItem.DeleteDownloadItem -> {
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
                 }
             }
@@ -179,15 +179,15 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
             add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NEXT, R.drawable.add_next_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_next))
             add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.LATER, R.drawable.add_later_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_later))
 
-            if (transferUsbMenuState.isCanShow)
+            if (transferUsbMenuState.canShow)
                 add(AdapterItem.UsbTransferItem(transferUsbMenuState))
 
             // Download visibility depends on isTarget, but its enabled state comes from
-            // isLocal.isCanUse. Delete uses isLocal for both.
+            // isLocal.canUse. Delete uses isLocal for both.
             if (isTarget)
                 add(AdapterItem.DownloadItem(isLocal))
 
-            if (isLocal.isCanShow)
+            if (isLocal.canShow)
                 add(AdapterItem.DeleteDownloadItem(isLocal))
         }
 

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -69,7 +70,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             imageParams.height = imageSize
             imageView.layoutParams = imageParams
             imageView.loadImage(containerItem.imageUrl, imageSize, imageSize)
-            imageView.hierarchy.p(q.b.c)
+            imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             titleView.text = containerItem.name
             val textLayoutParams = titleView.layoutParams
@@ -117,11 +118,11 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
 
     init {
         val disposable = newContainerItemSubject
-            .observeOn(schedulerProvider.computation2())
+            .observeOn(schedulerProvider.computation())
             .map { newList ->
                 calculateDiff(newList)
             }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ pair: Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>> ->
                 handleSubmitItems(pair)
             }, { ex: Throwable ->

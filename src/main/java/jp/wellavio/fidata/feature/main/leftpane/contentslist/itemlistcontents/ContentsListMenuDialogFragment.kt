@@ -71,8 +71,8 @@ class ContentsListMenuDialogFragment : BaseDialogFragment() {
         }
         val transferUsbMenuState = arguments!!.get(ARGS_KEY_TRANSFERUSB_MENU_STATE) as TransferUsbMenuState
         // Three states: hidden, shown but disabled with no click listener, or shown and clickable.
-        if (transferUsbMenuState.isCanShow()) {
-            if (transferUsbMenuState.isCanUse()) {
+        if (transferUsbMenuState.canShow) {
+            if (transferUsbMenuState.canUse) {
                 view.findViewById<TextView>(R.id.menuTransferUsb).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.menuTransferUsb).isEnabled = true
                 view.findViewById<TextView>(R.id.menuTransferUsb).setOnClickListener(::onTransferUsbClick)
@@ -111,7 +111,7 @@ class ContentsListMenuDialogFragment : BaseDialogFragment() {
             if (isTarget) {
                 // The target item's enabled state comes from the local state's isCanUse. Its
                 // isCanShow is not consulted here; only isTarget controls visibility.
-                if (isLocal.isCanUse()) {
+                if (isLocal.canUse) {
                     view.findViewById<TextView>(R.id.menuTransferTarget).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.menuTransferTarget).isEnabled = true
                     view.findViewById<TextView>(R.id.menuTransferTarget).setOnClickListener(::onTransferTargetClick)
@@ -129,8 +129,8 @@ class ContentsListMenuDialogFragment : BaseDialogFragment() {
                     ContextCompat.getColor(context!!, R.color.colorMenuDialogDisabledItemText)
                 }
             )
-            if (isLocal.isCanShow()) {
-                if (isLocal.isCanUse()) {
+            if (isLocal.canShow) {
+                if (isLocal.canUse) {
                     view.findViewById<TextView>(R.id.menuTransferLocal).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.menuTransferLocal).isEnabled = true
                     view.findViewById<TextView>(R.id.menuTransferLocal).setOnClickListener(::onTransferLocalClick)

@@ -246,17 +246,17 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                 it.add(MenuItem2.SongDetailItem)
             }
 
-            if (transferUsbMenuState.isCanShow) {
+            if (transferUsbMenuState.canShow) {
                 it.add(MenuItem2.UsbTransferItem(transferUsbMenuState))
             }
             // File operation and download are always added together. Download's enabled state
-            // comes from isLocal.isCanUse, even when isLocal.isCanShow is false.
+            // comes from isLocal.canUse, even when isLocal.canShow is false.
             if (showFileOp) {
                 it.add(MenuItem2.FileOpItem)
                 it.add(MenuItem2.DownloadItem(isLocal))
             }
             // Both the same state object's visibility flag and its use flag apply here.
-            if(isLocal.isCanShow){
+            if(isLocal.canShow){
                 it.add(MenuItem2.DeleteDownloadItem(isLocal))
             }
         }
@@ -315,7 +315,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     title.setText(item.title)
                     // A disabled row stays visible but cannot be selected, and is drawn in the
                     // disabled text colour.
-                    itemView.isEnabled = item.transferUsbMenuState.isCanUse
+                    itemView.isEnabled = item.transferUsbMenuState.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(
@@ -330,7 +330,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     icon.setImageDrawable(null)
 
                     title.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(
@@ -344,7 +344,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     icon.setImageDrawable(null)
 
                     title.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(

@@ -98,8 +98,8 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
                             index = mapIndex[selectedSection!!.uppercase(Locale.getDefault())]
                         }
                         if (index != null) {
-                            n1(index)
-                            layoutManager!!.y1(index)
+                            scrollToPosition(index)
+                            layoutManager!!.scrollToPosition(index)
                             invalidate()
                         }
                         // Consumed even without a matching index, so this touch never scrolls the
@@ -124,8 +124,8 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
                                 index = mapIndex[selectedSection!!.uppercase(Locale.getDefault())]
                             }
                             if (index != null) {
-                                n1(index)
-                                layoutManager!!.y1(index)
+                                scrollToPosition(index)
+                                layoutManager!!.scrollToPosition(index)
                                 invalidate()
                             }
                             return true

@@ -21,7 +21,7 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider
 
 import androidx.core.view.ViewCompat
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -97,9 +97,9 @@ class MixedItemListAdapter(
      */
     init {
         newItemSubject
-                .observeOn(schedulerProvider.computation2())
+                .observeOn(schedulerProvider.computation())
                 .map { computeDiff(this, it) }
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe({ applyDiff(this, it) }, ::logDiffError)
                 .addTo(disposables)
     }
@@ -364,7 +364,7 @@ class MixedItemListAdapter(
                     thumbHeight = thumbnailSize
             )
 
-            artWork.hierarchy.p(q.b.c)
+            artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             // ContainerName
             containerName.text = item.name
@@ -431,7 +431,7 @@ class MixedItemListAdapter(
                     thumbHeight = thumbnailSize
             )
 
-            artWork.hierarchy.p(q.b.c)
+            artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             // Artist
             artist.text = item.artistName

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem

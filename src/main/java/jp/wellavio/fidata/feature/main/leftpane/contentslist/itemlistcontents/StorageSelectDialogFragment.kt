@@ -85,7 +85,7 @@ class StorageSelectDialogFragment : BaseDialogFragment() {
 
         // Stays null if the parent fragment is not a DialogProvider or returns something other
         // than a StorageSelectListener.
-        this.listener = (parentFragment as? BaseDialogFragment.DialogProvider)
+        this.listener = (parentFragment as? BaseDialogFragment.DialogFactory)
             ?.createDialog(StorageSelectDialogFragment::class.java) as? StorageSelectListener
     }
 
@@ -159,7 +159,7 @@ class StorageSelectDialogFragment : BaseDialogFragment() {
     }
 
     interface StorageSelectListener :
-        BaseDialogFragment.DialogListener {
+        BaseDialogFragment.DialogProvider {
         /**
          * Called when the user clicks on one of the storages.
          */
