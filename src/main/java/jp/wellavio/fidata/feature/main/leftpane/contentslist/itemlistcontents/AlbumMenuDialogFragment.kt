@@ -16,10 +16,10 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsContract.ContentsListMenuDialogViewModel.TransferUsbMenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
 
 /**
  * アルバムのリストにおけるメニューダイアログのフラグメントです。
@@ -27,7 +27,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
 class AlbumMenuDialogFragment : BaseDialogFragment() {
 
     interface AlbumMenuListener : DialogProvider {
-        fun onModeSelected(playlistAddingMode: RenderableItemContract.PlaybackTiming?)
+        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming?)
         fun onTransferUsbSelected()
         fun onDismiss()
         fun onDownloadSelected()
@@ -132,7 +132,7 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
                     // Only ModeItem carries an icon, so the image is cleared here for this row.
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.transferUsbMenuState.isCanUse
+                    itemView.isEnabled = item.transferUsbMenuState.canUse
                     // The text colour follows the enabled state just set, so disabled rows look
                     // greyed out.
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
@@ -140,13 +140,13 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
                 is AlbumMenuAdapter.AdapterItem.DownloadItem -> {
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
                 }
                 is AlbumMenuAdapter.AdapterItem.DeleteDownloadItem -> {
                     icon.setImageDrawable(null)
                     label.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
                     label.setTextColor(ContextCompat.getColor(context, if (itemView.isEnabled) R.color.colorMenuDialogItemText else R.color.colorMenuDialogDisabledItemText))
                 }
             }
@@ -159,7 +159,7 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
          * title is a string resource id passed to setText, not a literal string.
          */
         sealed class AdapterItem(val title: Int) {
-            data class ModeItem(val playlistAddingMode: RenderableItemContract.PlaybackTiming, @DrawableRes val icon: Int,  @StringRes private val _title: Int) : AdapterItem(_title)
+            data class ModeItem(val playlistAddingMode: ItemListView.PlaybackTiming, @DrawableRes val icon: Int,  @StringRes private val _title: Int) : AdapterItem(_title)
             //Usb
             data class UsbTransferItem(val transferUsbMenuState: TransferUsbMenuState) : AdapterItem(R.string.dialog_fragment_contents_container_menu_transfer_usb)
             //端末にダウンロード
@@ -174,20 +174,20 @@ class AlbumMenuDialogFragment : BaseDialogFragment() {
          * isTarget false and isLocal shown gives 6 rows.
          */
         private val items = mutableListOf<AdapterItem>().apply {
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NEW, R.drawable.add_new_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_new))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NOW, R.drawable.add_now_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_now))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.NEXT, R.drawable.add_next_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_next))
-            add(AdapterItem.ModeItem(RenderableItemContract.PlaybackTiming.LATER, R.drawable.add_later_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_later))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NEW, R.drawable.add_new_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_new))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NOW, R.drawable.add_now_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_now))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.NEXT, R.drawable.add_next_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_next))
+            add(AdapterItem.ModeItem(ItemListView.PlaybackTiming.LATER, R.drawable.add_later_on_2, R.string.fragment_item_list_contents_playlist_adding_mode_later))
 
-            if (transferUsbMenuState.isCanShow)
+            if (transferUsbMenuState.canShow)
                 add(AdapterItem.UsbTransferItem(transferUsbMenuState))
 
             // Download visibility depends on isTarget, but its enabled state comes from
-            // isLocal.isCanUse. Delete uses isLocal for both.
+            // isLocal.canUse. Delete uses isLocal for both.
             if (isTarget)
                 add(AdapterItem.DownloadItem(isLocal))
 
-            if (isLocal.isCanShow)
+            if (isLocal.canShow)
                 add(AdapterItem.DeleteDownloadItem(isLocal))
         }
 
