@@ -2,12 +2,12 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import jp.wellavio.fidata.feature.main.ConfirmMochidashiDialog;
 import jp.wellavio.fidata.feature.main.EulaDialogFragment;
 import jp.wellavio.fidata.feature.main.MainActivity;
 
@@ -29,9 +29,17 @@ public final class FirstRun {
         }
         ((AlertDialog) eula.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The wizard that follows isn't in the build yet: its seen flag is written directly until
-        // the wizard screen comes in and is gone through as a user does.
-        activity.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
+        // The first-run wizard follows, under the take-out folder's notice: the notice is confirmed
+        // and the wizard closed with the back key.
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmMochidashiDialog) {
+                ((AlertDialog) ((DialogFragment) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        if (activity.getSupportFragmentManager().findFragmentByTag("WizardFragment") == null) {
+            throw new AssertionError("no wizard");
+        }
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

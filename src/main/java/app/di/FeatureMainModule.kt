@@ -16,7 +16,7 @@ import jp.wellavio.fidata.feature.main.SettingViewModel
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
-@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class])
+@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -27,7 +27,7 @@ abstract class FeatureMainModule {
     ): AndroidInjector.Factory<*>
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
-    @Module(includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class])
+    @Module(includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class])
     abstract class MainScreenBindings {
         @Binds
         internal abstract fun bindMainView(presenter: MainPresenterImpl): MainView

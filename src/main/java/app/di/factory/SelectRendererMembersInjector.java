@@ -1,11 +1,15 @@
 package app.di.factory;
 
+import app.di.WizardScreensModule;
+
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererFragment;
 
 /**
- * Binds g.b.b to WizardChildSelectRendererFragment; Builder must use the same type.
+ * Binds AndroidInjector to WizardChildSelectRendererFragment; Builder must use the same type.
  */
+@dagger.Subcomponent(modules = {WizardSelectRendererFactories.class, WizardScreensModule.SelectRendererPage.class})
 public interface SelectRendererMembersInjector extends
-    g.b.b<WizardChildSelectRendererFragment> {
-  interface Builder extends g.b.b.a<WizardChildSelectRendererFragment> {}
+    dagger.android.AndroidInjector<WizardChildSelectRendererFragment> {
+  @dagger.Subcomponent.Factory
+  interface Builder extends dagger.android.AndroidInjector.Factory<WizardChildSelectRendererFragment> {}
 }

@@ -6,17 +6,22 @@ import jp.wellavio.fidata.feature.main.wizard.selectserver.SelectServerViewModel
 import jp.wellavio.fidata.feature.main.wizard.selectserver.SelectServerViewModelImpl
 import jp.wellavio.fidata.feature.main.wizard.selectserver.WizardChildSelectServerFragment
 import jp.wellavio.fidata.feature.main.wizard.selectserver.WizardChildSelectServerView
+import dagger.Module
+import dagger.Provides
 
 @Suppress("unused")
+@Module
 abstract class SelectServerFactories {
 
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun asSelectServerHost(fragment: WizardChildSelectServerFragment): WizardChildSelectServerView {
 			return fragment
 		}
 
+		@Provides
 		@JvmStatic
 		fun createSelectServerViewModel(
 			fragment: WizardChildSelectServerFragment,

@@ -6,18 +6,23 @@ import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRe
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererView
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererViewModel
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererViewModelImpl
+import dagger.Module
+import dagger.Provides
 
 @Suppress("unused")
+@Module
 abstract class WizardSelectRendererFactories {
 
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun asSelectRendererHost(fragment: WizardChildSelectRendererFragment): WizardChildSelectRendererView {
 			// Returns the fragment itself, so view calls land directly on it.
 			return fragment
 		}
 
+		@Provides
 		@JvmStatic
 		fun createSelectRendererViewModel(
 			fragment: WizardChildSelectRendererFragment,

@@ -31,6 +31,7 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
+import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
 
@@ -331,7 +332,14 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showProgress() {
-        // The wizard comes in with its own issue.
+        // The first-run wizard, over the panes; from then on it counts as shown.
+        if (supportFragmentManager.findFragmentByTag("WizardFragment") == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.overlayPlace, WizardFragment.create(), "WizardFragment")
+                .addToBackStack(null)
+                .commit()
+            presenter.showTrackDetails()
+        }
     }
 
     override fun hideProgress() {

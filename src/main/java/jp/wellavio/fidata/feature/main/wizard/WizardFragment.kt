@@ -18,25 +18,25 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.common.ui.ext.disposeWith
+import app.ui.ext.disposeWith
 import app.view.DisposableBag
 import app.view.GlobalLayoutDisposable
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.Enableable
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.wizard.child.CompositionFragment
 import jp.wellavio.fidata.feature.main.wizard.child.DacConnectFragment
 import jp.wellavio.fidata.feature.main.wizard.child.PlayerConnectFragment
 import jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice.WizardChildConfirmDefaultDeviceFragment
 import jp.wellavio.fidata.feature.main.wizard.start.StartListener
-import jp.wellavio.fidata.feature.main.wizard.letsstart.WizardChildLetsStartFragment
+import jp.wellavio.fidata.feature.main.wizard.start.LetsStartFragment
 import jp.wellavio.fidata.feature.main.wizard.operation.WizardOperationOneFragment
 import jp.wellavio.fidata.feature.main.wizard.operation.WizardOperationTwoFragment
 import jp.wellavio.fidata.feature.main.wizard.pages.ConsentFragment
 import jp.wellavio.fidata.feature.main.wizard.pages.InstallFragment
 import jp.wellavio.fidata.feature.main.wizard.poweron.WizardPowerOnFragment
 import jp.wellavio.fidata.feature.main.wizard.selectmodel.OnModelSelectedListener
-import jp.wellavio.fidata.feature.main.wizard.selectmodel.WizardChildSelectModelFragment
+import jp.wellavio.fidata.feature.main.wizard.selectmodel.SelectModelFragment
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.RendererSelectionListener
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererFragment
 import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerSelectionListener
@@ -51,8 +51,7 @@ class WizardFragment : Fragment(),
      * page back and returns true, so the caller treats the back action as handled. On the first
      * page the button is GONE, and it returns false without moving.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             if (view!!.findViewById<TextView>(R.id.prevButton).visibility == View.VISIBLE) {
                 goToPreviousPage()
                 return true
@@ -74,7 +73,7 @@ class WizardFragment : Fragment(),
     }
     private var restoredFromState = false
 
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
     private var showPageNumbers = false
 
     private var modelType = ModelType.UNKNOWN
@@ -206,7 +205,7 @@ class WizardFragment : Fragment(),
             // Without a saved key, the raw value 0 is looked up. The list is rebuilt before the
             // pager's current item is read for the indicator.
             applyModelType(
-                ModelType.lookup(
+                ModelType.fromRawValue(
                     savedInstanceState.getInt(
                         "KEY_CURRENT_MODEL_TYPE",
                         0
@@ -302,7 +301,7 @@ class WizardFragment : Fragment(),
                     if (position == 0) {
                         val file = adapter
                             .instantiateItem(view!!.findViewById(R.id.wizardPager), position)
-                        if (file is WizardChildSelectModelFragment) {
+                        if (file is SelectModelFragment) {
                             // Reset model selection
                             applyModelType(ModelType.UNKNOWN)
                         }
@@ -328,7 +327,7 @@ class WizardFragment : Fragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mainView = activity as MainContract.View
+        mainView = activity as MainScreenView
     }
 
     /**
@@ -361,7 +360,7 @@ class WizardFragment : Fragment(),
             listener = object : EmptyAnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     super.onAnimationEnd(animation)
-                    mainView.isEnabled = false
+                    mainView.setEnabled(false)
                 }
             }
         } else {
@@ -380,7 +379,7 @@ class WizardFragment : Fragment(),
             listener = object : EmptyAnimationListener() {
                 override fun onAnimationStart(animation: Animation) {
                     super.onAnimationStart(animation)
-                    mainView.isEnabled = true
+                    mainView.setEnabled(true)
                 }
             }
         }
@@ -565,7 +564,7 @@ class WizardFragment : Fragment(),
                 .createFragment(modelType)
 
             when (file) {
-                is WizardChildSelectModelFragment ->
+                is SelectModelFragment ->
                     file.setOnModelSelectedListener(selectModelListener)
 
                 is WizardChildSelectServerFragment ->
@@ -574,7 +573,7 @@ class WizardFragment : Fragment(),
                 is WizardChildSelectRendererFragment ->
                     file.setListener(rendererListener)
 
-                is WizardChildLetsStartFragment ->
+                is LetsStartFragment ->
                     file.setListener(letsStartListener)
             }
 
@@ -599,14 +598,14 @@ class WizardFragment : Fragment(),
          */
         fun setLetsStartListener(listener: StartListener) {
             letsStartListener = listener
-            fragmentManager.fragments.filterIsInstance<WizardChildLetsStartFragment>()
+            fragmentManager.fragments.filterIsInstance<LetsStartFragment>()
                 .firstOrNull()
                 ?.setListener(listener)
         }
 
         fun setSelectModelListener(listener: OnModelSelectedListener) {
             selectModelListener = listener
-            fragmentManager.fragments.filterIsInstance<WizardChildSelectModelFragment>()
+            fragmentManager.fragments.filterIsInstance<SelectModelFragment>()
                 .firstOrNull()
                 ?.setOnModelSelectedListener(listener)
         }
@@ -745,7 +744,7 @@ class WizardFragment : Fragment(),
         fun createFragment(modelType: ModelType): Fragment =
             when (this) {
                 SELECT_MODEL ->
-                    WizardChildSelectModelFragment.newInstance(modelType)
+                    SelectModelFragment.newInstance(modelType)
 
                 WELCOME_FIDATA -> WelcomeChildFragment.newInstance(modelType)
 
@@ -774,7 +773,7 @@ class WizardFragment : Fragment(),
                     WizardOperationTwoFragment.newInstance(modelType)
 
                 LETS_START ->
-                    WizardChildLetsStartFragment.newInstance(modelType)
+                    LetsStartFragment.newInstance(modelType)
             }
     }
 

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.resources.ResourceIds
-import app.shared.ui.image.ext.disableCache
+import jp.wellavio.fidata.R.id as ResourceIds
+import app.ui.ext.disableCache
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.wizard.ModelType
 import jp.wellavio.fidata.feature.main.wizard.Replayable
@@ -65,7 +65,7 @@ class DacConnectFragment : Fragment(), Replayable {
             }.build()
             view.findViewById<SimpleDraweeView>(ResourceIds.image).controller = controller
             view.findViewById<SimpleDraweeView>(ResourceIds.image).hierarchy.apply {
-                actualImageScaleType = q.b.c
+                actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
             }
         }
 

@@ -8,8 +8,9 @@ import app.core.Option
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import javax.inject.Inject
 
-class ConfirmDefaultDeviceViewModelImpl(
+class ConfirmDefaultDeviceViewModelImpl @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(),
@@ -23,9 +24,9 @@ class ConfirmDefaultDeviceViewModelImpl(
      */
     private val lazyDefaultDevice: LiveData<Option<DefaultDeviceItem>> by lazy {
         MutableLiveData<Option<DefaultDeviceItem>>().also { mutableLiveData ->
-            fidataControllerRepository.observeDefaultDevice()
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+            fidataControllerRepository.getCurrentServer()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     when (it) {
                         is Option.Some ->
@@ -43,13 +44,13 @@ class ConfirmDefaultDeviceViewModelImpl(
 
     /**
      * Backs selectedDevice with the same mapping as defaultDevice, but fed from
-     * observeSelectedDevice.
+     * the current renderer.
      */
     private val lazyCurrentDevice: LiveData<Option<DefaultDeviceItem>> by lazy {
         MutableLiveData<Option<DefaultDeviceItem>>().also { mutableLiveData ->
-            fidataControllerRepository.observeSelectedDevice()
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+            fidataControllerRepository.getCurrentRenderer()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     when (it) {
                         is Option.Some ->

@@ -4,9 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import app.lib.common.util.core.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 
-class WizardChildConfirmDefaultDevicePresenterImpl(
+class WizardChildConfirmDefaultDevicePresenterImpl @Inject constructor(
     private val view: WizardChildConfirmDefaultDeviceView,
     private val confirmDefaultDeviceViewModel: ConfirmDefaultDeviceViewModel
 ) : ConfirmDefaultDevicePresenter {

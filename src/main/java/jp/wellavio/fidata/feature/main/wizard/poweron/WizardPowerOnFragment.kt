@@ -37,14 +37,14 @@ class WizardPowerOnFragment : Fragment(), Replayable{
         val imageRequest = imageRequestBuilder.build()
         val controller = Fresco
             .newDraweeControllerBuilder()
-            .y(imageRequest)
-            .w(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
             .build()
         requireView().findViewById<SimpleDraweeView>(
             app.resources.R.id.wizardImage
         ).controller = controller
         requireView().findViewById<SimpleDraweeView>(app.resources.R.id.wizardImage)
-            .hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c)
+            .hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
     }
 
     // Restarts the wizard image's animation when the view exists.

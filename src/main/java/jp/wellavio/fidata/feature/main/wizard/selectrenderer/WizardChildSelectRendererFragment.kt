@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import dagger.android.support.DaggerFragment
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.wizard.ModelType

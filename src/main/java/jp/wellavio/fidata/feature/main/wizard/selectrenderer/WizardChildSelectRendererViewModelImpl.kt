@@ -19,8 +19,8 @@ class WizardChildSelectRendererViewModelImpl @Inject constructor(
 
     override fun selectRenderer(renderer: RendererItemData) {
         // Runs on the io scheduler, and the result is not used here. The view changes only when
-        // deviceActivated emits.
-        fidataControllerRepository.setDevice(renderer.device)
+        // the current renderer changes.
+        fidataControllerRepository.connectDevice(renderer.device)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -31,7 +31,7 @@ class WizardChildSelectRendererViewModelImpl @Inject constructor(
      */
     override val selectionEvent: LiveData<Option<RendererItemData>> by lazy {
         MutableLiveData<Option<RendererItemData>>().also {
-            fidataControllerRepository.deviceActivated
+            fidataControllerRepository.getCurrentRenderer()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { device ->
@@ -46,7 +46,7 @@ class WizardChildSelectRendererViewModelImpl @Inject constructor(
 
     override val renderers: LiveData<List<RendererItemData>> by lazy {
         MutableLiveData<List<RendererItemData>>().also {
-            fidataControllerRepository.deviceList
+            fidataControllerRepository.getRendererDevices()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .map{ devices ->

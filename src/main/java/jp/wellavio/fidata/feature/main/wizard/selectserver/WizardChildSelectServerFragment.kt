@@ -16,7 +16,7 @@ import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.wizard.ModelType
 
-class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView {
+class WizardChildSelectServerFragment : dagger.android.support.DaggerFragment(), WizardChildSelectServerView {
 
   override fun showServers(
       servers: List<ServerItemData>
@@ -28,16 +28,16 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
     adapter.setSelectedItem(server)
   }
 
-  override fun J6(
+  override fun onViewCreated(
       view: View,
       bundle: Bundle?
   ) {
-    super.J6(view, bundle)
-    (O5()?.findViewById<View>(R.id.server_list) as RecyclerView).apply {
-      layoutManager = LinearLayoutManager(j5(), LinearLayoutManager.VERTICAL, false)
+    super.onViewCreated(view, bundle)
+    (view.findViewById<View>(R.id.server_list) as RecyclerView).apply {
+      layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
       this.adapter = this@WizardChildSelectServerFragment.adapter
-      h(DividerItemDecoration(j5()!!, LinearLayoutManager.VERTICAL).apply {
-        ContextCompat.getDrawable(j5()!!, R.drawable.cd_ripping_track_list_divider)?.let { setDrawable(it) }
+      addItemDecoration(DividerItemDecoration(context!!, LinearLayoutManager.VERTICAL).apply {
+        ContextCompat.getDrawable(context!!, R.drawable.cd_ripping_track_list_divider)?.let { setDrawable(it) }
       })
     }
     // The presenter is told first, then the listener, so the connection request exists before the
@@ -46,10 +46,10 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
       presenter.onServerSelected(item as ServerItemData)
       listener?.onSelectionCompleted()
     }
-    W().a(presenter)
+    lifecycle.addObserver(presenter)
   }
 
-  override fun o6(
+  override fun onCreateView(
       inflater: LayoutInflater,
       group: ViewGroup?,
       bundle: Bundle?
@@ -58,24 +58,24 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
   private val adapter = ServerListAdapter()
   /**
    * The injected provider is read only on first use, so lazyPresenter must be set before the first
-   * click or before presenter is passed to W().a.
+   * click or before presenter is passed to lifecycle.addObserver.
    */
   private val presenterLazy = lazy { lazyPresenter.get() }
   private val presenter: WizardChildSelectServerPresenter by presenterLazy
 
   @Inject
-  lateinit var lazyPresenter: g.a<WizardChildSelectServerPresenter>
+  lateinit var lazyPresenter: dagger.Lazy<WizardChildSelectServerPresenter>
 
   private var listener: ServerSelectionListener? = null
 
-  fun setSelectionListener(listener: ServerSelectionListener?) {
+  fun setListener(listener: ServerSelectionListener?) {
     this.listener = listener
   }
 
   companion object {
     fun newInstance(modelType: ModelType) = WizardChildSelectServerFragment().apply {
       // The model type is stored under "KEY_MODEL_TYPE".
-      x7(bundleOf("KEY_MODEL_TYPE" to modelType))
+      arguments = bundleOf("KEY_MODEL_TYPE" to modelType)
     }
   }
   private class ServerListAdapter : RecyclerView.Adapter<ServerListAdapter.ServerViewHolder>() {
@@ -93,12 +93,12 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
         private val oldList: List<WizardChildSelectServerView.ServerItem>,
         private val newList: List<WizardChildSelectServerView.ServerItem>) : DiffUtil.Callback() {
 
-      override fun e(): Int = oldList.size
-      override fun d(): Int = newList.size
+      override fun getOldListSize(): Int = oldList.size
+      override fun getNewListSize(): Int = newList.size
       /**
        * True only when friendlyName, modelName and udn all match.
        */
-      override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean =
+      override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
           (oldList[oldItemPosition].friendlyName == newList[newItemPosition].friendlyName)
               && (oldList[oldItemPosition].modelName == newList[newItemPosition].modelName)
               && (oldList[oldItemPosition].udn == newList[newItemPosition].udn)
@@ -106,14 +106,14 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
       /**
        * Uses the items' own equals; for ServerItemData that compares device.
        */
-      override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean =
+      override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
           oldList[oldItemPosition] == newList[newItemPosition]
     }
 
-    override fun O(parent: ViewGroup, viewType: Int): ServerViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerViewHolder =
         LayoutInflater.from(parent.context).inflate(R.layout.parts_fragment_wizard_child_select_device_list_item, parent, false).let { ServerViewHolder(it) }
 
-    override fun M(holder: ServerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
       val currentItem = items.get(position)
       holder.friendlyNameView.text = currentItem.friendlyName
       holder.modelNameView.text = currentItem.modelName
@@ -131,7 +131,7 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
       onItemClick?.invoke(item)
     }
 
-    override fun w(): Int = items.size
+    override fun getItemCount(): Int = items.size
     fun submitList(items: List<WizardChildSelectServerView.ServerItem>) {
       // Drop the selection when the selected server is no longer in the list.
       val noSelectedItems = items.filter { it.isSameServer(selectedItem) }.size == 0
@@ -162,10 +162,10 @@ class WizardChildSelectServerFragment : g.b.j.e_2(), WizardChildSelectServerView
       }
       val oldSelectedItem = selectedItem
       selectedItem = item
-      // indexOf uses equals, so only rows holding an equal item are passed to C; -1 means absent
+      // indexOf uses equals, so only rows holding an equal item are passed to notifyItemChanged; -1 means absent
       // and is skipped.
-      items.indexOf(oldSelectedItem).let { if (it != -1) C(it) }
-      items.indexOf(selectedItem).let { if (it != -1) C(it) }
+      items.indexOf(oldSelectedItem).let { if (it != -1) notifyItemChanged(it) }
+      items.indexOf(selectedItem).let { if (it != -1) notifyItemChanged(it) }
     }
   }
 }

@@ -3,13 +3,14 @@ package jp.wellavio.fidata.feature.main.wizard.selectserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.base.common.core.util.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 
 /**
  * Relays clicks to the view model and feeds its LiveData into the view; the selection shown comes
  * back through selectedServer, not from onServerSelected.
  */
-class WizardChildSelectServerPresenterImpl(
+class WizardChildSelectServerPresenterImpl @Inject constructor(
     private val view: WizardChildSelectServerView,
     private val selectServerViewModel: SelectServerViewModel
 ) : WizardChildSelectServerPresenter {
