@@ -7,11 +7,11 @@ import jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice.WizardChildCo
  * Supplies WizardChildConfirmDefaultDeviceView from its wizard fragment; the fragment is the only
  * input.
  */
-public final class ConfirmDefaultDeviceFactory implements g.c.d_2<WizardChildConfirmDefaultDeviceView> {
-  private final i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider;
+public final class ConfirmDefaultDeviceFactory implements dagger.internal.Factory<WizardChildConfirmDefaultDeviceView> {
+  private final javax.inject.Provider<WizardChildConfirmDefaultDeviceFragment> confirmProvider;
 
   public ConfirmDefaultDeviceFactory(
-      i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
+      javax.inject.Provider<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
     this.confirmProvider = confirmProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ConfirmDefaultDeviceFactory implements g.c.d_2<WizardChildCon
   }
 
   public static ConfirmDefaultDeviceFactory create(
-      i.a.a<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
+      javax.inject.Provider<WizardChildConfirmDefaultDeviceFragment> confirmProvider) {
     return new ConfirmDefaultDeviceFactory(confirmProvider);
   }
 
@@ -31,7 +31,7 @@ public final class ConfirmDefaultDeviceFactory implements g.c.d_2<WizardChildCon
     // before it is returned.
     WizardChildConfirmDefaultDeviceView view =
         ConfirmDefaultDeviceViewModels.castConfirmDefaultDeviceView(fragment);
-    g.c.h_2.e(view);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
 }

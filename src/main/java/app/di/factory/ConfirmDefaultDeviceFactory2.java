@@ -48,7 +48,7 @@ public final class ConfirmDefaultDeviceFactory2 implements Factory<ConfirmDefaul
       WizardChildConfirmDefaultDeviceFragment fragment, MapViewModelFactory appComponent) {
     ConfirmDefaultDeviceViewModel viewModel =
         ConfirmDefaultDeviceViewModels.createConfirmDefaultDeviceViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -34,7 +34,7 @@ public final class SelectRendererFactory implements Factory<WizardChildSelectRen
   public static WizardChildSelectRendererView provide(
       WizardChildSelectRendererFragment fragment) {
     WizardSelectRendererFactories.asSelectRendererHost(fragment);
-    g.c.h_2.e(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // The fragment itself is bound as the view.
     return (WizardChildSelectRendererView) fragment;
   }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.wizard.selectserver.WizardChildSelectServ
  * Supplies SelectServerViewModel from the wizard fragment and MapViewModelFactory. Each get()
  * reads both providers again and delegates anew.
  */
-public final class SelectServerFactory implements g.c.d_2<SelectServerViewModel> {
-  private final i.a.a<WizardChildSelectServerFragment> presenterProvider;
+public final class SelectServerFactory implements dagger.internal.Factory<SelectServerViewModel> {
+  private final javax.inject.Provider<WizardChildSelectServerFragment> presenterProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public SelectServerFactory(i.a.a<WizardChildSelectServerFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public SelectServerFactory(javax.inject.Provider<WizardChildSelectServerFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.presenterProvider = presenterProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,8 +31,8 @@ public final class SelectServerFactory implements g.c.d_2<SelectServerViewModel>
    * get() runs.
    */
   public static SelectServerFactory create(
-      i.a.a<WizardChildSelectServerFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<WizardChildSelectServerFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new SelectServerFactory(presenterProvider, viewModelFactoryProvider);
   }
 
@@ -43,7 +43,7 @@ public final class SelectServerFactory implements g.c.d_2<SelectServerViewModel>
       WizardChildSelectServerFragment presenter, MapViewModelFactory viewModelFactory) {
     SelectServerViewModel viewModel =
         SelectServerFactories.createSelectServerViewModel(presenter, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -7,15 +7,15 @@ import jp.wellavio.fidata.feature.main.wizard.selectserver.WizardChildSelectServ
  * Supplies the wizard server-selection fragment as its own WizardChildSelectServerView, with no
  * MapViewModelFactory involved.
  */
-public final class SelectServerMembersFactory implements g.c.d_2<WizardChildSelectServerView> {
-  private final i.a.a<WizardChildSelectServerFragment> selectServerProvider;
+public final class SelectServerMembersFactory implements dagger.internal.Factory<WizardChildSelectServerView> {
+  private final javax.inject.Provider<WizardChildSelectServerFragment> selectServerProvider;
 
-  public SelectServerMembersFactory(i.a.a<WizardChildSelectServerFragment> selectServerProvider) {
+  public SelectServerMembersFactory(javax.inject.Provider<WizardChildSelectServerFragment> selectServerProvider) {
     this.selectServerProvider = selectServerProvider;
   }
 
   public static SelectServerMembersFactory create(
-      i.a.a<WizardChildSelectServerFragment> selectServerProvider) {
+      javax.inject.Provider<WizardChildSelectServerFragment> selectServerProvider) {
     return new SelectServerMembersFactory(selectServerProvider);
   }
 
@@ -27,7 +27,7 @@ public final class SelectServerMembersFactory implements g.c.d_2<WizardChildSele
       WizardChildSelectServerFragment wizardChildSelectServerFragment) {
     // The fragment itself serves as the view.
     SelectServerFactories.asSelectServerHost(wizardChildSelectServerFragment);
-    g.c.h_2.e(wizardChildSelectServerFragment);
+    dagger.internal.Preconditions.checkNotNull(wizardChildSelectServerFragment);
     return (WizardChildSelectServerView) wizardChildSelectServerFragment;
   }
 

@@ -8,21 +8,21 @@ import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRe
  * Supplies a WizardChildSelectRendererViewModel built from a fragment and a MapViewModelFactory.
  * It keeps no state besides the two providers.
  */
-public final class WizardSelectRendererFactory implements g.c.d_2<WizardChildSelectRendererViewModel> {
-  private final i.a.a<WizardChildSelectRendererFragment> selectRendererProvider;
+public final class WizardSelectRendererFactory implements dagger.internal.Factory<WizardChildSelectRendererViewModel> {
+  private final javax.inject.Provider<WizardChildSelectRendererFragment> selectRendererProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
   public WizardSelectRendererFactory(
-      i.a.a<WizardChildSelectRendererFragment> selectRendererProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+      javax.inject.Provider<WizardChildSelectRendererFragment> selectRendererProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.selectRendererProvider = selectRendererProvider;
     this.componentProvider = componentProvider;
   }
 
   public static WizardSelectRendererFactory create(
-      i.a.a<WizardChildSelectRendererFragment> selectRendererProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+      javax.inject.Provider<WizardChildSelectRendererFragment> selectRendererProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new WizardSelectRendererFactory(selectRendererProvider, componentProvider);
   }
 
@@ -35,7 +35,7 @@ public final class WizardSelectRendererFactory implements g.c.d_2<WizardChildSel
       MapViewModelFactory map_) {
     WizardChildSelectRendererViewModel viewModel =
         WizardSelectRendererFactories.createSelectRendererViewModel(wizardChildSelectRendererFragment, map_);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 

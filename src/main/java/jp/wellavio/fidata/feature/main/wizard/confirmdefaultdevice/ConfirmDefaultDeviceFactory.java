@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.PlayerController;
@@ -10,13 +8,13 @@ import app.preferences.PlayerController;
 /**
  * Each get() creates a new ConfirmDefaultDeviceViewModelImpl, and nothing is cached here.
  */
-public final class ConfirmDefaultDeviceFactory implements d_2<ConfirmDefaultDeviceViewModelImpl> {
-  private final a<PlayerController> serviceProvider;
+public final class ConfirmDefaultDeviceFactory implements dagger.internal.Factory<ConfirmDefaultDeviceViewModelImpl> {
+  private final javax.inject.Provider<PlayerController> serviceProvider;
 
-  private final a<SchedulerProvider> deviceRepositoryProvider;
+  private final javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider;
 
-  public ConfirmDefaultDeviceFactory(a<PlayerController> serviceProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public ConfirmDefaultDeviceFactory(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     this.serviceProvider = serviceProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
   }
@@ -28,8 +26,8 @@ public final class ConfirmDefaultDeviceFactory implements d_2<ConfirmDefaultDevi
     return newInstance(serviceProvider.get(), deviceRepositoryProvider.get());
   }
 
-  public static ConfirmDefaultDeviceFactory create(a<PlayerController> serviceProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public static ConfirmDefaultDeviceFactory create(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     return new ConfirmDefaultDeviceFactory(serviceProvider, deviceRepositoryProvider);
   }
 

@@ -1,12 +1,11 @@
 package jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice;
 
-import g.a;
 
 public final class ConfirmDefaultDeviceMembersInjector {
   public static void injectLazyPresenterProvider(
       WizardChildConfirmDefaultDeviceFragment instance,
-      a<ConfirmDefaultDevicePresenter> lazyPresenterProvider) {
+      dagger.Lazy<ConfirmDefaultDevicePresenter> lazyPresenterProvider) {
     // This is a plain field write, so a second call overwrites the earlier value.
-    instance.lazyPresenterProvider = lazyPresenterProvider;
+    instance.lazyPresenter = lazyPresenterProvider;
   }
 }

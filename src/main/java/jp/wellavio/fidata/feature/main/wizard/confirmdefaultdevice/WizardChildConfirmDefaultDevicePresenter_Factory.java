@@ -1,23 +1,21 @@
 package jp.wellavio.fidata.feature.main.wizard.confirmdefaultdevice;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh WizardChildConfirmDefaultDevicePresenterImpl, and no instance is kept.
  */
-public final class WizardChildConfirmDefaultDevicePresenter_Factory implements d_2<WizardChildConfirmDefaultDevicePresenterImpl> {
-  private final a<WizardChildConfirmDefaultDeviceView> presenterProvider;
+public final class WizardChildConfirmDefaultDevicePresenter_Factory implements dagger.internal.Factory<WizardChildConfirmDefaultDevicePresenterImpl> {
+  private final javax.inject.Provider<WizardChildConfirmDefaultDeviceView> presenterProvider;
 
-  private final a<ConfirmDefaultDeviceViewModel> settingsProvider;
+  private final javax.inject.Provider<ConfirmDefaultDeviceViewModel> settingsProvider;
 
   /**
    * Both references are stored unchecked, so a null one fails later, in get().
    */
   public WizardChildConfirmDefaultDevicePresenter_Factory(
-      a<WizardChildConfirmDefaultDeviceView> presenterProvider,
-      a<ConfirmDefaultDeviceViewModel> settingsProvider) {
+      javax.inject.Provider<WizardChildConfirmDefaultDeviceView> presenterProvider,
+      javax.inject.Provider<ConfirmDefaultDeviceViewModel> settingsProvider) {
     this.presenterProvider = presenterProvider;
     this.settingsProvider = settingsProvider;
   }
@@ -28,8 +26,8 @@ public final class WizardChildConfirmDefaultDevicePresenter_Factory implements d
   }
 
   public static WizardChildConfirmDefaultDevicePresenter_Factory create(
-      a<WizardChildConfirmDefaultDeviceView> presenterProvider,
-      a<ConfirmDefaultDeviceViewModel> settingsProvider) {
+      javax.inject.Provider<WizardChildConfirmDefaultDeviceView> presenterProvider,
+      javax.inject.Provider<ConfirmDefaultDeviceViewModel> settingsProvider) {
     return new WizardChildConfirmDefaultDevicePresenter_Factory(presenterProvider, settingsProvider);
   }
 

@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.wizard.selectrenderer;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.DeviceSelectionRepository;
@@ -12,16 +10,16 @@ import app.preferences.PlayerController;
  * Each get() creates a new WizardChildSelectRendererViewModelImpl from the three stored
  * references, and nothing is cached.
  */
-public final class SelectRendererFactory implements d_2<WizardChildSelectRendererViewModelImpl> {
-  private final a<PlayerController> serviceProvider;
+public final class SelectRendererFactory implements dagger.internal.Factory<WizardChildSelectRendererViewModelImpl> {
+  private final javax.inject.Provider<PlayerController> serviceProvider;
 
-  private final a<DeviceSelectionRepository> settingsProvider;
+  private final javax.inject.Provider<DeviceSelectionRepository> settingsProvider;
 
-  private final a<SchedulerProvider> deviceRepositoryProvider;
+  private final javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider;
 
-  public SelectRendererFactory(a<PlayerController> serviceProvider,
-      a<DeviceSelectionRepository> settingsProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public SelectRendererFactory(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<DeviceSelectionRepository> settingsProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     this.serviceProvider = serviceProvider;
     this.settingsProvider = settingsProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
@@ -34,9 +32,9 @@ public final class SelectRendererFactory implements d_2<WizardChildSelectRendere
     return newInstance(serviceProvider.get(), settingsProvider.get(), deviceRepositoryProvider.get());
   }
 
-  public static SelectRendererFactory create(a<PlayerController> serviceProvider,
-      a<DeviceSelectionRepository> settingsProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public static SelectRendererFactory create(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<DeviceSelectionRepository> settingsProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     return new SelectRendererFactory(serviceProvider, settingsProvider, deviceRepositoryProvider);
   }
 

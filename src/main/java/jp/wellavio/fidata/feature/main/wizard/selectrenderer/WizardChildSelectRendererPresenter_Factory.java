@@ -1,23 +1,21 @@
 package jp.wellavio.fidata.feature.main.wizard.selectrenderer;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh WizardChildSelectRendererPresenterImpl, and no instance is cached.
  */
-public final class WizardChildSelectRendererPresenter_Factory implements d_2<WizardChildSelectRendererPresenterImpl> {
-  private final a<WizardChildSelectRendererView> rendererProvider;
+public final class WizardChildSelectRendererPresenter_Factory implements dagger.internal.Factory<WizardChildSelectRendererPresenterImpl> {
+  private final javax.inject.Provider<WizardChildSelectRendererView> rendererProvider;
 
-  private final a<WizardChildSelectRendererViewModel> rendererSettingsProvider;
+  private final javax.inject.Provider<WizardChildSelectRendererViewModel> rendererSettingsProvider;
 
   /**
    * References are stored unchecked, so a null one fails only once get() calls it.
    */
   public WizardChildSelectRendererPresenter_Factory(
-      a<WizardChildSelectRendererView> rendererProvider,
-      a<WizardChildSelectRendererViewModel> rendererSettingsProvider) {
+      javax.inject.Provider<WizardChildSelectRendererView> rendererProvider,
+      javax.inject.Provider<WizardChildSelectRendererViewModel> rendererSettingsProvider) {
     this.rendererProvider = rendererProvider;
     this.rendererSettingsProvider = rendererSettingsProvider;
   }
@@ -28,8 +26,8 @@ public final class WizardChildSelectRendererPresenter_Factory implements d_2<Wiz
   }
 
   public static WizardChildSelectRendererPresenter_Factory create(
-      a<WizardChildSelectRendererView> rendererProvider,
-      a<WizardChildSelectRendererViewModel> rendererSettingsProvider) {
+      javax.inject.Provider<WizardChildSelectRendererView> rendererProvider,
+      javax.inject.Provider<WizardChildSelectRendererViewModel> rendererSettingsProvider) {
     return new WizardChildSelectRendererPresenter_Factory(rendererProvider, rendererSettingsProvider);
   }
 

@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.wizard.selectserver;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.DeviceSelectionRepository;
@@ -12,16 +10,16 @@ import app.preferences.PlayerController;
  * Each get() creates a new SelectServerViewModelImpl from the three stored references, and nothing
  * is cached.
  */
-public final class SelectServerFactory implements d_2<SelectServerViewModelImpl> {
-  private final a<PlayerController> serviceProvider;
+public final class SelectServerFactory implements dagger.internal.Factory<SelectServerViewModelImpl> {
+  private final javax.inject.Provider<PlayerController> serviceProvider;
 
-  private final a<DeviceSelectionRepository> settingsProvider;
+  private final javax.inject.Provider<DeviceSelectionRepository> settingsProvider;
 
-  private final a<SchedulerProvider> deviceRepositoryProvider;
+  private final javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider;
 
-  public SelectServerFactory(a<PlayerController> serviceProvider,
-      a<DeviceSelectionRepository> settingsProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public SelectServerFactory(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<DeviceSelectionRepository> settingsProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     this.serviceProvider = serviceProvider;
     this.settingsProvider = settingsProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
@@ -34,9 +32,9 @@ public final class SelectServerFactory implements d_2<SelectServerViewModelImpl>
     return newInstance(serviceProvider.get(), settingsProvider.get(), deviceRepositoryProvider.get());
   }
 
-  public static SelectServerFactory create(a<PlayerController> serviceProvider,
-      a<DeviceSelectionRepository> settingsProvider,
-      a<SchedulerProvider> deviceRepositoryProvider) {
+  public static SelectServerFactory create(javax.inject.Provider<PlayerController> serviceProvider,
+      javax.inject.Provider<DeviceSelectionRepository> settingsProvider,
+      javax.inject.Provider<SchedulerProvider> deviceRepositoryProvider) {
     return new SelectServerFactory(serviceProvider, settingsProvider, deviceRepositoryProvider);
   }
 

@@ -1,21 +1,19 @@
 package jp.wellavio.fidata.feature.main.wizard.selectserver;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Each get() builds a fresh WizardChildSelectServerPresenterImpl, and no instance is kept.
  */
-public final class WizardChildSelectServerPresenter_Factory implements d_2<WizardChildSelectServerPresenterImpl> {
-  private final a<WizardChildSelectServerView> serverProvider;
+public final class WizardChildSelectServerPresenter_Factory implements dagger.internal.Factory<WizardChildSelectServerPresenterImpl> {
+  private final javax.inject.Provider<WizardChildSelectServerView> serverProvider;
 
-  private final a<SelectServerViewModel> serverSettingsProvider;
+  private final javax.inject.Provider<SelectServerViewModel> serverSettingsProvider;
 
   /**
    * There are no null checks, so a null reference fails only later, inside get().
    */
-  public WizardChildSelectServerPresenter_Factory(a<WizardChildSelectServerView> serverProvider, a<SelectServerViewModel> serverSettingsProvider) {
+  public WizardChildSelectServerPresenter_Factory(javax.inject.Provider<WizardChildSelectServerView> serverProvider, javax.inject.Provider<SelectServerViewModel> serverSettingsProvider) {
     this.serverProvider = serverProvider;
     this.serverSettingsProvider = serverSettingsProvider;
   }
@@ -26,8 +24,8 @@ public final class WizardChildSelectServerPresenter_Factory implements d_2<Wizar
   }
 
   public static WizardChildSelectServerPresenter_Factory create(
-      a<WizardChildSelectServerView> serverProvider,
-      a<SelectServerViewModel> serverSettingsProvider) {
+      javax.inject.Provider<WizardChildSelectServerView> serverProvider,
+      javax.inject.Provider<SelectServerViewModel> serverSettingsProvider) {
     return new WizardChildSelectServerPresenter_Factory(serverProvider, serverSettingsProvider);
   }
 
