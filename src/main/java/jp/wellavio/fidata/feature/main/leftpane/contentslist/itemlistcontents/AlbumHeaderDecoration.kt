@@ -53,7 +53,7 @@ class AlbumHeaderDecoration(
     )
   }
 
-  override fun onBindViewHolder(
+  override fun bindHeader(
     position: Int,
     data: AlbumItem,
     holder: AlbumItemViewHolder
@@ -152,7 +152,7 @@ class AlbumHeaderDecoration(
         val data = ClipData("", arrayOf("MIME_TYPE_CONTENTS_LIST"),
           ClipData.Item(intent))
         // The shadow is drawn from the whole header, not just the handle.
-        ViewCompat.startDragAndDrop(v, data, View.DragShadowBuilder(headerView), null, 0)
+        ViewCompat.startDragAndDrop(v, data, View.DragShadowBuilder(getHeaderView()), null, 0)
         return@setOnTouchListener true
       }
       actionMenu?.setOnClickListener {
@@ -161,13 +161,13 @@ class AlbumHeaderDecoration(
       }
       actionMenu?.visibility = View.GONE
       actionMenuIcon?.visibility = View.GONE
-      headerView.setOnClickListener {
+      getHeaderView().setOnClickListener {
         val listener: AlbumItemListener? = listenerRef.get()
         listener?.onItemClick(albumItem)
       }
       // The long click is accepted only when the listener says the item is selectable, and is
       // false when no listener is set.
-      headerView.setOnRestrictedLongClickListener {
+      getHeaderView().setOnRestrictedLongClickListener {
         val listener: AlbumItemListener? = listenerRef.get()
         listener?.isSelectable(albumItem) ?: false
       }

@@ -22,6 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import timber.log.Timber
 
 import app.core.SchedulerProvider
 import app.ui.ext.loadImage
@@ -81,7 +82,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             removeButton.setOnClickListener { onRemoveButtonClick(containerItem, it) }
             // The remove button is hidden for the selected item or when the caller asks to hide
             // it.
-            if (containerItem.isSelected || hideRemove) {
+            if (containerItem.isSelected() || hideRemove) {
                 removeButton.visibility = View.GONE
             } else {
                 removeButton.visibility = View.VISIBLE
@@ -143,7 +144,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
 
 
     private fun logError(ex: Throwable) {
-        p.a.a.b(ex, "DiffCallback error.")
+        Timber.e(ex, "DiffCallback error.")
     }
 
     /**
@@ -181,7 +182,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     fun setFidataAppTheme(fidataAppTheme: AppTheme) {
         this.fidataAppTheme = fidataAppTheme
         // Reflect changes to the entire UI element.
-        G(0, filteredItems.size)
+        notifyItemRangeChanged(0, filteredItems.size)
     }
 
     override fun getFilter(): Filter {
@@ -196,7 +197,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -311,13 +312,13 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val filterPattern = charSequence
                 .takeIf { it.isNotEmpty() }
-                ?.run { normalizeNfkc(this) }
+                ?.run { normalizeNfkc() }
 
             val filteredList: List<ItemInfo> = if (null == filterPattern) {
                 allItems
             } else {
                 allItems
-                    .filter { normalizeNfkc(it.trackId).contains(filterPattern, true) }
+                    .filter { it.name.normalizeNfkc().contains(filterPattern, true) }
                     .toMutableList()
             }
             val filterResults = FilterResults().apply { values = filteredList }

@@ -117,7 +117,7 @@ class ItemListViewModel(
     ) = ItemListViewModel3.ItemListData.ContainerItemListData(
         containers
             .map { containerItemDataFactory.createItem(it) }
-            .toMutableList()
+            .toMutableList<ItemListView.ContainerItem>()
             .apply {
                 // The ranking entry goes after all containers, and only when both the caller flag
                 // and the repository setting allow it.

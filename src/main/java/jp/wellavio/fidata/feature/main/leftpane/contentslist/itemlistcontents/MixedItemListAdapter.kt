@@ -24,6 +24,7 @@ import androidx.core.view.ViewCompat
 import com.facebook.drawee.drawable.ScalingUtils
 
 import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -259,7 +260,7 @@ class MixedItemListAdapter(
      * Once disposed, pending and later submissions through the diff pipeline are never applied.
      */
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun clearSearch() {
@@ -298,7 +299,7 @@ class MixedItemListAdapter(
     }
 
     private fun logDiffError(e: Throwable) {
-        p.a.a.b(e, "DiffCallback error.")
+        Timber.e(e, "DiffCallback error.")
     }
 
     interface AlbumActionListener {
@@ -359,9 +360,9 @@ class MixedItemListAdapter(
             artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.imageUrl,
-                    thumbWidth = thumbnailSize,
-                    thumbHeight = thumbnailSize
+                    uriString = item.imageUrl,
+                    width = thumbnailSize,
+                    height = thumbnailSize
             )
 
             artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
@@ -426,9 +427,9 @@ class MixedItemListAdapter(
             artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.imageUrl,
-                    thumbWidth = thumbnailSize,
-                    thumbHeight = thumbnailSize
+                    uriString = item.imageUrl,
+                    width = thumbnailSize,
+                    height = thumbnailSize
             )
 
             artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
@@ -669,7 +670,7 @@ class MixedItemListAdapter(
                 override fun matchItems(filterText: String): List<SelectionState> {
                     return songs
                             .filter {
-                                it.trackId.normalizeNfkc()
+                                it.name.normalizeNfkc()
                                         .contains(filterText, ignoreCase = true)
                             }
                             .toMutableList<SelectionState>()

@@ -252,7 +252,7 @@ class RankingFragment : DaggerFragment(), RankingView, BaseDialogFragment.Dialog
         // Must be stored before showing, because confirmListener reads it with !!.
         tempDialogDataViewModel.attentionItem = rankingItem
 
-        NewPlaylistAttentionDialogFragment.newInstance().show(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
+        NewPlaylistAttentionDialogFragment.newInstance().showDialog(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
 
     override fun showItemPlay(rankingItem: RankingView.RankingItem) {
