@@ -28,6 +28,8 @@ import jp.wellavio.fidata.feature.fileoperation.DownloadQueue
 import jp.wellavio.fidata.feature.fileoperation.FileOperationManager
 import jp.wellavio.fidata.feature.fileoperation.StorageLocation
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.MenuDialogInfo
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.MenuType
 
 /**
  * Builds the menu dialog state for a content item: whether USB transfer and playback entries are
@@ -43,11 +45,11 @@ class ContentsMenuViewModel(
     private val mediaServer: MediaServer
 ) : ViewModel(), TransferUsbMenuContract {
     private val disposables: CompositeDisposable = CompositeDisposable()
-    private val menuState: SingleLiveEvent<MenuDialogInfo> = SingleLiveEvent()
-    private val menuStateLive: LiveData<MenuDialogInfo>
-    override val storageList = ArrayList<FidataFileApiStorage>()
-    override val menuDialogInfo: LiveData<MenuDialogInfo>
-        get() = menuStateLive
+    private val menuState: SingleLiveEvent<MenuDialogInfo?> = SingleLiveEvent()
+    private val menuStateLive: LiveData<MenuDialogInfo?>
+    private val storageList = ArrayList<FidataFileApiStorage>()
+    override fun getStorageList(): List<FidataFileApiStorage> = storageList
+    override fun getMenuDialogInfo(): LiveData<MenuDialogInfo?> = menuStateLive
 
     init {
         menuStateLive = menuState
@@ -65,16 +67,16 @@ class ContentsMenuViewModel(
         var isDeviceMyselfPlaying = false
         var isDeviceOnTheDeviceLFC = false
 
-        fidataControllerRepository.observeDevices()
-                .subscribeOn(schedulerProvider.io2())
+        fidataControllerRepository.getServerDevices()
+                .subscribeOn(schedulerProvider.io())
                 .take(1)
                 .firstOrError()
                 .flatMap { list ->
                     val sourceDevice = list.firstOrNull { it.udn == serverDeviceUdn }
                     // Both flags are set here, before any error is emitted, because the error
                     // handler reads them after the chain fails.
-                    isDeviceMyselfPlaying = sourceDevice?.isTargetDevice() == true
-                    if (sourceDevice != null && sourceDevice.isTargetDevice()) {
+                    isDeviceMyselfPlaying = sourceDevice?.isTargetDevice == true
+                    if (sourceDevice != null && sourceDevice.isTargetDevice) {
                         Single.just(sourceDevice)
                     } else {
                         // True only for an OHMediaServer whose host appears in
@@ -88,7 +90,7 @@ class ContentsMenuViewModel(
                 }
                 .flatMap { fetchStoragesForDevice(it) }
                 .flatMap { filterWritableStorages(it) }
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .doOnSubscribe {
                     // onStoragesLoaded appends to storageList, so it is emptied on each subscribe
                     // to keep results from earlier selections from piling up.
@@ -125,24 +127,24 @@ class ContentsMenuViewModel(
         // No destination disables USB; a running file operation enables USB with the second flag
         // false. When all operations are done, the server's process status decides.
         val newState = if (destinationStorages.isEmpty()) {
-            MenuDialogInfo(menuDialogType = menuDialogType,
-                    usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
-                    playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
-                            false, downloader.isDone),
-                    isDeviceMyselfPlaying = true)
-        } else if (!fileOperation.isAllDone) {
-            MenuDialogInfo(menuDialogType = menuDialogType,
-                    usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, false),
-                    isDeviceMyselfPlaying = true,
-                    playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
-                            false, downloader.isDone))
+            MenuDialogInfo(type = menuDialogType,
+                    transferUsbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
+                    isLocal = TransferUsbMenuContract.TransferUsbMenuState(
+                            false, downloader.isServiceStopped),
+                    showFileOp = true)
+        } else if (!fileOperation.isAllDone()) {
+            MenuDialogInfo(type = menuDialogType,
+                    transferUsbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, false),
+                    showFileOp = true,
+                    isLocal = TransferUsbMenuContract.TransferUsbMenuState(
+                            false, downloader.isServiceStopped))
         } else {
-            fileOperationRepository.fetchProcessStatus()
-                    .subscribeOn(schedulerProvider.io2())
-                    .map(this::extractProcessStatus)
-                    .observeOn(schedulerProvider.mainThread2())
+            fileOperationRepository.getProcessStatus()
+                    .take(1).firstOrError()
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe({ processStatusDetail ->
-                        onProcessStatusLoaded(menuDialogType, processStatusDetail)
+                        onProcessStatusLoaded(menuDialogType, processStatusDetail.valueOrNull())
                     }, { e ->
                         onProcessStatusError(menuDialogType, e)
                     })
@@ -156,11 +158,11 @@ class ContentsMenuViewModel(
 
     private fun onProcessStatusError(menuDialogType: MenuType, e: Throwable) {
         // If the status cannot be fetched, USB is shown with both flags true.
-        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
-                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, true),
-                isDeviceMyselfPlaying = true,
-                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
-                        false, downloader.isDone))
+        menuState.value = MenuDialogInfo(type = menuDialogType,
+                transferUsbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, true),
+                showFileOp = true,
+                isLocal = TransferUsbMenuContract.TransferUsbMenuState(
+                        false, downloader.isServiceStopped))
     }
 
     private fun onProcessStatusLoaded(menuDialogType: MenuType, processStatusDetail: FidataFileProcessStatusDetail?) {
@@ -183,11 +185,11 @@ class ContentsMenuViewModel(
             isDone = isAlertShown == false && total != doneCount
         }
 
-        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
-                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, !isDone),
-                isDeviceMyselfPlaying = true,
-                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
-                        false, downloader.isDone))
+        menuState.value = MenuDialogInfo(type = menuDialogType,
+                transferUsbMenuState = TransferUsbMenuContract.TransferUsbMenuState(true, !isDone),
+                showFileOp = true,
+                isLocal = TransferUsbMenuContract.TransferUsbMenuState(
+                        false, downloader.isServiceStopped))
     }
 
     /**
@@ -200,11 +202,11 @@ class ContentsMenuViewModel(
                                     isDeviceOnTheDeviceLFC: Boolean,
                                     e: Throwable) {
         // Any failure in the storage chain, including a non-target device, disables USB.
-        menuState.value = MenuDialogInfo(menuDialogType = menuDialogType,
-                usbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
-                isDeviceMyselfPlaying = isDeviceMyselfPlaying,
-                playbackMenuState = TransferUsbMenuContract.TransferUsbMenuState(
-                        isDeviceOnTheDeviceLFC, downloader.isDone))
+        menuState.value = MenuDialogInfo(type = menuDialogType,
+                transferUsbMenuState = TransferUsbMenuContract.TransferUsbMenuState(false, false),
+                showFileOp = isDeviceMyselfPlaying,
+                isLocal = TransferUsbMenuContract.TransferUsbMenuState(
+                        isDeviceOnTheDeviceLFC, downloader.isServiceStopped))
     }
 
     /**
@@ -212,8 +214,8 @@ class ContentsMenuViewModel(
      */
     private fun fetchStoragesForDevice(it: OHDevice): SingleSource<StorageListResponse> {
         return fidataControllerRepository
-                .observeSelectedDevice()
-                .subscribeOn(schedulerProvider.io2()).take(1).firstOrError()
+                .getSelectedServerDevice()
+                .subscribeOn(schedulerProvider.io()).take(1).firstOrError()
                 .flatMap { selectedDevice -> fetchStorageResponse(selectedDevice) }
     }
 

@@ -78,13 +78,13 @@ class ItemListViewModel2(
      public override fun setItemName(serverDeviceUdn: String, containerObjectId: String) {
         clear()
 
-         val source= fidataControllerRepository.observeServerDevices()
+         val source= fidataControllerRepository.getServerDevices()
                  .subscribeOn(schedulerProvider.newThread2())
                  .take(1).firstOrError()
                  .flatMap { devices -> findServerDevice(serverDeviceUdn, devices) }
                  .flatMap { _ -> collectNavItems(containerObjectId) }
                  .toObservable()
-                 .observeOn(schedulerProvider.mainThread2())
+                 .observeOn(schedulerProvider.mainThread())
                  .doOnSubscribe { handleStart() }
                  .doFinally { handleEnd() }
                  .doOnError { aborted = true }
@@ -113,13 +113,13 @@ class ItemListViewModel2(
     override fun addContainerItems(serverDeviceUdn: String, containerObjectId: String) {
         clear()
 
-        val source = fidataControllerRepository.observeServerDevices()
-                .subscribeOn(schedulerProvider.io2())
+        val source = fidataControllerRepository.getServerDevices()
+                .subscribeOn(schedulerProvider.io())
                 .take(1).firstOrError()
                 .flatMap { devices -> findServerDevice(serverDeviceUdn, devices) }
                 .flatMap { _ -> collectNavItems(containerObjectId) }
                 .toObservable()
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .doOnSubscribe { handleStart() }
                 .doFinally { handleEnd() }
                 .doOnError { aborted = true }
@@ -264,7 +264,7 @@ class ItemListViewModel2(
 
         val source = Single.just(items)
                 .toObservable()
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .doOnSubscribe {handleStart()}
                 .doFinally {handleEnd()}
 
@@ -434,14 +434,14 @@ class ItemListViewModel2(
     override fun refresh() {
         // While the download service runs, nothing is queued; pending items wait for the next
         // refresh.
-        if (!downloader.isServiceStopped()) {
+        if (!downloader.isServiceStopped) {
             return
         }
 
         val source = Single.fromCallable { handleRefresh() }
                 .flatMap { result -> startDownload(result) }
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .doOnSubscribe { handleStart() }
                 .doAfterTerminate { handleEnd() }
                 .doOnError { t -> handleError(t) }
