@@ -49,7 +49,7 @@ class SongDetailDialog : BaseDialogFragment() {
         view.findViewById<TextView>(R.id.metadata_trackGenre).apply { text = arguments!!.getString(KEY_TRACK_GENRE) }
         view.findViewById<TextView>(R.id.metadata_trackFormat).apply { text = arguments!!.getString(KEY_TRACK_FORMAT) }
         view.findViewById<SimpleDraweeView>(R.id.metadata_trackArtwork).apply { setImageURI(arguments!!.getString(KEY_TRACK_ARTWORK_URL)) }
-        view.findViewById<SimpleDraweeView>(R.id.metadata_trackArtwork).hierarchy.setActualImageScaleType(q.b.c)
+        view.findViewById<SimpleDraweeView>(R.id.metadata_trackArtwork).hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
         // The path row is shown only when create() got a trackPath; otherwise the whole group is
         // hidden.
@@ -93,14 +93,14 @@ class SongDetailDialog : BaseDialogFragment() {
                 // Uses the first album art URI only, or an empty string when there is none.
                 val trackArtWorkUrl = ohItem.albumArtURI.firstOrNull()?.toString() ?: ""
                 // "-" marks a missing value in the dialog.
-                val trackNo = songItemData.metadata ?: "-"
-                val trackDuration = songItemData.uri ?: "-"
+                val trackNo = songItemData.number ?: "-"
+                val trackDuration = songItemData.duration ?: "-"
                 // The format is taken from the first resource only, or "-" when there is none.
                 val trackFormat = ohItem.resources.firstOrNull()?.protocolInfo?.contentFormat ?: "-"
                 // Genres are joined with ", ", e.g. [Jazz, Fusion] becomes "Jazz, Fusion"; an
                 // empty list gives "".
                 arguments = bundleOf(
-                    KEY_TRACK_NAME to songItemData.trackId,
+                    KEY_TRACK_NAME to songItemData.name,
                     KEY_TRACK_ARTWORK_URL to trackArtWorkUrl,
                     KEY_TRACK_ARTIST to ohItem.artist,
                     KEY_TRACK_ALBUM_TITLE to ohItem.album,
