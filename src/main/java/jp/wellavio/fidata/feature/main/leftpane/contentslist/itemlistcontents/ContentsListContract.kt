@@ -49,7 +49,7 @@ interface ContentsListContract {
 
     fun addItems(serverDeviceUdn: String, items: List<OHItem>)
 
-    fun setStorage(storage: FidataFileApiStorage)
+    fun setStorage(storage: FidataFileApiStorage?)
 
     fun setFlags(hasMore: Boolean, hasShuffle: Boolean)
 }

@@ -21,7 +21,7 @@ import app.preferences.SettingRepository
 import app.livedata.SingleLiveEvent as LiveEvent
 import app.core.Option as Optional
 import app.core.SchedulerProvider
-import app.common.core.util.rx.value
+import app.core.valueOrNull
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -53,10 +53,10 @@ class UsbTransferViewModel(
 ) : AndroidViewModel(app), ContentsListContract {
 
     private val disposables = CompositeDisposable()
-    private val errorSubject = LiveEvent<ContentsListException.ContentsListErrorType>()
-    override val error: LiveData<ContentsListException.ContentsListErrorType> = errorSubject
-    private val countSubject = LiveEvent<Int>()
-    override val loading: LiveData<Int> = countSubject
+    private val errorSubject = LiveEvent<ContentsListException.ContentsListErrorType?>()
+    override val error: LiveData<ContentsListException.ContentsListErrorType?> = errorSubject
+    private val countSubject = LiveEvent<Int?>()
+    override val loading: LiveData<Int?> = countSubject
     /**
      * Items waiting to be transferred, consumed from the head by retry.
      */
@@ -64,9 +64,9 @@ class UsbTransferViewModel(
     private val titleSubject = LiveEvent<String>()
     override val title: LiveData<String> = titleSubject
     private val stateSubject = MutableLiveData<ContentsListContract.ContentsListPhase?>()
-    override val phase: LiveData<ContentsListContract.ContentsListPhase?> = stateSubject
+    override fun getPhase(): LiveData<ContentsListContract.ContentsListPhase?> = stateSubject
     private val finishedSubject = LiveEvent<Boolean>()
-    override val hasMore: LiveData<Boolean> = finishedSubject
+    override fun getHasMore(): LiveData<Boolean> = finishedSubject
     private var serverDevice: OHDevice? = null
     private var selectedDevice: OHDevice? = null
     private var sourceServer: FidataFileApiServer? = null
@@ -82,7 +82,7 @@ class UsbTransferViewModel(
     private val lock = ReentrantLock()
 
     init {
-        fileOperation.operationFinished
+        fileOperation.getOperationFinished()
             .observeOn(schedulerProvider.io())
             .subscribe { onOperationTriggered(it) }
             .addTo(disposables)
@@ -92,15 +92,15 @@ class UsbTransferViewModel(
      * true from operationFinished clears the queue and flags once an operation has ended.
      */
     private fun onOperationTriggered(it: Boolean) {
-        if (it) reset()
+        if (it) clear2()
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
-    override fun reset() {
+    override fun clear2() {
         clear()
     }
 
@@ -110,10 +110,10 @@ class UsbTransferViewModel(
         // maxTasks holds the timeout in seconds from settings. The whole chain, from device lookup
         // through browsing, must finish within it.
         val maxTasks = settingRepository.timeoutSeconds()
-        val maxList = settingRepository.itemLimit()
+        val maxList = settingRepository.getMaxMusic()
 
         // Only the first selected-device value is used; an empty source fails with singleOrError.
-        fidataControllerRepository.selectedServerDevice()
+        fidataControllerRepository.getSelectedServerDevice()
             .subscribeOn(schedulerProvider.io())
             .take(1)
             .singleOrError()
@@ -125,13 +125,13 @@ class UsbTransferViewModel(
             .flatMap { loadNavItems(containerObjectId, maxList, it) }
             .toObservable()
             .timeout(maxTasks.toLong(), TimeUnit.SECONDS)
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .doOnSubscribe(this::notifyStarted)
-            .A(this::notifyEnded)
+            .doFinally(this::notifyEnded)
             .doOnError(this::markFailed)
             .subscribeBy(
                 onError = { e ->
-                    Timber.b(e, e.message)
+                    Timber.e(e, e.message)
                     if (e is TimeoutException) {
                         errorSubject.value = ContentsListException.ContentsListErrorType.TimeoutError()
                     } else if (e is ContentsListException) {
@@ -139,13 +139,13 @@ class UsbTransferViewModel(
                     } else {
                         errorSubject.value = ContentsListException.ContentsListErrorType.UnknownError()
                     }
-                    errorSubject.clearValue()
+                    errorSubject.clear()
                 },
                 onNext = {
                     Timber.d("subscribe navItems.count:${it.size}")
                     navItems.addAll(it)
                     countSubject.value = it.size
-                    countSubject.clearValue()
+                    countSubject.clear()
                 }
             )
             .addTo(disposables)
@@ -189,12 +189,12 @@ class UsbTransferViewModel(
         try {
             // The server entry is matched by the device location's host. No match leaves
             // sourceServer null but still succeeds, and retry then returns early.
-            sourceServer = fidataFileApi.getFidataServerList(device.location).blockingGet().servers
+            sourceServer = fidataFileApi.getServerList(device.location).blockingGet().servers
                 .filter { it.ipAddress == device.location.host }
                 .firstOrNull()
             it.onSuccess(true)
         } catch (e: Exception) {
-            it.c(Exception("getFidataServerList returns null"))
+            it.onError(Exception("getFidataServerList returns null"))
         }
     }
 
@@ -267,9 +267,9 @@ class UsbTransferViewModel(
         val destination = selectedDevice ?: return
         val sourceServer = sourceServer ?: return
         val destinationServer = destinationServer ?: return
-        if (!fileOperation.canStart()) return
+        if (!fileOperation.isAllDone()) return
         val maxTasks = settingRepository.timeoutSeconds()
-        val transferDestinationFolder = settingRepository.transferDestinationFolder()
+        val transferDestinationFolder = settingRepository.getDestinationFolder()
         val unknownArtistName = app.applicationContext.getString(R.string.usb_transfer_unknown_artist_name)
         val unknownAlbumName = app.applicationContext.getString(R.string.usb_transfer_unknown_album_name)
         Single.fromCallable {
@@ -295,10 +295,10 @@ class UsbTransferViewModel(
                 )
                 // An item whose prepare fails has already left navItems, so it is dropped rather
                 // than retried.
-                if (!task.prepare()) continue
+                if (!task.resolvePath()) continue
                 // Once cancelRequested is set, items already at the destination are queued without
                 // stopping for the user's decision.
-                if (!cancelRequested && task.existsAtDestination()) {
+                if (!cancelRequested && task.checkExists()) {
                     nextTask = task
                     break
                 }
@@ -310,9 +310,9 @@ class UsbTransferViewModel(
             .flatMap(this::startTransferIfDone)
             .subscribeOn(schedulerProvider.io())
             .timeout(maxTasks.toLong(), TimeUnit.SECONDS)
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .doOnSubscribe(this::notifyLoading)
-            .e(this::notifyFinished)
+            .doFinally(this::notifyFinished)
             .doOnError(this::markErrorOccurred)
             .subscribe(this::onTaskPrepared, this::onTransferError)
             .addTo(disposables)
@@ -322,7 +322,7 @@ class UsbTransferViewModel(
         // A null value means every remaining item was queued, so the collected tasks replace
         // fileOperation's list and start. This subscription is not added to disposables, so
         // onCleared does not stop it.
-        return if (it.value == null) {
+        return if (it.valueOrNull() == null) {
             Timber.d("tasks count:${tasks.size}")
             Completable.fromCallable {
                 fileOperation.clearTasks()
@@ -330,11 +330,11 @@ class UsbTransferViewModel(
             }
                 .andThen(fileOperation.start())
                 .subscribeOn(schedulerProvider.io())
-                .subscribe({}, { e -> Timber.b(e, e.message) })
+                .subscribe({}, { e -> Timber.e(e, e.message) })
             Single.just(Pair<FileTransferTask?, Boolean>(null, false))
         } else {
             // true marks a task that waits for the user; onTaskPrepared publishes its file name.
-            Single.just(Pair<FileTransferTask?, Boolean>(it.value!!, true))
+            Single.just(Pair<FileTransferTask?, Boolean>(it.valueOrNull()!!, true))
         }
     }
 
@@ -348,10 +348,10 @@ class UsbTransferViewModel(
     }
 
     private fun onTransferError(e: Throwable) {
-        Timber.b(e, e.message)
+        Timber.e(e, e.message)
         if (e is TimeoutException) {
             errorSubject.value = ContentsListException.ContentsListErrorType.TimeoutError()
-            errorSubject.clearValue()
+            errorSubject.clear()
         }
     }
 
@@ -359,8 +359,8 @@ class UsbTransferViewModel(
         if (it.second) {
             val task = it.first!!
             currentTask = task
-            titleSubject.value = task.fileName()
-            titleSubject.clearValue()
+            titleSubject.value = task.getFileName()
+            titleSubject.clear()
         }
     }
 
@@ -387,7 +387,7 @@ class UsbTransferViewModel(
     override fun addItems(serverDeviceUdn: String, items: List<OHItem>) {
         clear()
 
-        fidataControllerRepository.selectedServerDevice()
+        fidataControllerRepository.getSelectedServerDevice()
             .subscribeOn(schedulerProvider.io())
             .take(1)
             .singleOrError()
@@ -398,26 +398,26 @@ class UsbTransferViewModel(
             .flatMap(this::fetchSourceServerForSync)
             .flatMap { emitItems(items, it) }
             .toObservable()
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .doOnSubscribe(this::notifySyncStarted)
-            .A(this::notifySyncFinished)
+            .doFinally(this::notifySyncFinished)
             .subscribeBy(
                 onError = { e ->
-                    Timber.b(e, e.message)
+                    Timber.e(e, e.message)
                     errorSubject.value = ContentsListException.ContentsListErrorType.UnknownError()
-                    errorSubject.clearValue()
+                    errorSubject.clear()
                 },
                 onNext = {
                     navItems.addAll(it)
                     finishedSubject.value = true
-                    finishedSubject.clearValue()
+                    finishedSubject.clear()
                 }
             )
             .addTo(disposables)
     }
 
     private fun selectTargetDevice(it: Optional<OHDevice>): Single<OHDevice> {
-        val device = it.value
+        val device = it.valueOrNull()
         if (device != null) {
             selectedDevice = device
             return Single.just(device)
@@ -430,12 +430,12 @@ class UsbTransferViewModel(
 
     private fun lookupTargetServer(device: OHDevice, it: SingleEmitter<Boolean>) {
         try {
-            destinationServer = fidataFileApi.getFidataServerList(device.location).blockingGet().servers
+            destinationServer = fidataFileApi.getServerList(device.location).blockingGet().servers
                 .filter { it.ipAddress == device.location.host }
                 .firstOrNull()
             it.onSuccess(true)
         } catch (e: Exception) {
-            it.c(Exception("getFidataServerList returns null"))
+            it.onError(Exception("getFidataServerList returns null"))
         }
     }
 
@@ -443,7 +443,7 @@ class UsbTransferViewModel(
      * Only the first device list emitted is searched for the udn.
      */
     private fun waitForTargetDevices(it: Boolean): Single<List<OHDevice>> {
-        return fidataControllerRepository.serverDevices()
+        return fidataControllerRepository.getServerDevices()
             .take(1)
             .singleOrError()
     }
@@ -463,12 +463,12 @@ class UsbTransferViewModel(
 
     private fun lookupSourceServerForSync(device: OHDevice, it: SingleEmitter<Boolean>) {
         try {
-            sourceServer = fidataFileApi.getFidataServerList(device.location).blockingGet().servers
+            sourceServer = fidataFileApi.getServerList(device.location).blockingGet().servers
                 .filter { it.ipAddress == device.location.host }
                 .firstOrNull()
             it.onSuccess(true)
         } catch (e: Exception) {
-            it.c(Exception("getFidataServerList returns null"))
+            it.onError(Exception("getFidataServerList returns null"))
         }
     }
 
