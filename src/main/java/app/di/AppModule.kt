@@ -32,6 +32,8 @@ import jp.wellavio.fidata.feature.main.RepeatTrackViewModel
 import jp.wellavio.fidata.feature.main.SettingViewModel
 import jp.wellavio.fidata.feature.main.ThemeViewModel
 import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
+import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
+import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
 import kotlin.reflect.KClass
 
 /** The key of a ViewModel in MapViewModelFactory's map: its class. */
@@ -167,4 +169,23 @@ object AppModule {
     @IntoMap
     @ViewModelKey(SettingViewModel::class)
     fun provideSettingViewModel(settingRepository: SettingRepository): ViewModel = SettingViewModel(settingRepository)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(FooterViewModelImpl::class)
+    fun provideFooterViewModel(
+        settingRepository: SettingRepository,
+        contextualAppThemeRepository: MainSelectionStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = FooterViewModelImpl(settingRepository, contextualAppThemeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(FooterStateViewModelImpl::class)
+    fun provideFooterStateViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = FooterStateViewModelImpl(fidataControllerRepository, schedulerProvider)
 }

@@ -1,5 +1,6 @@
 package app.di
 
+import app.di.factory.FooterSubcomponent
 import app.di.factory.MainActivityModule
 import dagger.Binds
 import dagger.Module
@@ -12,6 +13,7 @@ import jp.wellavio.fidata.feature.main.MainActivity
 import jp.wellavio.fidata.feature.main.MainPresenterImpl
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.SettingViewModel
+import jp.wellavio.fidata.feature.main.footer.FooterFragment
 
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
@@ -27,10 +29,15 @@ abstract class FeatureMainModule {
     ): AndroidInjector.Factory<*>
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
-    @Module(includes = [MainActivityModule::class])
+    @Module(includes = [MainActivityModule::class], subcomponents = [FooterSubcomponent::class])
     abstract class MainScreenBindings {
         @Binds
         internal abstract fun bindMainView(presenter: MainPresenterImpl): MainView
+
+        @Binds
+        @IntoMap
+        @ClassKey(FooterFragment::class)
+        abstract fun bindFooterInjector(factory: FooterSubcomponent.Builder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides

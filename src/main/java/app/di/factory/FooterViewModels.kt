@@ -2,10 +2,13 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import jp.wellavio.fidata.feature.main.footer.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.footer.FooterPresenter
+import jp.wellavio.fidata.feature.main.footer.FooterPresenterImpl
 import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
 import jp.wellavio.fidata.feature.main.footer.FooterView
 import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
@@ -16,6 +19,9 @@ import jp.wellavio.fidata.feature.main.footer.PlaybackViewModel
  */
 @Module
 abstract class FooterViewModels {
+
+    @Binds
+    abstract fun bindFooterPresenter(presenter: FooterPresenterImpl): FooterPresenter
 
     /**
      * Static providers, so Dagger needs no module instance.

@@ -29,6 +29,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -139,6 +140,10 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         if (savedInstanceState == null) {
             // The start: the EULA first, then the wizard, then the notices still due.
             presenter.showQueue()
+            // The screens of the main screen's places.
+            supportFragmentManager.beginTransaction()
+                .add(R.id.footerPlace, FooterFragment.createFragment())
+                .commit()
         }
     }
 

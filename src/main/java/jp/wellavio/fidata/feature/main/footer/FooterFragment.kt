@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
+import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
-class FooterFragment : e_2(), FooterView {
+class FooterFragment : DaggerFragment(), FooterView {
     companion object Factory {
         fun createFragment(): Fragment = FooterFragment()
     }
@@ -20,7 +21,8 @@ class FooterFragment : e_2(), FooterView {
      * Must be assigned before onViewCreated, where the presenter is first resolved. A lateinit
      * read before assignment throws.
      */
-    lateinit var lazyPresenter: g.a<FooterPresenter>
+    @Inject
+    lateinit var lazyPresenter: dagger.Lazy<FooterPresenter>
 
     private val presenter: FooterPresenter by lazy { lazyPresenter.get()}
 

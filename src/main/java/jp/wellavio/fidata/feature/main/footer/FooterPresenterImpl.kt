@@ -6,13 +6,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Option
 import app.core.valueOrNull
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.AppTheme
 
 /**
  * Links the footer view to the playback and theme view models. The methods marked ON_CREATE run
  * when the lifecycle the presenter is added to reaches CREATED.
  */
-class FooterPresenterImpl(
+class FooterPresenterImpl @Inject constructor(
     private val view: FooterView,
     private val currentTrackFormatViewModel: PlaybackViewModel,
     private val appThemeViewModel: AppThemeViewModel
@@ -24,7 +25,7 @@ class FooterPresenterImpl(
         currentTrackFormatViewModel.currentTrackFormat.observe(lifecycleOwner, Observer<Option<String>> {
             // A null emission is skipped, so the view keeps the format it already shows.
             it ?: return@Observer
-            view.setTrackFormat(it.valueOrNull)
+            view.setTrackFormat(it.valueOrNull())
         })
 
         currentTrackFormatViewModel.transportState.observe(lifecycleOwner, Observer<PlaybackViewModel.TransportStateData> {

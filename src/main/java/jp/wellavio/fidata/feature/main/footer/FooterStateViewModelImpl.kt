@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 import app.core.Option
 import app.core.SchedulerProvider
 import app.preferences.PlayerController
-import h.a.o_2
+import io.reactivex.Observable as o_2
+import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHSource
@@ -19,10 +20,10 @@ class FooterStateViewModelImpl(
         private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), PlaybackViewModel {
 
-    private val disposables = h.a.b0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -31,12 +32,12 @@ class FooterStateViewModelImpl(
      */
     override val currentTrackFormat by lazy {
         MutableLiveData<Option<String>>().apply {
-            o_2.o(fidataControllerRepository.observeCurrentTrackFormat(),
-                    fidataControllerRepository.observeSelectedRendererDevice(), ::combineTrackFormat)
-                    .Z(schedulerProvider.mainThread2())
-                    .q0(schedulerProvider.io2())
-                    .l0 { value = it }
-                    .also { h.a.j0.a.a(it, disposables) }
+            o_2.combineLatest(fidataControllerRepository.getTrackDetails(),
+                    fidataControllerRepository.getSelectedRenderer(), ::combineTrackFormat)
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeOn(schedulerProvider.io())
+                    .subscribe { value = it }
+                    .also { it.addTo(disposables) }
         }
     }
 
@@ -60,16 +61,16 @@ class FooterStateViewModelImpl(
     override val transportState: LiveData<PlaybackViewModel.TransportStateData> by lazy {
         MutableLiveData<PlaybackViewModel.TransportStateData>().apply {
             fidataControllerRepository.getTransportState()
-                    .q0(schedulerProvider.io2())
-                    .K {
+                    .subscribeOn(schedulerProvider.io())
+                    .flatMap {
                         // A missing "transportState" entry, or a value of another type, becomes
                         // null. The view ignores null.
                         val serviceState = it["transportState"] as? TransportState
-                        o_2.W(PlaybackViewModel.TransportStateData(serviceState))
+                        o_2.just(PlaybackViewModel.TransportStateData(serviceState))
                     }
-                    .Z(schedulerProvider.mainThread2())
-                    .l0 { serviceState -> value = serviceState }
-                    .also { h.a.j0.a.a(it, disposables) }
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe { serviceState -> value = serviceState }
+                    .also { it.addTo(disposables) }
         }
     }
 }

@@ -7,8 +7,9 @@ import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.MainSelectionStore
 import app.preferences.SettingRepository
-import h.a.o_2
-import h.a.r
+import io.reactivex.Observable as o_2
+import io.reactivex.ObservableSource as r
+import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.main.AppTheme
 
 /**
@@ -21,10 +22,10 @@ class FooterViewModelImpl(
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), AppThemeViewModel {
 
-    private val disposables = h.a.b0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -33,17 +34,17 @@ class FooterViewModelImpl(
      */
     override val appThemeLiveData by lazy {
         MutableLiveData<AppTheme>().apply {
-            o_2.n(
+            o_2.combineLatest(
                     settingRepository.observeUseArtworkColor(),
                     settingRepository.observeAppTheme(),
-                    contextualAppThemeRepository.observeContextualAppTheme(),
+                    contextualAppThemeRepository.selectionChanges(),
                     ::combine)
-                    .q0(schedulerProvider.io2())
-                    .K(::toObservable)
-                    .Z(schedulerProvider.mainThread2())
-                    .l0 { value = it }
+                    .subscribeOn(schedulerProvider.io())
+                    .flatMap(::toObservable)
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe { value = it }
                     // keep the subscription until the view model is cleared
-                    .also { h.a.j0.a.a(it, disposables) }
+                    .also { it.addTo(disposables) }
         }
     }
 
@@ -64,7 +65,7 @@ class FooterViewModelImpl(
      * An empty Option turns into an empty stream, so the live data keeps its previous value.
      */
     private fun toObservable(fidataAppTheme: Option<AppTheme>): r<AppTheme> {
-        return fidataAppTheme.valueOrNull?.let { o_2.W(it) } ?: o_2.G()
+        return fidataAppTheme.valueOrNull()?.let { o_2.just(it) } ?: o_2.empty()
     }
 
     /**

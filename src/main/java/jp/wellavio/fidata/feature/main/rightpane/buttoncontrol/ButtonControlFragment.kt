@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.shared.core.ui.ext.disposeWith
+import app.ui.ext.disposeWith
 import app.view.DisposableBag
 import app.view.LayoutChangeDisposable
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -29,7 +29,7 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
  * also supplies the listeners for its confirmation dialogs through DialogFactory.
  */
 class ButtonControlFragment :
-    e_2(),
+    DaggerFragment(),
     ButtonControlView,
     BaseDialogFragment.DialogFactory {
 
@@ -51,7 +51,7 @@ class ButtonControlFragment :
     }
 
     @Inject
-    lateinit var lazyPresenter: g.a<ButtonControlPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<ButtonControlPresenter>
     private val presenter by lazy { lazyPresenter.get() }
 
     @Inject
@@ -139,7 +139,7 @@ class ButtonControlFragment :
     }
 
     private fun onAddToQueueClick(view: View) {
-        val state = mainView.getCreationState()
+        val state = mainView.creationState
         presenter.onStatusChanged(state)
     }
 
@@ -178,7 +178,7 @@ class ButtonControlFragment :
         // shown.
         val dialog = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_CONFIRM_DELETE_PLAYLIST_DIALOG)
         if (dialog == null) {
-            ConfirmDeletePlaylistDialog.newInstance().showFrom(this, FRAGMENT_TAG_CONFIRM_DELETE_PLAYLIST_DIALOG)
+            ConfirmDeletePlaylistDialog.newInstance().show(this, FRAGMENT_TAG_CONFIRM_DELETE_PLAYLIST_DIALOG)
         }
     }
 
@@ -186,7 +186,7 @@ class ButtonControlFragment :
         // Same duplicate guard as openPlaylist, under its own tag.
         val dialog = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST_DIALOG)
         if (dialog == null) {
-            OverwritePlaylistDialog.newInstance().showFrom(this, FRAGMENT_TAG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST_DIALOG)
+            OverwritePlaylistDialog.newInstance().show(this, FRAGMENT_TAG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST_DIALOG)
         }
     }
 

@@ -10,7 +10,7 @@ interface ButtonControlPresenter: LifecycleObserver {
     fun onOpenPlaylistClick()
     fun onClearClick()
     fun onModeSelected(mode: ButtonControlView.Mode)
-    fun onStatusChanged(status: MainScreenView.CreationStateProvider.CreationState)
+    fun onStatusChanged(status: MainScreenView.CreationStateProvider.CreationState?)
 
     fun onNewCreationClick()
 }

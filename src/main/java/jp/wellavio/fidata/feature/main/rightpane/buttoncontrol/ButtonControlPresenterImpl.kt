@@ -4,10 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
 
-class ButtonControlPresenterImpl(private val view: ButtonControlView,
+class ButtonControlPresenterImpl @Inject constructor(private val view: ButtonControlView,
                                  private val playlistItemAddingModeViewModel: PlaylistItemAddingModeViewModel,
                                  private val playlistClearingViewModel: PlaylistClearingViewModel,
                                  private val appThemeViewModel: PlaylistThemeSource):
@@ -28,7 +29,7 @@ class ButtonControlPresenterImpl(private val view: ButtonControlView,
     /**
      * Any creation state other than the two AVAILABLE ones leaves the view unchanged.
      */
-    override fun onStatusChanged(status: MainScreenView.CreationStateProvider.CreationState) {
+    override fun onStatusChanged(status: MainScreenView.CreationStateProvider.CreationState?) {
         when(status) {
             MainScreenView.CreationStateProvider.CreationState.AVAILABLE_NEW_CREATION ->
                 view.showNewCreation()

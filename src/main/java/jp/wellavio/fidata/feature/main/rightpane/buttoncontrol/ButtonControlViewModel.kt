@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
-import app.base.core.data.repository.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 

@@ -10,7 +10,7 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
 class OverwritePlaylistDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
 
-  interface ConfirmListener : BaseDialogFragment.DialogListener {
+  interface ConfirmListener : BaseDialogFragment.DialogProvider {
     fun onOverwriteConfirmed()
   }
 
@@ -27,10 +27,10 @@ class OverwritePlaylistDialog : BaseDialogFragment(), DialogInterface.OnClickLis
   override fun onAttach(context: Context) {
     super.onAttach(context)
     // The parent fragment supplies the listener for this dialog type
-    val listenerOwner = parentFragment as? BaseDialogFragment.DialogListenerOwner
+    val listenerOwner = parentFragment as? BaseDialogFragment.DialogFactory
     // Null when the parent fragment is not a DialogListenerOwner or supplies no ConfirmListener;
     // in that case the positive button only closes the dialog.
-    confirmListener = listenerOwner?.getDialogListener(OverwritePlaylistDialog::class.java) as? ConfirmListener
+    confirmListener = listenerOwner?.createDialog(OverwritePlaylistDialog::class.java) as? ConfirmListener
   }
 
   override fun onCancel(dialog: DialogInterface) {
