@@ -3,7 +3,9 @@ package app.di
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import app.core.SchedulerProvider
+import app.preferences.AddingModeRepository
 import app.preferences.BrowseRepository
+import app.preferences.ContainerStore
 import app.preferences.EulaStore
 import app.preferences.FileOperationRepository
 import app.preferences.FlipViewStore
@@ -34,6 +36,13 @@ import jp.wellavio.fidata.feature.main.ThemeViewModel
 import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
 import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlViewModel
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel2
+import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPaneViewModel
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistTrackViewModel
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel2
+import jp.wellavio.fidata.feature.main.rightpane.playlist.SourceAccessor
 import kotlin.reflect.KClass
 
 /** The key of a ViewModel in MapViewModelFactory's map: its class. */
@@ -188,4 +197,62 @@ object AppModule {
         fidataControllerRepository: PlayerController,
         schedulerProvider: SchedulerProvider
     ): ViewModel = FooterStateViewModelImpl(fidataControllerRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(AppThemeViewModel::class)
+    internal fun providePlaylistThemeViewModel(
+        app: Application,
+        settingRepository: SettingRepository,
+        contextualAppThemeRepository: MainSelectionStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = AppThemeViewModel(app, settingRepository, contextualAppThemeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlaylistItemAddingModeViewModel2::class)
+    fun providePlaylistItemAddingModeViewModel(
+        playlistItemAddingModeRepository: AddingModeRepository,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = PlaylistItemAddingModeViewModel2(playlistItemAddingModeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(ButtonControlViewModel::class)
+    fun provideButtonControlViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = ButtonControlViewModel(fidataControllerRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlaylistViewModel2::class)
+    fun providePlaylistViewModel2(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = PlaylistViewModel2(fidataControllerRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlaylistPaneViewModel::class)
+    fun providePlaylistPaneViewModel(
+        fidataControllerRepository: PlayerController,
+        addedTrackItemCache: SourceAccessor,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = PlaylistPaneViewModel(fidataControllerRepository, addedTrackItemCache, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlaylistTrackViewModel::class)
+    internal fun providePlaylistTrackViewModel(
+        fidataControllerRepository: PlayerController,
+        containerHierarchyRepository: ContainerStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = PlaylistTrackViewModel(fidataControllerRepository, containerHierarchyRepository, schedulerProvider)
 }

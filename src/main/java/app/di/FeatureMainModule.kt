@@ -2,6 +2,7 @@ package app.di
 
 import app.di.factory.FooterSubcomponent
 import app.di.factory.MainActivityModule
+import app.di.factory.RightPaneSubcomponent
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
@@ -14,6 +15,7 @@ import jp.wellavio.fidata.feature.main.MainPresenterImpl
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.SettingViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
@@ -29,7 +31,7 @@ abstract class FeatureMainModule {
     ): AndroidInjector.Factory<*>
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
-    @Module(includes = [MainActivityModule::class], subcomponents = [FooterSubcomponent::class])
+    @Module(includes = [MainActivityModule::class], subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class])
     abstract class MainScreenBindings {
         @Binds
         internal abstract fun bindMainView(presenter: MainPresenterImpl): MainView
@@ -38,6 +40,11 @@ abstract class FeatureMainModule {
         @IntoMap
         @ClassKey(FooterFragment::class)
         abstract fun bindFooterInjector(factory: FooterSubcomponent.Builder): AndroidInjector.Factory<*>
+
+        @Binds
+        @IntoMap
+        @ClassKey(RightPaneFragment::class)
+        abstract fun bindRightPaneInjector(factory: RightPaneSubcomponent.RightPaneBuilder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides

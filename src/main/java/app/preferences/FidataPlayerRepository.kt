@@ -1023,6 +1023,20 @@ class FidataPlayerRepository(
         }
     }
 
+    override fun updatePlaylist(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.delete(ArrayList(trackList.map { it.ohTrack }), bundle)
+            em.onComplete()
+        }
+    }
+
+    override fun requestPlaylistClear(bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.deleteAll(bundle)
+            em.onComplete()
+        }
+    }
+
     override fun playItemAt(items: List<OHItem>, item: OHItem?, bundle: Bundle?): Completable {
         return Completable.create { em ->
             fidataController.playItemAt(ArrayList(items), item, bundle)

@@ -149,6 +149,12 @@ interface PlayerController {
      */
     fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
 
+    /** Deletes the tracks from the renderer's queue. */
+    fun updatePlaylist(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
+
+    /** Empties the renderer's queue. */
+    fun requestPlaylistClear(bundle: Bundle?): Completable
+
     fun playItemAt(items: List<OHItem>, item: OHItem?, bundle: Bundle?): Completable
 
     fun addItemsLater(items: List<OHItem>, bundle: Bundle?): Completable

@@ -2,14 +2,17 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlFragment
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlPresenter
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlPresenterImpl
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlView
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistClearingViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel
-import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModelImpl
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel2
 import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
 
@@ -18,6 +21,9 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
  */
 @Module
 abstract class ButtonControlViewModels {
+
+    @Binds
+    abstract fun bindButtonControlPresenter(presenter: ButtonControlPresenterImpl): ButtonControlPresenter
 
     @Module
     companion object ButtonControlProviders {
@@ -44,7 +50,7 @@ abstract class ButtonControlViewModels {
             fragment: ButtonControlFragment,
             viewModelFactory: MapViewModelFactory
         ): PlaylistItemAddingModeViewModel =
-                ViewModelProviders.of(fragment, viewModelFactory)[PlaylistItemAddingModeViewModelImpl::class.java]
+                ViewModelProviders.of(fragment, viewModelFactory)[PlaylistItemAddingModeViewModel2::class.java]
 
         /**
          * ButtonControlViewModel is handed out here under the PlaylistClearingViewModel type.

@@ -1,6 +1,7 @@
 package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
@@ -8,6 +9,7 @@ import static stubs.Waits.waitFor;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
@@ -70,8 +72,11 @@ public class RightPaneTest {
                 .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
     }
 
+    /** The main screen, flipped to the right pane as the user does with its button. */
     private MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rightPaneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller.get();
     }
 
@@ -98,6 +103,30 @@ public class RightPaneTest {
         player().connectDevice(named(renderers, rendererName)).blockingAwait();
         player().playItemAt(items, items.get(index), null).blockingAwait();
         waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
+    }
+
+    /** The texts shown under the view, in tree order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theRightPaneShowsTheRenderersPlaylistAndFollowsARendererChange() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        assertNotNull(pane.findViewById(R.id.button_control_row_layout));
+        play("OpenHome Renderer", 1);
+        waitFor("the playlist", () -> texts(pane).containsAll(List.of("OpenHome Renderer", "Shapes", "Circle", "Square")));
+        play("AV Renderer", 2);
+        waitFor("the other renderer's playlist", () -> texts(pane).contains("AV Renderer"));
     }
 
     @Test

@@ -49,8 +49,8 @@ class RightPaneFragment : DaggerFragment() {
         if (savedInstanceState == null) {
             // 初回生成時のみ子 Fragment を追加する
             childFragmentManager.beginTransaction().apply {
-                add(R.id.fragments, ButtonControlFragment.create(), "FRAGMENT_ID_BUTTON_CONTROL")
-                add(R.id.fragments, PlaylistFragment.create(), "FRAGMENT_ID_PLAYLIST")
+                add(R.id.fragments, ButtonControlFragment.newInstance(), "FRAGMENT_ID_BUTTON_CONTROL")
+                add(R.id.fragments, PlaylistFragment.newInstance(), "FRAGMENT_ID_PLAYLIST")
             }.commit()
         }
     }

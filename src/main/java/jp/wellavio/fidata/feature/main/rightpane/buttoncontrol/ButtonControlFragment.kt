@@ -170,7 +170,7 @@ class ButtonControlFragment :
         }
         // Both widgets are updated because either one may be the visible control, depending on the
         // row width.
-        requireView().findViewById<ThemeColorSwitchableTogglePlaylistAddingModeButton>(R.id.toggle_playlist_adding_mode_button).setCurrentAddingMode(mode)
+        requireView().findViewById<ThemeColorSwitchableTogglePlaylistAddingModeButton>(R.id.toggle_playlist_adding_mode_button).currentAddingMode = mode
     }
 
     override fun openPlaylist() {

@@ -46,7 +46,7 @@ class PlaylistItemAddingModeViewModel2(
     override fun refresh() {
         val disposable = playlistItemAddingModeRepository.getAddingMode()
             .toObservable()
-            .map { it.toButtonMode() }
+            .map { it!!.toButtonMode() }
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe { setModeValue(it) }

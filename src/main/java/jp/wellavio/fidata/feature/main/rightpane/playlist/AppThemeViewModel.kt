@@ -31,9 +31,9 @@ internal class AppThemeViewModel(
             Observable.combineLatest(settingRepository.observeUseArtworkColor(),
                     settingRepository.observeAppTheme(), contextualAppThemeRepository.selectionChanges(),
                     this::combineTheme)
-                    .subscribeOn(schedulerProvider.io2())
+                    .subscribeOn(schedulerProvider.io())
                     .flatMap(this::toThemeObservable)
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe({ updateLiveData(liveData, it) })
                     .addTo(disposables)
         }
@@ -50,7 +50,7 @@ internal class AppThemeViewModel(
     /**
      * Returns the stored setting, not the artwork-based theme that themeLiveData may carry.
      */
-    override fun getTheme(): AppTheme = settingRepository.theme
+    override val theme: AppTheme get() = settingRepository.getAppTheme()
 
     // The contextual theme applies only when artwork colors are enabled and the selection is not the first entry
     private fun combineTheme(useArtworkColor: Boolean,
@@ -64,7 +64,7 @@ internal class AppThemeViewModel(
             }
 
     private fun toThemeObservable(fidataAppTheme: Option<AppTheme>): Observable<AppTheme> =
-            fidataAppTheme.valueOrNull?.let { Observable.just(it) } ?: Observable.empty()
+            fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
 
     private fun updateLiveData(mutableLiveData: MutableLiveData<AppTheme>, appTheme: AppTheme) {
         mutableLiveData.value = appTheme

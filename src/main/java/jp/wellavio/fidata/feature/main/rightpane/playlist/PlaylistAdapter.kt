@@ -56,7 +56,7 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     private var numbersVisible: Boolean = true
     private var highlightText: String = ""
     private var showTrackNumbers: Boolean = true
-    private var theme: AppTheme = AppTheme.defaultTheme()
+    private var theme: AppTheme = AppTheme.default
     private var selectedItem: PlaylistItemData? = null
     /**
      * Setting a null listener drops the matching events.
@@ -102,11 +102,11 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * The view type is the ItemType value, which is decoded back by fromValue in
      * onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int) = this.items[position].type.value
+    override fun getItemViewType(position: Int) = this.items[position].type.intValue
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return when (PlaylistItemData.ItemType.factory.fromValue(viewType)) {
+        return when (PlaylistItemData.ItemType.fromValue(viewType)) {
             // Holders that can be dragged need the ItemTouchHelper, so it must be attached to the
             // RecyclerView before this adapter is set; otherwise this throws.
             PlaylistItemData.ItemType.HEADER -> PlaylistItemViewHolder(
@@ -223,9 +223,9 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      */
     fun dispatchItemClick(itemData: PlaylistItemData) {
         when (itemData) {
-            is PlaylistItemData.HeaderAlbumItemData -> selectionListener.get()
+            is PlaylistItemData.HeaderAlbumPlaylistItemData -> selectionListener.get()
                 ?.onPlayAlbum(this.items.collectAlbumTracks(itemData))
-            is PlaylistItemData.HeaderTrackItemData -> trackActionListener.get()
+            is PlaylistItemData.HeaderTrackPlaylistItemData -> trackActionListener.get()
                 ?.onTrackClick(itemData.trackItem)
             is PlaylistItemData.TrackPlaylistItemData -> trackActionListener.get()
                 ?.onTrackClick(itemData.trackItem)
@@ -238,9 +238,9 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * @param itemData アイテムデーター
      */
     fun dispatchItemSelect(itemData: PlaylistItemData): Boolean = when (itemData) {
-        is PlaylistItemData.HeaderAlbumItemData ->
+        is PlaylistItemData.HeaderAlbumPlaylistItemData ->
             selectionListener.get()?.onSelectAlbum(this.items.collectAlbumTracks(itemData)) ?: false
-        is PlaylistItemData.HeaderTrackItemData ->
+        is PlaylistItemData.HeaderTrackPlaylistItemData ->
             trackActionListener.get()?.onTrackSelectToggle(itemData.trackItem) ?: false
         is PlaylistItemData.TrackPlaylistItemData ->
             trackActionListener.get()?.onTrackSelectToggle(itemData.trackItem) ?: false
@@ -253,10 +253,10 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      */
     fun dispatchItemLongClick(itemData: PlaylistItemData) {
         when (itemData) {
-            is PlaylistItemData.HeaderAlbumItemData -> {
+            is PlaylistItemData.HeaderAlbumPlaylistItemData -> {
                 selectionListener.get()?.onQueueAlbum(this.items.collectAlbumTracks(itemData))
             }
-            is PlaylistItemData.HeaderTrackItemData -> {
+            is PlaylistItemData.HeaderTrackPlaylistItemData -> {
                 trackActionListener.get()?.onTrackAction(itemData.trackItem)
             }
             is PlaylistItemData.TrackPlaylistItemData -> {
@@ -271,16 +271,16 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * @param headerAlbumPlaylistItemData ヘッダートラック
      * @return 曲リスト
      */
-    override fun getTracks(headerAlbumPlaylistItemData: PlaylistItemData.HeaderAlbumItemData): List<PlaylistPresenter.TrackItem> =
+    override fun getTracks(headerAlbumPlaylistItemData: PlaylistItemData.HeaderAlbumPlaylistItemData): List<PlaylistPresenter.TrackItem> =
         this.items.collectAlbumTracks(headerAlbumPlaylistItemData)
 
     /**
      * Returns the tracks under this header in list order. The header item itself is not included.
      */
-    private fun List<PlaylistItemData>.collectAlbumTracks(headerItem: PlaylistItemData.HeaderAlbumItemData):
+    private fun List<PlaylistItemData>.collectAlbumTracks(headerItem: PlaylistItemData.HeaderAlbumPlaylistItemData):
             List<PlaylistPresenter.TrackItem> =
         this.filterIsInstance<PlaylistItemData.TrackPlaylistItemData>()
-            .filter { it.headerItem == headerItem }
+            .filter { it.headerItemData == headerItem }
             .map { it.trackItem }
 
     /**
@@ -305,7 +305,7 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
 
         // Items whose headerItem is not an album header have no sticky header and return
         // NO_POSITION.
-        val header = this.items[position].headerItem as? PlaylistItemData.HeaderAlbumItemData
+        val header = this.items[position].headerItemData as? PlaylistItemData.HeaderAlbumPlaylistItemData
             ?: return RecyclerView.NO_POSITION
         // Walks back from position to the album header. Example: header at 2, position 5: the
         // reversed sublist 0..5 finds it at index 3, so 5 - 3 = 2.
@@ -317,7 +317,7 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     fun scrollToItemWithId(targetNumber: Int, scrollPosition: Int?, scrollOffset: Int?): Boolean {
         val index = this.items.indexOfFirst {
             (it is PlaylistItemData.TrackPlaylistItemData && it.number == targetNumber) ||
-                    (it is PlaylistItemData.HeaderTrackItemData && it.number == targetNumber)
+                    (it is PlaylistItemData.HeaderTrackPlaylistItemData && it.number == targetNumber)
         }
         if (index == -1) {
             return false
@@ -378,8 +378,8 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         val header = this.headerDecoration!!
         // When the header height is known, one offset scroll is enough. Otherwise the list scrolls
         // now and is offset again once the header view has its height.
-        if (header.headerHeight > 0) {
-            manager.scrollToPositionWithOffset(index, header.headerHeight)
+        if (header.getHeaderHeight() > 0) {
+            manager.scrollToPositionWithOffset(index, header.getHeaderHeight())
         } else {
             header.doOnHeaderLayout { headerView ->
                 manager.scrollToPositionWithOffset(index, headerView.height)
@@ -421,7 +421,7 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         this.numbersVisible = numbersVisible
         this.selectedItem = number
             ?.let { selectedNumber ->
-                this.items.firstOrNull { it is PlaylistItemData.Numbered && it.number == selectedNumber }
+                this.items.firstOrNull { it is PlaylistItemData.NumberedItem && it.number == selectedNumber }
             }
         // Both the new and the previous selection are redrawn. A null number clears the selection.
         this.selectedItem?.let { notifyItemChanged(this.items.indexOf(it)) }
@@ -466,10 +466,10 @@ class PlaylistAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         val playListItems = tempTrackDataList.toPlaylistItems()
         this.items.clear()
         this.items.addAll(playListItems)
-        (this.selectedItem as? PlaylistItemData.Numbered)
+        (this.selectedItem as? PlaylistItemData.NumberedItem)
             ?.let { selectedNumber ->
                 this.selectedItem =
-                    this.items.firstOrNull { it is PlaylistItemData.Numbered && it.number == selectedNumber.number }
+                    this.items.firstOrNull { it is PlaylistItemData.NumberedItem && it.number == selectedNumber.number }
             }
         this.notifyDataSetChanged()
     }

@@ -17,7 +17,7 @@ class PlaylistDragCallback(
     private var pendingItemId: UUID? = null
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val position = viewHolder.t()
+        val position = viewHolder.adapterPosition
         // Throws if the swiped position has no data. DRAG_INVISIBLE and DRAG_HEADER items reach
         // error() below.
         val data = adapter.getItemDataOrNull(position)!!
@@ -58,8 +58,8 @@ class PlaylistDragCallback(
 
         // number is 1-based. Number 3 removes index 2 of tempTrackDataList.
         val position = data.number - 1
-        val tempTrackDataList = adapter.tempTrackDataList.toMutableList().apply { removeAt(position) }
-        adapter.tempTrackData = tempTrackDataList
+        val tempTrackDataList = adapter.getTempTrackDataList().toMutableList().apply { removeAt(position) }
+        adapter.setTempTrackData(tempTrackDataList)
 
         onItemsRemoved?.invoke(listOf(data.trackItem))
     }
@@ -67,45 +67,46 @@ class PlaylistDragCallback(
     private fun removeGroup(data: PlaylistItemData, position: Int) {
         // removeList is taken from one copy and baseList is cleared on another, so clearing does
         // not empty removeList.
-        val (removeList, baseList) = if (data is PlaylistItemData.HeaderAlbumItemData) {
-            val trackCount = adapter.countTracksUntilNextHeader(position)
+        val (removeList, baseList) = if (data is PlaylistItemData.HeaderAlbumPlaylistItemData) {
+            val trackCount = adapter.countItemsUntilNextHeader(position)
             // The first track after the header gives the start. For example, number 5 with 3
             // tracks removes indices 4 to 6 (subList(4, 7)).
             val startPosition = (adapter.getItemData(position + 1) as PlaylistItemData.NumberedItem).number - 1
             val endPosition = startPosition + trackCount
-            val list = adapter.tempTrackDataList.toMutableList().subList(startPosition, endPosition)
+            val list = adapter.getTempTrackDataList().toMutableList().subList(startPosition, endPosition)
             val removeList = list.map { it.trackItem }
-            val baseList = adapter.tempTrackDataList.toMutableList().apply { subList(startPosition, endPosition).clear() }
+            val baseList = adapter.getTempTrackDataList().toMutableList().apply { subList(startPosition, endPosition).clear() }
             removeList to baseList
-        } else if (data is PlaylistItemData.HeaderTrackItemData) {
+        } else if (data is PlaylistItemData.HeaderTrackPlaylistItemData) {
             val position = data.number - 1
             val removeList = listOf(data.trackItem)
-            val baseList = adapter.tempTrackDataList.toMutableList().apply { removeAt(position) }
+            val baseList = adapter.getTempTrackDataList().toMutableList().apply { removeAt(position) }
             removeList to baseList
         } else {
             error("invalid itemData. itemData=$data")
         }
-        adapter.tempTrackData = baseList
+        adapter.setTempTrackData(baseList)
 
         onItemsRemoved?.invoke(removeList)
     }
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        val fromPosition = viewHolder.t()
-        val toPosition = target.t()
+        val fromPosition = viewHolder.adapterPosition
+        val toPosition = target.adapterPosition
         val itemData = adapter.getItemData(fromPosition)
         // Each onMove call overwrites the pending id, so only the last dragged item is reported in
         // clearView.
         when (itemData) {
-            is PlaylistItemData.HeaderAlbumItemData -> {
+            is PlaylistItemData.HeaderAlbumPlaylistItemData -> {
                 // 連続移動はヘッダーのみ対応
                 pendingHeaderId = adapter.getItemData(fromPosition).uuid
             }
             is PlaylistItemData.TrackPlaylistItemData,
-            is PlaylistItemData.HeaderTrackItemData -> {
+            is PlaylistItemData.HeaderTrackPlaylistItemData -> {
                 // 単体移動
                 pendingItemId = adapter.getItemData(fromPosition).uuid
             }
+            else -> {}
         }
         // Moves one step at a time through neighbours. Moving from 2 to 5 calls moveItem(2,3),
         // (3,4), (4,5).
@@ -118,7 +119,7 @@ class PlaylistDragCallback(
                 adapter.moveItem(i, i - 1)
             }
         }
-        adapter.F(fromPosition, toPosition)
+        adapter.notifyItemMoved(fromPosition, toPosition)
         return true
     }
 
@@ -128,8 +129,8 @@ class PlaylistDragCallback(
     private fun moveGroup(uuid: UUID) {
         val baseIndex = adapter.indexOfFirstMatching { it.uuid == uuid }
         if (baseIndex < 0) return
-        val itemData = adapter.getItemData(baseIndex) as PlaylistItemData.HeaderAlbumItemData
-        val tempTrackDataList = adapter.tempTrackDataList
+        val itemData = adapter.getItemData(baseIndex) as PlaylistItemData.HeaderAlbumPlaylistItemData
+        val tempTrackDataList = adapter.getTempTrackDataList()
 
         // endIndex is the insertion point in the old tempTrackDataList, read from the item now
         // after the header.
@@ -155,10 +156,10 @@ class PlaylistDragCallback(
             }
         }
         // 移動対象のPlaylistItemをArrayListにコピーしてインスタンスとして保持する
-        val headItemIndex = adapter.indexOfFirstMatching { it is PlaylistItemData.NumberedItem && it.headerItem == itemData }
+        val headItemIndex = adapter.indexOfFirstMatching { it is PlaylistItemData.NumberedItem && it.headerItemData == itemData }
         val headItemData = adapter.getItemData(headItemIndex)
 
-        val tailItemIndex = adapter.lastIndexOfMatching { it is PlaylistItemData.NumberedItem && it.headerItem == itemData }
+        val tailItemIndex = adapter.lastIndexOfMatching { it is PlaylistItemData.NumberedItem && it.headerItemData == itemData }
         val tailItemData = adapter.getItemData(tailItemIndex)
 
         val startIndex = tempTrackDataList.indexOfFirst { it.trackUuid == headItemData.uuid }
@@ -185,13 +186,13 @@ class PlaylistDragCallback(
 
         // The listener runs before tempTrackData is replaced.
         onItemsMoved?.invoke(extractList.map { it.trackItem }, precedingTrack)
-        adapter.tempTrackData = newTempTrackDataList
+        adapter.setTempTrackData(newTempTrackDataList)
     }
 
     private fun notifyMoved(uuid: UUID) {
         val callback = onItemsMoved
         if (callback != null) {
-            val tempTrackDataList = adapter.tempTrackDataList
+            val tempTrackDataList = adapter.getTempTrackDataList()
             val baseIndex = tempTrackDataList.indexOfFirst { it.trackUuid == uuid }
             if (baseIndex < 0) return
             val extractItem = tempTrackDataList[baseIndex].run { trackItem }
@@ -201,7 +202,7 @@ class PlaylistDragCallback(
             callback.invoke(listOf(extractItem), precedingTrack)
         }
         // Reassigned even when no listener is set.
-        adapter.tempTrackData = adapter.tempTrackDataList
+        adapter.setTempTrackData(adapter.getTempTrackDataList())
     }
 
     /**
@@ -211,8 +212,8 @@ class PlaylistDragCallback(
 
     override fun canDropOver(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // A drop is refused when either position has no data.
-        val currentItem = adapter.getItemDataOrNull(current.t()) ?: return false
-        val targetItem = adapter.getItemDataOrNull(target.t()) ?: return false
+        val currentItem = adapter.getItemDataOrNull(current.adapterPosition) ?: return false
+        val targetItem = adapter.getItemDataOrNull(target.adapterPosition) ?: return false
 
         return when (currentItem.type) {
             PlaylistItemData.ItemType.DRAG_INVISIBLE -> canMoveInvisible(currentItem, targetItem)
@@ -230,8 +231,8 @@ class PlaylistDragCallback(
         // draggingDown.
         val startMovingUp = currentPos < targetPos
         val draggingDown = startMovingUp.not()
-        val up = startMovingUp && (adapter.getItemDataOrNull(targetPos + 1) is PlaylistItemData.HeaderAlbumItemData).not()
-        val down = draggingDown && (targetItem is PlaylistItemData.HeaderAlbumItemData).not()
+        val up = startMovingUp && (adapter.getItemDataOrNull(targetPos + 1) is PlaylistItemData.HeaderAlbumPlaylistItemData).not()
+        val down = draggingDown && (targetItem is PlaylistItemData.HeaderAlbumPlaylistItemData).not()
         return up || down
     }
 
@@ -243,10 +244,10 @@ class PlaylistDragCallback(
         val draggingDown = startMovingUp.not()
 
         // 同じヘッダーには移動しない
-        if (currentItem.headerItem === targetItem.headerItem) return false
+        if (currentItem.headerItemData === targetItem.headerItemData) return false
 
-        return !(startMovingUp && adapter.getItemDataOrNull(targetPos + 1) is PlaylistItemData.HeaderAlbumItemData ||
-                draggingDown && targetItem is PlaylistItemData.HeaderAlbumItemData)
+        return !(startMovingUp && adapter.getItemDataOrNull(targetPos + 1) is PlaylistItemData.HeaderAlbumPlaylistItemData ||
+                draggingDown && targetItem is PlaylistItemData.HeaderAlbumPlaylistItemData)
     }
 
     // 通常アイテムは同じヘッダー配下以外に移動しない、または他のヘッダーとの間を飛び越えて移動しない
@@ -260,11 +261,11 @@ class PlaylistDragCallback(
         val draggingDown = startMovingUp.not()
 
         // 上に移動中
-        val isUpOverHeader = startMovingUp && targetItem is PlaylistItemData.HeaderAlbumItemData && (currentItem.headerItem !== targetItem.headerItem)
+        val isUpOverHeader = startMovingUp && targetItem is PlaylistItemData.HeaderAlbumPlaylistItemData && (currentItem.headerItemData !== targetItem.headerItemData)
         if (isUpOverHeader) return false
 
         val currentHeaderPosition = adapter.indexOfFirstMatching {
-            it === currentItem.headerItem
+            it === currentItem.headerItemData
         }
         // previousItem1 is the item just above the current item's header. It is null when that
         // header is at index 0.
@@ -275,7 +276,7 @@ class PlaylistDragCallback(
 
         val previousItem2 = adapter.getItemDataOrNull(targetPos - 1)
         // ヘッダーと先頭アイテムを交換できない
-        val downPassTrackHeaderTrack = draggingDown && previousItem2 is PlaylistItemData.HeaderAlbumItemData && (currentItem.headerItem !== targetItem.headerItem)
+        val downPassTrackHeaderTrack = draggingDown && previousItem2 is PlaylistItemData.HeaderAlbumPlaylistItemData && (currentItem.headerItemData !== targetItem.headerItemData)
         if (downPassTrackHeaderTrack) return false
         return true
     }

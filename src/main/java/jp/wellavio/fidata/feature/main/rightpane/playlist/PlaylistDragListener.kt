@@ -125,9 +125,9 @@ class PlaylistDragListener(
             // Aborts if the UUID matches no item or matches an item that is not an album header.
             val item = adapter.getItemsCopy().firstOrNull {
                 it.uuid == uuid
-            } as? PlaylistItemData.HeaderAlbumItemData ?: return false
+            } as? PlaylistItemData.HeaderAlbumPlaylistItemData ?: return false
 
-            dropAtPosition(event, view, adapter, PlaylistItemData.StickyHeaderDragItemData(item))
+            dropAtPosition(event, view, adapter, PlaylistItemData.StickyHeaderDragPlaylistItemData(item))
         } else {
             dropOntoExistingItem(view, event, fromIndex)
         }
@@ -201,7 +201,7 @@ class PlaylistDragListener(
 
         adapter.removeItem(dragItem!!)
         // Headers are rebuilt after the placeholder leaves the list.
-        adapter.refreshHeaders()
+        adapter.setTempTrackData(adapter.getTempTrackDataList())
         return true
     }
 
@@ -274,7 +274,7 @@ class PlaylistDragListener(
 
         // A header at the target position blocks the insert. The result then reports only whether
         // a scroll happened.
-        if (adapter.getItemDataOrNull(toPosition) is PlaylistItemData.HeaderAlbumItemData) {
+        if (adapter.getItemDataOrNull(toPosition) is PlaylistItemData.HeaderAlbumPlaylistItemData) {
             // ヘッダーの位置にはドラッグアイテムを挿入しない
             return shouldScroll
         }
@@ -318,7 +318,7 @@ class PlaylistDragListener(
     private fun dropContentsItems(view: RecyclerView, event: DragEvent): Boolean {
         // ACTION_UP ends the ItemTouchHelper drag started by the synthetic DOWN.
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.DragItemData
+        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
         val adapter = (view.adapter as PlaylistAdapter)
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
@@ -348,7 +348,7 @@ class PlaylistDragListener(
      */
     private fun dropLocalPlaylistItems(view: RecyclerView, event: DragEvent): Boolean {
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.DragItemData
+        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
         val adapter = view.adapter as PlaylistAdapter
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
@@ -378,7 +378,7 @@ class PlaylistDragListener(
      */
     private fun dropRankingItems(view: RecyclerView, event: DragEvent): Boolean {
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.DragItemData
+        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
         val adapter = (view.adapter as PlaylistAdapter)
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
@@ -408,7 +408,7 @@ class PlaylistDragListener(
      */
     private fun moveStickyHeaderItems(view: RecyclerView, event: DragEvent): Boolean {
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as? PlaylistItemData.DragItemData ?: return false
+        val draggedTrackData = draggedItem as? PlaylistItemData.TrackHolder ?: return false
         val adapter = (view.adapter as PlaylistAdapter)
 
         // ドラッグアイテムがリストに無い場合は移動処理を行わない

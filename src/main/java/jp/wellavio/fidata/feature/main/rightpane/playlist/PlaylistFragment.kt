@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.domain.model.PaneState.Pane
-import app.core.base.ui.ext.disposeWith
+import app.preferences.FlipViewStore.Pane
+import app.ui.ext.disposeWith
 import app.view.DisposableBag
 import app.view.LayoutChangeDisposable
 import com.futuremind.recyclerviewfastscroll.FastScroller
@@ -113,15 +113,15 @@ class PlaylistFragment :
     private val trackActionListener = object: PlaylistAdapter.TrackActionListener {
 
         override fun onTrackClick(track: PlaylistPresenter.TrackItem) {
-            presenter.onTrackClick(track)
+            presenter.addTrackItem(track)
         }
 
         override fun onTrackSelectToggle(track: PlaylistPresenter.TrackItem): Boolean {
-            return presenter.toggleTrackSelect(track)
+            return presenter.onTrackItemLongClick(track)
         }
 
         override fun onTrackAction(track: PlaylistPresenter.TrackItem) {
-            presenter.onTrackAction(track)
+            presenter.onTrackItemClick(track)
         }
     }
 
@@ -139,11 +139,11 @@ class PlaylistFragment :
         }
 
         override fun onPositionSwiped(position: Int) {
-            val trackCount = playlistAdapter.countTracksUntilNextHeader(position)
+            val trackCount = playlistAdapter.countItemsUntilNextHeader(position)
             // The row after the header must be a NumberedItem. Its number is 1-based, so
             // subtracting 1 gives the index in the temp track list. For example, if the header is
             // at 5, row 6 has number 4 and there are 3 tracks, the range is [3, 6).
-            val startIndexInList = ((playlistAdapter.getItemData(position + 1) as PlaylistItem.NumberedItem).number - 1)
+            val startIndexInList = ((playlistAdapter.getItemData(position + 1) as PlaylistItemData.NumberedItem).number - 1)
             val endIndexInList = startIndexInList + trackCount
             // The range must lie inside the temp track list, or subList throws.
             val targetList = playlistAdapter.getTempTrackDataList().toMutableList().subList(startIndexInList, endIndexInList)
@@ -204,7 +204,7 @@ class PlaylistFragment :
         // events for items dragged in from elsewhere are handled by the listener set below.
         val dragCallback = PlaylistDragCallback(playlistAdapter,
             { tracks: List<TrackItem> -> presenter.showTracks(tracks) },
-            { indexList, index -> presenter.onTracksDropped(indexList, index) })
+            { indexList, index -> presenter.onDropTrackItems(indexList, index) })
         val itemTouchHelper = ItemTouchHelper(dragCallback)
         itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.playlistRecyclerView))
 
@@ -222,10 +222,10 @@ class PlaylistFragment :
             PlaylistDragListener(
                 {playlistAdapter.setShowTrackNumbers(false)},
                 {playlistAdapter.setShowTrackNumbers(true)},
-                { trackItem, dropItemExtra -> presenter.onTrackDroppedWithExtra(trackItem, dropItemExtra) },
-                { trackItem, dropItemExtra: List<OHItem> -> presenter.onOhItemsDropped(trackItem, dropItemExtra) },
-                { trackItem, dropItemExtra: List<OHItem> -> presenter.onOhItemsDropped(trackItem, dropItemExtra) },
-                { indexList, index -> presenter.onTracksDropped(indexList, index) })
+                { trackItem, dropItemExtra -> presenter.onDropFromBundle(trackItem, dropItemExtra) },
+                { trackItem, dropItemExtra: List<OHItem> -> presenter.onDropOhItems(trackItem, dropItemExtra) },
+                { trackItem, dropItemExtra: List<OHItem> -> presenter.onDropOhItems(trackItem, dropItemExtra) },
+                { indexList, index -> presenter.onDropTrackItems(indexList, index) })
         )
 
         //レイアウト幅の変化に合わせてヘッダの表示を切り替える
@@ -233,7 +233,7 @@ class PlaylistFragment :
             val playlistRoot = requireView().findViewById<View>(R.id.playlistRoot)
             // The header layout adapts to the pane width only on tablets in landscape.
             LayoutChangeDisposable(playlistRoot) { _, left, _, right, _, oldLeft, _, oldRight, _ ->// the 1st is root
-                val visible = (mainView.getPaneCount() == (right - left))
+                val visible = (mainView.paneCount == (right - left))
                 // Only changes of the right edge switch header visibility.
                 if (oldRight != right) {
                     // This is posted so the adapter and decoration are updated outside the
@@ -334,11 +334,11 @@ class PlaylistFragment :
     }
 
     override fun onTrackNumberSelected(number: Int?) {
-        playlistAdapter.setSelectedItemNumber(number, presenter.isFocus())
+        playlistAdapter.setSelectedItemNumber(number, presenter.isFocus)
     }
 
     override fun onTracksSelected(playlist: List<TrackItem>) {
-        p.a.a.a("#setPlaylist()")
+        timber.log.Timber.d("#setPlaylist()")
         playlistAdapter.setTracks(playlist)
     }
 
@@ -365,14 +365,14 @@ class PlaylistFragment :
            // before the presenter is called.
            tempDialogDataViewModel.selectedTrack!!.let { track ->
                tempDialogDataViewModel.selectedTrack = null
-                presenter.addTrack(track)
+                presenter.onTrackItemRemoved(track)
             }
         }
 
         override fun onDeleteTrack() {
             tempDialogDataViewModel.selectedTrack!!.let { track ->
                 tempDialogDataViewModel.selectedTrack = null
-                presenter.deleteTrack(track)
+                presenter.queueTrackItem(track)
             }
         }
     }
@@ -383,7 +383,7 @@ class PlaylistFragment :
         // is kept.
         if (childFragmentManager.findFragmentByTag(tag) == null) {
             tempDialogDataViewModel.selectedTrack = trackItem
-            TrackMenuDialogFragment.FACTORY.create(trackItem.title).show(this, tag)
+            TrackMenuDialogFragment.newInstance(trackItem.title.orEmpty()).show(this, tag)
         }
     }
 
@@ -408,7 +408,7 @@ class PlaylistFragment :
             tempDialogDataViewModel.tracks = tracks
             // tracks must not be empty, because the dialog title comes from the first track's
             // album.
-            PlaylistAlbumMenuDialog.FACTORY.create(tracks[0].album.title).show(this, tag)
+            PlaylistAlbumMenuDialog.newInstance(tracks[0].albumItem.title).show(this, tag)
         }
     }
 

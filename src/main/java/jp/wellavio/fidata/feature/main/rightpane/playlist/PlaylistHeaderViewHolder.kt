@@ -36,7 +36,7 @@ class PlaylistHeaderViewHolder(headerView: View) : RecyclerView.ViewHolder(heade
      * Every bind resets text and visibility because RecyclerView reuses holders. Fields a header
      * does not show are cleared and hidden, so nothing from an earlier bind remains.
      */
-    private fun bindHeader(item: PlaylistItemData.StickyHeaderDragItemData, showControls: Boolean, fidataAppTheme: AppTheme) {
+    private fun bindHeader(item: PlaylistItemData.StickyHeaderDragPlaylistItemData, showControls: Boolean, fidataAppTheme: AppTheme) {
         line1Text.run {
             text = null
             visibility = View.GONE
@@ -49,9 +49,9 @@ class PlaylistHeaderViewHolder(headerView: View) : RecyclerView.ViewHolder(heade
         }
         artworkView.run {
             // thumbnailSize is passed as both width and height, so a square image is requested.
-            val path = item.albumItem.artworkUrl.takeIf { it != "" } ?: ""
+            val path = item.albumItem.artUrl.takeIf { it != "" } ?: ""
             loadImage(path, thumbnailSize, thumbnailSize)
-            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.c
+            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
         }
         titleText.run {
             text = item.albumItem.title
@@ -108,6 +108,6 @@ class PlaylistHeaderViewHolder(headerView: View) : RecyclerView.ViewHolder(heade
         itemView.setEnabledRecursive(enabled)
         // The cast throws ClassCastException for any other item type. position, showDuration,
         // selectedItem, renderersProtocolInfo and isAlbumTrack are unused here.
-        bindHeader(item as PlaylistItemData.StickyHeaderDragItemData, showControls, fidataAppTheme)
+        bindHeader(item as PlaylistItemData.StickyHeaderDragPlaylistItemData, showControls, fidataAppTheme)
     }
 }

@@ -41,10 +41,10 @@ class PlaylistItemViewHolder(headerView: View,
     private val thumbnailSize: Int = itemView.resources.getDimensionPixelOffset(R.dimen.list_artwork_thumbnail_size)
 
     /**
-     * Binds an album row (HeaderAlbumItemData). Track-only fields are cleared or hidden, and both
+     * Binds an album row (HeaderAlbumPlaylistItemData). Track-only fields are cleared or hidden, and both
      * marker icons stay INVISIBLE.
      */
-    private fun bindTrack(itemData: PlaylistItemData.HeaderAlbumItemData, showControls: Boolean, fidataAppTheme: AppTheme) {
+    private fun bindTrack(itemData: PlaylistItemData.HeaderAlbumPlaylistItemData, showControls: Boolean, fidataAppTheme: AppTheme) {
         line1Text.run {
             text = null
             visibility = View.GONE
@@ -56,9 +56,9 @@ class PlaylistItemViewHolder(headerView: View,
             setThemeColor(fidataAppTheme)
         }
         artworkView.run {
-            val path = itemData.albumItem.artworkUrl.takeIf { it != "" } ?: ""
+            val path = itemData.albumItem.artUrl.takeIf { it != "" } ?: ""
             loadImage(path, thumbnailSize, thumbnailSize)
-            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.c
+            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
         }
         titleText.run {
             text = itemData.albumItem.title
@@ -110,7 +110,7 @@ class PlaylistItemViewHolder(headerView: View,
     }
 
     private fun bindPlaylistItem(context: Context,
-                                 itemData: PlaylistItemData.HeaderTrackItemData,
+                                 itemData: PlaylistItemData.HeaderTrackPlaylistItemData,
                                  showDuration: Boolean,
                                  showControls: Boolean,
                                  isPlaying: Boolean,
@@ -153,9 +153,9 @@ class PlaylistItemViewHolder(headerView: View,
             setThemeColor(fidataAppTheme)
         }
         artworkView.run {
-            val path = itemData.trackItem.albumItem.artworkUrl.takeIf { it != "" } ?: ""
+            val path = itemData.trackItem.albumItem.artUrl.takeIf { it != "" } ?: ""
             loadImage(path, thumbnailSize, thumbnailSize)
-            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.c
+            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
         }
         titleText.run {
             text = itemData.trackItem.albumItem.title
@@ -168,7 +168,7 @@ class PlaylistItemViewHolder(headerView: View,
         }
         reorderIcon.setThemeColor(fidataAppTheme)
         albumText.run {
-            text = itemData.trackItem.album
+            text = itemData.trackItem.albumItem.title
             visibility = View.VISIBLE
             setThemeColor(fidataAppTheme)
         }
@@ -185,7 +185,7 @@ class PlaylistItemViewHolder(headerView: View,
         // This runs after the setThemeColor calls, so on unplayable tracks the disabled color is
         // the last color set on these three views. titleText, artistText and durationText keep the
         // theme color.
-        if (!itemData.trackItem.isPlayable(renderersProtocolInfo)) {
+        if (!itemData.trackItem.supportsProtocol(renderersProtocolInfo)) {
             val colorDisabled = ContextCompat.getColor(context, R.color.colorDisabledItemText)
             line1Text.setTextColor(colorDisabled)
             line2Text.setTextColor(colorDisabled)
@@ -227,9 +227,9 @@ class PlaylistItemViewHolder(headerView: View,
         // isPlaying compares with equals against selectedItem, so a null selectedItem marks
         // nothing as playing. Any other item type throws IllegalStateException.
         when (item) {
-            is PlaylistItemData.HeaderAlbumItemData -> bindTrack(
+            is PlaylistItemData.HeaderAlbumPlaylistItemData -> bindTrack(
                     item, showControls, fidataAppTheme)
-            is PlaylistItemData.HeaderTrackItemData -> bindPlaylistItem(
+            is PlaylistItemData.HeaderTrackPlaylistItemData -> bindPlaylistItem(
                     context, item, showDuration, showControls, (item == selectedItem), fidataAppTheme, renderersProtocolInfo, isAlbumTrack)
             else -> error("invalid item. item=$item")
         }
@@ -244,11 +244,11 @@ class PlaylistItemViewHolder(headerView: View,
         return false
     }
 
-    private fun onTrackClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderAlbumItemData, view: View) {
+    private fun onTrackClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderAlbumPlaylistItemData, view: View) {
         holder.adapter.dispatchItemLongClick(itemData)
     }
 
-    private fun onTrackMenuClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderAlbumItemData, view: View) {
+    private fun onTrackMenuClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderAlbumPlaylistItemData, view: View) {
         holder.adapter.dispatchItemClick(itemData)
     }
 
@@ -258,11 +258,11 @@ class PlaylistItemViewHolder(headerView: View,
         return false
     }
 
-    private fun onItemMenuClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderTrackItemData, view: View) {
+    private fun onItemMenuClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderTrackPlaylistItemData, view: View) {
         holder.adapter.dispatchItemClick(itemData)
     }
 
-    private fun onItemClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderTrackItemData, view: View) {
+    private fun onItemClick(holder: PlaylistItemViewHolder, itemData: PlaylistItemData.HeaderTrackPlaylistItemData, view: View) {
         holder.adapter.dispatchItemLongClick(itemData)
     }
 }

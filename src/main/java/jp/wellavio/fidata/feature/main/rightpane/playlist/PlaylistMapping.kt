@@ -2,8 +2,8 @@ package jp.wellavio.fidata.feature.main.rightpane.playlist
 
 import java.util.UUID
 
-import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.HeaderAlbumItemData
-import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.HeaderTrackItemData
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.HeaderAlbumPlaylistItemData
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.HeaderTrackPlaylistItemData
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.TrackHolder
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistItemData.TrackPlaylistItemData
 
@@ -29,19 +29,19 @@ fun List<PlaylistAdapter.TempTrackData>.toPlaylistItems(): List<PlaylistItemData
             // TrackPlaylistItemData.
             albumItem.albumItem -> {
                 // append to last group
-                val parent = result[result.lastIndex].let { it as TrackPlaylistItemData }.headerItem
+                val parent = result[result.lastIndex].let { it as TrackPlaylistItemData }.headerItemData
                 result.add(TrackPlaylistItemData(item.trackUuid, parent, albumItem, i++))
             }
             else -> {
                 when (albumItem.albumItem) {
                     nextAlbum?.albumItem -> {
                         // create a new group
-                        val parent = HeaderAlbumItemData(item.albumUuid, albumItem.albumItem)
+                        val parent = HeaderAlbumPlaylistItemData(item.albumUuid, albumItem.albumItem)
                         result.add(parent)
                         result.add(TrackPlaylistItemData(item.trackUuid, parent, albumItem, i++))
                     }
                     else -> {
-                        result.add(HeaderTrackItemData(item.trackUuid, albumItem, i++))
+                        result.add(HeaderTrackPlaylistItemData(item.trackUuid, albumItem, i++))
                     }
                 }
             }
@@ -66,7 +66,7 @@ fun List<PlaylistItemData>.toEntries(): List<PlaylistAdapter.TempTrackData> {
     // Album headers are dropped; each track keeps the uuid of its group's first item.
     return mapIndexedNotNullTo(mutableListOf<PlaylistAdapter.TempTrackData>()) { pos, item ->
         when (item) {
-            is HeaderTrackItemData -> PlaylistAdapter.TempTrackData(
+            is HeaderTrackPlaylistItemData -> PlaylistAdapter.TempTrackData(
                 findGroupStart(pos).uuid,
                 item.uuid,
                 item.trackItem,
@@ -86,7 +86,7 @@ private fun List<PlaylistItemData>.findGroupStart(pos: Int): PlaylistItemData {
 
     // Example: header at 3, track at 5; reversed subList 0..5 finds the header at index 2, so 5 -
     // 2 = 3.
-    val groupStart = get(pos).headerItem
+    val groupStart = get(pos).headerItemData
     // distance from pos back to the group's header
     val offset = subList(0, pos + 1).asReversed().indexOfFirst { it == groupStart }
     return get(pos - offset)
@@ -98,7 +98,7 @@ private fun List<PlaylistItemData>.findGroupStart(pos: Int): PlaylistItemData {
 fun List<PlaylistItemData>.toTracks(): List<PlaylistPresenter.TrackItem> = mapNotNullTo(mutableListOf()) {
     // Album headers and other non-track items give null and are skipped.
     when (it) {
-        is HeaderTrackItemData -> it.trackItem
+        is HeaderTrackPlaylistItemData -> it.trackItem
         is TrackPlaylistItemData -> it.trackItem
         is TrackHolder -> it.trackItem
         else -> return@mapNotNullTo null

@@ -9,7 +9,7 @@ import app.preferences.PlayerController
 import app.data.json.AdditionalTrackInfo
 import app.core.Option
 import app.core.SchedulerProvider
-import app.base.common.util.core.valueOrNull
+import app.core.valueOrNull
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -21,7 +21,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
-import p.a.a
+import timber.log.Timber as a
 
 class PlaylistPaneViewModel(
     private val fidataControllerRepository: PlayerController,
@@ -43,8 +43,8 @@ class PlaylistPaneViewModel(
     private val tracksLiveData: MutableLiveData<Pair<List<PlaylistViewModel.TrackItemData>, Int?>> by lazy {
         MutableLiveData<Pair<List<PlaylistViewModel.TrackItemData>, Int?>>().apply {
             val disposable = Observable.combineLatest(
-                fidataControllerRepository.playlist,
-                fidataControllerRepository.observeSelectedRenderer(),
+                fidataControllerRepository.getPlaylist(),
+                fidataControllerRepository.getSelectedRenderer(),
                 BiFunction<List<OHTrack>, Option<OHDevice>, Pair<List<OHTrack>, Boolean>> { playlist, renderer ->
                     val changed = renderer !== selectedRenderer
                     // This must run after the identity check above, or the next emission would
@@ -72,10 +72,10 @@ class PlaylistPaneViewModel(
     private val selectedIndexLiveData: MutableLiveData<Option<Int?>> by lazy {
         MutableLiveData<Option<Int?>>().apply {
             val disposable = Observable.combineLatest(
-                fidataControllerRepository.playlist,
-                fidataControllerRepository.currentTrack,
+                fidataControllerRepository.getPlaylist(),
+                fidataControllerRepository.getCurrentTrack(),
                 BiFunction<List<OHTrack>, Option<OHTrack>, Pair<List<OHTrack>, OHTrack?>> { trackList, currentTrack ->
-                    Pair(trackList, currentTrack.valueOrNull)
+                    Pair(trackList, currentTrack.valueOrNull())
                 }
             )
                 .subscribeOn(schedulerProvider.io())
@@ -90,7 +90,7 @@ class PlaylistPaneViewModel(
 
     private val titleLiveData: MutableLiveData<String> by lazy {
         MutableLiveData<String>().apply {
-            val disposable = fidataControllerRepository.observePlaylistTitle()
+            val disposable = fidataControllerRepository.getProtocolInfo()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe {
@@ -129,8 +129,8 @@ class PlaylistPaneViewModel(
             "KEY_PLAYLIST_INTENT_EXTRA_ENABLE_CANCEL" to true
         )
         // Insert errors are only logged. Nothing is shown to the user.
-        disposables += fidataControllerRepository.insertPlaylist(targetOhItems, track, data).subscribeBy(onError = {
-            a.b(it, "insertPlaylist() error")
+        disposables += fidataControllerRepository.addItemsAt(targetOhItems, track, data).subscribeBy(onError = {
+            a.e(it, "insertPlaylist() error")
         })
     }
 
@@ -140,7 +140,7 @@ class PlaylistPaneViewModel(
     ) {
         // Reordering removes the given tracks and then re-inserts their metadata after trackItem,
         // without scrolling.
-        disposables += fidataControllerRepository.removePlaylist(targetList)
+        disposables += fidataControllerRepository.updatePlaylist(targetList, null)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
 
@@ -148,7 +148,7 @@ class PlaylistPaneViewModel(
             putBoolean("KEY_INTENT_EXTRA_SHOULD_SCROLL", false)
         }
         val list = targetList.map { it.ohTrack.metadata }
-        disposables += fidataControllerRepository.insertPlaylist(list, trackItem?.ohTrack, intent)
+        disposables += fidataControllerRepository.addItemsAt(list, trackItem?.ohTrack, intent)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
     }
@@ -165,7 +165,7 @@ class PlaylistPaneViewModel(
     ) {
         // Only the first server device list is used. If the UDN is not in it, the chain fails and
         // the error is logged.
-        val disposable = fidataControllerRepository.observeServerDevices()
+        val disposable = fidataControllerRepository.getServerDevices()
             .observeOn(schedulerProvider.io())
             .take(1)
             .map { findServerDevice(targetServerDeviceUdn, it) }
@@ -173,7 +173,7 @@ class PlaylistPaneViewModel(
             .flatMapCompletable {
                 addTrackToPlaylist(track, it)
             }
-        disposables += disposable.subscribeBy(onError = { a.b(it, "insertPlaylist() error") })
+        disposables += disposable.subscribeBy(onError = { a.e(it, "insertPlaylist() error") })
     }
 
     private fun buildTrackRows(
@@ -184,7 +184,7 @@ class PlaylistPaneViewModel(
             val metaData = it.metadata
             PlaylistViewModel.TrackItemData(
                 it,
-                fidataControllerRepository.getDevice(metaData),
+                fidataControllerRepository.getDeviceForItem(metaData),
                 metaData.resources.mapNotNull { it.protocolInfo?.joined }
             )
         }
@@ -257,7 +257,7 @@ class PlaylistPaneViewModel(
     }
 
     private fun fetchObject(ohDevice: OHDevice, objectId: String) =
-        fidataControllerRepository.fetchMetadata(ohDevice, objectId)
+        fidataControllerRepository.getObjectMetadata(ohDevice, objectId)
             .toObservable()
             .map { toOHItem(objectId, it) }
 
@@ -278,14 +278,14 @@ class PlaylistPaneViewModel(
             putBoolean("KEY_INTENT_EXTRA_SHOULD_SCROLL", false)
             putBoolean("KEY_PLAYLIST_INTENT_EXTRA_ENABLE_CANCEL", true)
         }
-        return fidataControllerRepository.insertPlaylist(it, track, bundle)
+        return fidataControllerRepository.addItemsAt(it, track, bundle)
     }
 
     override fun clearTracks() {
         // This guard stops repeated calls from subscribing to added-track info more than once.
         if (subscribed)return
         subscribed = true
-        fidataControllerRepository.observeAddedTrackInfo()
+        fidataControllerRepository.getAddedTracks()
             .subscribeOn(schedulerProvider.io())
             .map { cacheTrack(it) }
             .observeOn(schedulerProvider.mainThread())
@@ -297,5 +297,5 @@ class PlaylistPaneViewModel(
     }
 
     override val isFocus: Boolean
-        get() = fidataControllerRepository.isFocus
+        get() = fidataControllerRepository.isFocus()
 }

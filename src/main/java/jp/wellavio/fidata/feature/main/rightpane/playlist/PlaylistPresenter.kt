@@ -4,17 +4,15 @@ import jp.wellavio.fidata.feature.main.AppTheme
 
 interface PlaylistPresenter {
 
-    fun onStart()
-
-    fun onStop()
-
-    fun setTracks(items: List<PlaylistPresenter.TrackItem>)
+    fun resetScrollPosition()
+    fun showLeftPane()
+    fun showAlbumMenu(tracks: List<PlaylistPresenter.TrackItem>)
     fun switchSource(source: PlaylistPresenter.PlaylistSource?)
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
     fun showEmptyState()
 
     fun onPlayRequested(position: Int) : Boolean
-    fun onSearch(query: String)
+    fun onSearch(renderersProtocolInfo: String)
     fun onClearSelection()
     fun onReload()
 

@@ -6,20 +6,21 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Option
-import app.base.core.util.common.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistView.PlaylistSource
-import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistView.TrackItem
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPresenter.PlaylistSource
+import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPresenter.TrackItem
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel.TrackItemData
-import p.a.a
+import timber.log.Timber as a
 
-class PlaylistPresenterImpl(
-    private val view: PlaylistView,
+class PlaylistPresenterImpl @Inject constructor(
+    private val view: PlaylistPresenter,
     private val playListViewModel: PlaylistViewModel,
     private val currentRendererViewModel: PlaylistLiveDataSource,
     private val referenceSourceViewModel: TrackSelectionListener,
     private val appThemeViewModel: PlaylistThemeSource
-) : PlaylistPresenter {
+) : PlaylistView {
 
     override val isFocus: Boolean
         get() = playListViewModel.isFocus
@@ -36,7 +37,7 @@ class PlaylistPresenterImpl(
     override fun onDropOhItems(dropTarget: TrackItem?, dropItemExtra: List<OHItem>) {
         // A null or non-TrackItemData drop target becomes a null position track instead of
         // failing.
-        playListViewModel.insertTracks(dropItemExtra, (dropTarget as? TrackItemData)?.track)
+        playListViewModel.insertTracks(dropItemExtra, (dropTarget as? TrackItemData)?.ohTrack)
     }
 
     override fun onDropFromBundle(dropTarget: TrackItem?, dropItemExtra: Bundle) {
@@ -44,7 +45,7 @@ class PlaylistPresenterImpl(
         val objectIds = dropItemExtra.getStringArrayList("EXTRA_KEY_STRING_ARRAY_OBJECT_IDS")
         // Both extras are required. A missing UDN or object ID list throws NullPointerException
         // here.
-        playListViewModel.playOpenHomeTrack(udn!!, objectIds!!, (dropTarget as? TrackItemData)?.track)
+        playListViewModel.playOpenHomeTrack(udn!!, objectIds!!, (dropTarget as? TrackItemData)?.ohTrack)
     }
 
     override fun onDropTrackItems(trackItemList: List<TrackItem>, dropTarget: TrackItem?) {
@@ -56,7 +57,7 @@ class PlaylistPresenterImpl(
     override fun onTrackItemRemoved(trackItem: TrackItem) {
         // The listener's boolean decides whether the view switches to the reference source.
         if (referenceSourceViewModel.onTrackSelected(trackItem as TrackItemData)){
-            view.onReferenceSourceSelected()
+            view.showLeftPane()
         }
     }
 
@@ -66,11 +67,11 @@ class PlaylistPresenterImpl(
     }
 
     override fun removeTracks(trackItemList: List<TrackItem>) {
-        view.removeTracks(trackItemList)
+        view.showAlbumMenu(trackItemList)
     }
 
     override fun canDeleteTracks(trackItemList: List<TrackItem>): Boolean {
-        view.removeTracks(trackItemList)
+        view.showAlbumMenu(trackItemList)
         return true
     }
 
@@ -101,7 +102,7 @@ class PlaylistPresenterImpl(
     }
 
     override fun clearList() {
-        view.onClearList()
+        view.resetScrollPosition()
     }
 
     /**
@@ -135,7 +136,7 @@ class PlaylistPresenterImpl(
         playListViewModel.observeTrackList().observe(lifecycleOwner, Observer { trackList ->
             if (trackList != null) {
                 val ( trackItems, trackNumber ) = trackList
-                a.a("Playlist: trackNumber=$trackNumber, size=${trackItems.size}")
+                a.d("Playlist: trackNumber=$trackNumber, size=${trackItems.size}")
                 view.onReload()
                 view.onTracksSelected(trackItems)
                 // A null trackNumber clears the selection. 0 shows the empty state. Any other

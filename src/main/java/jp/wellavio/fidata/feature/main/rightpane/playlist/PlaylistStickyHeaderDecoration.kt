@@ -45,14 +45,14 @@ internal class PlaylistStickyHeaderDecoration(
             AbstractStickyHeaderDecoration.HeaderHolder(recyclerView) {
         // A track header hides the view but leaves the last album's HeaderData in the adapter.
         fun bind(position: Int, item: PlaylistItemData) {
-            if (item is PlaylistItemData.HeaderAlbumItemData) {
-                headerView.visibility = View.VISIBLE
+            if (item is PlaylistItemData.HeaderAlbumPlaylistItemData) {
+                getHeaderView().visibility = View.VISIBLE
                 // The cast holds because createHeader is the only place that builds this holder,
                 // and it always sets a StickyHeaderAdapter first.
                 val adapter = recyclerView.adapter as StickyHeaderAdapter
                 adapter.setHeaderData(StickyHeaderAdapter.HeaderData(position, item))
-            } else if (item is PlaylistItemData.HeaderTrackItemData) {
-                headerView.visibility = View.GONE
+            } else if (item is PlaylistItemData.HeaderTrackPlaylistItemData) {
+                getHeaderView().visibility = View.GONE
             }
         }
     }
@@ -66,7 +66,7 @@ internal class PlaylistStickyHeaderDecoration(
 
         private var headerData: HeaderData? = null
 
-        private var appTheme: AppTheme = AppTheme.defaultTheme()
+        private var appTheme: AppTheme = AppTheme.default
 
         fun getHeaderData() = headerData
         /**
@@ -82,7 +82,7 @@ internal class PlaylistStickyHeaderDecoration(
          * Two values are equal only when both the position and the album item match. For example,
          * hashCode for position 3 is 93 plus the item's hash.
          */
-        class HeaderData(val position: Int, val headerAlbumPlaylistItemData: PlaylistItemData.HeaderAlbumItemData) {
+        class HeaderData(val position: Int, val headerAlbumPlaylistItemData: PlaylistItemData.HeaderAlbumPlaylistItemData) {
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
                 if (other !is HeaderData) return false
@@ -130,21 +130,21 @@ internal class PlaylistStickyHeaderDecoration(
         }
 
         // Drag extras: index of the album's first track and the number of its tracks
-        override fun getExtras(itemData: PlaylistItemData.HeaderAlbumItemData): Bundle {
+        override fun getExtras(itemData: PlaylistItemData.HeaderAlbumPlaylistItemData): Bundle {
             val tracks: List<PlaylistPresenter.TrackItem> = dataProvider.getTracks(itemData)
             return bundleOf("EXTRA_KEY_INT_FIRST_TEMP_TRACK_INDEX" to dataProvider.indexOf(tracks.first()),
                     "EXTRA_KEY_INT_TRACK_COUNT" to tracks.size)
         }
 
-        override fun onPlay(itemData: PlaylistItemData.HeaderAlbumItemData) {
+        override fun onPlay(itemData: PlaylistItemData.HeaderAlbumPlaylistItemData) {
             onStickyHeaderActionListener.onPlayTracks(dataProvider.getTracks(itemData))
         }
 
-        override fun onQueue(itemData: PlaylistItemData.HeaderAlbumItemData) {
+        override fun onQueue(itemData: PlaylistItemData.HeaderAlbumPlaylistItemData) {
             onStickyHeaderActionListener.onQueueTracks(dataProvider.getTracks(itemData))
         }
 
-        override fun onSelect(itemData: PlaylistItemData.HeaderAlbumItemData): Boolean =
+        override fun onSelect(itemData: PlaylistItemData.HeaderAlbumPlaylistItemData): Boolean =
                 onStickyHeaderActionListener.onSelectTracks(dataProvider.getTracks(itemData))
     }
 
@@ -172,7 +172,7 @@ internal class PlaylistStickyHeaderDecoration(
          * Every field is reset on each bind, so a recycled view keeps nothing from a previous
          * album.
          */
-        fun bind(item: PlaylistItemData.HeaderAlbumItemData, visible: Boolean,
+        fun bind(item: PlaylistItemData.HeaderAlbumPlaylistItemData, visible: Boolean,
                 fidataAppTheme: AppTheme) {
             topLabel.text = null
             topLabel.visibility = View.GONE
@@ -180,9 +180,9 @@ internal class PlaylistStickyHeaderDecoration(
             bottomLabel.text = null
             bottomLabel.visibility = View.GONE
             bottomLabel.setThemeColor(fidataAppTheme)
-            val artworkUrl = if (item.albumItem.artworkUrl == "") null else item.albumItem.artworkUrl
+            val artworkUrl = if (item.albumItem.artUrl == "") null else item.albumItem.artUrl
             artwork.loadImage(artworkUrl ?: "", thumbnailSize, thumbnailSize)
-            artwork.hierarchy.actualImageScaleType = f.a.f.f.q.b.c
+            artwork.hierarchy.actualImageScaleType = com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER
             titleText.text = item.albumItem.title
             titleText.setThemeColor(fidataAppTheme)
             lockIcon.setThemeColor(fidataAppTheme)
@@ -216,13 +216,13 @@ internal class PlaylistStickyHeaderDecoration(
             itemView.setOnRestrictedLongClickListener { onActionListener.onSelect(item) }
         }
 
-        private fun startDrag(item: PlaylistItemData.HeaderAlbumItemData, view: View): Boolean {
+        private fun startDrag(item: PlaylistItemData.HeaderAlbumPlaylistItemData, view: View): Boolean {
             val intent = Intent().putExtra(
                     "EXTRA_KEY_BUNDLE_PLAYLIST_STICKY_HEADER",
                     onActionListener.getExtras(item))
             // The label is the header's UUID, and the custom MIME type lets drop targets recognise
             // a sticky-header drag. The extras travel in the item's Intent.
-            val data: ClipData = ClipData(item.headerItem.uuid.toString(),
+            val data: ClipData = ClipData(item.headerItemData.uuid.toString(),
                     arrayOf("MIME_TYPE_PLAYLIST_STICKY_HEADER"),
                     ClipData.Item(intent))
             // The shadow builder draws nothing, so the dragged header is not shown under the
@@ -231,19 +231,19 @@ internal class PlaylistStickyHeaderDecoration(
             return true
         }
 
-        private fun onMoreClick(item: PlaylistItemData.HeaderAlbumItemData, view: View) {
+        private fun onMoreClick(item: PlaylistItemData.HeaderAlbumPlaylistItemData, view: View) {
             onActionListener.onQueue(item)
         }
 
-        private fun onItemClick(item: PlaylistItemData.HeaderAlbumItemData, view: View) {
+        private fun onItemClick(item: PlaylistItemData.HeaderAlbumPlaylistItemData, view: View) {
             onActionListener.onPlay(item)
         }
 
         internal interface ItemActionListener {
-            fun getExtras(item: PlaylistItemData.HeaderAlbumItemData): Bundle
-            fun onPlay(item: PlaylistItemData.HeaderAlbumItemData)
-            fun onQueue(item: PlaylistItemData.HeaderAlbumItemData)
-            fun onSelect(item: PlaylistItemData.HeaderAlbumItemData): Boolean
+            fun getExtras(item: PlaylistItemData.HeaderAlbumPlaylistItemData): Bundle
+            fun onPlay(item: PlaylistItemData.HeaderAlbumPlaylistItemData)
+            fun onQueue(item: PlaylistItemData.HeaderAlbumPlaylistItemData)
+            fun onSelect(item: PlaylistItemData.HeaderAlbumPlaylistItemData): Boolean
         }
     }
 
@@ -285,7 +285,7 @@ internal class PlaylistStickyHeaderDecoration(
 
     internal interface StickyHeaderDataProvider :
             AbstractStickyHeaderDecoration.HeaderPositionProvider<PlaylistItemData> {
-        fun getTracks(item: PlaylistItemData.HeaderAlbumItemData): List<PlaylistPresenter.TrackItem>
+        fun getTracks(item: PlaylistItemData.HeaderAlbumPlaylistItemData): List<PlaylistPresenter.TrackItem>
 
         fun indexOf(track: PlaylistPresenter.TrackItem): Int
     }

@@ -25,7 +25,7 @@ internal class PlaylistTrackViewModel(
      * Returns false and stores nothing when no device matches the track's metadata.
      */
     override fun onTrackSelected(trackItem: PlaylistViewModel.TrackItemData): Boolean {
-        return fidataControllerRepository.findDevice(
+        return fidataControllerRepository.getDeviceForItem(
                 trackItem.ohTrack.metadata)?.let { device: OHDevice ->
             val parentId = trackItem.ohTrack.metadata.parentId
             // The hierarchy holds a single container: the track's parent, titled with the album
@@ -33,11 +33,11 @@ internal class PlaylistTrackViewModel(
             val containerHierarchy = ContainerHierarchy(device.udn, listOf(
                     ContainerHierarchy.Container(parentId, trackItem.albumItem.title, false, false)))
             containerHierarchyRepository.persistHierarchy(containerHierarchy)
-                    .subscribeOn(schedulerProvider.io2()).subscribe().addTo(disposables)
+                    .subscribeOn(schedulerProvider.io()).subscribe().addTo(disposables)
             // Selection starts independently of persistence and does not wait for it to finish.
             // The method returns true before either one completes.
             containerHierarchyRepository.selectHierarchy(containerHierarchy)
-                    .subscribeOn(schedulerProvider.io2())
+                    .subscribeOn(schedulerProvider.io())
                     .subscribe()
                     .addTo(disposables)
             true

@@ -1,46 +1,29 @@
 package jp.wellavio.fidata.feature.main.rightpane.playlist
 
 import android.os.Bundle
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 
 interface PlaylistView :
-    j_2 {
+    LifecycleObserver {
 
-    fun isFocus(): Boolean
-    fun showTracks(tracks: List<PlaylistPresenter.TrackItem>)
-
-    fun onTrackClicked(item: PlaylistPresenter.TrackItem)
+    val isFocus: Boolean
+    fun onTrackItemClick(trackItem: PlaylistPresenter.TrackItem)
+    fun queueTrackItem(trackItem: PlaylistPresenter.TrackItem)
+    fun onDropOhItems(dropTarget: PlaylistPresenter.TrackItem?, dropItemExtra: List<OHItem>)
     /**
-     * Anything placed in args must be storable in an Android Bundle.
+     * Anything placed in dropItemExtra must be storable in an Android Bundle.
      */
-    fun showTrackMenu(
-        item: PlaylistPresenter.TrackItem,
-        args: Bundle,
-    )
-
-
-    fun onTrackLongClicked(item: PlaylistPresenter.TrackItem)
-    fun selectTracks(items: List<PlaylistPresenter.TrackItem>)
-    fun highlightTrack(item: PlaylistPresenter.TrackItem)
-    fun selectTrack(item: PlaylistPresenter.TrackItem)
-    fun canDragTrack(item: PlaylistPresenter.TrackItem): Boolean
-    fun canDeleteTracks(items: List<PlaylistPresenter.TrackItem>): Boolean
-
-    fun reorderTracks(
-        items: List<PlaylistPresenter.TrackItem>,
-        removeItem: PlaylistPresenter.TrackItem,
-    )
-
-    fun appendTracks(items: List<PlaylistPresenter.TrackItem>)
-    fun removeTracks(items: List<PlaylistPresenter.TrackItem>)
-    fun clearList()
-    fun attachTrackItems(
-        selected: PlaylistPresenter.TrackItem,
-        trackItems: List<OHItem>,
-    )
-
-
+    fun onDropFromBundle(dropTarget: PlaylistPresenter.TrackItem?, dropItemExtra: Bundle)
+    fun onDropTrackItems(trackItemList: List<PlaylistPresenter.TrackItem>, dropTarget: PlaylistPresenter.TrackItem?)
+    fun onTrackItemRemoved(trackItem: PlaylistPresenter.TrackItem)
+    fun selectTracks(trackItemList: List<PlaylistPresenter.TrackItem>)
+    fun removeTracks(trackItemList: List<PlaylistPresenter.TrackItem>)
+    fun canDeleteTracks(trackItemList: List<PlaylistPresenter.TrackItem>): Boolean
+    fun showTracks(trackItemList: List<PlaylistPresenter.TrackItem>)
+    fun appendTracks(trackItemList: List<PlaylistPresenter.TrackItem>)
     fun hasTracks(): Boolean
-
-    }
+    fun onTrackItemLongClick(trackItem: PlaylistPresenter.TrackItem): Boolean
+    fun addTrackItem(trackItem: PlaylistPresenter.TrackItem)
+    fun clearList()
+}

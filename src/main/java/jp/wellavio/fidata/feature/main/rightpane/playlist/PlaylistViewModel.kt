@@ -9,12 +9,12 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 interface PlaylistViewModel {
     val isFocus: Boolean
     fun setTrackItems(trackItems: List<TrackItemData>)
-    fun playOpenHomeTrack(udn: String, services: List<String>, track: OHTrack)
+    fun playOpenHomeTrack(udn: String, services: List<String>, track: OHTrack?)
     fun observeTitle(): LiveData<String>
     fun observeTrackList(): LiveData<Pair<List<TrackItemData>, Int?>>
-    fun observeSelectedIndex(): LiveData<Option<Int>>
+    fun observeSelectedIndex(): LiveData<Option<Int?>>
     fun insertTracks(items: List<OHItem>, track: OHTrack?)
-    fun reorderTracks(itemData: List<TrackItemData>, item: TrackItemData)
+    fun reorderTracks(itemData: List<TrackItemData>, item: TrackItemData?)
     fun removeTrack(item: TrackItemData)
     fun clearTracks()
 

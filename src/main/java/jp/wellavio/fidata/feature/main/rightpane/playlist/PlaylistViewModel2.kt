@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.Option
 import app.core.SchedulerProvider
-import app.preferences.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import io.reactivex.disposables.CompositeDisposable
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer
@@ -23,7 +23,7 @@ class PlaylistViewModel2(private val fidataControllerRepository: ControllerRepos
      */
     private val deviceNameData: MutableLiveData<Option<String>> by lazy {
         val data = MutableLiveData<Option<String>>()
-        val disposable = fidataControllerRepository.observeSelectedDevice()
+        val disposable = fidataControllerRepository.getSelectedRenderer()
                 .subscribeOn(schedulerProvider.io())
                 .map { it.mapToDeviceName() }
                 .observeOn(schedulerProvider.mainThread())
@@ -38,7 +38,7 @@ class PlaylistViewModel2(private val fidataControllerRepository: ControllerRepos
      */
     private val deviceTypeData: MutableLiveData<Option<PlaylistPresenter.PlaylistSource>> by lazy {
         val data = MutableLiveData<Option<PlaylistPresenter.PlaylistSource>>()
-        val disposable = fidataControllerRepository.observeSelectedDevice()
+        val disposable = fidataControllerRepository.getSelectedRenderer()
                 .subscribeOn(schedulerProvider.io())
                 .map { it.mapToDeviceType() }
                 .observeOn(schedulerProvider.mainThread())

@@ -6,5 +6,5 @@ import app.data.json.AdditionalTrackInfo
  * Exposes a mutable source, which may be null.
  */
 interface SourceAccessor {
-    var source: AdditionalTrackInfo.Source?
+    var source: AdditionalTrackInfo?
 }

@@ -6,5 +6,5 @@ import app.data.json.AdditionalTrackInfo
  * Plain holder. source stays null until it is assigned.
  */
 class SourceHolder : SourceAccessor {
-    override var source: AdditionalTrackInfo.Source? = null
+    override var source: AdditionalTrackInfo? = null
 }
