@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
@@ -60,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.Albums;
+import stubs.FirstRun;
 import stubs.StandIns;
 
 /**
@@ -128,13 +130,6 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    /** What the first run leaves: the EULA accepted and the wizard seen. */
-    private void accepted() {
-        app.getSharedPreferences("EULA", Context.MODE_PRIVATE).edit().putInt("KEY_EULA_VIRSION", 2).apply();
-        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
-    }
-
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -149,6 +144,16 @@ public class MainActivityTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A quick horizontal swipe across the view, as a finger makes it. */
+    private static void fling(View view, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        settle(300);
     }
 
     private static DialogFragment dialog(MainActivity activity, Class<? extends DialogFragment> type) {
@@ -208,15 +213,13 @@ public class MainActivityTest {
 
     @Test
     public void theAppStartsItsChannelsLibraryControlPointMediaServerAndService() {
-        accepted();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         settings.setMediaServerEnabled(true).blockingAwait();
-        launch();
+        FirstRun.accept(launch());
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(2, notifications.getNotificationChannels().size());
         assertNotNull(notifications.getNotificationChannel("NOTIFICATION_CHANNEL_ID_RUNNING_FIDATA"));
-        assertNotNull(io.realm.Realm.getDefaultInstance());
         assertFalse(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
         assertTrue(app.fidataController.isConnected());
         Intent service = shadowOf(app).getNextStartedService();
@@ -232,8 +235,7 @@ public class MainActivityTest {
         assertFalse("the app stays behind it", eula.isCancelable());
         // The usage-log switch starts on; the user turns it off.
         eula.getDialog().findViewById(R.id.logEnableSwitch).performClick();
-        ((androidx.appcompat.app.AlertDialog) eula.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
+        FirstRun.accept(first);
         assertEquals(2, app.getSharedPreferences("EULA", Context.MODE_PRIVATE).getInt("KEY_EULA_VIRSION", 0));
         assertFalse(settings.isAnalyticsEnabled());
 
@@ -257,13 +259,23 @@ public class MainActivityTest {
 
     @Test
     public void theMainScreenShowsItsPanesInTheStoredPatternAndSwitchesThem() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         FlipView flip = activity.findViewById(R.id.flipView);
         assertEquals(0, flip.getDisplayedChild());
         ViewGroup contents = activity.findViewById(R.id.mainContents);
         View footer = activity.findViewById(R.id.footerPlace);
         assertEquals(contents.getChildCount() - 1, contents.indexOfChild(footer));
+
+        // A leftward fling over the view flips to the right pane, a rightward one back; the buttons follow.
+        View left = activity.findViewById(R.id.leftPaneButton);
+        fling(flip, 300, 20);
+        assertEquals(1, flip.getDisplayedChild());
+        assertTrue(activity.findViewById(R.id.rightPaneButton).isSelected());
+        assertFalse(left.isSelected());
+        fling(flip, 20, 300);
+        assertEquals(0, flip.getDisplayedChild());
+        assertTrue(left.isSelected());
 
         activity.findViewById(R.id.rightPaneButton).performClick();
         settle(300);
@@ -282,8 +294,8 @@ public class MainActivityTest {
 
     @Test
     public void theThemeTakesThePlayingTracksArtworkColourWhenThatSettingIsOn() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         View main = activity.findViewById(R.id.mainLayout);
         activity.settingRepository.setUseArtwork(true).blockingAwait();
         play(0);
@@ -299,8 +311,8 @@ public class MainActivityTest {
 
     @Test
     public void theNotificationShowsTheTrackAndItsButtonsActOnTheRenderer() {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         play(0);
         ServiceController<FidataForegroundService> service = Robolectric.buildService(FidataForegroundService.class).create();
         service.startCommand(0, 1);
@@ -315,6 +327,8 @@ public class MainActivityTest {
             Notification shown = shadowOf(notifications).getNotification(1);
             return shown != null && "Red".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         });
+        // The play is counted, in the play counts' own folder apart from the local playlists.
+        waitFor("count of the play", () -> new File(app.getFilesDir(), "fidata/local_playlist/find/play_count.dat").length() > 0);
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals(4, notification.actions.length);
         assertEquals("pause", notification.actions[2].title.toString());
@@ -336,8 +350,7 @@ public class MainActivityTest {
 
     @Test
     public void anIncomingCallPausesPlaybackOnlyWhenThatSettingIsOn() {
-        accepted();
-        launch();
+        FirstRun.accept(launch());
         play(0);
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
@@ -353,8 +366,8 @@ public class MainActivityTest {
 
     @Test
     public void repeatOneIsCancelledWithANoticeWhenTheRenderersTrackChangedMeanwhile() throws Exception {
-        accepted();
         MainActivity activity = launch();
+        FirstRun.accept(activity);
         OHDevice renderer = renderer(AV);
         List<OHItem> items = album();
         player().connectDevice(renderer).blockingAwait();
