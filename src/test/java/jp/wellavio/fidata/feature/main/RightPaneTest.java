@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.core.Option;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ConfirmDeletePlaylistDialog;
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTogglePlaylistAddingModeButton;
+import jp.wellavio.fidata.flipview.FlipView;
 import android.widget.TextView;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
@@ -35,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.Albums;
+import stubs.FirstRun;
 import stubs.StandIns;
 
 /** The right pane's screens (playlist, buttons, player, large player, footer) through App and MainActivity. */
@@ -53,7 +63,6 @@ public class RightPaneTest {
                     silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
         }
         app = (App) RuntimeEnvironment.getApplication();
-        accepted();
     }
 
     @After
@@ -65,16 +74,14 @@ public class RightPaneTest {
         app.fidataController.stop();
     }
 
-    /** Past the EULA and the wizard, as a user who accepted them leaves the app. */
-    private void accepted() {
-        app.getSharedPreferences("EULA", Context.MODE_PRIVATE).edit().putInt("KEY_EULA_VIRSION", 2).apply();
-        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
-    }
-
-    /** The main screen, flipped to the right pane as the user does with its button. */
+    /** The main screen past the first run, flipped to the right pane as the user does with its button. */
     private MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FirstRun.accept(controller.get());
+        return flip();
+    }
+
+    private MainActivity flip() {
         controller.get().findViewById(R.id.rightPaneButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller.get();
@@ -127,6 +134,97 @@ public class RightPaneTest {
         waitFor("the playlist", () -> texts(pane).containsAll(List.of("OpenHome Renderer", "Shapes", "Circle", "Square")));
         play("AV Renderer", 2);
         waitFor("the other renderer's playlist", () -> texts(pane).contains("AV Renderer"));
+    }
+
+    /** The view under the pane whose text is that, or null. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The playlist row that shows the title. */
+    private static View row(View pane, String title) {
+        View view = text(pane, title);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String playing() {
+        List<Option<OHTrack>> tracks = new ArrayList<>();
+        player().getCurrentTrack().subscribe(tracks::add).dispose();
+        return tracks.isEmpty() || tracks.get(0) instanceof Option.None ? null
+                : ((Option.Some<OHTrack>) tracks.get(0)).getValue().getMetadata().getTitle();
+    }
+
+    private static AlertDialog dialog(Fragment host, Class<?> type) {
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void aTrackIsPlayedByATapRemovedFromItsMenuAndItsMenuGoesToItsFolder() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Square") != null);
+        row(pane, "Square").performClick();
+        waitFor("the tapped track playing", () -> "Square".equals(playing()));
+
+        row(pane, "Circle").findViewById(R.id.remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment playlist = activity.getSupportFragmentManager().findFragmentById(R.id.rightPane)
+                .getChildFragmentManager().findFragmentByTag("FRAGMENT_ID_PLAYLIST");
+        playlist.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TRACK_MENU_DIALOG").getView()
+                .findViewById(R.id.delete_button).performClick();
+        waitFor("the track removed", () -> text(pane, "Circle") == null && text(pane, "Star") != null);
+
+        row(pane, "Star").findViewById(R.id.remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        playlist.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TRACK_MENU_DIALOG").getView()
+                .findViewById(R.id.add_button).performClick();
+        waitFor("the left pane", () -> ((FlipView) activity.findViewById(R.id.flipView)).getDisplayedChild() == 0);
+    }
+
+    @Test
+    public void theButtonBarKeepsTheAddingModeAndClearsThePlaylistAfterItsConfirm() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Circle") != null);
+        ThemeColorSwitchableTogglePlaylistAddingModeButton toggle = pane.findViewById(R.id.toggle_playlist_adding_mode_button);
+        assertTrue("the narrow pane shows one toggle", toggle.isShown());
+        toggle.performClick();
+        int stored = toggle.getCurrentAddingMode().ordinal();
+        waitFor("the mode stored", () -> app.getSharedPreferences("PlaylistItemAddingModeRepository", 0).getInt("KEY_ADDING_MODE", -1) == stored);
+
+        pane.findViewById(R.id.button_control_clear_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment buttons = activity.getSupportFragmentManager().findFragmentById(R.id.rightPane)
+                .getChildFragmentManager().findFragmentByTag("FRAGMENT_ID_BUTTON_CONTROL");
+        dialog(buttons, ConfirmDeletePlaylistDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("an empty playlist", () -> text(pane, "Circle") == null
+                && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = flip();
+        ThemeColorSwitchableTogglePlaylistAddingModeButton kept = again.findViewById(R.id.rightPane)
+                .findViewById(R.id.toggle_playlist_adding_mode_button);
+        waitFor("the mode kept", () -> kept.getCurrentAddingMode().ordinal() == stored);
     }
 
     @Test
