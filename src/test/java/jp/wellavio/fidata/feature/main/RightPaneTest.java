@@ -52,6 +52,8 @@ import stubs.StandIns;
 public class RightPaneTest {
     private App app;
     private ActivityController<MainActivity> controller;
+    private final List<List<OHDevice>> servers = new ArrayList<>();
+    private final List<List<OHDevice>> renderers = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -71,6 +73,7 @@ public class RightPaneTest {
             controller.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.clearProperty("upnp.devices");
         app.fidataController.stop();
     }
 
@@ -101,8 +104,6 @@ public class RightPaneTest {
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
         }
-        List<List<OHDevice>> servers = new ArrayList<>();
-        List<List<OHDevice>> renderers = new ArrayList<>();
         player().getServerDevices().subscribe(servers::add);
         player().getRendererDevices().subscribe(renderers::add);
         waitFor("the devices", () -> named(servers, "Music Server") != null && named(renderers, rendererName) != null);
@@ -225,6 +226,24 @@ public class RightPaneTest {
         ThemeColorSwitchableTogglePlaylistAddingModeButton kept = again.findViewById(R.id.rightPane)
                 .findViewById(R.id.toggle_playlist_adding_mode_button);
         waitFor("the mode kept", () -> kept.getCurrentAddingMode().ordinal() == stored);
+    }
+
+    @Test
+    public void theRenderersPlaylistGoesWithTheRendererGoneWhilePlayingAndComesBackWithIt() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("AV Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Circle") != null);
+
+        System.setProperty("upnp.devices", named(servers, "Music Server").getLocation() + ","
+                + named(renderers, "OpenHome Renderer").getLocation());
+        player().resetController().blockingAwait();
+        waitFor("an empty playlist", () -> text(pane, "Circle") == null
+                && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+
+        System.clearProperty("upnp.devices");
+        player().resetController().blockingAwait();
+        waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
     }
 
     @Test
