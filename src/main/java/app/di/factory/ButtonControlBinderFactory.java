@@ -32,7 +32,7 @@ public final class ButtonControlBinderFactory implements Factory<ButtonControlVi
    */
   public static ButtonControlView provide(ButtonControlFragment fragment) {
     ButtonControlViewModels.castButtonControlFragment(fragment);
-    g.c.h_2.e(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // The fragment itself is bound as the view.
     return (ButtonControlView) fragment;
   }

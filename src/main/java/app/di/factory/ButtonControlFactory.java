@@ -41,7 +41,7 @@ public final class ButtonControlFactory implements Factory<PlaylistItemAddingMod
       MapViewModelFactory appComponent) {
     PlaylistItemAddingModeViewModel viewModel =
         ButtonControlViewModels.createButtonControlViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -42,7 +42,7 @@ public final class ButtonControlHelperFactory implements Factory<PlaylistClearin
       MapViewModelFactory appComponent) {
     PlaylistClearingViewModel viewModel =
         ButtonControlViewModels.createButtonControlStateViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

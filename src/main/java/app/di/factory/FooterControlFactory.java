@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.footer.PlaybackViewModel;
  * Returns the footer PlaybackViewModel. It shares its inputs with FooterFactory, which builds the
  * AppThemeViewModel instead.
  */
-public final class FooterControlFactory implements g.c.d_2<PlaybackViewModel> {
-  private final i.a.a<FooterFragment> footerProvider;
+public final class FooterControlFactory implements dagger.internal.Factory<PlaybackViewModel> {
+  private final javax.inject.Provider<FooterFragment> footerProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public FooterControlFactory(i.a.a<FooterFragment> footerProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public FooterControlFactory(javax.inject.Provider<FooterFragment> footerProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.footerProvider = footerProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -25,15 +25,15 @@ public final class FooterControlFactory implements g.c.d_2<PlaybackViewModel> {
     return proxyProvideFooterControl(footerProvider.get(), dependencyProvider.get());
   }
 
-  public static FooterControlFactory create(i.a.a<FooterFragment> footerProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static FooterControlFactory create(javax.inject.Provider<FooterFragment> footerProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new FooterControlFactory(footerProvider, dependencyProvider);
   }
 
   public static PlaybackViewModel proxyProvideFooterControl(FooterFragment fragment,
       MapViewModelFactory dependency) {
     PlaybackViewModel viewModel = FooterViewModels.createFooterStateViewModel(fragment, dependency);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.footer.FooterFragment;
  * Supplies the footer package's AppThemeViewModel, which is a separate type from the cdripping one
  * despite the shared simple name.
  */
-public final class FooterFactory implements g.c.d_2<AppThemeViewModel> {
-  private final i.a.a<FooterFragment> footerProvider;
+public final class FooterFactory implements dagger.internal.Factory<AppThemeViewModel> {
+  private final javax.inject.Provider<FooterFragment> footerProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public FooterFactory(i.a.a<FooterFragment> footerProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public FooterFactory(javax.inject.Provider<FooterFragment> footerProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.footerProvider = footerProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -24,8 +24,8 @@ public final class FooterFactory implements g.c.d_2<AppThemeViewModel> {
     return proxyProvideFooter(footerProvider.get(), dependencyProvider.get());
   }
 
-  public static FooterFactory create(i.a.a<FooterFragment> footerProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static FooterFactory create(javax.inject.Provider<FooterFragment> footerProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new FooterFactory(footerProvider, dependencyProvider);
   }
 
@@ -34,7 +34,7 @@ public final class FooterFactory implements g.c.d_2<AppThemeViewModel> {
     // FooterControlFactory calls createFooterStateViewModel on the same inputs to get a
     // PlaybackViewModel.
     AppThemeViewModel viewModel = FooterViewModels.createFooterViewModel(footer, factory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

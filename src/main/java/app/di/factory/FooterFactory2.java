@@ -30,7 +30,7 @@ public final class FooterFactory2 implements Factory<FooterView> {
    */
   public static FooterView provide(FooterFragment fragment) {
     FooterViewModels.castFooterFragment(fragment);
-    g.c.h_2.e(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // The fragment itself is bound as the view.
     return (FooterView) fragment;
   }

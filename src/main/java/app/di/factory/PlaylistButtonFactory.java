@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * Produces a PlaylistThemeSource from ButtonControlFragment. PlaylistServerPathFactory produces
  * the same type from ServerPathFragment with a different binder.
  */
-public final class PlaylistButtonFactory implements g.c.d_2<PlaylistThemeSource> {
-  private final i.a.a<ButtonControlFragment> buttonControlProvider;
+public final class PlaylistButtonFactory implements dagger.internal.Factory<PlaylistThemeSource> {
+  private final javax.inject.Provider<ButtonControlFragment> buttonControlProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public PlaylistButtonFactory(i.a.a<ButtonControlFragment> buttonControlProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public PlaylistButtonFactory(javax.inject.Provider<ButtonControlFragment> buttonControlProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.buttonControlProvider = buttonControlProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -24,8 +24,8 @@ public final class PlaylistButtonFactory implements g.c.d_2<PlaylistThemeSource>
     return proxyProvidePlaylistButtons(buttonControlProvider.get(), dependencyProvider.get());
   }
 
-  public static PlaylistButtonFactory create(i.a.a<ButtonControlFragment> buttonControlProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static PlaylistButtonFactory create(javax.inject.Provider<ButtonControlFragment> buttonControlProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new PlaylistButtonFactory(buttonControlProvider, dependencyProvider);
   }
 
@@ -35,7 +35,7 @@ public final class PlaylistButtonFactory implements g.c.d_2<PlaylistThemeSource>
     // the same name.
     PlaylistThemeSource source =
         ButtonControlViewModels.createPlaylistViewModel(fragment, dependency);
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

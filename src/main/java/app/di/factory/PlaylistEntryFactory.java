@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPresenter;
  * Exposes a PlaylistFragment as its PlaylistPresenter. The other two PlaylistFragment factories
  * also need a MapViewModelFactory.
  */
-public final class PlaylistEntryFactory implements g.c.d_2<PlaylistPresenter> {
-  private final i.a.a<PlaylistFragment> playlistProvider;
+public final class PlaylistEntryFactory implements dagger.internal.Factory<PlaylistPresenter> {
+  private final javax.inject.Provider<PlaylistFragment> playlistProvider;
 
-  public PlaylistEntryFactory(i.a.a<PlaylistFragment> playlistProvider) {
+  public PlaylistEntryFactory(javax.inject.Provider<PlaylistFragment> playlistProvider) {
     this.playlistProvider = playlistProvider;
   }
 
@@ -19,14 +19,14 @@ public final class PlaylistEntryFactory implements g.c.d_2<PlaylistPresenter> {
     return proxyProvidePlaylistEntry(playlistProvider.get());
   }
 
-  public static PlaylistEntryFactory create(i.a.a<PlaylistFragment> playlistProvider) {
+  public static PlaylistEntryFactory create(javax.inject.Provider<PlaylistFragment> playlistProvider) {
     return new PlaylistEntryFactory(playlistProvider);
   }
 
   public static PlaylistPresenter proxyProvidePlaylistEntry(PlaylistFragment arg) {
     // The presenter goes through g.c.h_2.e before it is returned.
     PlaylistPresenter presenter = PlaylistFragmentBinder.asPlaylistView(arg);
-    g.c.h_2.e(presenter);
+    dagger.internal.Preconditions.checkNotNull(presenter);
     return presenter;
   }
 }

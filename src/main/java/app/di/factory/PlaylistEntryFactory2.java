@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistLiveDataSource
  * Supplies PlaylistLiveDataSource for a PlaylistFragment; PlaylistItemFactory3 builds
  * PlaylistThemeSource from the same two inputs.
  */
-public final class PlaylistEntryFactory2 implements g.c.d_2<PlaylistLiveDataSource> {
-  private final i.a.a<PlaylistFragment> playlistProvider;
+public final class PlaylistEntryFactory2 implements dagger.internal.Factory<PlaylistLiveDataSource> {
+  private final javax.inject.Provider<PlaylistFragment> playlistProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public PlaylistEntryFactory2(
-      i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.playlistProvider = playlistProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -28,8 +28,8 @@ public final class PlaylistEntryFactory2 implements g.c.d_2<PlaylistLiveDataSour
   }
 
   public static PlaylistEntryFactory2 create(
-      i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new PlaylistEntryFactory2(playlistProvider, dependenciesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class PlaylistEntryFactory2 implements g.c.d_2<PlaylistLiveDataSour
       PlaylistFragment playlist, MapViewModelFactory dependencies) {
     PlaylistLiveDataSource viewModel =
         PlaylistFragmentBinder.createPlaylistItemViewModel(playlist, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel;
  * One of three factories fed by PlaylistFragment; this one returns the PlaylistViewModel from
  * createPlaylistEditViewModel.
  */
-public final class PlaylistFactory implements g.c.d_2<PlaylistViewModel> {
-  private final i.a.a<PlaylistFragment> playlistProvider;
+public final class PlaylistFactory implements dagger.internal.Factory<PlaylistViewModel> {
+  private final javax.inject.Provider<PlaylistFragment> playlistProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public PlaylistFactory(i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public PlaylistFactory(javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.playlistProvider = playlistProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -26,8 +26,8 @@ public final class PlaylistFactory implements g.c.d_2<PlaylistViewModel> {
     return proxyProvidePlaylist(playlistProvider.get(), dependencyProvider.get());
   }
 
-  public static PlaylistFactory create(i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static PlaylistFactory create(javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new PlaylistFactory(playlistProvider, dependencyProvider);
   }
 
@@ -35,7 +35,7 @@ public final class PlaylistFactory implements g.c.d_2<PlaylistViewModel> {
       MapViewModelFactory dependency) {
     PlaylistViewModel viewModel =
         PlaylistFragmentBinder.createPlaylistEditViewModel(fragment, dependency);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.TrackSelectionListener
  * Returns a TrackSelectionListener from PlaylistFragment. The value comes from
  * createPlaylistSortViewModel, not the edit variant used by PlaylistFactory.
  */
-public final class PlaylistItemFactory implements g.c.d_2<TrackSelectionListener> {
-  private final i.a.a<PlaylistFragment> playlistProvider;
+public final class PlaylistItemFactory implements dagger.internal.Factory<TrackSelectionListener> {
+  private final javax.inject.Provider<PlaylistFragment> playlistProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public PlaylistItemFactory(i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public PlaylistItemFactory(javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.playlistProvider = playlistProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -25,8 +25,8 @@ public final class PlaylistItemFactory implements g.c.d_2<TrackSelectionListener
     return proxyProvidePlaylistItem(playlistProvider.get(), dependencyProvider.get());
   }
 
-  public static PlaylistItemFactory create(i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static PlaylistItemFactory create(javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new PlaylistItemFactory(playlistProvider, dependencyProvider);
   }
 
@@ -34,7 +34,7 @@ public final class PlaylistItemFactory implements g.c.d_2<TrackSelectionListener
       MapViewModelFactory dependency) {
     TrackSelectionListener listener =
         PlaylistFragmentBinder.createPlaylistSortViewModel(fragment, dependency);
-    g.c.h_2.e(listener);
+    dagger.internal.Preconditions.checkNotNull(listener);
     return listener;
   }
 }

@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * Supplies PlaylistThemeSource for a PlaylistFragment; PlaylistEntryFactory2 builds
  * PlaylistLiveDataSource from the same two inputs.
  */
-public final class PlaylistItemFactory3 implements g.c.d_2<PlaylistThemeSource> {
-  private final i.a.a<PlaylistFragment> playlistProvider;
+public final class PlaylistItemFactory3 implements dagger.internal.Factory<PlaylistThemeSource> {
+  private final javax.inject.Provider<PlaylistFragment> playlistProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public PlaylistItemFactory3(
-      i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.playlistProvider = playlistProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -28,8 +28,8 @@ public final class PlaylistItemFactory3 implements g.c.d_2<PlaylistThemeSource> 
   }
 
   public static PlaylistItemFactory3 create(
-      i.a.a<PlaylistFragment> playlistProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<PlaylistFragment> playlistProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new PlaylistItemFactory3(playlistProvider, dependenciesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class PlaylistItemFactory3 implements g.c.d_2<PlaylistThemeSource> 
       PlaylistFragment playlist, MapViewModelFactory dependencies) {
     PlaylistThemeSource viewModel =
         PlaylistFragmentBinder.createPlaylistViewModel(playlist, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
-import app.base.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 
 /**
  * Builds a FooterViewModelImpl from three providers. Every get() asks each provider again, so

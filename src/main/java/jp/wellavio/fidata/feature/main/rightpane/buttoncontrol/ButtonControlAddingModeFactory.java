@@ -1,26 +1,24 @@
 package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.preferences.AddingModeRepository;
 import app.core.SchedulerProvider;
 
 /**
  * Produces a PlaylistItemAddingModeViewModel2 built from an AddingModeRepository rather than a
- * ControllerRepository, with a new instance on every get().
+ * PlayerController, with a new instance on every get().
  */
-public final class ButtonControlAddingModeFactory implements d_2<PlaylistItemAddingModeViewModel2> {
-    private final a<AddingModeRepository> addingModeRepositoryProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class ButtonControlAddingModeFactory implements dagger.internal.Factory<PlaylistItemAddingModeViewModel2> {
+    private final javax.inject.Provider<AddingModeRepository> addingModeRepositoryProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public ButtonControlAddingModeFactory(a<AddingModeRepository> provider, a<SchedulerProvider> provider2) {
+    public ButtonControlAddingModeFactory(javax.inject.Provider<AddingModeRepository> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         this.addingModeRepositoryProvider = provider;
         this.serviceProvider = provider2;
     }
 
-    public static ButtonControlAddingModeFactory create(a<AddingModeRepository> provider, a<SchedulerProvider> provider2) {
+    public static ButtonControlAddingModeFactory create(javax.inject.Provider<AddingModeRepository> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         return new ButtonControlAddingModeFactory(provider, provider2);
     }
 

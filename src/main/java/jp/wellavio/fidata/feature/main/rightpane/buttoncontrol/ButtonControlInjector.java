@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 
@@ -9,7 +8,7 @@ public final class ButtonControlInjector {
      * Replaces the fragment's lazyPresenter with the given holder.
      */
     public static void setController(ButtonControlFragment buttonControlFragment,
-                                     a<ButtonControlPresenter> lazyController) {
+                                     dagger.Lazy<ButtonControlPresenter> lazyController) {
         buttonControlFragment.lazyPresenter = lazyController;
     }
 

@@ -1,26 +1,24 @@
 package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
  * Creates a new ButtonControlViewModel on every get() from a controller repository and a scheduler
  * provider.
  */
-public final class ButtonControlOneDepFactory implements d_2<ButtonControlViewModel> {
-    private final a<ControllerRepository> controllerRepositoryProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class ButtonControlOneDepFactory implements dagger.internal.Factory<ButtonControlViewModel> {
+    private final javax.inject.Provider<PlayerController> controllerRepositoryProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public ButtonControlOneDepFactory(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public ButtonControlOneDepFactory(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         this.controllerRepositoryProvider = provider;
         this.serviceProvider = provider2;
     }
 
-    public static ButtonControlOneDepFactory create(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public static ButtonControlOneDepFactory create(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         return new ButtonControlOneDepFactory(provider, provider2);
     }
 
@@ -33,7 +31,7 @@ public final class ButtonControlOneDepFactory implements d_2<ButtonControlViewMo
     /**
      * Builds directly from ready instances, skipping the providers.
      */
-    public static ButtonControlViewModel newInstance(ControllerRepository keyValueStoreService, SchedulerProvider appSchedulers) {
+    public static ButtonControlViewModel newInstance(PlayerController keyValueStoreService, SchedulerProvider appSchedulers) {
         return new ButtonControlViewModel(keyValueStoreService, appSchedulers);
     }
 }

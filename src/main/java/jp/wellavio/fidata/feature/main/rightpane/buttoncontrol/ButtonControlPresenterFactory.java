@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.rightpane.buttoncontrol;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
 
@@ -10,23 +8,23 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * Field names follow roles, not types: controllerProvider holds the ButtonControlView,
  * viewProvider the adding-mode view model, and hostProvider the clearing view model.
  */
-public final class ButtonControlPresenterFactory implements d_2<ButtonControlPresenterImpl> {
-    private final a<ButtonControlView> controllerProvider;
-    private final a<PlaylistItemAddingModeViewModel> viewProvider;
-    private final a<PlaylistClearingViewModel> hostProvider;
-    private final a<PlaylistThemeSource> playlistProvider;
+public final class ButtonControlPresenterFactory implements dagger.internal.Factory<ButtonControlPresenterImpl> {
+    private final javax.inject.Provider<ButtonControlView> controllerProvider;
+    private final javax.inject.Provider<PlaylistItemAddingModeViewModel> viewProvider;
+    private final javax.inject.Provider<PlaylistClearingViewModel> hostProvider;
+    private final javax.inject.Provider<PlaylistThemeSource> playlistProvider;
 
     /**
      * The order of the providers here is the order in which get() resolves them.
      */
-    public ButtonControlPresenterFactory(a<ButtonControlView> provider, a<PlaylistItemAddingModeViewModel> provider2, a<PlaylistClearingViewModel> provider3, a<PlaylistThemeSource> provider4) {
+    public ButtonControlPresenterFactory(javax.inject.Provider<ButtonControlView> provider, javax.inject.Provider<PlaylistItemAddingModeViewModel> provider2, javax.inject.Provider<PlaylistClearingViewModel> provider3, javax.inject.Provider<PlaylistThemeSource> provider4) {
         this.controllerProvider = provider;
         this.viewProvider = provider2;
         this.hostProvider = provider3;
         this.playlistProvider = provider4;
     }
 
-    public static ButtonControlPresenterFactory create(a<ButtonControlView> provider, a<PlaylistItemAddingModeViewModel> provider2, a<PlaylistClearingViewModel> provider3, a<PlaylistThemeSource> provider4) {
+    public static ButtonControlPresenterFactory create(javax.inject.Provider<ButtonControlView> provider, javax.inject.Provider<PlaylistItemAddingModeViewModel> provider2, javax.inject.Provider<PlaylistClearingViewModel> provider3, javax.inject.Provider<PlaylistThemeSource> provider4) {
         return new ButtonControlPresenterFactory(provider, provider2, provider3, provider4);
     }
 

@@ -2,9 +2,7 @@ package jp.wellavio.fidata.feature.main.rightpane.playlist;
 
 import android.app.Application;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.preferences.SettingRepository;
 import app.preferences.MainSelectionStore;
@@ -14,20 +12,20 @@ import app.core.SchedulerProvider;
  * Builds a new AppThemeViewModel on every get(). Of these factories, it is the only one that needs
  * the Application.
  */
-public final class PlaylistApplicationFactory implements d_2<AppThemeViewModel> {
-    private final a<Application> applicationProvider;
-    private final a<SettingRepository> settingRepositoryProvider;
-    private final a<MainSelectionStore> mainSelectionStoreProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class PlaylistApplicationFactory implements dagger.internal.Factory<AppThemeViewModel> {
+    private final javax.inject.Provider<Application> applicationProvider;
+    private final javax.inject.Provider<SettingRepository> settingRepositoryProvider;
+    private final javax.inject.Provider<MainSelectionStore> mainSelectionStoreProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public PlaylistApplicationFactory(a<Application> provider, a<SettingRepository> provider2, a<MainSelectionStore> provider3, a<SchedulerProvider> provider4) {
+    public PlaylistApplicationFactory(javax.inject.Provider<Application> provider, javax.inject.Provider<SettingRepository> provider2, javax.inject.Provider<MainSelectionStore> provider3, javax.inject.Provider<SchedulerProvider> provider4) {
         this.applicationProvider = provider;
         this.settingRepositoryProvider = provider2;
         this.mainSelectionStoreProvider = provider3;
         this.serviceProvider = provider4;
     }
 
-    public static PlaylistApplicationFactory create(a<Application> provider, a<SettingRepository> provider2, a<MainSelectionStore> provider3, a<SchedulerProvider> provider4) {
+    public static PlaylistApplicationFactory create(javax.inject.Provider<Application> provider, javax.inject.Provider<SettingRepository> provider2, javax.inject.Provider<MainSelectionStore> provider3, javax.inject.Provider<SchedulerProvider> provider4) {
         return new PlaylistApplicationFactory(provider, provider2, provider3, provider4);
     }
 

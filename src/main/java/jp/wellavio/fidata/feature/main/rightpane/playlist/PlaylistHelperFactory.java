@@ -1,28 +1,26 @@
 package jp.wellavio.fidata.feature.main.rightpane.playlist;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
  * Builds a new PlaylistPaneViewModel on every get() from a controller repository, a SourceAccessor
  * and a scheduler provider.
  */
-public final class PlaylistHelperFactory implements d_2<PlaylistPaneViewModel> {
-    private final a<ControllerRepository> controllerRepositoryProvider;
-    private final a<SourceAccessor> sourceAccessorProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class PlaylistHelperFactory implements dagger.internal.Factory<PlaylistPaneViewModel> {
+    private final javax.inject.Provider<PlayerController> controllerRepositoryProvider;
+    private final javax.inject.Provider<SourceAccessor> sourceAccessorProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public PlaylistHelperFactory(a<ControllerRepository> provider, a<SourceAccessor> provider2, a<SchedulerProvider> provider3) {
+    public PlaylistHelperFactory(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SourceAccessor> provider2, javax.inject.Provider<SchedulerProvider> provider3) {
         this.controllerRepositoryProvider = provider;
         this.sourceAccessorProvider = provider2;
         this.serviceProvider = provider3;
     }
 
-    public static PlaylistHelperFactory create(a<ControllerRepository> provider, a<SourceAccessor> provider2, a<SchedulerProvider> provider3) {
+    public static PlaylistHelperFactory create(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SourceAccessor> provider2, javax.inject.Provider<SchedulerProvider> provider3) {
         return new PlaylistHelperFactory(provider, provider2, provider3);
     }
 
@@ -35,7 +33,7 @@ public final class PlaylistHelperFactory implements d_2<PlaylistPaneViewModel> {
     /**
      * The SourceAccessor goes in the second position, between the repository and the scheduler.
      */
-    public static PlaylistPaneViewModel newInstance(ControllerRepository keyValueStoreService, SourceAccessor clientService, SchedulerProvider appSchedulers) {
+    public static PlaylistPaneViewModel newInstance(PlayerController keyValueStoreService, SourceAccessor clientService, SchedulerProvider appSchedulers) {
         return new PlaylistPaneViewModel(keyValueStoreService, clientService, appSchedulers);
     }
 }

@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.rightpane.playlist;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 
@@ -10,7 +9,7 @@ public final class PlaylistInjector {
      * Takes a holder of PlaylistView and stores it in the fragment's lazyPresenter field.
      */
     public static void setController(PlaylistFragment playlistFragment,
-                                     a<PlaylistView> lazyController) {
+                                     dagger.Lazy<PlaylistView> lazyController) {
         playlistFragment.lazyPresenter = lazyController;
     }
 

@@ -1,22 +1,20 @@
 package jp.wellavio.fidata.feature.main.rightpane.playlist;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Field names follow roles, not types: controllerProvider supplies a PlaylistPresenter,
  * viewProvider a PlaylistViewModel, modelProvider a PlaylistLiveDataSource, and hostProvider a
  * TrackSelectionListener.
  */
-public final class PlaylistPresenterFactory implements d_2<PlaylistPresenterImpl> {
-    private final a<PlaylistPresenter> controllerProvider;
-    private final a<PlaylistViewModel> viewProvider;
-    private final a<PlaylistLiveDataSource> modelProvider;
-    private final a<TrackSelectionListener> hostProvider;
-    private final a<PlaylistThemeSource> playlistProvider;
+public final class PlaylistPresenterFactory implements dagger.internal.Factory<PlaylistPresenterImpl> {
+    private final javax.inject.Provider<PlaylistPresenter> controllerProvider;
+    private final javax.inject.Provider<PlaylistViewModel> viewProvider;
+    private final javax.inject.Provider<PlaylistLiveDataSource> modelProvider;
+    private final javax.inject.Provider<TrackSelectionListener> hostProvider;
+    private final javax.inject.Provider<PlaylistThemeSource> playlistProvider;
 
-    public PlaylistPresenterFactory(a<PlaylistPresenter> provider, a<PlaylistViewModel> provider2, a<PlaylistLiveDataSource> provider3, a<TrackSelectionListener> provider4, a<PlaylistThemeSource> provider5) {
+    public PlaylistPresenterFactory(javax.inject.Provider<PlaylistPresenter> provider, javax.inject.Provider<PlaylistViewModel> provider2, javax.inject.Provider<PlaylistLiveDataSource> provider3, javax.inject.Provider<TrackSelectionListener> provider4, javax.inject.Provider<PlaylistThemeSource> provider5) {
         this.controllerProvider = provider;
         this.viewProvider = provider2;
         this.modelProvider = provider3;
@@ -24,7 +22,7 @@ public final class PlaylistPresenterFactory implements d_2<PlaylistPresenterImpl
         this.playlistProvider = provider5;
     }
 
-    public static PlaylistPresenterFactory create(a<PlaylistPresenter> provider, a<PlaylistViewModel> provider2, a<PlaylistLiveDataSource> provider3, a<TrackSelectionListener> provider4, a<PlaylistThemeSource> provider5) {
+    public static PlaylistPresenterFactory create(javax.inject.Provider<PlaylistPresenter> provider, javax.inject.Provider<PlaylistViewModel> provider2, javax.inject.Provider<PlaylistLiveDataSource> provider3, javax.inject.Provider<TrackSelectionListener> provider4, javax.inject.Provider<PlaylistThemeSource> provider5) {
         return new PlaylistPresenterFactory(provider, provider2, provider3, provider4, provider5);
     }
 

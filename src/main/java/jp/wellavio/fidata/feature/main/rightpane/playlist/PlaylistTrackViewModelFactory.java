@@ -1,10 +1,8 @@
 package jp.wellavio.fidata.feature.main.rightpane.playlist;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.preferences.ContainerStore;
 import app.core.SchedulerProvider;
 
@@ -12,18 +10,18 @@ import app.core.SchedulerProvider;
  * Builds a new PlaylistTrackViewModel on every get() from a controller repository, a
  * ContainerStore and a scheduler provider.
  */
-public final class PlaylistTrackViewModelFactory implements d_2<PlaylistTrackViewModel> {
-    private final a<ControllerRepository> controllerRepositoryProvider;
-    private final a<ContainerStore> containerStoreProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class PlaylistTrackViewModelFactory implements dagger.internal.Factory<PlaylistTrackViewModel> {
+    private final javax.inject.Provider<PlayerController> controllerRepositoryProvider;
+    private final javax.inject.Provider<ContainerStore> containerStoreProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public PlaylistTrackViewModelFactory(a<ControllerRepository> provider, a<ContainerStore> provider2, a<SchedulerProvider> provider3) {
+    public PlaylistTrackViewModelFactory(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<ContainerStore> provider2, javax.inject.Provider<SchedulerProvider> provider3) {
         this.controllerRepositoryProvider = provider;
         this.containerStoreProvider = provider2;
         this.serviceProvider = provider3;
     }
 
-    public static PlaylistTrackViewModelFactory create(a<ControllerRepository> provider, a<ContainerStore> provider2, a<SchedulerProvider> provider3) {
+    public static PlaylistTrackViewModelFactory create(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<ContainerStore> provider2, javax.inject.Provider<SchedulerProvider> provider3) {
         return new PlaylistTrackViewModelFactory(provider, provider2, provider3);
     }
 
@@ -36,7 +34,7 @@ public final class PlaylistTrackViewModelFactory implements d_2<PlaylistTrackVie
     /**
      * Static path that bypasses the providers.
      */
-    public static PlaylistTrackViewModel newInstance(ControllerRepository keyValueStoreService, ContainerStore playlistStoreService, SchedulerProvider appSchedulers) {
+    public static PlaylistTrackViewModel newInstance(PlayerController keyValueStoreService, ContainerStore playlistStoreService, SchedulerProvider appSchedulers) {
         return new PlaylistTrackViewModel(keyValueStoreService, playlistStoreService, appSchedulers);
     }
 }
