@@ -1023,13 +1023,6 @@ class FidataPlayerRepository(
         }
     }
 
-    override fun updatePlaylist(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable {
-        return Completable.create { em ->
-            fidataController.delete(ArrayList(trackList.map { it.ohTrack }), bundle)
-            em.onComplete()
-        }
-    }
-
     override fun requestPlaylistClear(bundle: Bundle?): Completable {
         return Completable.create { em ->
             fidataController.deleteAll(bundle)

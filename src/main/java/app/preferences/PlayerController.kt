@@ -149,9 +149,6 @@ interface PlayerController {
      */
     fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
 
-    /** Deletes the tracks from the renderer's queue. */
-    fun updatePlaylist(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
-
     /** Empties the renderer's queue. */
     fun requestPlaylistClear(bundle: Bundle?): Completable
 

@@ -288,10 +288,6 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
         player.append(ArrayList(tracks.map { it.metadata }), extra)
     }
 
-    fun delete(tracks: ArrayList<OHTrack>, extra: Bundle?) {
-        player?.delete(tracks, extra)
-    }
-
     fun deleteAll(extra: Bundle?) {
         player?.deleteAll(extra)
     }

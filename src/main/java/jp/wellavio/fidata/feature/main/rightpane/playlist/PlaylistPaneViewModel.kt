@@ -118,7 +118,7 @@ class PlaylistPaneViewModel(
 
     override fun setTrackItems(targetList: List<PlaylistViewModel.TrackItemData>) {
         val extra = bundleOf("KEY_PLAYLIST_INTENT_EXTRA_ENABLE_CANCEL" to true)
-        disposables += fidataControllerRepository.updatePlaylist(targetList, extra)
+        disposables += fidataControllerRepository.removePlaylist(targetList, extra)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
     }
@@ -140,7 +140,7 @@ class PlaylistPaneViewModel(
     ) {
         // Reordering removes the given tracks and then re-inserts their metadata after trackItem,
         // without scrolling.
-        disposables += fidataControllerRepository.updatePlaylist(targetList, null)
+        disposables += fidataControllerRepository.removePlaylist(targetList)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
 
