@@ -20,7 +20,7 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
-@Module(subcomponents = [MainActivitySubcomponent::class])
+@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -31,7 +31,10 @@ abstract class FeatureMainModule {
     ): AndroidInjector.Factory<*>
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
-    @Module(includes = [MainActivityModule::class], subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class])
+    @Module(
+        includes = [MainActivityModule::class, LeftPaneModule.Fragments::class],
+        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class]
+    )
     abstract class MainScreenBindings {
         @Binds
         internal abstract fun bindMainView(presenter: MainPresenterImpl): MainView

@@ -15,17 +15,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-import app.shared.core.util.rx.SchedulerProvider
-import app.shared.core.util.ext.loadImage
-import app.shared.core.util.ext.normalizeNfkc
-import app.shared.core.util.ext.setOnRestrictedLongClickListener
+import app.core.SchedulerProvider
+import app.ui.ext.loadImage
+import app.ui.ext.normalizeNfkc
+import app.ui.ext.setOnRestrictedLongClickListener
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.PaddedGridAdapter
@@ -68,10 +69,10 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             val imageParams = imageView.layoutParams
             imageParams.height = imageSize
             imageView.layoutParams = imageParams
-            imageView.loadImage(containerItem.artist, imageSize, imageSize)
-            imageView.hierarchy.p(q.b.c)
+            imageView.loadImage(containerItem.imageUrl, imageSize, imageSize)
+            imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
-            titleView.text = containerItem.trackId
+            titleView.text = containerItem.name
             val textLayoutParams = titleView.layoutParams
             textLayoutParams.width = imageSize
             titleView.layoutParams = textLayoutParams
@@ -87,7 +88,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             }
 
             // No track number means no badge; a leftover badge from a recycled view is hidden.
-            val trackNumber = containerItem.trackNumber
+            val trackNumber = containerItem.childCount
             if (trackNumber == null) {
                 badgeView.visibility = View.GONE
             } else {
@@ -112,16 +113,16 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     private val allItems: MutableList<ItemInfo> = ArrayList()
     private var filteredItems: MutableList<ItemInfo> = ArrayList()
     private var saveState: SavedState? = null
-    private var fidataAppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme = AppTheme.default
     private val filter = ContainerItemFilter()
 
     init {
         val disposable = newContainerItemSubject
-            .observeOn(schedulerProvider.computation2())
+            .observeOn(schedulerProvider.computation())
             .map { newList ->
                 calculateDiff(newList)
             }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ pair: Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>> ->
                 handleSubmitItems(pair)
             }, { ex: Throwable ->
