@@ -1025,6 +1025,13 @@ class FidataPlayerRepository(
         }
     }
 
+    override fun requestPlaylistClear(bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.deleteAll(bundle)
+            em.onComplete()
+        }
+    }
+
     override fun playItemAt(items: List<OHItem>, item: OHItem?, bundle: Bundle?): Completable {
         return Completable.create { em ->
             fidataController.playItemAt(ArrayList(items), item, bundle)

@@ -1,0 +1,256 @@
+package jp.wellavio.fidata.feature.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitFor;
+
+import android.os.Looper;
+import android.view.View;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.core.Option;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ConfirmDeletePlaylistDialog;
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTogglePlaylistAddingModeButton;
+import jp.wellavio.fidata.flipview.FlipView;
+import android.widget.TextView;
+import app.preferences.PlayerController;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stubs.Albums;
+import stubs.FirstRun;
+import stubs.StandIns;
+
+/** The right pane's screens (playlist, buttons, player, large player, footer) through App and MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RightPaneTest {
+    private App app;
+    private ActivityController<MainActivity> controller;
+    private final List<List<OHDevice>> servers = new ArrayList<>();
+    private final List<List<OHDevice>> renderers = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        File album = new File(StandIns.start(), "Painter/Shapes");
+        album.mkdirs();
+        for (String name : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
+            byte[] silence = new byte[8000 * 60];
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
+                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
+        }
+        app = (App) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.clearProperty("upnp.devices");
+        app.fidataController.stop();
+    }
+
+    /** The main screen past the first run, flipped to the right pane as the user does with its button. */
+    private MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FirstRun.accept(controller.get());
+        return flip();
+    }
+
+    private MainActivity flip() {
+        controller.get().findViewById(R.id.rightPaneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller.get();
+    }
+
+    private PlayerController player() {
+        return app.fidataControllerRepository;
+    }
+
+    private static OHDevice named(List<List<OHDevice>> seen, String name) {
+        return seen.isEmpty() ? null
+                : seen.get(seen.size() - 1).stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
+    }
+
+    /** Selects the renderer and plays the album's track at index through the app's controller. */
+    private void play(String rendererName, int index) {
+        if (!app.fidataController.isConnected()) {
+            app.fidataController.connect();
+        }
+        player().getServerDevices().subscribe(servers::add);
+        player().getRendererDevices().subscribe(renderers::add);
+        waitFor("the devices", () -> named(servers, "Music Server") != null && named(renderers, rendererName) != null);
+        List<OHItem> items = Albums.tracks(player(), named(servers, "Music Server"), "Painter", "Shapes");
+        player().connectDevice(named(renderers, rendererName)).blockingAwait();
+        player().playItemAt(items, items.get(index), null).blockingAwait();
+        waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
+    }
+
+    /** The texts shown under the view, in tree order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theRightPaneShowsTheRenderersPlaylistAndFollowsARendererChange() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        assertNotNull(pane.findViewById(R.id.button_control_row_layout));
+        play("OpenHome Renderer", 1);
+        waitFor("the playlist", () -> texts(pane).containsAll(List.of("OpenHome Renderer", "Shapes", "Circle", "Square")));
+        play("AV Renderer", 2);
+        waitFor("the other renderer's playlist", () -> texts(pane).contains("AV Renderer"));
+    }
+
+    /** The view under the pane whose text is that, or null. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The playlist row that shows the title. */
+    private static View row(View pane, String title) {
+        View view = text(pane, title);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String playing() {
+        List<Option<OHTrack>> tracks = new ArrayList<>();
+        player().getCurrentTrack().subscribe(tracks::add).dispose();
+        return tracks.isEmpty() || tracks.get(0) instanceof Option.None ? null
+                : ((Option.Some<OHTrack>) tracks.get(0)).getValue().getMetadata().getTitle();
+    }
+
+    private static AlertDialog dialog(Fragment host, Class<?> type) {
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void aTrackIsPlayedByATapRemovedFromItsMenuAndItsMenuGoesToItsFolder() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Square") != null);
+        row(pane, "Square").performClick();
+        waitFor("the tapped track playing", () -> "Square".equals(playing()));
+
+        row(pane, "Circle").findViewById(R.id.remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment playlist = activity.getSupportFragmentManager().findFragmentById(R.id.rightPane)
+                .getChildFragmentManager().findFragmentByTag("FRAGMENT_ID_PLAYLIST");
+        playlist.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TRACK_MENU_DIALOG").getView()
+                .findViewById(R.id.delete_button).performClick();
+        waitFor("the track removed", () -> text(pane, "Circle") == null && text(pane, "Star") != null);
+
+        row(pane, "Star").findViewById(R.id.remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        playlist.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TRACK_MENU_DIALOG").getView()
+                .findViewById(R.id.add_button).performClick();
+        waitFor("the left pane", () -> ((FlipView) activity.findViewById(R.id.flipView)).getDisplayedChild() == 0);
+    }
+
+    @Test
+    public void theButtonBarKeepsTheAddingModeAndClearsThePlaylistAfterItsConfirm() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Circle") != null);
+        ThemeColorSwitchableTogglePlaylistAddingModeButton toggle = pane.findViewById(R.id.toggle_playlist_adding_mode_button);
+        assertTrue("the narrow pane shows one toggle", toggle.isShown());
+        toggle.performClick();
+        int stored = toggle.getCurrentAddingMode().ordinal();
+        waitFor("the mode stored", () -> app.getSharedPreferences("PlaylistItemAddingModeRepository", 0).getInt("KEY_ADDING_MODE", -1) == stored);
+
+        pane.findViewById(R.id.button_control_clear_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment buttons = activity.getSupportFragmentManager().findFragmentById(R.id.rightPane)
+                .getChildFragmentManager().findFragmentByTag("FRAGMENT_ID_BUTTON_CONTROL");
+        dialog(buttons, ConfirmDeletePlaylistDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("an empty playlist", () -> text(pane, "Circle") == null
+                && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = flip();
+        ThemeColorSwitchableTogglePlaylistAddingModeButton kept = again.findViewById(R.id.rightPane)
+                .findViewById(R.id.toggle_playlist_adding_mode_button);
+        waitFor("the mode kept", () -> kept.getCurrentAddingMode().ordinal() == stored);
+    }
+
+    @Test
+    public void theRenderersPlaylistGoesWithTheRendererGoneWhilePlayingAndComesBackWithIt() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("AV Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Circle") != null);
+
+        System.setProperty("upnp.devices", named(servers, "Music Server").getLocation() + ","
+                + named(renderers, "OpenHome Renderer").getLocation());
+        player().resetController().blockingAwait();
+        waitFor("an empty playlist", () -> text(pane, "Circle") == null
+                && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+
+        System.clearProperty("upnp.devices");
+        player().resetController().blockingAwait();
+        waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
+    }
+
+    @Test
+    public void theFooterShowsThePlayingTracksFormat() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        TextView format = activity.findViewById(R.id.trackFormatText);
+        waitFor("the format", () -> format.getVisibility() == View.VISIBLE && format.getText().toString().contains("kHz"));
+    }
+}
