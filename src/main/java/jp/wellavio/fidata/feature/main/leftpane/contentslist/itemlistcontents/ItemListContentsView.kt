@@ -25,19 +25,21 @@ interface ItemListContentsView {
             }
 
             class UnknownError : ErrorType()
+            class TimeoutError : ErrorType()
+            class EmptyError : ErrorType()
         }
     }
 
     /**
-     * Values for listBoundary, which is nullable and so can also hold neither.
+     * Values for getLoading, which may also hold null between loads.
      */
     enum class ListBoundary {
         Start,
         End
     }
 
-    fun setTitle(rawTitle: String, rawIconUrl: String)
-    fun setItemName(title: String, iconUrl: String?)
+    fun addContainerItems(serverDeviceUdn: String, containerObjectId: String)
+    fun setItemName(serverDeviceUdn: String, containerObjectId: String)
 
     /**
      *
@@ -56,14 +58,14 @@ interface ItemListContentsView {
     /**
      * Get the error type of the view.
      */
-    val error: LiveData<ContentsListException.ErrorType?>
+    fun getError(): LiveData<ContentsListException.ErrorType>
 
     /**
-     * Get the loading state of the view.
+     * True once given items have been queued.
      */
-    val loading: LiveData<Boolean>
+    fun getItemsAdded(): LiveData<Boolean>
 
-    val progress: LiveData<Option<Pair<Int, Int>>>
+    fun getProgress(): LiveData<Option<Pair<Int, Int>>>
 
     /**
      * Refresh the list of items in the view.
@@ -71,19 +73,19 @@ interface ItemListContentsView {
     fun refresh()
 
     /**
-     * Tells when the user scrolled to the beginning or the end of the list.
+     * Start and End bracket a load.
      */
-    val listBoundary: LiveData<ListBoundary?>
+    fun getLoading(): LiveData<ListBoundary>
 
     /**
      * If there's a title, provide it here via LiveData.
      */
-    val title: LiveData<String?>
+    fun getTitle2(): LiveData<String>
 
     /**
      * The count of the total selection(s) in the view.
      */
-    val selectedCount: LiveData<Int>
+    fun getSelectedCount(): LiveData<Int>
 
     fun reset()
 

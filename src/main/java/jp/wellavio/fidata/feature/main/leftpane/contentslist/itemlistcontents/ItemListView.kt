@@ -120,5 +120,5 @@ interface ItemListView {
     )
     fun showMessage(message: String)
     fun onTitledItemTapped(titledItem: AlbumItem)
-    fun showRecoverableSecurityException(e: RecoverableSecurityException)
+    fun onRecoverableSecurityException(e: RecoverableSecurityException)
 }

@@ -98,7 +98,7 @@ class ItemListViewModel2(
              when (t) {
                  is TimeoutException -> errorEvent.value = ItemListContentsView.ContentsListException.ErrorType.TimeoutError()
                  is ItemListContentsView.ContentsListException -> errorEvent.value = t.errorType
-                 else -> errorEvent.value = ItemListContentsView.ContentsListException.ErrorType.GeneralError()
+                 else -> errorEvent.value = ItemListContentsView.ContentsListException.ErrorType.UnknownError()
              }
              errorEvent.clear()
          })
@@ -394,8 +394,8 @@ class ItemListViewModel2(
                 break
             }
             // Settings are read per item, so a change mid-loop affects the remaining tasks.
-            val downloadDirectory = settingRepository.getDownloadDirectory()
-            val downloadFileFormat = settingRepository.getDownloadFileFormat()
+            val downloadDirectory = settingRepository.getSAFTreeUri()
+            val downloadFileFormat = settingRepository.getSAFFolderName()
             val task = OHItemDownload(appContext, item, downloadDirectory, downloadFileFormat)
             pendingItems.removeAt(0)
             lock.withLock {
