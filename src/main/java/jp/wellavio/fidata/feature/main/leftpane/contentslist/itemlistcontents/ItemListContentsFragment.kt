@@ -36,8 +36,8 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.common.ItemAnimator
-import jp.wellavio.fidata.feature.common.ViewProvider
+import androidx.recyclerview.widget.DefaultItemAnimator as ItemAnimator
+import jp.wellavio.fidata.feature.common.FastScrollerViewProvider as ViewProvider
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainActivity
 import jp.wellavio.fidata.feature.main.MainScreenView
@@ -52,7 +52,6 @@ import app.view.LayoutChangeDisposable as LayoutChangeWatcher
 import app.core.SchedulerProvider
 
 import com.futuremind.recyclerviewfastscroll.FastScroller
-import com.google.android.material.appbar.AppBarLayout
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableSearchView
 
 import timber.log.Timber
