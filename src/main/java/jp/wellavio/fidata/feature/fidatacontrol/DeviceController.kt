@@ -288,6 +288,10 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
         player.append(ArrayList(tracks.map { it.metadata }), extra)
     }
 
+    fun deleteAll(extra: Bundle?) {
+        player?.deleteAll(extra)
+    }
+
     fun play() {
         player?.play()
     }
