@@ -20,7 +20,7 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
-@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class])
+@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -32,7 +32,7 @@ abstract class FeatureMainModule {
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
-        includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class],
+        includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class, CdRippingScreenModule::class],
         subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class]
     )
     abstract class MainScreenBindings {

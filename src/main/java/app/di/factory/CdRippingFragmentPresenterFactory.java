@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment;
  * Supplies the cdripping AppThemeViewModel, not the footer type of the same simple name. It is
  * built from a CDRippingFragment and a MapViewModelFactory.
  */
-public final class CdRippingFragmentPresenterFactory implements g.c.d_2<AppThemeViewModel> {
-  private final i.a.a<CDRippingFragment> fragmentProvider;
+public final class CdRippingFragmentPresenterFactory implements dagger.internal.Factory<AppThemeViewModel> {
+  private final javax.inject.Provider<CDRippingFragment> fragmentProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public CdRippingFragmentPresenterFactory(i.a.a<CDRippingFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public CdRippingFragmentPresenterFactory(javax.inject.Provider<CDRippingFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.fragmentProvider = fragmentProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -26,8 +26,8 @@ public final class CdRippingFragmentPresenterFactory implements g.c.d_2<AppTheme
   }
 
   public static CdRippingFragmentPresenterFactory create(
-      i.a.a<CDRippingFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<CDRippingFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new CdRippingFragmentPresenterFactory(fragmentProvider, dependencyProvider);
   }
 
@@ -37,7 +37,7 @@ public final class CdRippingFragmentPresenterFactory implements g.c.d_2<AppTheme
         CdRippingFragmentBinder.createRippingViewModel(fragment, dependency);
     // Every value passes through g.c.h_2.e before it is returned; keep that step if the binder
     // call changes.
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.cdripping.CDRippingViewModel;
  * Returns the CDRippingViewModel. CdRippingFragmentPresenterFactory takes the same two inputs but
  * yields AppThemeViewModel.
  */
-public final class CdRippingPresenterFactory implements g.c.d_2<CDRippingViewModel> {
-  private final i.a.a<CDRippingFragment> fragmentProvider;
+public final class CdRippingPresenterFactory implements dagger.internal.Factory<CDRippingViewModel> {
+  private final javax.inject.Provider<CDRippingFragment> fragmentProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public CdRippingPresenterFactory(i.a.a<CDRippingFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public CdRippingPresenterFactory(javax.inject.Provider<CDRippingFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.fragmentProvider = fragmentProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -24,8 +24,8 @@ public final class CdRippingPresenterFactory implements g.c.d_2<CDRippingViewMod
     return proxyProvideCdRippingPresenterTwo(fragmentProvider.get(), dependencyProvider.get());
   }
 
-  public static CdRippingPresenterFactory create(i.a.a<CDRippingFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static CdRippingPresenterFactory create(javax.inject.Provider<CDRippingFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new CdRippingPresenterFactory(fragmentProvider, dependencyProvider);
   }
 
@@ -35,7 +35,7 @@ public final class CdRippingPresenterFactory implements g.c.d_2<CDRippingViewMod
     // AppThemeViewModel; do not swap them.
     CDRippingViewModel viewModel =
         CdRippingFragmentBinder.createRippingDetailViewModel(fragment, dependency);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

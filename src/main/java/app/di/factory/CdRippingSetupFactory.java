@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.cdripping.CDRippingView;
  * A third factory on CDRippingFragment; this one needs no MapViewModelFactory and returns the
  * CDRippingView.
  */
-public final class CdRippingSetupFactory implements g.c.d_2<CDRippingView> {
-  private final i.a.a<CDRippingFragment> fragmentProvider;
+public final class CdRippingSetupFactory implements dagger.internal.Factory<CDRippingView> {
+  private final javax.inject.Provider<CDRippingFragment> fragmentProvider;
 
-  public CdRippingSetupFactory(i.a.a<CDRippingFragment> fragmentProvider) {
+  public CdRippingSetupFactory(javax.inject.Provider<CDRippingFragment> fragmentProvider) {
     this.fragmentProvider = fragmentProvider;
   }
 
@@ -19,14 +19,14 @@ public final class CdRippingSetupFactory implements g.c.d_2<CDRippingView> {
     return proxyProvideCdRippingSetup(fragmentProvider.get());
   }
 
-  public static CdRippingSetupFactory create(i.a.a<CDRippingFragment> fragmentProvider) {
+  public static CdRippingSetupFactory create(javax.inject.Provider<CDRippingFragment> fragmentProvider) {
     return new CdRippingSetupFactory(fragmentProvider);
   }
 
   public static CDRippingView proxyProvideCdRippingSetup(CDRippingFragment arg) {
     CDRippingView view = CdRippingFragmentBinder.asRippingView(arg);
     // Keep the g.c.h_2.e step ahead of the return.
-    g.c.h_2.e(view);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
 }

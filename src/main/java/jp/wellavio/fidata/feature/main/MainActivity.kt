@@ -33,6 +33,7 @@ import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
+import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment
 import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -466,7 +467,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showTitle(title: String, subtitle: String) {
-        // The device's web page comes in with the control panel's issue.
+        // The CD ripping screen of the device at this address, over the panes.
+        if (supportFragmentManager.findFragmentByTag("CDRippingFragment") == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.overlayPlace, CDRippingFragment.newInstance(title, subtitle), "CDRippingFragment")
+                .addToBackStack(null)
+                .commit()
+        }
     }
 
     override fun showArtwork(artworkEnabledAndUrl: Pair<Boolean, URL?>) {

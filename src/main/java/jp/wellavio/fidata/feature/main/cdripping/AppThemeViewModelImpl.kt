@@ -7,10 +7,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import app.preferences.MainSelectionStore
-import app.shared.core.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import app.shared.core.util.rx.valueOrNull
+import app.core.valueOrNull
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -47,10 +47,10 @@ class AppThemeViewModelImpl(
                     settingRepository.observeAppTheme(),
                     contextualAppThemeRepository.selectionChanges(),
                     ThemeColorSource.combineThemeColor(this)
-                ).q0(schedulerProvider.io2())
-                    .K(ThemeColorSource.toMaybeTheme())
-                    .Z(schedulerProvider.mainThread2())
-                    .l0(ThemeColorSource.postTheme(it))
+                ).subscribeOn(schedulerProvider.io())
+                    .flatMap(ThemeColorSource.toMaybeTheme())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(ThemeColorSource.postTheme(it))
                     .addTo(disposables)
             }
         }
@@ -66,7 +66,7 @@ class AppThemeViewModelImpl(
     override fun observeThemeColor(): LiveData<Pair<AppTheme, Int>> = themeLiveData.value
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -105,7 +105,7 @@ class AppThemeViewModelImpl(
 
         fun toMaybeTheme(): Function<Option<Pair<AppTheme, Int>>, ObservableSource<Pair<AppTheme, Int>>> =
             Function { fidataAppTheme ->
-                fidataAppTheme.valueOrNull()?.let { Observable.W(it) } ?: Observable.G()
+                fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
             }
 
         /**

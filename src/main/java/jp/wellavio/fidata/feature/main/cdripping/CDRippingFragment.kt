@@ -28,7 +28,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.exifinterface.media.ExifInterface
+import android.media.ExifInterface
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -43,7 +43,7 @@ import app.preferences.RippingStatus
 
 import dagger.Lazy
 
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 
 import javax.inject.Inject
 
@@ -54,7 +54,7 @@ import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingViewModel.RippingState
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 
-class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory {
+class CDRippingFragment : DaggerFragment(), CDRippingView, BaseDialogFragment.DialogFactory {
     companion object {
         private const val FRAGMENT_TAG_OPTION_DIALOG = "FRAGMENT_TAG_OPTION"
         private const val FRAGMENT_TAG_EDITOR_DIALOG = "FRAGMENT_TAG_METADATA_DIALOG"
@@ -102,7 +102,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
         }
     }
 
-    private val optionListener = object : RippingOptionsDialog.OptionsListener {
+    private val optionListener = object : RippingOptionsDialog.RippingOptionsListener {
         override fun onRetryChanged(isChecked: Boolean) {
             presenter.onToggleChanged(isChecked)
         }
@@ -364,7 +364,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
         launchImagePicker()
     }
 
-    override fun showOption(
+    override fun showSettings(
         isAccuracyRipOn: Boolean,
         encode: CDRippingEncode,
         isAutoEjectOn: Boolean) {
@@ -372,7 +372,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_OPTION_DIALOG) == null) {
             val args = RippingOptionsDialog
                 .newInstance(isAccuracyRipOn, encode, isAutoEjectOn)
-            args.showDialog(this, FRAGMENT_TAG_OPTION_DIALOG)
+            args.show(this, FRAGMENT_TAG_OPTION_DIALOG)
         }
     }
 
@@ -383,7 +383,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
             val args = MetadataInputDialog
                 .newInstance(DialogInterface.BUTTON_NEGATIVE, currentValue,
                     getString(R.string.cd_metadata_album))
-            args.showDialog(this, FRAGMENT_TAG_EDITOR_DIALOG)
+            args.show(this, FRAGMENT_TAG_EDITOR_DIALOG)
         }
     }
 
@@ -391,7 +391,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_EDITOR_DIALOG) == null) {
             val args = MetadataInputDialog
                 .newInstance(index, currentValue, null)
-            args.showDialog(this, FRAGMENT_TAG_EDITOR_DIALOG)
+            args.show(this, FRAGMENT_TAG_EDITOR_DIALOG)
         }
     }
 
@@ -400,7 +400,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
             val args = MetadataInputDialog
                 .newInstance(DialogInterface.BUTTON_POSITIVE, currentValue,
                     getString(R.string.cd_metadata_artist))
-            args.showDialog(this, FRAGMENT_TAG_EDITOR_DIALOG)
+            args.show(this, FRAGMENT_TAG_EDITOR_DIALOG)
         }
     }
 
@@ -430,7 +430,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
         // while the first is open.
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_ERROR_DIALOG) == null) {
             MessageDialogFragment.newInstance(null, message)
-                .showDialog(this, FRAGMENT_TAG_ERROR_DIALOG)
+                .show(this, FRAGMENT_TAG_ERROR_DIALOG)
         }
     }
 
@@ -584,7 +584,7 @@ class CDRippingFragment : e_2(), CDRippingView, BaseDialogFragment.DialogFactory
                                     retryImage.visibility = View.INVISIBLE
                                     baseImage.visibility = View.VISIBLE
                                 } else {
-                                    indicatorImage.setPercentage(percentage)
+                                    indicatorImage.percentage = percentage
                                     indicatorImage.visibility = View.VISIBLE
                                     var imageSet = false
                                     baseImage.setImageResource(R.drawable.cdrip_base)

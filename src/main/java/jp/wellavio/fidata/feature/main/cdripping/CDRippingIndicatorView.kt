@@ -12,7 +12,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.AppCompatImageView
 
 import jp.wellavio.fidata.R
 
@@ -20,7 +20,7 @@ class CDRippingIndicatorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
-) : o_2(context, attrs, defStyleAttr) {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private val bitmapPaint = Paint().apply {
         isAntiAlias = true

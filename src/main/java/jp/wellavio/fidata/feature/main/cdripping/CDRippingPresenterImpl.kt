@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.preferences.CDRippingEncode
-import app.shared.core.util.rx.valueOrNull
+import app.core.valueOrNull
 
 import jp.wellavio.fidata.R
 

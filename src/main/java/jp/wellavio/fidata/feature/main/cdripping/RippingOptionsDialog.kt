@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import jp.wellavio.fidata.data.repository.CDRippingEncode
+import app.preferences.CDRippingEncode
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 

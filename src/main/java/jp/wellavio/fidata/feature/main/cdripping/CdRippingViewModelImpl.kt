@@ -15,7 +15,7 @@ import app.preferences.CDRippingEncode
 import app.preferences.CdRippingRepository
 import app.preferences.CdTrackInfo
 import app.preferences.RippingStatus
-import app.base.common.data.repository.ControllerRepository
+import app.preferences.PlayerController
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
@@ -25,9 +25,9 @@ import jp.wellavio.fidata.data.api.response.FidataRippingApiGetSetting
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetStatus
 import jp.wellavio.fidata.data.api.response.FidataRippingProcessStatus
 import jp.wellavio.fidata.data.api.response.FidataRippingApiGetTrayResult
-import jp.wellavio.fidata.data.api.response.MetadataResponse
-import jp.wellavio.fidata.data.api.response.SetMetadataRequest
-import jp.wellavio.fidata.data.api.response.SetMetadataTrack
+import jp.wellavio.fidata.data.api.response.FidataRippingApiGetMetadata
+import jp.wellavio.fidata.data.api.response.FidataRippingApiSetMetadata
+import jp.wellavio.fidata.data.api.response.FidataRippingApiSetMetadataTrack
 import jp.wellavio.fidata.data.api.response.RippingTaskId
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingViewModel.CommandType
@@ -41,7 +41,7 @@ class CdRippingViewModel constructor(
     private val cdrippingApi: RippingApiClient,
     private val cdrippingRepository: CdRippingRepository,
     private val schedulers: SchedulerProvider,
-    private val controllerRepository: ControllerRepository
+    private val controllerRepository: PlayerController
 ) : ViewModel(), CDRippingViewModel {
     override fun observeState(): LiveData<RippingState> {
         return ripStatusLiveData
@@ -83,20 +83,20 @@ class CdRippingViewModel constructor(
                 .subscribe({ status: FidataRippingProcessStatus ->
                     //save the progress first.
                     val update = cdrippingRepository
-                        .updateProgress(status.resultStatus)
+                        .applyTrackInfo(status.resultStatus)
                         .subscribeOn(schedulers.io())
                         .subscribe {
                             //clear the ripping id if the ripping process reached to an end.
-                            val total = status.resultStatus.trackList.size
+                            val total = status.resultStatus.status.size
                             // Done, ErrorNoSpace and Abort are the end states of a track. For
                             // example, 10 tracks with 7 Done, 2 Abort and 1 ErrorNoSpace give
                             // finished.size 10, which equals total, so the process counts as
                             // complete.
                             val finished = status
                                 .resultStatus
-                                .trackList
+                                .status
                                 .map {
-                                    RippingStatus.parse(it.status)
+                                    RippingStatus.fromStatus(it.status)
                                 }
                                 .filter {
                                     it == RippingStatus.Done
@@ -111,7 +111,7 @@ class CdRippingViewModel constructor(
                             if (total == completedCount) {
                                 //the ripping process completed.
                                 val d1 = cdrippingRepository
-                                    .saveRippingStatus(RippingState.COMPLETED)
+                                    .setRipStatus(RippingState.COMPLETED)
                                     .subscribeOn(schedulers.io())
                                     .subscribe {
                                         resetPolling()
@@ -150,7 +150,7 @@ class CdRippingViewModel constructor(
         //send out an event to monitor the rip status
         val l = MutableLiveData<RippingState>()
         val d = cdrippingRepository
-            .observeRippingStatus()
+            .ripStatusObservable()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -185,7 +185,7 @@ class CdRippingViewModel constructor(
     private val albumTitleLiveData: MutableLiveData<String> by lazy {
         val l = MutableLiveData<String>()
         val d = cdrippingRepository
-            .observeAlbumTitle()
+            .albumTitleObservable()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -204,7 +204,7 @@ class CdRippingViewModel constructor(
     private val albumArtistLiveData: MutableLiveData<String> by lazy {
         val l = MutableLiveData<String>()
         val d = cdrippingRepository
-            .observeAlbumArtist()
+            .albumArtistObservable()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -223,7 +223,7 @@ class CdRippingViewModel constructor(
     private val artworkLiveData: MutableLiveData<Option<Bitmap>> by lazy {
         val l = MutableLiveData<Option<Bitmap>>()
         val d = cdrippingRepository
-            .observeArtwork()
+            .artworkObservable()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -242,7 +242,7 @@ class CdRippingViewModel constructor(
     private val trackListLiveData: MutableLiveData<List<CdTrackInfo>> by lazy {
         val l = MutableLiveData<List<CdTrackInfo>>()
         val d = cdrippingRepository
-            .observeTracks()
+            .trackListObservable()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -258,7 +258,7 @@ class CdRippingViewModel constructor(
         return trackListLiveData
     }
 
-    override fun observeSelectedTracks(): LiveData<Boolean> {
+    override fun observeDriveReady(): LiveData<Boolean> {
         return hasSelectedTrackLiveData
     }
 
@@ -271,8 +271,8 @@ class CdRippingViewModel constructor(
         val liveData = MutableLiveData<Boolean>()
         val hasSelectedTrack = Observable
             .combineLatest(
-                cdrippingRepository.observeTracks(),
-                cdrippingRepository.observeRippingStatus(),
+                cdrippingRepository.trackListObservable(),
+                cdrippingRepository.ripStatusObservable(),
                 BiFunction(this::hasSelectedTrack)
             )
             .subscribeOn(schedulers.io())
@@ -291,7 +291,7 @@ class CdRippingViewModel constructor(
         status: RippingState
     ): Boolean {
         return when (status) {
-            RippingState.IDLE -> tracks.filter { it.isSelected() }.isNotEmpty()
+            RippingState.IDLE -> tracks.filter { it.isSelected }.isNotEmpty()
             RippingState.RIPPING -> true
             else -> false
         }
@@ -305,8 +305,8 @@ class CdRippingViewModel constructor(
         val liveData = MutableLiveData<Boolean>()
         val checkTray = Observable
             .combineLatest(
-                cdrippingRepository.observeRippingStatus(),
-                cdrippingRepository.observeTrayStatus(),
+                cdrippingRepository.ripStatusObservable(),
+                cdrippingRepository.trayStatusObservable2(),
                 BiFunction(this::canCloseTray)
             )
             .subscribeOn(schedulers.io())
@@ -327,9 +327,9 @@ class CdRippingViewModel constructor(
         val t = Observable
             .combineLatest(
                 cdrippingRepository
-                    .observeAccurateRip(),
+                    .accurateRipObservable(),
                 cdrippingRepository
-                    .observeRetry(),
+                    .retryObservable(),
                 BiFunction<Boolean, Boolean, Boolean> { accurateRip, retry ->
                     if (accurateRip == false
                         && retry) {
@@ -371,7 +371,7 @@ class CdRippingViewModel constructor(
 
     override fun setArtwork(artwork: Bitmap) {
         val d = cdrippingRepository
-            .updateArtwork(artwork)
+            .setArtwork(artwork)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -385,17 +385,17 @@ class CdRippingViewModel constructor(
 
     override fun getSettings(): CDRippingEncode {
         return cdrippingRepository
-            .getEncode()
+            .loadEncode()
     }
 
     override fun getArtworkSettings(): CDMetaInfo {
         return cdrippingRepository
-            .getMetaInfo()
+            .snapshotMetadata()
     }
 
     override fun setOptionEnabled(isArtwork: Boolean, index: Int) {
         val d = cdrippingRepository
-            .updateTrackSelection(isArtwork, index)
+            .setTrackSelected(isArtwork, index)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -404,7 +404,7 @@ class CdRippingViewModel constructor(
 
     override fun setAlbumName(artist: String) {
         val d = cdrippingRepository
-            .updateArtist(artist)
+            .setAlbumArtist(artist)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -421,7 +421,7 @@ class CdRippingViewModel constructor(
 
     override fun setSettings(encode: CDRippingEncode) {
         val d = cdrippingRepository
-            .saveEncode(encode)
+            .setEncode(encode)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -430,17 +430,17 @@ class CdRippingViewModel constructor(
 
     override fun isArtworkEmbedded(): Boolean {
         return cdrippingRepository
-            .isRetryEnabled()
+            .loadRetry()
     }
 
     override fun isEjectEnabled(): Boolean {
         return cdrippingRepository
-            .isAccurateRipEnabled()
+            .loadAccurateRip()
     }
 
     override fun setEjectOnFinish(enabled: Boolean) {
         val d = cdrippingRepository
-            .saveEjectOnFinish(enabled)
+            .setAccurateRip(enabled)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -464,7 +464,7 @@ class CdRippingViewModel constructor(
      */
     override fun toggleRipping() {
         val command = cdrippingRepository
-            .saveRippingStatus(RippingState.RIPPING)
+            .setRipStatus(RippingState.RIPPING)
             .subscribeOn(schedulers.io())
             .subscribe {
                 pushMetadataThenRip()
@@ -474,7 +474,7 @@ class CdRippingViewModel constructor(
 
         // This call runs right away, without waiting for the status save or any server reply.
         // serverName is lateinit, so loadStatus must have run first or this throws.
-        controllerRepository.notifyRippingStart(
+        controllerRepository.logCdRipping(
             serverName,
             when (getSettings()) {
                 CDRippingEncode.WAVE -> 0
@@ -493,7 +493,7 @@ class CdRippingViewModel constructor(
      */
     override fun cancelOperation() {
         val d = cdrippingApi
-            .setTrayState(location, "open")
+            .controlTray(location, "open")
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe({
@@ -514,7 +514,7 @@ class CdRippingViewModel constructor(
         resetPolling()
 
         val d = cdrippingRepository
-            .clear()
+            .reset()
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -523,7 +523,7 @@ class CdRippingViewModel constructor(
 
     override fun setTitle(title: String) {
         val d = cdrippingRepository
-            .updateAlbumTitle(title)
+            .setAlbumTitle(title)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -532,7 +532,7 @@ class CdRippingViewModel constructor(
 
     override fun setCompletionNotify(enabled: Boolean) {
         val d = cdrippingRepository
-            .saveCompletionNotify(enabled)
+            .setRetry(enabled)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -546,7 +546,7 @@ class CdRippingViewModel constructor(
      */
     override fun stopRipping() {
         val d = cdrippingRepository
-            .saveRippingStatus(RippingState.CANCELLING)
+            .setRipStatus(RippingState.CANCELLING)
             .subscribeOn(schedulers.io())
             .subscribe {
                 cancelRipping()
@@ -556,7 +556,7 @@ class CdRippingViewModel constructor(
     }
 
     override fun setSettingText(title: String, id: Int) {
-        val d = cdrippingRepository.updateTrackTitle(title, id)
+        val d = cdrippingRepository.renameTrack(title, id)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -565,7 +565,7 @@ class CdRippingViewModel constructor(
 
     override fun getState(): RippingState {
         return cdrippingRepository
-            .currentRippingStatus()
+            .currentRipStatus()
     }
 
     /**
@@ -578,7 +578,7 @@ class CdRippingViewModel constructor(
         this.serverName = serverName
 
         val d = cdrippingRepository
-            .saveRippingStatus(RippingState.GETTING_STATUS)
+            .setRipStatus(RippingState.GETTING_STATUS)
             .subscribeOn(schedulers.io())
             .subscribe {
                 //executed after setter completes.
@@ -614,10 +614,10 @@ class CdRippingViewModel constructor(
     private fun startRipping2() {
         //extract a list of selected track numbers.
         val selectedTracks = cdrippingRepository
-            .getMetaInfo()
+            .snapshotMetadata()
             .tracks
             .filter {
-                it.isSelected()
+                it.isSelected
             }
             .map {
                 it.trackNo
@@ -661,22 +661,22 @@ class CdRippingViewModel constructor(
 
     private fun pushMetadataThenRip() {
         //push the edited metadata first if there is any.
-        if (cdrippingRepository.isMetadataEdited()) {
+        if (cdrippingRepository.hasMetadataChanged()) {
             val meta = cdrippingRepository
-                .getMetaInfo()
+                .snapshotMetadata()
 
             // Only the album title and artist, and the title and number of each selected track,
             // are sent. The other fields are left null.
-            val metaInfo = SetMetadataRequest(
+            val metaInfo = FidataRippingApiSetMetadata(
                 null,
-                meta.title,
-                meta.artist,
+                meta.albumTitle,
+                meta.albumArtist,
                 null,
                 null,
                 meta.tracks.filter {
-                    it.isSelected()
+                    it.isSelected
                 }.map {
-                    SetMetadataTrack(
+                    FidataRippingApiSetMetadataTrack(
                         it.title,
                         null,
                         it.trackNo,
@@ -702,12 +702,12 @@ class CdRippingViewModel constructor(
 
     private fun pushSettings() {
         val settings = cdrippingRepository
-            .getEncode()
+            .loadEncode()
         val d = cdrippingApi
             .setSetting(location, null,
-                cdrippingRepository.isAccurateRipEnabled(),
-                cdrippingRepository.isRetryEnabled(),
-                null, null, settings.format, settings.level,
+                cdrippingRepository.loadAccurateRip(),
+                cdrippingRepository.loadRetry(),
+                null, null, settings.getCodecName(), settings.getFlacLevel(),
                 null, null
             )
             .subscribeOn(schedulers.io())
@@ -727,14 +727,14 @@ class CdRippingViewModel constructor(
      */
     private fun mapStatus(it: FidataRippingApiGetStatus): RippingState {
         //process state 1 means a ripping process is running; drive state 0 means no drive.
-        return if (it.state.processState == 1) {
-            ripProcessId = it.state.processId
+        return if (it.ripping.active == 1) {
+            ripProcessId = it.ripping.taskId
 
             RippingState.RIPPING
-        } else if (it.track.driveState == 0) {
+        } else if (it.odd.active == 0) {
             RippingState.NO_DRIVE
         } else {
-            when (it.track.mediaState) {
+            when (it.odd.medium) {
                 null -> RippingState.IDLE
                 0 -> RippingState.NO_CD
                 else -> RippingState.IDLE
@@ -755,10 +755,10 @@ class CdRippingViewModel constructor(
     }
 
     private fun uploadArtworkThenRip() {
-        if (cdrippingRepository.isArtworkEdited()) {
+        if (cdrippingRepository.hasArtworkChanged()) {
             //send the artwork to the iod.
             val meta = cdrippingRepository
-                .getMetaInfo()
+                .snapshotMetadata()
             val d = cdrippingApi
                 .setArtwork(location, null, meta.artwork)
                 .subscribeOn(schedulers.io())
@@ -775,7 +775,7 @@ class CdRippingViewModel constructor(
     }
 
     private fun onRippingStarted(id: RippingTaskId) {
-        ripProcessId = id.rippingId
+        ripProcessId = id.taskId
 
         //the ripping has started, let's make a poll.
         schedulePoll()
@@ -879,7 +879,7 @@ class CdRippingViewModel constructor(
      */
     private fun reportError(type: CommandType, errorCode: Int) {
         val d = cdrippingRepository
-            .saveRippingStatus(RippingState.ERROR)
+            .setRipStatus(RippingState.ERROR)
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.mainThread())
             .subscribe {
@@ -896,7 +896,7 @@ class CdRippingViewModel constructor(
         val d = cdrippingApi
             .getMetadata(location, type)
             .subscribeOn(schedulers.io())
-            .subscribe({ metadata: MetadataResponse ->
+            .subscribe({ metadata: FidataRippingApiGetMetadata ->
                 onMetadataResult(type, metadata)
             }, { error ->
                 onMetadataError(error)
@@ -905,10 +905,10 @@ class CdRippingViewModel constructor(
         disposables.add(d)
     }
 
-    private fun onMetadataResult(type: String, metadata: MetadataResponse) {
+    private fun onMetadataResult(type: String, metadata: FidataRippingApiGetMetadata) {
         //save the metadata to the repository.
         val d = cdrippingRepository
-            .saveMetadata(metadata)
+            .applyMetadata(metadata)
             .subscribeOn(schedulers.io())
             .subscribe { onModeSaved(type) }
         disposables.add(d)
@@ -929,7 +929,7 @@ class CdRippingViewModel constructor(
 
     private fun onArtworkFetched(artwork: Bitmap) {
         val d = cdrippingRepository
-            .saveArtwork(artwork)
+            .fetchArtwork(artwork)
             .subscribeOn(schedulers.io())
             .subscribe { onArtworkSaved() }
         disposables.add(d)
@@ -952,7 +952,7 @@ class CdRippingViewModel constructor(
 
     private fun onSettingFetched(setting: FidataRippingApiGetSetting) {
         val d = cdrippingRepository
-            .saveSetting(setting)
+            .applySettings(setting)
             .subscribeOn(schedulers.io())
             .subscribe { onSettingsSavedUi() }
         disposables.add(d)
@@ -969,7 +969,7 @@ class CdRippingViewModel constructor(
             .getTrayState(location)
             .subscribeOn(schedulers.io())
             .map { c: FidataRippingApiGetTrayResult ->
-                when (c.trayState) {
+                when (c.tray) {
                     "open" -> DriveStatus.OPEN
                     "close" -> DriveStatus.CLOSE
                     "processing" -> DriveStatus.PROCESSING
@@ -992,7 +992,7 @@ class CdRippingViewModel constructor(
 
     private fun onTrayStateSaved(result: DriveStatus) {
         val d = cdrippingRepository
-            .saveTrayStatus(result)
+            .setTrayStatus(result)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -1002,7 +1002,7 @@ class CdRippingViewModel constructor(
     private fun onStatusFetched(status: RippingState) {
         //cache the result
         val d = cdrippingRepository
-            .saveRippingStatus(status)
+            .setRipStatus(status)
             .subscribeOn(schedulers.io())
             .subscribe()
 

@@ -1,0 +1,85 @@
+package jp.wellavio.fidata.feature.main.cdripping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitFor;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.time.Duration;
+import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
+import jp.wellavio.fidata.feature.main.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stubs.FirstRun;
+import stubs.FoundDevices;
+import stubs.StandIns;
+
+/**
+ * CD ripping on the device's drive (the rip_api stand-in), opened through MainActivity.showTitle, the
+ * method that the control panel's "rip CD" calls with the device's address and name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CdRippingTest {
+    private App app;
+    private File music;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        music = StandIns.start();
+        app = (App) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.fidataController.stop();
+    }
+
+    /** The ripping screen of the music server, as the control panel opens it. */
+    private View openRipping() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MainActivity activity = controller.get();
+        FirstRun.accept(activity);
+        FoundDevices found = new FoundDevices(app);
+        OHDevice server = found.await("Music Server");
+        found.controlPoint.stop();
+        activity.showTitle("http://" + server.location.getHost(), server.getFriendlyName());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ripsTheDiscsTracksIntoTheMusicFolder() throws Exception {
+        View screen = openRipping();
+        RecyclerView tracks = screen.findViewById(R.id.rippingTrackList);
+        waitFor("the disc's tracks", () -> tracks.getAdapter().getItemCount() == 3 && text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        assertEquals("Artist", text(screen, R.id.rippingArtistName));
+
+        screen.findViewById(R.id.rippingStartButton).performClick();
+        File album = new File(music, "Artist/Album");
+        waitFor("the ripped tracks", () -> new File(album, "03 Track 3.wav").length() == 44 + 2 * 176_400);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(new File(album, String.format("%02d Track %d.wav", i, i)).isFile());
+        }
+    }
+}
