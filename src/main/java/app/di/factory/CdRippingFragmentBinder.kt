@@ -2,6 +2,7 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.cdripping.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.cdripping.AppThemeViewModelImpl
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment
@@ -26,8 +27,10 @@ abstract class CdRippingFragmentBinder {
                                          viewModelFactory: MapViewModelFactory): CDRippingViewModel {
             // CDRippingViewModel (the returned type) and CdRippingViewModel (the created class)
             // differ only in letter case; swapping them changes which type is built.
+            // Its mainView is the fragment's host, which the tray's opening brings back to its default.
             return ViewModelProviders.of(fragment, viewModelFactory)
                     .get(CdRippingViewModel::class.java)
+                    .also { it.mainView = fragment.activity as MainScreenView }
         }
 
         @JvmStatic

@@ -8,8 +8,12 @@ import static stubs.Waits.waitFor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
@@ -35,6 +39,7 @@ import stubs.StandIns;
 public class CdRippingTest {
     private App app;
     private File music;
+    private String device;
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -50,6 +55,14 @@ public class CdRippingTest {
         app.fidataController.stop();
     }
 
+    /** The drive's tray, as rip_api's tray_ctrl answers the form ("" asks, "tray=close" closes it). */
+    private String tray(String form) throws Exception {
+        HttpURLConnection tray = (HttpURLConnection) new URL("http://" + device + ":61055/rip_api/1/tray_ctrl").openConnection();
+        tray.setDoOutput(true);
+        tray.getOutputStream().write(form.getBytes());
+        return new String(tray.getInputStream().readAllBytes());
+    }
+
     /** The ripping screen of the music server, as the control panel opens it. */
     private View openRipping() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,7 +72,8 @@ public class CdRippingTest {
         FoundDevices found = new FoundDevices(app);
         OHDevice server = found.await("Music Server");
         found.controlPoint.stop();
-        activity.showTitle("http://" + server.location.getHost(), server.getFriendlyName());
+        device = server.location.getHost();
+        activity.showTitle("http://" + device, server.getFriendlyName());
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
     }
@@ -80,6 +94,34 @@ public class CdRippingTest {
         waitFor("the ripped tracks", () -> new File(album, "03 Track 3.wav").length() == 44 + 2 * 176_400);
         for (int i = 1; i <= 3; i++) {
             assertTrue(new File(album, String.format("%02d Track %d.wav", i, i)).isFile());
+        }
+    }
+
+    @Test
+    public void withTheTrayOpenedThereIsNoDisc() throws Exception {
+        View screen = openRipping();
+        MainActivity activity = controller.get();
+        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        try {
+            screen.findViewById(R.id.rippingCancelButton).performClick();
+            waitFor("the opened tray", () -> {
+                try {
+                    return tray("").contains("open");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.showTitle("http://" + device, "Music Server");
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment ripping = activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment");
+            waitFor("the no-disc message", () -> ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") != null);
+            TextView message = ((DialogFragment) ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG"))
+                    .getDialog().findViewById(android.R.id.message);
+            assertEquals(app.getString(R.string.cd_ripping_message_no_cd), message.getText().toString());
+        } finally {
+            tray("tray=close");
         }
     }
 }
