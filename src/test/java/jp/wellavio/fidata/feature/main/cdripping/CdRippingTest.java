@@ -73,6 +73,9 @@ public class CdRippingTest {
         OHDevice server = found.await("Music Server");
         found.controlPoint.stop();
         device = server.location.getHost();
+        // The disc taken out and put back: the device forgets the titles that an earlier session edited.
+        tray("tray=open");
+        tray("tray=close");
         activity.showTitle("http://" + device, server.getFriendlyName());
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
@@ -90,10 +93,14 @@ public class CdRippingTest {
         assertEquals("Artist", text(screen, R.id.rippingArtistName));
 
         screen.findViewById(R.id.rippingStartButton).performClick();
-        File album = new File(music, "Artist/Album");
-        waitFor("the ripped tracks", () -> new File(album, "03 Track 3.wav").length() == 44 + 2 * 176_400);
+        waitFor("the ripping's end", () -> text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        assertTrue(text(tracks.getChildAt(0), R.id.resultText).startsWith(app.getString(R.string.cd_ripping_result_ok)));
+        // The format is the device's setting (WAV or FLAC).
+        String[] ripped = new File(music, "Artist/Album").list();
+        java.util.Arrays.sort(ripped);
+        assertEquals(3, ripped.length);
         for (int i = 1; i <= 3; i++) {
-            assertTrue(new File(album, String.format("%02d Track %d.wav", i, i)).isFile());
+            assertTrue(ripped[i - 1], ripped[i - 1].startsWith(String.format("%02d Track %d.", i, i)));
         }
     }
 
