@@ -6,6 +6,7 @@ import app.core.SchedulerProvider
 import app.preferences.AddingModeRepository
 import app.preferences.BrowseRepository
 import app.preferences.ContainerStore
+import app.preferences.DimmerRepository
 import app.preferences.EulaStore
 import app.preferences.FileOperationRepository
 import app.preferences.FlipViewStore
@@ -36,6 +37,7 @@ import jp.wellavio.fidata.feature.main.ThemeViewModel
 import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
 import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
+import jp.wellavio.fidata.feature.main.player.PlayerViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel2
 import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
@@ -217,6 +219,18 @@ object AppModule {
         playlistItemAddingModeRepository: AddingModeRepository,
         schedulerProvider: SchedulerProvider
     ): ViewModel = PlaylistItemAddingModeViewModel2(playlistItemAddingModeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlayerViewModel::class)
+    fun providePlayerViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider,
+        cdRecoApiServiceRepository: ServerDiscovery,
+        settingRepository: SettingRepository,
+        dimmerSettingsRepository: DimmerRepository
+    ): ViewModel = PlayerViewModel(fidataControllerRepository, schedulerProvider, cdRecoApiServiceRepository, settingRepository, dimmerSettingsRepository)
 
     @JvmStatic
     @Provides

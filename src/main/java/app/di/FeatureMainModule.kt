@@ -2,6 +2,7 @@ package app.di
 
 import app.di.factory.FooterSubcomponent
 import app.di.factory.MainActivityModule
+import app.di.factory.PlayerMembersInjector
 import app.di.factory.RightPaneSubcomponent
 import dagger.Binds
 import dagger.Module
@@ -15,6 +16,7 @@ import jp.wellavio.fidata.feature.main.MainPresenterImpl
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.SettingViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.player.PlayerFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 
 /**
@@ -33,7 +35,7 @@ abstract class FeatureMainModule {
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
         includes = [MainActivityModule::class, LeftPaneModule.Fragments::class],
-        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class]
+        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class]
     )
     abstract class MainScreenBindings {
         @Binds
@@ -48,6 +50,11 @@ abstract class FeatureMainModule {
         @IntoMap
         @ClassKey(RightPaneFragment::class)
         abstract fun bindRightPaneInjector(factory: RightPaneSubcomponent.RightPaneBuilder): AndroidInjector.Factory<*>
+
+        @Binds
+        @IntoMap
+        @ClassKey(PlayerFragment::class)
+        abstract fun bindPlayerInjector(factory: PlayerMembersInjector.Builder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides

@@ -727,6 +727,8 @@ class FidataPlayerRepository(
         fidataController.disconnect()
     }
 
+    override fun isConnected(): Boolean = fidataController.isConnected()
+
     override fun getPreviewTrackOrNull(): OHTrack? {
         return fidataController.previewTrack
     }

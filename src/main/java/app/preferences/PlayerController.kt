@@ -40,6 +40,9 @@ interface PlayerController {
 
     fun disconnect()
 
+    /** Whether the control point runs. */
+    fun isConnected(): Boolean
+
     fun getPreviewTrackOrNull(): OHTrack?
 
     /**

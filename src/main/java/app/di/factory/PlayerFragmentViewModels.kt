@@ -2,10 +2,13 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
+import jp.wellavio.fidata.feature.main.player.PlayerCallbacks
 import jp.wellavio.fidata.feature.main.player.PlayerControl
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
+import jp.wellavio.fidata.feature.main.player.PlayerPresenterImpl
 import jp.wellavio.fidata.feature.main.player.PlayerView
 import jp.wellavio.fidata.feature.main.player.PlayerViewModel
 import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
@@ -17,6 +20,8 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
  */
 @Module
 abstract class PlayerFragmentViewModels {
+
+    @Binds abstract fun bindPlayerPresenter(presenter: PlayerPresenterImpl): PlayerCallbacks
 
     companion object {
         /**

@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.player.PlayerFragment;
 
 /**
  * Keep both type arguments on PlayerFragment so the injector and its builder agree.
  */
-public interface PlayerMembersInjector extends g.b.b<PlayerFragment> {
-  public interface Builder extends g.b.b.a<PlayerFragment> {}
+@Subcomponent(modules = PlayerFragmentViewModels.class)
+public interface PlayerMembersInjector extends AndroidInjector<PlayerFragment> {
+  @Subcomponent.Factory
+  public interface Builder extends AndroidInjector.Factory<PlayerFragment> {}
 }

@@ -31,6 +31,7 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.feature.main.player.PlayerFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -143,6 +144,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             presenter.showQueue()
             // The screens of the main screen's places.
             supportFragmentManager.beginTransaction()
+                .add(R.id.footerPlace, PlayerFragment.newInstance())
                 .add(R.id.footerPlace, FooterFragment.createFragment())
                 .add(R.id.rightPane, RightPaneFragment.create())
                 .commit()

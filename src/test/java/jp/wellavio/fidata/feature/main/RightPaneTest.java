@@ -19,7 +19,9 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ConfirmDeletePlaylistDialog;
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTogglePlaylistAddingModeButton;
 import jp.wellavio.fidata.flipview.FlipView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -244,6 +246,52 @@ public class RightPaneTest {
         System.clearProperty("upnp.devices");
         player().resetController().blockingAwait();
         waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
+    }
+
+    private Object volume(String key) {
+        List<java.util.Map<String, Object>> states = new ArrayList<>();
+        player().getVolumeState().subscribe(states::add).dispose();
+        return states.get(0).get(key);
+    }
+
+    @Test
+    public void thePlayerShowsThePlayingTrackAndItsControlsDriveTheRendererUnderTheVolumeLimit() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        View view = activity.findViewById(R.id.playerLayout);
+        waitFor("the track", () -> texts(view).containsAll(List.of("Circle", "Shapes", "Painter")));
+        TextView position = view.findViewById(R.id.positionText);
+        waitFor("the position moving", () -> !position.getText().toString().equals("0:00"));
+        view.findViewById(R.id.playButton).performClick();
+        waitFor("paused", () -> player().getPlaybackState() == TransportState.paused);
+        view.findViewById(R.id.nextButton).performClick();
+        waitFor("the next track", () -> "Square".equals(playing()) && texts(view).contains("Square"));
+        view.findViewById(R.id.previousButton).performClick();
+        waitFor("the previous track", () -> "Circle".equals(playing()));
+        SeekBar seek = view.findViewById(R.id.playerSeekBar);
+        seek.setProgress(30);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        waitFor("the seek", () -> { List<Long> at = new ArrayList<>();
+            player().getTimeInfo().subscribe(t -> at.add(t.getPosition().getSeconds())).dispose();
+            return !at.isEmpty() && at.get(0) >= 30; });
+        view.findViewById(R.id.repeatButton).performClick();
+        view.findViewById(R.id.shuffleButton).performClick();
+        waitFor("repeat and shuffle", () -> player().getRepeatMode() == RepeatMode.all && player().isShuffle());
+
+        view.findViewById(R.id.volumeButton).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        long before = (Long) volume("volume");
+        popup.findViewById(R.id.volumeUpButton).performClick();
+        waitFor("the volume up", () -> (Long) volume("volume") == before + 1);
+        popup.findViewById(R.id.muteButton).performClick();
+        waitFor("muted", () -> Boolean.TRUE.equals(volume("mute")));
+        popup.findViewById(R.id.muteButton).performClick();
+        waitFor("unmuted", () -> Boolean.FALSE.equals(volume("mute")));
+        activity.settingRepository.setMaxVolume((int) before - 5).blockingAwait();
+        waitFor("the volume held under the limit", () -> (Long) volume("volume") == before - 5);
+        popup.findViewById(R.id.volumeUpButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before - 5, (long) (Long) volume("volume"));
     }
 
     @Test

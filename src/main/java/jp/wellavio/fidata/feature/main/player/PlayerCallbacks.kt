@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.player
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
- * Implementers must also satisfy j_2, besides overriding every abstract method listed below.
+ * Implementers must also satisfy LifecycleObserver, besides overriding every abstract method listed below.
  */
-interface PlayerCallbacks: j_2 {
+interface PlayerCallbacks: LifecycleObserver {
     fun onVolumeChanged(volume: Int)
     fun onMuteToggled(muted: Boolean)
     fun onDimmerToggled(enabled: Boolean)

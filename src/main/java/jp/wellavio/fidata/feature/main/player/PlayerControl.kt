@@ -12,16 +12,15 @@ import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 
-import kotlin.a0.p_2
 
 interface PlayerControl {
     val currentTrack: LiveData<Option<CurrentTrackData>>
 
-    val volumeInfo: LiveData<Volume>
+    val volumeInfo: LiveData<VolumeData>
 
     val transportState: LiveData<TransportStateData>
 
-    fun currentTransportState(): TransportStateData?
+    val transportStateData: TransportStateData
 
     val timeInfo: LiveData<TimeInfo>
 
@@ -63,7 +62,7 @@ interface PlayerControl {
         val maxVolumeValue: Int,
         val showDimmerButton: Boolean,
         val dimmerPercentage: Int,
-        val isMuted: Boolean,
+        val muted: Boolean,
         val volume: Int,
         var dimmerSetting: DimmerSetting?)
 
@@ -78,7 +77,7 @@ interface PlayerControl {
         override val isShuffle: Boolean? = state["shuffle"] as? Boolean
     }
 
-    data class Volume(private val volumeInfo: Map<String, Any>) : PlayerView.VolumeInfo {
+    data class VolumeData(private val volumeInfo: Map<String, Any>) : PlayerView.VolumeInfo {
         /**
          * Only a boxed Long is accepted, so an Int stored under "volume" also yields null.
          */
@@ -93,8 +92,8 @@ interface PlayerControl {
         override val title: String? = track.metadata.title
         override val album: String? = track.metadata.album
         override val artist: String? = track.metadata.artist
-        override val albumArtUrl: URL? = p_2.T(track.metadata.albumArtURI)
-        override val duration: Long? = p_2.T(track.metadata.resources)?.duration
+        override val albumArtUrl: URL? = track.metadata.albumArtURI.firstOrNull()
+        override val duration: Long? = track.metadata.resources.firstOrNull()?.duration
     }
 
 }

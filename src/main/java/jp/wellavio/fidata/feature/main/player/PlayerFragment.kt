@@ -25,7 +25,8 @@ import com.facebook.drawee.view.SimpleDraweeView
 import dagger.Lazy
 import dagger.android.support.DaggerFragment
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
+import javax.inject.Inject
 
 import jp.wellavio.fidata.R
 import app.resource.ResourceUriProvider
@@ -47,10 +48,10 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
 class PlayerFragment : DaggerFragment(), PlayerView {
 
     private var volumePopup: PopupWindow? = null
-    lateinit var lazyMainPresenter: Lazy<MainView>
-    lateinit var lazyPresenter: Lazy<PlayerCallbacks>
-    lateinit var resourceUriProvider: ResourceUriProvider
-    lateinit var lazyLayoutPatternViewModel: Lazy<SelectedItemControl>
+    @Inject lateinit var lazyMainPresenter: Lazy<MainView>
+    @Inject lateinit var lazyPresenter: Lazy<PlayerCallbacks>
+    @Inject lateinit var resourceUriProvider: ResourceUriProvider
+    @Inject lateinit var lazyLayoutPatternViewModel: Lazy<SelectedItemControl>
     /**
      * Resolved on first use, after injection. The lateinit Lazy fields must be set before any
      * listener or callback runs.
@@ -140,7 +141,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
         // Artwork taps do nothing without a track, or while mainPresenter.canSkip is true.
         requireView().findViewById<View>(R.id.artworkArea).setOnClickListener {
             if (hasTrack) {
-                if (!mainPresenter.canSkip) {
+                if (!mainPresenter.canSkip()) {
                     mainPresenter.showPlaylist()
                 }
             }
@@ -181,7 +182,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
 
                 // Reports the final position once, when the drag ends.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    presenter.onSeekFinished(seekBar.progress)
+                    presenter.onProgressChanged(seekBar.progress)
                 }
             }
         )
@@ -307,25 +308,25 @@ class PlayerFragment : DaggerFragment(), PlayerView {
                     R.id.muteButton
                 ).setOnClickListener { view ->
                     (view as? ThemeColorSwitchableImageButton)?.let {
-                        presenter.onVolumeMuteFromPopup(!it.isSelected)
+                        presenter.onRepeatToggled(!it.isSelected)
                     }
                 }
                 contentView.findViewById<ThemeColorSwitchableImageButton>(
                     R.id.dimmerButton
                 ).setOnClickListener { view ->
                     (view as? ThemeColorSwitchableImageButton)?.let {
-                        presenter.onVolumeLockFromPopup(!it.isSelected)
+                        presenter.onPowerToggled(!it.isSelected)
                     }
                 }
                 contentView.findViewById<ThemeColorSwitchableImageButton>(
                     R.id.volumeUpButton
                 ).setOnClickListener {
-                    presenter.onVolumeUpFromPopup()
+                    presenter.onStart()
                 }
                 contentView.findViewById<ThemeColorSwitchableImageButton>(
                     R.id.volumeDownButton
                 ).setOnClickListener {
-                    presenter.onVolumeDownFromPopup()
+                    presenter.onResume()
                 }
                 // ColorDrawable(0) is fully transparent. PopupWindow relies on having a background
                 // to handle outside-touch dismissal.
@@ -362,11 +363,9 @@ class PlayerFragment : DaggerFragment(), PlayerView {
                 }
             }
             val value = volumeSettings.volume
-            popup.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator)
-                .setVolume(value)
+            popup.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator).volume = value
             popup.contentView.findViewById<TextView>(R.id.volumeValueText).text = value.toString()
-            popup.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator)
-                .setVolumeLimit(volumeSettings.maxVolumeValue)
+            popup.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator).volumeLimit = volumeSettings.maxVolumeValue
 
             // Runs after the volume and limit are set so the enabled, disabled and mute state
             // matches volumeSettings before the popup appears.
@@ -575,7 +574,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
             )
             requireView().findViewById<SimpleDraweeView>(
                 R.id.albumArtImage
-            ).hierarchy.p(q.b.c)
+            ).hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
             // Integer division truncates: 245900 ms becomes 245 s, and 999 ms becomes 0 s. A null
             // duration is also treated as 0.
             val duration =
@@ -622,16 +621,15 @@ class PlayerFragment : DaggerFragment(), PlayerView {
         // While the user is dragging the indicator, incoming settings do not overwrite the
         // displayed value or the indicator position. Otherwise the thumb would jump away from the
         // finger.
-        if (!window.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator).isTouching) {
+        if (!window.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator).isTouching()) {
             window.contentView.findViewById<TextView>(
                 R.id.volumeValueText
             ).text = volumeSettings.volume.toString()
-            window.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator)
-                .setVolume(volumeSettings.volume)
+            window.contentView.findViewById<VolumeIndicatorView>(R.id.volumeIndicator).volume = volumeSettings.volume
         }
         // When volume operation is disabled, only the mute row stays visible, shown unselected and
         // inert. Volume up/down and the indicator are disabled, and the disabled text is shown.
-        if (volumeSettings.volumeOperationDisabled) {
+        if (volumeSettings.disableVolumeOperation) {
             window.contentView.findViewById<ThemeColorSwitchableImageButton>(
                 R.id.muteButton
             ).isSelected = false
@@ -652,7 +650,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
             ).isEnabled = false
             window.contentView.findViewById<VolumeIndicatorView>(
                 R.id.volumeIndicator
-            ).setDisabled(true)
+            ).disabled = true
             window.contentView.findViewById<TextView>(R.id.volumeDisabledText).visibility = View.VISIBLE
         } else {
             // With the dimmer button shown, the mute button is enabled only while muted, and the
@@ -669,7 +667,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
                 ).visibility = if (volumeSettings.muted) View.VISIBLE else View.GONE
                 window.contentView.findViewById<ThemeColorSwitchableImageButton>(
                     R.id.dimmerButton
-                ).isSelected = volumeSettings.dimmerSetting?.isEnabled ?: false
+                ).isSelected = volumeSettings.dimmerSetting?.enabled ?: false
                 window.contentView.findViewById<ThemeColorSwitchableImageButton>(
                     R.id.dimmerButton
                 ).isEnabled = !volumeSettings.muted
@@ -703,7 +701,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
             ).isEnabled = !volumeSettings.muted
             window.contentView.findViewById<VolumeIndicatorView>(
                 R.id.volumeIndicator
-            ).setDisabled(volumeSettings.muted)
+            ).disabled = volumeSettings.muted
             window.contentView.findViewById<TextView>(R.id.volumeDisabledText).visibility = View.GONE
         }
     }
@@ -713,7 +711,7 @@ class PlayerFragment : DaggerFragment(), PlayerView {
      * the link texts, so the values are right whichever pair is visible.
      */
     private fun notifyTrackInfo() {
-        mainPresenter.showTrackInfo(
+        mainPresenter.onSearchAndShowCDJournal(
             requireView().findViewById<ThemeColorSwitchableTextView>(
                 R.id.albumText
             ).text.toString(),

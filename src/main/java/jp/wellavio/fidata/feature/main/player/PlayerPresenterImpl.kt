@@ -4,10 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import app.base.lib.common.util.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource
 
-class PlayerPresenterImpl(private val view: PlayerView, private val playerViewModel: PlayerControl, private val appThemeViewModel: PlaylistThemeSource) : PlayerCallbacks {
+class PlayerPresenterImpl @Inject constructor(private val view: PlayerView, private val playerViewModel: PlayerControl, private val appThemeViewModel: PlaylistThemeSource) : PlayerCallbacks {
 
     override fun onRepeatToggled(isActive: Boolean) {
         playerViewModel.setDimmerEnabled(isActive)
@@ -50,8 +51,8 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
         playerViewModel.next()
     }
 
-    override fun onSeekChanged(secs: Int) {
-        playerViewModel.seek(secs)
+    override fun onProgressChanged(secs: Int) {
+        playerViewModel.seek(secs.toLong())
     }
 
     override fun onShuffleToggled(isActive: Boolean) {
@@ -68,7 +69,7 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
 
     override fun onPreviousClicked() {
         // Uses the current volume settings value once. If none is set yet, the view is not told.
-        playerViewModel.getVolumeSettings().value?.run {
+        playerViewModel.volumeSettings.value?.run {
             view.onDimmerSettingsChanged(this)
 
         }
@@ -79,7 +80,7 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
-        appThemeViewModel.getThemeLiveData()
+        appThemeViewModel.themeLiveData
                 .observe(lifecycleOwner, Observer {
                     if(it != null) {
                         view.setThemeColor(it)
@@ -92,7 +93,7 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initPlayerViewModel(lifecycleOwner: LifecycleOwner) {
-        playerViewModel.getVolumeSettings().observe(lifecycleOwner, Observer {
+        playerViewModel.volumeSettings.observe(lifecycleOwner, Observer {
             it?.also {
                 view.onVolumeSettingsUpdated(it)
             }
@@ -100,7 +101,7 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
         // Called between registering the volume settings observer and the track observer. Keep
         // this order when rearranging.
         playerViewModel.stop()
-        playerViewModel.getCurrentTrack().observe(lifecycleOwner, Observer {
+        playerViewModel.currentTrack.observe(lifecycleOwner, Observer {
             it?.also {
                 // A null track still reaches the view, but only a present track triggers playTrack
                 // with its album and artist.
@@ -111,7 +112,7 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
                 }
             }
         })
-        playerViewModel.getVolumeInfo().observe(lifecycleOwner, Observer {
+        playerViewModel.volumeInfo.observe(lifecycleOwner, Observer {
             it?.also {
                 view.onVolumeInfoChanged(it)
             }
@@ -119,10 +120,10 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
         // These observers cast each non-null value to Number and throw if it is anything else.
         playerViewModel.observeMaxVolume().observe(lifecycleOwner, IntObserverFirst())
         playerViewModel.observeVolume().observe(lifecycleOwner, IntObserverSecond())
-        playerViewModel.getTransportState().observe(lifecycleOwner, Observer { state ->
+        playerViewModel.transportState.observe(lifecycleOwner, Observer { state ->
             state?.also { view.onTransportStateChanged(it) }
         })
-        playerViewModel.getTimeInfo().observe(lifecycleOwner, Observer { timeInfo ->
+        playerViewModel.timeInfo.observe(lifecycleOwner, Observer { timeInfo ->
                     timeInfo?.also { view.onTimeInfoChanged(it) }
                 })
         playerViewModel.observeShuffle().observe(lifecycleOwner, Observer { active ->
@@ -138,6 +139,6 @@ class PlayerPresenterImpl(private val view: PlayerView, private val playerViewMo
         })
         // Pushes the current transport state immediately instead of waiting for the LiveData to
         // emit.
-        view.onTransportStateChanged(playerViewModel.getTransportStateData())
+        view.onTransportStateChanged(playerViewModel.transportStateData)
     }
 }

@@ -8,7 +8,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.AppTheme
 
 interface PlayerView {
-    fun onTrackChanged(track: TrackInfo)
+    fun onTrackChanged(track: TrackInfo?)
     fun onVolumeInfoChanged(volumeInfo: VolumeInfo)
     fun onTransportStateChanged(transportState: TransportStateInfo)
     fun onTimeInfoChanged(timeInfo: TimeInfo)
@@ -21,7 +21,7 @@ interface PlayerView {
     fun onDimmerSettingsChanged(settings: PlayerControl.VolumeSettings)
 
     fun setThemeColor(theme: AppTheme)
-    fun onVolumeSettingsUpdated(volumeSettings: PlayerControl.VolumeSettings)
+    fun onVolumeSettingsUpdated(volumeSettings: PlayerControl.VolumeSettings?)
 
     /**
      * Every field is nullable, so a view must still render when the title, art, duration or any

@@ -15,6 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function6
 import io.reactivex.rxkotlin.addTo
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode
 import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
@@ -39,8 +40,8 @@ class PlayerViewModel(
     private val currentTrackLazy = lazy {
         MutableLiveData<Option<PlayerControl.CurrentTrackData>>()
             .apply {
-                fidataControllerRepository.observeCurrentTrack()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.getCurrentTrack()
+                    .subscribeOn(schedulerProvider.io())
                     .map {
                         // An empty track is passed on as an empty Option, so observers can clear
                         // the display.
@@ -49,7 +50,7 @@ class PlayerViewModel(
                             else -> Option.of(null)
                         }
                     }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         // Assigned after observeOn(mainThread2()), because LiveData.setValue must
                         // run on the main thread.
@@ -62,12 +63,12 @@ class PlayerViewModel(
     private val transportStateLazy = lazy {
         MutableLiveData<PlayerControl.TransportStateData>()
             .apply {
-                fidataControllerRepository.observeTransportState()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.getTransportState()
+                    .subscribeOn(schedulerProvider.io())
                     .map {
                         PlayerControl.TransportStateData(it)
                     }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -78,10 +79,10 @@ class PlayerViewModel(
     private val timeInfoLazy = lazy {
         MutableLiveData<TimeInfo>()
             .apply {
-                fidataControllerRepository.observeTimeInfo()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.getTimeInfo()
+                    .subscribeOn(schedulerProvider.io())
                     .map { it }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -92,10 +93,10 @@ class PlayerViewModel(
     private val metaState = lazy {
         MutableLiveData<PlayerControl.VolumeData>()
             .apply {
-                fidataControllerRepository.observeVolumeMap()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.getVolumeState()
+                    .subscribeOn(schedulerProvider.io())
                     .map { PlayerControl.VolumeData(it) }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -106,10 +107,10 @@ class PlayerViewModel(
     private val showRepeat = lazy {
         MutableLiveData<Boolean>()
             .apply {
-                settingRepository.observeShowRepeat()
-                    .subscribeOn(schedulerProvider.io2())
+                settingRepository.observeShowRemain()
+                    .subscribeOn(schedulerProvider.io())
                     .map { it }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -128,13 +129,13 @@ class PlayerViewModel(
                     settingRepository.observeMaxVolume(),
                     settingRepository.observeShowDimmerButton(),
                     settingRepository.observeDimmerPercentage(),
-                    fidataControllerRepository.observeVolumeMap(),
+                    fidataControllerRepository.getVolumeState(),
                     dimmerSettingsRepository.observeDimmerChanged(),
-                    Function6<Boolean, Int, Boolean, Int, Map<*, *>, Boolean, PlayerControl.VolumeSettings>
+                    Function6<Boolean, Int, Boolean, Int, Map<String, Any>, Boolean, PlayerControl.VolumeSettings>
                     { disableVolume, maxVolumeValue, showDimmerButton, dimmerPercentage, volumeMap, _ ->
                         val data = PlayerControl.VolumeData(volumeMap)
                         PlayerControl.VolumeSettings(
-                            disableVolume = disableVolume,
+                            disableVolumeOperation = disableVolume,
                             maxVolumeValue = maxVolumeValue,
                             showDimmerButton = showDimmerButton,
                             dimmerPercentage = dimmerPercentage,
@@ -145,12 +146,12 @@ class PlayerViewModel(
                     }
                 )
                     .flatMap { volumeSettings ->
-                        fidataControllerRepository.observeDevice()
+                        fidataControllerRepository.getCurrentRenderer()
                             .take(1L)
                             .map { volumeSettings.applyDeviceVolume(it) }
                     }
-                    .subscribeOn(schedulerProvider.io2())
-                    .observeOn(schedulerProvider.mainThread2())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -162,15 +163,15 @@ class PlayerViewModel(
         MutableLiveData<Int>().apply {
             settingRepository.observeDimmerPercentage()
                 .flatMap { dimmerPercentage ->
-                    fidataControllerRepository.observeDevice()
+                    fidataControllerRepository.getCurrentRenderer()
                         .take(1L)
                         .map { Pair(dimmerPercentage, it) }
                 }
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     val dimmerPercent = it.first
-                    val udn = it.second.valueOrNull?.udn
+                    val udn = it.second.valueOrNull()?.udn
                     if (udn != null) {
                         // 音量調整が有効か
                         val dimmerSetting = dimmerSettingsRepository.getDimmerSetting(udn)
@@ -195,8 +196,8 @@ class PlayerViewModel(
         MutableLiveData<Int>()
             .apply {
                 settingRepository.observeMaxVolume()
-                    .subscribeOn(schedulerProvider.io2())
-                    .observeOn(schedulerProvider.mainThread2())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(
                         Consumer { maxVolumeValue ->
                             volumeSettings.value?.also { current ->
@@ -216,14 +217,14 @@ class PlayerViewModel(
     private val volumeAvailable = lazy {
         MutableLiveData<Boolean>()
             .apply {
-                fidataControllerRepository.observeDeviceChanged()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.getCurrentRenderer()
+                    .subscribeOn(schedulerProvider.io())
                     .map {
                         // The emitted value is ignored. Each device change re-reads the current
                         // availability flag.
-                        fidataControllerRepository.isVolumeAvailable
+                        fidataControllerRepository.isVolumeAvailable()
                     }
-                    .observeOn(schedulerProvider.mainThread2())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer {
                         value = it
                     })
@@ -251,14 +252,14 @@ class PlayerViewModel(
      */
     override val transportStateData: PlayerControl.TransportStateData
         get() = PlayerControl.TransportStateData(mapOf(
-            "repeat" to fidataControllerRepository.playerSettings,
+            "repeat" to fidataControllerRepository.getRepeatMode(),
             "shuffle" to isShuffle,
-            "transportState" to fidataControllerRepository.transportStateData)
+            "transportState" to fidataControllerRepository.getPlaybackState())
         )
 
     override fun setMuted(muted: Boolean) {
-        settingRepository.saveShowRepeat(muted)
-            .subscribeOn(schedulerProvider.io2())
+        settingRepository.setShowRemain(muted)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -275,29 +276,29 @@ class PlayerViewModel(
     }
 
     override fun stop() {
-        settingRepository.clearShowRepeat()
-        settingRepository.clearShowDimmer()
-        settingRepository.clearVolumeSettings()
-        settingRepository.clearMuted()
+        settingRepository.isShowRemain()
+        settingRepository.isShowDimmerButton()
+        settingRepository.getMaxVolume()
+        settingRepository.isDisableVolumeOperation()
     }
 
     override fun setDimmerEnabled(enabled: Boolean) {
-        fidataControllerRepository.setDimmerEnabled(enabled)
-            .subscribeOn(schedulerProvider.io2())
+        fidataControllerRepository.setMute(enabled)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     val isShuffle: Boolean
-        get() = fidataControllerRepository.isShuffle
+        get() = fidataControllerRepository.isShuffle()
 
     override fun observeMuted(): LiveData<Boolean> {
         return cdRecoResult
     }
 
     override fun setShowDimmer(show: Boolean) {
-        fidataControllerRepository.observeDevice()
-            .subscribeOn(schedulerProvider.io2())
+        fidataControllerRepository.getCurrentRenderer()
+            .subscribeOn(schedulerProvider.io())
             .take(1)
             .subscribe {
                 applyDimmerToggle(it)
@@ -306,13 +307,13 @@ class PlayerViewModel(
     }
 
     override fun reset() {
-        settingRepository.reset()
+        settingRepository.getDimmerPercentage()
     }
 
     override fun setVolume(volume: Int) {
         fidataControllerRepository
             .setVolume(volume)
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -326,8 +327,8 @@ class PlayerViewModel(
     }
 
     override fun toggleMute() {
-        fidataControllerRepository.toggleMute()
-            .subscribeOn(schedulerProvider.io2())
+        fidataControllerRepository.decreaseVolume()
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -339,8 +340,8 @@ class PlayerViewModel(
     override fun toggleRepeat() {
         volumeSettings.value?.also { volumeSetting ->
             if (volumeSetting.volume < volumeSetting.maxVolumeValue) {
-                fidataControllerRepository.toggleRepeat()
-                    .subscribeOn(schedulerProvider.io2())
+                fidataControllerRepository.increaseVolume()
+                    .subscribeOn(schedulerProvider.io())
                     .subscribe()
                     .addTo(disposables)
             }
@@ -349,14 +350,14 @@ class PlayerViewModel(
 
     override fun playTrack(album: String, artist: String) {
         // Without a connection nothing is sent and cdRecoSuccess keeps its previous value.
-        if (fidataControllerRepository.isConnected.not()) {
+        if (fidataControllerRepository.isConnected().not()) {
             return
         }
         // True only for status 200. Any other status, or an error, publishes false.
         cdRecoApiServiceRepository
             .searchAlbum(album, artist)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { cdRecoSuccess.value = it.status == 200 }
                 , { cdRecoSuccess.value = false }
@@ -365,7 +366,8 @@ class PlayerViewModel(
     }
 
     override fun toggleShuffle() {
-        fidataControllerRepository.disconnect()
+        // The repeat button steps through off, all and one.
+        fidataControllerRepository.setRepeatMode(RepeatMode.values()[(fidataControllerRepository.getRepeatMode().ordinal + 1) % 3])
     }
 
     override fun next() {
@@ -399,7 +401,7 @@ class PlayerViewModel(
     private fun PlayerControl.VolumeSettings.applyDeviceVolume(device: Option<OHDevice>)
         : PlayerControl.VolumeSettings {
         // ディマーデバイスごとの設定を追加
-        device.valueOrNull?.also {
+        device.valueOrNull()?.also {
             // Mutates the receiver in place and returns the same instance rather than a copy.
             dimmerSetting = dimmerSettingsRepository.getDimmerSetting(it.udn)
         }
@@ -413,7 +415,7 @@ class PlayerViewModel(
      * and turns it on.
      */
     private fun applyDimmerToggle(device: Option<OHDevice>) {
-        device.valueOrNull?.udn?.also { udn ->
+        device.valueOrNull()?.udn?.also { udn ->
             var newVolume = 0
             val dimmerSetting = dimmerSettingsRepository.getDimmerSetting(udn)
             if (dimmerSetting.enabled) {
