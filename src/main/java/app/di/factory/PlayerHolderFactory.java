@@ -31,7 +31,7 @@ public final class PlayerHolderFactory implements Factory<PlayerView> {
   public static PlayerView provideInstance(PlayerFragment fragment) {
     // the fragment itself is provided as the view
     PlayerFragmentViewModels.asPlayerFragment(fragment);
-    Preconditions.e(fragment);
+    Preconditions.checkNotNull(fragment);
     // A PlayerFragment that does not implement PlayerView throws ClassCastException at this cast.
     return (PlayerView) fragment;
   }

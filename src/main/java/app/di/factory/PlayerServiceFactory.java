@@ -41,7 +41,7 @@ public final class PlayerServiceFactory implements Factory<PlayerControl> {
   public static PlayerControl provideInstance(PlayerFragment fragment,
       MapViewModelFactory viewModelFactory) {
     PlayerControl control = PlayerFragmentViewModels.playerViewModel(fragment, viewModelFactory);
-    Preconditions.e(control);
+    Preconditions.checkNotNull(control);
     return control;
   }
 }

@@ -41,7 +41,7 @@ public final class PlaylistItemFactory2 implements Factory<PlaylistThemeSource> 
   public static PlaylistThemeSource provideInstance(PlayerFragment fragment,
       MapViewModelFactory viewModelFactory) {
     PlaylistThemeSource viewModel = PlayerFragmentViewModels.playlistViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

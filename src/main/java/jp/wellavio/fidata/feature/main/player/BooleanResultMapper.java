@@ -1,13 +1,13 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import h.a.d0.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * Passes each received boolean to
  * {@link PlayerViewModel.ShowRepeatFactory} and returns it unchanged.
  */
 public final class BooleanResultMapper
-        implements i_2 {
+        implements Function {
     
     public static final BooleanResultMapper INSTANCE = new BooleanResultMapper();
     
@@ -18,7 +18,7 @@ public final class BooleanResultMapper
     }
     
     @Override
-    public final Object b(Object value) {
+    public final Object apply(Object value) {
         // A non-Boolean value throws ClassCastException here. Null passes the cast and reaches
         // passValue.
         Boolean param = (Boolean) value;

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import h.a.d0.i_2;
+import io.reactivex.functions.Function;
 
 import app.core.Option;
 
@@ -9,7 +9,7 @@ import app.core.Option;
  * {@link PlayerViewModel.VolumeSettingsFactory} and returns the settings.
  */
 public final class PlayerEventHandler
-        implements i_2 {
+        implements Function {
     
     public final PlayerControl.VolumeSettings target;
     public final PlayerViewModel presenter;
@@ -23,7 +23,7 @@ public final class PlayerEventHandler
     }
     
     @Override
-    public final Object b(Object value) {
+    public final Object apply(Object value) {
         PlayerControl.VolumeSettings target = this.target;
         // A value that is not an Option throws ClassCastException before anything is applied.
         PlayerViewModel.VolumeSettingsFactory.applyDeviceVolumeAndPass(target, this.presenter, (Option) value);

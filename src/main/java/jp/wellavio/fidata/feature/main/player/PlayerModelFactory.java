@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.preferences.DimmerRepository;
 import app.preferences.ServerDiscovery;
 import app.preferences.SettingRepository;
@@ -14,19 +14,19 @@ import app.preferences.SettingRepository;
  * Creates {@link PlayerViewModel} instances from providers.
  */
 public final class PlayerModelFactory
-        implements d_2<PlayerViewModel> {
+        implements Factory<PlayerViewModel> {
     
-    private final a<ControllerRepository> storageProvider;
-    private final a<SchedulerProvider> repositoryProvider;
-    private final a<ServerDiscovery> cacheProvider;
-    private final a<SettingRepository> contextProvider;
-    private final a<DimmerRepository> settingsProvider;
+    private final Provider<PlayerController> storageProvider;
+    private final Provider<SchedulerProvider> repositoryProvider;
+    private final Provider<ServerDiscovery> cacheProvider;
+    private final Provider<SettingRepository> contextProvider;
+    private final Provider<DimmerRepository> settingsProvider;
     
     /**
      * Only stores the five providers. None is called here, so the factory can be built before its
      * dependencies exist.
      */
-    public PlayerModelFactory(a<ControllerRepository> storageProvider, a<SchedulerProvider> repositoryProvider, a<ServerDiscovery> cacheProvider, a<SettingRepository> contextProvider, a<DimmerRepository> settingsProvider) {
+    public PlayerModelFactory(Provider<PlayerController> storageProvider, Provider<SchedulerProvider> repositoryProvider, Provider<ServerDiscovery> cacheProvider, Provider<SettingRepository> contextProvider, Provider<DimmerRepository> settingsProvider) {
         this.storageProvider = storageProvider;
         this.repositoryProvider = repositoryProvider;
         this.cacheProvider = cacheProvider;
@@ -34,7 +34,7 @@ public final class PlayerModelFactory
         this.settingsProvider = settingsProvider;
     }
     
-    public static PlayerModelFactory create(a<ControllerRepository> storageProvider, a<SchedulerProvider> repositoryProvider, a<ServerDiscovery> cacheProvider, a<SettingRepository> contextProvider, a<DimmerRepository> settingsProvider) {
+    public static PlayerModelFactory create(Provider<PlayerController> storageProvider, Provider<SchedulerProvider> repositoryProvider, Provider<ServerDiscovery> cacheProvider, Provider<SettingRepository> contextProvider, Provider<DimmerRepository> settingsProvider) {
         return new PlayerModelFactory(storageProvider, repositoryProvider, cacheProvider, contextProvider, settingsProvider);
     }
     
@@ -42,7 +42,7 @@ public final class PlayerModelFactory
      * Builds the view model from values already at hand. The argument order must match the
      * constructor it forwards to.
      */
-    public static PlayerViewModel newInstance(ControllerRepository storage, SchedulerProvider repository, ServerDiscovery cache, SettingRepository context, DimmerRepository settings) {
+    public static PlayerViewModel newInstance(PlayerController storage, SchedulerProvider repository, ServerDiscovery cache, SettingRepository context, DimmerRepository settings) {
         return new PlayerViewModel(storage, repository, cache, context, settings);
     }
     

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
 
@@ -10,22 +10,22 @@ import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistThemeSource;
  * Creates {@link PlayerPresenterImpl} instances from providers.
  */
 public final class PlayerPresenterFactory
-        implements d_2<PlayerPresenterImpl> {
+        implements Factory<PlayerPresenterImpl> {
     
-    private final a<PlayerView> stateProvider;
-    private final a<PlayerControl> routerProvider;
-    private final a<PlaylistThemeSource> playlistProvider;
+    private final Provider<PlayerView> stateProvider;
+    private final Provider<PlayerControl> routerProvider;
+    private final Provider<PlaylistThemeSource> playlistProvider;
     
     /**
      * Only stores the three providers. None is called until get().
      */
-    public PlayerPresenterFactory(a<PlayerView> stateProvider, a<PlayerControl> routerProvider, a<PlaylistThemeSource> playlistProvider) {
+    public PlayerPresenterFactory(Provider<PlayerView> stateProvider, Provider<PlayerControl> routerProvider, Provider<PlaylistThemeSource> playlistProvider) {
         this.stateProvider = stateProvider;
         this.routerProvider = routerProvider;
         this.playlistProvider = playlistProvider;
     }
     
-    public static PlayerPresenterFactory create(a<PlayerView> stateProvider, a<PlayerControl> routerProvider, a<PlaylistThemeSource> playlistProvider) {
+    public static PlayerPresenterFactory create(Provider<PlayerView> stateProvider, Provider<PlayerControl> routerProvider, Provider<PlaylistThemeSource> playlistProvider) {
         return new PlayerPresenterFactory(stateProvider, routerProvider, playlistProvider);
     }
     

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import h.a.d0.i_2;
+import io.reactivex.functions.Function;
 
 import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo;
 
@@ -9,7 +9,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo;
  * {@link PlayerViewModel.TimeInfoFactory} and returns it unchanged.
  */
 public final class PlayerStateResultMapper
-        implements i_2 {
+        implements Function {
     
     public static final PlayerStateResultMapper INSTANCE = new PlayerStateResultMapper();
     
@@ -20,7 +20,7 @@ public final class PlayerStateResultMapper
     }
     
     @Override
-    public final Object b(Object value) {
+    public final Object apply(Object value) {
         // A value that is not a TimeInfo throws ClassCastException before the call. Null passes
         // the cast unchanged.
         TimeInfo param = (TimeInfo) value;

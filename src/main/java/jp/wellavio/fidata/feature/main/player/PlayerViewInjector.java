@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.player;
 
-import g.a;
+import dagger.Lazy;
 
 import app.resource.ResourceUriProvider;
 
@@ -16,16 +16,16 @@ public final class PlayerViewInjector {
      * Each method sets one field on the fragment given as its first parameter, overwriting any
      * earlier value.
      */
-    public static void injectSessionManager(PlayerFragment sessionManager, a<SelectedItemControl> layoutPatternViewModelProvider) {
-        sessionManager.layoutPatternViewModelProvider = layoutPatternViewModelProvider;
+    public static void injectSessionManager(PlayerFragment sessionManager, Lazy<SelectedItemControl> layoutPatternViewModelProvider) {
+        sessionManager.lazyLayoutPatternViewModel = layoutPatternViewModelProvider;
     }
     
-    public static void injectNavigator(PlayerFragment navigator, a<MainView> mainPresenterProvider) {
-        navigator.mainPresenterProvider = mainPresenterProvider;
+    public static void injectNavigator(PlayerFragment navigator, Lazy<MainView> mainPresenterProvider) {
+        navigator.lazyMainPresenter = mainPresenterProvider;
     }
     
-    public static void injectQueueRouter(PlayerFragment queueRouter, a<PlayerCallbacks> presenterProvider) {
-        queueRouter.presenterProvider = presenterProvider;
+    public static void injectQueueRouter(PlayerFragment queueRouter, Lazy<PlayerCallbacks> presenterProvider) {
+        queueRouter.lazyPresenter = presenterProvider;
     }
     
     /**

@@ -398,6 +398,23 @@ class PlayerViewModel(
         fidataControllerRepository.setShuffle(value)
     }
 
+    /** The show-remaining flag as the view model's stream passes it on (BooleanResultMapper). */
+    object ShowRepeatFactory {
+        @JvmStatic fun passValue(value: Boolean?) = value
+    }
+
+    /** The time info as the view model's stream passes it on (PlayerStateResultMapper). */
+    object TimeInfoFactory {
+        @JvmStatic fun passTimeInfo(timeInfo: TimeInfo?) = timeInfo
+    }
+
+    /** The volume settings with the device's dimmer setting added (PlayerEventHandler). */
+    object VolumeSettingsFactory {
+        @JvmStatic fun applyDeviceVolumeAndPass(
+            settings: PlayerControl.VolumeSettings, viewModel: PlayerViewModel, device: Option<OHDevice>
+        ) = with(viewModel) { settings.applyDeviceVolume(device) }
+    }
+
     private fun PlayerControl.VolumeSettings.applyDeviceVolume(device: Option<OHDevice>)
         : PlayerControl.VolumeSettings {
         // ディマーデバイスごとの設定を追加
