@@ -274,9 +274,14 @@ public class RightPaneTest {
         waitFor("the seek", () -> { List<Long> at = new ArrayList<>();
             player().getTimeInfo().subscribe(t -> at.add(t.getPosition().getSeconds())).dispose();
             return !at.isEmpty() && at.get(0) >= 30; });
+        RepeatMode repeat = player().getRepeatMode();
+        boolean shuffle = player().isShuffle();
         view.findViewById(R.id.repeatButton).performClick();
         view.findViewById(R.id.shuffleButton).performClick();
-        waitFor("repeat and shuffle", () -> player().getRepeatMode() == RepeatMode.all && player().isShuffle());
+        waitFor("repeat and shuffle", () -> player().getRepeatMode() == RepeatMode.values()[(repeat.ordinal() + 1) % 3]
+                && player().isShuffle() != shuffle);
+        player().setRepeatMode(repeat);
+        player().setShuffle(shuffle);
 
         view.findViewById(R.id.volumeButton).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
