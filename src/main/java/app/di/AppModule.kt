@@ -38,6 +38,8 @@ import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
 import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
 import jp.wellavio.fidata.feature.main.player.PlayerViewModel
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerViewModel
+import jp.wellavio.fidata.feature.main.largeplayer.AppThemeViewModelImpl as LargePlayerThemeViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel2
 import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
@@ -219,6 +221,28 @@ object AppModule {
         playlistItemAddingModeRepository: AddingModeRepository,
         schedulerProvider: SchedulerProvider
     ): ViewModel = PlaylistItemAddingModeViewModel2(playlistItemAddingModeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(LargePlayerViewModel::class)
+    fun provideLargePlayerViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider,
+        settingRepository: SettingRepository,
+        dimmerSettingsRepository: DimmerRepository
+    ): ViewModel = LargePlayerViewModel(fidataControllerRepository, schedulerProvider, settingRepository, dimmerSettingsRepository)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(LargePlayerThemeViewModel::class)
+    fun provideLargePlayerThemeViewModel(
+        app: Application,
+        settingRepository: SettingRepository,
+        contextualAppThemeRepository: MainSelectionStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = LargePlayerThemeViewModel(app, settingRepository, contextualAppThemeRepository, schedulerProvider)
 
     @JvmStatic
     @Provides

@@ -3,6 +3,7 @@ package app.di
 import app.di.factory.FooterSubcomponent
 import app.di.factory.MainActivityModule
 import app.di.factory.PlayerMembersInjector
+import app.di.factory.LargePlayerInjector
 import app.di.factory.RightPaneSubcomponent
 import dagger.Binds
 import dagger.Module
@@ -17,6 +18,7 @@ import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.SettingViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 
 /**
@@ -35,7 +37,7 @@ abstract class FeatureMainModule {
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
         includes = [MainActivityModule::class, LeftPaneModule.Fragments::class],
-        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class]
+        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class, LargePlayerInjector::class]
     )
     abstract class MainScreenBindings {
         @Binds
@@ -55,6 +57,11 @@ abstract class FeatureMainModule {
         @IntoMap
         @ClassKey(PlayerFragment::class)
         abstract fun bindPlayerInjector(factory: PlayerMembersInjector.Builder): AndroidInjector.Factory<*>
+
+        @Binds
+        @IntoMap
+        @ClassKey(LargePlayerFragment::class)
+        abstract fun bindLargePlayerInjector(factory: LargePlayerInjector.Builder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides

@@ -3,11 +3,13 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment;
 
 /** LargePlayerFragment を DI する。 */
-public interface LargePlayerInjector extends g.b.b<LargePlayerFragment> {
+@dagger.Subcomponent(modules = LargePlayerFactory.class)
+public interface LargePlayerInjector extends dagger.android.AndroidInjector<LargePlayerFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<LargePlayerFragment> {
+    @dagger.Subcomponent.Factory
+    interface Builder extends dagger.android.AndroidInjector.Factory<LargePlayerFragment> {
     }
 }

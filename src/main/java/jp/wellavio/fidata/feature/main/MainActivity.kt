@@ -32,6 +32,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -394,6 +395,15 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showChooser() {
+        // The large player, over the panes; back or its swipe closes it.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.overlayPlace, LargePlayerFragment.newInstance(false))
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override fun showControls() {
+        closeOverlay()
     }
 
     override fun showTransportState(state: TransportState?) {

@@ -93,6 +93,8 @@ interface MainScreenView {
 
 	fun isLoading(): Boolean
 	fun showLoadingIndicator()
+	/** Closes the large player. */
+	fun showControls()
 
 	interface CreationStateProvider {
 		val creationState: CreationState?

@@ -248,6 +248,16 @@ public class RightPaneTest {
         waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
     }
 
+    /** Pauses, goes to the next track and back through the player's buttons, from the first track playing. */
+    private void pauseNextPrevious(View view, int pause, int next, int previous) {
+        view.findViewById(pause).performClick();
+        waitFor("paused", () -> player().getPlaybackState() == TransportState.paused);
+        view.findViewById(next).performClick();
+        waitFor("the next track", () -> "Square".equals(playing()) && texts(view).contains("Square"));
+        view.findViewById(previous).performClick();
+        waitFor("the previous track", () -> "Circle".equals(playing()));
+    }
+
     private Object volume(String key) {
         List<java.util.Map<String, Object>> states = new ArrayList<>();
         player().getVolumeState().subscribe(states::add).dispose();
@@ -262,12 +272,7 @@ public class RightPaneTest {
         waitFor("the track", () -> texts(view).containsAll(List.of("Circle", "Shapes", "Painter")));
         TextView position = view.findViewById(R.id.positionText);
         waitFor("the position moving", () -> !position.getText().toString().equals("0:00"));
-        view.findViewById(R.id.playButton).performClick();
-        waitFor("paused", () -> player().getPlaybackState() == TransportState.paused);
-        view.findViewById(R.id.nextButton).performClick();
-        waitFor("the next track", () -> "Square".equals(playing()) && texts(view).contains("Square"));
-        view.findViewById(R.id.previousButton).performClick();
-        waitFor("the previous track", () -> "Circle".equals(playing()));
+        pauseNextPrevious(view, R.id.playButton, R.id.nextButton, R.id.previousButton);
         SeekBar seek = view.findViewById(R.id.playerSeekBar);
         seek.setProgress(30);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
@@ -297,6 +302,33 @@ public class RightPaneTest {
         popup.findViewById(R.id.volumeUpButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before - 5, (long) (Long) volume("volume"));
+    }
+
+    @Test
+    public void theLargePlayerOpensFromTheArtworkWithTheControlsAndItsScreenModesAndASwipeClosesIt() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        View small = activity.findViewById(R.id.playerLayout);
+        waitFor("the track", () -> texts(small).contains("Circle"));
+        small.findViewById(R.id.artworkArea).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View large = activity.findViewById(R.id.backgroundLayout);
+        waitFor("the large player's track", () -> texts(large).containsAll(List.of("Circle", "Shapes", "Painter")));
+        pauseNextPrevious(large, R.id.focusButton, R.id.screenButton, R.id.playButton);
+
+        View swipe = large.findViewById(R.id.screenModeSwipeView);
+        swipe.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, large.findViewById(R.id.enlargedHideGroup).getVisibility());
+        swipe.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, large.findViewById(R.id.enlargedHideGroup).getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 10, 200, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, activity.findViewById(R.id.backgroundLayout));
     }
 
     @Test

@@ -5,10 +5,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.preferences.MainSelectionStore
-import app.shared.core.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import app.shared.core.util.common.valueOrNull
+import app.core.valueOrNull
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.CompositeDisposable
@@ -51,17 +51,17 @@ class AppThemeViewModelImpl(
     // nothing until all three sources have emitted. Empty Options are dropped by flatMap. Values
     // are set on the main thread because setValue requires it.
     Observable.combineLatest(
-        settingRepository.useArtworkColor,
-        settingRepository.fidataAppTheme,
+        settingRepository.observeUseArtworkColor(),
+        settingRepository.observeAppTheme(),
         contextualAppThemeRepository.selectionChanges(),
         Function3<Boolean, AppTheme, AppTheme, Option<Pair<AppTheme, Int>>> { artworkEnabled: Boolean, fidataTheme: AppTheme, contextualTheme: AppTheme ->
           this.combineThemes(artworkEnabled, fidataTheme, contextualTheme)
         })
-        .subscribeOn(schedulerProvider.io2())
+        .subscribeOn(schedulerProvider.io())
         .flatMap { option: Option<Pair<AppTheme, Int>> ->
           this.themeObservable(option)
         }
-        .observeOn(schedulerProvider.mainThread2())
+        .observeOn(schedulerProvider.mainThread())
         .subscribe({ pair: Pair<AppTheme, Int> ->
           liveData.setValue(pair)
         })

@@ -20,7 +20,7 @@ interface LargePlayerController {
 
     val currentTrack: LiveData<Option<CurrentTrackData>>
 
-    val volumeState: LiveData<Volume>
+    val volumeState: LiveData<VolumeState>
 
     val volumeSettings: LiveData<VolumeSettings>
 
@@ -62,7 +62,7 @@ interface LargePlayerController {
 
     fun toggleDimmerButton()
 
-    fun getCurrentTransportState(): TransportStateData
+    val currentTransportState: TransportStateData
 
     class TransportStateData(
         val state: Map<String, Any>,
@@ -111,7 +111,7 @@ interface LargePlayerController {
      * Only volumeInfo drives equals, hashCode and copy. The body properties below are derived from
      * it.
      */
-    data class Volume(
+    data class VolumeState(
         val volumeInfo: Map<String, Any>
     ) : LargePlayerView.VolumeInfo {
         /**

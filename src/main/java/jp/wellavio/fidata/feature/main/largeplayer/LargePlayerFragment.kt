@@ -25,10 +25,10 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import d.s.c_2
-import d.s.e_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeTransform
 import dagger.android.support.DaggerFragment
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.Enableable
@@ -41,7 +41,10 @@ import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
-import kotlinx.android.synthetic.main.fragment_player_large.*
+import com.facebook.drawee.view.SimpleDraweeView
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableRepeatButton
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableSeekBar
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
 class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
     companion object {
@@ -77,6 +80,28 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
     private val presenterLazy = lazy { lazyPresenter.get() }
     private val presenter: LargePlayerPresenter by presenterLazy
     private var screenMode: LargePlayerView.ScreenMode = LargePlayerView.ScreenMode.NORMAL_SCREEN
+
+    // The layout's views, looked up by id on each use.
+    private val seekBar get() = requireView().findViewById<ThemeColorSwitchableSeekBar>(R.id.seekBar)
+    private val positionText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.positionText)
+    private val durationText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.durationText)
+    private val nextTrackLabel get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.nextTrackLabel)
+    private val nextTrackText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.nextTrackText)
+    private val errorMessageText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.errorMessageText)
+    private val titleText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.titleText)
+    private val albumText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.albumText)
+    private val artistText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.artistText)
+    private val volumeText get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.volumeText)
+    private val focusButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.focusButton)
+    private val shuffleButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.shuffleButton)
+    private val playButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.playButton)
+    private val screenButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.screenButton)
+    private val volumeButton get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.volumeButton)
+    private val repeatButton get() = requireView().findViewById<ThemeColorSwitchableRepeatButton>(R.id.repeatButton)
+    private val backgroundLayout get() = requireView().findViewById<ConstraintLayout>(R.id.backgroundLayout)
+    private val albumArtImage get() = requireView().findViewById<SimpleDraweeView>(R.id.albumArtImage)
+    private val screenModeSwipeView get() = requireView().findViewById<SwipeDownGestureDetectView>(R.id.screenModeSwipeView)
+    private val pendingScreenModeSwipeView get() = requireView().findViewById<SwipeDownGestureDetectView>(R.id.pendingScreenModeSwipeView)
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -162,14 +187,14 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
         // With no saved state this falls back to NORMAL_SCREEN, which equals the field's start
         // value, so no transition runs; only a restored FULL_SCREEN animates.
         savedInstanceState?.getInt("KEY_SCREEN_MODE_ID", LargePlayerView.ScreenMode.NORMAL_SCREEN.id).let {
-            setScreenModeView(LargePlayerView.ScreenMode.factory.fromId(it ?: LargePlayerView.ScreenMode.NORMAL_SCREEN.id))
+            setScreenModeView(LargePlayerView.ScreenMode.fromId(it ?: LargePlayerView.ScreenMode.NORMAL_SCREEN.id))
         }
 
         // A click listener makes the root clickable, so taps are consumed here and do not reach
         // views beneath the fragment.
         view.setOnClickListener { }
 
-        albumArtImage.hierarchy.actualImageScaleType = q.b.c
+        albumArtImage.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
         shuffleButton.setOnClickListener { presenter.setDimmerVisible(!shuffleButton.isSelected) }
 
         repeatButton.setOnClickListener { presenter.onBack() }
@@ -204,7 +229,7 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The seek is issued once, on release, not on every drag step.
-                presenter.seekTo(seekBar.progress)
+                presenter.onSeek(seekBar.progress)
             }
         })
         // Screen-mode gestures are wired only in the single-window layout.
@@ -242,11 +267,11 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
     override fun showTrack(track: LargePlayerView.TrackData?) {
         if (track != null) {
             titleText.text = track.title
-            albumText.text = track.albumName
-            artistText.text = track.artistName
+            albumText.text = track.album
+            artistText.text = track.artist
             updateTrackInfo(track.isShuffle, track.nextTrack)
             albumArtImage.setImageURI(track.albumArtUrl?.toString())
-            albumArtImage.hierarchy.actualImageScaleType = q.b.c
+            albumArtImage.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
 
             // Duration is in milliseconds and is cut to whole seconds: 245900 ms gives 245. Null
             // or under 1000 ms gives 0, and the bar then gets a placeholder max of 100.
@@ -278,9 +303,9 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
             val sceneRoot = view as ViewGroup
 
             val transition = TransitionSet()
-            transition.addTransition(c_2())
+            transition.addTransition(ChangeBounds())
             transition.addTransition(fade)
-            transition.addTransition(e_2())
+            transition.addTransition(ChangeTransform())
             transition.setOrdering(TransitionSet.ORDERING_TOGETHER)
             // beginDelayedTransition must come before the visibility change; it records the start
             // state and animates what changes after it.
@@ -352,10 +377,10 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
                 window.contentView.findViewById<View>(R.id.singleWindowView)?.visibility = View.VISIBLE
             }
             val volume = volumeSettings.volume
-            window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.setVolume(volume)
+            window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.volume = volume
             window.contentView.findViewById<TextView>(R.id.public_fragment_player_volume)?.text = volume.toString()
 
-            window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.setVolumeLimit(volumeSettings.maxVolumeValue)
+            window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.volumeLimit = volumeSettings.maxVolumeValue
 
             updateVolumePopup(volumeSettings, window)
 
@@ -375,18 +400,18 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
     private fun updateVolumePopup(volumeSettings: LargePlayerController.VolumeSettings?, window: PopupWindow) {
         if (volumeSettings == null) return
         window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.let { volumeIndicatorView ->
-            if (!volumeIndicatorView.isTouching) {
+            if (!volumeIndicatorView.isTouching()) {
                 window.contentView.findViewById<TextView>(R.id.public_fragment_player_volume)?.let {
                     it.text = volumeSettings.volume.toString()
                 }
 
-                volumeIndicatorView.setVolume(volumeSettings.volume)
+                volumeIndicatorView.volume = volumeSettings.volume
             }
 
         }
         // The disabled flag overrides mute and dimmer state: every control is disabled and the
         // notice is shown.
-        if (volumeSettings.isVolumeOperationDisabledFlag) {
+        if (volumeSettings.disableVolumeOperation) {
             window.contentView.findViewById<ThemeColorSwitchableImageButton>(R.id.buttonShuffle)?.let {
                 it.isSelected = false
                 it.isEnabled = false
@@ -404,14 +429,14 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
                 it.isEnabled = false
             }
             window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.let {
-                it.setDisabled(true)
+                it.disabled = true
             }
             window.contentView.findViewById<TextView>(R.id.volumeOperationDisabledText)?.let {
                 it.visibility = View.VISIBLE
             }
         } else {
             // In every branch exactly one of shuffleLayout and dimmerLayout is visible.
-            if (volumeSettings.isShowDimmerButton) {
+            if (volumeSettings.showDimmerButton) {
                 window.contentView.findViewById<ThemeColorSwitchableImageButton>(R.id.buttonShuffle)?.let {
                     it.isSelected = volumeSettings.isMuted
                     it.isEnabled = volumeSettings.isMuted
@@ -421,7 +446,7 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
                 }
                 window.contentView.findViewById<ThemeColorSwitchableImageButton>(R.id.buttonDimmer)?.let {
                     // A null dimmer setting shows as not selected.
-                    it.isSelected = volumeSettings.dimmerSetting?.isEnabled == true
+                    it.isSelected = volumeSettings.dimmerSetting?.enabled == true
                     it.isEnabled = !volumeSettings.isMuted
                 }
                 window.contentView.findViewById<ConstraintLayout>(R.id.dimmerLayout)?.let {
@@ -449,7 +474,7 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
                 it.isEnabled = !volumeSettings.isMuted
             }
             window.contentView.findViewById<VolumeIndicatorView>(R.id.public_fragment_player_volume_indicator)?.let {
-                it.setDisabled(volumeSettings.isMuted)
+                it.disabled = volumeSettings.isMuted
             }
 
             window.contentView.findViewById<TextView>(R.id.volumeOperationDisabledText)?.let {

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.largeplayer
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
-interface LargePlayerPresenter : j_2 {
+interface LargePlayerPresenter : LifecycleObserver {
     fun onBack()
 
     fun onNext()
@@ -25,7 +25,7 @@ interface LargePlayerPresenter : j_2 {
 
     fun handleScreenModeToggle(isFocus: Boolean, screenMode: LargePlayerView.ScreenMode): Boolean
 
-    val isFocus: Boolean
+    fun isFocus(): Boolean
 
     /**
      * Takes a raw Int, whereas TransportStateInfo exposes repeat mode as a RepeatMode.

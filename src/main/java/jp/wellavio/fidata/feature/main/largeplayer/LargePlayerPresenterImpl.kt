@@ -5,7 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Option
-import app.shared.core.util.common.valueOrNull
+import app.core.valueOrNull
+import javax.inject.Inject
 import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo
 import jp.wellavio.fidata.feature.main.AppTheme
 
@@ -13,7 +14,7 @@ import jp.wellavio.fidata.feature.main.AppTheme
  * Forwards view events to the controller and feeds controller LiveData back to the view. The two
  * ON_CREATE methods run only if this object is added as an observer of a lifecycle.
  */
-class LargePlayerPresenterImpl(
+class LargePlayerPresenterImpl @Inject constructor(
     private val view: LargePlayerView,
     private val playerViewModel: LargePlayerController,
     private val appThemeViewModel: AppThemeViewModel) :
@@ -74,12 +75,12 @@ class LargePlayerPresenterImpl(
     this.view.setScreenModeView(newMode)
   }
 
-  override fun seek(position: Int): Unit {
-    this.playerViewModel.seek(position)
+  override fun onSeek(position: Int): Unit {
+    this.playerViewModel.seek(position.toLong())
   }
 
   override fun isFocus(): Boolean {
-    return this.playerViewModel.isFocus()
+    return this.playerViewModel.isFocus
   }
 
   override fun setShuffleEnabled(enabled: Boolean): Unit {
@@ -171,7 +172,7 @@ class LargePlayerPresenterImpl(
       })
     this.playerViewModel.transportState.observe(
       lifecycleOwner,
-      Observer<LargePlayerController.TransportState> { transportState: LargePlayerController.TransportState? ->
+      Observer<LargePlayerController.TransportStateData> { transportState: LargePlayerController.TransportStateData? ->
         if (transportState != null) {
           this.view.showTransportState(transportState)
         }

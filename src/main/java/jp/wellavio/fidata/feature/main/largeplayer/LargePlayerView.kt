@@ -11,13 +11,13 @@ interface LargePlayerView {
 
     fun setScreenModeView(screenMode: ScreenMode)
 
-    fun showErrorMessage(message: String)
+    fun showErrorMessage(message: String?)
 
     fun showTransportState(transportState: TransportStateInfo)
 
     fun showTimeInfo(timeInfo: TimeInfo)
 
-    fun showTrack(track: TrackData)
+    fun showTrack(track: TrackData?)
 
     fun showControls()
 
@@ -29,7 +29,7 @@ interface LargePlayerView {
 
     fun showVolumeSettings(volumeSettings: LargePlayerController.VolumeSettings)
 
-    fun updateVolumeSettings(volumeSettings: LargePlayerController.VolumeSettings)
+    fun updateVolumeSettings(volumeSettings: LargePlayerController.VolumeSettings?)
 
     fun showNavigationTab(theme: AppTheme, value: Int)
 

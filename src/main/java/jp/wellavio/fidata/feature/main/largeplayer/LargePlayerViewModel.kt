@@ -17,10 +17,11 @@ import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerController.VolumeS
 import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerController.VolumeState
 import app.preferences.DimmerRepository
 import app.preferences.PlayerController
-import shared.app.core.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import app.core.Option
 import app.core.SchedulerProvider
-import shared.app.core.util.common.valueOrNull
+import app.core.valueOrNull
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode
 
 class LargePlayerViewModel(
         private val fidataControllerRepository: PlayerController,
@@ -34,31 +35,31 @@ class LargePlayerViewModel(
      */
     private val currentTrackLiveData: MutableLiveData<Option<CurrentTrackData>> by lazy {
         MutableLiveData<Option<CurrentTrackData>>().also {
-            fidataControllerRepository.currentTrack
-                    .subscribeOn(schedulerProvider.io)
+            fidataControllerRepository.getCurrentTrack()
+                    .subscribeOn(schedulerProvider.io())
                     .map { track ->
-                        Option.fromNullable(
+                        Option.of(
                                 if (track is Option.Some) {
                                     // Shuffle and preview are read when a track arrives. A change
                                     // to either one alone does not emit a new value here.
-                                    CurrentTrackData(track.value, fidataControllerRepository.isShuffle, fidataControllerRepository.previewTrack)
+                                    CurrentTrackData(track.value, fidataControllerRepository.isShuffle(), fidataControllerRepository.getPreviewTrackOrNull())
                                 } else {
                                     // A track of None becomes None, not a CurrentTrackData.
                                     null
                                 })
                     }
-                    .observeOn(schedulerProvider.mainThread)
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe { currentTrack -> it.value = currentTrack }
                     .addTo(disposables)
         }
     }
     private val transportStateLiveData: MutableLiveData<TransportStateData> by lazy {
         MutableLiveData<TransportStateData>().also {
-            fidataControllerRepository.transportState
-                    .subscribeOn(schedulerProvider.io)
+            fidataControllerRepository.getTransportState()
+                    .subscribeOn(schedulerProvider.io())
                     .map { transportState ->
-                        TransportStateData(transportState, fidataControllerRepository.isShuffle, fidataControllerRepository.previewTrack)
-                    }.observeOn(schedulerProvider.mainThread)
+                        TransportStateData(transportState, fidataControllerRepository.isShuffle(), fidataControllerRepository.getPreviewTrackOrNull())
+                    }.observeOn(schedulerProvider.mainThread())
                     .subscribe { transportState -> it.value = transportState }
                     .addTo(disposables)
         }
@@ -66,10 +67,10 @@ class LargePlayerViewModel(
 
     private val timeInfoLiveData: MutableLiveData<TimeInfo> by lazy {
         MutableLiveData<TimeInfo>().also {
-            fidataControllerRepository.timeInfo
-                    .subscribeOn(schedulerProvider.io)
+            fidataControllerRepository.getTimeInfo()
+                    .subscribeOn(schedulerProvider.io())
                     .map { timeInfo -> timeInfo }
-                    .observeOn(schedulerProvider.mainThread)
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe { currentTime -> it.value = currentTime }
                     .addTo(disposables)
         }
@@ -77,10 +78,10 @@ class LargePlayerViewModel(
 
     private val volumeStateLiveData: MutableLiveData<VolumeState> by lazy {
         MutableLiveData<VolumeState>().also {
-            fidataControllerRepository.volumeState
-                    .subscribeOn(schedulerProvider.io)
+            fidataControllerRepository.getVolumeState()
+                    .subscribeOn(schedulerProvider.io())
                     .map { VolumeState(it) }
-                    .observeOn(schedulerProvider.mainThread)
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe { volumeState -> it.value = volumeState }
                     .addTo(disposables)
         }
@@ -88,8 +89,8 @@ class LargePlayerViewModel(
 
     private val trackFormatLiveData: MutableLiveData<Option<String>> by lazy {
         MutableLiveData<Option<String>>().also { liveData ->
-            Observable.combineLatest(fidataControllerRepository.currentTrackFormat,
-                    fidataControllerRepository.selectedRendererDevice,
+            Observable.combineLatest(fidataControllerRepository.getTrackDetails(),
+                    fidataControllerRepository.getSelectedRenderer(),
                     BiFunction { trackFormat: Option<String>, device: Option<OHDevice> ->
                         // The track format is shown only for source devices
                         val selected = if (device is Option.Some) device.value else null
@@ -101,8 +102,8 @@ class LargePlayerViewModel(
                             trackFormat
                         }
                     })
-                    .observeOn(schedulerProvider.mainThread)
-                    .subscribeOn(schedulerProvider.io)
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeOn(schedulerProvider.io())
                     .subscribe({ trackFormat ->
                         liveData.value = trackFormat
                     })
@@ -111,10 +112,10 @@ class LargePlayerViewModel(
     }
     private val showRecommendLiveData: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().also {
-            settingRepository.showRecommend
-                    .subscribeOn(schedulerProvider.io)
+            settingRepository.observeShowRemain()
+                    .subscribeOn(schedulerProvider.io())
                     .map { open -> open }
-                    .observeOn(schedulerProvider.mainThread)
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe { open -> it.value = open }
                     .addTo(disposables)
         }
@@ -139,10 +140,10 @@ class LargePlayerViewModel(
     override val volumeSettings: LiveData<VolumeSettings> by lazy {
         MutableLiveData<VolumeSettings>().also { liveData ->
             Observable.combineLatest(settingRepository.observeDisableVolume(),
-                    settingRepository.observeMaxVolumeValue(),
+                    settingRepository.observeMaxVolume(),
                     settingRepository.observeShowDimmerButton(),
                     settingRepository.observeDimmerPercentage(),
-                    fidataControllerRepository.volumeState,
+                    fidataControllerRepository.getVolumeState(),
                     dimmerSettingsRepository.observeDimmerChanged(),
                     Function6 { disableVolume: Boolean, maxVolumeValue: Int, showDimmerButton: Boolean,
                                 dimmerPercentage: Int, volumeState: Map<String, Any>, _: Boolean ->
@@ -154,7 +155,7 @@ class LargePlayerViewModel(
             )
                     // Attach the dimmer setting of the current device
                     .flatMap { volumeSettings ->
-                        fidataControllerRepository.currentDevice
+                        fidataControllerRepository.getCurrentRenderer()
                                 .take(1)
                                 .map { device ->
                                     device.valueOrNull()?.let {
@@ -165,8 +166,8 @@ class LargePlayerViewModel(
                                     volumeSettings
                                 }
                     }
-                    .subscribeOn(schedulerProvider.io)
-                    .observeOn(schedulerProvider.mainThread)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe { volumeSettings -> liveData.value = volumeSettings }
                     .addTo(disposables)
         }
@@ -180,30 +181,30 @@ class LargePlayerViewModel(
      */
     override val currentTransportState: TransportStateData
         get() = TransportStateData(mapOf(
-                "repeat" to fidataControllerRepository.playerSettings,
+                "repeat" to fidataControllerRepository.getRepeatMode(),
                 "shuffle" to isShuffleEnabled,
-                "transportState" to fidataControllerRepository.currentTransportState),
+                "transportState" to fidataControllerRepository.getPlaybackState()),
                 isShuffleEnabled,
-                fidataControllerRepository.previewTrack)
+                fidataControllerRepository.getPreviewTrackOrNull())
 
     override val muted: LiveData<Boolean>
         get() = showRecommendLiveData
 
     val isShuffleEnabled: Boolean
-        get() = fidataControllerRepository.isShuffle
+        get() = fidataControllerRepository.isShuffle()
 
     override val isFocus: Boolean
-        get() = fidataControllerRepository.isFocus
+        get() = fidataControllerRepository.isFocus()
 
     /**
      * Each reload should make the matching observe stream emit again, which rebuilds
      * volumeSettings.
      */
     override fun reload() {
-        settingRepository.reloadDisableVolume()
-        settingRepository.reloadMaxVolumeValue()
-        settingRepository.reloadShowDimmerButton()
-        settingRepository.reloadDimmerPercentage()
+        settingRepository.isDisableVolumeOperation()
+        settingRepository.getMaxVolume()
+        settingRepository.isShowDimmerButton()
+        settingRepository.getDimmerPercentage()
     }
 
     override fun setShuffle(value: Boolean) {
@@ -219,25 +220,25 @@ class LargePlayerViewModel(
     }
 
     override fun stop() {
-        settingRepository.stop()
+        settingRepository.isShowRemain()
     }
 
     override fun setFocus(focus: Boolean) {
-        fidataControllerRepository.updateFocus(focus)
-                .subscribeOn(schedulerProvider.io)
+        fidataControllerRepository.setMute(focus)
+                .subscribeOn(schedulerProvider.io())
                 .subscribe().addTo(disposables)
     }
 
     override fun setVolume(value: Int) {
         fidataControllerRepository.setVolume(value)
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io())
                 .subscribe()
                 .addTo(disposables)
     }
 
     override fun setVolumeEnabled(enabled: Boolean) {
         // take(1) reads the device once per call rather than following later device changes.
-        fidataControllerRepository.currentDevice.subscribeOn(schedulerProvider.io).take(1).subscribe { device: Option<OHDevice> ->
+        fidataControllerRepository.getCurrentRenderer().subscribeOn(schedulerProvider.io()).take(1).subscribe { device: Option<OHDevice> ->
             onRendererSelected(
                 device
             )
@@ -255,7 +256,7 @@ class LargePlayerViewModel(
         if (udn != null) {
             val dimmerSettings = dimmerSettingsRepository.getDimmerSetting(udn)
             var volume = 0
-            if (dimmerSettings.isEnabled) {
+            if (dimmerSettings.enabled) {
                 val volumeSettings = volumeSettings.value
                 // volumeSettings has no value until its combined stream has emitted once. Until
                 // then the dimmer flag and the saved volume are left as they were.
@@ -266,7 +267,7 @@ class LargePlayerViewModel(
                         dimmerSettings.backupedVolume > volumeSettings.maxVolumeValue -> volumeSettings.maxVolumeValue
                         else -> dimmerSettings.backupedVolume
                     }
-                    dimmerSettings.isEnabled = false
+                    dimmerSettings.enabled = false
                 }
             } else {
                 val volumeSettings = volumeSettings.value
@@ -274,7 +275,7 @@ class LargePlayerViewModel(
                     // The float product is truncated. Volume 55 at 30 percent gives 16.5, which is
                     // set as 16.
                     volume = (volumeSettings.volume.toFloat() * volumeSettings.dimmerPercentage / 100f).toInt()
-                    dimmerSettings.isEnabled = true
+                    dimmerSettings.enabled = true
                     // The volume before dimming is saved so that turning the dimmer off can
                     // restore it.
                     dimmerSettings.backupedVolume = volumeSettings.volume
@@ -292,30 +293,31 @@ class LargePlayerViewModel(
     }
 
     override fun toggleDimmer() {
-        fidataControllerRepository.toggleDimmer()
-                .subscribeOn(schedulerProvider.io)
+        fidataControllerRepository.decreaseVolume()
+                .subscribeOn(schedulerProvider.io())
                 .subscribe()
                 .addTo(disposables)
     }
 
     override fun toggleDimmerButton() {
-        fidataControllerRepository.disconnect()
+        // The repeat button steps through off, all and one.
+        fidataControllerRepository.setRepeatMode(RepeatMode.values()[(fidataControllerRepository.getRepeatMode().ordinal + 1) % 3])
     }
 
     override fun toggleMute() {
         // Mute is toggled only while the volume is below the maximum. Before volumeSettings has a
         // value, nothing is sent.
         if (volumeSettings.value != null && volumeSettings.value!!.volume < volumeSettings.value!!.maxVolumeValue) {
-            fidataControllerRepository.toggleMute()
-                    .subscribeOn(schedulerProvider.io)
+            fidataControllerRepository.increaseVolume()
+                    .subscribeOn(schedulerProvider.io())
                     .subscribe()
                     .addTo(disposables)
         }
     }
 
     override fun setMuted(value: Boolean) {
-        settingRepository.saveShowRecommend(value)
-                .subscribeOn(schedulerProvider.io)
+        settingRepository.setShowRemain(value)
+                .subscribeOn(schedulerProvider.io())
                 .subscribe()
                 .addTo(disposables)
     }

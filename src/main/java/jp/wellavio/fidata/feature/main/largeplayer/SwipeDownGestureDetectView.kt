@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.abs
 import kotlin.math.sqrt
 
@@ -13,7 +13,7 @@ class SwipeDownGestureDetectView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0) :
-        o_2(context, attrs, defStyleAttr) {
+        AppCompatImageView(context, attrs, defStyleAttr) {
     /**
      * While this is null, flings still run their checks and may still be consumed, but nothing is
      * called back.
