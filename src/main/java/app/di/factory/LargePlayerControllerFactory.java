@@ -43,7 +43,7 @@ public final class LargePlayerControllerFactory implements Factory<LargePlayerCo
   public static LargePlayerController provideInstance(LargePlayerFragment fragment,
       MapViewModelFactory viewModelFactory) {
     LargePlayerController controller = LargePlayerFactory.createQueueViewModel(fragment, viewModelFactory);
-    Preconditions.e(controller);
+    Preconditions.checkNotNull(controller);
     return controller;
   }
 }

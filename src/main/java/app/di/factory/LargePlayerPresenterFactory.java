@@ -43,7 +43,7 @@ public final class LargePlayerPresenterFactory implements Factory<AppThemeViewMo
   public static AppThemeViewModel provideInstance(LargePlayerFragment fragment,
       MapViewModelFactory viewModelFactory) {
     AppThemeViewModel viewModel = LargePlayerFactory.createViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -32,7 +32,7 @@ public final class LargePlayerStateFactory implements Factory<LargePlayerView> {
   public static LargePlayerView provideInstance(LargePlayerFragment fragment) {
     // the fragment itself is provided as the view
     LargePlayerFactory.asView(fragment);
-    Preconditions.e(fragment);
+    Preconditions.checkNotNull(fragment);
     // The cast is checked at run time. A fragment that does not implement LargePlayerView throws
     // ClassCastException here.
     return (LargePlayerView) fragment;

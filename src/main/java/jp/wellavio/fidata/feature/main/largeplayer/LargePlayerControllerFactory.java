@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import app.core.SchedulerProvider;
 import app.preferences.DimmerRepository;
 import app.preferences.PlayerController;
-import app.base.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 
 /**
  * Despite its name, builds a LargePlayerViewModel from a player controller, scheduler, setting

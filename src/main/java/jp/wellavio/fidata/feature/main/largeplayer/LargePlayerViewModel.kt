@@ -341,6 +341,25 @@ class LargePlayerViewModel(
         super.onCleared()
     }
 
+    /** The show-remaining flag as the view model's stream passes it on (BooleanCheck). */
+    object ShowRecommendSource {
+        @JvmStatic fun keepBoolean(value: Boolean?) = value
+    }
+
+    /** The time info as the view model's stream passes it on (ValueCheck). */
+    object TimeInfoSource {
+        @JvmStatic fun keepTimeInfo(timeInfo: TimeInfo?) = timeInfo
+    }
+
+    /** Puts the device's dimmer setting into the volume settings (PlayerBindFunction). */
+    object VolumeSettingsSource {
+        @JvmStatic fun applyDimmerOfDeviceStatic(
+            settings: VolumeSettings, viewModel: LargePlayerViewModel, device: Option<OHDevice>
+        ) {
+            device.valueOrNull()?.let { settings.dimmerSetting = viewModel.dimmerSettingsRepository.getDimmerSetting(it.udn) }
+        }
+    }
+
     private fun buildVolumeSettings(disableVolume: Boolean, maxVolumeValue: Int,
             showDimmerButton: Boolean, dimmerPercentage: Int,
             volumeState: Map<String, Any>): VolumeSettings {
