@@ -368,6 +368,8 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
         }
         lostPlayer?.unsubscribe()
         send(Intent("FidataController.DidLoseDevice"))
+        // The screens that show the lost renderer's track and state show none.
+        if (lostPlayer != null) sendPlayerState()
     }
 
     /** Makes the player for the renderer; the phone's own player is made once and kept. */

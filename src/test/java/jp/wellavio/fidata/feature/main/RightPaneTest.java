@@ -242,6 +242,8 @@ public class RightPaneTest {
         player().resetController().blockingAwait();
         waitFor("an empty playlist", () -> text(pane, "Circle") == null
                 && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+        TextView title = activity.findViewById(R.id.playerLayout).findViewById(R.id.titleText);
+        waitFor("the player emptied", () -> title.getText().length() == 0);
 
         System.clearProperty("upnp.devices");
         player().resetController().blockingAwait();
