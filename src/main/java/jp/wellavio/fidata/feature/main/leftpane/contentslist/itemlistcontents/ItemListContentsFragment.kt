@@ -859,7 +859,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         val storageMenuShow = isLocal.canShow &&
                 item.ohItem.objectId.startsWith("0\$1\$9\$")
 
-        ItemListContentsMenuDialog.FACTORY.newInstance(
+        ItemListContentsMenuDialog.newInstance(
             item.title,
             transferUsbMenuState,
             true,
@@ -885,9 +885,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         tempDataStoreViewModel.albumCached = albumItem
 
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
+        NewPlaylistAttentionDialogFragment.newInstance(
             NewPlaylistAttentionDialogFragment.ItemType.ALBUM
-        ).showDialog(
+        ).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG"
         )
@@ -941,9 +941,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Requires containerValue set by a long click or remove click on the grid.
         val container = tempDataStoreViewModel.containerValue!!
 
-        // Only OpenHomeContents.Entry.Container opens a menu. For other types nothing is shown,
+        // Only a ContainerItemData opens a menu. For other types nothing is shown,
         // and containerValue stays set.
-        if (container is OpenHomeContents.Entry.Container) {
+        if (container is ItemListViewModel3.ListItemData.ContainerItemData) {
             // Both artist and album must be non-empty for the artist entry.
             val isArtist = container.item.artist.isNotEmpty() &&
                     container.item.album.isNotEmpty()
@@ -951,7 +951,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 container.item.pvPersistentID == "music/cd"
             val storageMenuShow = isLocal.canShow &&
                     container.item.objectId.startsWith("0\$1\$9\$")
-            ContentsListMenuDialogFragment.FACTORY.newInstance(
+            ContentsListMenuDialogFragment.newInstance(
                 container.name,
                 isArtist, transferUsbMenuState,
                 isOpenHomeRoot,
@@ -1020,8 +1020,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Set only after the duplicate check, so an open dialog keeps its own container.
         tempDataStoreViewModel.containerCached = containerItem
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
-            NewPlaylistAttentionDialogFragment.ItemType.CONTAINER, canShowMenu).showDialog(
+        NewPlaylistAttentionDialogFragment.newInstance(
+            NewPlaylistAttentionDialogFragment.ItemType.CONTAINER, canShowMenu).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
@@ -1071,7 +1071,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(resStr.first)
+        MessageDialogFragment.newInstance(resStr.first)
             .show(this@ItemListContentsFragment, resStr.second)
     }
 
@@ -1108,32 +1108,32 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             return
         }
 
-        StorageSelectDialogFragment.FACTORY.newInstance(storages).show(
+        StorageSelectDialogFragment.newInstance(storages).show(
             this@ItemListContentsFragment, "FRAGMENT_TAG_USB_TRANSFER_STORAGE_SELECT"
         )
     }
 
-    override fun showErrorMessage(errorType: UsbTransfer.Result.ErrorType) {
+    override fun showErrorMessage(errorType: ContentsListContract.ContentsListException.ContentsListErrorType) {
         val resStr = when (errorType) {
-            is UsbTransfer.Result.ErrorType.LimitExceeded -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.LimitReachedError -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is UsbTransfer.Result.ErrorType.Timeout -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.TimeoutError -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is UsbTransfer.Result.ErrorType.NotFound -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.EmptyListError -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is UsbTransfer.Result.ErrorType.Unknown -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.UnknownError -> {
                 Pair(
                     getString(R.string.usb_transfer_unknown_error_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN"
@@ -1143,34 +1143,34 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (childFragmentManager.findFragmentByTag(resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(
+        MessageDialogFragment.newInstance(
             resStr.first).show(
             this@ItemListContentsFragment,
             resStr.second
         )
     }
 
-    override fun showRegistrationError(errorType: CollectiveRegistration.Result.ErrorType) {
+    override fun showRegistrationError(errorType: ItemRegistrationContract.RegistrationException.ErrorType) {
         val resStr = when (errorType) {
-            is CollectiveRegistration.Result.ErrorType.LimitExceeded -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.LimitExceeded -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.Timeout -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.Timeout -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.NotFound -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.NoConnection -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.Unknown -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.UnknownError -> {
                 Pair(
                     getString(R.string.usb_transfer_unknown_error_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN"
@@ -1180,7 +1180,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (childFragmentManager.findFragmentByTag(resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(
+        MessageDialogFragment.newInstance(
             resStr.first
         ).show(
             this@ItemListContentsFragment, resStr.second
@@ -1221,8 +1221,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Set only after the duplicate check, so an open dialog keeps its own song.
         tempDataStoreViewModel.songCached = songItem
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
-            NewPlaylistAttentionDialogFragment.ItemType.SONG).showDialog(
+        NewPlaylistAttentionDialogFragment.newInstance(
+            NewPlaylistAttentionDialogFragment.ItemType.SONG).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
@@ -1282,13 +1282,13 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Requires albumValue set by an album click or selectable check.
         val album =
             tempDataStoreViewModel.albumValue!!
-        // The album must be an OpenHomeContents.Entry.Album with at least one item. The cast or
+        // The album must be an AlbumItemData with at least one item. The cast or
         // the [0] access throws otherwise.
-        val ohItemList = (album as OpenHomeContents.Entry.Album).items
+        val ohItemList = (album as ItemListViewModel3.ListItemData.AlbumItemData).items
         // The storage entry depends on the first item's object id and on isLocal.
         val storageMenuShow = isLocal.canShow &&
                 ohItemList[0].objectId.startsWith("0\$1\$9\$")
-        AlbumMenuDialogFragment.FACTORY.newInstance(
+        AlbumMenuDialogFragment.Factory.newInstance(
             album.title,
             transferUsbMenuState,
             canShowMenu,
@@ -1307,7 +1307,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 "FRAGMENT_TAG_TRACK_METADATA") != null) {
             return
         }
-        SongDetailDialog.FACTORY.newInstance(songItem, objectId).show(this@ItemListContentsFragment,
+        SongDetailDialog.FACTORY.create(songItem, objectId).show(this@ItemListContentsFragment,
             "FRAGMENT_TAG_TRACK_METADATA"
         )
     }

@@ -36,10 +36,10 @@ interface ItemListViewModel3 {
 
     sealed class ListItemData : ListItem {
         data class ContainerItemData(
-            val ohContainer: OHContainer,
-            override val name: String = ohContainer.title,
-            override val imageUrl: String = ohContainer.albumArtURI.firstOrNull().toString(),
-            override val childCount: Int? = ohContainer.childCount?.toIntOrNull(),
+            val item: OHContainer,
+            override val name: String = item.title,
+            override val imageUrl: String = item.albumArtURI.firstOrNull().toString(),
+            override val childCount: Int? = item.childCount?.toIntOrNull(),
         ) : ListItemData(), ContainerItem
 
         data class SongItemData(
@@ -52,7 +52,7 @@ interface ItemListViewModel3 {
         ) : ListItemData(), SongItem
 
         data class AlbumItemData(
-            val ohItems: List<OHItem>,
+            val items: List<OHItem>,
             override val title: String,
             override val imageUrl: String,
             override val artistName: String,
