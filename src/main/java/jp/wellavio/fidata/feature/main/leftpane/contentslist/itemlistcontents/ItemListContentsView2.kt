@@ -15,71 +15,66 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  */
 interface ItemListContentsView2 : LifecycleObserver {
 
-    fun onContainerRemoveRequested(item: ContainerItem)
-    fun onContainerAddRequested(item: ContainerItem)
-    fun onItemCountChanged(count: Int)
-    fun onAlbumRemoveRequested(item: AlbumItem)
-    fun onAlbumChecked(albumItem: AlbumItem, checked: Boolean)
-    fun onSongRemoveRequested(item: SongItem)
-    fun onShuffleRequested()
-    fun onSelectAllRequested()
-    /**
-     * The flags travel with the checked container so menu entries can be enabled or disabled
-     * without another lookup.
-     */
-    fun onContainerChecked(containerItem: ContainerItem, canPlay: Boolean, canEdit: Boolean)
-    fun onContainerAddToQueue(item: ContainerItem)
+    fun onContainerRemoveClick(item: ContainerItem)
+    fun onShowArtistAlbum(item: ContainerItem)
+    fun onSpanCountChanged(count: Int)
+    fun onDeleteAlbumDownload(item: AlbumItem)
+    fun onAlbumPlaylistAdd(albumItem: AlbumItem, isNewPlaylist: Boolean)
+    fun onDeleteSong(item: SongItem)
+    fun onUsbTransferAttentionConfirmed()
+    fun onOverwriteAll()
+    fun onContainerPlaylistAdd(containerItem: ContainerItem, isNewPlaylist: Boolean, isCd: Boolean)
+    fun onAddContainerToPlaylist(item: ContainerItem)
 
-    fun dismissMenu()
-    fun canShowSongMenu(item: SongItem): Boolean
-    fun canShowAlbumMenu(item: AlbumItem): Boolean
-    fun canShowContainerMenu(item: ContainerItem): Boolean
-    fun onSongChecked(item: SongItem, checked: Boolean)
+    fun onContainerMenuDismissed()
+    fun isSongSelectable(item: SongItem): Boolean
+    fun isAlbumSelectable(item: AlbumItem): Boolean
+    fun onContainerLongClick(item: ContainerItem): Boolean
+    fun onSongPlaylistAdd(item: SongItem, isNewPlaylist: Boolean)
     /**
      * Returns null when there are no extras for the item.
      */
-    fun getSongExtras(item: SongItem): android.os.Bundle?
-    fun getAlbumExtras(item: AlbumItem): android.os.Bundle?
-    fun onAlbumDetailRequested(item: AlbumItem)
-    fun onSongDetailRequested(item: SongItem)
-    fun onContainerDetailRequested(item: ContainerItem)
-    fun onContainerLongTapped(item: ContainerItem)
-    fun onAlbumLongTapped(item: AlbumItem)
-    fun onSongLongTapped(item: SongItem)
-    fun onContainerMenuTapped(item: ContainerItem)
+    fun createSongDragBundle(item: SongItem): android.os.Bundle?
+    fun createAlbumDragBundle(item: AlbumItem): android.os.Bundle?
+    fun onAlbumInfo(item: AlbumItem)
+    fun onSongDetail(item: SongItem)
+    fun onCdAction(item: ContainerItem)
+    fun onContainerTransferTarget(item: ContainerItem)
+    fun onAlbumActionMenu(item: AlbumItem)
+    fun onSongActionMenu(item: SongItem)
+    fun onTransferContainerLocal(item: ContainerItem)
 
-    fun onSearchRequested()
+    fun onItemsBound()
     fun onStorageSelected(storage: FidataFileApiStorage)
-    fun onRefresh()
-    fun onPlayAllRequested()
-    fun onRetry()
-    fun onDestroy()
+    fun onOverwrite()
+    fun onAbort()
+    fun retryAfterRecoverableSecurityException()
+    fun onBackGesture()
 
     /**
      * timing selects NEW, NOW, NEXT or LATER from PlaybackTiming.
      */
-    fun onSongPlayRequested(item: SongItem, timing: PlaybackTiming)
-    fun onAlbumPlayRequested(albumItem: AlbumItem, timing: PlaybackTiming)
-    fun onSongTapped(item: SongItem)
-    fun onContainerTapped(item: ContainerItem)
-    fun onAlbumPlayNow(item: AlbumItem)
-    fun onSongPlayNow(item: SongItem)
-    fun onAlbumTapped(albumItem: AlbumItem)
-    fun onSongAddRequested(item: SongItem)
-    fun onSongShareRequested(item: SongItem)
-    fun onAlbumAddRequested(item: AlbumItem)
-    fun onContainerPlayRequested(item: ContainerItem)
-    fun onContainerPlayNow(item: ContainerItem)
-    fun onRankingTapped(item: RankingItem)
+    fun onSongPlaylistMode(item: SongItem, timing: PlaybackTiming)
+    fun onAlbumPlaylistMode(albumItem: AlbumItem, timing: PlaybackTiming)
+    fun onSongClick(item: SongItem)
+    fun onContainerClick(item: ContainerItem)
+    fun onTransferAlbumUsb(item: AlbumItem)
+    fun onTransferSongUsb(item: SongItem)
+    fun onAlbumClick(albumItem: AlbumItem)
+    fun onDownloadSong(item: SongItem)
+    fun onSongFileOp(item: SongItem)
+    fun onDownloadAlbum(item: AlbumItem)
+    fun onPlayAllContainer(item: ContainerItem)
+    fun onTransferContainerUsb(item: ContainerItem)
+    fun openRanking(item: RankingItem)
     /**
-     * Opens the dialog that leads to registering every item under containerObjectId on the given
-     * server device.
+     * Loads the items under containerObjectId on the given server device.
      */
-    fun showRegisterDialog(serverDeviceUdn: String, containerObjectId: String, isSetFlag: Boolean, isAddFlag: Boolean)
+    fun loadContents(serverDeviceUdn: String, containerObjectId: String, isMusicRootContainer: Boolean, isCdContainer: Boolean)
 
     /**
      * Receives the batch that AddItemsViewModel publishes, meaning the items together with their
      * adding mode.
      */
-    fun onRegistrationInfo(registrationInfoA: CollectiveRegistrationInfo)
+    fun onAddAll(registrationInfoA: CollectiveRegistrationInfo)
 }
