@@ -895,9 +895,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
     /**
      * Dialogs look up their listener by class here; an unlisted class throws
-     * IllegalStateException. The new-playlist dialog uses getOkClickListener instead.
+     * IllegalStateException. The new-playlist dialog uses listener instead.
      */
-    override fun getDialogProvider(clazz: Class<out BaseDialogFragment>)
+    override fun createDialog(clazz: Class<out BaseDialogFragment>)
             : BaseDialogFragment.DialogProvider {
         return when (clazz) {
             AlbumMenuDialogFragment::class.java -> albumMenuListener
@@ -1033,35 +1033,35 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             .get(TempDataStoreViewModel::class.java)
     }
 
-    override fun showSongPlaylistAttention(errorType: FileTransfer.Result.ErrorType) {
+    override fun showSongPlaylistAttention(errorType: ItemOperationContract.OperationException.ErrorType) {
         // Each error maps to a message and a dialog tag. Tags are shared with the other error
         // methods, so an open dialog with the same tag suppresses a new one. DeleteFailed and
         // DownloadFailed share the UNKNOWN tag.
         val resStr = when (errorType) {
-            is FileTransfer.Result.ErrorType.LimitExceeded -> {
+            is ItemOperationContract.OperationException.ErrorType.LimitExceeded -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is FileTransfer.Result.ErrorType.Timeout -> {
+            is ItemOperationContract.OperationException.ErrorType.Timeout -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is FileTransfer.Result.ErrorType.NotFound -> {
+            is ItemOperationContract.OperationException.ErrorType.NotFound -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is FileTransfer.Result.ErrorType.DeleteFailed -> {
+            is ItemOperationContract.OperationException.ErrorType.DeleteFailed -> {
                 Pair(
                     getString(R.string.file_operation_error_delete),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN")
             }
-            is FileTransfer.Result.ErrorType.DownloadFailed -> {
+            is ItemOperationContract.OperationException.ErrorType.DownloadFailed -> {
                 Pair(
                     getString(R.string.download_error),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN")
@@ -1081,7 +1081,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.fragment_item_list_contents, container, false)
 
-    override fun replaceOpenHomeItems(items: List<ItemListView.ListItem>) {
+    override fun replaceOpenHomeItems(items: List<ItemListView.SelectionState>) {
         containerItemRecyclerView.visibility = View.GONE
         mixedItemRecyclerView.visibility = View.VISIBLE
         mixedItemListAdapter.replaceItems(items) {
@@ -1098,9 +1098,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             mixedItemListAdapter.getSearchListener()))
     }
 
-    override fun getOkClickListener(): NewPlaylistAttentionDialogFragment.OkClickListener {
-        return newPlaylistOkClickListener
-    }
+    override val listener: NewPlaylistAttentionDialogFragment.OkClickListener
+        get() = newPlaylistOkClickListener
 
     override fun showStorageSelection(storages: List<FidataFileApiStorage>) {
         // NOTE: To avoid multiple showing.

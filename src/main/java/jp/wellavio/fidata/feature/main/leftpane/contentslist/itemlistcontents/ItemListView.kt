@@ -12,12 +12,12 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
  * Operations the item list screen must provide, plus the item shapes it shows.
  */
 interface ItemListView {
-    fun clearSelection()
+    fun onButtonsRefresh()
 
     val isSelectionMode: Boolean
 
-    fun setThemeColor(theme: AppTheme?)
-    fun showItemCount(itemCount: Int)
+    fun setThemeColor(theme: AppTheme)
+    fun setSpanCount(spanCount: Int)
 
 
 
@@ -82,43 +82,43 @@ interface ItemListView {
 
 
     fun showRegistrationError(it: ItemRegistrationContract.RegistrationException.ErrorType)
-    fun showOperationError(errorType: ItemOperationContract.OperationException.ErrorType)
-    fun showTitle(title: String)
+    fun showSongPlaylistAttention(errorType: ItemOperationContract.OperationException.ErrorType)
+    fun onRendererProtocolInfo(renderersProtocolInfo: String)
     fun showLoading()
     fun hideLoading()
-    fun showProgress(progress: Int)
-    fun showContainers(containers: List<ContainerItem>)
-    fun showSelectionStates(items: List<SelectionState>)
-    fun showRegistrationInfo(registrationInfo: CollectiveRegistrationInfo)
-    fun showContentsListError(errorType: ContentsListException.ContentsListErrorType)
-    fun setContainerChecked(
-        ContainerItem: ContainerItem,
-        checked: Boolean
+    fun showUsbTransferAttention(availableStorageCount: Int)
+    fun replaceItems(containers: List<ContainerItem>)
+    fun replaceOpenHomeItems(items: List<SelectionState>)
+    fun showRegistrationAttention(registrationInfo: CollectiveRegistrationInfo)
+    fun showErrorMessage(errorType: ContentsListException.ContentsListErrorType)
+    fun showNewPlaylistAttention(
+        containerItem: ContainerItem,
+        canShowMenu: Boolean
     )
-    fun showTrackInfo(containerItem: SongItem, containerTitle: String? = null)
-    fun showPlaylistEntry(playlistAddingMode: String, invoke: String)
-    fun showSongDetail(songItem: SongItem)
-    fun showAlbumDetail(albumItem: AlbumItem)
-    fun showStorages(storages: List<FidataFileApiStorage>)
-    fun showDetails(tag1: String, tag2: String, tag3: String)
-    fun applyUsbMenuStateA(
-        state: MenuState,
-        enabled: Boolean,
-        otherState: MenuState
-    )
-
-    fun applyUsbMenuStateB(
-        state: MenuState,
-        enabled: Boolean,
-        otherState: MenuState
+    fun showSongMenu(songItem: SongItem, objectId: String? = null)
+    fun showAlbumInfo(album: String, artist: String)
+    fun showSongPlaylistAdd(songItem: SongItem)
+    fun onAlbumPlaylistNecessity(albumItem: AlbumItem)
+    fun showStorageSelection(storages: List<FidataFileApiStorage>)
+    fun showFileOperation(from: String?, to: String?, operation: String?)
+    fun showAddToPlaylistResult(
+        transferUsbMenuState: MenuState,
+        canShowMenu: Boolean,
+        isLocal: MenuState
     )
 
-    fun applyUsbMenuStateC(
-        state: MenuState,
-        enabled: Boolean,
-        otherState: MenuState
+    fun showContainerMenu(
+        transferUsbMenuState: MenuState,
+        canShowMenu: Boolean,
+        isLocal: MenuState
     )
-    fun showMessage(message: String)
+
+    fun showAlbumMenu(
+        transferUsbMenuState: MenuState,
+        canShowMenu: Boolean,
+        isLocal: MenuState
+    )
+    fun showOverwriteConfirm(filename: String)
     fun onTitledItemTapped(titledItem: AlbumItem)
     fun onRecoverableSecurityException(e: RecoverableSecurityException)
 }
