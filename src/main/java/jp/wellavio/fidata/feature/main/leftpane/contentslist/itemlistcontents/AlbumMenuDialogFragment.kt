@@ -27,7 +27,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Tr
 class AlbumMenuDialogFragment : BaseDialogFragment() {
 
     interface AlbumMenuListener : DialogProvider {
-        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming?)
+        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming)
         fun onTransferUsbSelected()
         fun onDismiss()
         fun onDownloadSelected()

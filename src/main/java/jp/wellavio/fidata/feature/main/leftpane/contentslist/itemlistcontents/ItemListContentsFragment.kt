@@ -238,7 +238,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
-        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle? {
+        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle {
             return getPresenter().createAlbumDragBundle(albumItem)
         }
 
@@ -257,7 +257,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumClick(albumItem)
         }
 
-        override fun isSelectable(albumItem: ItemListView.AlbumItem): Boolean {
+        override fun onItemLongClick(albumItem: ItemListView.AlbumItem): Boolean {
             // Records the album before asking the presenter, as in the header listener.
             tempDataStoreViewModel.albumValue = albumItem
             return getPresenter().isAlbumSelectable(albumItem)
@@ -267,7 +267,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
-        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle? {
+        override fun createDragData(albumItem: ItemListView.AlbumItem): Bundle {
             return getPresenter().createAlbumDragBundle(albumItem)
         }
 
@@ -281,7 +281,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onSongClick(songItem)
         }
 
-        override fun createDragBundle(songItem: ItemListView.SongItem): Bundle? {
+        override fun createDragData(songItem: ItemListView.SongItem): Bundle {
             return getPresenter().createSongDragBundle(songItem)
         }
 
@@ -290,7 +290,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onSongActionMenu(songItem)
         }
 
-        override fun isSelectable(songItem: ItemListView.SongItem): Boolean {
+        override fun onItemLongClick(songItem: ItemListView.SongItem): Boolean {
             // The song menu reads songValue, so it is recorded on both the selectable check and
             // the menu click.
             tempDataStoreViewModel.songValue = songItem
@@ -301,7 +301,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     private val containerItemListener = object : ContainerListGridAdapter.OnContainerItemActionListener {
         override fun onItemClick(containerItem: ItemListView.ContainerItem) {
             // A playable container must be a RankingItem; the cast throws otherwise.
-            if (containerItem.isPlayable) {
+            if (containerItem.isSelected()) {
                 getPresenter().openRanking(containerItem as ItemListView.RankingItem)
             } else {
                 getPresenter().onContainerClick(containerItem)
@@ -608,7 +608,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 // Only reacts to real width changes that flip the current state, avoiding repeated
                 // toggles.
                 if (oldRight != right &&
-                    adapter.isDragEnabled != dragEnabled
+                    adapter.dragEnabled != dragEnabled
                 ) {
                     mixedItemRecyclerView
                         .post {
@@ -664,12 +664,12 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     private fun setDragEnabledFromLayout(adapter: MixedItemListAdapter, dragEnabled: Boolean) {
-        adapter.isDragEnabled = dragEnabled
+        adapter.dragEnabled = dragEnabled
         albumHeaderAdapter?.setActionMenuVisible(dragEnabled)
     }
 
     private fun setDragEnabledAfterLayout(adapter: MixedItemListAdapter) {
-        adapter.isDragEnabled = true
+        adapter.dragEnabled = true
         albumHeaderAdapter?.setActionMenuVisible(true)
     }
 
@@ -872,8 +872,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onButtonsRefresh() {
-        albumHeaderAdapter?.applyTheme(mixedItemListAdapter.getTheme())
-        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.isDragEnabled)
+        albumHeaderAdapter?.applyTheme(mixedItemListAdapter.theme)
+        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.dragEnabled)
     }
 
     override fun onAlbumPlaylistNecessity(albumItem: ItemListView.AlbumItem) {
@@ -970,7 +970,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         mixedItemRecyclerView.visibility = View.GONE
         // The pending grid position is applied once the adapter finishes loading, then cleared so
         // later loads don't jump back.
-        containerListGridAdapter.replaceItems(containers) {
+        containerListGridAdapter.submitItems(containers) {
             containerListPosition?.run {
                 (containerItemRecyclerView.layoutManager
                         as LinearLayoutManager)
@@ -981,7 +981,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // The search box now filters the grid; replaceOpenHomeItems switches it back to the mixed
         // list.
         searchView.setOnQueryTextListener(wrapQueryListener(
-            containerListGridAdapter.getSearchListener()))
+            containerListGridAdapter.createSearchListener()))
         val mapIndex = itemNameIndexHelper?.getIndexMap(
             context!!, containers.map { x -> x.name })
         containerItemRecyclerView.setMapIndex(mapIndex!!)
@@ -1001,7 +1001,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onRendererProtocolInfo(renderersProtocolInfo: String) {
-        mixedItemListAdapter.setRendererProtocolInfo(renderersProtocolInfo)
+        mixedItemListAdapter.rendererProtocolInfo = renderersProtocolInfo
         // A hidden list only keeps the info; it is used on the next bind.
         if (mixedItemRecyclerView.visibility == View.VISIBLE) {
             mixedItemListAdapter.notifyDataSetChanged()
@@ -1084,7 +1084,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     override fun replaceOpenHomeItems(items: List<ItemListView.SelectionState>) {
         containerItemRecyclerView.visibility = View.GONE
         mixedItemRecyclerView.visibility = View.VISIBLE
-        mixedItemListAdapter.replaceItems(items) {
+        mixedItemListAdapter.submitItems(items) {
             // NOTE: Positioning delay. Restore at callback after list's loaded.
             itemListPosition?.run {
                 (mixedItemRecyclerView.layoutManager
@@ -1095,7 +1095,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             }
         }
         searchView.setOnQueryTextListener(wrapQueryListener(
-            mixedItemListAdapter.getSearchListener()))
+            mixedItemListAdapter.createSearchQueryListener()))
     }
 
     override val listener: NewPlaylistAttentionDialogFragment.OkClickListener
@@ -1244,8 +1244,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             }
         }
         itemNameIndexHelper?.setAppTheme(fidataAppTheme)
-        containerListGridAdapter.applyTheme(fidataAppTheme)
-        mixedItemListAdapter.setTheme(fidataAppTheme)
+        containerListGridAdapter.setFidataAppTheme(fidataAppTheme)
+        mixedItemListAdapter.theme = fidataAppTheme
         albumHeaderAdapter?.applyTheme(fidataAppTheme)
         searchView.setThemeColor(fidataAppTheme)
     }

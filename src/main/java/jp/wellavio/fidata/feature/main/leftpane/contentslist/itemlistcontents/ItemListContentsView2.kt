@@ -31,11 +31,8 @@ interface ItemListContentsView2 : LifecycleObserver {
     fun isAlbumSelectable(item: AlbumItem): Boolean
     fun onContainerLongClick(item: ContainerItem): Boolean
     fun onSongPlaylistAdd(item: SongItem, isNewPlaylist: Boolean)
-    /**
-     * Returns null when there are no extras for the item.
-     */
-    fun createSongDragBundle(item: SongItem): android.os.Bundle?
-    fun createAlbumDragBundle(item: AlbumItem): android.os.Bundle?
+    fun createSongDragBundle(item: SongItem): android.os.Bundle
+    fun createAlbumDragBundle(item: AlbumItem): android.os.Bundle
     fun onAlbumInfo(item: AlbumItem)
     fun onSongDetail(item: SongItem)
     fun onCdAction(item: ContainerItem)

@@ -85,7 +85,7 @@ class MixedItemListAdapter(
         filteredItems.addAll(it)
         notifyDataSetChanged()
     }
-    var searchQuery: String = ""
+    var rendererProtocolInfo: String = ""
     private val newItemSubject: Subject<Pair<List<SelectionState>, (() -> Unit)?>> =
             PublishSubject.create<Pair<List<SelectionState>, (() -> Unit)?>>()
                     .toSerialized()
@@ -215,7 +215,7 @@ class MixedItemListAdapter(
                 filteredItems[position],
                 dragEnabled,
                 theme,
-                searchQuery
+                rendererProtocolInfo
         )
     }
 
