@@ -199,7 +199,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
      * Returns true only when it handled the pane change itself. That needs the grid visible, a
      * user move, a ratio strictly between 0 and 100, this fragment on top, no drag in progress,
      * and a grid content width that differs from the pane width. Example: ratio 50, width 600,
-     * contentWidth 640 gives setScale(640, true) and true.
+     * contentWidth 640 gives setPosition(640, true) and true.
      */
     private val scrollPaneCallback: (Int, Int, Boolean, Boolean) -> Boolean =
         { ratio, width, fromUser, isDragging ->
@@ -210,7 +210,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 if (isTopFragment(this) && !isDragging) {
                     val contentWidth = containerListGridLayoutManager.contentWidth
                     if (contentWidth != width) {
-                        mainView.setScale(contentWidth, true)
+                        mainView.setPosition(contentWidth, true)
                         treated = true
                     }
                 }
@@ -499,11 +499,11 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     override fun isSelectionMode() = c6()
 
     override fun showLoading() {
-        mainView.showLoading()
+        mainView.showProgress()
     }
 
     override fun hideLoading() {
-        mainView.hideLoading()
+        mainView.hideProgress()
     }
 
     /**
@@ -525,7 +525,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
      * cast throws.
      */
     private fun setupViews(view: View, savedInstanceState: Bundle?) {
-        (view as GestureDetectCoordinatorLayout).onBackGestureListener = {
+        (view as GestureDetectCoordinatorLayout).setOnBackGestureListener {
             getPresenter().onBackGesture() }
 
         restorePositions(savedInstanceState)
@@ -542,7 +542,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // is fully collapsed. Example: offset -120 with range 200 is applied as is; with range 100
         // the bar collapses.
         if (appBarOffsetHolder.hasVerticalOffset()) {
-            val offset = appBarOffsetHolder.verticalOffset
+            val offset = appBarOffsetHolder.getVerticalOffset()
             appBar.doOnLayout {
                 if (appBar.totalScrollRange > abs(offset)) {
                     getAppBarBehavior(it)?.setTopAndBottomOffset(offset)
@@ -634,7 +634,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Runs once on the first layout of the root view.
         LayoutChangeWatcher(view) { watcher, _, _, _, _, _, _, _, _ ->
             watcher.stop()
-            mainView.bindLayoutListener(scrollPaneCallback)
+            mainView.setItemComparator(scrollPaneCallback)
             containerListGridLayoutManager.setSpanCount(containerItemRecyclerView, mainView.leftPaneWidth)
             lifecycle.addObserver(getPresenter())
         }.also {
@@ -1206,7 +1206,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         containerListGridAdapter.dispose()
         mixedItemListAdapter.dispose()
         // Unbinds the same lambda instance bound after the first layout.
-        mainView.unbindLayoutListener(scrollPaneCallback)
+        mainView.setSortComparator(scrollPaneCallback)
         // Stops the layout watchers and the app bar offset holder.
         disposables.disposeAll()
         super.onDestroyView()
