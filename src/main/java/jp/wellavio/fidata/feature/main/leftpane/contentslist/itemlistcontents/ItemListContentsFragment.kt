@@ -499,11 +499,11 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     override fun isSelectionMode() = c6()
 
     override fun showLoading() {
-        mainView.showProgress()
+        mainView.showLoading()
     }
 
     override fun hideLoading() {
-        mainView.hideProgress()
+        mainView.hideLoading()
     }
 
     /**
