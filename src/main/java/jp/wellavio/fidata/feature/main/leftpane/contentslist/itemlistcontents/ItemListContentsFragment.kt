@@ -534,7 +534,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         appBarOffsetHolder = AppBarVerticalOffsetHolder(appBar).also {
             it.restoreState(savedInstanceState)
             it.attach()
-            disposeWith(it, disposables)
+            it.disposeWith(disposables)
         }
 
         // totalScrollRange is only known after layout, so the saved offset is applied in
@@ -564,7 +564,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         containerListGridLayoutManager =
             AutoColumnGridLayoutManager(context!!, autoColumnGridConfig).apply {
                 // Span count changes, from pinch or width, are reported to the presenter.
-                setOnSpanCountChangeListener { spanCount -> getPresenter().onSpanCountChanged(spanCount) }
+                setSpanCountListener { spanCount -> getPresenter().onSpanCountChanged(spanCount) }
             }
 
         containerListGridAdapter = ContainerListGridAdapter(schedulerProvider).apply {
@@ -616,8 +616,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                         }
                 }
             }.also {
-                it.start()
-                disposeWith(it, disposables)
+                it.attach()
+                it.disposeWith(disposables)
             }
         } else {
             // On other devices drag is always enabled, once after the first layout.
@@ -633,13 +633,13 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Runs once on the first layout of the root view.
         LayoutChangeWatcher(view) { watcher, _, _, _, _, _, _, _, _ ->
-            watcher.stop()
+            watcher.detach()
             mainView.setItemComparator(scrollPaneCallback)
-            containerListGridLayoutManager.setSpanCount(containerItemRecyclerView, mainView.leftPaneWidth)
+            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.leftPaneWidth)
             lifecycle.addObserver(getPresenter())
         }.also {
-            it.start()
-            disposeWith(it, disposables)
+            it.attach()
+            it.disposeWith(disposables)
         }
 
         // Signal -1 lowers the span count down to 1 and +1 raises it up to maxScale; other values
@@ -714,7 +714,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onTitledItemTapped(albumItem: ItemListView.AlbumItem) {
-        getMainPresenter().showSearchResults(albumItem.title, albumItem.artist)
+        getMainPresenter().onSearchAndShowCDJournal(albumItem.title, albumItem.artistName)
     }
 
     /**
@@ -860,7 +860,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 item.ohItem.objectId.startsWith("0\$1\$9\$")
 
         ItemListContentsMenuDialog.newInstance(
-            item.title,
+            item.name,
             transferUsbMenuState,
             true,
             canShowMenu,
@@ -1263,7 +1263,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showAlbumInfo(album: String, artist: String) {
-        getMainPresenter().showSearchResults(album, artist)
+        getMainPresenter().onSearchAndShowCDJournal(album, artist)
     }
 
     override fun showFileOperation(from: String?, to: String?, operation: String?) {
