@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.activity.result.IntentSenderRequest
@@ -71,6 +72,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     private val containerItemRecyclerView get() = requireView().findViewById<ItemNameIndexFastScrollRecyclerView>(R.id.containerItemRecyclerView)
     private val mixedItemRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.mixedItemRecyclerView)
     private val fastScroller get() = requireView().findViewById<FastScroller>(R.id.fastScroller)
+    private val headerWrap get() = requireView().findViewById<FrameLayout>(R.id.headerWrap)
 
     // Keeps the items a menu or attention dialog was opened for.
     class TempDataStoreViewModel : ViewModel() {
