@@ -72,7 +72,7 @@ class ItemListContentsPresenterImpl(
   private val cdrippingAPI: RippingApiClient,
   private val schedulerProvider: SchedulerProvider,
   private val downloadViewModel: ItemListContentsView
-) : ItemListContentsView {
+) : ItemListContentsView2 {
 
   /** 確認応答の送り先がダウンロードか */
   private var downloadMode = false
@@ -106,7 +106,7 @@ class ItemListContentsPresenterImpl(
    * @param serverDeviceUdn DMSのUDN
    * @param containerObjectId コンテナID
    */
-  override fun setContainer(
+  override fun loadContents(
     serverDeviceUdn: String,
     containerObjectId: String,
     includeChildren: Boolean,
@@ -122,14 +122,14 @@ class ItemListContentsPresenterImpl(
     this.isRecursive = isRecursive
   }
 
-  override fun onRankingItemSelected(rankingItem: RankingItem) {
+  override fun openRanking(rankingItem: RankingItem) {
     // Every handler casts the view item to its data class. Any other implementation passed in
     // throws ClassCastException.
     val item = rankingItem as RankingItemData
     contentsListPresenter.openRanking(serverDeviceUdn, item.rankingId)
   }
 
-  override fun onAlbumDetailSelected(albumItem: AlbumItem) {
+  override fun onAlbumInfo(albumItem: AlbumItem) {
     // アルバムの詳細ダイアログを表示
     view.showAlbumDetail(albumItem)
   }
@@ -145,7 +145,7 @@ class ItemListContentsPresenterImpl(
     playlistControlViewModel.createNewPlaylist(item.items)
   }
 
-  override fun onAlbumAddToPlaylist(albumItem: AlbumItem, type: PlaylistAddingMode) {
+  override fun onAlbumPlaylistMode(albumItem: AlbumItem, type: PlaylistAddingMode) {
     val targetList = (albumItem as AlbumItemData).items
     when (type) {
       // NEW does not create the playlist here. It goes through the attention dialog, and
@@ -157,26 +157,26 @@ class ItemListContentsPresenterImpl(
     }
   }
 
-  override fun onAlbumAddClick(albumItem: AlbumItem) {
+  override fun onAlbumClick(albumItem: AlbumItem) {
     // The chosen mode is published through currentAddingModeViewModel, and AddingModeObserver
     // carries out the addition.
     currentAddingModeViewModel.selectAddingMode(albumItem)
   }
 
-  override fun onAlbumUsbCopy(albumItem: AlbumItem) {
+  override fun onTransferAlbumUsb(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = (albumItem as AlbumItemData).items
     usbTransferViewModel.transferItems(serverDeviceUdn, targetList)
   }
 
-  override fun onAlbumLongPress(albumItem: AlbumItem) {
+  override fun onAlbumActionMenu(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.showMenu(MenuType.Album, serverDeviceUdn)
   }
 
   /**
    * Returning true consumes the long click, so no normal click follows.
    */
-  override fun onAlbumLongClick(albumItem: AlbumItem): Boolean {
+  override fun isAlbumSelectable(albumItem: AlbumItem): Boolean {
     contentsListMenuDialogViewModel.showMenu(MenuType.Album, serverDeviceUdn)
     return true
   }
@@ -187,7 +187,7 @@ class ItemListContentsPresenterImpl(
     downloadViewModel.saveItems(serverDeviceUdn, targetList)
   }
 
-  override fun onAlbumDownloadRequest(albumItem: AlbumItem) {
+  override fun onDownloadAlbum(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = (albumItem as AlbumItemData).items
     downloadViewModel.downloadItems(serverDeviceUdn, targetList)
@@ -208,7 +208,7 @@ class ItemListContentsPresenterImpl(
     )
   }
 
-  override fun onContainerOpen(containerItem: ContainerItem) {
+  override fun onContainerClick(containerItem: ContainerItem) {
     val item = containerItem as ContainerItemData
     contentsListPresenter.openContainer(
       serverDeviceUdn,
@@ -236,7 +236,7 @@ class ItemListContentsPresenterImpl(
     currentAddingModeViewModel.selectAddingMode(containerItem, true)
   }
 
-  override fun onContainerUsbCopy(containerItem: ContainerItem) {
+  override fun onTransferContainerUsb(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
     usbTransferViewModel.transferContainer(
@@ -245,7 +245,7 @@ class ItemListContentsPresenterImpl(
     )
   }
 
-  override fun onContainerDownloadRequest(containerItem: ContainerItem) {
+  override fun onTransferContainerLocal(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
     downloadViewModel.downloadContainer(serverDeviceUdn, item.container.objectId)
@@ -254,7 +254,7 @@ class ItemListContentsPresenterImpl(
   /**
    * コンテナの詳細情報要求処理
    */
-  override fun onContainerInfo(containerItem: ContainerItem) {
+  override fun onShowArtistAlbum(containerItem: ContainerItem) {
     // コンテナの詳細ダイアログ表示要求
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
@@ -264,21 +264,21 @@ class ItemListContentsPresenterImpl(
     )
   }
 
-  override fun onContainerLongPress(containerItem: ContainerItem): Boolean {
+  override fun onContainerLongClick(containerItem: ContainerItem): Boolean {
     contentsListMenuDialogViewModel.showMenu(MenuType.Container, serverDeviceUdn)
     return true
   }
 
-  override fun onContainerLongClick(containerItem: ContainerItem) {
+  override fun onContainerRemoveClick(containerItem: ContainerItem) {
     // ダイアログを表示
     contentsListMenuDialogViewModel.showMenu(MenuType.Container, serverDeviceUdn)
   }
 
-  override fun onNavigateUp() {
+  override fun onBackGesture() {
     contentsListPresenter.navigateUp(serverDeviceUdn)
   }
 
-  override fun onSongPlaylistSelected(songItem: SongItem, hasNecessityDialogChecked: Boolean
+  override fun onSongPlaylistAdd(songItem: SongItem, hasNecessityDialogChecked: Boolean
   ) {
     newPlaylistAttentionDialogViewModel.setAttentionRequired(!hasNecessityDialogChecked)
     val item = songItem as SongItemData
@@ -292,7 +292,7 @@ class ItemListContentsPresenterImpl(
     playlistControlViewModel.createNewPlaylist(targetList, item.item)
   }
 
-  override fun onSongDetailSelected2(songItem: SongItem) {
+  override fun onSongActionMenu(songItem: SongItem) {
     contentsListMenuDialogViewModel.showMenu(MenuType.Song, serverDeviceUdn)
   }
 
@@ -300,7 +300,7 @@ class ItemListContentsPresenterImpl(
    * 楽曲の詳細情報選択処理
    * @param songItem 楽曲情報
    */
-  override fun onSongDetailSelected(songItem: SongItem) {
+  override fun onSongDetail(songItem: SongItem) {
     val item = (songItem as SongItemData).item
     val device = fidataControllerRepository.findDevice(item)
     // A null device fails the "== true" test. Only a known target device is queried, and every
@@ -341,12 +341,12 @@ class ItemListContentsPresenterImpl(
     view.showSongDetail(songItem)
   }
 
-  override fun onSongLongPress(songItem: SongItem): Boolean {
+  override fun isSongSelectable(songItem: SongItem): Boolean {
     contentsListMenuDialogViewModel.showMenu(MenuType.Song, serverDeviceUdn)
     return true
   }
 
-  override fun onSongAddToPlaylist(songItem: SongItem, type: PlaylistAddingMode) {
+  override fun onSongPlaylistMode(songItem: SongItem, type: PlaylistAddingMode) {
     val targetList = listOf((songItem as SongItemData).item)
     when (type) {
       PlaylistAddingMode.NEW -> newPlaylistAttentionDialogViewModel.showAttention(songItem)
@@ -356,17 +356,17 @@ class ItemListContentsPresenterImpl(
     }
   }
 
-  override fun onSongAddClick(songItem: SongItem) {
+  override fun onSongClick(songItem: SongItem) {
     currentAddingModeViewModel.selectAddingMode(songItem)
   }
 
-  override fun onSongUsbCopy(songItem: SongItem) {
+  override fun onTransferSongUsb(songItem: SongItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = listOf((songItem as SongItemData).item)
     usbTransferViewModel.transferItems(serverDeviceUdn, targetList)
   }
 
-  override fun onSongDownloadRequest(songItem: SongItem) {
+  override fun onDownloadSong(songItem: SongItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = listOf((songItem as SongItemData).item)
     downloadViewModel.downloadItems(serverDeviceUdn, targetList)
@@ -378,7 +378,7 @@ class ItemListContentsPresenterImpl(
     downloadViewModel.saveItems(serverDeviceUdn, targetList)
   }
 
-  override fun onFileSelectedForUsb(storage: FidataFileApiStorage) {
+  override fun onStorageSelected(storage: FidataFileApiStorage) {
     usbTransferViewModel.selectStorage(storage)
     refreshUsbView()
   }
@@ -386,7 +386,7 @@ class ItemListContentsPresenterImpl(
   /**
    * USB転送先の選択処理（1件のみなら自動選択）
    */
-  override fun onStartUsbTransfer() {
+  override fun onUsbTransferAttentionConfirmed() {
     val storages = contentsListMenuDialogViewModel.usbStorages()
     // Exactly one storage is chosen without asking. Zero or several storages open the selection
     // list.
@@ -398,7 +398,7 @@ class ItemListContentsPresenterImpl(
     }
   }
 
-  override fun onMenuDismissed() {
+  override fun onContainerMenuDismissed() {
     contentsListMenuDialogViewModel.reset()
   }
 
@@ -454,7 +454,7 @@ class ItemListContentsPresenterImpl(
     fidataControllerRepository.refreshDevices()
   }
 
-  override fun onGridScaleChanged(scale: Int) {
+  override fun onSpanCountChanged(scale: Int) {
     containerGridScaleViewModel.setGridScale(scale)
   }
 
@@ -584,7 +584,7 @@ class ItemListContentsPresenterImpl(
                 // Fewer than 256 items go straight to storage selection, and 256 or more ask for
                 // confirmation first. For example, 255 proceeds and 256 shows the dialog.
                 if (it < 256) {
-                  onStartUsbTransfer()
+                  onUsbTransferAttentionConfirmed()
                 } else {
                   view.confirmUsbTransfer(it)
                 }
@@ -654,7 +654,7 @@ class ItemListContentsPresenterImpl(
             override fun onChanged(u: Boolean?) {
               u?.let {
                 // This runs for any non-null value, true or false, and reopens storage selection.
-                onStartUsbTransfer()
+                onUsbTransferAttentionConfirmed()
               }
             }
           }
@@ -908,7 +908,7 @@ class ItemListContentsPresenterImpl(
   /**
    * 確認ダイアログ：キャンセル
    */
-  override fun onCancel() {
+  override fun onAbort() {
     // Cancel on a download answers with both flags false, while USB transfer has its own cancel
     // call.
     if (downloadMode) {
@@ -1070,11 +1070,11 @@ class ItemListContentsPresenterImpl(
           override fun onChanged(collectiveRegistrationInfo: ItemRegistrationContract.CollectiveRegistrationInfo?) {
             collectiveRegistrationInfo?.let {
               // The threshold matches the USB transfer: under 256 items register directly, and 256
-              // or more need confirmation through confirmCollectiveRegistration.
+              // or more need confirmation through showRegistrationAttention.
               if (it.items.size < 256) {
-                onRegistrationInfo(it)
+                onAddAll(it)
               } else {
-                view.confirmCollectiveRegistration(it)
+                view.showRegistrationAttention(it)
               }
             }
           }
@@ -1131,7 +1131,7 @@ class ItemListContentsPresenterImpl(
     }
   }
 
-  override fun onRegistrationInfo(info: ItemRegistrationContract.CollectiveRegistrationInfo) {
+  override fun onAddAll(info: ItemRegistrationContract.CollectiveRegistrationInfo) {
     when (toAddingMode(info.mode)) {
       // Registration results use the same playlist calls as single items, keyed by the converted
       // mode.
@@ -1142,21 +1142,21 @@ class ItemListContentsPresenterImpl(
     }
   }
 
-  override fun createSongArgs(songItem: SongItem): Bundle {
+  override fun createSongDragBundle(songItem: SongItem): Bundle {
     return bundleOf(
       "EXTRA_KEY_STRING_SERVER_DEVICE_UDN" to serverDeviceUdn,
       "EXTRA_KEY_STRING_ARRAY_OBJECT_IDS" to listOf((songItem as SongItemData).item.objectId)
     )
   }
 
-  override fun createAlbumArgs(albumItem: AlbumItem): Bundle {
+  override fun createAlbumDragBundle(albumItem: AlbumItem): Bundle {
     return bundleOf(
       "EXTRA_KEY_STRING_SERVER_DEVICE_UDN" to serverDeviceUdn,
       "EXTRA_KEY_STRING_ARRAY_OBJECT_IDS" to (albumItem as AlbumItemData).items.map { it.objectId }
     )
   }
 
-  override fun onContainerDeviceRequest(containerItem: ContainerItem) {
+  override fun onCdAction(containerItem: ContainerItem) {
     // Only the first emission of the device stream is used, so later device changes do not open
     // the tray again.
     val targetDevice = fidataControllerRepository.devices()
