@@ -16,7 +16,7 @@ import jp.wellavio.fidata.feature.main.SettingViewModel
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
-@Module(subcomponents = [MainActivitySubcomponent::class])
+@Module(subcomponents = [MainActivitySubcomponent::class], includes = [SelectScreensModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -27,7 +27,7 @@ abstract class FeatureMainModule {
     ): AndroidInjector.Factory<*>
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
-    @Module(includes = [MainActivityModule::class])
+    @Module(includes = [MainActivityModule::class, SelectScreensModule::class])
     abstract class MainScreenBindings {
         @Binds
         internal abstract fun bindMainView(presenter: MainPresenterImpl): MainView

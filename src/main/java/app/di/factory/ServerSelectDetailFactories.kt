@@ -2,6 +2,11 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
+import dagger.Module
+import dagger.Provides
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailEvents
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailPresenterImpl
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerListActions
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerListContract
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerListViewModel
@@ -13,8 +18,12 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailView
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailViewModel2
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectPresenter
 
-@Suppress("unused")
+@Module
 abstract class ServerSelectDetailFactories {
+
+	@Binds
+	abstract fun bindServerSelectDetailPresenter(presenter: ServerSelectDetailPresenterImpl): ServerSelectDetailEvents
+
 
 	/**
 	 * Four distinct classes are requested, so the fragment's store holds four separate instances.
@@ -22,6 +31,7 @@ abstract class ServerSelectDetailFactories {
 	 */
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun createServerSelectDetailViewModel(
 			fragment: ServerSelectDetailFragment,
@@ -31,6 +41,7 @@ abstract class ServerSelectDetailFactories {
 				.get(ServerSelectPresenter::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createServerSelectDetailPresenter(
 			fragment: ServerSelectDetailFragment,
@@ -40,6 +51,7 @@ abstract class ServerSelectDetailFactories {
 				.get(ServerSelectDetailViewModel2::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createServerSelectDetailHelper(
 			fragment: ServerSelectDetailFragment,
@@ -51,6 +63,7 @@ abstract class ServerSelectDetailFactories {
 				.get(ServerSelectDetailViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createServerSelectDetailAdapter(
 			fragment: ServerSelectDetailFragment,
@@ -60,6 +73,7 @@ abstract class ServerSelectDetailFactories {
 				.get(ServerListViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun asServerSelectDetailHost(fragment: ServerSelectDetailFragment): ServerSelectDetailView {
 			// Hands back the fragment as ServerSelectDetailView, so view calls reach the fragment

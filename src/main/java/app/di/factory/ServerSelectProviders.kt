@@ -3,6 +3,7 @@ package app.di.factory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import jp.wellavio.fidata.feature.main.serverselect.AppThemeViewModel
@@ -10,6 +11,8 @@ import jp.wellavio.fidata.feature.main.serverselect.AppThemeViewModelImpl
 import jp.wellavio.fidata.feature.main.serverselect.CurrentServerNameViewModel
 import jp.wellavio.fidata.feature.main.serverselect.CurrentServerNameViewModelImpl
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectPresenter
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectPresenterImpl
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectView
 
 /**
@@ -18,6 +21,9 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectView
  */
 @Module
 abstract class ServerSelectProviders {
+
+  @Binds
+  abstract fun bindServerSelectPresenter(presenter: ServerSelectPresenterImpl): ServerSelectPresenter
 
   companion object {
 

@@ -30,6 +30,8 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
 
@@ -62,13 +64,16 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             return Color.rgb((red / count).toInt(), (green / count).toInt(), (blue / count).toInt())
         }
 
-        /** Opens the server selection; its screen comes in with its own issue. */
+        /** Opens the server selection: its list slides in over the panes. */
         fun showServerSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(SERVER_SELECT_DETAIL) as? ServerSelectDetailFragment)?.slideIn()
         }
 
         /** Opens the renderer selection; its screen comes in with its own issue. */
         fun showRendererSelectStatic(activity: MainActivity) {
         }
+
+        private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -139,6 +144,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         if (savedInstanceState == null) {
             // The start: the EULA first, then the wizard, then the notices still due.
             presenter.showQueue()
+            // The headers of the server and the renderer, and their lists, hidden until opened.
+            supportFragmentManager.beginTransaction()
+                .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
+                .commit()
         }
     }
 
@@ -336,7 +346,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showEula() {
-        closeOverlay()
+        // The server header was tapped.
+        showServerSelectStatic(this)
     }
 
     override fun showAlbumScreen() {

@@ -1,10 +1,12 @@
 package jp.wellavio.fidata.feature.main.serverselect
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import h.a.b0.a
-import h.a.o_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import app.core.Option
 import app.core.SchedulerProvider
 import app.core.valueOrNull
@@ -12,7 +14,7 @@ import app.preferences.MainSelectionStore
 import app.preferences.SettingRepository
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class AppThemeViewModelImpl(
+class AppThemeViewModelImpl @Inject constructor(
     private val settingRepository: SettingRepository,
     private val contextualAppThemeRepository: MainSelectionStore,
     private val schedulerProvider: SchedulerProvider
@@ -21,7 +23,7 @@ class AppThemeViewModelImpl(
     /**
      * Receives the subscription made in appThemeLiveData and is handled in onCleared.
      */
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     /**
      * Built on first read, so the three setting streams are only subscribed once something
@@ -29,9 +31,9 @@ class AppThemeViewModelImpl(
      */
     override val appThemeLiveData: LiveData<AppTheme> by lazy {
         MutableLiveData<AppTheme>().also { mutableLiveData ->
-            o_2.n(
-                settingRepository.useArtworkColorChanges(),
-                settingRepository.appThemeChanges(),
+            Observable.combineLatest(
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()
             ) { useArtworkColor: Boolean, fidataAppTheme: AppTheme, contextualAppTheme: AppTheme ->
                 // The contextual theme applies only when artwork colours are enabled and selectedIndex is non-zero
@@ -43,12 +45,12 @@ class AppThemeViewModelImpl(
                     Option.of(fidataAppTheme)
                 }
             }
-                .q0(schedulerProvider.io2())
+                .subscribeOn(schedulerProvider.io())
                 // Empty options emit nothing
-                .K { fidataAppTheme -> fidataAppTheme.valueOrNull()?.let { o_2.W(it) } ?: o_2.G<AppTheme>() }
-                .Z(schedulerProvider.mainThread2())
-                .l0 { mutableLiveData.value = it }
-                .also { h.a.j0.a.a(it, disposables) }
+                .flatMap { fidataAppTheme -> fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty<AppTheme>() }
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { mutableLiveData.value = it }
+                .addTo(disposables)
         }
     }
 
@@ -58,7 +60,7 @@ class AppThemeViewModelImpl(
      */
     override val currentAppTheme: AppTheme get() = settingRepository.getAppTheme()
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

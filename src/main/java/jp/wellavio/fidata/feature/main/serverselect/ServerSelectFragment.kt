@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.preferences.FlipViewStore
-import g.a
-import g.b.j.e_2
+import dagger.Lazy
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
@@ -20,13 +20,13 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
  * Server-select pane. It finds its views, forwards clicks to the presenter and applies the theme
  * to every themed view.
  */
-class ServerSelectFragment : e_2(), ServerSelectView {
+class ServerSelectFragment : DaggerFragment(), ServerSelectView {
 
     @Inject
     lateinit var mainView: MainScreenView
 
     @Inject
-    lateinit var lazyPresenter: a<ServerSelectPresenter>
+    lateinit var lazyPresenter: Lazy<ServerSelectPresenter>
 
     private lateinit var serverNameTextView: ThemeColorSwitchableTextView
 
@@ -56,7 +56,7 @@ class ServerSelectFragment : e_2(), ServerSelectView {
 
     override fun setServerName(serverName: String?) {
         // A null name shows the "select server" string instead.
-        serverNameTextView.text = serverName ?: K5(R.string.select_server)
+        serverNameTextView.text = serverName ?: getString(R.string.select_server)
     }
 
     override fun onCreateView(

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.serverselect
 
+import javax.inject.Inject
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -11,7 +12,7 @@ import jp.wellavio.fidata.feature.main.AppTheme
  * Presenter for the server-select pane; sends clicks to the view and pushes the server name and
  * theme from the two view models into it.
  */
-class ServerSelectPresenterImpl(
+class ServerSelectPresenterImpl @Inject constructor(
     private val view: ServerSelectView,
     private val currentServerNameViewModel: CurrentServerNameViewModel,
     private val appThemeViewModel: AppThemeViewModel

@@ -80,7 +80,7 @@ class FidataStatusView : FrameLayout {
      * Only the not-found pane and its message are shown. The file operation pane is INVISIBLE, so
      * it keeps its space.
      */
-    fun setNoFidataStatus(friendlyName: String) {
+    fun setNoFidataStatus(friendlyName: String?) {
         resetStatus()
 
         findViewById<LinearLayout>(R.id.statusContainer).visibility = VISIBLE
@@ -97,7 +97,7 @@ class FidataStatusView : FrameLayout {
         findViewById<ProgressBar>(R.id.loadingProgress).visibility = INVISIBLE
     }
 
-    fun setNoSoundgenicStatus(friendlyName: String) {
+    fun setNoSoundgenicStatus(friendlyName: String?) {
         resetStatus()
 
         findViewById<LinearLayout>(R.id.statusContainer).visibility = VISIBLE
@@ -118,7 +118,7 @@ class FidataStatusView : FrameLayout {
      * This shows the spinner. Any of the set*Info calls below hides it again, so the first
      * response to arrive ends the loading state.
      */
-    fun showPoweringOff(hostName: String, text: String) {
+    fun showPoweringOff(hostName: String?, text: String?) {
         resetStatus()
 
         findViewById<LinearLayout>(R.id.statusContainer).visibility = VISIBLE
@@ -213,7 +213,7 @@ class FidataStatusView : FrameLayout {
         }
         data.dac?.let {
             findViewById<ConstraintLayout>(R.id.usbDacIndicator).visibility =
-                if (it.status == 1) VISIBLE else GONE
+                if (it.active == 1) VISIBLE else GONE
         }
 
         findViewById<ProgressBar>(R.id.loadingProgress).visibility = INVISIBLE

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerItemData
 import androidx.lifecycle.LiveData
 import app.core.Option
 
@@ -10,5 +11,5 @@ interface ServerListActions {
 
     val selectedServer: LiveData<Option<ServerItemData>>
 
-    fun selectServer(server: ServerItemData)
+    fun selectServer(server: ServerItemData?)
 }

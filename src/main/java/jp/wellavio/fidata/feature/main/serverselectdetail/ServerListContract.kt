@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerItemData
 import androidx.lifecycle.LiveData
 
 /**

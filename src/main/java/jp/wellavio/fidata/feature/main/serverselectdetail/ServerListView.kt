@@ -37,7 +37,7 @@ class ServerListView : FrameLayout {
         // The list is laid out without scrolling of its own
         findViewById<RecyclerView>(R.id.serverList)
             .layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
-            override fun m(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         // With nested scrolling disabled, the list does not take part in an enclosing container's
         // nested scrolling.
@@ -108,11 +108,11 @@ class ServerListView : FrameLayout {
             // Both the old row and the new row are refreshed so the check mark moves. An index of
             // -1 (null, or not in the list) is skipped.
             items.indexOfFirst { it == oldItem }.takeIf { it != -1 }?.let {
-                C(it)
+                notifyItemChanged(it)
             }
 
             items.indexOf(item).takeIf { it != -1 }?.let {
-                C(it)
+                notifyItemChanged(it)
             }
         }
 
@@ -120,7 +120,7 @@ class ServerListView : FrameLayout {
             onItemSelect = listener
         }
 
-        override fun O(parent: ViewGroup, viewType: Int): ServerListViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerListViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val view = inflater.inflate(
                 R.layout.parts_fragment_server_select_detail_server_list_view_item,
@@ -130,7 +130,7 @@ class ServerListView : FrameLayout {
             return ServerListViewHolder(view)
         }
 
-        override fun M(holder: ServerListViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ServerListViewHolder, position: Int) {
             val item = items[position]
 
             holder.server_name.text = item.friendlyName
@@ -139,7 +139,7 @@ class ServerListView : FrameLayout {
             holder.check_mark.visibility = if (item == selectedItem) View.VISIBLE else View.INVISIBLE
 
             // The listener is rebound on every bind and captures that row's item.
-            holder.a_4.setOnClickListener { view ->
+            holder.itemView.setOnClickListener { view ->
                 handleItemClick(item, view)
             }
         }
@@ -148,7 +148,7 @@ class ServerListView : FrameLayout {
             onItemSelect?.invoke(item)
         }
 
-        override fun w(): Int = items.size
+        override fun getItemCount(): Int = items.size
 
         class ServerListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val server_name: TextView = view.findViewById(R.id.serverName)
@@ -159,21 +159,21 @@ class ServerListView : FrameLayout {
             private val oldList: List<ServerSelectDetailView.ItemData>,
             private val newList: List<ServerSelectDetailView.ItemData>
         ) : DiffUtil.Callback() {
-            override fun e(): Int = oldList.size
+            override fun getOldListSize(): Int = oldList.size
 
-            override fun d(): Int = newList.size
+            override fun getNewListSize(): Int = newList.size
 
             /**
              * Here two rows match only when the whole items are equal.
              */
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return oldList[oldItemPosition] == newList[newItemPosition]
             }
 
             /**
              * Here two rows match on friendlyName alone.
              */
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return oldList[oldItemPosition].friendlyName == newList[newItemPosition].friendlyName
             }
         }

@@ -1,15 +1,17 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerItemData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.fidata.core.data.repository.ControllerRepository
+import app.preferences.PlayerController
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
-class ServerListViewModel(
-    private val fidataControllerRepository: ControllerRepository,
+class ServerListViewModel @Inject constructor(
+    private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), ServerListContract {
 
@@ -27,12 +29,12 @@ class ServerListViewModel(
     override val serverList: LiveData<List<ServerItemData>> by lazy {
 
         MutableLiveData<List<ServerItemData>>().apply {
-            fidataControllerRepository.observeServerDevices()
+            fidataControllerRepository.getServerDevices()
                 .subscribeOn(schedulerProvider.io())
                 .map { list ->
                     list.map { ServerItemData(it) }
                 }
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     value = it
                 }

@@ -1,15 +1,15 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Screen-level actions: navigation, messages, progress and the default dialog.
  */
-interface ServerSelectDetailEvents : j_2 {
+interface ServerSelectDetailEvents : LifecycleObserver {
 
     fun showServerList()
 
-    fun showStatus(status: ServerSelectDetailView.ServerSelectItem)
+    fun showStatus(status: ServerSelectDetailView.ItemData)
 
     fun showMessage(message: String)
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import dagger.Lazy
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.DeviceDiskInfo
@@ -24,13 +24,13 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.serverselectdetail.PowerOffConfirmDialog.PowerOffConfirmListener
-import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailView.ServerSelectItem
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailView.ItemData
 
 /**
  * Detail panel for the selected server. Its root starts hidden and is shown or hidden only through
  * slideIn and isActive.
  */
-class ServerSelectDetailFragment : e_2(),
+class ServerSelectDetailFragment : DaggerFragment(),
     ServerSelectDetailView,
     BaseDialogFragment.DialogFactory {
 
@@ -81,11 +81,11 @@ class ServerSelectDetailFragment : e_2(),
      */
     override fun getView(): View = super.getView()!!
 
-    override fun showServerList(serverList: List<ServerSelectItem>) {
+    override fun showServerList(serverList: List<ItemData>) {
         view.findViewById<ServerListView>(R.id.server_detail_list).setData(serverList)
     }
 
-    override fun selectItem(item: ServerSelectItem?) {
+    override fun selectItem(item: ItemData?) {
         view.findViewById<ServerListView>(R.id.server_detail_list).setSelected(item)
     }
 
@@ -175,7 +175,7 @@ class ServerSelectDetailFragment : e_2(),
         // dialog.
         val fragmentTag = "FRAGMENT_TAG_CONFIRM_POWER_OFF_DIALOG"
         if (childFragmentManager.findFragmentByTag(fragmentTag) == null) {
-            PowerOffConfirmDialog.newInstance(title).showFrom(this, fragmentTag)
+            PowerOffConfirmDialog.newInstance(title).show(this, fragmentTag)
         }
     }
 

@@ -1,5 +1,7 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerItemData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -10,7 +12,7 @@ import app.core.Option
  * Presenter of server select detail view.
  * サーバ選択詳細View用Presenter実装クラス
  */
-class ServerSelectDetailPresenterImpl(
+class ServerSelectDetailPresenterImpl @Inject constructor(
     private val view: ServerSelectDetailView,
 
     // ViewModel
@@ -30,7 +32,7 @@ class ServerSelectDetailPresenterImpl(
     fun initCurrentServerItemDataViewModel(lifecycleOwner: LifecycleOwner) {
         // A non-null value that is not Option.Some passes null, which clears the selection. A Some
         // holding something other than ServerItemData throws ClassCastException.
-        currentServerItemDataViewModel.selectedServer.i(lifecycleOwner, Observer { value ->
+        currentServerItemDataViewModel.selectedServer.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 // Layoutの選択を更新する.
                 view.selectItem((value as? Option.Some<*>)?.value as ServerItemData?)
@@ -40,7 +42,7 @@ class ServerSelectDetailPresenterImpl(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initServerDeviceListViewModel(lifecycleOwner: LifecycleOwner) {
-        serverItemDataListViewModel.serverList.i(lifecycleOwner, Observer { items ->
+        serverItemDataListViewModel.serverList.observe(lifecycleOwner, Observer { items ->
             if (items != null) {
                 view.showServerList(items)
             }
@@ -53,38 +55,38 @@ class ServerSelectDetailPresenterImpl(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initFidataStatusViewModel(lifecycleOwner: LifecycleOwner) {
-        fidataStatusViewModel.networkInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.networkInfo.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
-                view.showStatus(value)
+                view.showNetworkInfo(value)
             }
         })
-        fidataStatusViewModel.diskInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.diskInfo.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 view.showDetails(value)
             }
         })
-        fidataStatusViewModel.networkPortInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.lanInfo.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 view.showDetail(value)
             }
         })
-        fidataStatusViewModel.audioPortInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.extraInfo.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 view.showSummary(value)
             }
         })
-        fidataStatusViewModel.usbInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.usbInfo.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 view.showError(value)
             }
         })
-        fidataStatusViewModel.updateInfo.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.updateStatus.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 view.showResult(value)
             }
         })
         // Null values are ignored here, as in the observers above.
-        fidataStatusViewModel.fidataStatus.i(lifecycleOwner, Observer { value ->
+        fidataStatusViewModel.status.observe(lifecycleOwner, Observer { value ->
             if (value != null) {
                 // Display types not listed below are ignored.
                 when (value.displayType) {
@@ -92,7 +94,7 @@ class ServerSelectDetailPresenterImpl(
                         view.showDialog(value.friendlyName, value.host)
                         // The fidata display type must carry a device, because a null device
                         // throws here. Status is requested only after the pane is shown.
-                        fidataStatusViewModel.requestDeviceStatus(value.device!!)
+                        fidataStatusViewModel.loadDeviceInfo(value.fidata!!)
                     }
                     ServerSelectDetailContract.DisplayType.noFidata -> view.showWarning(value.friendlyName)
                     ServerSelectDetailContract.DisplayType.noSoundgenic -> view.showMessage(value.friendlyName)
@@ -106,7 +108,7 @@ class ServerSelectDetailPresenterImpl(
     override fun showDefaultDialog() {
         // Reset comes before load, so the previous server's values are cleared before new ones
         // arrive.
-        fidataStatusViewModel.resetStatus()
+        fidataStatusViewModel.dispose()
         fidataStatusViewModel.loadStatus()
     }
 
@@ -126,12 +128,12 @@ class ServerSelectDetailPresenterImpl(
     }
 
     override fun navigateBack() {
-        fidataStatusViewModel.navigateBack()
+        fidataStatusViewModel.turnOffFidata()
         view.isActive()
     }
 
     override fun showServerList() {
-        fidataStatusViewModel.showServerList()
+        fidataStatusViewModel.detectDefaultDevice()
         view.isActive()
     }
 

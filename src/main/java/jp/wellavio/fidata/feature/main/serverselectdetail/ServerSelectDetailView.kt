@@ -11,24 +11,24 @@ import jp.wellavio.fidata.data.api.response.UsbInfo
  * message, and isActive reports a state the implementation decides.
  */
 interface ServerSelectDetailView {
-    fun showServerList(items: List<ServerSelectItem>)
-    fun showStatus(info: DeviceDiskInfo)
+    fun showServerList(items: List<ItemData>)
+    fun showNetworkInfo(info: NetworkInfo)
     fun showDetail(info: LanPortInfo)
     fun showResult(info: IosUpdateInfo)
-    fun showDetails(info: NetworkInfo)
-    fun showSummary(info: UsbInfo)
-    fun showWarning(message: String)
-    fun showError(message: String)
-    fun showDialog(title: String, message: String)
-    fun showMessage(message: String)
-    fun showTitle(info: UsbInfo)
+    fun showDetails(info: DeviceDiskInfo)
+    fun showSummary(info: LanPortInfo)
+    fun showWarning(message: String?)
+    fun showError(info: UsbInfo)
+    fun showDialog(name: String?, address: String?)
+    fun showMessage(message: String?)
+    fun showTitle(title: String?)
     fun showEmpty()
-    fun selectItem(item: ServerSelectItem)
+    fun selectItem(item: ItemData?)
     fun isActive(): Boolean
 
     /**
      * List entries expose only a display label. showServerList and selectItem both work with this
      * type.
      */
-    interface ServerSelectItem { fun getLabel(): String }
+    interface ItemData { val friendlyName: String }
 }

@@ -1,11 +1,13 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectserver.ServerItemData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.Option
 import app.core.SchedulerProvider
-import app.preferences.ControllerRepository
+import app.preferences.PlayerController
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
@@ -13,7 +15,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 /**
  * サーバー選択画面用のViewModel.
  */
-class ServerSelectDetailViewModel(private val fidataControllerRepository: ControllerRepository,
+class ServerSelectDetailViewModel @Inject constructor(private val fidataControllerRepository: PlayerController,
                                   private val schedulerProvider: SchedulerProvider) : ViewModel(), ServerListActions {
 
     private val disposables = CompositeDisposable()
@@ -24,9 +26,9 @@ class ServerSelectDetailViewModel(private val fidataControllerRepository: Contro
      */
     private val deviceLiveData: Lazy<MutableLiveData<Option<ServerItemData>>> = lazy {
         MutableLiveData<Option<ServerItemData>>().also { liveData ->
-            fidataControllerRepository.fetchDevice()
+            fidataControllerRepository.getCurrentServer()
                     .subscribeOn(schedulerProvider.io())
-                    .map { Option.fromNullable(if (it is Option.Some) ServerItemData(it.value) else null) }
+                    .map { Option.of(if (it is Option.Some) ServerItemData(it.value) else null) }
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe { liveData.value = it }
                     .addTo(disposables)
@@ -35,7 +37,7 @@ class ServerSelectDetailViewModel(private val fidataControllerRepository: Contro
 
     private val openHomeDeviceLiveData: Lazy<MutableLiveData<Option<OHDevice>>> = lazy {
         MutableLiveData<Option<OHDevice>>().also { liveData ->
-            fidataControllerRepository.fetchOpenHomeDevice()
+            fidataControllerRepository.getCurrentRenderer()
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe { liveData.value = it }
@@ -59,7 +61,7 @@ class ServerSelectDetailViewModel(private val fidataControllerRepository: Contro
      * A null server passes a null device to connectDevice. The result is not observed.
      */
     override fun selectServer(server: ServerItemData?) {
-        fidataControllerRepository.connectDevice(server?.device)
+        fidataControllerRepository.setServerDevice(server?.device)
                 .subscribeOn(schedulerProvider.io())
                 .subscribe()
                 .addTo(disposables)

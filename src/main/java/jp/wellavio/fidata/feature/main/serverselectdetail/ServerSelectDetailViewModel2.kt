@@ -1,10 +1,12 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.cache.provider.FidataDeviceApi
-import app.fidata.core.data.repository.ControllerRepository
+import app.preferences.PlayerController
+import timber.log.Timber
 import app.preferences.DeviceSelectionRepository
 import app.preferences.DimmerSettingsStore
 import app.data.json.FidataInfo
@@ -16,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import jp.wellavio.fidata.data.api.response.DeviceDiskInfo
-import jp.wellavio.fidata.data.api.response.DeviceInfo
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo
 import jp.wellavio.fidata.data.api.response.IosUpdateInfo
 import jp.wellavio.fidata.data.api.response.LanPortInfo
 import jp.wellavio.fidata.data.api.response.NetworkInfo
@@ -26,9 +28,9 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 /**
  * Loads detail info for one server and works out which status to show for the last chosen fidata.
  */
-class ServerSelectDetailViewModel2(
+class ServerSelectDetailViewModel2 @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
-    private val fidataControllerRepository: ControllerRepository,
+    private val fidataControllerRepository: PlayerController,
     private val defaultDeviceRepository: DeviceSelectionRepository,
     private val discoveredFidataRepository: DimmerSettingsStore,
     private val fidataDeviceApi: FidataDeviceApi
@@ -86,7 +88,7 @@ class ServerSelectDetailViewModel2(
 
         fidataDeviceApi.getNetworkInfo(device.location)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 {
                     onNetworkInfoLoaded(device, it)
@@ -97,7 +99,7 @@ class ServerSelectDetailViewModel2(
 
         fidataDeviceApi.getDiskInfo(device.location)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 {
                     onDiskInfoLoaded(it)
@@ -108,7 +110,7 @@ class ServerSelectDetailViewModel2(
 
         fidataDeviceApi.getLanInfo(device.location)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 {
                     onLanInfoLoaded(device, it)
@@ -119,7 +121,7 @@ class ServerSelectDetailViewModel2(
 
         fidataDeviceApi.getUsbInfo(device.location)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 {
                     onUsbInfoLoaded(it)
@@ -130,7 +132,7 @@ class ServerSelectDetailViewModel2(
 
         fidataDeviceApi.getUpdateInfo(device.location)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 {
                     onUpdateInfoLoaded(it)
@@ -140,43 +142,43 @@ class ServerSelectDetailViewModel2(
             .addTo(disposables)
     }
 
-    private fun onNetworkInfoLoaded(device: OHDevice, result: DeviceInfo) {
+    private fun onNetworkInfoLoaded(device: OHDevice, result: FidataDeviceApiDeviceInfo) {
 
         // The !! makes a response without networkInfo throw here rather than post null.
-        networkInfoData.value = result.networkInfo!!
+        networkInfoData.value = result.network!!
 
         // device info update
         val dimmerSettings = discoveredFidataRepository.dimmerSettings.toMutableMap()
         // Name, MAC address and model are kept per udn so status and Wake on LAN still work when
         // the device is not discovered. The map is copied and written back whole.
-        dimmerSettings[device.udn] = FidataInfo(device.friendlyName, result.networkInfo.macAddress, device.modelName)
+        dimmerSettings[device.udn] = FidataInfo(device.friendlyName, result.network.mac, device.modelName)
 
         discoveredFidataRepository.dimmerSettings = dimmerSettings
     }
 
     private fun logNetworkError(t: Throwable) {
-        p.a.a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
-    private fun onDiskInfoLoaded(result: DeviceInfo) {
-        diskInfoData.value = result.diskInfo
+    private fun onDiskInfoLoaded(result: FidataDeviceApiDeviceInfo) {
+        diskInfoData.value = result.disk
     }
 
     private fun logDiskError(t: Throwable) {
-        p.a.a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
-    private fun onLanInfoLoaded(device: OHDevice, result: DeviceInfo) {
+    private fun onLanInfoLoaded(device: OHDevice, result: FidataDeviceApiDeviceInfo) {
         // lanInfo is set only for model "HFAS1"; extraInfo is set for every model.
         if (device.modelName == "HFAS1") {
-            lanInfoData.value = result.lanInfo
+            lanInfoData.value = result.audioport
         }
 
-        extraInfoData.value = result.extraLanInfo
+        extraInfoData.value = result.nwport
     }
 
     private fun logLanError(t: Throwable) {
-        p.a.a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
     private fun onUsbInfoLoaded(result: UsbInfo) {
@@ -184,15 +186,15 @@ class ServerSelectDetailViewModel2(
     }
 
     private fun logUsbError(t: Throwable) {
-        p.a.a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
-    private fun onUpdateInfoLoaded(result: DeviceInfo) {
-        updateStatusData.value = result.updateInfo
+    private fun onUpdateInfoLoaded(result: FidataDeviceApiDeviceInfo) {
+        updateStatusData.value = result.iosupdate
     }
 
     private fun logUpdateError(t: Throwable) {
-        p.a.a.b(t, t.message)
+        Timber.e(t, t.message)
     }
 
     /**
@@ -201,11 +203,11 @@ class ServerSelectDetailViewModel2(
      */
     override fun loadStatus() {
 
-        fidataControllerRepository.observeServerDevices()
+        fidataControllerRepository.getServerDevices()
             .subscribeOn(schedulerProvider.io())
             .take(1)
             .map { buildContractStatus(it) }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 postContractStatus(it)
             }
@@ -220,13 +222,13 @@ class ServerSelectDetailViewModel2(
         Single.fromCallable { clearFidataDefault() }
             .flatMapCompletable { resetDefaultDevice(it) }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
-                    p.a.a.d(it)
+                    Timber.e(it)
                 },
                 onComplete = {
-                    p.a.a.a("Wake on LAN completed.")
+                    Timber.d("Wake on LAN completed.")
                 }
             )
     }
@@ -238,8 +240,8 @@ class ServerSelectDetailViewModel2(
      */
     private fun buildContractStatus(devices: List<OHDevice>): ServerSelectDetailContract.FidataStatusData {
 
-        val lastFidataDeviceUdn = defaultDeviceRepository.lastFidataDeviceUdn
-        val defaultDeviceUdn = defaultDeviceRepository.defaultServerDeviceUdn
+        val lastFidataDeviceUdn = defaultDeviceRepository.getLastFidataDeviceUdn()
+        val defaultDeviceUdn = defaultDeviceRepository.getDefaultServerDeviceUdn()
 
         val lastFidataDevice = devices.firstOrNull { it.udn == lastFidataDeviceUdn }
         val currentDefaultDevice = devices.firstOrNull { it.udn == defaultDeviceUdn }
@@ -308,17 +310,17 @@ class ServerSelectDetailViewModel2(
     }
 
     private fun logTurnOffError(e: Throwable) {
-        p.a.a.a("failed to turn off: ${e.message}")
+        Timber.d("failed to turn off: ${e.message}")
     }
 
     private fun clearFidataDefault(): Option<String> {
-        val lastFidataDeviceUdn = defaultDeviceRepository.lastFidataDeviceUdn
+        val lastFidataDeviceUdn = defaultDeviceRepository.getLastFidataDeviceUdn()
         val dimmerSettings = discoveredFidataRepository.dimmerSettings
 
         // The power state is set only when settings are stored for the last fidata udn. The MAC
         // address comes from that same entry.
         if (dimmerSettings[lastFidataDeviceUdn] != null) {
-            fidataControllerRepository.setFidataPowerState(
+            fidataControllerRepository.logPowerOp(
                 "1",
                 dimmerSettings[lastFidataDeviceUdn]!!.friendlyName
             )
@@ -355,7 +357,7 @@ class ServerSelectDetailViewModel2(
                 .addTo(disposables)
 
             // The "0" state is recorded straight away, without waiting for the request to succeed.
-            fidataControllerRepository.setFidataPowerState(
+            fidataControllerRepository.logPowerOp(
                 "0",
                 fidataDevice.friendlyName
             )

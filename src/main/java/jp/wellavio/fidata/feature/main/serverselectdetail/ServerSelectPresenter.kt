@@ -1,8 +1,10 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail
 
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import app.preferences.BrowseServerStore
-import app.fidata.core.data.repository.ControllerRepository
+import app.preferences.PlayerController
+import timber.log.Timber
 import app.preferences.DeviceSelectionRepository
 import app.core.Option
 import app.core.SchedulerProvider
@@ -16,8 +18,8 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
  * Keeps the current server in step with the stored default. It remembers each newly chosen server,
  * and when the current one is missing from the list it reselects the stored default.
  */
-class ServerSelectPresenter(
-    private val fidataControllerRepository: ControllerRepository,
+class ServerSelectPresenter @Inject constructor(
+    private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider,
     private val defaultDeviceRepository: DeviceSelectionRepository,
     private val browseDeviceRepository: BrowseServerStore
@@ -47,7 +49,7 @@ class ServerSelectPresenter(
             is Option.None -> Observable.empty()
             is Option.Some -> {
                 val udn = it.value?.udn
-                when (udn != null && udn != defaultDeviceRepository.defaultServerDeviceUdn) {
+                when (udn != null && udn != defaultDeviceRepository.getDefaultServerDeviceUdn()) {
                     true -> Observable.just(it.value)
                     false -> Observable.empty()
                 }
@@ -57,27 +59,27 @@ class ServerSelectPresenter(
 
     private fun saveDefaultDevice(device: OHDevice) {
 
-        val storedUdn = defaultDeviceRepository.defaultServerDeviceUdn
+        val storedUdn = defaultDeviceRepository.getDefaultServerDeviceUdn()
 
-        val selectedUdn = browseDeviceRepository.serverDeviceUdn
+        val selectedUdn = browseDeviceRepository.getServerDeviceUdn()
 
         // The old server is released only when both udns are known and differ. A null or empty udn
         // means there is nothing to release.
         if (!selectedUdn.isNullOrEmpty() && !storedUdn.isNullOrEmpty() && selectedUdn != storedUdn) {
-            fidataControllerRepository.releaseServerDevice(storedUdn)
+            browseDeviceRepository.reset()
         }
 
         // Browsing starts only for a device that is not already the browsed one.
         if (device.udn != selectedUdn) {
-            fidataControllerRepository.browseServerDevice(device)
+            fidataControllerRepository.selectServer(device.udn)
         }
 
         defaultDeviceRepository.apply {
-            defaultServerDeviceUdn = device.udn
+            setDefaultServerDeviceUdn(device.udn)
             // lastFidataDeviceUdn changes only for fidata devices, so it still names the last
             // fidata after another server becomes the default.
-            if (device.isFidata()) {
-                lastFidataDeviceUdn = device.udn
+            if (device.isFidata) {
+                setLastFidataDeviceUdn(device.udn)
             }
         }
     }
@@ -88,7 +90,7 @@ class ServerSelectPresenter(
         defaultDeviceStarted = true
 
         // 選択されたデバイスをデフォルトとして覚えておく
-        fidataControllerRepository.observeCurrentServerDevice()
+        fidataControllerRepository.getCurrentServer()
             .subscribeOn(schedulerProvider.io())
             .flatMap { filterNewServer(it) }
             .subscribe { saveDefaultDevice(it) }
@@ -115,7 +117,7 @@ class ServerSelectPresenter(
             false -> {
 
                 // ローカルに保存されているデフォルトのデバイスを使用する
-                val defaultUdn = defaultDeviceRepository.defaultServerDeviceUdn
+                val defaultUdn = defaultDeviceRepository.getDefaultServerDeviceUdn()
                 val defaultServerDevice = serverDeviceList.firstOrNull { it.udn == defaultUdn }
 
                 Option.of(defaultServerDevice)
@@ -127,14 +129,14 @@ class ServerSelectPresenter(
         return when (it) {
             is Option.None -> Observable.empty()
             is Option.Some -> {
-                fidataControllerRepository.setCurrentServerDevice(it.value)
+                fidataControllerRepository.setServerDevice(it.value)
                     .andThen(Observable.just(it.value))
             }
         }
     }
 
     private fun logCurrentServer(device: OHDevice) {
-        p.a.a.a("setCurrentServerDevice ${device.friendlyName}")
+        Timber.d("setCurrentServerDevice ${device.friendlyName}")
     }
 
     override fun observeCurrentServer() {
@@ -145,8 +147,8 @@ class ServerSelectPresenter(
         // Emits only after both sources have emitted once, then re-checks on every change to
         // either the list or the current device.
         Observable.combineLatest(
-            fidataControllerRepository.observeServerDevices(),
-            fidataControllerRepository.observeCurrentServerDevice(),
+            fidataControllerRepository.getServerDevices(),
+            fidataControllerRepository.getCurrentServer(),
             BiFunction(::findCurrentServer)
         )
             .flatMap { selectServer(it) }

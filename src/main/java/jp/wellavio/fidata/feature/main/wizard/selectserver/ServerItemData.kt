@@ -1,6 +1,7 @@
 package jp.wellavio.fidata.feature.main.wizard.selectserver
 
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailView
 
 /**
  * Equality comes from device alone; the three properties below are copied from it at construction
@@ -8,7 +9,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
  */
 data class ServerItemData(
     val device: OHDevice
-) : WizardChildSelectServerView.ServerItem {
+) : WizardChildSelectServerView.ServerItem, ServerSelectDetailView.ItemData {
   override val friendlyName: String = device.friendlyName
   override val modelName: String = device.modelName
   override val udn = device.udn

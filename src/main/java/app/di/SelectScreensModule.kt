@@ -1,0 +1,52 @@
+package app.di
+
+import androidx.lifecycle.ViewModel
+import app.di.factory.ServerSelectComponent
+import app.di.factory.ServerSelectDetailComponent
+import dagger.Binds
+import dagger.Module
+import dagger.android.AndroidInjector
+import dagger.multibindings.ClassKey
+import dagger.multibindings.IntoMap
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
+
+/**
+ * The injectors of the main screen's server and renderer selection, control panel, help and store
+ * fragments, children of the main screen's (FeatureMainModule.MainScreenBindings includes this).
+ */
+@Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class])
+abstract class SelectScreensModule {
+
+    @Binds
+    @IntoMap
+    @ClassKey(ServerSelectFragment::class)
+    abstract fun bindServerSelectInjector(factory: ServerSelectComponent.Builder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(ServerSelectDetailFragment::class)
+    abstract fun bindServerSelectDetailInjector(factory: ServerSelectDetailComponent.Builder): AndroidInjector.Factory<*>
+
+    /** Their ViewModels, made by MapViewModelFactory (FeatureMainModule includes this). */
+    @Module
+    abstract class ViewModels {
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselect.AppThemeViewModelImpl::class)
+        abstract fun serverSelectTheme(viewModel: jp.wellavio.fidata.feature.main.serverselect.AppThemeViewModelImpl): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselect.CurrentServerNameViewModelImpl::class)
+        abstract fun currentServerName(viewModel: jp.wellavio.fidata.feature.main.serverselect.CurrentServerNameViewModelImpl): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectPresenter::class)
+        abstract fun defaultServer(viewModel: jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectPresenter): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailViewModel2::class)
+        abstract fun fidataStatus(viewModel: jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailViewModel2): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailViewModel::class)
+        abstract fun currentServer(viewModel: jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailViewModel): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselectdetail.ServerListViewModel::class)
+        abstract fun serverList(viewModel: jp.wellavio.fidata.feature.main.serverselectdetail.ServerListViewModel): ViewModel
+    }
+}
