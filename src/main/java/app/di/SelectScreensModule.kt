@@ -1,6 +1,8 @@
 package app.di
 
 import androidx.lifecycle.ViewModel
+import app.di.factory.RendererSelectMembersInjector
+import app.di.factory.RendererSelectSubcomponent
 import app.di.factory.ServerSelectComponent
 import app.di.factory.ServerSelectDetailComponent
 import dagger.Binds
@@ -8,6 +10,8 @@ import dagger.Module
 import dagger.android.AndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 
@@ -15,7 +19,8 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * The injectors of the main screen's server and renderer selection, control panel, help and store
  * fragments, children of the main screen's (FeatureMainModule.MainScreenBindings includes this).
  */
-@Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class])
+@Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class, RendererSelectSubcomponent::class,
+    RendererSelectMembersInjector::class])
 abstract class SelectScreensModule {
 
     @Binds
@@ -27,6 +32,16 @@ abstract class SelectScreensModule {
     @IntoMap
     @ClassKey(ServerSelectDetailFragment::class)
     abstract fun bindServerSelectDetailInjector(factory: ServerSelectDetailComponent.Builder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(RendererSelectFragment::class)
+    abstract fun bindRendererSelectInjector(factory: RendererSelectSubcomponent.RendererSelectBuilder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(RendererSelectDetailFragment::class)
+    abstract fun bindRendererSelectDetailInjector(factory: RendererSelectMembersInjector.Builder): AndroidInjector.Factory<*>
 
     /** Their ViewModels, made by MapViewModelFactory (FeatureMainModule includes this). */
     @Module
@@ -48,5 +63,20 @@ abstract class SelectScreensModule {
 
         @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.serverselectdetail.ServerListViewModel::class)
         abstract fun serverList(viewModel: jp.wellavio.fidata.feature.main.serverselectdetail.ServerListViewModel): ViewModel
+    
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselect.AppThemeViewModel::class)
+        internal abstract fun rendererSelectTheme(viewModel: jp.wellavio.fidata.feature.main.rendererselect.AppThemeViewModel): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselect.RendererNameViewModel::class)
+        internal abstract fun rendererName(viewModel: jp.wellavio.fidata.feature.main.rendererselect.RendererNameViewModel): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselectdetail.DefaultRendererViewModelImpl::class)
+        abstract fun defaultRenderer(viewModel: jp.wellavio.fidata.feature.main.rendererselectdetail.DefaultRendererViewModelImpl): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselectdetail.RendererItemDataListViewModelImpl::class)
+        abstract fun rendererList(viewModel: jp.wellavio.fidata.feature.main.rendererselectdetail.RendererItemDataListViewModelImpl): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModelImpl::class)
+        abstract fun currentRenderer(viewModel: jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModelImpl): ViewModel
     }
 }

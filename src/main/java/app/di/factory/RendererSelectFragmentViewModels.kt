@@ -2,6 +2,7 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
 import jp.wellavio.fidata.feature.main.rendererselect.AppThemeSource
@@ -9,6 +10,8 @@ import jp.wellavio.fidata.feature.main.rendererselect.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.rendererselect.RendererNameSource
 import jp.wellavio.fidata.feature.main.rendererselect.RendererNameViewModel
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectPresenter
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectPresenterImpl
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectView
 
 /**
@@ -16,6 +19,9 @@ import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectView
  */
 @Module
 abstract class RendererSelectFragmentViewModels {
+
+    @Binds
+    internal abstract fun bindRendererSelectPresenter(presenter: RendererSelectPresenterImpl): RendererSelectPresenter
 
     companion object {
         @Provides @JvmStatic fun asRendererSelectFragment(fragment: RendererSelectFragment): RendererSelectView = fragment

@@ -1,14 +1,18 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment;
 
 /**
  * This interface and its nested builder are both typed on RendererSelectFragment.
  */
+@Subcomponent(modules = RendererSelectFragmentViewModels.class)
 public abstract interface RendererSelectSubcomponent
-  extends g.b.b<RendererSelectFragment>
+  extends AndroidInjector<RendererSelectFragment>
 {
+  @Subcomponent.Factory
   public static abstract interface RendererSelectBuilder
-    extends g.b.b.a<RendererSelectFragment>
+    extends AndroidInjector.Factory<RendererSelectFragment>
   {}
 }

@@ -30,6 +30,8 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.flipview.FlipView
@@ -69,11 +71,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             (activity.supportFragmentManager.findFragmentByTag(SERVER_SELECT_DETAIL) as? ServerSelectDetailFragment)?.slideIn()
         }
 
-        /** Opens the renderer selection; its screen comes in with its own issue. */
+        /** Opens the renderer selection: its list slides in over the panes. */
         fun showRendererSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(RENDERER_SELECT_DETAIL) as? RendererSelectDetailFragment)?.show()
         }
 
         private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
+        private const val RENDERER_SELECT_DETAIL = "FRAGMENT_RENDERER_SELECT_DETAIL"
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -148,6 +152,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             supportFragmentManager.beginTransaction()
                 .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
                 .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
+                .add(R.id.rendererSelectPlace, RendererSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, RendererSelectDetailFragment.newInstance(), RENDERER_SELECT_DETAIL)
                 .commit()
         }
     }
@@ -412,7 +418,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showNoData() {
-        closeOverlay()
+        // The renderer header was tapped.
+        showRendererSelectStatic(this)
     }
 
     override fun hideNoData() {

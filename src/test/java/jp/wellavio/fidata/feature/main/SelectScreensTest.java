@@ -2,6 +2,7 @@ package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
@@ -14,7 +15,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import app.preferences.PlayerController;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.time.Duration;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
+import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubs.Albums;
 import stubs.StandIns;
 
 /**
@@ -106,12 +118,48 @@ public class SelectScreensTest {
         return detail;
     }
 
+    private String defaults(String key) {
+        return app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Opens the renderer list from the header and chooses the renderer of that name. */
+    private void chooseRenderer(String name) {
+        TextView header = activity.findViewById(R.id.currentRenderer);
+        header.performClick();
+        // The list inside the renderer list's view has the view's id too.
+        ViewGroup list = ((ViewGroup) activity.findViewById(R.id.rendererList)).getChildAt(0).findViewById(R.id.rendererList);
+        waitFor("the renderer list", () -> row(list, R.id.rendererName, name) != null);
+        row(list, R.id.rendererName, name).performClick();
+        waitFor("the chosen renderer in the header", () -> name.equals(header.getText().toString()));
+    }
+
     @Test
     public void theServerHeaderListsTheServersAndTheChosenOneBecomesTheDefault() {
         launch();
         chooseServer();
         String udn = app.fidataController.getCurrentServer().getUdn();
-        waitFor("the default server", () -> udn.equals(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE)
-                .getString("KEY_DEFAULT_SERVER_DEVICE_UDN", null)));
+        waitFor("the default server", () -> udn.equals(defaults("KEY_DEFAULT_SERVER_DEVICE_UDN")));
+    }
+
+    @Test
+    public void theRendererHeaderChoosesARendererKeptAsTheDefaultAndThePhonePlays() throws Exception {
+        launch();
+        assertEquals("Select renderer", ((TextView) activity.findViewById(R.id.currentRenderer)).getText().toString());
+        chooseRenderer("OpenHome Renderer");
+        String udn = app.fidataController.getCurrentRenderer().getUdn();
+        waitFor("the default renderer", () -> udn.equals(defaults("KEY_DEFAULT_RENDERER_DEVICE_UDN")));
+
+        chooseRenderer(android.os.Build.MODEL);
+        File album = new File(StandIns.start(), "Painter/Colours");
+        album.mkdirs();
+        byte[] silence = new byte[8000 * 20];
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false), silence.length),
+                AudioFileFormat.Type.WAVE, new File(album, "01 Red.wav"));
+        chooseServer();
+        PlayerController player = app.fidataControllerRepository;
+        List<OHItem> items = Albums.tracks(player, app.fidataController.getCurrentServer(), "Painter", "Colours");
+        player.playItemAt(items, items.get(0), null).blockingAwait();
+        waitFor("the phone playing", () -> player.getPlaybackState() == TransportState.playing);
+        assertTrue(app.fidataController.getCurrentRenderer() instanceof OHLocalPlayer);
     }
 }

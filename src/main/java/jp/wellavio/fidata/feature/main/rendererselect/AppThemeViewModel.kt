@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.rendererselect
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,24 +9,25 @@ import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.MainSelectionStore
 import app.preferences.SettingRepository
-import h.a.j0.a
-import h.a.o_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.main.AppTheme
 
-internal class AppThemeViewModel(
+internal class AppThemeViewModel @Inject constructor(
   private val settingRepository: SettingRepository,
   private val contextualAppThemeRepository: MainSelectionStore,
   private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), AppThemeSource {
 
-  private val disposables = h.a.b0.a()
+  private val disposables = CompositeDisposable()
 
   /**
    * Built once, on first access, so every observer shares this single LiveData and its upstream.
    */
   override val themeLiveData: LiveData<AppTheme> by lazy {
     MutableLiveData<AppTheme>().apply {
-      o_2.n(
+      Observable.combineLatest(
         settingRepository.observeUseArtworkColor(),
         settingRepository.observeAppTheme(),
         contextualAppThemeRepository.selectionChanges()
@@ -34,12 +36,12 @@ internal class AppThemeViewModel(
           if (useArtworkColor && contextualAppThemeRepository.selectedIndex != 0) contextualAppTheme
           else fidataAppTheme
         )
-      }.q0(schedulerProvider.io2()).K { fidataAppTheme ->
-        fidataAppTheme.valueOrNull()?.let { o_2.W(it) } ?: o_2.G()
-      }.Z(schedulerProvider.mainThread2())
-        .l0 { appTheme ->
+      }.subscribeOn(schedulerProvider.io()).flatMap { fidataAppTheme ->
+        fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
+      }.observeOn(schedulerProvider.mainThread())
+        .subscribe { appTheme ->
           value = appTheme
-        }.a(disposables)
+        }.addTo(disposables)
     }
   }
 
@@ -51,7 +53,7 @@ internal class AppThemeViewModel(
     get() = settingRepository.getAppTheme()
 
   override fun onCleared() {
-    disposables.d()
+    disposables.clear()
     super.onCleared()
   }
 }

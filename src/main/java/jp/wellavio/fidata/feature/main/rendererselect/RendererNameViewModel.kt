@@ -1,41 +1,43 @@
 package jp.wellavio.fidata.feature.main.rendererselect
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.Option
 import app.core.SchedulerProvider
 import app.preferences.PlayerController
-import h.a.j0.a
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-internal class RendererNameViewModel(
+internal class RendererNameViewModel @Inject constructor(
   private val fidataControllerRepository: PlayerController,
   private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), RendererNameSource {
 
-  private val disposables = h.a.b0.a()
+  private val disposables = CompositeDisposable()
 
   /**
    * Lazy, so the upstream is subscribed only when the name is first requested.
    */
   override val rendererNameLiveData: LiveData<Option<String>> by lazy {
     MutableLiveData<Option<String>>().apply {
-      fidataControllerRepository.observeCurrentRenderer().q0(schedulerProvider.io2())
-        .X {
+      fidataControllerRepository.getCurrentRenderer().subscribeOn(schedulerProvider.io())
+        .map {
           // A missing device and a device with no friendly name are both passed on as
           // Option.of(null).
           val device: OHDevice? = (it as? Option.Some)?.value
           Option.of(device?.friendlyName)
-        }.Z(schedulerProvider.mainThread2())
-        .l0 { name ->
+        }.observeOn(schedulerProvider.mainThread())
+        .subscribe { name ->
           value = name
-        }.a(disposables)
+        }.addTo(disposables)
     }
   }
 
   override fun onCleared() {
-    disposables.d()
+    disposables.clear()
     super.onCleared()
   }
 }

@@ -6,21 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.preferences.FlipViewStore
-import g.b.j.e_2
+import dagger.Lazy
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MetadataEditDialogFragment
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
-internal class RendererSelectFragment : e_2(), RendererSelectView {
+class RendererSelectFragment : DaggerFragment(), RendererSelectView {
 
   @Inject
-  lateinit var mainView: MetadataEditDialogFragment
+  lateinit var mainView: MainScreenView
 
   @Inject
-  lateinit var lazyPresenter: g.a<RendererSelectPresenter>
+  lateinit var lazyPresenter: Lazy<RendererSelectPresenter>
 
   /**
    * Kotlin lazy: get() is called once, on first use, and the result is cached.
@@ -78,7 +79,7 @@ internal class RendererSelectFragment : e_2(), RendererSelectView {
       }
     // Applies the stored theme at once, so the views are coloured before any live update.
     presenter.updateThemeColor()
-    W().a(presenter)
+    lifecycle.addObserver(presenter)
   }
 
   /**
@@ -103,7 +104,7 @@ internal class RendererSelectFragment : e_2(), RendererSelectView {
 
   override fun setRendererName(name: String?) {
     // Null means no renderer name. The fallback text is keyed by R.string.select_renderer.
-    rendererNameTextView.text = name ?: K5(R.string.select_renderer)
+    rendererNameTextView.text = name ?: getString(R.string.select_renderer)
   }
 
   /**

@@ -1,11 +1,12 @@
 package jp.wellavio.fidata.feature.main.rendererselect
 
+import javax.inject.Inject
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Option
 
-internal class RendererSelectPresenterImpl(
+internal class RendererSelectPresenterImpl @Inject constructor(
   private val view: RendererSelectView,
   currentRendererNameViewModel: RendererNameSource,
   private val appThemeViewModel: AppThemeSource

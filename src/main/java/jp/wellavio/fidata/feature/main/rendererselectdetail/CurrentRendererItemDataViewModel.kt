@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail
 
+import jp.wellavio.fidata.feature.main.wizard.selectrenderer.RendererItemData as RendererDevice
 import androidx.lifecycle.LiveData
 import app.core.Option
 

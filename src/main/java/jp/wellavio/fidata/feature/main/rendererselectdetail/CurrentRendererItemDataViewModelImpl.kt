@@ -1,5 +1,7 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectrenderer.RendererItemData as RendererDevice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -11,7 +13,7 @@ import app.core.SchedulerProvider
 import app.preferences.PlayerController
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-class CurrentRendererItemDataViewModelImpl(
+class CurrentRendererItemDataViewModelImpl @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(),
@@ -23,7 +25,7 @@ class CurrentRendererItemDataViewModelImpl(
     override val currentRendererItemDataLiveData: LiveData<Option<RendererDevice>> by lazy {
         val liveData = MutableLiveData<Option<RendererDevice>>()
         val disposable: Disposable =
-            fidataControllerRepository.currentRendererDevice().subscribeOn(schedulerProvider.io())
+            fidataControllerRepository.getCurrentRenderer().subscribeOn(schedulerProvider.io())
                 .map(::toRendererOption).observeOn(schedulerProvider.mainThread())
                 .subscribe { postOption(liveData, it) }
         disposable.addTo(disposables)
@@ -37,14 +39,14 @@ class CurrentRendererItemDataViewModelImpl(
 
     override fun setCurrentRendererDevice(renderer: RendererDevice?) {
         val disposable: Disposable =
-            fidataControllerRepository.setCurrentRendererDevice(renderer?.device)
+            fidataControllerRepository.connectDevice(renderer?.device)
                 .subscribeOn(schedulerProvider.io())
                 .subscribe()
         disposable.addTo(disposables)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 

@@ -1,17 +1,19 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail
 
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.core.Option
 import app.core.SchedulerProvider
-import jp.wellavio.fidata.common.util.valueOrNull
+import app.core.valueOrNull
+import timber.log.Timber
 import app.preferences.DeviceSelectionRepository
 import app.preferences.PlayerController
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-class DefaultRendererViewModelImpl(
+class DefaultRendererViewModelImpl @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider,
     private val defaultDeviceRepository: DeviceSelectionRepository
@@ -30,8 +32,8 @@ class DefaultRendererViewModelImpl(
     private fun toDefaultDeviceUdn(option: Option<OHDevice>): Observable<String> {
         // A missing udn is treated the same as one equal to the stored default.
         return ((option as? Option.Some<OHDevice>)?.value?.udn).let { udn ->
-            if (udn == null || udn == defaultDeviceRepository.defaultRendererDeviceUdn)
-                Observable.G()
+            if (udn == null || udn == defaultDeviceRepository.getDefaultRendererDeviceUdn())
+                Observable.empty()
             else
                 Observable.just(udn)
         }
@@ -40,8 +42,8 @@ class DefaultRendererViewModelImpl(
     private fun observeCurrentDeviceWith(
         rendererDeviceList: List<OHDevice>
     ): Observable<Pair<List<OHDevice>, Option<OHDevice>>> {
-        return fidataControllerRepository.currentRendererDevice()
-            .r0(1)
+        return fidataControllerRepository.getCurrentRenderer()
+            .take(1)
             .map { currentRendererDeviceOpt -> zipWithCurrentDevice(rendererDeviceList, currentRendererDeviceOpt) }
     }
 
@@ -54,15 +56,15 @@ class DefaultRendererViewModelImpl(
     private fun pickDeviceToSelect(pair: Pair<List<OHDevice>, Option<OHDevice>>): Observable<Option<OHDevice>> {
         val deviceList = pair.first
         // With no current device, any listed default counts as different and is selected.
-        val currentRendererDevice = pair.second.valueOrNull
-        val defaultRendererDeviceUdn = defaultDeviceRepository.defaultRendererDeviceUdn
+        val currentRendererDevice = pair.second.valueOrNull()
+        val defaultRendererDeviceUdn = defaultDeviceRepository.getDefaultRendererDeviceUdn()
         val deviceToSelect =
             deviceList.find { it.udn == defaultRendererDeviceUdn }
         return if (deviceToSelect == null) {
-            Observable.just(Option.None.instance)
+            Observable.just(Option.None)
         } else {
             if (currentRendererDevice?.udn == deviceToSelect.udn) {
-                Observable.G()
+                Observable.empty()
             } else {
                 Observable.just(Option.of(deviceToSelect))
             }
@@ -71,21 +73,21 @@ class DefaultRendererViewModelImpl(
 
     private fun setCurrentRendererDevice(option: Option<OHDevice>): Observable<Option<OHDevice>> {
         // The chosen option is passed downstream so the log names the device that was applied.
-        return fidataControllerRepository.setCurrentRendererDevice(option.valueOrNull)
-            .d(Observable.just(option))
+        return fidataControllerRepository.connectDevice(option.valueOrNull())
+            .andThen(Observable.just(option))
     }
 
     private fun logCurrentRendererDevice(option: Option<OHDevice>) {
         // Under None the name prints as "null".
-        p.a.a.a("setCurrentRendererDevice ${(option.valueOrNull)?.friendlyName}")
+        Timber.d("setCurrentRendererDevice ${(option.valueOrNull())?.friendlyName}")
     }
 
     private fun saveDefaultDevice(s: String) {
-        defaultDeviceRepository.defaultRendererDeviceUdn = s
+        defaultDeviceRepository.setDefaultRendererDeviceUdn(s)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -97,10 +99,10 @@ class DefaultRendererViewModelImpl(
 
         // Each device list is paired with the current device, the default is picked, applied to
         // the controller, then logged.
-        fidataControllerRepository.rendererDeviceList()
-            .K(::observeCurrentDeviceWith)
-            .K(::pickDeviceToSelect)
-            .K(::setCurrentRendererDevice)
+        fidataControllerRepository.getRendererDevices()
+            .flatMap(::observeCurrentDeviceWith)
+            .flatMap(::pickDeviceToSelect)
+            .flatMap(::setCurrentRendererDevice)
             .subscribeOn(schedulerProvider.io())
             .subscribe(::logCurrentRendererDevice)
             .addTo(disposables)
@@ -113,9 +115,9 @@ class DefaultRendererViewModelImpl(
         rendererRequested = true
 
         // This keeps the stored default udn following whichever device becomes current.
-        fidataControllerRepository.currentRendererDevice()
+        fidataControllerRepository.getCurrentRenderer()
             .subscribeOn(schedulerProvider.io())
-            .K(::toDefaultDeviceUdn)
+            .flatMap(::toDefaultDeviceUdn)
             .subscribe(::saveDefaultDevice)
             .addTo(disposables)
     }

@@ -1,5 +1,7 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectrenderer.RendererItemData as RendererDevice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -9,7 +11,7 @@ import app.core.SchedulerProvider
 import app.preferences.PlayerController
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 
-class RendererItemDataListViewModelImpl(
+class RendererItemDataListViewModelImpl @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(),
@@ -21,7 +23,7 @@ class RendererItemDataListViewModelImpl(
      */
     override val rendererItemDataListLiveData: LiveData<List<RendererDevice>> by lazy {
         val liveData = MutableLiveData<List<RendererDevice>>()
-        fidataControllerRepository.rendererDeviceList().subscribeOn(schedulerProvider.io())
+        fidataControllerRepository.getRendererDevices().subscribeOn(schedulerProvider.io())
             .map(::toRendererItems).observeOn(schedulerProvider.mainThread())
             .subscribe { postRendererItems(liveData, it) }.addTo(disposables)
         liveData
@@ -30,7 +32,7 @@ class RendererItemDataListViewModelImpl(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     /**

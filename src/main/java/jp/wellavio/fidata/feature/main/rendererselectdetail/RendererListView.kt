@@ -12,18 +12,19 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
-import kotlinx.android.synthetic.main.parts_fragment_renderer_select_detail_renderer_list_view.view.*
-import kotlinx.android.synthetic.main.parts_fragment_renderer_select_detail_renderer_row.view.*
 
 class RendererListView : FrameLayout {
 
     // Selection, membership checks and row identity all rely on equals(), so an item must stay
     // equal to itself across list refreshes or its checkmark is lost.
     interface RendererItem {
-        val name: String
+        val friendlyName: String
     }
 
     private val adapter = RendererListAdapter()
+    // The inner list shares its id with this view in the screen's layout, so it is looked up below this view.
+    private val rendererList: RecyclerView get() = getChildAt(0).findViewById(R.id.rendererList)
+    private val noRendererLabel: View get() = findViewById(R.id.noRendererLabel)
 
     // This is the constructor used for XML inflation; a defStyleAttr of 0 applies no default style
     // attribute.
@@ -92,7 +93,7 @@ class RendererListView : FrameLayout {
 
         override fun onBindViewHolder(holder: RendererViewHolder, position: Int) {
             val item = items[position]
-            holder.rendererName.text = item.name
+            holder.rendererName.text = item.friendlyName
             // INVISIBLE keeps the mark's space, so the name does not shift when the selection
             // moves.
             holder.checkMark.visibility = if (item == selectedItem) View.VISIBLE else View.INVISIBLE
@@ -170,13 +171,13 @@ class RendererListView : FrameLayout {
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 // Equal items with a changed name are rebound in place instead of being removed
                 // and inserted.
-                return oldList[oldItemPosition].name == newList[newItemPosition].name
+                return oldList[oldItemPosition].friendlyName == newList[newItemPosition].friendlyName
             }
         }
 
         class RendererViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val rendererName: TextView = itemView.rendererName
-            val checkMark: ImageView = itemView.checkMark
+            val rendererName: TextView = itemView.findViewById(R.id.rendererName)
+            val checkMark: ImageView = itemView.findViewById(R.id.checkMark)
         }
     }
 

@@ -8,23 +8,26 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.fragment.app.Fragment
-import g.b.j.e_2
+import dagger.Lazy
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
-import kotlinx.android.synthetic.main.fragment_renderer_select_detail.*
 
-class RendererSelectDetailFragment : e_2(), RendererSelectDetailView {
+class RendererSelectDetailFragment : DaggerFragment(), RendererSelectDetailView {
     companion object {
         fun newInstance(): Fragment = RendererSelectDetailFragment()
     }
     @Inject
-    lateinit var lazyPresenter: g.a<RendererSelectDetailPresenter>
+    lateinit var lazyPresenter: Lazy<RendererSelectDetailPresenter>
     // Resolved on first use rather than at injection, so the presenter is created only when the
     // view first needs it.
     private val presenter by lazy { lazyPresenter.get() }
     // Set when a slide starts and cleared when it ends, so show and dismiss do nothing while a
     // slide is running.
     private var animating = false
+    private val rendererList: RendererListView get() = view.findViewById(R.id.rendererList)
+    private val closeButton: View get() = view.findViewById(R.id.closeButton)
+    private val rendererItems: View get() = view.findViewById(R.id.rendererItems)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -105,7 +108,7 @@ class RendererSelectDetailFragment : e_2(), RendererSelectDetailView {
         rendererList.setData(renderList)
     }
 
-    override fun setCurrentRenderer(renderer: RendererListView.RendererItem) {
+    override fun setCurrentRenderer(renderer: RendererListView.RendererItem?) {
         rendererList.setSelected(renderer)
     }
 

@@ -1,12 +1,14 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail
 
+import javax.inject.Inject
+import jp.wellavio.fidata.feature.main.wizard.selectrenderer.RendererItemData as RendererDevice
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Option
 
-class RendererSelectDetailPresenterImpl(
+class RendererSelectDetailPresenterImpl @Inject constructor(
     private val view: RendererSelectDetailView,
     private val rendererItemDataListViewModel: RendererItemDataListViewModel,
     private val currentRendererItemDataViewModel: CurrentRendererItemDataViewModel,

@@ -1,12 +1,13 @@
 package jp.wellavio.fidata.feature.main.wizard.selectrenderer
 
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererListView
 import jp.wellavio.fidata.feature.main.wizard.selectrenderer.WizardChildSelectRendererView.RendererItem
 
 /**
  * Equality and hash follow the wrapped device only. The name fields are not compared.
  */
-class RendererItemData(val device: OHDevice): RendererItem{
+class RendererItemData(val device: OHDevice): RendererItem, RendererListView.RendererItem {
     /**
      * Read from the device once, when the wrapper is built.
      */
