@@ -1,6 +1,7 @@
 package app.di
 
 import androidx.lifecycle.ViewModel
+import app.di.factory.FidataControlPanelFragmentSubcomponent
 import app.di.factory.RendererSelectMembersInjector
 import app.di.factory.RendererSelectSubcomponent
 import app.di.factory.ServerSelectComponent
@@ -10,6 +11,7 @@ import dagger.Module
 import dagger.android.AndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
+import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
@@ -20,7 +22,7 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * fragments, children of the main screen's (FeatureMainModule.MainScreenBindings includes this).
  */
 @Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class, RendererSelectSubcomponent::class,
-    RendererSelectMembersInjector::class])
+    RendererSelectMembersInjector::class, FidataControlPanelFragmentSubcomponent::class])
 abstract class SelectScreensModule {
 
     @Binds
@@ -42,6 +44,11 @@ abstract class SelectScreensModule {
     @IntoMap
     @ClassKey(RendererSelectDetailFragment::class)
     abstract fun bindRendererSelectDetailInjector(factory: RendererSelectMembersInjector.Builder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(FidataControlPanelFragment::class)
+    abstract fun bindFidataControlPanelInjector(factory: FidataControlPanelFragmentSubcomponent.Builder): AndroidInjector.Factory<*>
 
     /** Their ViewModels, made by MapViewModelFactory (FeatureMainModule includes this). */
     @Module
@@ -78,5 +85,8 @@ abstract class SelectScreensModule {
 
         @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModelImpl::class)
         abstract fun currentRenderer(viewModel: jp.wellavio.fidata.feature.main.rendererselectdetail.CurrentRendererItemDataViewModelImpl): ViewModel
+    
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModelImpl::class)
+        abstract fun controlPanel(viewModel: jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModelImpl): ViewModel
     }
 }

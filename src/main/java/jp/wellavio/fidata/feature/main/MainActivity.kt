@@ -29,6 +29,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
@@ -287,7 +288,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showHeader() {
-        headerPlace.visibility = View.VISIBLE
+        // The status panel's control pane was tapped: the control panel opens over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, FidataControlPanelFragment.create())
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showPage(theme: AppTheme, position: Int) {
@@ -394,11 +399,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showMenu() {
-        headerPlace.visibility = View.VISIBLE
+        // The control panel's menu button closes it.
+        closeOverlay()
     }
 
     override fun showTitleText(title: String) {
-        // The device's web page comes in with the control panel's issue.
+        // A page of the device (its settings, its firmware update), in the browser.
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(title)))
     }
 
     override fun showChooser() {
@@ -464,7 +471,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showTitle(title: String, subtitle: String) {
-        // The device's web page comes in with the control panel's issue.
+        // The CD ripping screen of the device at that address comes in with its own issue.
     }
 
     override fun showArtwork(artworkEnabledAndUrl: Pair<Boolean, URL?>) {

@@ -141,6 +141,49 @@ public class SelectScreensTest {
         waitFor("the default server", () -> udn.equals(defaults("KEY_DEFAULT_SERVER_DEVICE_UDN")));
     }
 
+    /** Chooses the music server and opens its status panel again, once its network is shown. */
+    private View status() {
+        chooseServer();
+        waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
+        activity.findViewById(R.id.currentServer).performClick();
+        waitFor("the device's network", () -> !"-".equals(text(activity, R.id.networkNameText).getText().toString()));
+        return activity.findViewById(R.id.fidata_status);
+    }
+
+    private static TextView text(android.app.Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void theStatusPanelShowsTheDevicesNetworkDiskPortsAndDrive() throws Exception {
+        launch();
+        View status = status();
+        assertEquals(SERVER, text(status, R.id.friendlyNameText).getText().toString());
+        assertEquals(java.net.InetAddress.getLocalHost().getHostName(), text(status, R.id.networkNameText).getText().toString());
+        waitFor("the disk usage", () -> text(status, R.id.storageUsageText).getText().toString().startsWith("Storage used"));
+        waitFor("the CD drive", () -> status.findViewById(R.id.usbOddIndicator).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, status.findViewById(R.id.usbDacIndicator).getVisibility());
+        assertEquals(View.VISIBLE, status.findViewById(R.id.fidataControlPane).getVisibility());
+    }
+
+    @Test
+    public void theControlPanelShowsTheDeviceAndOpensItsPages() {
+        launch();
+        status().findViewById(R.id.fidataControlPane).performClick();
+        waitFor("the control panel", () -> text(activity, R.id.powerStatusText) != null
+                && "Power on".equals(text(activity, R.id.powerStatusText).getText().toString()));
+        assertEquals(SERVER, text(activity, R.id.deviceNameText).getText().toString());
+        assertEquals("127.0.0.1", text(activity, R.id.hostText).getText().toString());
+        waitFor("the firmware", () -> !"-".equals(text(activity, R.id.firmwareVersionText).getText().toString())
+                && text(activity, R.id.firmwareVersionText).getText().length() > 0);
+        assertTrue(text(activity, R.id.diskUsageText).getText().toString().contains("%"));
+        ViewGroup operations = activity.findViewById(R.id.operationListView);
+        row(operations, R.id.operationTitle, "Device settings").performClick();
+        assertEquals("http://127.0.0.1", shadowOf(app).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.menuButton).performClick();
+        waitFor("the panel closed", () -> activity.findViewById(R.id.menuButton) == null);
+    }
+
     @Test
     public void theRendererHeaderChoosesARendererKeptAsTheDefaultAndThePhonePlays() throws Exception {
         launch();

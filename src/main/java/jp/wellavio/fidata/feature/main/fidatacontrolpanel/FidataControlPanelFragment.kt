@@ -17,19 +17,20 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
-import app.common.resources.ui.ext.formatFileSize
-import g.b.j.e_2
+import app.ui.ext.formatFileSize
+import dagger.Lazy
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
-import jp.wellavio.fidata.data.api.response.DeviceInfo
+import jp.wellavio.fidata.R.id as ResourceIds
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo as DeviceInfo
 import jp.wellavio.fidata.data.api.response.UsbInfo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.MainView
 import kotlin.properties.Delegates
 
-class FidataControlPanelFragment: e_2(), FidataControlPanelView{
+class FidataControlPanelFragment: DaggerFragment(), FidataControlPanelView{
 
     companion object {
         fun create(): Fragment = FidataControlPanelFragment()
@@ -40,9 +41,9 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
     private var isRestored = false
 
     @Inject
-    lateinit var lazyPresenter: g.a<FidataControlPanelPresenter>
+    lateinit var lazyPresenter: Lazy<FidataControlPanelPresenter>
     @Inject
-    lateinit var lazyMainPresenter: g.a<MainView>
+    lateinit var lazyMainPresenter: Lazy<MainView>
 
     private val operationAdapter: OperationAdapter = OperationAdapter()
     private val stateAdapter: StateAdapter = StateAdapter()
@@ -70,7 +71,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
 
         val operationRecyclerView = this.view!!.findViewById<RecyclerView>(ResourceIds.operationListView)
         operationRecyclerView.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
-            override fun m(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -114,8 +115,8 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
 
         val stateRecyclerView = this.view!!.findViewById<RecyclerView>(ResourceIds.connectionStateListView)
         stateRecyclerView.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
-            override fun m(): Boolean {
-                super.m()
+            override fun canScrollVertically(): Boolean {
+                super.canScrollVertically()
                 return false
             }
         }
@@ -125,7 +126,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
         val progressBar = this.view!!.findViewById<ProgressBar>(ResourceIds.diskUsageBar)
         progressBar.progressTintList = ColorStateList.valueOf(context!!.getColor(R.color.colorSelectedAsBlack))
 
-        W().a(presenter)
+        lifecycle.addObserver(presenter)
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
@@ -187,7 +188,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
             }
             img.setImageResource(imgId)
         }
-        val device: OHDevice? = data.device
+        val device: OHDevice? = data.fidata
         // With no device, power shows off, the name falls back to the given friendly name or the
         // empty text, and the host is cleared.
         if (device == null) {
@@ -228,9 +229,9 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
             val downloader = deviceInfo.downloader
             // The downloader status is shown only for a result of 0; a missing downloader or any
             // other result hides it.
-            if (downloader != null && downloader.result == 0) {
+            if (downloader != null && downloader.failCount == 0) {
                 view!!.findViewById<TextView>(ResourceIds.downloaderStatusText).visibility = View.VISIBLE
-                val tasks = downloader.tasks!!.filter { downloaderTask -> downloaderTask.status == "downloading" }
+                val tasks = downloader.modules!!.filter { downloaderTask -> downloaderTask.status == "downloading" }
                 // Downloading is shown when at least one task has status "downloading"; otherwise
                 // the waiting text is shown, including when no tasks remain after filtering.
                 view!!.findViewById<TextView>(ResourceIds.downloaderStatusText).text = getString(if (tasks.size > 0) R.string.fidata_control_panel_downloading else R.string.fidata_control_panel_waiting)
@@ -242,7 +243,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
         val iosupdate = deviceInfo.iosupdate
         if (iosupdate != null) {
             view!!.findViewById<TextView>(ResourceIds.firmwareVersionText).text = iosupdate.version
-            val status = iosupdate.status
+            val status = iosupdate.notify
             if (status != null && status == 1) {
                 val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.operationListView)
                 // The download item stays the last entry
@@ -280,7 +281,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
                 Pair(getString(R.string.fidata_control_panel_connection_usb_dac), connectionStateText(usbInfo?.dac?.active)),
                 Pair(getString(R.string.fidata_control_panel_connection_cd_drive), connectionStateText(usbInfo?.storage?.odd?.active)),
                 Pair(getString(R.string.fidata_control_panel_connection_backup_storage), connectionStateText(usbInfo?.storage?.share?.active)),
-                Pair(getString(R.string.fidata_control_panel_connection_external_storage), connectionStateText(usbInfo?.storage?.fail?.active)),
+                Pair(getString(R.string.fidata_control_panel_connection_external_storage), connectionStateText(usbInfo?.storage?.backup?.active)),
                 Pair(getString(R.string.fidata_control_panel_state_file_sharing), onOffText(deviceInfo?.share?.status))
         )
         if (modelName == null || modelName == "HFAS1") {
@@ -459,7 +460,7 @@ class FidataControlPanelFragment: e_2(), FidataControlPanelView{
         fun bindImage(imageId:Int){
             image.setImageResource(imageId)
         }
-        fun bind(operationTitle: String, enabled: Boolean) {
+        fun bind(operationTitle: String?, enabled: Boolean) {
             title.text = operationTitle
             title.isEnabled = enabled
         }

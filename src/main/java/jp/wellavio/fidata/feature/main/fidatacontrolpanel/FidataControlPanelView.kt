@@ -7,7 +7,8 @@ interface FidataControlPanelView {
     /**
      * pageTitle is nullable. The presenter passes the device's friendly name.
      */
-    fun openWebPageWithTitle(url: String, pageTitle: String?)
+    fun openWebPageWithTitle(url: String, pageTitle: String)
     fun openDownloaderListPage(url: String)
     fun showError()
+    fun animateLayout(isBusy: Int, animated: Boolean)
 }

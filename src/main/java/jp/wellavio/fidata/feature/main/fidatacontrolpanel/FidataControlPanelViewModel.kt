@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.fidatacontrolpanel
 
 import androidx.lifecycle.LiveData
 import app.result.Result
-import jp.wellavio.fidata.data.api.response.DeviceInfo
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo as DeviceInfo
 import jp.wellavio.fidata.data.api.response.LocaleInfo
 import jp.wellavio.fidata.data.api.response.UsbInfo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice

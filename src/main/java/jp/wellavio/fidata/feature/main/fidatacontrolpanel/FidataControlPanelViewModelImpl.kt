@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.fidatacontrolpanel
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,8 +9,8 @@ import app.preferences.DeviceSelectionRepository
 import app.preferences.DimmerSettingsStore
 import app.preferences.PlayerController
 import app.result.Result
-import common.app.core.util.result.observableToResult
-import common.app.core.util.result.singleToResult
+import app.result.observableToResult
+import app.result.singleToResult
 import app.core.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -19,14 +20,14 @@ import io.reactivex.functions.Function3
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.io.IOException
-import jp.wellavio.fidata.data.api.response.DeviceInfo
+import jp.wellavio.fidata.data.api.response.FidataDeviceApiDeviceInfo as DeviceInfo
 import jp.wellavio.fidata.data.api.response.LocaleInfo
 import jp.wellavio.fidata.data.api.response.UsbInfo
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModel.FidataDeviceInfo
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModel.FidataStatusData
 
-class FidataControlPanelViewModelImpl(
+class FidataControlPanelViewModelImpl @Inject constructor(
         private val schedulerProvider: SchedulerProvider,
         private val fidataControllerRepository: PlayerController,
         private val defaultDeviceRepository: DeviceSelectionRepository,
@@ -38,12 +39,12 @@ class FidataControlPanelViewModelImpl(
     override fun loadDevices() {
         // take(1) uses only the first server list. Later discovery changes do not refresh the
         // status until loadDevices is called again.
-        val d = fidataControllerRepository.observeServerDevices()
-                .subscribeOn(schedulerProvider.io2())
+        val d = fidataControllerRepository.getServerDevices()
+                .subscribeOn(schedulerProvider.io())
                 .take(1)
                 .flatMap(::resolveDeviceStatus)
                 .observableToResult()
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(::postDeviceStatus)
         // Disposed in onCleared, so a pending load cannot update LiveData after the view model is
         // cleared.
@@ -58,7 +59,7 @@ class FidataControlPanelViewModelImpl(
         fun convert2StatusData(device: OHDevice) =
                 FidataStatusData(device.friendlyName, device.modelName, device)
 
-        val lastUdn = defaultDeviceRepository.lastFidataDeviceUdn
+        val lastUdn = defaultDeviceRepository.getLastFidataDeviceUdn()
         val server = serverDevices.find { it.udn == lastUdn }
 
         fun convert2ObservableStatus(device: OHDevice): Observable<FidataStatusData> {
@@ -106,8 +107,8 @@ class FidataControlPanelViewModelImpl(
             ).singleToResult()
         } ?: Observable.just(Result.failure("Device not found.", IOException())) // the error itself is not used
         val run = deviceInfoRequest
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeBy(onNext = {
                     mutableDeviceInfo.value = it
                 })

@@ -1,11 +1,12 @@
 package jp.wellavio.fidata.feature.main.fidatacontrolpanel
 
+import javax.inject.Inject
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.result.Result
 
-class FidataControllPanelPresenterImpl(private val view: FidataControlPanelView,
+class FidataControllPanelPresenterImpl @Inject constructor(private val view: FidataControlPanelView,
                                        private val fidataControlPanelViewModel: FidataControlPanelViewModel)
     : FidataControlPanelPresenter {
     /**
@@ -37,6 +38,7 @@ class FidataControllPanelPresenterImpl(private val view: FidataControlPanelView,
                 is Result.Success -> {
                     view.showDeviceStatus(it.data)
                 }
+                else -> {}
             }
         }
         fidataControlPanelViewModel.deviceInfoData.observe(lifecycleOwner) {
@@ -47,6 +49,7 @@ class FidataControllPanelPresenterImpl(private val view: FidataControlPanelView,
                 is Result.Failure -> {
                     view.showError()
                 }
+                else -> {}
             }
         }
 
