@@ -2,6 +2,7 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import app.di.factory.FidataControlPanelFragmentSubcomponent
+import app.di.factory.HelpFragmentMembersInjector
 import app.di.factory.RendererSelectMembersInjector
 import app.di.factory.RendererSelectSubcomponent
 import app.di.factory.ServerSelectComponent
@@ -12,6 +13,7 @@ import dagger.android.AndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
+import jp.wellavio.fidata.feature.main.help.HelpFragment
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
@@ -22,7 +24,8 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * fragments, children of the main screen's (FeatureMainModule.MainScreenBindings includes this).
  */
 @Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class, RendererSelectSubcomponent::class,
-    RendererSelectMembersInjector::class, FidataControlPanelFragmentSubcomponent::class])
+    RendererSelectMembersInjector::class, FidataControlPanelFragmentSubcomponent::class,
+    HelpFragmentMembersInjector::class])
 abstract class SelectScreensModule {
 
     @Binds
@@ -49,6 +52,11 @@ abstract class SelectScreensModule {
     @IntoMap
     @ClassKey(FidataControlPanelFragment::class)
     abstract fun bindFidataControlPanelInjector(factory: FidataControlPanelFragmentSubcomponent.Builder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(HelpFragment::class)
+    abstract fun bindHelpInjector(factory: HelpFragmentMembersInjector.Builder): AndroidInjector.Factory<*>
 
     /** Their ViewModels, made by MapViewModelFactory (FeatureMainModule includes this). */
     @Module
@@ -88,5 +96,8 @@ abstract class SelectScreensModule {
     
         @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModelImpl::class)
         abstract fun controlPanel(viewModel: jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModelImpl): ViewModel
+    
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl::class)
+        abstract fun helpTheme(viewModel: jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl): ViewModel
     }
 }

@@ -2,16 +2,25 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
+import dagger.Module
+import dagger.Provides
+import jp.wellavio.fidata.feature.main.help.HelpPresenter
+import jp.wellavio.fidata.feature.main.help.HelpPresenterImpl
 import jp.wellavio.fidata.feature.main.help.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl
 import jp.wellavio.fidata.feature.main.help.HelpFragment
 import jp.wellavio.fidata.feature.main.help.HelpView
 
-@Suppress("unused")
+@Module
 abstract class HelpFactories {
+
+	@Binds
+	abstract fun bindHelpPresenter(presenter: HelpPresenterImpl): HelpPresenter
 
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun createHelpViewModel(
 			fragment: HelpFragment,
@@ -23,6 +32,7 @@ abstract class HelpFactories {
 				.get(AppThemeViewModelImpl::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun asHelpHost(fragment: HelpFragment): HelpView {
 			return fragment

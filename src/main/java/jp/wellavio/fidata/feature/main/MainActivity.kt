@@ -30,6 +30,7 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
+import jp.wellavio.fidata.feature.main.help.HelpFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
@@ -317,7 +318,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun setCount(count: Int) {
-        // The help screen, at the address of this string, comes in with its own issue.
+        // The help screen, at the address of this string, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, HelpFragment.newInstance(getString(count)))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun makeSnackbar(duration: Int): Snackbar {

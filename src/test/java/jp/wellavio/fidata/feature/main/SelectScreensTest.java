@@ -185,6 +185,18 @@ public class SelectScreensTest {
     }
 
     @Test
+    public void theHelpPageOfTheDevicesModelOpensAndCloses() {
+        launch();
+        // The settings page's title asks for help; that page comes with its own issue.
+        activity.presenter.showLoading();
+        idle();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
+        assertEquals(app.getString(R.string.online_help_url_for_fidata), shadowOf(web).getLastLoadedUrl());
+        ((View) web.getParent().getParent()).findViewById(R.id.closeButton).performClick();
+        waitFor("the help closed", () -> activity.findViewById(R.id.webViewPosition) == null);
+    }
+
+    @Test
     public void theRendererHeaderChoosesARendererKeptAsTheDefaultAndThePhonePlays() throws Exception {
         launch();
         assertEquals("Select renderer", ((TextView) activity.findViewById(R.id.currentRenderer)).getText().toString());

@@ -1,20 +1,21 @@
 package jp.wellavio.fidata.feature.main.help
 
+import javax.inject.Inject
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Option
 import app.core.SchedulerProvider
-import app.shared.core.common.util.valueOrNull
+import app.core.valueOrNull
 import app.preferences.MainSelectionStore
-import app.shared.core.data.preferences.SettingRepository
+import app.preferences.SettingRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class AppThemeViewModelImpl(app: Application,
+class AppThemeViewModelImpl @Inject constructor(app: Application,
                             private val settingRepository: SettingRepository,
                             private val contextualAppThemeRepository: MainSelectionStore,
                             private val schedulerProvider: SchedulerProvider): AndroidViewModel(app), AppThemeViewModel {
@@ -31,8 +32,8 @@ class AppThemeViewModelImpl(app: Application,
         val mutableLiveData = MutableLiveData<Pair<AppTheme, Int>>()
         val disposable = Observable
                 .combineLatest<Boolean, AppTheme, AppTheme, Option<Pair<AppTheme, Int>>>(
-                        settingRepository.useArtworkColorChanges(),
-                        settingRepository.appThemeChanges(),
+                        settingRepository.observeUseArtworkColor(),
+                        settingRepository.observeAppTheme(),
                         contextualAppThemeRepository.selectionChanges(),
                         Function3 {
                     // The emitted selection is passed in, but resolveColorInfo reads the selected
@@ -41,9 +42,9 @@ class AppThemeViewModelImpl(app: Application,
                     fidataAppTheme: AppTheme,
                     contextualAppTheme: AppTheme ->
                     return@Function3 resolveColorInfo(useArtworkColor, fidataAppTheme, contextualAppTheme) })
-                .subscribeOn(schedulerProvider.io2())
+                .subscribeOn(schedulerProvider.io())
                 .flatMap {this.toColorInfoObservable(it)}
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
             mutableLiveData.value = it
         }
@@ -62,10 +63,10 @@ class AppThemeViewModelImpl(app: Application,
         val colorInfo: Pair<AppTheme, Int>
         if (useArtworkColor) {
             // Index 0 falls back to the app-wide theme even when artwork colour is on.
-            if (contextualAppThemeRepository.getSelectedIndex() == 0) {
+            if (contextualAppThemeRepository.selectedIndex == 0) {
                 colorInfo = Pair(fidataAppTheme, application.getColor(fidataAppTheme.backgroundColor))
             } else {
-                return Option.of(Pair(contextualAppTheme, contextualAppThemeRepository.getSelectedIndex()))
+                return Option.of(Pair(contextualAppTheme, contextualAppThemeRepository.selectedIndex))
             }
         } else {
             colorInfo = Pair(fidataAppTheme, application.getColor(fidataAppTheme.backgroundColor))
@@ -77,7 +78,7 @@ class AppThemeViewModelImpl(app: Application,
      * An empty option turns into an empty Observable, so the LiveData keeps its previous value.
      */
     private fun toColorInfoObservable(colorInfo: Option<Pair<AppTheme, Int>>): Observable<Pair<AppTheme, Int>> {
-        colorInfo.valueOrNull?.let {
+        colorInfo.valueOrNull()?.let {
             return Observable.just(it)
         }
         return Observable.empty<Pair<AppTheme, Int>>()
@@ -90,6 +91,8 @@ class AppThemeViewModelImpl(app: Application,
     }
 
     override fun reloadSettings() {
-        settingRepository.reload()
+        // The getters read the stored values and pass them to the observers.
+        settingRepository.getAppTheme()
+        settingRepository.isUseArtwork()
     }
 }

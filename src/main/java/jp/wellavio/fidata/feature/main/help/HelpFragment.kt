@@ -18,17 +18,17 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.resources.ResourceIds
 import dagger.Lazy
 import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.BaseDialogFragment.DialogFactory
 import jp.wellavio.fidata.feature.common.BaseDialogFragment.DialogProvider
 import jp.wellavio.fidata.feature.common.Enableable
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableProgressbar
 import util.logging.Logger
@@ -120,12 +120,12 @@ class HelpFragment : DaggerFragment(), HelpView, Enableable, DialogFactory {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mainView = activity as MainContract.View
+        mainView = activity as MainScreenView
     }
 
     override fun onDestroyView() {
         // NOTE:当クラスの対象となるWebViewが一つであることが前提(Viewを使いまわす)
-        val layout = requireView().findViewById<FrameLayout>(ResourceIds.webViewContainer)
+        val layout = requireView().findViewById<FrameLayout>(ResourceIds.webViewPosition)
         // Detaches the shared WebView from the old layout so the next view can add it again.
         layout.removeView(webView)
         super.onDestroyView()
@@ -231,7 +231,7 @@ class HelpFragment : DaggerFragment(), HelpView, Enableable, DialogFactory {
         val listener = requireFragmentManager()
         // The tag check keeps repeated main-frame errors from stacking several dialogs.
         if (listener.findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") == null) {
-            val dialog = NoInternetDialog.FACTORY.newInstance()
+            val dialog = NoInternetDialog.create()
             dialog.show(this, "FRAGMENT_TAG_ERROR_DIALOG")
         }
     }
@@ -276,7 +276,7 @@ class HelpFragment : DaggerFragment(), HelpView, Enableable, DialogFactory {
      */
     private val presenter: HelpPresenter by lazy { lazyPresenter.get() }
     private lateinit var webView: WebView
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
     private lateinit var defaultURL: String
     private val errorDialogListener = ErrorDialogListener()
 

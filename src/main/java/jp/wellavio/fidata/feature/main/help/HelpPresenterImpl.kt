@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.help
 
+import javax.inject.Inject
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -8,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 /**
  * ヘルプフラグメントのプレゼンター実装
  */
-class HelpPresenterImpl(private val view: HelpView, private val appThemeViewModel: AppThemeViewModel) : HelpPresenter {
+class HelpPresenterImpl @Inject constructor(private val view: HelpView, private val appThemeViewModel: AppThemeViewModel) : HelpPresenter {
 
     /**
      * Runs on every ON_START of the lifecycle this presenter is added to. The observer is bound to
