@@ -1,20 +1,15 @@
 package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,7 +21,6 @@ import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
-import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
@@ -39,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.Albums;
+import stubs.FirstRun;
 import stubs.StandIns;
 
 /**
@@ -74,15 +69,12 @@ public class SelectScreensTest {
         app.fidataController.stop();
     }
 
-    /** Starts the app and gets past the EULA as a user does. */
+    /** Starts the app and gets past the first run as a user does. */
     private void launch() {
-        app.getSharedPreferences("AlreadyDisplayedWizard", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_ALREADY_DISPLAYED_WIZARD", true).apply();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        DialogFragment eula = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EulaDialog");
-        ((AlertDialog) eula.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FirstRun.accept(activity);
         idle();
     }
 
