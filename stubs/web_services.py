@@ -1,5 +1,6 @@
 """Stands in for the two web services the app calls: CD information (album search, an artist's
-albums, news; setting cdreco.base.url) and genre rankings (setting genrerank.base.url).
+albums, news; setting cdreco.base.url), genre rankings (setting genrerank.base.url) and the music
+store's album track lists (setting musicstore.playlist.url, port 18083).
 
 Both answer from the small catalogue below. The CD information service takes one JSON object in
 the query parameter `query` (as app.preferences.RecoApiImpl builds it); its search terms follow the
@@ -14,6 +15,7 @@ from urllib.parse import parse_qs, urlsplit
 HOST = "127.0.0.1"
 CDRECO_PORT = 18081
 GENRERANK_PORT = 18082
+STORE_PORT = 18083
 
 ARTISTS = [
     {"namecd": "A001", "namenm": "Blue Harbor Quartet", "namenmk": "ブルーハーバーカルテット",
@@ -188,6 +190,20 @@ class GenreRankHandler(Handler):
         self.reply(200, ranking(category))
 
 
+class StoreHandler(Handler):
+    """The music store's album track lists (setting musicstore.playlist.url), from the catalogue."""
+
+    def do_GET(self):
+        url = urlsplit(self.path)
+        kcd = parse_qs(url.query).get("album_id", [""])[0]
+        album = next((a for a in ALBUMS if a["kcd"] == kcd), None)
+        if url.path != "/api/getplaylist.aspx" or album is None:
+            return self.reply(404, {"message": "not found"})
+        self.reply(200, {"album_id": kcd, "album_title": album["titlenm"], "cover_art_path": "/images/%s.jpg" % kcd,
+                         "track_list": [{"track_title": song[0], "track_artist": artist(album["artists"][0])["namenm"],
+                                         "file": "%s/%02d" % (kcd, n + 1)} for n, song in enumerate(album["songs"])]})
+
+
 def serve(port, handler):
     server = ThreadingHTTPServer((HOST, port), handler)
     server.daemon_threads = True
@@ -197,3 +213,4 @@ def serve(port, handler):
 def start(music_dir):
     serve(CDRECO_PORT, CdRecoHandler)
     serve(GENRERANK_PORT, GenreRankHandler)
+    serve(STORE_PORT, StoreHandler)

@@ -34,6 +34,9 @@ public final class StandIns {
             new Thread(() -> out.lines().forEach(System.out::println)).start();
             music = folder;
             System.setProperty("stubs.music", folder.getPath());
+            // The music store's album track lists come from the stand-in on this machine.
+            System.setProperty("musicstore.playlist.url", System.getProperty("musicstore.playlist.url",
+                    "http://127.0.0.1:18083/api/getplaylist.aspx?album_id="));
         }
         return music;
     }

@@ -3,6 +3,7 @@ package app.di
 import androidx.lifecycle.ViewModel
 import app.di.factory.FidataControlPanelFragmentSubcomponent
 import app.di.factory.HelpFragmentMembersInjector
+import app.di.factory.MusicStoreMembersInjector
 import app.di.factory.RendererSelectMembersInjector
 import app.di.factory.RendererSelectSubcomponent
 import app.di.factory.ServerSelectComponent
@@ -14,6 +15,7 @@ import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.help.HelpFragment
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
@@ -25,7 +27,7 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  */
 @Module(subcomponents = [ServerSelectComponent::class, ServerSelectDetailComponent::class, RendererSelectSubcomponent::class,
     RendererSelectMembersInjector::class, FidataControlPanelFragmentSubcomponent::class,
-    HelpFragmentMembersInjector::class])
+    HelpFragmentMembersInjector::class, MusicStoreMembersInjector::class])
 abstract class SelectScreensModule {
 
     @Binds
@@ -57,6 +59,11 @@ abstract class SelectScreensModule {
     @IntoMap
     @ClassKey(HelpFragment::class)
     abstract fun bindHelpInjector(factory: HelpFragmentMembersInjector.Builder): AndroidInjector.Factory<*>
+
+    @Binds
+    @IntoMap
+    @ClassKey(MusicStoreFragment::class)
+    abstract fun bindMusicStoreInjector(factory: MusicStoreMembersInjector.Builder): AndroidInjector.Factory<*>
 
     /** Their ViewModels, made by MapViewModelFactory (FeatureMainModule includes this). */
     @Module
@@ -99,5 +106,11 @@ abstract class SelectScreensModule {
     
         @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl::class)
         abstract fun helpTheme(viewModel: jp.wellavio.fidata.feature.main.help.AppThemeViewModelImpl): ViewModel
+    
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.musicstore.MusicStoreViewModel::class)
+        abstract fun storeTheme(viewModel: jp.wellavio.fidata.feature.main.musicstore.MusicStoreViewModel): ViewModel
+
+        @Binds @IntoMap @ViewModelKey(jp.wellavio.fidata.feature.main.musicstore.ExternalMusicStoreViewModelImpl::class)
+        abstract fun store(viewModel: jp.wellavio.fidata.feature.main.musicstore.ExternalMusicStoreViewModelImpl): ViewModel
     }
 }

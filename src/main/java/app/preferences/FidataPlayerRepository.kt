@@ -1144,4 +1144,12 @@ class FidataPlayerRepository(
             fidataController.browseDirectChildren(objectId ?: "0", serverDevice, startIndex)
         }.subscribeOn(schedulerProvider.newThread2())
     }
+
+    override fun clearPreviewTrackFromPlaylist(): Completable {
+        return Completable.fromAction { fidataController.deletePreviewItems(null) }
+    }
+
+    override fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>): Completable {
+        return Completable.fromAction { fidataController.appendAndPlay(ArrayList(items), index, null) }
+    }
 }

@@ -202,4 +202,10 @@ interface PlayerController {
      * several calls.
      */
     fun browseDirectChildren(serverDevice: OHDevice, objectId: String?, startIndex: Long): Single<ResultBrowseDirectChildren>
+
+    /** Removes the store's preview tracks from the renderer's queue. */
+    fun clearPreviewTrackFromPlaylist(): Completable
+
+    /** Appends the items to the renderer's queue and plays the one at index. */
+    fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>): Completable
 }

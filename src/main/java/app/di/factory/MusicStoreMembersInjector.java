@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment;
 
 /**
  * Builder must keep the same MusicStoreFragment type argument as this interface.
  */
-public interface MusicStoreMembersInjector extends g.b.b<MusicStoreFragment> {
-  interface Builder extends g.b.b.a<MusicStoreFragment> {}
+@Subcomponent(modules = MusicStoreProviders.class)
+public interface MusicStoreMembersInjector extends AndroidInjector<MusicStoreFragment> {
+  @Subcomponent.Factory
+  interface Builder extends AndroidInjector.Factory<MusicStoreFragment> {}
 }

@@ -2,9 +2,12 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
+import jp.wellavio.fidata.feature.main.musicstore.ExternalMusicStorePresenterImpl
 import jp.wellavio.fidata.feature.main.musicstore.ExternalMusicStoreViewModelImpl
+import jp.wellavio.fidata.feature.main.musicstore.MusicStorePresenter
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreUiCallback
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreView
@@ -16,6 +19,9 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreViewModelContract
  */
 @Module
 abstract class MusicStoreProviders {
+
+  @Binds
+  abstract fun bindMusicStorePresenter(presenter: ExternalMusicStorePresenterImpl): MusicStorePresenter
 
   companion object {
 

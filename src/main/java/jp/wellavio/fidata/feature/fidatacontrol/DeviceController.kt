@@ -321,6 +321,16 @@ class DeviceController(val context: Context) : OHControlPointDelegate {
         volumeEnabled = enabled
     }
 
+    /** Removes the preview tracks from the queue. */
+    fun deletePreviewItems(extra: Bundle?) {
+        player?.deletePreviewItems(extra)
+    }
+
+    /** Appends the items to the queue and plays the one at index. */
+    fun appendAndPlay(items: ArrayList<OHItem>, index: Int, extra: Bundle?) {
+        player?.appendAndPlay(items, index, extra)
+    }
+
     override fun shouldAllowToJoin(cp: OHControlPoint, device: OHDevice): Boolean = device.isValid
 
     override fun didFindDevice(cp: OHControlPoint, device: OHDevice) {

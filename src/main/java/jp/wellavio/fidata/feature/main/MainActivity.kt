@@ -31,6 +31,7 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.help.HelpFragment
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
@@ -464,7 +465,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showStoreItem(type: MusicStoreType, name: String, term: String) {
-        // The music store screen comes in with its own issue.
+        // The store's search for the album, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, MusicStoreFragment.create(type, name, term))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {

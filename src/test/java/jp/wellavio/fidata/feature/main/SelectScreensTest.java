@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -21,7 +28,10 @@ import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType;
+import jp.wellavio.fidata.feature.main.musicstore.NoInternetDialogFragment;
 import java.util.List;
+import java.util.Map;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import org.junit.After;
@@ -186,6 +196,47 @@ public class SelectScreensTest {
         assertEquals(app.getString(R.string.online_help_url_for_fidata), shadowOf(web).getLastLoadedUrl());
         ((View) web.getParent().getParent()).findViewById(R.id.closeButton).performClick();
         waitFor("the help closed", () -> activity.findViewById(R.id.webViewPosition) == null);
+    }
+
+    @Test
+    public void theStoreSearchesTheAlbumPreviewsItsTracksOnTheRendererAndTellsOfNoNetwork() {
+        launch();
+        chooseRenderer("OpenHome Renderer");
+        // The ranking and CD journal screens that ask for the store come with their own issues.
+        activity.showStoreItem(MusicStoreType.EONKYO, "Harbor Lights", "Blue Harbor Quartet");
+        idle();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
+        Fragment store = activity.getSupportFragmentManager().findFragmentById(R.id.selectDetailPlace);
+        String page = "http://www.e-onkyo.com/search/search.aspx?q=Harbor Lights%20Blue Harbor Quartet";
+        assertEquals(page, store.getArguments().getString("ARGS_DEFAULT_URL"));
+        // With a renderer chosen, the page is told that its previews may play in the app. (The page's
+        // load end, where fidata.js is injected, isn't reported by Robolectric's WebView.)
+        assertEquals("javascript:isInAppPreviewAvailable = true", shadowOf(web).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+        // The page's preview button of the album's second track.
+        chrome.onJsAlert(web, page, "{\"type\":\"eonkyo_playback\",\"album_id\":\"K1001\",\"track_no\":2}", null);
+        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        app.fidataControllerRepository.getPlaylist().subscribe(list -> {
+            titles.clear();
+            list.forEach(track -> titles.add(track.getMetadata().getTitle()));
+        });
+        waitFor("the album's tracks on the renderer", () -> titles.contains("Morning Pier") && titles.contains("Slow Tide"));
+        waitFor("the second track playing", () -> app.fidataControllerRepository.getPlaybackState() == TransportState.playing);
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
+        });
+        idle();
+        assertTrue(store.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") instanceof NoInternetDialogFragment);
     }
 
     @Test

@@ -1,13 +1,14 @@
 package jp.wellavio.fidata.feature.main.musicstore
 
+import javax.inject.Inject
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.common.util.base.valueOrNull
+import app.core.valueOrNull
 import org.json.JSONObject
 
-class ExternalMusicStorePresenterImpl(
+class ExternalMusicStorePresenterImpl @Inject constructor(
         private val view: MusicStoreUiCallback,
         private val externalMusicStoreViewModel: MusicStoreView,
         private val appThemeViewModel: MusicStoreViewModelContract) : MusicStorePresenter {
@@ -42,7 +43,7 @@ class ExternalMusicStorePresenterImpl(
     override fun getMusicUrl(location: String): String? =
             externalMusicStoreViewModel.resolveUrl(location)
 
-    override fun showAlbumInfo(info: JSONObject, currentMusicLocation: Int) {
+    override fun showTrackList(info: JSONObject, currentMusicLocation: Int) {
         externalMusicStoreViewModel.showItems(info, currentMusicLocation)
     }
 
@@ -54,7 +55,7 @@ class ExternalMusicStorePresenterImpl(
      * If the album is already the current one, only the track is selected in the existing
      * playlist. Otherwise the view loads it. A null or empty current URL never matches.
      */
-    override fun showProgress(albumId: String, currentMusicLocation: Int) {
+    override fun showAlbumInfo(albumId: String, currentMusicLocation: Int) {
         val currentUrl = externalMusicStoreViewModel.currentUrl
         if (!currentUrl.isNullOrEmpty()
                 && currentUrl == albumId) {
@@ -64,7 +65,7 @@ class ExternalMusicStorePresenterImpl(
         }
     }
 
-    override fun addAlbumResults(info: JSONObject) {
+    override fun showSearchResults(info: JSONObject) {
         externalMusicStoreViewModel.showAlbumResults(info)
     }
 }

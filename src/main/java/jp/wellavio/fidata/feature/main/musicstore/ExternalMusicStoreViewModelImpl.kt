@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.musicstore
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -14,12 +15,13 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * Queues store search results as preview tracks on the selected renderer and remembers the id of
  * the album last queued.
  */
-class ExternalMusicStoreViewModelImpl(
+class ExternalMusicStoreViewModelImpl @Inject constructor(
         private val fidataControllerRepository : PlayerController,
         private val musicStoreRepository : ItemStore,
         private val schedulerProvider: SchedulerProvider) : ViewModel(), MusicStoreView {
@@ -32,20 +34,20 @@ class ExternalMusicStoreViewModelImpl(
      */
     override val loadingLiveData : LiveData<Boolean> by lazy  {
         MutableLiveData<Boolean>().also { connectedLiveData ->
-            fidataControllerRepository.connectionChanges()
-                .q0(schedulerProvider.io())
-                .Z(schedulerProvider.mainThread())
-                .l0 { postConnected(connectedLiveData, it) }
+            fidataControllerRepository.isRendererChanging()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { postConnected(connectedLiveData, it) }
                 .addTo(disposables)
         }
     }
 
     override val ohDeviceLiveData : LiveData<Option<OHDevice>> by lazy {
         MutableLiveData<Option<OHDevice>>().also { selectedRendererLiveData ->
-            fidataControllerRepository.selectedRenderer()
-                .q0(schedulerProvider.io())
-                .Z(schedulerProvider.mainThread())
-                .l0 { postSelectedRenderer(selectedRendererLiveData, it) }
+            fidataControllerRepository.getSelectedRenderer()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { postSelectedRenderer(selectedRendererLiveData, it) }
                 .addTo(disposables)
         }
     }
@@ -58,11 +60,11 @@ class ExternalMusicStoreViewModelImpl(
         MutableLiveData<List<OHTrack>>().also { tracksLiveData ->
             Observables.combineLatest(
                     fidataControllerRepository.getPlaylist(),
-                    fidataControllerRepository.selectedRendererChanges(),
+                    fidataControllerRepository.getSelectedRenderer(),
                     ::filterPreviewTracks
-                ).q0(schedulerProvider.io())
-                 .Z(schedulerProvider.mainThread())
-                 .l0 { postTracks(tracksLiveData, it) }
+                ).subscribeOn(schedulerProvider.io())
+                 .observeOn(schedulerProvider.mainThread())
+                 .subscribe { postTracks(tracksLiveData, it) }
                  .addTo(disposables)
         }
     }
@@ -148,7 +150,7 @@ class ExternalMusicStoreViewModelImpl(
                 var i = 0
                 do {
                     val track = trackList.getJSONObject(i++)
-                    val itemMap = HashMap<String, String?>()
+                    val itemMap = HashMap<String, String>()
                     itemMap["upnp:album"] = albumTitle
                     if (null != artworkUri) {
                         itemMap["upnp:albumArtURI"] = artworkUri
@@ -178,7 +180,7 @@ class ExternalMusicStoreViewModelImpl(
                 })
             }
         } catch (e: Exception) {
-            p.a.a.c(e.localizedMessage)
+            Timber.e(e.localizedMessage)
         }
     }
 
@@ -187,7 +189,7 @@ class ExternalMusicStoreViewModelImpl(
         // Old previews are cleared first, and the new items are appended only after that
         // completes.
         fidataControllerRepository.clearPreviewTrackFromPlaylist()
-            .w(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
             .subscribe { addItems(currentMusicLocation, previewTracks) }
             .addTo(disposables)
     }
@@ -196,8 +198,8 @@ class ExternalMusicStoreViewModelImpl(
                          previewTracks : List<OHItem>) {
         fidataControllerRepository.appendItemsToPlaylistAndPlayAt(currentMusicLocation,
                 previewTracks)
-            .q(schedulerProvider.io())
-            .q(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(::onItemsAdded)
             .addTo(disposables)
     }
@@ -207,10 +209,10 @@ class ExternalMusicStoreViewModelImpl(
     }
 
     override fun hideProgress() {
-        disposables.d()
+        disposables.clear()
         // Clears preview tracks with no handling of the result.
         fidataControllerRepository.clearPreviewTrackFromPlaylist()
-            .w(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -226,7 +228,7 @@ class ExternalMusicStoreViewModelImpl(
             if (null != previewTrack) {
                 fidataControllerRepository.select(previewTrack)
             } else {
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 map["dc:title"] = info.getString("title")
                 map["upnp:artist"] = info.getString("artistName")
                 map["upnp:album"] = info.getString("packageTitle")
@@ -235,13 +237,13 @@ class ExternalMusicStoreViewModelImpl(
                         .replace("http://", "https://")
                 map["res"] = info.getString("listenUrl")
                 map["protocolInfo"] = "http-get:*:application/x-mpegURL:*"
-                p.a.a.h(map.toString())
+                Timber.d(map.toString())
                 playItems(listOf(OHItem(map)), 0)
                 // Storing materialNo lets a repeat call with it take the reuse branch.
                 showErrorMessage(materialNo.toString())
             }
         } catch (e: Exception) {
-            p.a.a.c(e.localizedMessage)
+            Timber.e(e.localizedMessage)
         }
     }
 
@@ -253,7 +255,7 @@ class ExternalMusicStoreViewModelImpl(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

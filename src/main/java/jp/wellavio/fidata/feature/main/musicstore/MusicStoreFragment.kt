@@ -27,6 +27,7 @@ import androidx.loader.content.Loader
 
 import dagger.Lazy
 import dagger.android.support.DaggerFragment
+import javax.inject.Inject
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -41,7 +42,7 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.Enableable
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableProgressbar
 
@@ -49,7 +50,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
+class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
         MusicStoreUiCallback, Enableable {
     companion object MusicStoreFragmentFactory {
         private const val ARGS_DEFAULT_URL = "ARGS_DEFAULT_URL"
@@ -65,7 +66,8 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
         private const val KEY_TRACK_NO = "track_no"
         private const val FRAGMENT_TAG_ERROR_DIALOG = "FRAGMENT_TAG_ERROR_DIALOG"
         private const val FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG = "FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG"
-        private const val PLAYLIST_URL_BASE = "https://www.e-onkyo.com/api/getplaylist.aspx?album_id="
+        // The setting musicstore.playlist.url points the album track lists elsewhere.
+        private val PLAYLIST_URL_BASE = System.getProperty("musicstore.playlist.url", "https://www.e-onkyo.com/api/getplaylist.aspx?album_id=")
         private const val PLAYLIST_URL_TAIL = "&lang=ja&_=1518577345485"
         private const val LOADER_ID_PLAYLIST_REQUEST = 1
         private val CHARSET = Charsets.UTF_8
@@ -88,6 +90,7 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
         }
     }
 
+    @Inject
     lateinit var lazyPresenter: Lazy<MusicStorePresenter>
     private val presenter: MusicStorePresenter by lazy { lazyPresenter.get() }
 
@@ -95,7 +98,7 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
 
     private var trackNo: Int? = null
     private var playlistUrl: String? = null
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
     private lateinit var webView: WebView
     private lateinit var jsString: String
     private lateinit var defaultURL: String
@@ -162,14 +165,14 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
     private val errorDialogCallback = ErrorDialogListener()
 
     private fun showErrorDialog() {
-        if (parentFragmentManager.findFragmentByTag(FRAGMENT_TAG_ERROR_DIALOG) == null) {
-            NoInternetDialogFragment.FACTORY.create().show(this, FRAGMENT_TAG_ERROR_DIALOG)
+        if (requireFragmentManager().findFragmentByTag(FRAGMENT_TAG_ERROR_DIALOG) == null) {
+            NoInternetDialogFragment.newInstance().show(this, FRAGMENT_TAG_ERROR_DIALOG)
         }
     }
 
     private fun showSaveUserInfoDialog() {
-        if (parentFragmentManager.findFragmentByTag(FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG) == null) {
-            SaveAccountDialog.factory.create().show(this, FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG)
+        if (requireFragmentManager().findFragmentByTag(FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG) == null) {
+            SaveAccountDialog.create().show(this, FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG)
         }
     }
 
@@ -456,7 +459,7 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
         }, playlistLoaderCallbacks)
     }
 
-    override fun setThemeColor6(colorInfo: Pair<AppTheme, Int>) {
+    override fun setThemeColor(colorInfo: Pair<AppTheme, Int>) {
         requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.backward).setThemeColor(colorInfo.first)
         requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.forward).setThemeColor(colorInfo.first)
         requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.reload).setThemeColor(colorInfo.first)
@@ -470,7 +473,7 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        mainView = activity as MainContract.View
+        mainView = activity as MainScreenView
 
         val stringBuilder = StringBuilder().apply {
             BufferedReader(InputStreamReader(activity!!.assets.open("fidata.js"))).use {
@@ -548,7 +551,7 @@ internal class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogF
 
     override fun onDestroyView() {
         // WebView インスタンスの再利用を想定し、Fragment の解放時に WebView を viewPosition より引き離す
-        requireView().findViewById<FrameLayout>(R.id.viewPosition).removeView(webView)
+        requireView().findViewById<FrameLayout>(R.id.webViewPosition).removeView(webView)
         super.onDestroyView()
     }
 

@@ -19,7 +19,7 @@ interface MusicStorePresenter : LifecycleObserver {
      */
     fun saveCredentials(credentials: String, encodedCredentials: String)
 
-    fun getMusicUrl(relPath: String): String
+    fun getMusicUrl(relPath: String): String?
 
     fun showTrackList(trackList: JSONObject, index: Int)
 }

@@ -9,13 +9,13 @@ import org.json.JSONObject
  * Screen-side operations the music store presenter drives.
  */
 interface MusicStoreView {
-    fun resolveUrl(relPath: String): String
+    fun resolveUrl(relPath: String): String?
 
-    fun getCurrentUrl(): String
+    val currentUrl: String?
 
-    fun showErrorMessage(errorMessage: String)
+    fun showErrorMessage(errorMessage: String?)
 
-    fun getOHDeviceLiveData(): LiveData<Option<OHDevice>>
+    val ohDeviceLiveData: LiveData<Option<OHDevice>>
 
     fun selectItem(index: Int)
 
@@ -23,7 +23,7 @@ interface MusicStoreView {
 
     fun showAlbumResults(result: JSONObject)
 
-    fun getLoadingLiveData(): LiveData<Boolean>
+    val loadingLiveData: LiveData<Boolean>
     fun hideProgress()
     /**
      * Receives plain login and password values.

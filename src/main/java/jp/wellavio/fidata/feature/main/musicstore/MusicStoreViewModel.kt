@@ -1,20 +1,21 @@
 package jp.wellavio.fidata.feature.main.musicstore
 
+import javax.inject.Inject
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Option
 import app.core.SchedulerProvider
-import app.base.lib.common.util.valueOrNull
+import app.core.valueOrNull
 import app.preferences.MainSelectionStore
-import app.base.lib.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.main.AppTheme
 
-class MusicStoreViewModel(private val app: Application, private val settingRepository: SettingRepository, private val contextualAppThemeRepository: MainSelectionStore, private val schedulerProvider: SchedulerProvider) : AndroidViewModel(app), MusicStoreViewModelContract {
+class MusicStoreViewModel @Inject constructor(private val app: Application, private val settingRepository: SettingRepository, private val contextualAppThemeRepository: MainSelectionStore, private val schedulerProvider: SchedulerProvider) : AndroidViewModel(app), MusicStoreViewModelContract {
     private val disposables = CompositeDisposable()
 
     /**
@@ -23,7 +24,7 @@ class MusicStoreViewModel(private val app: Application, private val settingRepos
      */
     override val themeLiveData: LiveData<Pair<AppTheme, Int>> by lazy {
         val mutableLiveData = MutableLiveData<Pair<AppTheme, Int>>()
-        Observable.combineLatest(settingRepository.useArtworkColorChanges(), settingRepository.fidataAppThemeChanges(), contextualAppThemeRepository.selectionChanges(), { useArtworkColor, fidataAppTheme, contextualAppTheme ->
+        Observable.combineLatest(settingRepository.observeUseArtworkColor(), settingRepository.observeAppTheme(), contextualAppThemeRepository.selectionChanges(), { useArtworkColor, fidataAppTheme, contextualAppTheme ->
             if (useArtworkColor)
                 when {
                     // When the selection index is non-zero, the Int in the pair is that index, not
@@ -36,9 +37,9 @@ class MusicStoreViewModel(private val app: Application, private val settingRepos
             else
                 Option.of(Pair(fidataAppTheme, app.getColor(fidataAppTheme.backgroundColor)))
         })
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io())
                 .flatMap { it.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty() }
-                .observeOn(schedulerProvider.mainThread)
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { mutableLiveData.value = it }
                 .addTo(disposables)
         mutableLiveData
@@ -54,6 +55,8 @@ class MusicStoreViewModel(private val app: Application, private val settingRepos
     }
 
     override fun saveSettings() {
-        settingRepository.save()
+        // The getters read the stored values and pass them to the observers.
+        settingRepository.getAppTheme()
+        settingRepository.isUseArtwork()
     }
 }

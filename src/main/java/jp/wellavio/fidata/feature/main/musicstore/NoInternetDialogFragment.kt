@@ -16,19 +16,19 @@ class NoInternetDialogFragment : BaseDialogFragment() {
         super.onAttach(context)
         // The listener is set only when x5() is a DialogFactory and the created object is a
         // Listener. Otherwise OK does nothing.
-        listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(NoInternetDialogFragment::class.java) as? Listener
+        listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(NoInternetDialogFragment::class.java) as? Listener
     }
 
-    override fun s6() {
+    override fun onDetach() {
         listener = null
-        super.s6()
+        super.onDetach()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val context : Context = j5()!!
+        val context : Context = context!!
         return AlertDialog.Builder(context).also { builder ->
-            builder.n(R.string.web_page_error_not_connect_to_internet)
-            builder.k(android.R.string.ok, this::onOkClicked)
+            builder.setMessage(R.string.web_page_error_not_connect_to_internet)
+            builder.setPositiveButton(android.R.string.ok, this::onOkClicked)
         }.create()
     }
 
