@@ -735,6 +735,13 @@ def lan_port(name):
 
 class DevApi(Api):
 
+    def call(self, cmd, form, handler):
+        # A device that is off doesn't answer (and so refuses to power off again); Wake-on-LAN
+        # brings it back.
+        if self.device.powered_off:
+            raise HttpError(503, "Service Unavailable")
+        return super().call(cmd, form, handler)
+
     def cmd_locale_info(self, form, handler):
         name = locale.getlocale()[0] or os.environ.get("LANG", "en_US").split(".")[0]
         return {"locale": name, "error": 0}
@@ -844,8 +851,26 @@ def serve(port, handler):
     threading.Thread(target=server.serve_forever, daemon=True).start()
 
 
+def wake_on_lan(device):
+    """Wake-on-LAN on UDP 2304 of 127.0.0.1 (setting wol.broadcast.address): a magic packet (six
+    0xFF, then the device's MAC 16 times) for this device powers it on."""
+    sock = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
+    sock.bind(("127.0.0.1", 2304))
+    mac = bytes(int(part, 16) for part in mac_address().split(":"))
+    while True:
+        packet = sock.recv(1024)
+        if packet == b"\xff" * 6 + mac * 16 and device.powered_off:
+            device.powered_off = False
+            print("device_http: woken by Wake-on-LAN", flush=True)
+
+
+DEVICE = None
+
+
 def start(music_dir):
-    device = Device(music_dir)
+    global DEVICE
+    device = DEVICE = Device(music_dir)
+    threading.Thread(target=wake_on_lan, args=(device,), daemon=True).start()
     file_api, rip_api, dev_api, rpc = FileApi(device), RipApi(device), DevApi(device), Rpc(device)
 
     def device_routes(method, url, handler):

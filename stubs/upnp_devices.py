@@ -221,6 +221,9 @@ class Device:
     def serve_file(self, handler, path):
         return False
 
+    def powered_off(self):
+        return False
+
     def serve(self):
         server = http.server.ThreadingHTTPServer((HOST, self.port), Handler)
         server.device = self
@@ -261,7 +264,9 @@ class Handler(http.server.BaseHTTPRequestHandler):
     def do_GET(self):
         device = self.server.device
         path = urllib.parse.urlsplit(self.path).path
-        if path == "/description.xml":
+        if path == "/description.xml" and device.powered_off():
+            self.reply(503)
+        elif path == "/description.xml":
             self.reply(200, device.description().encode("utf-8"))
         elif self.service("scpd.xml") is not None:
             self.reply(200, self.service("scpd.xml").scpd().encode("utf-8"))
@@ -942,6 +947,9 @@ class AvRenderer(Device):
 
 def start(music_dir):
     devices = [MusicServer(os.path.abspath(music_dir)), OpenHomeRenderer(), AvRenderer()]
+    # The music server is the device itself: while device_http's device is off, it isn't found.
+    import device_http
+    devices[0].powered_off = lambda: device_http.DEVICE is not None and device_http.DEVICE.powered_off
     for device in devices:
         device.serve()
 

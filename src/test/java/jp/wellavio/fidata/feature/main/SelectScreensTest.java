@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
@@ -168,6 +171,63 @@ public class SelectScreensTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.fidataControlPane).getVisibility());
     }
 
+    /** The HTTP status of the device's own API (dev_api) on this machine. */
+    private static int deviceAnswers() throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/dev_api/device_info").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write("item=network".getBytes());
+        return http.getResponseCode();
+    }
+
+    /** Taps the status panel's power button and confirms. */
+    private void powerOff() {
+        activity.findViewById(R.id.powerButton).performClick();
+        idle();
+        Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SERVER_SELECT_DETAIL");
+        DialogFragment confirm = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_CONFIRM_POWER_OFF_DIALOG");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void thePanelPowersTheDeviceOffAfterItsConfirmAndOnByWakeOnLan() throws Exception {
+        launch();
+        View status = status();
+        powerOff();
+        waitFor("the device off", () -> {
+            try {
+                return deviceAnswers() == 503;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // Still listed, the device is shown but can't be reached: its network stays unknown.
+        activity.findViewById(R.id.currentServer).performClick();
+        Thread.sleep(1000);
+        idle();
+        assertEquals("-", text(status, R.id.networkNameText).getText().toString());
+        assertEquals(View.VISIBLE, status.findViewById(R.id.loadingProgress).getVisibility());
+        // A second power-off is refused by the device that is off.
+        powerOff();
+        assertEquals(503, deviceAnswers());
+
+        // Looked for again, the device is gone: the panel offers to power it on.
+        app.fidataController.resetController();
+        waitFor("the device gone", () -> app.fidataController.getServerDevices().stream().noneMatch(d -> SERVER.equals(d.getFriendlyName())));
+        activity.findViewById(R.id.currentServer).performClick();
+        waitFor("the not-found pane", () -> status.findViewById(R.id.notFoundPane).getVisibility() == View.VISIBLE);
+        assertEquals("Power on", text(status, R.id.powerButtonText).getText().toString());
+        status.findViewById(R.id.powerButton).performClick();
+        waitFor("the device woken", () -> {
+            try {
+                return deviceAnswers() == 200;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void theControlPanelShowsTheDeviceAndOpensItsPages() {
         launch();
@@ -237,6 +297,22 @@ public class SelectScreensTest {
         });
         idle();
         assertTrue(store.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") instanceof NoInternetDialogFragment);
+    }
+
+    @Test
+    public void aDefaultRendererNoLongerFoundLeavesNoneChosen() {
+        app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE).edit()
+                .putString("KEY_DEFAULT_RENDERER_DEVICE_UDN", "uuid:gone").apply();
+        launch();
+        activity.findViewById(R.id.currentRenderer).performClick();
+        ViewGroup list = ((ViewGroup) activity.findViewById(R.id.rendererList)).getChildAt(0).findViewById(R.id.rendererList);
+        waitFor("the renderer list", () -> row(list, R.id.rendererName, "OpenHome Renderer") != null);
+        idle();
+        assertEquals("Select renderer", text(activity, R.id.currentRenderer).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.INVISIBLE, list.getChildAt(i).findViewById(R.id.checkMark).getVisibility());
+        }
+        assertEquals(null, app.fidataController.getCurrentRenderer());
     }
 
     @Test
