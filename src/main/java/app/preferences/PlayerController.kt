@@ -161,6 +161,15 @@ interface PlayerController {
 
     fun addItemsAt(ohItems: List<OHItem>, track: OHTrack?, bundle: Bundle?): Completable
 
+    /**
+     * index is the position to start playing at once the items have been appended.
+     */
+    fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>, bundle: Bundle? = null): Completable
+
+    fun clearPreviewTrackFromPlaylist(bundle: Bundle? = null): Completable
+
+    fun removePlaylist(items: List<PlaylistViewModel.TrackItemData>, bundle: Bundle? = null): Completable
+
     fun getTrack(): OHTrack?
 
     fun playstop()
@@ -202,10 +211,4 @@ interface PlayerController {
      * several calls.
      */
     fun browseDirectChildren(serverDevice: OHDevice, objectId: String?, startIndex: Long): Single<ResultBrowseDirectChildren>
-
-    /** Removes the store's preview tracks from the renderer's queue. */
-    fun clearPreviewTrackFromPlaylist(): Completable
-
-    /** Appends the items to the renderer's queue and plays the one at index. */
-    fun appendItemsToPlaylistAndPlayAt(index: Int, items: List<OHItem>): Completable
 }
