@@ -735,13 +735,6 @@ def lan_port(name):
 
 class DevApi(Api):
 
-    def call(self, cmd, form, handler):
-        # A device that is off doesn't answer (and so refuses to power off again); Wake-on-LAN
-        # brings it back.
-        if self.device.powered_off:
-            raise HttpError(503, "Service Unavailable")
-        return super().call(cmd, form, handler)
-
     def cmd_locale_info(self, form, handler):
         name = locale.getlocale()[0] or os.environ.get("LANG", "en_US").split(".")[0]
         return {"locale": name, "error": 0}
@@ -894,6 +887,10 @@ def start(music_dir):
         raise HttpError(404, "Not Found")
 
     def dev_routes(method, url, handler):
+        # A device that is off doesn't answer (and so refuses to power off again); Wake-on-LAN
+        # brings it back.
+        if device.powered_off:
+            raise HttpError(503, "Service Unavailable")
         parts = url.path.strip("/").split("/")
         if method == "GET" and url.path == "/dev_api/devinfo.cgi":
             return dev_api.device_info(dict(urllib.parse.parse_qsl(url.query)).get("param", "all"))

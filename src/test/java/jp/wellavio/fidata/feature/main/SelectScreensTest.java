@@ -173,10 +173,7 @@ public class SelectScreensTest {
 
     /** The HTTP status of the device's own API (dev_api) on this machine. */
     private static int deviceAnswers() throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/dev_api/device_info").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write("item=network".getBytes());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/dev_api/devinfo.cgi?param=network").openConnection();
         return http.getResponseCode();
     }
 
