@@ -1,6 +1,5 @@
 package app.preferences;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +17,8 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -329,22 +327,16 @@ public class PlayerControllerTest {
 
     @Test
     public void aDeviceIsWokenByItsMacAddress() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(2304, InetAddress.getByName("127.0.0.1"))) {
-            socket.setSoTimeout(5000);
-            player.wakeOnLan("00:11:22:aa:bb:cc").blockingAwait();
-            DatagramPacket packet = new DatagramPacket(new byte[200], 200);
-            socket.receive(packet);
-            assertEquals(102, packet.getLength());
-            byte[] mac = {0x00, 0x11, 0x22, (byte) 0xaa, (byte) 0xbb, (byte) 0xcc};
-            for (int i = 0; i < 6; i++) {
-                assertEquals((byte) 0xff, packet.getData()[i]);
-            }
-            for (int copy = 0; copy < 16; copy++) {
-                byte[] part = new byte[6];
-                System.arraycopy(packet.getData(), 6 + copy * 6, part, 0, 6);
-                assertArrayEquals(mac, part);
-            }
-        }
+        // The device stand-in, powered off through its own API, wakes for a magic packet with its MAC.
+        URL network = new URL("http://127.0.0.1/dev_api/devinfo.cgi?param=network");
+        String mac = new org.json.JSONObject(new String(network.openStream().readAllBytes())).getJSONObject("network").getString("mac");
+        HttpURLConnection off = (HttpURLConnection) new URL("http://127.0.0.1/dev_api/power_off").openConnection();
+        off.setRequestMethod("POST");
+        off.setRequestProperty("X-Requested-With", "fidata");
+        assertEquals(200, off.getResponseCode());
+        assertEquals(503, ((HttpURLConnection) network.openConnection()).getResponseCode());
+        player.wakeOnLan(mac).blockingAwait();
+        assertTrue(StandIns.said("device_http: woken by Wake-on-LAN"));
     }
 
     @Test
