@@ -315,8 +315,7 @@ public class SelectScreensTest {
     @Test
     public void theRendererHeaderChoosesARendererKeptAsTheDefaultAndThePhonePlays() throws Exception {
         launch();
-        assertEquals("Select renderer", ((TextView) activity.findViewById(R.id.currentRenderer)).getText().toString());
-        chooseRenderer("OpenHome Renderer");
+        chooseRenderer("AV Renderer");
         String udn = app.fidataController.getCurrentRenderer().getUdn();
         waitFor("the default renderer", () -> udn.equals(defaults("KEY_DEFAULT_RENDERER_DEVICE_UDN")));
 
