@@ -837,6 +837,8 @@ class FidataPlayerRepository(
         return fidataController.isVolumeAvailable
     }
 
+    override fun isRankingEnabled(): Boolean = getDevice()?.isFidata == true
+
     override fun isRendererChanging(): Observable<Boolean> {
         return rendererChanging
     }
@@ -1019,6 +1021,13 @@ class FidataPlayerRepository(
     override fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable {
         return Completable.create { em ->
             fidataController.setTrackList(ArrayList(trackList.map { it.ohTrack }), bundle)
+            em.onComplete()
+        }
+    }
+
+    override fun requestPlaylistClear(bundle: Bundle?): Completable {
+        return Completable.create { em ->
+            fidataController.deleteAll(bundle)
             em.onComplete()
         }
     }

@@ -103,6 +103,9 @@ interface PlayerController {
 
     fun isVolumeAvailable(): Boolean
 
+    /** Whether the genre rankings are offered: the music server is the device itself. */
+    fun isRankingEnabled(): Boolean
+
     fun isRendererChanging(): Observable<Boolean>
 
     fun setVolumeEnabled(enabled: Boolean)
@@ -148,6 +151,9 @@ interface PlayerController {
      * The bundle may be null in every playlist edit.
      */
     fun setTrackList(trackList: List<PlaylistViewModel.TrackItemData>, bundle: Bundle?): Completable
+
+    /** Empties the renderer's queue. */
+    fun requestPlaylistClear(bundle: Bundle?): Completable
 
     fun playItemAt(items: List<OHItem>, item: OHItem?, bundle: Bundle?): Completable
 

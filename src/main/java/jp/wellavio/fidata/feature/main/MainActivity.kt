@@ -30,11 +30,13 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
+import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.help.HelpFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
+import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.flipview.FlipView
@@ -151,8 +153,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         if (savedInstanceState == null) {
             // The start: the EULA first, then the wizard, then the notices still due.
             presenter.showQueue()
-            // The headers of the server and the renderer, and their lists, hidden until opened.
+            // The screens of the main screen's places; the lists of servers and renderers hidden
+            // until opened.
             supportFragmentManager.beginTransaction()
+                .add(R.id.footerPlace, FooterFragment.createFragment())
+                .add(R.id.rightPane, RightPaneFragment.create())
                 .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
                 .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
                 .add(R.id.rendererSelectPlace, RendererSelectFragment.newInstance())

@@ -10,17 +10,17 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.util.ext.loadImage
-import app.shared.core.util.ext.setOnRestrictedLongClickListener
+import app.ui.ext.loadImage
+import app.ui.ext.setOnRestrictedLongClickListener
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import java.util.concurrent.atomic.AtomicReference
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration.HeaderHolder
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration.HeaderPositionProvider
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ContentsListItem.AlbumItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
@@ -53,7 +53,7 @@ class AlbumHeaderDecoration(
     )
   }
 
-  override fun onBindViewHolder(
+  override fun bindHeader(
     position: Int,
     data: AlbumItem,
     holder: AlbumItemViewHolder
@@ -129,11 +129,11 @@ class AlbumHeaderDecoration(
     @SuppressLint("ClickableViewAccessibility")
     fun bind(albumItem: AlbumItem) {
       // isPlayable の場合、現時刻の情報を末尾に加えて一意にする
-      val albumUrl = albumItem.artist + if (albumItem.isPlayable()) "#${System.currentTimeMillis()}" else ""
+      val albumUrl = albumItem.imageUrl + if (albumItem.isCDContainer) "#${System.currentTimeMillis()}" else ""
       artWork.tag = albumUrl
-      loadImage(artWork, albumUrl, thumbnailSize, thumbnailSize, !albumItem.isPlayable())
-      artWork.hierarchy.p(q.b.c)
-      artist.text = albumItem.album
+      artWork.loadImage(albumUrl, thumbnailSize, thumbnailSize, !albumItem.isCDContainer)
+      artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+      artist.text = albumItem.artistName
       albumTitle.text = albumItem.title
       // The listener is read at click time, so a later setListener applies without rebinding.
       infoIcon.setOnClickListener {
@@ -152,7 +152,7 @@ class AlbumHeaderDecoration(
         val data = ClipData("", arrayOf("MIME_TYPE_CONTENTS_LIST"),
           ClipData.Item(intent))
         // The shadow is drawn from the whole header, not just the handle.
-        ViewCompat.startDragAndDrop(v, data, View.DragShadowBuilder(headerView), null, 0)
+        ViewCompat.startDragAndDrop(v, data, View.DragShadowBuilder(getHeaderView()), null, 0)
         return@setOnTouchListener true
       }
       actionMenu?.setOnClickListener {
@@ -161,13 +161,13 @@ class AlbumHeaderDecoration(
       }
       actionMenu?.visibility = View.GONE
       actionMenuIcon?.visibility = View.GONE
-      headerView.setOnClickListener {
+      getHeaderView().setOnClickListener {
         val listener: AlbumItemListener? = listenerRef.get()
         listener?.onItemClick(albumItem)
       }
       // The long click is accepted only when the listener says the item is selectable, and is
       // false when no listener is set.
-      headerView.setOnRestrictedLongClickListener {
+      getHeaderView().setOnRestrictedLongClickListener {
         val listener: AlbumItemListener? = listenerRef.get()
         listener?.isSelectable(albumItem) ?: false
       }

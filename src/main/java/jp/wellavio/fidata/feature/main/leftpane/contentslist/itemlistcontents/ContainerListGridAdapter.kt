@@ -15,17 +15,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import timber.log.Timber
 
-import app.shared.core.util.rx.SchedulerProvider
-import app.shared.core.util.ext.loadImage
-import app.shared.core.util.ext.normalizeNfkc
-import app.shared.core.util.ext.setOnRestrictedLongClickListener
+import app.core.SchedulerProvider
+import app.ui.ext.loadImage
+import app.ui.ext.normalizeNfkc
+import app.ui.ext.setOnRestrictedLongClickListener
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.autocolumngrid.PaddedGridAdapter
@@ -68,10 +70,10 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             val imageParams = imageView.layoutParams
             imageParams.height = imageSize
             imageView.layoutParams = imageParams
-            imageView.loadImage(containerItem.artist, imageSize, imageSize)
-            imageView.hierarchy.p(q.b.c)
+            imageView.loadImage(containerItem.imageUrl, imageSize, imageSize)
+            imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
-            titleView.text = containerItem.trackId
+            titleView.text = containerItem.name
             val textLayoutParams = titleView.layoutParams
             textLayoutParams.width = imageSize
             titleView.layoutParams = textLayoutParams
@@ -80,14 +82,14 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
             removeButton.setOnClickListener { onRemoveButtonClick(containerItem, it) }
             // The remove button is hidden for the selected item or when the caller asks to hide
             // it.
-            if (containerItem.isSelected || hideRemove) {
+            if (containerItem.isSelected() || hideRemove) {
                 removeButton.visibility = View.GONE
             } else {
                 removeButton.visibility = View.VISIBLE
             }
 
             // No track number means no badge; a leftover badge from a recycled view is hidden.
-            val trackNumber = containerItem.trackNumber
+            val trackNumber = containerItem.childCount
             if (trackNumber == null) {
                 badgeView.visibility = View.GONE
             } else {
@@ -112,16 +114,16 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     private val allItems: MutableList<ItemInfo> = ArrayList()
     private var filteredItems: MutableList<ItemInfo> = ArrayList()
     private var saveState: SavedState? = null
-    private var fidataAppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme = AppTheme.default
     private val filter = ContainerItemFilter()
 
     init {
         val disposable = newContainerItemSubject
-            .observeOn(schedulerProvider.computation2())
+            .observeOn(schedulerProvider.computation())
             .map { newList ->
                 calculateDiff(newList)
             }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ pair: Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>> ->
                 handleSubmitItems(pair)
             }, { ex: Throwable ->
@@ -142,7 +144,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
 
 
     private fun logError(ex: Throwable) {
-        p.a.a.b(ex, "DiffCallback error.")
+        Timber.e(ex, "DiffCallback error.")
     }
 
     /**
@@ -180,7 +182,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     fun setFidataAppTheme(fidataAppTheme: AppTheme) {
         this.fidataAppTheme = fidataAppTheme
         // Reflect changes to the entire UI element.
-        G(0, filteredItems.size)
+        notifyItemRangeChanged(0, filteredItems.size)
     }
 
     override fun getFilter(): Filter {
@@ -195,7 +197,7 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -310,13 +312,13 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val filterPattern = charSequence
                 .takeIf { it.isNotEmpty() }
-                ?.run { normalizeNfkc(this) }
+                ?.run { normalizeNfkc() }
 
             val filteredList: List<ItemInfo> = if (null == filterPattern) {
                 allItems
             } else {
                 allItems
-                    .filter { normalizeNfkc(it.trackId).contains(filterPattern, true) }
+                    .filter { it.name.normalizeNfkc().contains(filterPattern, true) }
                     .toMutableList()
             }
             val filterResults = FilterResults().apply { values = filteredList }

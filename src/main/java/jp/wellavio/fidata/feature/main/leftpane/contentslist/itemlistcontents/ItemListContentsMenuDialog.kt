@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsContract.ContentsListMenuDialogViewModel.TransferUsbMenuState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
 
 /**
  * Menu for one list entry: the four playlist-adding modes first, then optional actions picked by
@@ -30,7 +30,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
 
     interface MenuDialogListener : BaseDialogFragment.DialogProvider {
         fun onDismissRequested()
-        fun onModeSelected(playlistAddingMode: RenderableItemContract.PlaybackTiming)
+        fun onModeSelected(playlistAddingMode: ItemListView.PlaybackTiming)
         fun onDeleteRequested()
         fun onTransferUsbRequested()
         fun onDownloadRequested()
@@ -184,7 +184,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
          */
         sealed class MenuItem2(val title: Int) {
             data class ModeItem(
-                val playlistAddingMode: RenderableItemContract.PlaybackTiming,
+                val playlistAddingMode: ItemListView.PlaybackTiming,
                 @DrawableRes
                 val icon: Int,
                 @StringRes
@@ -216,28 +216,28 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
         private val items: List<MenuItem2> = mutableListOf<MenuItem2>().also {
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NEW,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NEW,
                     icon = R.drawable.add_new_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_new
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NOW,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NOW,
                     icon = R.drawable.add_now_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_now
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.NEXT,
+                    playlistAddingMode = ItemListView.PlaybackTiming.NEXT,
                     icon = R.drawable.add_next_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_next
                 )
             )
             it.add(
                 MenuItem2.ModeItem(
-                    playlistAddingMode = RenderableItemContract.PlaybackTiming.LATER,
+                    playlistAddingMode = ItemListView.PlaybackTiming.LATER,
                     icon = R.drawable.add_later_on_2,
                     _title = R.string.fragment_item_list_contents_playlist_adding_mode_later
                 )
@@ -246,17 +246,17 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                 it.add(MenuItem2.SongDetailItem)
             }
 
-            if (transferUsbMenuState.isCanShow) {
+            if (transferUsbMenuState.canShow) {
                 it.add(MenuItem2.UsbTransferItem(transferUsbMenuState))
             }
             // File operation and download are always added together. Download's enabled state
-            // comes from isLocal.isCanUse, even when isLocal.isCanShow is false.
+            // comes from isLocal.canUse, even when isLocal.canShow is false.
             if (showFileOp) {
                 it.add(MenuItem2.FileOpItem)
                 it.add(MenuItem2.DownloadItem(isLocal))
             }
             // Both the same state object's visibility flag and its use flag apply here.
-            if(isLocal.isCanShow){
+            if(isLocal.canShow){
                 it.add(MenuItem2.DeleteDownloadItem(isLocal))
             }
         }
@@ -315,7 +315,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     title.setText(item.title)
                     // A disabled row stays visible but cannot be selected, and is drawn in the
                     // disabled text colour.
-                    itemView.isEnabled = item.transferUsbMenuState.isCanUse
+                    itemView.isEnabled = item.transferUsbMenuState.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(
@@ -330,7 +330,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     icon.setImageDrawable(null)
 
                     title.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(
@@ -344,7 +344,7 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
                     icon.setImageDrawable(null)
 
                     title.setText(item.title)
-                    itemView.isEnabled = item.isLocal.isCanUse
+                    itemView.isEnabled = item.isLocal.canUse
 
                     title.setTextColor(
                         ContextCompat.getColor(

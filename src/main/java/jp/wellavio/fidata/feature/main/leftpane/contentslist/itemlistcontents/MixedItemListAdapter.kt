@@ -21,17 +21,18 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider
 
 import androidx.core.view.ViewCompat
 
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 
 import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-import app.core.android.common.rx.SchedulerProvider
-import app.core.android.common.ext.loadImage
-import app.core.android.common.ext.normalizeNfkc
-import app.core.android.common.ext.setOnRestrictedLongClickListener
+import app.core.SchedulerProvider
+import app.ui.ext.loadImage
+import app.ui.ext.normalizeNfkc
+import app.ui.ext.setOnRestrictedLongClickListener
 
 import androidx.core.content.ContextCompat
 
@@ -43,10 +44,10 @@ import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.ItemInfo
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.RenderableItem
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.SelectionState
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.TitledItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SongItem as RenderableItem
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.SelectionState
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem as TitledItem
 
 class MixedItemListAdapter(
         private val context: Context,
@@ -97,9 +98,9 @@ class MixedItemListAdapter(
      */
     init {
         newItemSubject
-                .observeOn(schedulerProvider.computation2())
+                .observeOn(schedulerProvider.computation())
                 .map { computeDiff(this, it) }
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe({ applyDiff(this, it) }, ::logDiffError)
                 .addTo(disposables)
     }
@@ -259,7 +260,7 @@ class MixedItemListAdapter(
      * Once disposed, pending and later submissions through the diff pipeline are never applied.
      */
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun clearSearch() {
@@ -298,31 +299,31 @@ class MixedItemListAdapter(
     }
 
     private fun logDiffError(e: Throwable) {
-        p.a.a.b(e, "DiffCallback error.")
+        Timber.e(e, "DiffCallback error.")
     }
 
     interface AlbumActionListener {
 
-        fun onItemClick(item: RenderableItemContract.TitledItem)
+        fun onItemClick(item: TitledItem)
 
-        fun onItemLongClick(item: RenderableItemContract.TitledItem): Boolean
+        fun onItemLongClick(item: TitledItem): Boolean
 
-        fun createDragData(item: RenderableItemContract.TitledItem): Bundle
+        fun createDragData(item: TitledItem): Bundle
 
-        fun onInfoClick(item: RenderableItemContract.TitledItem)
+        fun onInfoClick(item: TitledItem)
 
-        fun onActionMenuClick(item: RenderableItemContract.TitledItem)
+        fun onActionMenuClick(item: TitledItem)
     }
 
     interface SongActionListener {
 
-        fun onItemClick(item: RenderableItemContract.RenderableItem)
+        fun onItemClick(item: RenderableItem)
 
-        fun onItemLongClick(item: RenderableItemContract.RenderableItem): Boolean
+        fun onItemLongClick(item: RenderableItem): Boolean
 
-        fun createDragData(item: RenderableItemContract.RenderableItem): Bundle
+        fun createDragData(item: RenderableItem): Bundle
 
-        fun onActionMenuClick(item: RenderableItemContract.RenderableItem)
+        fun onActionMenuClick(item: RenderableItem)
     }
 
     private interface ItemViewHolder {
@@ -356,18 +357,18 @@ class MixedItemListAdapter(
             item as ItemInfo
 
             // ArtWork
-            artWork.tag = item.artist
+            artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.artist,
-                    thumbWidth = thumbnailSize,
-                    thumbHeight = thumbnailSize
+                    uriString = item.imageUrl,
+                    width = thumbnailSize,
+                    height = thumbnailSize
             )
 
-            artWork.hierarchy.p(q.b.c)
+            artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             // ContainerName
-            containerName.text = item.trackId
+            containerName.text = item.name
             containerName.setThemeColor(fidataAppTheme)
 
             itemView.setOnClickListener {
@@ -423,18 +424,18 @@ class MixedItemListAdapter(
             item as TitledItem
 
             // ArtWork
-            artWork.tag = item.artist
+            artWork.tag = item.imageUrl
 
             artWork.loadImage(
-                    resource = item.artist,
-                    thumbWidth = thumbnailSize,
-                    thumbHeight = thumbnailSize
+                    uriString = item.imageUrl,
+                    width = thumbnailSize,
+                    height = thumbnailSize
             )
 
-            artWork.hierarchy.p(q.b.c)
+            artWork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             // Artist
-            artist.text = item.album
+            artist.text = item.artistName
             artist.setThemeColor(fidataAppTheme)
             artistIcon.setThemeColor(fidataAppTheme)
 
@@ -529,15 +530,15 @@ class MixedItemListAdapter(
             item as RenderableItem
 
             // TrackNumber
-            trackNumber.text = item.metadata
+            trackNumber.text = item.number
             trackNumber.setThemeColor(fidataAppTheme)
 
             // Title
-            title.text = item.trackId
+            title.text = item.name
             title.setThemeColor(fidataAppTheme)
 
             // Duration
-            duration.text = item.uri
+            duration.text = item.duration
             duration.setThemeColor(fidataAppTheme)
 
             // 楽曲の処理可否
@@ -648,7 +649,7 @@ class MixedItemListAdapter(
             class ContainerFilterItem(private val item: ItemInfo) : FilterItem() {
 
                 override fun matchItems(filterText: String): List<SelectionState> {
-                    return if (item.trackId.normalizeNfkc().contains(filterText, ignoreCase = true)) {
+                    return if (item.name.normalizeNfkc().contains(filterText, ignoreCase = true)) {
                         listOf(item)
                     } else {
                         emptyList()
@@ -669,7 +670,7 @@ class MixedItemListAdapter(
                 override fun matchItems(filterText: String): List<SelectionState> {
                     return songs
                             .filter {
-                                it.trackId.normalizeNfkc()
+                                it.name.normalizeNfkc()
                                         .contains(filterText, ignoreCase = true)
                             }
                             .toMutableList<SelectionState>()
