@@ -120,6 +120,8 @@ public class SelectScreensTest {
         assertEquals(View.VISIBLE, detail.getVisibility());
         row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER).performClick();
         waitFor("the chosen server in the header", () -> SERVER.equals(header.getText().toString()));
+        // The choice is kept as the default (and the last device of the app's own kind) meanwhile.
+        waitFor("the server kept", () -> defaults("KEY_LAST_FIDATA_DEVICE_UDN") != null);
         return detail;
     }
 
