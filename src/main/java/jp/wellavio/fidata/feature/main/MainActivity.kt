@@ -39,6 +39,8 @@ import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetail
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
+import jp.wellavio.fidata.feature.main.setting.SettingsFragment
+import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
 
@@ -138,6 +140,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         flipView?.setOnFlipListener(PaneListener(false, this))
         leftPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.LEFT.position) }
         rightPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.RIGHT.position) }
+        findViewById<View>(R.id.settingsButton).setOnClickListener { presenter.showSettings() }
         twoPaneSplitView?.setOnSplitBarPositionChangeListener { percent, px, upDown, moving ->
             presenter.seekTo(percent, px, moving)
             splitBarListeners.forEach { it(percent, px, upDown, moving) }
@@ -361,7 +364,14 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showProgress() {
-        // The wizard comes in with its own issue.
+        // The first-run wizard, over the panes; from then on it counts as shown.
+        if (supportFragmentManager.findFragmentByTag("WizardFragment") == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.overlayPlace, WizardFragment.create(), "WizardFragment")
+                .addToBackStack(null)
+                .commit()
+            presenter.showTrackDetails()
+        }
     }
 
     override fun hideProgress() {
@@ -448,7 +458,10 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun hideNowPlaying() {
-        // The settings screen comes in with its own issue.
+        // The settings, over the main screen.
+        if (supportFragmentManager.findFragmentByTag("SettingsFragment") == null) {
+            SettingsFragment.newInstance().show(supportFragmentManager, "SettingsFragment")
+        }
     }
 
     override fun showTrackInfo(title: String?, subtitle: String?) {
