@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.activity.result.IntentSenderRequest
@@ -71,6 +72,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     private val containerItemRecyclerView get() = requireView().findViewById<ItemNameIndexFastScrollRecyclerView>(R.id.containerItemRecyclerView)
     private val mixedItemRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.mixedItemRecyclerView)
     private val fastScroller get() = requireView().findViewById<FastScroller>(R.id.fastScroller)
+    private val headerWrap get() = requireView().findViewById<FrameLayout>(R.id.headerWrap)
 
     // Keeps the items a menu or attention dialog was opened for.
     class TempDataStoreViewModel : ViewModel() {
@@ -199,7 +201,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
      * Returns true only when it handled the pane change itself. That needs the grid visible, a
      * user move, a ratio strictly between 0 and 100, this fragment on top, no drag in progress,
      * and a grid content width that differs from the pane width. Example: ratio 50, width 600,
-     * contentWidth 640 gives setScale(640, true) and true.
+     * contentWidth 640 gives setPosition(640, true) and true.
      */
     private val scrollPaneCallback: (Int, Int, Boolean, Boolean) -> Boolean =
         { ratio, width, fromUser, isDragging ->
@@ -210,7 +212,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 if (isTopFragment(this) && !isDragging) {
                     val contentWidth = containerListGridLayoutManager.contentWidth
                     if (contentWidth != width) {
-                        mainView.setScale(contentWidth, true)
+                        mainView.setPosition(contentWidth, true)
                         treated = true
                     }
                 }
@@ -238,7 +240,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
-        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle? {
+        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle {
             return getPresenter().createAlbumDragBundle(albumItem)
         }
 
@@ -257,7 +259,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumClick(albumItem)
         }
 
-        override fun isSelectable(albumItem: ItemListView.AlbumItem): Boolean {
+        override fun onItemLongClick(albumItem: ItemListView.AlbumItem): Boolean {
             // Records the album before asking the presenter, as in the header listener.
             tempDataStoreViewModel.albumValue = albumItem
             return getPresenter().isAlbumSelectable(albumItem)
@@ -267,7 +269,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
-        override fun createDragBundle(albumItem: ItemListView.AlbumItem): Bundle? {
+        override fun createDragData(albumItem: ItemListView.AlbumItem): Bundle {
             return getPresenter().createAlbumDragBundle(albumItem)
         }
 
@@ -281,7 +283,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onSongClick(songItem)
         }
 
-        override fun createDragBundle(songItem: ItemListView.SongItem): Bundle? {
+        override fun createDragData(songItem: ItemListView.SongItem): Bundle {
             return getPresenter().createSongDragBundle(songItem)
         }
 
@@ -290,7 +292,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             getPresenter().onSongActionMenu(songItem)
         }
 
-        override fun isSelectable(songItem: ItemListView.SongItem): Boolean {
+        override fun onItemLongClick(songItem: ItemListView.SongItem): Boolean {
             // The song menu reads songValue, so it is recorded on both the selectable check and
             // the menu click.
             tempDataStoreViewModel.songValue = songItem
@@ -301,7 +303,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     private val containerItemListener = object : ContainerListGridAdapter.OnContainerItemActionListener {
         override fun onItemClick(containerItem: ItemListView.ContainerItem) {
             // A playable container must be a RankingItem; the cast throws otherwise.
-            if (containerItem.isPlayable) {
+            if (containerItem.isSelected()) {
                 getPresenter().openRanking(containerItem as ItemListView.RankingItem)
             } else {
                 getPresenter().onContainerClick(containerItem)
@@ -525,7 +527,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
      * cast throws.
      */
     private fun setupViews(view: View, savedInstanceState: Bundle?) {
-        (view as GestureDetectCoordinatorLayout).onBackGestureListener = {
+        (view as GestureDetectCoordinatorLayout).setOnBackGestureListener {
             getPresenter().onBackGesture() }
 
         restorePositions(savedInstanceState)
@@ -534,7 +536,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         appBarOffsetHolder = AppBarVerticalOffsetHolder(appBar).also {
             it.restoreState(savedInstanceState)
             it.attach()
-            disposeWith(it, disposables)
+            it.disposeWith(disposables)
         }
 
         // totalScrollRange is only known after layout, so the saved offset is applied in
@@ -542,7 +544,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // is fully collapsed. Example: offset -120 with range 200 is applied as is; with range 100
         // the bar collapses.
         if (appBarOffsetHolder.hasVerticalOffset()) {
-            val offset = appBarOffsetHolder.verticalOffset
+            val offset = appBarOffsetHolder.getVerticalOffset()
             appBar.doOnLayout {
                 if (appBar.totalScrollRange > abs(offset)) {
                     getAppBarBehavior(it)?.setTopAndBottomOffset(offset)
@@ -564,7 +566,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         containerListGridLayoutManager =
             AutoColumnGridLayoutManager(context!!, autoColumnGridConfig).apply {
                 // Span count changes, from pinch or width, are reported to the presenter.
-                setOnSpanCountChangeListener { spanCount -> getPresenter().onSpanCountChanged(spanCount) }
+                setSpanCountListener { spanCount -> getPresenter().onSpanCountChanged(spanCount) }
             }
 
         containerListGridAdapter = ContainerListGridAdapter(schedulerProvider).apply {
@@ -608,7 +610,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 // Only reacts to real width changes that flip the current state, avoiding repeated
                 // toggles.
                 if (oldRight != right &&
-                    adapter.isDragEnabled != dragEnabled
+                    adapter.dragEnabled != dragEnabled
                 ) {
                     mixedItemRecyclerView
                         .post {
@@ -616,8 +618,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                         }
                 }
             }.also {
-                it.start()
-                disposeWith(it, disposables)
+                it.attach()
+                it.disposeWith(disposables)
             }
         } else {
             // On other devices drag is always enabled, once after the first layout.
@@ -633,13 +635,13 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Runs once on the first layout of the root view.
         LayoutChangeWatcher(view) { watcher, _, _, _, _, _, _, _, _ ->
-            watcher.stop()
-            mainView.bindLayoutListener(scrollPaneCallback)
-            containerListGridLayoutManager.setSpanCount(containerItemRecyclerView, mainView.leftPaneWidth)
+            watcher.detach()
+            mainView.setItemComparator(scrollPaneCallback)
+            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.leftPaneWidth)
             lifecycle.addObserver(getPresenter())
         }.also {
-            it.start()
-            disposeWith(it, disposables)
+            it.attach()
+            it.disposeWith(disposables)
         }
 
         // Signal -1 lowers the span count down to 1 and +1 raises it up to maxScale; other values
@@ -664,12 +666,12 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     private fun setDragEnabledFromLayout(adapter: MixedItemListAdapter, dragEnabled: Boolean) {
-        adapter.isDragEnabled = dragEnabled
+        adapter.dragEnabled = dragEnabled
         albumHeaderAdapter?.setActionMenuVisible(dragEnabled)
     }
 
     private fun setDragEnabledAfterLayout(adapter: MixedItemListAdapter) {
-        adapter.isDragEnabled = true
+        adapter.dragEnabled = true
         albumHeaderAdapter?.setActionMenuVisible(true)
     }
 
@@ -714,7 +716,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onTitledItemTapped(albumItem: ItemListView.AlbumItem) {
-        getMainPresenter().showSearchResults(albumItem.title, albumItem.artist)
+        getMainPresenter().onSearchAndShowCDJournal(albumItem.title, albumItem.artistName)
     }
 
     /**
@@ -859,8 +861,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         val storageMenuShow = isLocal.canShow &&
                 item.ohItem.objectId.startsWith("0\$1\$9\$")
 
-        ItemListContentsMenuDialog.FACTORY.newInstance(
-            item.title,
+        ItemListContentsMenuDialog.newInstance(
+            item.name,
             transferUsbMenuState,
             true,
             canShowMenu,
@@ -872,8 +874,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onButtonsRefresh() {
-        albumHeaderAdapter?.applyTheme(mixedItemListAdapter.getTheme())
-        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.isDragEnabled)
+        albumHeaderAdapter?.applyTheme(mixedItemListAdapter.theme)
+        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.dragEnabled)
     }
 
     override fun onAlbumPlaylistNecessity(albumItem: ItemListView.AlbumItem) {
@@ -885,9 +887,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         tempDataStoreViewModel.albumCached = albumItem
 
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
+        NewPlaylistAttentionDialogFragment.newInstance(
             NewPlaylistAttentionDialogFragment.ItemType.ALBUM
-        ).showDialog(
+        ).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG"
         )
@@ -895,9 +897,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
     /**
      * Dialogs look up their listener by class here; an unlisted class throws
-     * IllegalStateException. The new-playlist dialog uses getOkClickListener instead.
+     * IllegalStateException. The new-playlist dialog uses listener instead.
      */
-    override fun getDialogProvider(clazz: Class<out BaseDialogFragment>)
+    override fun createDialog(clazz: Class<out BaseDialogFragment>)
             : BaseDialogFragment.DialogProvider {
         return when (clazz) {
             AlbumMenuDialogFragment::class.java -> albumMenuListener
@@ -941,9 +943,9 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Requires containerValue set by a long click or remove click on the grid.
         val container = tempDataStoreViewModel.containerValue!!
 
-        // Only OpenHomeContents.Entry.Container opens a menu. For other types nothing is shown,
+        // Only a ContainerItemData opens a menu. For other types nothing is shown,
         // and containerValue stays set.
-        if (container is OpenHomeContents.Entry.Container) {
+        if (container is ItemListViewModel3.ListItemData.ContainerItemData) {
             // Both artist and album must be non-empty for the artist entry.
             val isArtist = container.item.artist.isNotEmpty() &&
                     container.item.album.isNotEmpty()
@@ -951,7 +953,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 container.item.pvPersistentID == "music/cd"
             val storageMenuShow = isLocal.canShow &&
                     container.item.objectId.startsWith("0\$1\$9\$")
-            ContentsListMenuDialogFragment.FACTORY.newInstance(
+            ContentsListMenuDialogFragment.newInstance(
                 container.name,
                 isArtist, transferUsbMenuState,
                 isOpenHomeRoot,
@@ -970,7 +972,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         mixedItemRecyclerView.visibility = View.GONE
         // The pending grid position is applied once the adapter finishes loading, then cleared so
         // later loads don't jump back.
-        containerListGridAdapter.replaceItems(containers) {
+        containerListGridAdapter.submitItems(containers) {
             containerListPosition?.run {
                 (containerItemRecyclerView.layoutManager
                         as LinearLayoutManager)
@@ -981,7 +983,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // The search box now filters the grid; replaceOpenHomeItems switches it back to the mixed
         // list.
         searchView.setOnQueryTextListener(wrapQueryListener(
-            containerListGridAdapter.getSearchListener()))
+            containerListGridAdapter.createSearchListener()))
         val mapIndex = itemNameIndexHelper?.getIndexMap(
             context!!, containers.map { x -> x.name })
         containerItemRecyclerView.setMapIndex(mapIndex!!)
@@ -1001,7 +1003,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun onRendererProtocolInfo(renderersProtocolInfo: String) {
-        mixedItemListAdapter.setRendererProtocolInfo(renderersProtocolInfo)
+        mixedItemListAdapter.rendererProtocolInfo = renderersProtocolInfo
         // A hidden list only keeps the info; it is used on the next bind.
         if (mixedItemRecyclerView.visibility == View.VISIBLE) {
             mixedItemListAdapter.notifyDataSetChanged()
@@ -1020,8 +1022,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Set only after the duplicate check, so an open dialog keeps its own container.
         tempDataStoreViewModel.containerCached = containerItem
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
-            NewPlaylistAttentionDialogFragment.ItemType.CONTAINER, canShowMenu).showDialog(
+        NewPlaylistAttentionDialogFragment.newInstance(
+            NewPlaylistAttentionDialogFragment.ItemType.CONTAINER, canShowMenu).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
@@ -1033,35 +1035,35 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             .get(TempDataStoreViewModel::class.java)
     }
 
-    override fun showSongPlaylistAttention(errorType: FileTransfer.Result.ErrorType) {
+    override fun showSongPlaylistAttention(errorType: ItemOperationContract.OperationException.ErrorType) {
         // Each error maps to a message and a dialog tag. Tags are shared with the other error
         // methods, so an open dialog with the same tag suppresses a new one. DeleteFailed and
         // DownloadFailed share the UNKNOWN tag.
         val resStr = when (errorType) {
-            is FileTransfer.Result.ErrorType.LimitExceeded -> {
+            is ItemOperationContract.OperationException.ErrorType.LimitExceeded -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is FileTransfer.Result.ErrorType.Timeout -> {
+            is ItemOperationContract.OperationException.ErrorType.Timeout -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is FileTransfer.Result.ErrorType.NotFound -> {
+            is ItemOperationContract.OperationException.ErrorType.NotFound -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is FileTransfer.Result.ErrorType.DeleteFailed -> {
+            is ItemOperationContract.OperationException.ErrorType.DeleteFailed -> {
                 Pair(
                     getString(R.string.file_operation_error_delete),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN")
             }
-            is FileTransfer.Result.ErrorType.DownloadFailed -> {
+            is ItemOperationContract.OperationException.ErrorType.DownloadFailed -> {
                 Pair(
                     getString(R.string.download_error),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN")
@@ -1071,7 +1073,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(resStr.first)
+        MessageDialogFragment.newInstance(resStr.first)
             .show(this@ItemListContentsFragment, resStr.second)
     }
 
@@ -1081,10 +1083,10 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.fragment_item_list_contents, container, false)
 
-    override fun replaceOpenHomeItems(items: List<ItemListView.ListItem>) {
+    override fun replaceOpenHomeItems(items: List<ItemListView.SelectionState>) {
         containerItemRecyclerView.visibility = View.GONE
         mixedItemRecyclerView.visibility = View.VISIBLE
-        mixedItemListAdapter.replaceItems(items) {
+        mixedItemListAdapter.submitItems(items) {
             // NOTE: Positioning delay. Restore at callback after list's loaded.
             itemListPosition?.run {
                 (mixedItemRecyclerView.layoutManager
@@ -1095,12 +1097,11 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             }
         }
         searchView.setOnQueryTextListener(wrapQueryListener(
-            mixedItemListAdapter.getSearchListener()))
+            mixedItemListAdapter.createSearchQueryListener()))
     }
 
-    override fun getOkClickListener(): NewPlaylistAttentionDialogFragment.OkClickListener {
-        return newPlaylistOkClickListener
-    }
+    override val listener: NewPlaylistAttentionDialogFragment.OkClickListener
+        get() = newPlaylistOkClickListener
 
     override fun showStorageSelection(storages: List<FidataFileApiStorage>) {
         // NOTE: To avoid multiple showing.
@@ -1108,32 +1109,32 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             return
         }
 
-        StorageSelectDialogFragment.FACTORY.newInstance(storages).show(
+        StorageSelectDialogFragment.newInstance(storages).show(
             this@ItemListContentsFragment, "FRAGMENT_TAG_USB_TRANSFER_STORAGE_SELECT"
         )
     }
 
-    override fun showErrorMessage(errorType: UsbTransfer.Result.ErrorType) {
+    override fun showErrorMessage(errorType: ContentsListContract.ContentsListException.ContentsListErrorType) {
         val resStr = when (errorType) {
-            is UsbTransfer.Result.ErrorType.LimitExceeded -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.LimitReachedError -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is UsbTransfer.Result.ErrorType.Timeout -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.TimeoutError -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is UsbTransfer.Result.ErrorType.NotFound -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.EmptyListError -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is UsbTransfer.Result.ErrorType.Unknown -> {
+            is ContentsListContract.ContentsListException.ContentsListErrorType.UnknownError -> {
                 Pair(
                     getString(R.string.usb_transfer_unknown_error_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN"
@@ -1143,34 +1144,34 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (childFragmentManager.findFragmentByTag(resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(
+        MessageDialogFragment.newInstance(
             resStr.first).show(
             this@ItemListContentsFragment,
             resStr.second
         )
     }
 
-    override fun showRegistrationError(errorType: CollectiveRegistration.Result.ErrorType) {
+    override fun showRegistrationError(errorType: ItemRegistrationContract.RegistrationException.ErrorType) {
         val resStr = when (errorType) {
-            is CollectiveRegistration.Result.ErrorType.LimitExceeded -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.LimitExceeded -> {
                 Pair(
                     getString(R.string.usb_transfer_abort_add_allitems, errorType.limit),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_EXCEED_LIMIT"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.Timeout -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.Timeout -> {
                 Pair(
                     getString(R.string.usb_transfer_timeout_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_TIMEOUT"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.NotFound -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.NoConnection -> {
                 Pair(
                     getString(R.string.usb_transfer_notfound_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_NOT_FOUND"
                 )
             }
-            is CollectiveRegistration.Result.ErrorType.Unknown -> {
+            is ItemRegistrationContract.RegistrationException.ErrorType.UnknownError -> {
                 Pair(
                     getString(R.string.usb_transfer_unknown_error_add_allitems),
                     "FRAGMENT_TAG_USB_TRANSFER_ERROR_DIALOG_UNKNOWN"
@@ -1180,7 +1181,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (childFragmentManager.findFragmentByTag(resStr.second) != null) {
             return
         }
-        MessageDialogFragment.MessageDialogFactory.newInstance(
+        MessageDialogFragment.newInstance(
             resStr.first
         ).show(
             this@ItemListContentsFragment, resStr.second
@@ -1207,7 +1208,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         containerListGridAdapter.dispose()
         mixedItemListAdapter.dispose()
         // Unbinds the same lambda instance bound after the first layout.
-        mainView.unbindLayoutListener(scrollPaneCallback)
+        mainView.setSortComparator(scrollPaneCallback)
         // Stops the layout watchers and the app bar offset holder.
         disposables.disposeAll()
         super.onDestroyView()
@@ -1221,8 +1222,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
         // Set only after the duplicate check, so an open dialog keeps its own song.
         tempDataStoreViewModel.songCached = songItem
-        NewPlaylistAttentionDialogFragment.FACTORY.newInstance(
-            NewPlaylistAttentionDialogFragment.ItemType.SONG).showDialog(
+        NewPlaylistAttentionDialogFragment.newInstance(
+            NewPlaylistAttentionDialogFragment.ItemType.SONG).showIn(
             this@ItemListContentsFragment,
             "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
@@ -1245,8 +1246,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             }
         }
         itemNameIndexHelper?.setAppTheme(fidataAppTheme)
-        containerListGridAdapter.applyTheme(fidataAppTheme)
-        mixedItemListAdapter.setTheme(fidataAppTheme)
+        containerListGridAdapter.setFidataAppTheme(fidataAppTheme)
+        mixedItemListAdapter.theme = fidataAppTheme
         albumHeaderAdapter?.applyTheme(fidataAppTheme)
         searchView.setThemeColor(fidataAppTheme)
     }
@@ -1264,7 +1265,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
     }
 
     override fun showAlbumInfo(album: String, artist: String) {
-        getMainPresenter().showSearchResults(album, artist)
+        getMainPresenter().onSearchAndShowCDJournal(album, artist)
     }
 
     override fun showFileOperation(from: String?, to: String?, operation: String?) {
@@ -1282,13 +1283,13 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Requires albumValue set by an album click or selectable check.
         val album =
             tempDataStoreViewModel.albumValue!!
-        // The album must be an OpenHomeContents.Entry.Album with at least one item. The cast or
+        // The album must be an AlbumItemData with at least one item. The cast or
         // the [0] access throws otherwise.
-        val ohItemList = (album as OpenHomeContents.Entry.Album).items
+        val ohItemList = (album as ItemListViewModel3.ListItemData.AlbumItemData).items
         // The storage entry depends on the first item's object id and on isLocal.
         val storageMenuShow = isLocal.canShow &&
                 ohItemList[0].objectId.startsWith("0\$1\$9\$")
-        AlbumMenuDialogFragment.FACTORY.newInstance(
+        AlbumMenuDialogFragment.Factory.newInstance(
             album.title,
             transferUsbMenuState,
             canShowMenu,
@@ -1307,7 +1308,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 "FRAGMENT_TAG_TRACK_METADATA") != null) {
             return
         }
-        SongDetailDialog.FACTORY.newInstance(songItem, objectId).show(this@ItemListContentsFragment,
+        SongDetailDialog.FACTORY.create(songItem, objectId).show(this@ItemListContentsFragment,
             "FRAGMENT_TAG_TRACK_METADATA"
         )
     }
