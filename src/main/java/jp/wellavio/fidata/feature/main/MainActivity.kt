@@ -29,11 +29,18 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.help.HelpFragment
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
 import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
@@ -68,13 +75,18 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             return Color.rgb((red / count).toInt(), (green / count).toInt(), (blue / count).toInt())
         }
 
-        /** Opens the server selection; its screen comes in with its own issue. */
+        /** Opens the server selection: its list slides in over the panes. */
         fun showServerSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(SERVER_SELECT_DETAIL) as? ServerSelectDetailFragment)?.slideIn()
         }
 
-        /** Opens the renderer selection; its screen comes in with its own issue. */
+        /** Opens the renderer selection: its list slides in over the panes. */
         fun showRendererSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(RENDERER_SELECT_DETAIL) as? RendererSelectDetailFragment)?.show()
         }
+
+        private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
+        private const val RENDERER_SELECT_DETAIL = "FRAGMENT_RENDERER_SELECT_DETAIL"
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -146,11 +158,16 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         if (savedInstanceState == null) {
             // The start: the EULA first, then the wizard, then the notices still due.
             presenter.showQueue()
-            // The screens of the main screen's places.
+            // The screens of the main screen's places; the lists of servers and renderers hidden
+            // until opened.
             supportFragmentManager.beginTransaction()
                 .add(R.id.footerPlace, PlayerFragment.newInstance())
                 .add(R.id.footerPlace, FooterFragment.createFragment())
                 .add(R.id.rightPane, RightPaneFragment.create())
+                .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
+                .add(R.id.rendererSelectPlace, RendererSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, RendererSelectDetailFragment.newInstance(), RENDERER_SELECT_DETAIL)
                 .commit()
         }
     }
@@ -284,7 +301,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showHeader() {
-        headerPlace.visibility = View.VISIBLE
+        // The status panel's control pane was tapped: the control panel opens over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, FidataControlPanelFragment.create())
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showPage(theme: AppTheme, position: Int) {
@@ -309,7 +330,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun setCount(count: Int) {
-        // The help screen, at the address of this string, comes in with its own issue.
+        // The help screen, at the address of this string, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, HelpFragment.newInstance(getString(count)))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun makeSnackbar(duration: Int): Snackbar {
@@ -356,7 +381,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showEula() {
-        closeOverlay()
+        // The server header was tapped.
+        showServerSelectStatic(this)
     }
 
     override fun showAlbumScreen() {
@@ -397,11 +423,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showMenu() {
-        headerPlace.visibility = View.VISIBLE
+        // The control panel's menu button closes it.
+        closeOverlay()
     }
 
     override fun showTitleText(title: String) {
-        // The device's web page comes in with the control panel's issue.
+        // A page of the device (its settings, its firmware update), in the browser.
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(title)))
     }
 
     override fun showChooser() {
@@ -430,7 +458,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showNoData() {
-        closeOverlay()
+        // The renderer header was tapped.
+        showRendererSelectStatic(this)
     }
 
     override fun hideNoData() {
@@ -466,7 +495,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showStoreItem(type: MusicStoreType, name: String, term: String) {
-        // The music store screen comes in with its own issue.
+        // The store's search for the album, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, MusicStoreFragment.create(type, name, term))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {
@@ -478,7 +511,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showTitle(title: String, subtitle: String) {
-        // The device's web page comes in with the control panel's issue.
+        // The CD ripping screen of the device at that address comes in with its own issue.
     }
 
     override fun showArtwork(artworkEnabledAndUrl: Pair<Boolean, URL?>) {
