@@ -843,8 +843,26 @@ def serve(port, handler):
     threading.Thread(target=server.serve_forever, daemon=True).start()
 
 
+def wake_on_lan(device):
+    """Wake-on-LAN on UDP 2304 of 127.0.0.1 (setting wol.broadcast.address): a magic packet (six
+    0xFF, then the device's MAC 16 times) for this device powers it on."""
+    sock = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
+    sock.bind(("127.0.0.1", 2304))
+    mac = bytes(int(part, 16) for part in mac_address().split(":"))
+    while True:
+        packet = sock.recv(1024)
+        if packet == b"\xff" * 6 + mac * 16 and device.powered_off:
+            device.powered_off = False
+            print("device_http: woken by Wake-on-LAN", flush=True)
+
+
+DEVICE = None
+
+
 def start(music_dir):
-    device = Device(music_dir)
+    global DEVICE
+    device = DEVICE = Device(music_dir)
+    threading.Thread(target=wake_on_lan, args=(device,), daemon=True).start()
     file_api, rip_api, dev_api, rpc = FileApi(device), RipApi(device), DevApi(device), Rpc(device)
 
     def device_routes(method, url, handler):
@@ -869,6 +887,10 @@ def start(music_dir):
         raise HttpError(404, "Not Found")
 
     def dev_routes(method, url, handler):
+        # A device that is off doesn't answer (and so refuses to power off again); Wake-on-LAN
+        # brings it back.
+        if device.powered_off:
+            raise HttpError(503, "Service Unavailable")
         parts = url.path.strip("/").split("/")
         if method == "GET" and url.path == "/dev_api/devinfo.cgi":
             return dev_api.device_info(dict(urllib.parse.parse_qsl(url.query)).get("param", "all"))

@@ -2,6 +2,8 @@ package app.di
 
 import app.di.factory.FooterSubcomponent
 import app.di.factory.MainActivityModule
+import app.di.factory.PlayerMembersInjector
+import app.di.factory.LargePlayerInjector
 import app.di.factory.RightPaneSubcomponent
 import dagger.Binds
 import dagger.Module
@@ -15,12 +17,15 @@ import jp.wellavio.fidata.feature.main.MainPresenterImpl
 import jp.wellavio.fidata.feature.main.MainView
 import jp.wellavio.fidata.feature.main.SettingViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.player.PlayerFragment
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
 
 /**
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
-@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class])
+@Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class,
+    SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -32,8 +37,9 @@ abstract class FeatureMainModule {
 
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
-        includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class, CdRippingScreenModule::class],
-        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class]
+        includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class,
+            SelectScreensModule::class, CdRippingScreenModule::class],
+        subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class, LargePlayerInjector::class]
     )
     abstract class MainScreenBindings {
         @Binds
@@ -48,6 +54,16 @@ abstract class FeatureMainModule {
         @IntoMap
         @ClassKey(RightPaneFragment::class)
         abstract fun bindRightPaneInjector(factory: RightPaneSubcomponent.RightPaneBuilder): AndroidInjector.Factory<*>
+
+        @Binds
+        @IntoMap
+        @ClassKey(PlayerFragment::class)
+        abstract fun bindPlayerInjector(factory: PlayerMembersInjector.Builder): AndroidInjector.Factory<*>
+
+        @Binds
+        @IntoMap
+        @ClassKey(LargePlayerFragment::class)
+        abstract fun bindLargePlayerInjector(factory: LargePlayerInjector.Builder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides

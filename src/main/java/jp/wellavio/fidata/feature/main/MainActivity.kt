@@ -29,9 +29,18 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
+import jp.wellavio.fidata.feature.main.help.HelpFragment
+import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
+import jp.wellavio.fidata.feature.main.player.PlayerFragment
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
+import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
+import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
+import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
+import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment
 import jp.wellavio.fidata.feature.main.wizard.WizardFragment
@@ -67,13 +76,18 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             return Color.rgb((red / count).toInt(), (green / count).toInt(), (blue / count).toInt())
         }
 
-        /** Opens the server selection; its screen comes in with its own issue. */
+        /** Opens the server selection: its list slides in over the panes. */
         fun showServerSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(SERVER_SELECT_DETAIL) as? ServerSelectDetailFragment)?.slideIn()
         }
 
-        /** Opens the renderer selection; its screen comes in with its own issue. */
+        /** Opens the renderer selection: its list slides in over the panes. */
         fun showRendererSelectStatic(activity: MainActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(RENDERER_SELECT_DETAIL) as? RendererSelectDetailFragment)?.show()
         }
+
+        private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
+        private const val RENDERER_SELECT_DETAIL = "FRAGMENT_RENDERER_SELECT_DETAIL"
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -145,10 +159,16 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         if (savedInstanceState == null) {
             // The start: the EULA first, then the wizard, then the notices still due.
             presenter.showQueue()
-            // The screens of the main screen's places.
+            // The screens of the main screen's places; the lists of servers and renderers hidden
+            // until opened.
             supportFragmentManager.beginTransaction()
+                .add(R.id.footerPlace, PlayerFragment.newInstance())
                 .add(R.id.footerPlace, FooterFragment.createFragment())
                 .add(R.id.rightPane, RightPaneFragment.create())
+                .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
+                .add(R.id.rendererSelectPlace, RendererSelectFragment.newInstance())
+                .add(R.id.selectDetailPlace, RendererSelectDetailFragment.newInstance(), RENDERER_SELECT_DETAIL)
                 .commit()
         }
     }
@@ -282,7 +302,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showHeader() {
-        headerPlace.visibility = View.VISIBLE
+        // The status panel's control pane was tapped: the control panel opens over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, FidataControlPanelFragment.create())
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showPage(theme: AppTheme, position: Int) {
@@ -307,7 +331,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun setCount(count: Int) {
-        // The help screen, at the address of this string, comes in with its own issue.
+        // The help screen, at the address of this string, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, HelpFragment.newInstance(getString(count)))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun makeSnackbar(duration: Int): Snackbar {
@@ -354,7 +382,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showEula() {
-        closeOverlay()
+        // The server header was tapped.
+        showServerSelectStatic(this)
     }
 
     override fun showAlbumScreen() {
@@ -395,14 +424,25 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showMenu() {
-        headerPlace.visibility = View.VISIBLE
+        // The control panel's menu button closes it.
+        closeOverlay()
     }
 
     override fun showTitleText(title: String) {
-        // The device's web page comes in with the control panel's issue.
+        // A page of the device (its settings, its firmware update), in the browser.
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(title)))
     }
 
     override fun showChooser() {
+        // The large player, over the panes; back or its swipe closes it.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.overlayPlace, LargePlayerFragment.newInstance(false))
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override fun showControls() {
+        closeOverlay()
     }
 
     override fun showTransportState(state: TransportState?) {
@@ -419,7 +459,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showNoData() {
-        closeOverlay()
+        // The renderer header was tapped.
+        showRendererSelectStatic(this)
     }
 
     override fun hideNoData() {
@@ -455,7 +496,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showStoreItem(type: MusicStoreType, name: String, term: String) {
-        // The music store screen comes in with its own issue.
+        // The store's search for the album, over the panes.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.selectDetailPlace, MusicStoreFragment.create(type, name, term))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {

@@ -19,7 +19,9 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ConfirmDeletePlaylistDialog;
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTogglePlaylistAddingModeButton;
 import jp.wellavio.fidata.flipview.FlipView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import app.preferences.PlayerController;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -240,10 +242,95 @@ public class RightPaneTest {
         player().resetController().blockingAwait();
         waitFor("an empty playlist", () -> text(pane, "Circle") == null
                 && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
+        TextView title = activity.findViewById(R.id.playerLayout).findViewById(R.id.titleText);
+        waitFor("the player emptied", () -> title.getText().length() == 0);
 
         System.clearProperty("upnp.devices");
         player().resetController().blockingAwait();
         waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
+    }
+
+    /** Pauses, goes to the next track and back through the player's buttons, from the first track playing. */
+    private void pauseNextPrevious(View view, int pause, int next, int previous) {
+        view.findViewById(pause).performClick();
+        waitFor("paused", () -> player().getPlaybackState() == TransportState.paused);
+        view.findViewById(next).performClick();
+        waitFor("the next track", () -> "Square".equals(playing()) && texts(view).contains("Square"));
+        view.findViewById(previous).performClick();
+        waitFor("the previous track", () -> "Circle".equals(playing()));
+    }
+
+    private Object volume(String key) {
+        List<java.util.Map<String, Object>> states = new ArrayList<>();
+        player().getVolumeState().subscribe(states::add).dispose();
+        return states.get(0).get(key);
+    }
+
+    @Test
+    public void thePlayerShowsThePlayingTrackAndItsControlsDriveTheRendererUnderTheVolumeLimit() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        View view = activity.findViewById(R.id.playerLayout);
+        waitFor("the track", () -> texts(view).containsAll(List.of("Circle", "Shapes", "Painter")));
+        TextView position = view.findViewById(R.id.positionText);
+        waitFor("the position moving", () -> !position.getText().toString().equals("0:00"));
+        pauseNextPrevious(view, R.id.playButton, R.id.nextButton, R.id.previousButton);
+        SeekBar seek = view.findViewById(R.id.playerSeekBar);
+        seek.setProgress(30);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        waitFor("the seek", () -> { List<Long> at = new ArrayList<>();
+            player().getTimeInfo().subscribe(t -> at.add(t.getPosition().getSeconds())).dispose();
+            return !at.isEmpty() && at.get(0) >= 30; });
+        RepeatMode repeat = player().getRepeatMode();
+        boolean shuffle = player().isShuffle();
+        view.findViewById(R.id.repeatButton).performClick();
+        view.findViewById(R.id.shuffleButton).performClick();
+        waitFor("repeat and shuffle", () -> player().getRepeatMode() == RepeatMode.values()[(repeat.ordinal() + 1) % 3]
+                && player().isShuffle() != shuffle);
+        player().setRepeatMode(repeat);
+        player().setShuffle(shuffle);
+
+        view.findViewById(R.id.volumeButton).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        long before = (Long) volume("volume");
+        popup.findViewById(R.id.volumeUpButton).performClick();
+        waitFor("the volume up", () -> (Long) volume("volume") == before + 1);
+        popup.findViewById(R.id.muteButton).performClick();
+        waitFor("muted", () -> Boolean.TRUE.equals(volume("mute")));
+        popup.findViewById(R.id.muteButton).performClick();
+        waitFor("unmuted", () -> Boolean.FALSE.equals(volume("mute")));
+        activity.settingRepository.setMaxVolume((int) before - 5).blockingAwait();
+        waitFor("the volume held under the limit", () -> (Long) volume("volume") == before - 5);
+        popup.findViewById(R.id.volumeUpButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before - 5, (long) (Long) volume("volume"));
+    }
+
+    @Test
+    public void theLargePlayerOpensFromTheArtworkWithTheControlsAndItsScreenModesAndASwipeClosesIt() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        View small = activity.findViewById(R.id.playerLayout);
+        waitFor("the track", () -> texts(small).contains("Circle"));
+        small.findViewById(R.id.artworkArea).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View large = activity.findViewById(R.id.backgroundLayout);
+        waitFor("the large player's track", () -> texts(large).containsAll(List.of("Circle", "Shapes", "Painter")));
+        pauseNextPrevious(large, R.id.focusButton, R.id.screenButton, R.id.playButton);
+
+        View swipe = large.findViewById(R.id.screenModeSwipeView);
+        swipe.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, large.findViewById(R.id.enlargedHideGroup).getVisibility());
+        swipe.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, large.findViewById(R.id.enlargedHideGroup).getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 10, 200, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, activity.findViewById(R.id.backgroundLayout));
     }
 
     @Test
