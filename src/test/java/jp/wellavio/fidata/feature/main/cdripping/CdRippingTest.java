@@ -53,6 +53,13 @@ public class CdRippingTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.fidataController.stop();
+        // The ripped album taken off the device's music folder again, which other tests browse.
+        File album = new File(music, "Artist/Album");
+        String[] ripped = album.list();
+        for (int i = 0; ripped != null && i < ripped.length; i++) {
+            new File(album, ripped[i]).delete();
+        }
+        album.delete();
     }
 
     /** The drive's tray, as rip_api's tray_ctrl answers the form ("" asks, "tray=close" closes it). */
