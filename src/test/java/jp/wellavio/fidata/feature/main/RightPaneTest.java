@@ -45,12 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
 /** The right pane's screens (playlist, buttons, player, large player, footer) through App and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
+// A phone tall enough for the playlist's rows under the headers and the player.
+@Config(qualifiers = "h800dp")
 public class RightPaneTest {
     private App app;
     private ActivityController<MainActivity> controller;
