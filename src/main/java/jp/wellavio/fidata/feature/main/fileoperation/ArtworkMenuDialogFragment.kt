@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 

@@ -182,4 +182,15 @@ interface FileItemContracts {
     fun showOperationProgress(operationType: FileOperationState2.OperationType, checksSum: Int)
 
     interface PathItem
+
+    /** The top of a pane's path, above the servers. */
+    interface RootItem : PathItem
+
+    interface PathItemWithTitle : PathItem {
+        val title: String
+        val path: String
+    }
+
+    /** A folder on a storage, below the server and storage entries. */
+    interface DirectoryPathItem : PathItem
 }

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.fileoperation
 
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.FileItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem
 
 sealed class FileItemList {
 

@@ -1,9 +1,9 @@
 package jp.wellavio.fidata.feature.main.fileoperation
 
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.DirectoryPathItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.PathItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.PathItemWithTitle
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.RootItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.DirectoryPathItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.PathItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.PathItemWithTitle
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.RootItem
 
 sealed class FilePathItem : PathItem {
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 

@@ -100,7 +100,7 @@ class PathItemAdapter(context: Context):  RecyclerView.Adapter<RecyclerView.View
 
     private var pathItems: MutableList<FileItemContracts.PathItem> = mutableListOf()
 
-    private var theme: AppTheme = AppTheme.default()
+    private var theme: AppTheme = AppTheme.default
 
     override fun getItemCount(): Int {
         return pathItems.size

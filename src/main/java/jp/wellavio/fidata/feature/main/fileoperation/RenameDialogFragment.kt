@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
