@@ -192,7 +192,6 @@ public class FileOperationRepositoryImplTest {
         @Override public String getStorageName() { return storage; }
         @Override public String getPath() { return path; }
         @Override public String getModifiedDate() { return ""; }
-        @Override public Object getMetadata() { return null; }
         @Override public boolean isDirectory() { return false; }
         @Override public boolean isSelectable() { return true; }
         @Override public int describeContents() { return 0; }

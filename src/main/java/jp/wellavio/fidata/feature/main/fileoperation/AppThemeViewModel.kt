@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Option
 import app.core.SchedulerProvider
-import app.common.base.core.util.valueOrNull
+import app.core.valueOrNull
 import app.preferences.MainSelectionStore
-import app.common.base.data.repository.SettingRepository
+import app.preferences.SettingRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -34,13 +34,13 @@ class AppThemeViewModel(
     private val themeLiveData: LiveData<Pair<AppTheme, Int>> by lazy {
         MutableLiveData<Pair<AppTheme, Int>>().also { mutableLiveData ->
             Observable.combineLatest(
-                settingRepository.artworkColorChanges(),
-                settingRepository.appThemeChanges(),
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges()) { useArtworkColor: Boolean, fidataAppTheme: AppTheme, contextualAppTheme: AppTheme ->
                 combineThemes(useArtworkColor, fidataAppTheme, contextualAppTheme)
-           }.subscribeOn(schedulerProvider.io2)
+           }.subscribeOn(schedulerProvider.io())
             .flatMap {toObservable(it)}
-            .observeOn(schedulerProvider.mainThread2)
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { theme ->
                 mutableLiveData.value = theme
             }.addTo(disposables)
@@ -71,7 +71,7 @@ class AppThemeViewModel(
      * An empty Option emits nothing, so the LiveData keeps its previous value.
      */
     private fun toObservable(option: Option<Pair<AppTheme, Int>>): Observable<Pair<AppTheme, Int>> =
-        option.valueOrNull?.let { Observable.just(it) } ?: Observable.empty()
+        option.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
 
     override fun onCleared() {
         disposables.dispose()
@@ -83,7 +83,7 @@ class AppThemeViewModel(
      */
     override fun getThemeAndIndex(): Pair<AppTheme, Int> {
         return contextualAppThemeRepository.selected
-            ?: (settingRepository.appTheme() to 0)
+            ?: (settingRepository.getAppTheme() to 0)
     }
 
     override fun getThemeAndIndexLiveData(): LiveData<Pair<AppTheme, Int>> {

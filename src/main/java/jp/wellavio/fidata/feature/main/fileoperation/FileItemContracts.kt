@@ -48,7 +48,6 @@ interface FileItemContracts {
         val storageName: String
         val path: String
         val modifiedDate: String
-        val metadata: Any?
         val isDirectory: Boolean
         override val isSelectable: Boolean
 
@@ -182,6 +181,17 @@ interface FileItemContracts {
     fun showOperationProgress(operationType: FileOperationState2.OperationType, checksSum: Int)
 
     interface PathItem
+
+    /** A music server in a pane's list; its subtitle is the server's icon address. */
+    interface ServerItem : FileItem {
+        val subtitle: String
+        val hostName: String
+    }
+
+    /** A storage of the selected server. */
+    interface StorageItem : FileItem {
+        val isWritable: Boolean
+    }
 
     /** The top of a pane's path, above the servers. */
     interface RootItem : PathItem

@@ -2,10 +2,10 @@ package jp.wellavio.fidata.feature.main.fileoperation
 
 import android.os.Parcel
 import android.os.Parcelable
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.ContentItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.FileItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.ServerItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationItems.StorageItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ServerItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.StorageItem
 
 /**
  * Each subtype writes its own fields in writeToParcel and reads them back, in the same order, in
@@ -15,15 +15,15 @@ sealed class FileListItem : FileItem {
 
     data class ContentItemData(
         override val isDirectory: Boolean,
-        override val name: String,
+        override val itemId: String,
         override val location: String,
-        override val hostName: String,
+        override val host: String,
         override val storageName: String,
         override val path: String,
         val url: String?,
-        override val date: String,
+        override val modifiedDate: String,
         override val size: Long?,
-        override val isInternalRootDirectory: Boolean,
+        override val isSelectable: Boolean,
         val isWritable: Boolean
     ) : FileListItem(), ContentItem {
 
@@ -55,15 +55,15 @@ sealed class FileListItem : FileItem {
             if (other !is ContentItemData) return false
 
             if (isDirectory != other.isDirectory) return false
-            if (name != other.name) return false
+            if (itemId != other.itemId) return false
             if (location != other.location) return false
-            if (hostName != other.hostName) return false
+            if (host != other.host) return false
             if (storageName != other.storageName) return false
             if (path != other.path) return false
             if (url != other.url) return false
-            if (date != other.date) return false
+            if (modifiedDate != other.modifiedDate) return false
             if (size != other.size) return false
-            if (isInternalRootDirectory != other.isInternalRootDirectory) return false
+            if (isSelectable != other.isSelectable) return false
             if (isWritable != other.isWritable) return false
 
             return true
@@ -75,21 +75,21 @@ sealed class FileListItem : FileItem {
          */
         override fun hashCode(): Int {
             var result = if (isDirectory) 1 else 0
-            result = 31 * result + name.hashCode()
+            result = 31 * result + itemId.hashCode()
             result = 31 * result + location.hashCode()
-            result = 31 * result + hostName.hashCode()
+            result = 31 * result + host.hashCode()
             result = 31 * result + storageName.hashCode()
             result = 31 * result + path.hashCode()
             result = 31 * result + (url?.hashCode() ?: 0)
-            result = 31 * result + date.hashCode()
+            result = 31 * result + modifiedDate.hashCode()
             result = 31 * result + (size?.hashCode() ?: 0)
-            result = 31 * result + (if (isInternalRootDirectory) 1 else 0)
+            result = 31 * result + (if (isSelectable) 1 else 0)
             result = 31 * result + if (isWritable) 1 else 0
             return result
         }
 
         override fun toString(): String {
-            return "ContentItemData(isDirectory=$isDirectory, name=$name, location=$location, hostName=$hostName, storageName=$storageName, path=$path, url=$url, date=$date, size=$size, isInternalRootDirectory=$isInternalRootDirectory, isWritable=$isWritable)"
+            return "ContentItemData(isDirectory=$isDirectory, itemId=$itemId, location=$location, host=$host, storageName=$storageName, path=$path, url=$url, modifiedDate=$modifiedDate, size=$size, isSelectable=$isSelectable, isWritable=$isWritable)"
         }
 
         override fun describeContents(): Int {
@@ -102,16 +102,16 @@ sealed class FileListItem : FileItem {
                 // writeValue is used for the Boolean and Long? fields so that a null size survives
                 // the round trip.
                 writeValue(isDirectory)
-                writeString(name)
+                writeString(itemId)
                 writeString(location)
-                writeString(hostName)
+                writeString(host)
                 writeString(storageName)
                 writeString(path)
                 // url may be null here; the constructor reads it without `!!`.
                 writeString(url)
-                writeString(date)
+                writeString(modifiedDate)
                 writeValue(size)
-                writeValue(isInternalRootDirectory)
+                writeValue(isSelectable)
                 writeValue(isWritable)
             }
         }
@@ -132,12 +132,12 @@ sealed class FileListItem : FileItem {
     }
 
     data class ServerItemData(
-        override val name: String,
-        override val iconUrl: String,
+        override val itemId: String,
+        override val subtitle: String,
         override val hostName: String
     ) : FileListItem(), ServerItem {
         /**
-         * Reads name, iconUrl, hostName in write order; a null in any of them throws.
+         * Reads itemId, subtitle, hostName in write order; a null in any of them throws.
          */
         constructor(source: Parcel) : this(
             source.readString()!!,
@@ -151,8 +151,8 @@ sealed class FileListItem : FileItem {
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeString(name)
-            dest.writeString(iconUrl)
+            dest.writeString(itemId)
+            dest.writeString(subtitle)
             dest.writeString(hostName)
         }
 
@@ -168,11 +168,11 @@ sealed class FileListItem : FileItem {
     }
 
     data class StorageItemData(
-        override val name: String,
-        override val writable: Boolean
+        override val itemId: String,
+        override val isWritable: Boolean
     ) : FileListItem(), StorageItem {
         /**
-         * writable is written with writeValue, so it is read back with readValue and a cast.
+         * isWritable is written with writeValue, so it is read back with readValue and a cast.
          */
         constructor(source: Parcel) : this(
             source.readString()!!,
@@ -185,8 +185,8 @@ sealed class FileListItem : FileItem {
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeString(name)
-            dest.writeValue(writable)
+            dest.writeString(itemId)
+            dest.writeValue(isWritable)
         }
 
         companion object CREATOR : Parcelable.Creator<StorageItemData> {

@@ -1,13 +1,13 @@
 package jp.wellavio.fidata.feature.main.fileoperation
 
 import android.os.Bundle
-import androidx.lifecycle.j_2
-import app.core.data.file.event.FileEventSource.FileEvent
+import androidx.lifecycle.LifecycleObserver
+import app.preferences.FileOperationRepository.FileOperationSide as FileEvent
 
 /**
  * Commands the file-operation screen must handle; none of them return a value.
  */
-interface FileOperationView : j_2 {
+interface FileOperationView : LifecycleObserver {
 
     fun clearSelection()
     /**

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.fileoperation.leftpane
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o_2
+
 
 import app.result.Result
 
@@ -15,7 +15,7 @@ import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
  */
 interface LeftPaneDataSource {
 
-    val fileList: o_2<List<FilePathItem>>
+    val fileList: LiveData<List<FilePathItem>>
 
     fun selectFile(item: FilePathItem)
 
@@ -25,7 +25,7 @@ interface LeftPaneDataSource {
 
     fun refresh()
 
-    val fileListResult: o_2<Result<FileItemList>>
+    val fileListResult: LiveData<Result<FileItemList>>
 
     fun applySort(sort: FileListItem)
     /**

@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.fileoperation.leftpane
 
 import android.os.Bundle
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
 
@@ -10,7 +10,7 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
  * Screen-side calls the left pane's logic drives, covering listing, navigation, dialogs and
  * loading or empty display.
  */
-interface LeftPaneView : j_2 {
+interface LeftPaneView : LifecycleObserver {
     fun showFiles(fileList: List<FileItemContracts.ContentItem>)
     fun showPath(path: FileItemContracts.PathItem)
     fun restoreState(savedInstanceState: Bundle?)
