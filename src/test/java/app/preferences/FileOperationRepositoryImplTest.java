@@ -193,7 +193,7 @@ public class FileOperationRepositoryImplTest {
         @Override public String getPath() { return path; }
         @Override public String getModifiedDate() { return ""; }
         @Override public boolean isDirectory() { return false; }
-        @Override public boolean isSelectable() { return true; }
+        @Override public boolean isInternalRootDirectory() { return false; }
         @Override public int describeContents() { return 0; }
         @Override public void writeToParcel(Parcel dest, int flags) { }
     }

@@ -49,7 +49,7 @@ interface FileItemContracts {
         val path: String
         val modifiedDate: String
         val isDirectory: Boolean
-        override val isSelectable: Boolean
+        val isInternalRootDirectory: Boolean
 
         /**
          * Returns null only when size is null. Bytes are divided by 1024 first, so KB is the

@@ -23,7 +23,7 @@ sealed class FileListItem : FileItem {
         val url: String?,
         override val modifiedDate: String,
         override val size: Long?,
-        override val isSelectable: Boolean,
+        override val isInternalRootDirectory: Boolean,
         val isWritable: Boolean
     ) : FileListItem(), ContentItem {
 
@@ -63,7 +63,7 @@ sealed class FileListItem : FileItem {
             if (url != other.url) return false
             if (modifiedDate != other.modifiedDate) return false
             if (size != other.size) return false
-            if (isSelectable != other.isSelectable) return false
+            if (isInternalRootDirectory != other.isInternalRootDirectory) return false
             if (isWritable != other.isWritable) return false
 
             return true
@@ -83,13 +83,13 @@ sealed class FileListItem : FileItem {
             result = 31 * result + (url?.hashCode() ?: 0)
             result = 31 * result + modifiedDate.hashCode()
             result = 31 * result + (size?.hashCode() ?: 0)
-            result = 31 * result + (if (isSelectable) 1 else 0)
+            result = 31 * result + (if (isInternalRootDirectory) 1 else 0)
             result = 31 * result + if (isWritable) 1 else 0
             return result
         }
 
         override fun toString(): String {
-            return "ContentItemData(isDirectory=$isDirectory, itemId=$itemId, location=$location, host=$host, storageName=$storageName, path=$path, url=$url, modifiedDate=$modifiedDate, size=$size, isSelectable=$isSelectable, isWritable=$isWritable)"
+            return "ContentItemData(isDirectory=$isDirectory, itemId=$itemId, location=$location, host=$host, storageName=$storageName, path=$path, url=$url, modifiedDate=$modifiedDate, size=$size, isInternalRootDirectory=$isInternalRootDirectory, isWritable=$isWritable)"
         }
 
         override fun describeContents(): Int {
@@ -111,7 +111,7 @@ sealed class FileListItem : FileItem {
                 writeString(url)
                 writeString(modifiedDate)
                 writeValue(size)
-                writeValue(isSelectable)
+                writeValue(isInternalRootDirectory)
                 writeValue(isWritable)
             }
         }

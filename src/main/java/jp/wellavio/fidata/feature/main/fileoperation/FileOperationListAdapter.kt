@@ -18,7 +18,9 @@ import app.selection.SelectionAdapter
 import com.facebook.drawee.view.SimpleDraweeView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import timber.log.Timber
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem
@@ -32,7 +34,7 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import java.util.concurrent.atomic.AtomicReference
 
-class FileOperationListAdapter constructor(
+internal class FileOperationListAdapter constructor(
     context: Context,
     schedulerProvider: SchedulerProvider
 ) : SelectionAdapter<FileItem, RecyclerView.ViewHolder>() {
@@ -98,7 +100,7 @@ class FileOperationListAdapter constructor(
      * Every list handed to submitItems is pushed here, and the subscription in init turns each one
      * into a diff against the current items.
      */
-    private val itemSubject: Subject<List<FileItem>> = h.a.l0.b.B0<List<FileItem>>().z0()
+    private val itemSubject: Subject<List<FileItem>> = PublishSubject.create<List<FileItem>>().toSerialized()
 
     private val extensionList = ArrayList<String>()
 
@@ -110,7 +112,7 @@ class FileOperationListAdapter constructor(
      */
     fun setExtensionList(extensionList: List<String>) {
         replaceExtensionList(extensionList.toList())
-        B()
+        notifyDataSetChanged()
     }
 
     private fun replaceExtensionList(list: List<String>) {
@@ -128,12 +130,12 @@ class FileOperationListAdapter constructor(
 
     fun setTheme(fidataAppTheme: AppTheme) {
         this.theme = fidataAppTheme
-        G(0, items.size)
+        notifyItemRangeChanged(0, items.size)
     }
 
     fun setMultiSelect(multiSelect: Boolean) {
         this.multiSelect = multiSelect
-        G(0, items.size)
+        notifyItemRangeChanged(0, items.size)
     }
 
     private val isMultiSelectAllowed: Boolean
@@ -146,7 +148,7 @@ class FileOperationListAdapter constructor(
     fun setMultiSelectAllowed(allowed: Boolean) {
         this.multiSelect = allowed
         this.multiSelectAllowed = allowed
-        G(0, items.size)
+        notifyItemRangeChanged(0, items.size)
     }
 
     val isMultiSelect: Boolean
@@ -255,7 +257,7 @@ class FileOperationListAdapter constructor(
         }
     }
 
-    override fun isSelectable(): Boolean = stableIds
+    override val isSelectable: Boolean get() = stableIds
 
     override fun getItemAt(position: Int): FileItem = items[position]
 
@@ -277,11 +279,11 @@ class FileOperationListAdapter constructor(
     override fun getPosition(item: FileItem): Int = items.indexOf(item)
 
     /**
-     * The listener receives only ContentItems that are not the parent-directory entry, sorted by
+     * The listener receives only ContentItems that are not the internal storage's root entry, sorted by
      * itemId. Servers and storages never reach it, and an empty selection delivers an empty list.
      */
     override fun onSelectionChanged() {
-        val files = getSelectedItems().filter { it is ContentItem && !it.isParentDirectory }.map { it as ContentItem }
+        val files = selectedItems.filter { it is ContentItem && !it.isInternalRootDirectory }.map { it as ContentItem }
         val sortedFiles = files.sortedWith(compareBy(ContentItem::itemId))
         filesChangedListenerRef.get()?.invoke(sortedFiles)
     }
@@ -291,20 +293,20 @@ class FileOperationListAdapter constructor(
      * is selected.
      */
     fun hasSelectableFiles(): Boolean {
-        return getSelectedItems().asSequence().filter { it is ContentItem && !it.isParentDirectory }.count() > 0
+        return selectedItems.asSequence().filter { it is ContentItem && !it.isInternalRootDirectory }.count() > 0
     }
 
     fun clearDisposables() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
      * Always false while selection is disabled. Otherwise true only when no server, storage or
-     * parent-directory entry is listed, which includes an empty list.
+     * internal storage's root entry is listed, which includes an empty list.
      */
     fun hasNoMovableItems(): Boolean {
         if (!isSelectionEnabled) return false
-        return !items.any { it is ServerItem || it is StorageItem || (it is ContentItem && it.isParentDirectory) }
+        return !items.any { it is ServerItem || it is StorageItem || (it is ContentItem && it.isInternalRootDirectory) }
     }
 
     class ServerViewHolder constructor(
@@ -326,7 +328,7 @@ class FileOperationListAdapter constructor(
         }
 
         override fun getItemInfo(): SelectionItemDetails {
-            return SelectionItemDetails(t(), serverItem)
+            return SelectionItemDetails(adapterPosition, serverItem)
         }
 
         override fun bind(
@@ -363,7 +365,7 @@ class FileOperationListAdapter constructor(
         }
 
         override fun getItemInfo(): SelectionItemDetails {
-            return SelectionItemDetails(t(), storageItem)
+            return SelectionItemDetails(adapterPosition, storageItem)
         }
 
         override fun bind(
@@ -466,7 +468,7 @@ class FileOperationListAdapter constructor(
         }
 
         override fun getItemInfo(): SelectionItemDetails {
-            return SelectionItemDetails(t(), directoryItem)
+            return SelectionItemDetails(adapterPosition, directoryItem)
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -483,20 +485,20 @@ class FileOperationListAdapter constructor(
 
             iconView.setThemeColor(theme)
             selectButton.setThemeColor(theme)
-            // A parent-directory entry never shows as selected.
-            selectButton.isActivated = if (isSelected) !directoryItem.isParentDirectory else false
+            // A internal storage's root entry never shows as selected.
+            selectButton.isActivated = if (isSelected) !directoryItem.isInternalRootDirectory else false
             dragHandle.setOnTouchListener { v, event -> onDragStart(v, event) }
 
             with(dragHandle) {
                 setThemeColor(theme)
                 // The drag handle is hidden in multi-select mode and is never shown for the
-                // parent-directory entry.
+                // internal storage's root entry.
                 visibility =
                     if(isMultiSelect) {
                         View.GONE
                     }
                     else {
-                        if (directoryItem.isParentDirectory) {
+                        if (directoryItem.isInternalRootDirectory) {
                             View.GONE
                         } else {
                             View.VISIBLE
@@ -516,10 +518,10 @@ class FileOperationListAdapter constructor(
                 )
             }
             // The action menu and its icon show only in multi-select mode, and never for the
-            // parent-directory entry.
+            // internal storage's root entry.
             with(actionMenu) {
                 visibility = if (isMultiSelect) {
-                    if (!directoryItem.isParentDirectory)
+                    if (!directoryItem.isInternalRootDirectory)
                         View.VISIBLE
                     else
                         View.GONE
@@ -529,7 +531,7 @@ class FileOperationListAdapter constructor(
             }
             with(actionMenuIcon) {
                 visibility = if (isMultiSelect) {
-                    if (!directoryItem.isParentDirectory)
+                    if (!directoryItem.isInternalRootDirectory)
                         View.VISIBLE
                     else
                         View.GONE
@@ -619,7 +621,7 @@ class FileOperationListAdapter constructor(
         }
 
         override fun getItemInfo(): SelectionItemDetails {
-            return SelectionItemDetails(t(), fileItem)
+            return SelectionItemDetails(adapterPosition, fileItem)
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -659,7 +661,7 @@ class FileOperationListAdapter constructor(
 
             // For example, this shows "<metadata> / <size text>", with the size text built from
             // the item's context.
-            fileInfoView.text = "${fileItem.metadata} / ${fileItem.getSizeText(itemView.context)}"
+            fileInfoView.text = "${fileItem.formatDate()} / ${fileItem.formatSize(itemView.context)}"
             fileInfoView.setThemeColor(theme)
 
             // isEditableMeta is captured when the row is bound, so a changed extension list
@@ -710,7 +712,7 @@ class FileOperationListAdapter constructor(
     }
 
     private fun logDiffError(e: Throwable) {
-        p.a.a.b(e, "DiffCallback error.")
+        Timber.e(e, "DiffCallback error.")
     }
 
     /**
@@ -735,11 +737,11 @@ class FileOperationListAdapter constructor(
         private val oldList: List<FileItem>,
         private val newList: List<FileItem>
     ) : DiffUtil.Callback() {
-        override fun e(): Int = oldList.size
+        override fun getOldListSize(): Int = oldList.size
 
-        override fun d(): Int = newList.size
+        override fun getNewListSize(): Int = newList.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // A position outside either list compares as unequal instead of throwing.
             if (oldItemPosition <= oldList.size - 1 && newItemPosition <= newList.size - 1) {
                 return oldList[oldItemPosition] == newList[newItemPosition]
@@ -748,7 +750,7 @@ class FileOperationListAdapter constructor(
             }
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             if (oldItemPosition <= oldList.size - 1 && newItemPosition <= newList.size - 1) {
                 return oldList[oldItemPosition] == newList[newItemPosition]
             } else {

@@ -7,7 +7,7 @@ import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemListAdapter
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter
 
 /**
  * Provides details about the item under cursor for selection detection purposes.
@@ -31,7 +31,7 @@ class SelectionDetailsLookup(
         recyclerView.findChildViewUnder(e.x, e.y)?.let { view ->
             if (e.x < selectionAreaWidth) {
                 Log.d("DEBUG", "#getItemDetails() in selection area.")
-                return (recyclerView.getChildViewHolder(view) as? FileItemListAdapter.BindableHolder)?.information
+                return (recyclerView.getChildViewHolder(view) as? FileOperationListAdapter.BindableHolder)?.getItemInfo()
             }
             Log.d("DEBUG", "#getItemDetails() outside selection area.")
         }
