@@ -10,10 +10,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemListAdapter
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter
 
 /**
- * Drag listener for a pane's RecyclerView whose adapter must be a FileItemListAdapter, since every
+ * Drag listener for a pane's RecyclerView whose adapter must be a FileOperationListAdapter, since every
  * handler casts the adapter. It tracks the item where the drag started, the hovered adapter
  * position and the one framed item view.
  */
@@ -69,7 +69,7 @@ class LeftPaneDragListener(
         view: RecyclerView,
         @Suppress("UNUSED_PARAMETER") event: DragEvent
     ): Boolean {
-        val adapter = view.adapter as FileItemListAdapter
+        val adapter = view.adapter as FileOperationListAdapter
         adapter.clearBackground(view)
 
         highlightedView?.run {
@@ -84,7 +84,7 @@ class LeftPaneDragListener(
         view: RecyclerView,
         event: DragEvent
     ): Boolean {
-        val adapter = view.adapter as FileItemListAdapter
+        val adapter = view.adapter as FileOperationListAdapter
         return when {
             // A move inside the left pane is accepted only while the adapter allows selection.
             getMimeTypes(event).contains("MIME_TYPE_MOVE_TO_UNDER_DIRECTORY_ON_LEFT") -> {
@@ -94,7 +94,7 @@ class LeftPaneDragListener(
             getMimeTypes(event).contains("MIME_TYPE_FILE_MOVE_FROM_RIGHT") -> {
                 // A move from the right pane is accepted only while hasNoMovableItems is true. In
                 // that case the whole list is highlighted instead of a single item.
-                if (!adapter.hasNoMovableItems) {
+                if (!adapter.hasNoMovableItems()) {
                     return false
                 }
 
@@ -112,7 +112,7 @@ class LeftPaneDragListener(
     ): Boolean {
         when {
             getMimeTypes(event).contains("MIME_TYPE_FILE_MOVE_FROM_RIGHT") -> {
-                val adapter = view.adapter as FileItemListAdapter
+                val adapter = view.adapter as FileOperationListAdapter
                 adapter.clearBackground(view)
                 return true
             }
@@ -132,7 +132,7 @@ class LeftPaneDragListener(
         view: RecyclerView,
         event: DragEvent
     ): Boolean {
-        val adapter = view.adapter as FileItemListAdapter
+        val adapter = view.adapter as FileOperationListAdapter
         return when {
             getMimeTypes(event).contains("MIME_TYPE_MOVE_TO_UNDER_DIRECTORY_ON_LEFT") -> {
                 // Cleared on every location event so a drop uses only the item currently under the
@@ -171,7 +171,7 @@ class LeftPaneDragListener(
 
                 // Only selectable items get the theme-specific frame; other items stay unframed.
                 if (position != -1 && adapter.getItemAt(position).isSelectable && targetView != null) {
-                    val drawableResId = when (adapter.theme) {
+                    val drawableResId = when (adapter.getTheme()) {
                         AppTheme.THEME_BLACK -> R.drawable.bg_frame_for_black
                         else -> R.drawable.bg_frame_for_white
                     }
@@ -279,16 +279,16 @@ class LeftPaneDragListener(
             }
 
             getMimeTypes(event).contains("MIME_TYPE_FILE_MOVE_FROM_RIGHT") -> {
-                val adapter = view.adapter as FileItemListAdapter
+                val adapter = view.adapter as FileOperationListAdapter
                 adapter.clearBackground(view)
 
                 // Same condition as on entry, checked again at drop time after the highlight is
                 // cleared.
-                if (!adapter.hasNoMovableItems) {
+                if (!adapter.hasNoMovableItems()) {
                     return false
                 }
 
-                adapter.items.toMutableList()
+                adapter.getItems().toMutableList()
                 val item = event.clipData.getItemAt(0)
                 val itemIntent = item.intent
                 val bundle = itemIntent.getBundleExtra("EXTRA_KEY_BUNDLE_FILE_ITEM")

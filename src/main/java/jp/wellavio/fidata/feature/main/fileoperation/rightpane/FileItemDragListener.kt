@@ -10,7 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemListAdapter
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter
 
 /**
  * Drag listener for the right-pane RecyclerView. It accepts two kinds of drag, recognised by MIME
@@ -52,7 +52,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
 
     override fun onDrag(v: View, event: DragEvent): Boolean {
         // Assumes this listener is only attached to a RecyclerView whose adapter is a
-        // FileItemListAdapter; any other view makes these casts throw.
+        // FileOperationListAdapter; any other view makes these casts throw.
         val recyclerView = v as RecyclerView
 
         return when (event.action) {
@@ -83,7 +83,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
 
 
     private fun onDragEnded(v: RecyclerView, event: DragEvent): Boolean {
-        val adapter = v.adapter as FileItemListAdapter
+        val adapter = v.adapter as FileOperationListAdapter
         adapter.clearBackground(v)
         // ハイライトをクリア
         highlightedView?.let {
@@ -94,7 +94,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
     }
 
     private fun onDragEntered(v: RecyclerView, event: DragEvent): Boolean {
-        val adapter = v.adapter as FileItemListAdapter
+        val adapter = v.adapter as FileOperationListAdapter
 
         // A drag within the right pane is only accepted while the adapter allows selection.
         if ( getMimeTypes(event).contains("MIME_TYPE_MOVE_TO_UNDER_DIRECTORY_ON_RIGHT")
@@ -117,7 +117,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
     private fun onDragExited(v: RecyclerView, event: DragEvent): Boolean {
         if ( getMimeTypes(event).contains("MIME_TYPE_FILE_MOVE_FROM_LEFT")
             ) {
-            val adapter = v.adapter as FileItemListAdapter
+            val adapter = v.adapter as FileOperationListAdapter
             adapter.clearBackground(v)
             return true
         }
@@ -135,7 +135,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
 
 
     private fun onDragLocation(v: RecyclerView, event: DragEvent): Boolean {
-        val adapter = v.adapter as FileItemListAdapter
+        val adapter = v.adapter as FileOperationListAdapter
         if (
             getMimeTypes(event).contains("MIME_TYPE_MOVE_TO_UNDER_DIRECTORY_ON_RIGHT")
         ) {
@@ -147,7 +147,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
             targetView?.let {
                 // Remembers the row under the pointer as the drop target. If it is the row the
                 // drag started on, the target is cleared so the drop moves nothing.
-                dropPosition = v.getChildViewHolder(it)?.bindingAdapterPosition
+                dropPosition = v.getChildViewHolder(it)?.adapterPosition
 
                 // hoverPositionとdropPositionが同じ場合は処理を終了
                 if (hoverPosition != null && hoverPosition == dropPosition) {
@@ -174,7 +174,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
                 highlightedView?.background = null
             }
             // targetViewが選択可能なアイテムの場合、ViewにBG_ENTERを設定
-            if (position != -1 && adapter.getItemAt(position).isSelectable()) {
+            if (position != -1 && adapter.getItemAt(position).isSelectable) {
                 if (targetView != null) {
                     targetView.background = when (adapter.getTheme()) {
                         AppTheme.THEME_BLACK -> {
@@ -220,7 +220,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
                 event.y > screenHeight - itemHeight && position > 0 -> {
                     // Stops scrolling down once the hovered position reaches the adapter's item
                     // count.
-                    if ( position >= ((v.adapter) as FileItemListAdapter).itemCount  )
+                    if ( position >= ((v.adapter) as FileOperationListAdapter).itemCount  )
                         return false
                     val checktime =
                         when {
@@ -250,7 +250,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
         // Records the row under the drag start point. A later drop on that same row is ignored.
         val targetView = v.findChildViewUnder(event.x, event.y)
         targetView?.let {
-            hoverPosition = v.getChildViewHolder(it)?.bindingAdapterPosition
+            hoverPosition = v.getChildViewHolder(it)?.adapterPosition
         }
         // ドラッグイベントがMIME_TYPE_MOVE_TO_... またはMIME_TYPE_FILE_MOVE_FROM_LEFTかどうかを確認
         return getMimeTypes(event).contains(
@@ -298,7 +298,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
         }
         if ( getMimeTypes(event).contains("MIME_TYPE_FILE_MOVE_FROM_LEFT")
         ) {
-            val adapter = v.adapter as FileItemListAdapter
+            val adapter = v.adapter as FileOperationListAdapter
             adapter.clearBackground(v)
 
             // Drops from the left pane are accepted only when there are no movable items. True is
