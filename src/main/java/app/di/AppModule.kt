@@ -6,6 +6,7 @@ import app.core.SchedulerProvider
 import app.preferences.AddingModeRepository
 import app.preferences.BrowseRepository
 import app.preferences.ContainerStore
+import app.preferences.DimmerRepository
 import app.preferences.EulaStore
 import app.preferences.FileOperationRepository
 import app.preferences.FlipViewStore
@@ -36,6 +37,9 @@ import jp.wellavio.fidata.feature.main.ThemeViewModel
 import jp.wellavio.fidata.feature.main.TwoPaneSplitViewModel
 import jp.wellavio.fidata.feature.main.footer.FooterStateViewModelImpl
 import jp.wellavio.fidata.feature.main.footer.FooterViewModelImpl
+import jp.wellavio.fidata.feature.main.player.PlayerViewModel
+import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerViewModel
+import jp.wellavio.fidata.feature.main.largeplayer.AppThemeViewModelImpl as LargePlayerThemeViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.ButtonControlViewModel
 import jp.wellavio.fidata.feature.main.rightpane.buttoncontrol.PlaylistItemAddingModeViewModel2
 import jp.wellavio.fidata.feature.main.rightpane.playlist.AppThemeViewModel
@@ -217,6 +221,40 @@ object AppModule {
         playlistItemAddingModeRepository: AddingModeRepository,
         schedulerProvider: SchedulerProvider
     ): ViewModel = PlaylistItemAddingModeViewModel2(playlistItemAddingModeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(LargePlayerViewModel::class)
+    fun provideLargePlayerViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider,
+        settingRepository: SettingRepository,
+        dimmerSettingsRepository: DimmerRepository
+    ): ViewModel = LargePlayerViewModel(fidataControllerRepository, schedulerProvider, settingRepository, dimmerSettingsRepository)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(LargePlayerThemeViewModel::class)
+    fun provideLargePlayerThemeViewModel(
+        app: Application,
+        settingRepository: SettingRepository,
+        contextualAppThemeRepository: MainSelectionStore,
+        schedulerProvider: SchedulerProvider
+    ): ViewModel = LargePlayerThemeViewModel(app, settingRepository, contextualAppThemeRepository, schedulerProvider)
+
+    @JvmStatic
+    @Provides
+    @IntoMap
+    @ViewModelKey(PlayerViewModel::class)
+    fun providePlayerViewModel(
+        fidataControllerRepository: PlayerController,
+        schedulerProvider: SchedulerProvider,
+        cdRecoApiServiceRepository: ServerDiscovery,
+        settingRepository: SettingRepository,
+        dimmerSettingsRepository: DimmerRepository
+    ): ViewModel = PlayerViewModel(fidataControllerRepository, schedulerProvider, cdRecoApiServiceRepository, settingRepository, dimmerSettingsRepository)
 
     @JvmStatic
     @Provides
