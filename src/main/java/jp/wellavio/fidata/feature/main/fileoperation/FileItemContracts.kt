@@ -48,9 +48,8 @@ interface FileItemContracts {
         val storageName: String
         val path: String
         val modifiedDate: String
-        val metadata: Any?
         val isDirectory: Boolean
-        override val isSelectable: Boolean
+        val isInternalRootDirectory: Boolean
 
         /**
          * Returns null only when size is null. Bytes are divided by 1024 first, so KB is the
@@ -182,4 +181,26 @@ interface FileItemContracts {
     fun showOperationProgress(operationType: FileOperationState2.OperationType, checksSum: Int)
 
     interface PathItem
+
+    /** A music server in a pane's list; its subtitle is the server's icon address. */
+    interface ServerItem : FileItem {
+        val subtitle: String
+        val hostName: String
+    }
+
+    /** A storage of the selected server. */
+    interface StorageItem : FileItem {
+        val isWritable: Boolean
+    }
+
+    /** The top of a pane's path, above the servers. */
+    interface RootItem : PathItem
+
+    interface PathItemWithTitle : PathItem {
+        val title: String
+        val path: String
+    }
+
+    /** A folder on a storage, below the server and storage entries. */
+    interface DirectoryPathItem : PathItem
 }
