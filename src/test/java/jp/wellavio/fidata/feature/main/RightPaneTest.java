@@ -299,7 +299,7 @@ public class RightPaneTest {
         popup.findViewById(R.id.volumeUpButton).performClick();
         waitFor("the volume up", () -> (Long) volume("volume") == before + 1);
         popup.findViewById(R.id.muteButton).performClick();
-        waitFor("muted", () -> Boolean.TRUE.equals(volume("mute")));
+        waitFor("muted", () -> Boolean.TRUE.equals(volume("mute")) && popup.findViewById(R.id.muteButton).isSelected());
         popup.findViewById(R.id.muteButton).performClick();
         waitFor("unmuted", () -> Boolean.FALSE.equals(volume("mute")));
         activity.settingRepository.setMaxVolume((int) before - 5).blockingAwait();
