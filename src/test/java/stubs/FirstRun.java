@@ -16,6 +16,18 @@ public final class FirstRun {
     private FirstRun() {
     }
 
+    /**
+     * Creates the process-lifecycle provider that Android creates when the process starts and
+     * Robolectric leaves out; its dispatcher is set up once per process, and each test has a new App.
+     */
+    public static void startProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        org.robolectric.Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
+                "jp.wellavio.fidata.lifecycle-process");
+    }
+
     /** Taps Agree on the first run's EULA dialog, then lets the main looper settle. */
     public static void accept(MainActivity activity) {
         DialogFragment eula = null;

@@ -101,13 +101,7 @@ public class MainActivityTest {
             ImageIO.write(red, "jpg", art);
         }
         app = (App) RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers when the process starts; Robolectric leaves this
-        // one. Its dispatcher is set up once per process, and each test here has a new App.
-        java.lang.reflect.Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        initialized.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
-                "jp.wellavio.fidata.lifecycle-process");
+        FirstRun.startProcess();
         settings = new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE));
     }
 

@@ -65,12 +65,7 @@ public class SelectScreensTest {
     public void start() throws Exception {
         StandIns.start();
         app = (App) RuntimeEnvironment.getApplication();
-        // As MainActivityTest: the process-lifecycle provider that Android would create.
-        java.lang.reflect.Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        initialized.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
-                "jp.wellavio.fidata.lifecycle-process");
+        FirstRun.startProcess();
     }
 
     @After
