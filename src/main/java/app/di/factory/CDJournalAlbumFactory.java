@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource;
  * CDJournalAlbumSecondFactory takes the same inputs and calls createCdJournalAlbumPresenter
  * instead.
  */
-public final class CDJournalAlbumFactory implements g.c.d_2<CDJournalColorSource> {
-  private final i.a.a<CDJournalAlbumFragment> fragmentProvider;
+public final class CDJournalAlbumFactory implements dagger.internal.Factory<CDJournalColorSource> {
+  private final javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public CDJournalAlbumFactory(i.a.a<CDJournalAlbumFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public CDJournalAlbumFactory(javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.fragmentProvider = fragmentProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static CDJournalAlbumFactory create(i.a.a<CDJournalAlbumFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static CDJournalAlbumFactory create(javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new CDJournalAlbumFactory(fragmentProvider, componentProvider);
   }
 
@@ -29,7 +29,7 @@ public final class CDJournalAlbumFactory implements g.c.d_2<CDJournalColorSource
       MapViewModelFactory map_) {
     CDJournalColorSource colorSource =
         CdJournalAlbumFactories.createCdJournalAlbumViewModel(cDJournalAlbumFragment, map_);
-    g.c.h_2.e(colorSource);
+    dagger.internal.Preconditions.checkNotNull(colorSource);
     return colorSource;
   }
 

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.cdjournal.DiscographyViewModelBase;
  * Supplies a DiscographyViewModelBase built by createCdJournalAlbumPresenter from the same inputs
  * that CDJournalAlbumFactory uses.
  */
-public final class CDJournalAlbumSecondFactory implements g.c.d_2<DiscographyViewModelBase> {
-  private final i.a.a<CDJournalAlbumFragment> fragmentProvider;
+public final class CDJournalAlbumSecondFactory implements dagger.internal.Factory<DiscographyViewModelBase> {
+  private final javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public CDJournalAlbumSecondFactory(i.a.a<CDJournalAlbumFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public CDJournalAlbumSecondFactory(javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.fragmentProvider = fragmentProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static CDJournalAlbumSecondFactory create(i.a.a<CDJournalAlbumFragment> fragmentProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static CDJournalAlbumSecondFactory create(javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new CDJournalAlbumSecondFactory(fragmentProvider, componentProvider);
   }
 
@@ -32,7 +32,7 @@ public final class CDJournalAlbumSecondFactory implements g.c.d_2<DiscographyVie
       MapViewModelFactory map_) {
     DiscographyViewModelBase viewModel =
         CdJournalAlbumFactories.createCdJournalAlbumPresenter(cDJournalAlbumFragment, map_);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 

@@ -41,8 +41,8 @@ public final class CDJournalItemFactory implements Factory<CDJournalDetailSource
    */
   public static CDJournalDetailSource provideInstance(CDJournalFragment fragment,
       MapViewModelFactory viewModelsFactory) {
-    CDJournalDetailSource viewModel = CDJournalFragmentBinder.createJournalDetailViewModel(fragment, viewModelsFactory);
-    Preconditions.e(viewModel);
+    CDJournalDetailSource viewModel = CdJournalFragmentBinder.createJournalDetailViewModel(fragment, viewModelsFactory);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

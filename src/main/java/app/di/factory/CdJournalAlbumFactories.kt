@@ -2,6 +2,8 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Module
+import dagger.Provides
 import jp.wellavio.fidata.feature.main.cdjournal.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalAlbumFragment
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource
@@ -10,10 +12,13 @@ import jp.wellavio.fidata.feature.main.cdjournal.DiscographyViewCallbacks
 import jp.wellavio.fidata.feature.main.cdjournal.DiscographyViewModelBase
 
 @Suppress("unused")
+@Module
 abstract class CdJournalAlbumFactories {
 
 	companion object {
 
+
+		@Provides
 		@JvmStatic
 		fun createCdJournalAlbumViewModel(
 			fragment: CDJournalAlbumFragment,
@@ -25,6 +30,8 @@ abstract class CdJournalAlbumFactories {
 				.get(AppThemeViewModel::class.java)
 		}
 
+
+		@Provides
 		@JvmStatic
 		fun createCdJournalAlbumPresenter(
 			fragment: CDJournalAlbumFragment,
@@ -34,6 +41,8 @@ abstract class CdJournalAlbumFactories {
 				.get(CDJournalDetailViewModel::class.java)
 		}
 
+
+		@Provides
 		@JvmStatic
 		fun asCdJournalAlbumHost(fragment: CDJournalAlbumFragment): DiscographyViewCallbacks {
 			// The fragment itself is returned as DiscographyViewCallbacks, with no adapter object

@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalDiscographyFragment;
 
 /**
  * The fragment type here and in Builder must match, so change both together.
  */
-public interface CdJournalEntryMembersInjector extends g.b.b<CDJournalDiscographyFragment> {
-  interface Builder extends g.b.b.a<CDJournalDiscographyFragment> {}
+@Subcomponent(modules = {CdJournalProviders.class, app.di.CdJournalScreensModule.DiscographyTab.class})
+public interface CdJournalEntryMembersInjector extends AndroidInjector<CDJournalDiscographyFragment> {
+  @Subcomponent.Factory
+  interface Builder extends AndroidInjector.Factory<CDJournalDiscographyFragment> {}
 }

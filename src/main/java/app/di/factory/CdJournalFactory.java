@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalDataSource;
  * each time instead of keeping a result.
  */
 public final class CdJournalFactory
-  implements g.c.d_2<CDJournalDataSource>
+  implements dagger.internal.Factory<CDJournalDataSource>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<CDJournalArtistFragment> journalProvider;
+  private final javax.inject.Provider<CDJournalArtistFragment> journalProvider;
   
-  public CdJournalFactory(i.a.a<CDJournalArtistFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public CdJournalFactory(javax.inject.Provider<CDJournalArtistFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.journalProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static CdJournalFactory create(i.a.a<CDJournalArtistFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static CdJournalFactory create(javax.inject.Provider<CDJournalArtistFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new CdJournalFactory(paramProvider, paramProvider1);
   }
@@ -32,8 +32,8 @@ public final class CdJournalFactory
    */
   public static CDJournalDataSource provide(CDJournalArtistFragment paramCDJournalArtistFragment, MapViewModelFactory paramMapViewModelFactory)
   {
-    CDJournalDataSource dataSource = JournalBinders.obtainJournalDataSource(paramCDJournalArtistFragment, paramMapViewModelFactory);
-    g.c.h_2.e(dataSource);
+    CDJournalDataSource dataSource = JournalBinders.obtainJournalModelB(paramCDJournalArtistFragment, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(dataSource);
     return dataSource;
   }
   

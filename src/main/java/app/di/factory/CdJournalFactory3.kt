@@ -1,6 +1,8 @@
 package app.di.factory
 
 import app.di.MapViewModelFactory
+import dagger.Module
+import dagger.Provides
 import jp.wellavio.fidata.feature.main.cdjournal.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalListViewModel
@@ -9,6 +11,7 @@ import jp.wellavio.fidata.feature.main.cdjournal.NewsView
 import jp.wellavio.fidata.feature.main.cdjournal.NewsViewModel
 import androidx.lifecycle.ViewModelProviders
 
+@Module
 abstract class CdJournalFactory3 {
 
     companion object Factories{
@@ -17,6 +20,7 @@ abstract class CdJournalFactory3 {
          * The store is per fragment, so this AppThemeViewModel is not the one CdJournalItemFactory
          * gets for its own fragment.
          */
+        @Provides
         @JvmStatic
         fun createViewModel(fragment: CDJournalNewsFragment, viewModelFactory: MapViewModelFactory)
                 = ViewModelProviders.of(fragment, viewModelFactory).get(AppThemeViewModel::class.java) as CDJournalColorSource
@@ -25,11 +29,13 @@ abstract class CdJournalFactory3 {
          * Keyed by class, so it sits beside the theme view model in the same fragment store
          * without clashing.
          */
+        @Provides
         @JvmStatic
         fun createSecondaryViewModel(fragment: CDJournalNewsFragment, viewModelFactory: MapViewModelFactory)
                 = ViewModelProviders.of(fragment, viewModelFactory).get(CDJournalListViewModel::class.java) as NewsViewModel
 
         // The fragment itself serves as the view
+        @Provides
         @JvmStatic
         fun asView(fragment: CDJournalNewsFragment) = fragment as NewsView
     }

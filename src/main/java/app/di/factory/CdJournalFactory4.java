@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalNewsFragment;
@@ -37,7 +36,7 @@ public final class CdJournalFactory4 implements Factory<CDJournalColorSource> {
   public static CDJournalColorSource provide(CDJournalNewsFragment delegate,
       MapViewModelFactory dependency) {
     CDJournalColorSource source = CdJournalFactory3.createViewModel(delegate, dependency);
-    h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

@@ -2,6 +2,8 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Module
+import dagger.Provides
 import jp.wellavio.fidata.feature.main.cdjournal.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalAlbumViewModel
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource
@@ -10,12 +12,14 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalFragment
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalView
 
 @Suppress("UNCHECKED_CAST")
+@Module
 abstract class CdJournalFragmentBinder {
     companion object {
         /**
          * Both view models live in this fragment's store, keyed by class, so each call returns the
          * instance kept across configuration changes.
          */
+        @Provides
         @JvmStatic
         fun createJournalViewModel(fragment: CDJournalFragment,
                                    viewModelFactory: MapViewModelFactory): CDJournalColorSource {
@@ -23,6 +27,7 @@ abstract class CdJournalFragmentBinder {
                     .get(AppThemeViewModel::class.java)
         }
 
+        @Provides
         @JvmStatic
         fun createJournalDetailViewModel(fragment: CDJournalFragment,
                                          viewModelFactory: MapViewModelFactory): CDJournalDetailSource {
@@ -30,6 +35,7 @@ abstract class CdJournalFragmentBinder {
                     .get(CDJournalAlbumViewModel::class.java)
         }
 
+        @Provides
         @JvmStatic
         fun asJournalView(fragment: CDJournalFragment): CDJournalView {
             // The fragment itself implements CDJournalView, so no separate view object is made.

@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.cdjournal.DiscographyViewCallbacks;
  * Supplies the CDJournalAlbumFragment itself as DiscographyViewCallbacks, reading the provider
  * again on every get().
  */
-public final class CdJournalFragmentFactory implements g.c.d_2<DiscographyViewCallbacks> {
-  private final i.a.a<CDJournalAlbumFragment> fragmentProvider;
+public final class CdJournalFragmentFactory implements dagger.internal.Factory<DiscographyViewCallbacks> {
+  private final javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider;
 
-  public CdJournalFragmentFactory(i.a.a<CDJournalAlbumFragment> fragmentProvider) {
+  public CdJournalFragmentFactory(javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider) {
     this.fragmentProvider = fragmentProvider;
   }
 
@@ -20,7 +20,7 @@ public final class CdJournalFragmentFactory implements g.c.d_2<DiscographyViewCa
   }
 
   public static CdJournalFragmentFactory create(
-      i.a.a<CDJournalAlbumFragment> fragmentProvider) {
+      javax.inject.Provider<CDJournalAlbumFragment> fragmentProvider) {
     return new CdJournalFragmentFactory(fragmentProvider);
   }
 
@@ -31,8 +31,8 @@ public final class CdJournalFragmentFactory implements g.c.d_2<DiscographyViewCa
   public static DiscographyViewCallbacks proxyCreateJournalAlbumActionsProvider(
       CDJournalAlbumFragment fragment) {
     // The fragment itself serves as the binding.
-    CdJournalAlbumModule.provideDiscographyViewCallbacks(fragment);
-    g.c.h_2.e(fragment);
+    CdJournalAlbumFactories.asCdJournalAlbumHost(fragment);
+    dagger.internal.Preconditions.checkNotNull(fragment);
     // Throws ClassCastException unless the fragment implements DiscographyViewCallbacks.
     return (DiscographyViewCallbacks) fragment;
   }

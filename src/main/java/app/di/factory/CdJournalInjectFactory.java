@@ -1,7 +1,6 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalNewsFragment;
 import jp.wellavio.fidata.feature.main.cdjournal.NewsView;
@@ -28,7 +27,7 @@ public final class CdJournalInjectFactory implements Factory<NewsView> {
   public static NewsView provide(CDJournalNewsFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     CdJournalFactory3.asView(delegate);
-    h_2.e(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Throws ClassCastException unless the fragment implements NewsView.
     return (NewsView) delegate;
   }

@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalNewsFragment;
 import jp.wellavio.fidata.feature.main.cdjournal.NewsViewModel;
@@ -37,7 +36,7 @@ public final class CdJournalItemFactory2 implements Factory<NewsViewModel> {
   public static NewsViewModel provide(CDJournalNewsFragment delegate,
       MapViewModelFactory dependency) {
     NewsViewModel viewModel = CdJournalFactory3.createSecondaryViewModel(delegate, dependency);
-    h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -3,10 +3,10 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalFragment;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalView;
 
-public final class CdJournalItemFactory3 implements g.c.d_2<CDJournalView> {
-  private final i.a.a<CDJournalFragment> journalProvider;
+public final class CdJournalItemFactory3 implements dagger.internal.Factory<CDJournalView> {
+  private final javax.inject.Provider<CDJournalFragment> journalProvider;
 
-  public CdJournalItemFactory3(i.a.a<CDJournalFragment> journalProvider) {
+  public CdJournalItemFactory3(javax.inject.Provider<CDJournalFragment> journalProvider) {
     this.journalProvider = journalProvider;
   }
 
@@ -15,7 +15,7 @@ public final class CdJournalItemFactory3 implements g.c.d_2<CDJournalView> {
     return provideCdJournalItem(journalProvider.get());
   }
 
-  public static CdJournalItemFactory3 create(i.a.a<CDJournalFragment> journalProvider) {
+  public static CdJournalItemFactory3 create(javax.inject.Provider<CDJournalFragment> journalProvider) {
     return new CdJournalItemFactory3(journalProvider);
   }
 
@@ -25,7 +25,7 @@ public final class CdJournalItemFactory3 implements g.c.d_2<CDJournalView> {
   public static CDJournalView provideCdJournalItem(CDJournalFragment journal) {
     // the fragment itself is bound as the view
     CdJournalFragmentBinder.asJournalView(journal);
-    g.c.h_2.e(journal);
+    dagger.internal.Preconditions.checkNotNull(journal);
     // The cast throws ClassCastException when the fragment does not implement CDJournalView; the
     // binder call above does not change which object comes back.
     return (CDJournalView) journal;

@@ -7,16 +7,16 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalTrackView;
  * Shares the CDJournalArtistFragment input with CdJournalFactory.
  */
 public final class CdJournalListFactory
-  implements g.c.d_2<CDJournalTrackView>
+  implements dagger.internal.Factory<CDJournalTrackView>
 {
-  private final i.a.a<CDJournalArtistFragment> journalProvider;
+  private final javax.inject.Provider<CDJournalArtistFragment> journalProvider;
   
-  public CdJournalListFactory(i.a.a<CDJournalArtistFragment> paramProvider)
+  public CdJournalListFactory(javax.inject.Provider<CDJournalArtistFragment> paramProvider)
   {
     this.journalProvider = paramProvider;
   }
   
-  public static CdJournalListFactory create(i.a.a<CDJournalArtistFragment> paramProvider)
+  public static CdJournalListFactory create(javax.inject.Provider<CDJournalArtistFragment> paramProvider)
   {
     return new CdJournalListFactory(paramProvider);
   }
@@ -29,7 +29,7 @@ public final class CdJournalListFactory
   {
     // the fragment itself is handed out as the track view
     JournalBinders.checkFragment(paramCDJournalArtistFragment);
-    g.c.h_2.e(paramCDJournalArtistFragment);
+    dagger.internal.Preconditions.checkNotNull(paramCDJournalArtistFragment);
     return (CDJournalTrackView)paramCDJournalArtistFragment;
   }
   

@@ -1,7 +1,6 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalSecondaryFragment;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalThemeAnimatable;
@@ -29,7 +28,7 @@ public final class CdJournalMembersFactory implements Factory<CDJournalThemeAnim
   public static CDJournalThemeAnimatable provide(CDJournalSecondaryFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     CdJournalItemFactory.asView(delegate);
-    h_2.e(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Throws ClassCastException unless the fragment implements CDJournalThemeAnimatable.
     return (CDJournalThemeAnimatable) delegate;
   }

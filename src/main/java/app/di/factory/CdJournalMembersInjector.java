@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalNewsFragment;
 
 /**
  * Builder must keep the same CDJournalNewsFragment type argument as this interface.
  */
-public interface CdJournalMembersInjector extends g.b.b<CDJournalNewsFragment> {
-  interface Builder extends g.b.b.a<CDJournalNewsFragment> {}
+@Subcomponent(modules = {CdJournalFactory3.class, app.di.CdJournalScreensModule.NewsTab.class})
+public interface CdJournalMembersInjector extends AndroidInjector<CDJournalNewsFragment> {
+  @Subcomponent.Factory
+  interface Builder extends AndroidInjector.Factory<CDJournalNewsFragment> {}
 }

@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalArtistFragment;
 
 /**
  * The fragment type here and in Builder must match, so change both together.
  */
-public interface CdJournalMembersInjector2 extends g.b.b<CDJournalArtistFragment> {
-  interface Builder extends g.b.b.a<CDJournalArtistFragment> {}
+@Subcomponent(modules = {JournalBinders.class, app.di.CdJournalScreensModule.ArtistTab.class})
+public interface CdJournalMembersInjector2 extends AndroidInjector<CDJournalArtistFragment> {
+  @Subcomponent.Factory
+  interface Builder extends AndroidInjector.Factory<CDJournalArtistFragment> {}
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource;
  * Supplies CDJournalColorSource from the artist fragment and MapViewModelFactory. Nothing is
  * cached, so every get() builds again.
  */
-public final class CdJournalPresenterFactory implements g.c.d_2<CDJournalColorSource> {
-  private final i.a.a<CDJournalArtistFragment> presenterProvider;
+public final class CdJournalPresenterFactory implements dagger.internal.Factory<CDJournalColorSource> {
+  private final javax.inject.Provider<CDJournalArtistFragment> presenterProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public CdJournalPresenterFactory(i.a.a<CDJournalArtistFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public CdJournalPresenterFactory(javax.inject.Provider<CDJournalArtistFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.presenterProvider = presenterProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,8 +31,8 @@ public final class CdJournalPresenterFactory implements g.c.d_2<CDJournalColorSo
    * get() runs.
    */
   public static CdJournalPresenterFactory create(
-      i.a.a<CDJournalArtistFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<CDJournalArtistFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new CdJournalPresenterFactory(presenterProvider, viewModelFactoryProvider);
   }
 
@@ -40,7 +40,7 @@ public final class CdJournalPresenterFactory implements g.c.d_2<CDJournalColorSo
       CDJournalArtistFragment presenter, MapViewModelFactory viewModelFactory) {
     // The same reference passed to g.c.h_2.e is returned.
     CDJournalColorSource colorSource = JournalBinders.obtainJournalModelA(presenter, viewModelFactory);
-    g.c.h_2.e(colorSource);
+    dagger.internal.Preconditions.checkNotNull(colorSource);
     return colorSource;
   }
 }

@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalDiscographyFragment;
  * MapViewModelFactory.
  */
 public final class CdJournalProviders_Companion_ProvideCdJournalFactory
-    implements g.c.d_2<CDJournalColorSource> {
-  private final i.a.a<CDJournalDiscographyFragment> journalProvider;
+    implements dagger.internal.Factory<CDJournalColorSource> {
+  private final javax.inject.Provider<CDJournalDiscographyFragment> journalProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public CdJournalProviders_Companion_ProvideCdJournalFactory(
-      i.a.a<CDJournalDiscographyFragment> journalProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.journalProvider = journalProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -29,14 +29,14 @@ public final class CdJournalProviders_Companion_ProvideCdJournalFactory
   }
 
   public static CdJournalProviders_Companion_ProvideCdJournalFactory create(
-      i.a.a<CDJournalDiscographyFragment> journalProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new CdJournalProviders_Companion_ProvideCdJournalFactory(
         journalProvider, dependencyProvider);
   }
 
   public static CDJournalColorSource provideCdJournal(
       CDJournalDiscographyFragment journal, MapViewModelFactory dependency) {
-    return g.c.h_2.e(CdJournalProviders.provideCdJournalViewModel(journal, dependency));
+    return dagger.internal.Preconditions.checkNotNull(CdJournalProviders.provideCdJournalViewModel(journal, dependency));
   }
 }

@@ -11,14 +11,14 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalDiscographyFragment;
  * instead.
  */
 public final class CdJournalProviders_Companion_ProvideCdJournalSessionFactory
-    implements g.c.d_2<CDJournalAlbumContract> {
-  private final i.a.a<CDJournalDiscographyFragment> journalProvider;
+    implements dagger.internal.Factory<CDJournalAlbumContract> {
+  private final javax.inject.Provider<CDJournalDiscographyFragment> journalProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public CdJournalProviders_Companion_ProvideCdJournalSessionFactory(
-      i.a.a<CDJournalDiscographyFragment> journalProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.journalProvider = journalProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -30,14 +30,14 @@ public final class CdJournalProviders_Companion_ProvideCdJournalSessionFactory
   }
 
   public static CdJournalProviders_Companion_ProvideCdJournalSessionFactory create(
-      i.a.a<CDJournalDiscographyFragment> journalProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new CdJournalProviders_Companion_ProvideCdJournalSessionFactory(
         journalProvider, dependencyProvider);
   }
 
   public static CDJournalAlbumContract provideCdJournalSession(
       CDJournalDiscographyFragment journal, MapViewModelFactory dependency) {
-    return g.c.h_2.e(CdJournalProviders.provideCdJournalDetailViewModel(journal, dependency));
+    return dagger.internal.Preconditions.checkNotNull(CdJournalProviders.provideCdJournalDetailViewModel(journal, dependency));
   }
 }

@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalDiscographyFragment;
  * separate object.
  */
 public final class CdJournalProviders_Companion_ProvideCdJournalUnitFactory
-    implements g.c.d_2<CDJournalDetailView> {
-  private final i.a.a<CDJournalDiscographyFragment> journalProvider;
+    implements dagger.internal.Factory<CDJournalDetailView> {
+  private final javax.inject.Provider<CDJournalDiscographyFragment> journalProvider;
 
   public CdJournalProviders_Companion_ProvideCdJournalUnitFactory(
-      i.a.a<CDJournalDiscographyFragment> journalProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider) {
     this.journalProvider = journalProvider;
   }
 
@@ -22,14 +22,14 @@ public final class CdJournalProviders_Companion_ProvideCdJournalUnitFactory
   }
 
   public static CdJournalProviders_Companion_ProvideCdJournalUnitFactory create(
-      i.a.a<CDJournalDiscographyFragment> journalProvider) {
+      javax.inject.Provider<CDJournalDiscographyFragment> journalProvider) {
     return new CdJournalProviders_Companion_ProvideCdJournalUnitFactory(journalProvider);
   }
 
   public static CDJournalDetailView provideCdJournalUnit(CDJournalDiscographyFragment journal) {
     // The fragment itself is bound as the view
     CdJournalProviders.attachCdJournalFragment(journal);
-    g.c.h_2.e(journal);
+    dagger.internal.Preconditions.checkNotNull(journal);
     // Throws ClassCastException if the fragment does not implement CDJournalDetailView.
     // attachCdJournalFragment has already run at that point.
     return (CDJournalDetailView) journal;

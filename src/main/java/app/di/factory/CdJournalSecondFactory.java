@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalColorSource;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalSecondaryFragment;
@@ -37,7 +36,7 @@ public final class CdJournalSecondFactory implements Factory<CDJournalColorSourc
   public static CDJournalColorSource provide(CDJournalSecondaryFragment delegate,
       MapViewModelFactory dependency) {
     CDJournalColorSource source = CdJournalItemFactory.createViewModel(delegate, dependency);
-    h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

@@ -1,14 +1,18 @@
 package app.di.factory;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 import jp.wellavio.fidata.feature.main.cdjournal.CDJournalSecondaryFragment;
 
 /**
  * The interface and its nested builder are both typed on CDJournalSecondaryFragment.
  */
+@Subcomponent(modules = {CdJournalItemFactory.class, app.di.CdJournalScreensModule.SecondaryPanel.class})
 public abstract interface CdJournalSecondarySubcomponent
-  extends g.b.b<CDJournalSecondaryFragment>
+  extends AndroidInjector<CDJournalSecondaryFragment>
 {
+  @Subcomponent.Factory
   public static abstract interface CdJournalSecondaryBuilder
-    extends g.b.b.a<CDJournalSecondaryFragment>
+    extends AndroidInjector.Factory<CDJournalSecondaryFragment>
   {}
 }

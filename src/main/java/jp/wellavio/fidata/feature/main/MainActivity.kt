@@ -495,10 +495,10 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         showDialog(CdJournalMenuDialog.newInstance(name, list, false), "CdJournalMenuDialog")
     }
 
-    override fun showStoreItem(type: MusicStoreType, name: String, term: String) {
+    override fun showStoreItem(type: MusicStoreType, name: String, term: String?) {
         // The store's search for the album, over the panes.
         supportFragmentManager.beginTransaction()
-            .add(R.id.selectDetailPlace, MusicStoreFragment.create(type, name, term))
+            .add(R.id.selectDetailPlace, MusicStoreFragment.create(type, name, term ?: ""))
             .addToBackStack(null)
             .commit()
     }

@@ -75,7 +75,7 @@ interface MainScreenView {
 	fun showTrackInfo(title: String?, subtitle: String?)
 	fun showDetails(creationPattern: LayoutPattern)
 	fun showAlbumList(name: String, term: String, list: List<CDRecoApiAlbumResponseResult>)
-	fun showStoreItem(type: MusicStoreType, name: String, term: String)
+	fun showStoreItem(type: MusicStoreType, name: String, term: String?)
 	/**
 	 * All three parameters are optional and default to null, so implementations must handle any of
 	 * them missing.

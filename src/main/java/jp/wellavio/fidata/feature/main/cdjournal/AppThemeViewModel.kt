@@ -32,9 +32,9 @@ class AppThemeViewModel(
         super.onCleared()
     }
 
-    override fun getThemeColorInfo(): Pair<AppTheme, Int> {
+    override val themeColorInfo: Pair<AppTheme, Int> get() {
         // With no contextual selection, this falls back to the setting theme and 0.
-        return contextualAppThemeRepository.selected ?: Pair(settingRepository.appTheme, 0)
+        return contextualAppThemeRepository.selected ?: Pair(settingRepository.getAppTheme(), 0)
     }
 
     /**
@@ -44,8 +44,8 @@ class AppThemeViewModel(
         MutableLiveData<Pair<AppTheme, Int>>().apply {
             // Emits only after all three streams have emitted once, and again on any later change.
             Observable.combineLatest(
-                settingRepository.useArtworkColorStream(),
-                settingRepository.fidataAppThemeStream(),
+                settingRepository.observeUseArtworkColor(),
+                settingRepository.observeAppTheme(),
                 contextualAppThemeRepository.selectionChanges(),
                 Function3 { useArtworkColor, fidataAppTheme, contextualAppTheme ->
                     LiveThemeFactory.combineThemes(
@@ -64,7 +64,7 @@ class AppThemeViewModel(
         }
     }
 
-    override fun getThemeColorInfoLiveData(): LiveData<Pair<AppTheme, Int>> {
+    override val themeColorInfoLiveData: LiveData<Pair<AppTheme, Int>> get() {
         return themeLiveData
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import dagger.Lazy
 import dagger.android.support.DaggerFragment
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -21,7 +21,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseSong
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableDrawableButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
@@ -34,7 +34,7 @@ class CDJournalAlbumFragment() :
     @Inject
     lateinit var lazyPresenter: Lazy<DiscographyFragmentView>
 
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
 
     private val presenter by lazy { lazyPresenter.get() }
 
@@ -50,13 +50,13 @@ class CDJournalAlbumFragment() :
 
     private val dialogListener =
         object : AlbumSearchMenuDialog.AlbumSearchMenuListener {
-            override fun onDismiss() {}
+            override fun onCancelled() {}
 
-            override fun onEonkyoSelected() {
+            override fun onFirstOption() {
                 presenter.selectEonkyo(useSecondaryInfo)
             }
 
-            override fun onMoraSelected() {
+            override fun onSecondOption() {
                 presenter.selectMora(useSecondaryInfo)
             }
         }
@@ -65,7 +65,7 @@ class CDJournalAlbumFragment() :
         super.onAttach(context)
         // The hosting activity must implement MainContract.View, otherwise this cast throws during
         // attach.
-        mainView = activity as MainContract.View
+        mainView = activity as MainScreenView
     }
 
     override fun onCreateView(
@@ -194,8 +194,8 @@ class CDJournalAlbumFragment() :
 
     private fun showAlbumArt(title: String?) {
         view!!.findViewById<SimpleDraweeView>(R.id.albumArt).setImageURI(title)
-        view!!.findViewById<SimpleDraweeView>(R.id.albumArt).hierarchy.p(
-            q.b.c
+        view!!.findViewById<SimpleDraweeView>(R.id.albumArt).hierarchy.setActualImageScaleType(
+            ScalingUtils.ScaleType.FIT_CENTER
         )
     }
 
@@ -225,14 +225,14 @@ class CDJournalAlbumFragment() :
         // The tag check stops repeated taps from stacking a second menu while one is still
         // attached.
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_SEARCH_MENU_DIALOG) == null) {
-            val sortDialog = AlbumSearchMenuDialog.create()
-            sortDialog.showDialog(this, FRAGMENT_TAG_SEARCH_MENU_DIALOG)
+            val sortDialog = AlbumSearchMenuDialog.newInstance()
+            sortDialog.show(this, FRAGMENT_TAG_SEARCH_MENU_DIALOG)
         }
     }
 
     private class SongsAdapter : RecyclerView.Adapter<SongsAdapter.SongViewHolder>() {
         var album: CDRecoApiAlbumResponseResult? = null
-        var appTheme = AppTheme.default()
+        var appTheme = AppTheme.default
 
         override fun onBindViewHolder(
             holder: SongViewHolder,

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.BrowseRepository
 import app.core.SchedulerProvider
-import app.common.lib.util.core.valueOrNull
-import h.a.b0.a
+import app.core.valueOrNull
+import io.reactivex.disposables.CompositeDisposable
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 
 /**
@@ -19,13 +19,13 @@ class CDJournalAlbumViewModel(
     /**
      * Read from the repository on every access, not cached.
      */
-    override val title: String
-        get() = cdJournalRepository.getSelectedUdn()
+    override val title: String?
+        get() = cdJournalRepository.selectedUdn
 
     override val detail: CDRecoApiAlbumResponseResult?
-        get() = cdJournalRepository.getDevice()
+        get() = cdJournalRepository.device
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     override val titleLiveData: LiveData<String>
         get() = titleSource
@@ -36,11 +36,11 @@ class CDJournalAlbumViewModel(
      */
     private val titleSource: LiveData<String> by lazy {
         MutableLiveData<String>().apply {
-            cdJournalRepository.fetchSelectedUdn()
+            cdJournalRepository.artworkUrlStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
-                        this.o(it.valueOrNull())
+                        this.value = it.valueOrNull()
                     }
         }
     }
@@ -53,18 +53,18 @@ class CDJournalAlbumViewModel(
      */
     private val albumInfoSource: LiveData<CDRecoApiAlbumResponseResult> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult>().apply {
-            cdJournalRepository.fetchDevice()
+            cdJournalRepository.albumInfoStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
-                        this.o(it.valueOrNull())
+                        this.value = it.valueOrNull()
                     }
         }
     }
 
     override fun onCleared() {
         // Released before super.onCleared() is called.
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import app.common.lib.util.ext.disposeWith
-import app.common.lib.util.ext.loadImage
+import app.ui.ext.disposeWith
+import app.ui.ext.loadImage
 import app.view.DisposableBag
 import app.view.GlobalLayoutDisposable
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
-import g.b.j.e_2
+import com.facebook.drawee.drawable.ScalingUtils
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
@@ -25,7 +25,7 @@ import kotlin.math.min
  * Shows the artist's name, profile and a row of square track images. The row is capped to what
  * fits the width of imageList.
  */
-class CDJournalArtistFragment : e_2(), CDJournalTrackView, CDJournalThemeColorListener {
+class CDJournalArtistFragment : DaggerFragment(), CDJournalTrackView, CDJournalThemeColorListener {
     companion object {
         fun newInstance(): Fragment {
             return CDJournalArtistFragment()
@@ -33,7 +33,7 @@ class CDJournalArtistFragment : e_2(), CDJournalTrackView, CDJournalThemeColorLi
     }
 
     @Inject
-    lateinit var lazyPresenter: g.a<CDJournalDetailPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<CDJournalDetailPresenter>
 
     private val presenter: CDJournalDetailPresenter by lazy {
         lazyPresenter.get()
@@ -103,7 +103,7 @@ class CDJournalArtistFragment : e_2(), CDJournalTrackView, CDJournalThemeColorLi
                     layoutParams = DrawerLayout.LayoutParams(trackImageWidthPx, trackImageWidthPx)
                     hierarchy.setPlaceholderImage(R.drawable.music)
                     loadImage(tracks[it], trackImageWidthPx, trackImageWidthPx)
-                    hierarchy.actualImageScaleType = q.b.c
+                    hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
                 }
                 addView(drawee)
             }

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preferences.BrowseRepository
 import app.core.SchedulerProvider
-import app.common.lib.util.core.valueOrNull
-import h.a.b0.a
+import app.core.valueOrNull
+import io.reactivex.disposables.CompositeDisposable
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 
 /**
@@ -20,12 +20,12 @@ class CDJournalArtistViewModel(
      * Re-read from the repository on each access; nothing is cached here.
      */
     override val trackTitles: List<String>?
-        get() = cdJournalRepository.getTrackTitles()
+        get() = cdJournalRepository.artworkUrls
 
     override val detail: CDRecoApiAlbumResponseResult?
-        get() = cdJournalRepository.getDevice()
+        get() = cdJournalRepository.device
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     override val trackTitlesLiveData: LiveData<List<String>>
         get() = trackNamesSource
@@ -36,11 +36,11 @@ class CDJournalArtistViewModel(
      */
     private val trackNamesSource: LiveData<List<String>> by lazy {
         MutableLiveData<List<String>>().apply {
-            cdJournalRepository.fetchTrackTitles()
+            cdJournalRepository.artworkUrlsStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
-                        this.o(it.valueOrNull())
+                        this.value = it.valueOrNull()
                     }
         }
     }
@@ -53,18 +53,18 @@ class CDJournalArtistViewModel(
      */
     private val albumInfoSource: LiveData<CDRecoApiAlbumResponseResult> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult>().apply {
-            cdJournalRepository.fetchDevice()
+            cdJournalRepository.albumInfoStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
-                        this.o(it.valueOrNull())
+                        this.value = it.valueOrNull()
                     }
         }
     }
 
     override fun onCleared() {
         // Released before super.onCleared() is called.
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -7,6 +7,6 @@ import jp.wellavio.fidata.feature.main.AppTheme
  * The fragment treats an int of 0 as "use the theme's background color".
  */
 interface CDJournalColorSource {
-    fun getThemeColorInfo(): Pair<AppTheme, Int>
-    fun getThemeColorInfoLiveData(): LiveData<Pair<AppTheme, Int>>
+    val themeColorInfo: Pair<AppTheme, Int>
+    val themeColorInfoLiveData: LiveData<Pair<AppTheme, Int>>
 }

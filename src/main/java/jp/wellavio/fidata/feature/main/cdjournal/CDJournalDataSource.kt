@@ -9,9 +9,9 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 interface CDJournalDataSource {
 
     val detail: CDRecoApiAlbumResponseResult?
-    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?>
+    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult>
 
-    val trackTitles: List<String>
+    val trackTitles: List<String>?
     val trackTitlesLiveData: LiveData<List<String>>
 
 }

@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.cdjournal
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * This is a lifecycle observer that adds refresh and retry entry points.
  */
-interface CDJournalDetailPresenter: j_2 {
+interface CDJournalDetailPresenter: LifecycleObserver {
 
     fun refresh()
 

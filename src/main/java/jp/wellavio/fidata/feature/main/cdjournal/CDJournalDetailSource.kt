@@ -9,9 +9,9 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 interface CDJournalDetailSource {
 
     val detail: CDRecoApiAlbumResponseResult?
-    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?>
+    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult>
 
-    val title: String
+    val title: String?
     val titleLiveData: LiveData<String>
 
 }

@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.cdjournal
 
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2 as ArtistAlbumsResponse
 
 /**
  * Takes the artist name, reading, English name and details as separate strings.
  */
 interface CDJournalDetailView {
-    fun showArtistDetails(artistName: String, artistReading: String, artistEnglish: String, artistDetails: String)
-    fun showAlbumInfo(album: ArtistAlbumsResponse)
+    fun showArtistDetails(artistName: String, artistReading: String, artistEnglish: String, artistDetails: String?)
+    fun showAlbumInfo(album: ArtistAlbumsResponse?)
 }

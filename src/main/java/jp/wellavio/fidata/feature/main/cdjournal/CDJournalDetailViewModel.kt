@@ -2,11 +2,11 @@ package jp.wellavio.fidata.feature.main.cdjournal
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.BrowseRepository
-import h.a.b0.a
+import io.reactivex.disposables.CompositeDisposable
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 
 /**
@@ -18,43 +18,43 @@ class CDJournalDetailViewModel(
     private val schedulerProvider: SchedulerProvider
 ): ViewModel(), DiscographyViewModelBase {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
+
+    override val secondaryAlbum: CDRecoApiAlbumResponseResult?
+        get() = cdJournalRepository.secondaryAlbumInfo
 
     override val detail: CDRecoApiAlbumResponseResult?
-        get() = cdJournalRepository.trackCount
-
-    override val latestDetail: CDRecoApiAlbumResponseResult?
         get() = cdJournalRepository.device
 
     /**
      * Built on first access only, so the stream is subscribed once per ViewModel however many
      * observers attach. Each item is unwrapped with valueOrNull before it reaches the LiveData.
      */
-    override val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
-        q<CDRecoApiAlbumResponseResult?>().also {
-            cdJournalRepository.observeDetail()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { k ->
-                    it.o(k.valueOrNull())
+    override val secondaryAlbumLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
+        MutableLiveData<CDRecoApiAlbumResponseResult?>().also {
+            cdJournalRepository.secondaryAlbumInfoStream
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { k ->
+                    it.value = k.valueOrNull()
                 }
 
         }
     }
 
-    override val title: String
+    override val title: String?
         get() = cdJournalRepository.selectedUdn
 
     /**
      * Follows the same lazy, single-subscription pattern as detailLiveData.
      */
-    override val nameLiveData: LiveData<String> by lazy {
-        q<String>().also {
-            cdJournalRepository.observeTitle()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { k ->
-                    it.o(k.valueOrNull())
+    override val titleLiveData: LiveData<String?> by lazy {
+        MutableLiveData<String?>().also {
+            cdJournalRepository.artworkUrlStream
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { k ->
+                    it.value = k.valueOrNull()
                 }
 
         }
@@ -63,38 +63,38 @@ class CDJournalDetailViewModel(
     /**
      * Follows the same lazy, single-subscription pattern as detailLiveData.
      */
-    override val infoLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
-        q<CDRecoApiAlbumResponseResult?>().also {
-            cdJournalRepository.observeInfo()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { k ->
-                    it.o(k.valueOrNull())
+    override val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
+        MutableLiveData<CDRecoApiAlbumResponseResult?>().also {
+            cdJournalRepository.albumInfoStream
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { k ->
+                    it.value = k.valueOrNull()
                 }
 
         }
     }
 
-    override val subtitle: String
+    override val secondaryArt: String?
         get() = cdJournalRepository.searchKeyword
 
     /**
      * Follows the same lazy, single-subscription pattern as detailLiveData.
      */
-    override val subtitleLiveData: LiveData<String> by lazy {
-        q<String>().also {
-            cdJournalRepository.observeSubtitle()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { k ->
-                    it.o(k.valueOrNull())
+    override val secondaryArtLiveData: LiveData<String?> by lazy {
+        MutableLiveData<String?>().also {
+            cdJournalRepository.secondaryArtworkUrlStream
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { k ->
+                    it.value = k.valueOrNull()
                 }
 
         }
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

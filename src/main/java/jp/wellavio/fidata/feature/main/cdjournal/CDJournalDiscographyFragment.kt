@@ -11,18 +11,18 @@ import android.widget.GridView
 import androidx.fragment.app.Fragment
 import app.ui.ext.loadImage
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 import jp.wellavio.fidata.R
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2 as ArtistAlbumsResponse
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import kotlin.Pair
 
-class CDJournalDiscographyFragment : g.b.j.e(),
+class CDJournalDiscographyFragment : dagger.android.support.DaggerFragment(),
     CDJournalDetailView,
     CDJournalThemeColorListener {
 
@@ -31,7 +31,7 @@ class CDJournalDiscographyFragment : g.b.j.e(),
     }
 
     @Inject
-    lateinit var lazyPresenter: g.a<CDJournalRootView>
+    lateinit var lazyPresenter: dagger.Lazy<CDJournalRootView>
 
     private val presenter by lazy { lazyPresenter.get() }
 
@@ -119,7 +119,7 @@ class CDJournalDiscographyFragment : g.b.j.e(),
         /**
          * アプリテーマ
          */
-        var appTheme: AppTheme = AppTheme.default()
+        var appTheme: AppTheme = AppTheme.default
 
         // 0 when either data or its album list is null.
         override fun getCount() = data?.albums?.size ?: 0
@@ -162,7 +162,7 @@ class CDJournalDiscographyFragment : g.b.j.e(),
                 val imageUri = Uri.Builder().scheme("res")
                     .path("${R.drawable.cdjr_no_image}").build()
                 holder.artworkView?.setImageURI(imageUri.toString())
-                holder.artworkView?.hierarchy?.p(q.b.c)
+                holder.artworkView?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 holder.editionView!!.text = null
                 holder.yearView!!.text = null
                 holder.titleView!!.text = null
@@ -196,7 +196,7 @@ class CDJournalDiscographyFragment : g.b.j.e(),
                 } else {
                     holder.artworkView?.setImageURI(path)
                 }
-                holder.artworkView?.hierarchy?.p(q.b.c)
+                holder.artworkView?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
             }
 
             // Colors are set on every bind, so notifyDataSetChanged after a theme change recolors

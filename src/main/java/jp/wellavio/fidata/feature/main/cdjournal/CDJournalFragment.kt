@@ -12,16 +12,16 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
-import androidx.fragment.app.v
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import com.facebook.drawee.view.SimpleDraweeView
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTabLayout
@@ -30,7 +30,7 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 /**
  * This screen slides up over the main view and disables the main view while it fully covers it.
  */
-class CDJournalFragment: e_2(), CDJournalView {
+class CDJournalFragment: DaggerFragment(), CDJournalView {
 
     companion object {
         fun newInstance(): Fragment {
@@ -39,13 +39,13 @@ class CDJournalFragment: e_2(), CDJournalView {
     }
 
     // Injects
-    @Inject lateinit var lazyPresenter: g.a<CDJournalPresenter>
+    @Inject lateinit var lazyPresenter: dagger.Lazy<CDJournalPresenter>
 
     // Members
 
     private var isRestored = false
 
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
 
     private var backgroundColor = 0
 
@@ -68,7 +68,7 @@ class CDJournalFragment: e_2(), CDJournalView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host activity does not implement MainContract.View.
-        mainView = activity as MainContract.View
+        mainView = activity as MainScreenView
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
@@ -189,22 +189,22 @@ class CDJournalFragment: e_2(), CDJournalView {
         val view = view!!
 
         val titleIcon = view.findViewById<ThemeColorSwitchableImageView>(ResourceIds.titleIcon)
-        titleIcon.themeColor = colorInfo.first
+        titleIcon.setThemeColor(colorInfo.first)
 
         val closeIcon = view.findViewById<ThemeColorSwitchableImageView>(ResourceIds.closeIcon)
-        closeIcon.themeColor = colorInfo.first
+        closeIcon.setThemeColor(colorInfo.first)
 
         val subtitleText = view.findViewById<ThemeColorSwitchableTextView>(ResourceIds.subtitleText)
-        subtitleText.themeColor = colorInfo.first
+        subtitleText.setThemeColor(colorInfo.first)
 
         val titleText = view.findViewById<ThemeColorSwitchableTextView>(ResourceIds.titleText)
-        titleText.themeColor = colorInfo.first
+        titleText.setThemeColor(colorInfo.first)
 
         val navigationBar = view.findViewById<ThemeColorSwitchableTabLayout>(ResourceIds.tabLayout)
-        navigationBar.themeColor = colorInfo.first
+        navigationBar.setThemeColor(colorInfo.first)
 
         val retryButton = view.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.retryButton)
-        retryButton.themeColor = colorInfo.first
+        retryButton.setThemeColor(colorInfo.first)
 
         val root = view.findViewById<LinearLayout>(ResourceIds.rootLayout)
 
@@ -237,7 +237,7 @@ class CDJournalFragment: e_2(), CDJournalView {
     /**
      * Stays empty (count 0) until setTypes is called.
      */
-    private class CDJournalTabAdapter(fm: n_2, private val context: Context?): v(fm) {
+    private class CDJournalTabAdapter(fm: FragmentManager, private val context: Context?): FragmentPagerAdapter(fm) {
         private var types: List<CDJournalTab> = listOf()
         override fun getCount() = types.size
         /**
@@ -274,7 +274,7 @@ class CDJournalFragment: e_2(), CDJournalView {
         fun createFragment() = when (this) {
             ALBUM -> CDJournalAlbumFragment.newInstance()
             ARTIST -> CDJournalArtistFragment.newInstance()
-            DISCOGRAPHY -> CDJournalDiscographyFragment.newInstance()
+            DISCOGRAPHY -> CDJournalDiscographyFragment.create()
             NEWS -> CDJournalNewsFragment.newInstance()
         }
     }

@@ -2,12 +2,12 @@ package jp.wellavio.fidata.feature.main.cdjournal
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.BrowseRepository
-import h.a.b0.a
-import jp.wellavio.fidata.data.api.response.NewsItem
+import io.reactivex.disposables.CompositeDisposable
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult as NewsItem
 
 /**
  * Offers the news list as a snapshot and as a LiveData fed from the repository stream.
@@ -17,9 +17,9 @@ class CDJournalListViewModel(
     private val schedulerProvider: SchedulerProvider
 ): ViewModel(), NewsViewModel {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
-    override val newsList: List<NewsItem>?
+    override val newsList: List<NewsItem>
         get() = cdJournalRepository.containers
 
     /**
@@ -27,19 +27,19 @@ class CDJournalListViewModel(
      * valueOrNull before being set.
      */
     override val newsListLiveData: LiveData<List<NewsItem>?> by lazy {
-        q<List<NewsItem>?>().also {
-            cdJournalRepository.observeNewsList()
-                .q0(schedulerProvider.io2())
-                .Z(schedulerProvider.mainThread2())
-                .l0 { k ->
-                    it.o(k.valueOrNull())
+        MutableLiveData<List<NewsItem>?>().also {
+            cdJournalRepository.newsStream
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe { k ->
+                    it.value = k.valueOrNull()
                 }
 
         }
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -11,7 +11,7 @@ import dagger.Lazy
 import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
-import jp.wellavio.fidata.data.api.response.NewsItem
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult as NewsItem
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
@@ -70,7 +70,7 @@ class CDJournalNewsFragment : DaggerFragment(), NewsView, CDJournalThemeColorLis
         /**
          * Used until the first applyThemeColor call.
          */
-        var theme: AppTheme = AppTheme.default()
+        var theme: AppTheme = AppTheme.default
 
         fun newsCount() = news.size
 

@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.cdjournal
 
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * The fragment calls loadData before adding the presenter as a lifecycle observer.
  */
-interface CDJournalPresenter: j_2 {
+interface CDJournalPresenter: LifecycleObserver {
 
     fun loadData()
 

@@ -23,9 +23,9 @@ class CDJournalRootPresenterImpl(
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
         appThemeViewModel.themeColorInfoLiveData.observe(lifecycleOwner) { themeColorInfo ->
-            if (themeColorInfo != null) view.setThemeColor2(themeColorInfo, 300)
+            if (themeColorInfo != null) view.setThemeColor(themeColorInfo, 300)
         }
-        view.setThemeColor2(appThemeViewModel.themeColorInfo)
+        view.setThemeColor(appThemeViewModel.themeColorInfo)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

@@ -13,17 +13,17 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.MainContract
+import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 
 /**
  * Panel hosting the album info child; it slides in from below and animates its background color.
  */
-class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
+class CDJournalSecondaryFragment : DaggerFragment(), CDJournalThemeAnimatable {
     companion object {
         fun newInstance(): Fragment {
             return CDJournalSecondaryFragment()
@@ -33,7 +33,7 @@ class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
     }
 
     @Inject
-    lateinit var lazyPresenter: g.a<CDJournalSecondaryPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<CDJournalSecondaryPresenter>
 
     private val presenter: CDJournalSecondaryPresenter by lazy {
         lazyPresenter.get()
@@ -44,7 +44,7 @@ class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
      * animation keeps the final color.
      */
     private var backgroundColor: Int = Color.TRANSPARENT
-    private lateinit var mainView: MainContract.View
+    private lateinit var mainView: MainScreenView
     private var restored: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -91,7 +91,7 @@ class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement MainContract.View, or the cast throws.
-        mainView = getActivity() as MainContract.View
+        mainView = getActivity() as MainScreenView
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
@@ -114,7 +114,7 @@ class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
                 setAnimationListener(object : EmptyAnimationListener() {
                     override fun onAnimationEnd(animation: Animation?) {
                         super.onAnimationEnd(animation)
-                        mainView.setFooterVisible(false)
+                        mainView.setEnabled(false)
                     }
                 })
             }
@@ -134,7 +134,7 @@ class CDJournalSecondaryFragment : e_2(), CDJournalThemeAnimatable {
                 setAnimationListener(object : EmptyAnimationListener() {
                     override fun onAnimationStart(animation: Animation?) {
                         super.onAnimationStart(animation)
-                        mainView.setFooterVisible(true)
+                        mainView.setEnabled(true)
                     }
                 })
             }

@@ -7,7 +7,7 @@ import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
  */
 interface CDJournalTrackView {
 
-    fun setTrackTitles(titles: List<String>)
+    fun setTrackTitles(titles: List<String>?)
 
-    fun setDetail(detail: CDRecoApiAlbumResponseResult)
+    fun setDetail(detail: CDRecoApiAlbumResponseResult?)
 }

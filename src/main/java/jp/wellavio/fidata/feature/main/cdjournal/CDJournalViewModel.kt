@@ -8,7 +8,7 @@ import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.BrowseRepository
 import io.reactivex.disposables.CompositeDisposable
-import jp.wellavio.fidata.data.api.response.ArtistAlbumsResponse
+import jp.wellavio.fidata.data.api.response.CDRecoApiArtistResponseType2 as ArtistAlbumsResponse
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 
 class CDJournalViewModel(
@@ -23,8 +23,8 @@ class CDJournalViewModel(
         super.onCleared()
     }
 
-    override fun getAlbum(): ArtistAlbumsResponse? {
-        return cdJournalRepository.getAlbum()
+    override val album: ArtistAlbumsResponse? get() {
+        return cdJournalRepository.artistAlbums
     }
 
     /**
@@ -32,20 +32,20 @@ class CDJournalViewModel(
      */
     private val discographyLiveData by lazy {
         MutableLiveData<ArtistAlbumsResponse>().apply {
-            cdJournalRepository.albumUpdates()
+            cdJournalRepository.artistAlbumsStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { DiscographyLiveDataFactory.postDiscography(this, it) }
         }
     }
 
-    override fun getAlbumLiveData(): LiveData<ArtistAlbumsResponse> {
+    override val albumLiveData: LiveData<ArtistAlbumsResponse> get() {
         return discographyLiveData
     }
 
-    override fun getAlbumTitle(): String {
+    override val albumTitle: String get() {
         // Returns an empty string when there is no device, no artists, or no name.
-        return cdJournalRepository.getDevice()?.artists?.firstOrNull()?.namenm ?: ""
+        return cdJournalRepository.device?.artists?.firstOrNull()?.namenm ?: ""
     }
 
     private object DiscographyLiveDataFactory {
@@ -65,7 +65,7 @@ class CDJournalViewModel(
      */
     private val titleLiveData by lazy {
         MutableLiveData<String>().apply {
-            cdJournalRepository.detailUpdates()
+            cdJournalRepository.albumInfoStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { TitleLiveDataFactory.postTitle(this, it) }

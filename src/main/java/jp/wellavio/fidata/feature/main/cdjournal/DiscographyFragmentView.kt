@@ -7,13 +7,13 @@ import androidx.lifecycle.LifecycleObserver
  */
 interface DiscographyFragmentView : LifecycleObserver {
 
-    fun setLoading(loading: Boolean)
+    fun loadPrimaryAlbum()
 
-    fun setRefreshing(refreshing: Boolean)
+    fun selectEonkyo(isSecondaryInfo: Boolean)
 
-    fun showError()
+    fun selectMora(isSecondaryInfo: Boolean)
 
-    fun showContent()
+    fun onSearchMenuClicked()
 
-    fun showEmpty()
+    fun loadSecondaryAlbum()
 }

@@ -7,17 +7,17 @@ interface DiscographyViewCallbacks {
     /**
      * Every argument is nullable, so implementations must handle null.
      */
-    fun setDetail(detail: CDRecoApiAlbumResponseResult?)
+    fun showPrimaryDetails(detail: CDRecoApiAlbumResponseResult?)
 
-    fun showTitleInfo(detail: CDRecoApiAlbumResponseResult?)
+    fun showSecondaryDetails(detail: CDRecoApiAlbumResponseResult?)
 
-    fun showSubtitle(subtitle: String?)
+    fun showSecondaryArt(title: String?)
 
-    fun clearContent()
+    fun showSearchMenu()
 
-    fun showAlbumSummary(detail: CDRecoApiAlbumResponseResult?)
+    fun openEonkyoStore(detail: CDRecoApiAlbumResponseResult?)
 
-    fun showAlbumDetail(detail: CDRecoApiAlbumResponseResult?)
+    fun openMoraStore(detail: CDRecoApiAlbumResponseResult?)
 
-    fun showCoverImage(title: String?)
+    fun showPrimaryArt(title: String?)
 }

@@ -10,17 +10,17 @@ interface DiscographyViewModelBase {
 
     val detail: CDRecoApiAlbumResponseResult?
 
-    val albumDetail: CDRecoApiAlbumResponseResult?
+    val secondaryAlbum: CDRecoApiAlbumResponseResult?
 
     val title: String?
 
-    val artistName: String?
+    val secondaryArt: String?
 
-    val albumTitleLiveData: LiveData<String>
+    val secondaryArtLiveData: LiveData<String?>
 
-    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult>
+    val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?>
 
-    val albumLiveData: LiveData<CDRecoApiAlbumResponseResult>
+    val secondaryAlbumLiveData: LiveData<CDRecoApiAlbumResponseResult?>
 
-    val titleLiveData: LiveData<String>
+    val titleLiveData: LiveData<String?>
 }

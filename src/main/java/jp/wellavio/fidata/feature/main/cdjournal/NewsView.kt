@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.cdjournal
 
-import jp.wellavio.fidata.data.api.response.NewsItem
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult as NewsItem
 
 interface NewsView {
 

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.cdjournal
 
 import androidx.lifecycle.LiveData
-import jp.wellavio.fidata.data.api.response.NewsItem
+import jp.wellavio.fidata.data.api.response.CDRecoApiNewsResponseDataResult as NewsItem
 
 interface NewsViewModel {
 
@@ -10,5 +10,5 @@ interface NewsViewModel {
      */
     val newsList: List<NewsItem>
 
-    val newsListLiveData: LiveData<List<NewsItem>>
+    val newsListLiveData: LiveData<List<NewsItem>?>
 }

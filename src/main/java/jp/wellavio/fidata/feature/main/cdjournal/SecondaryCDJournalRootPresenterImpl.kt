@@ -13,8 +13,8 @@ class SecondaryCDJournalRootPresenterImpl(
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
         // Changes after creation pass 300; the apply at creation below omits that argument.
         appThemeViewModel.themeColorInfoLiveData.observe(lifecycleOwner) { themeColorInfo ->
-            if (themeColorInfo != null) view.setThemeColor4(themeColorInfo, 300)
+            if (themeColorInfo != null) view.setThemeColor(themeColorInfo, 300)
         }
-        view.setThemeColor4(appThemeViewModel.themeColorInfo)
+        view.setThemeColor(appThemeViewModel.themeColorInfo)
     }
 }

@@ -11,12 +11,12 @@ import jp.wellavio.fidata.feature.main.cdjournal.CDJournalFragment;
  * Supplies the CDJournalColorSource for a CDJournalFragment, built from the fragment and the
  * MapViewModelFactory.
  */
-public final class CDJournalPresenterFactory implements Factory<CDJournalColorSource> {
+public final class CdJournalPresenterFactory2 implements Factory<CDJournalColorSource> {
   private final Provider<CDJournalFragment> fragmentProvider;
 
   private final Provider<MapViewModelFactory> viewModelsFactoryProvider;
 
-  public CDJournalPresenterFactory(Provider<CDJournalFragment> fragmentProvider,
+  public CdJournalPresenterFactory2(Provider<CDJournalFragment> fragmentProvider,
       Provider<MapViewModelFactory> viewModelsFactoryProvider) {
     this.fragmentProvider = fragmentProvider;
     this.viewModelsFactoryProvider = viewModelsFactoryProvider;
@@ -30,9 +30,9 @@ public final class CDJournalPresenterFactory implements Factory<CDJournalColorSo
     return provideInstance(fragmentProvider.get(), viewModelsFactoryProvider.get());
   }
 
-  public static CDJournalPresenterFactory create(Provider<CDJournalFragment> fragmentProvider,
+  public static CdJournalPresenterFactory2 create(Provider<CDJournalFragment> fragmentProvider,
       Provider<MapViewModelFactory> viewModelsFactoryProvider) {
-    return new CDJournalPresenterFactory(fragmentProvider, viewModelsFactoryProvider);
+    return new CdJournalPresenterFactory2(fragmentProvider, viewModelsFactoryProvider);
   }
 
   /**
@@ -41,8 +41,8 @@ public final class CDJournalPresenterFactory implements Factory<CDJournalColorSo
    */
   public static CDJournalColorSource provideInstance(CDJournalFragment fragment,
       MapViewModelFactory viewModelsFactory) {
-    CDJournalColorSource viewModel = CDJournalFragmentBinder.createJournalViewModel(fragment, viewModelsFactory);
-    Preconditions.e(viewModel);
+    CDJournalColorSource viewModel = CdJournalFragmentBinder.createJournalViewModel(fragment, viewModelsFactory);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }
