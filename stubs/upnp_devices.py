@@ -14,6 +14,7 @@ import http.server
 import os
 import queue
 import random
+import re
 import shutil
 import struct
 import threading
@@ -186,6 +187,8 @@ class Device:
 
     # The device's own servers report a version above 1.0 in modelNumber; other renderers report 1.
     model_number = "1"
+    # The model name; the friendly name unless a device says otherwise.
+    model_name = None
 
     def __init__(self, port, key, device_type, name):
         self.port = port
@@ -216,7 +219,8 @@ class Device:
                 "<deviceType>%s</deviceType><friendlyName>%s</friendlyName><manufacturer>Stand-in</manufacturer>"
                 "<modelName>%s</modelName><modelNumber>%s</modelNumber><UDN>%s</UDN>"
                 "<serviceList>%s</serviceList></device></root>"
-                % (self.device_type, escape(self.name), escape(self.name), self.model_number, self.udn, services))
+                % (self.device_type, escape(self.name), escape(self.model_name or self.name), self.model_number, self.udn,
+                   services))
 
     def serve_file(self, handler, path):
         return False
@@ -350,11 +354,23 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.reply(200)
 
 
+def own_server_model():
+    """The model name that the app takes for its own server, whose CD information it looks up: the
+    first that OHDevice.isTargetDevice checks, read from the app's source."""
+    path = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "java", "jp", "wellavio",
+                        "fidata", "feature", "fidatacontrol", "openhome", "OHDevice.kt")
+    with open(path, encoding="utf-8") as source:
+        text = source.read()
+    return re.search(r'modelName == "([^"]+)"', text[text.index("val isTargetDevice"):]).group(1)
+
+
 class MusicServer(Device):
-    """A media server: containers for the music folder's folders, items for its audio files."""
+    """A media server: containers for the music folder's folders, items for its audio files. It is the
+    device's own server, so it reports the model that the app looks up CD information for."""
 
     ROOT, MUSIC, PHOTOS = "0", "0$1", "0$2"
     model_number = "2.0"
+    model_name = own_server_model()
 
     def __init__(self, music):
         super().__init__(SERVER_PORT, "music-server", "urn:schemas-upnp-org:device:MediaServer:1", "Music Server")

@@ -27,26 +27,27 @@ ARTISTS = [
 ]
 
 # Each album: its artists (namecd), genre (a ranking category), and songs with play and user counts.
+# Release dates are eight digits, year, month and day, as the app reads them.
 ALBUMS = [
-    {"kcd": "K1001", "titlenm": "Harbor Lights", "titlenmk": "ハーバーライツ", "releasedt": "2015-04-01",
+    {"kcd": "K1001", "titlenm": "Harbor Lights", "titlenmk": "ハーバーライツ", "releasedt": "20150401",
      "albumflg": 1, "kumisu": 1, "ltdflg": 0, "shinpucomment": "Their first album.", "imgflg": 1,
      "artists": ["A001"], "genre": "jazz",
      "songs": [("Morning Pier", "モーニングピア", 120, 40), ("Slow Tide", "スロータイド", 310, 90),
                ("Harbor Lights", "ハーバーライツ", 95, 30)]},
     {"kcd": "K1002", "titlenm": "Harbor Lights (Live)", "titlenmk": "ハーバーライツライブ",
-     "releasedt": "2017-09-15", "albumflg": 1, "kumisu": 2, "ltdflg": 1,
+     "releasedt": "20170915", "albumflg": 1, "kumisu": 2, "ltdflg": 1,
      "shinpucomment": "Recorded live.", "imgflg": 0, "artists": ["A001"], "genre": "jazz",
      "songs": [("Slow Tide - Live", "スロータイドライブ", 60, 20)]},
-    {"kcd": "K1003", "titlenm": "Night Road", "titlenmk": "ナイトロード", "releasedt": "2019-01-20",
+    {"kcd": "K1003", "titlenm": "Night Road", "titlenmk": "ナイトロード", "releasedt": "20190120",
      "albumflg": 1, "kumisu": 1, "ltdflg": 0, "shinpucomment": "", "imgflg": 1,
      "artists": ["A001"], "genre": "jazz",
      "songs": [("Night Road", "ナイトロード", 200, 70)]},
-    {"kcd": "K2001", "titlenm": "夏の手紙", "titlenmk": "ナツノテガミ", "releasedt": "2020-07-07",
+    {"kcd": "K2001", "titlenm": "夏の手紙", "titlenmk": "ナツノテガミ", "releasedt": "20200707",
      "albumflg": 1, "kumisu": 1, "ltdflg": 0, "shinpucomment": "A summer album.", "imgflg": 1,
      "artists": ["A002"], "genre": "hougaku",
      "songs": [("夏の手紙", "ナツノテガミ", 540, 210), ("夕立", "ユウダチ", 330, 150)]},
     {"kcd": "K3001", "titlenm": "Four Seasons Suite", "titlenmk": "フォーシーズンズスイート",
-     "releasedt": "2012-11-11", "albumflg": 1, "kumisu": 1, "ltdflg": 0, "shinpucomment": "",
+     "releasedt": "20121111", "albumflg": 1, "kumisu": 1, "ltdflg": 0, "shinpucomment": "",
      "imgflg": 1, "artists": ["A003"], "genre": "classic",
      "songs": [("Spring", "スプリング", 80, 25), ("Winter", "ウィンター", 150, 60)]},
 ]

@@ -2,6 +2,7 @@ package jp.wellavio.fidata.feature.main
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.app.SearchManager
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -14,6 +15,8 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.preferences.FlipViewStore
 import app.preferences.SettingRepository
@@ -43,6 +46,8 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment
+import jp.wellavio.fidata.feature.main.cdjournal.CDJournalFragment
+import jp.wellavio.fidata.feature.main.cdjournal.CDJournalSecondaryFragment
 import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -215,7 +220,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             }
             CdJournalMenuDialog::class.java -> object : CdJournalMenuDialog.CdJournalMenuListener {
                 override fun onAlbumSelected(album: CDRecoApiAlbumResponseResult?, position: Int) {
-                    presenter.selectTab(if (album != null) position else -1)
+                    // The last row, without an album, searches the web instead.
+                    if (album != null) presenter.selectTab(position) else presenter.showArtist()
                 }
 
                 override fun onMenuDismissed() {
@@ -229,6 +235,23 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     private fun showDialog(dialog: BaseDialogFragment, tag: String) {
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
             dialog.show(this, tag)
+        }
+    }
+
+    /** Shows a screen over the panes, on the back stack under its tag. */
+    private fun showScreen(fragment: Fragment, tag: String) {
+        if (supportFragmentManager.findFragmentByTag(tag) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.overlayPlace, fragment, tag)
+                .addToBackStack(tag)
+                .commit()
+        }
+    }
+
+    /** Closes the screen shown over the panes under this tag, with those above it. */
+    private fun closeScreen(tag: String) {
+        if (supportFragmentManager.findFragmentByTag(tag) != null) {
+            supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
@@ -293,7 +316,9 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         get() = flipView?.childCount ?: 2
 
     override fun showFooter() {
-        footerPlace.visibility = View.VISIBLE
+        // The CD journal's second panel closes; its search goes back to idle.
+        closeScreen("CDJournalSecondaryFragment")
+        presenter.setMute(true)
     }
 
     override fun hideFooter() {
@@ -397,11 +422,16 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showEmpty() {
-        closeOverlay()
+        // The CD journal closes (its close button, or a new search while it is shown); its search
+        // goes back to idle.
+        closeScreen("CDJournalFragment")
+        presenter.setShuffle(true)
     }
 
     override fun showEmptyState() {
-        // The CD journal screen comes in with its own issue.
+        // The chosen album's CD journal, over the panes; its search is then displayed.
+        showScreen(CDJournalFragment.newInstance(), "CDJournalFragment")
+        presenter.setShuffle(false)
     }
 
     override fun showDefault() {
@@ -478,7 +508,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showTrackInfo(title: String?, subtitle: String?) {
-        // The CD journal screen comes in with its own issue.
+        // "Search on the web" for the album and artist that the CD journal searched.
+        startActivity(Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "$title $subtitle"))
     }
 
     override fun showDetails(creationPattern: LayoutPattern) {
@@ -492,7 +523,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showAlbumList(name: String, term: String, list: List<CDRecoApiAlbumResponseResult>) {
-        showDialog(CdJournalMenuDialog.newInstance(name, list, false), "CdJournalMenuDialog")
+        showDialog(CdJournalMenuDialog.newInstance(name, list, true), "CdJournalMenuDialog")
     }
 
     override fun showStoreItem(type: MusicStoreType, name: String, term: String?) {
@@ -533,7 +564,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun hideArtwork() {
-        // The CD journal's second screen comes in with its own issue.
+        // An album of the CD journal's discography, in the second panel over the journal.
+        showScreen(CDJournalSecondaryFragment.newInstance(), "CDJournalSecondaryFragment")
     }
 
     override fun isLoading(): Boolean = busyIndicator.visibility == View.VISIBLE
