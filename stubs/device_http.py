@@ -2,6 +2,7 @@
 (port 9000) and dev_api (port 80), on 127.0.0.1, doing the file work in the music folder (and, for its
 USB storage, in the folder "<music>-usb").
 """
+import errno
 import io
 import json
 import locale
@@ -565,7 +566,6 @@ class RipApi(Api):
 
     def rip(self, process, meta, tracks, settings):
         folder = os.path.join(self.device.music, safe(meta["albumartist"]), safe(meta["album"]))
-        os.makedirs(folder, exist_ok=True)
         flac = settings["ENCODE"] == "FLAC"
         for entry, track in zip(process["status"], tracks):
             if process["cancel"].is_set():
@@ -577,20 +577,27 @@ class RipApi(Api):
             target = os.path.join(folder, name)
             frames = entry["total"] // 4
             frame_number = 0
-            with open(target, "wb") as f:
-                f.write(flac_header(frames) if flac else wav_header(frames))
-                while entry["done"] < entry["total"]:
-                    if process["cancel"].is_set():
-                        break
-                    # About RIP_SPEED times real time, in whole 4096-sample blocks.
-                    step = min(4096 * 4 * RIP_SPEED, entry["total"] - entry["done"])
-                    if flac:
-                        data, frame_number = flac_frames(step // 4, frame_number)
-                        f.write(data)
-                    else:
-                        f.write(bytes(step))
-                    entry["done"] += step
-                    time.sleep(0.1)
+            try:
+                os.makedirs(folder, exist_ok=True)
+                with open(target, "wb") as f:
+                    f.write(flac_header(frames) if flac else wav_header(frames))
+                    while entry["done"] < entry["total"]:
+                        if process["cancel"].is_set():
+                            break
+                        # About RIP_SPEED times real time, in whole 4096-sample blocks.
+                        step = min(4096 * 4 * RIP_SPEED, entry["total"] - entry["done"])
+                        if flac:
+                            data, frame_number = flac_frames(step // 4, frame_number)
+                            f.write(data)
+                        else:
+                            f.write(bytes(step))
+                        entry["done"] += step
+                        time.sleep(0.1)
+            except OSError as e:
+                # A track the device could not write is reported as such: "enospc" when its storage
+                # is full, otherwise aborted.
+                entry["status"] = "enospc" if e.errno == errno.ENOSPC else "abort"
+                continue
             if process["cancel"].is_set():
                 os.remove(target)
                 entry["status"] = "abort"

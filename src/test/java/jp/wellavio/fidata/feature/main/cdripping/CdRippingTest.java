@@ -138,4 +138,19 @@ public class CdRippingTest {
             tray("tray=close");
         }
     }
+
+    @Test
+    public void aTrackThatTheDeviceCannotWriteIsShownFailed() throws Exception {
+        View screen = openRipping();
+        RecyclerView tracks = screen.findViewById(R.id.rippingTrackList);
+        waitFor("the disc's tracks", () -> tracks.getAdapter().getItemCount() == 3 && text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        // A file where the album's folder goes: the device can write none of the tracks.
+        new File(music, "Artist").mkdirs();
+        new File(music, "Artist/Album").createNewFile();
+        screen.findViewById(R.id.rippingStartButton).performClick();
+        waitFor("the device's error", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return text(tracks.getChildAt(0), R.id.resultText).equals(app.getString(R.string.cd_ripping_result_ng));
+        });
+    }
 }
