@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment;
  * provideServerSelectListViewModel, so the two helpers are not interchangeable.
  */
 public final class CurrentServerNameFactory
-  implements g.c.d_2<CurrentServerNameViewModel>
+  implements dagger.internal.Factory<CurrentServerNameViewModel>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<ServerSelectFragment> selectProvider;
+  private final javax.inject.Provider<ServerSelectFragment> selectProvider;
   
-  public CurrentServerNameFactory(i.a.a<ServerSelectFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public CurrentServerNameFactory(javax.inject.Provider<ServerSelectFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.selectProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static CurrentServerNameFactory create(i.a.a<ServerSelectFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static CurrentServerNameFactory create(javax.inject.Provider<ServerSelectFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new CurrentServerNameFactory(paramProvider, paramProvider1);
   }
@@ -29,7 +29,7 @@ public final class CurrentServerNameFactory
   public static CurrentServerNameViewModel provide(ServerSelectFragment paramServerSelectFragment, MapViewModelFactory paramMapViewModelFactory)
   {
     CurrentServerNameViewModel viewModel = ServerSelectProviders.provideServerSelectListViewModel(paramServerSelectFragment, paramMapViewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
   

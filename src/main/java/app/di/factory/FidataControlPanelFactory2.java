@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment;
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelViewModel;
@@ -39,7 +38,7 @@ public final class FidataControlPanelFactory2 implements Factory<FidataControlPa
       MapViewModelFactory dependency) {
     FidataControlPanelViewModel viewModel =
         FidataControlPanelFactory.createViewModel(delegate, dependency);
-    h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -1,7 +1,6 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment;
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelView;
@@ -29,7 +28,7 @@ public final class FidataControlPanelMembersFactory implements Factory<FidataCon
   public static FidataControlPanelView provide(FidataControlPanelFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     FidataControlPanelFactory.asView(delegate);
-    h_2.e(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Throws ClassCastException unless the fragment implements FidataControlPanelView.
     return (FidataControlPanelView) delegate;
   }

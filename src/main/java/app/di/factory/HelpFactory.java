@@ -39,7 +39,7 @@ public final class HelpFactory implements Factory<AppThemeViewModel> {
    */
   public static AppThemeViewModel provide(HelpFragment fragment, MapViewModelFactory appComponent) {
     AppThemeViewModel viewModel = HelpFactories.createHelpViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

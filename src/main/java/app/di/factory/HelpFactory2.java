@@ -3,14 +3,14 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.help.HelpFragment;
 import jp.wellavio.fidata.feature.main.help.HelpView;
 
-public final class HelpFactory2 implements g.c.d_2<HelpView> {
-  private final i.a.a<HelpFragment> helpProvider;
+public final class HelpFactory2 implements dagger.internal.Factory<HelpView> {
+  private final javax.inject.Provider<HelpFragment> helpProvider;
 
-  public HelpFactory2(i.a.a<HelpFragment> helpProvider) {
+  public HelpFactory2(javax.inject.Provider<HelpFragment> helpProvider) {
     this.helpProvider = helpProvider;
   }
 
-  public static HelpFactory2 create(i.a.a<HelpFragment> helpProvider) {
+  public static HelpFactory2 create(javax.inject.Provider<HelpFragment> helpProvider) {
     return new HelpFactory2(helpProvider);
   }
 
@@ -20,7 +20,7 @@ public final class HelpFactory2 implements g.c.d_2<HelpView> {
   public static HelpView provide(HelpFragment help) {
     // The fragment itself serves as the view.
     HelpFactories.asHelpHost(help);
-    g.c.h_2.e(help);
+    dagger.internal.Preconditions.checkNotNull(help);
     return (HelpView) help;
   }
 

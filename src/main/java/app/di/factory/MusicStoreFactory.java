@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreViewModelContract;
  * MusicStoreProviders.
  */
 public final class MusicStoreFactory
-  implements g.c.d_2<MusicStoreViewModelContract>
+  implements dagger.internal.Factory<MusicStoreViewModelContract>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<MusicStoreFragment> storeProvider;
+  private final javax.inject.Provider<MusicStoreFragment> storeProvider;
   
-  public MusicStoreFactory(i.a.a<MusicStoreFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public MusicStoreFactory(javax.inject.Provider<MusicStoreFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.storeProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static MusicStoreFactory create(i.a.a<MusicStoreFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static MusicStoreFactory create(javax.inject.Provider<MusicStoreFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new MusicStoreFactory(paramProvider, paramProvider1);
   }
@@ -33,7 +33,7 @@ public final class MusicStoreFactory
   public static MusicStoreViewModelContract provide(MusicStoreFragment paramMusicStoreFragment, MapViewModelFactory paramMapViewModelFactory)
   {
     MusicStoreViewModelContract viewModel = MusicStoreProviders.provideMusicStoreViewModel(paramMusicStoreFragment, paramMapViewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
   

@@ -9,13 +9,13 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreView;
  * MusicStoreProviders.provideMusicStoreSearchViewModel. The fragment and the MapViewModelFactory
  * are its only inputs.
  */
-public final class MusicStoreProviders_ProvideMusicStoreFactory implements g.c.d_2<MusicStoreView> {
-  private final i.a.a<MusicStoreFragment> storeProvider;
+public final class MusicStoreProviders_ProvideMusicStoreFactory implements dagger.internal.Factory<MusicStoreView> {
+  private final javax.inject.Provider<MusicStoreFragment> storeProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public MusicStoreProviders_ProvideMusicStoreFactory(
-      i.a.a<MusicStoreFragment> storeProvider, i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<MusicStoreFragment> storeProvider, javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.storeProvider = storeProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -27,13 +27,13 @@ public final class MusicStoreProviders_ProvideMusicStoreFactory implements g.c.d
   }
 
   public static MusicStoreProviders_ProvideMusicStoreFactory create(
-      i.a.a<MusicStoreFragment> storeProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<MusicStoreFragment> storeProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new MusicStoreProviders_ProvideMusicStoreFactory(storeProvider, dependencyProvider);
   }
 
   public static MusicStoreView provideMusicStore(
       MusicStoreFragment store, MapViewModelFactory dependency) {
-    return g.c.h_2.e(MusicStoreProviders.provideMusicStoreSearchViewModel(store, dependency));
+    return dagger.internal.Preconditions.checkNotNull(MusicStoreProviders.provideMusicStoreSearchViewModel(store, dependency));
   }
 }

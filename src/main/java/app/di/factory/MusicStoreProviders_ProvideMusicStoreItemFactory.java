@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreUiCallback;
  * fragment.
  */
 public final class MusicStoreProviders_ProvideMusicStoreItemFactory
-    implements g.c.d_2<MusicStoreUiCallback> {
-  private final i.a.a<MusicStoreFragment> storeProvider;
+    implements dagger.internal.Factory<MusicStoreUiCallback> {
+  private final javax.inject.Provider<MusicStoreFragment> storeProvider;
 
   public MusicStoreProviders_ProvideMusicStoreItemFactory(
-      i.a.a<MusicStoreFragment> storeProvider) {
+      javax.inject.Provider<MusicStoreFragment> storeProvider) {
     this.storeProvider = storeProvider;
   }
 
@@ -22,14 +22,14 @@ public final class MusicStoreProviders_ProvideMusicStoreItemFactory
   }
 
   public static MusicStoreProviders_ProvideMusicStoreItemFactory create(
-      i.a.a<MusicStoreFragment> storeProvider) {
+      javax.inject.Provider<MusicStoreFragment> storeProvider) {
     return new MusicStoreProviders_ProvideMusicStoreItemFactory(storeProvider);
   }
 
   public static MusicStoreUiCallback provideMusicStoreItem(MusicStoreFragment store) {
     // The fragment itself is bound as the callback
     MusicStoreProviders.attachMusicStoreFragment(store);
-    g.c.h_2.e(store);
+    dagger.internal.Preconditions.checkNotNull(store);
     // ClassCastException here if the fragment does not implement MusicStoreUiCallback.
     // attachMusicStoreFragment runs first.
     return (MusicStoreUiCallback) store;

@@ -2,7 +2,6 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererItemDataListViewModel;
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment;
@@ -40,7 +39,7 @@ public final class RendererSelectDetailFactory3 implements Factory<RendererItemD
       MapViewModelFactory dependency) {
     RendererItemDataListViewModel viewModel =
         RendererSelectDetailFactory.createDetailViewModel(delegate, dependency);
-    h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

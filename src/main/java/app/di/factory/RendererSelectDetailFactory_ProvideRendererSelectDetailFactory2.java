@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetail
  * MapViewModelFactory.
  */
 public final class RendererSelectDetailFactory_ProvideRendererSelectDetailFactory2
-    implements g.c.d_2<DefaultRendererViewModel> {
-  private final i.a.a<RendererSelectDetailFragment> rendererProvider;
+    implements dagger.internal.Factory<DefaultRendererViewModel> {
+  private final javax.inject.Provider<RendererSelectDetailFragment> rendererProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public RendererSelectDetailFactory_ProvideRendererSelectDetailFactory2(
-      i.a.a<RendererSelectDetailFragment> rendererProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<RendererSelectDetailFragment> rendererProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.rendererProvider = rendererProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -30,14 +30,14 @@ public final class RendererSelectDetailFactory_ProvideRendererSelectDetailFactor
   }
 
   public static RendererSelectDetailFactory_ProvideRendererSelectDetailFactory2 create(
-      i.a.a<RendererSelectDetailFragment> rendererProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<RendererSelectDetailFragment> rendererProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new RendererSelectDetailFactory_ProvideRendererSelectDetailFactory2(
         rendererProvider, dependencyProvider);
   }
 
   public static DefaultRendererViewModel provideRendererSelectDetail(
       RendererSelectDetailFragment renderer, MapViewModelFactory dependency) {
-    return g.c.h_2.e(RendererSelectDetailFactory.createViewModel(renderer, dependency));
+    return dagger.internal.Preconditions.checkNotNull(RendererSelectDetailFactory.createViewModel(renderer, dependency));
   }
 }

@@ -1,7 +1,6 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment;
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailView;
@@ -31,7 +30,7 @@ public final class RendererSelectDetailMembersFactory implements Factory<Rendere
   public static RendererSelectDetailView provide(RendererSelectDetailFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     RendererSelectDetailFactory.asView(delegate);
-    h_2.e(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Throws ClassCastException unless the fragment implements RendererSelectDetailView.
     return (RendererSelectDetailView) delegate;
   }

@@ -42,7 +42,7 @@ public final class RendererSelectFactory implements Factory<RendererNameSource> 
   public static RendererNameSource provideInstance(RendererSelectFragment fragment,
       MapViewModelFactory viewModelFactory) {
     RendererNameSource viewModel = RendererSelectFragmentViewModels.rendererDetailViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

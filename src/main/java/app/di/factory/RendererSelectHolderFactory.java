@@ -32,7 +32,7 @@ public final class RendererSelectHolderFactory implements Factory<RendererSelect
   public static RendererSelectView provideInstance(RendererSelectFragment fragment) {
     // the fragment itself is provided as the view
     RendererSelectFragmentViewModels.asRendererSelectFragment(fragment);
-    Preconditions.e(fragment);
+    Preconditions.checkNotNull(fragment);
     // The cast is checked at run time. A fragment that does not implement RendererSelectView
     // throws ClassCastException here.
     return (RendererSelectView) fragment;

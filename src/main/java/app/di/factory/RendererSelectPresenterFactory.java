@@ -43,7 +43,7 @@ public final class RendererSelectPresenterFactory implements Factory<AppThemeSou
   public static AppThemeSource provideInstance(RendererSelectFragment fragment,
       MapViewModelFactory viewModelFactory) {
     AppThemeSource viewModel = RendererSelectFragmentViewModels.rendererListViewModel(fragment, viewModelFactory);
-    Preconditions.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * Supplies ServerListContract from the fragment and MapViewModelFactory. Nothing is cached, so
  * every get() reads both providers and builds again.
  */
-public final class ServerSelectDetailAltFactory2 implements g.c.d_2<ServerListContract> {
-  private final i.a.a<ServerSelectDetailFragment> presenterProvider;
+public final class ServerSelectDetailAltFactory2 implements dagger.internal.Factory<ServerListContract> {
+  private final javax.inject.Provider<ServerSelectDetailFragment> presenterProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public ServerSelectDetailAltFactory2(i.a.a<ServerSelectDetailFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public ServerSelectDetailAltFactory2(javax.inject.Provider<ServerSelectDetailFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.presenterProvider = presenterProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,8 +31,8 @@ public final class ServerSelectDetailAltFactory2 implements g.c.d_2<ServerListCo
    * get() runs.
    */
   public static ServerSelectDetailAltFactory2 create(
-      i.a.a<ServerSelectDetailFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<ServerSelectDetailFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new ServerSelectDetailAltFactory2(presenterProvider, viewModelFactoryProvider);
   }
 
@@ -43,7 +43,7 @@ public final class ServerSelectDetailAltFactory2 implements g.c.d_2<ServerListCo
       ServerSelectDetailFragment presenter, MapViewModelFactory viewModelFactory) {
     ServerListContract contract =
         ServerSelectDetailFactories.createServerSelectDetailAdapter(presenter, viewModelFactory);
-    g.c.h_2.e(contract);
+    dagger.internal.Preconditions.checkNotNull(contract);
     return contract;
   }
 }

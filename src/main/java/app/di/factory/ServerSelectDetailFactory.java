@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * ServerSelectDetailAltFactory takes the same inputs but yields a ServerSelectDetailContract from
  * the presenter method.
  */
-public final class ServerSelectDetailFactory implements g.c.d_2<ServerSelectActions> {
-  private final i.a.a<ServerSelectDetailFragment> detailProvider;
+public final class ServerSelectDetailFactory implements dagger.internal.Factory<ServerSelectActions> {
+  private final javax.inject.Provider<ServerSelectDetailFragment> detailProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public ServerSelectDetailFactory(i.a.a<ServerSelectDetailFragment> detailProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public ServerSelectDetailFactory(javax.inject.Provider<ServerSelectDetailFragment> detailProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.detailProvider = detailProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static ServerSelectDetailFactory create(i.a.a<ServerSelectDetailFragment> detailProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static ServerSelectDetailFactory create(javax.inject.Provider<ServerSelectDetailFragment> detailProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new ServerSelectDetailFactory(detailProvider, componentProvider);
   }
 
@@ -29,7 +29,7 @@ public final class ServerSelectDetailFactory implements g.c.d_2<ServerSelectActi
       MapViewModelFactory map_) {
     ServerSelectActions serverSelectActions =
         ServerSelectDetailFactories.createServerSelectDetailViewModel(serverSelectDetailFragment, map_);
-    g.c.h_2.e(serverSelectActions);
+    dagger.internal.Preconditions.checkNotNull(serverSelectActions);
     return serverSelectActions;
   }
 

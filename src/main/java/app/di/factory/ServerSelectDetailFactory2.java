@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFrag
  * Supplies ServerListActions built from the fragment and MapViewModelFactory. Nothing is cached,
  * so every get() reads both providers and builds again.
  */
-public final class ServerSelectDetailFactory2 implements g.c.d_2<ServerListActions> {
-  private final i.a.a<ServerSelectDetailFragment> presenterProvider;
+public final class ServerSelectDetailFactory2 implements dagger.internal.Factory<ServerListActions> {
+  private final javax.inject.Provider<ServerSelectDetailFragment> presenterProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public ServerSelectDetailFactory2(i.a.a<ServerSelectDetailFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public ServerSelectDetailFactory2(javax.inject.Provider<ServerSelectDetailFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.presenterProvider = presenterProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,8 +31,8 @@ public final class ServerSelectDetailFactory2 implements g.c.d_2<ServerListActio
    * get() runs.
    */
   public static ServerSelectDetailFactory2 create(
-      i.a.a<ServerSelectDetailFragment> presenterProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<ServerSelectDetailFragment> presenterProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new ServerSelectDetailFactory2(presenterProvider, viewModelFactoryProvider);
   }
 
@@ -43,7 +43,7 @@ public final class ServerSelectDetailFactory2 implements g.c.d_2<ServerListActio
       ServerSelectDetailFragment presenter, MapViewModelFactory viewModelFactory) {
     ServerListActions actions =
         ServerSelectDetailFactories.createServerSelectDetailHelper(presenter, viewModelFactory);
-    g.c.h_2.e(actions);
+    dagger.internal.Preconditions.checkNotNull(actions);
     return actions;
   }
 }

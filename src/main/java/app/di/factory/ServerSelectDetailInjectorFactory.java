@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailView
  * again on every get().
  */
 public final class ServerSelectDetailInjectorFactory
-    implements g.c.d_2<ServerSelectDetailView> {
-  private final i.a.a<ServerSelectDetailFragment> presenterProvider;
+    implements dagger.internal.Factory<ServerSelectDetailView> {
+  private final javax.inject.Provider<ServerSelectDetailFragment> presenterProvider;
 
   public ServerSelectDetailInjectorFactory(
-      i.a.a<ServerSelectDetailFragment> presenterProvider) {
+      javax.inject.Provider<ServerSelectDetailFragment> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
@@ -22,19 +22,19 @@ public final class ServerSelectDetailInjectorFactory
   }
 
   public static ServerSelectDetailInjectorFactory create(
-      i.a.a<ServerSelectDetailFragment> presenterProvider) {
+      javax.inject.Provider<ServerSelectDetailFragment> presenterProvider) {
     return new ServerSelectDetailInjectorFactory(presenterProvider);
   }
 
   /**
-   * The value returned by provideServerSelectDetailView is dropped. Only the fragment reference is
+   * The value returned by asServerSelectDetailHost is dropped. Only the fragment reference is
    * returned.
    */
   public static ServerSelectDetailView proxyAsServerSelectDetailHost(
       ServerSelectDetailFragment presenter) {
     // The fragment itself serves as the binding.
-    ServerSelectDetailFactories.provideServerSelectDetailView(presenter);
-    g.c.h_2.e(presenter);
+    ServerSelectDetailFactories.asServerSelectDetailHost(presenter);
+    dagger.internal.Preconditions.checkNotNull(presenter);
     // Throws ClassCastException unless the fragment implements ServerSelectDetailView.
     return (ServerSelectDetailView) presenter;
   }

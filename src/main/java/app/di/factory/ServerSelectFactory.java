@@ -10,19 +10,19 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment;
  * via provideServerSelectListViewModel.
  */
 public final class ServerSelectFactory
-  implements g.c.d_2<AppThemeViewModel>
+  implements dagger.internal.Factory<AppThemeViewModel>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<ServerSelectFragment> selectProvider;
+  private final javax.inject.Provider<ServerSelectFragment> selectProvider;
   
-  public ServerSelectFactory(i.a.a<ServerSelectFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ServerSelectFactory(javax.inject.Provider<ServerSelectFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.selectProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ServerSelectFactory create(i.a.a<ServerSelectFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ServerSelectFactory create(javax.inject.Provider<ServerSelectFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ServerSelectFactory(paramProvider, paramProvider1);
   }
@@ -30,7 +30,7 @@ public final class ServerSelectFactory
   public static AppThemeViewModel provide(ServerSelectFragment paramServerSelectFragment, MapViewModelFactory paramMapViewModelFactory)
   {
     AppThemeViewModel viewModel = ServerSelectProviders.provideServerSelectViewModel(paramServerSelectFragment, paramMapViewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
   

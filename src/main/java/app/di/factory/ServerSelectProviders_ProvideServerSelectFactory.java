@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectView;
  * object.
  */
 public final class ServerSelectProviders_ProvideServerSelectFactory
-    implements g.c.d_2<ServerSelectView> {
-  private final i.a.a<ServerSelectFragment> serverSelectProvider;
+    implements dagger.internal.Factory<ServerSelectView> {
+  private final javax.inject.Provider<ServerSelectFragment> serverSelectProvider;
 
   public ServerSelectProviders_ProvideServerSelectFactory(
-      i.a.a<ServerSelectFragment> serverSelectProvider) {
+      javax.inject.Provider<ServerSelectFragment> serverSelectProvider) {
     this.serverSelectProvider = serverSelectProvider;
   }
 
@@ -22,14 +22,14 @@ public final class ServerSelectProviders_ProvideServerSelectFactory
   }
 
   public static ServerSelectProviders_ProvideServerSelectFactory create(
-      i.a.a<ServerSelectFragment> serverSelectProvider) {
+      javax.inject.Provider<ServerSelectFragment> serverSelectProvider) {
     return new ServerSelectProviders_ProvideServerSelectFactory(serverSelectProvider);
   }
 
   public static ServerSelectView provideServerSelect(ServerSelectFragment serverSelect) {
     // The fragment itself is bound as the view
     ServerSelectProviders.attachServerSelectFragment(serverSelect);
-    g.c.h_2.e(serverSelect);
+    dagger.internal.Preconditions.checkNotNull(serverSelect);
     // Throws ClassCastException if the fragment does not implement ServerSelectView.
     // attachServerSelectFragment has already run on every call that reaches this cast.
     return (ServerSelectView) serverSelect;

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
-import app.base.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 
 /**
  * Builds an AppThemeViewModelImpl. LargePlayerFactory builds the same type from the same four

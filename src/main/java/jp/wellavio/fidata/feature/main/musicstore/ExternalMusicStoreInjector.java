@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.musicstore;
 
-import g.a;
 
 /**
  * Sets the injected field of {@link MusicStoreFragment}.
@@ -10,7 +9,7 @@ public final class ExternalMusicStoreInjector {
     /**
      * Replaces any earlier value of the fragment's field with the given holder, unresolved.
      */
-    public static void injectStoreListener(MusicStoreFragment fragment, a<MusicStorePresenter> storeListener) {
+    public static void injectStoreListener(MusicStoreFragment fragment, dagger.Lazy<MusicStorePresenter> storeListener) {
         fragment.lazyPresenter = storeListener;
     }
 }

@@ -1,29 +1,27 @@
 package jp.wellavio.fidata.feature.main.musicstore;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Creates {@link ExternalMusicStorePresenterImpl} instances from providers.
  */
 public final class ExternalMusicStorePresenterFactory
-        implements d_2<ExternalMusicStorePresenterImpl> {
+        implements dagger.internal.Factory<ExternalMusicStorePresenterImpl> {
     
-    private final a<MusicStoreUiCallback> playerProvider;
-    private final a<MusicStoreView> viewModelProvider;
-    private final a<MusicStoreViewModelContract> routerProvider;
+    private final javax.inject.Provider<MusicStoreUiCallback> playerProvider;
+    private final javax.inject.Provider<MusicStoreView> viewModelProvider;
+    private final javax.inject.Provider<MusicStoreViewModelContract> routerProvider;
     
     /**
      * Only stores the three providers. None is called until get().
      */
-    public ExternalMusicStorePresenterFactory(a<MusicStoreUiCallback> playerProvider, a<MusicStoreView> viewModelProvider, a<MusicStoreViewModelContract> routerProvider) {
+    public ExternalMusicStorePresenterFactory(javax.inject.Provider<MusicStoreUiCallback> playerProvider, javax.inject.Provider<MusicStoreView> viewModelProvider, javax.inject.Provider<MusicStoreViewModelContract> routerProvider) {
         this.playerProvider = playerProvider;
         this.viewModelProvider = viewModelProvider;
         this.routerProvider = routerProvider;
     }
     
-    public static ExternalMusicStorePresenterFactory create(a<MusicStoreUiCallback> playerProvider, a<MusicStoreView> viewModelProvider, a<MusicStoreViewModelContract> routerProvider) {
+    public static ExternalMusicStorePresenterFactory create(javax.inject.Provider<MusicStoreUiCallback> playerProvider, javax.inject.Provider<MusicStoreView> viewModelProvider, javax.inject.Provider<MusicStoreViewModelContract> routerProvider) {
         return new ExternalMusicStorePresenterFactory(playerProvider, viewModelProvider, routerProvider);
     }
     

@@ -2,9 +2,7 @@ package jp.wellavio.fidata.feature.main.musicstore;
 
 import android.app.Application;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
@@ -14,24 +12,24 @@ import app.preferences.SettingRepository;
  * Creates {@link MusicStoreViewModel} instances from providers.
  */
 public final class MusicStoreServiceFactory
-        implements d_2<MusicStoreViewModel> {
+        implements dagger.internal.Factory<MusicStoreViewModel> {
     
-    private final a<Application> applicationProvider;
-    private final a<SettingRepository> contextProvider;
-    private final a<MainSelectionStore> cacheProvider;
-    private final a<SchedulerProvider> repositoryProvider;
+    private final javax.inject.Provider<Application> applicationProvider;
+    private final javax.inject.Provider<SettingRepository> contextProvider;
+    private final javax.inject.Provider<MainSelectionStore> cacheProvider;
+    private final javax.inject.Provider<SchedulerProvider> repositoryProvider;
     
     /**
      * Only stores the four providers. None is called until get().
      */
-    public MusicStoreServiceFactory(a<Application> applicationProvider, a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+    public MusicStoreServiceFactory(javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> cacheProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.contextProvider = contextProvider;
         this.cacheProvider = cacheProvider;
         this.repositoryProvider = repositoryProvider;
     }
     
-    public static MusicStoreServiceFactory create(a<Application> applicationProvider, a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+    public static MusicStoreServiceFactory create(javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> cacheProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         return new MusicStoreServiceFactory(applicationProvider, contextProvider, cacheProvider, repositoryProvider);
     }
     

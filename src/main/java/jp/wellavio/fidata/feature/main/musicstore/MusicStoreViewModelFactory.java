@@ -1,40 +1,38 @@
 package jp.wellavio.fidata.feature.main.musicstore;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.preferences.ItemStore;
 
 /**
  * Creates {@link ExternalMusicStoreViewModelImpl} instances from providers.
  */
 public final class MusicStoreViewModelFactory
-        implements d_2<ExternalMusicStoreViewModelImpl> {
+        implements dagger.internal.Factory<ExternalMusicStoreViewModelImpl> {
     
-    private final a<ControllerRepository> storageProvider;
-    private final a<ItemStore> catalogProvider;
-    private final a<SchedulerProvider> repositoryProvider;
+    private final javax.inject.Provider<PlayerController> storageProvider;
+    private final javax.inject.Provider<ItemStore> catalogProvider;
+    private final javax.inject.Provider<SchedulerProvider> repositoryProvider;
     
     /**
      * Only stores the providers. Nothing is resolved until get().
      */
-    public MusicStoreViewModelFactory(a<ControllerRepository> storageProvider, a<ItemStore> catalogProvider, a<SchedulerProvider> repositoryProvider) {
+    public MusicStoreViewModelFactory(javax.inject.Provider<PlayerController> storageProvider, javax.inject.Provider<ItemStore> catalogProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         this.storageProvider = storageProvider;
         this.catalogProvider = catalogProvider;
         this.repositoryProvider = repositoryProvider;
     }
     
-    public static MusicStoreViewModelFactory create(a<ControllerRepository> storageProvider, a<ItemStore> catalogProvider, a<SchedulerProvider> repositoryProvider) {
+    public static MusicStoreViewModelFactory create(javax.inject.Provider<PlayerController> storageProvider, javax.inject.Provider<ItemStore> catalogProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         return new MusicStoreViewModelFactory(storageProvider, catalogProvider, repositoryProvider);
     }
     
     /**
      * Builds the view model from ready values, bypassing the providers.
      */
-    public static ExternalMusicStoreViewModelImpl newInstance(ControllerRepository storage, ItemStore catalog, SchedulerProvider repository) {
+    public static ExternalMusicStoreViewModelImpl newInstance(PlayerController storage, ItemStore catalog, SchedulerProvider repository) {
         return new ExternalMusicStoreViewModelImpl(storage, catalog, repository);
     }
     

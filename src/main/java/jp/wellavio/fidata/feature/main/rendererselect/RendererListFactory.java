@@ -1,8 +1,6 @@
 package jp.wellavio.fidata.feature.main.rendererselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
@@ -12,22 +10,22 @@ import app.preferences.SettingRepository;
  * Creates {@link AppThemeViewModel} instances from providers.
  */
 public final class RendererListFactory
-        implements d_2<AppThemeViewModel> {
+        implements dagger.internal.Factory<AppThemeViewModel> {
     
-    private final a<SettingRepository> contextProvider;
-    private final a<MainSelectionStore> cacheProvider;
-    private final a<SchedulerProvider> repositoryProvider;
+    private final javax.inject.Provider<SettingRepository> contextProvider;
+    private final javax.inject.Provider<MainSelectionStore> cacheProvider;
+    private final javax.inject.Provider<SchedulerProvider> repositoryProvider;
     
     /**
      * Only stores the three providers. Nothing is resolved until get().
      */
-    public RendererListFactory(a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+    public RendererListFactory(javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> cacheProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         this.contextProvider = contextProvider;
         this.cacheProvider = cacheProvider;
         this.repositoryProvider = repositoryProvider;
     }
     
-    public static RendererListFactory create(a<SettingRepository> contextProvider, a<MainSelectionStore> cacheProvider, a<SchedulerProvider> repositoryProvider) {
+    public static RendererListFactory create(javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> cacheProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         return new RendererListFactory(contextProvider, cacheProvider, repositoryProvider);
     }
     

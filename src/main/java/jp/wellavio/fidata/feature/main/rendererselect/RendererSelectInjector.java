@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.rendererselect;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 
@@ -12,7 +11,7 @@ public final class RendererSelectInjector {
     /**
      * Overwrites the fragment's field with the holder as given.
      */
-    public static void injectRouter(RendererSelectFragment router, a<RendererSelectPresenter> lazyPresenter) {
+    public static void injectRouter(RendererSelectFragment router, dagger.Lazy<RendererSelectPresenter> lazyPresenter) {
         router.lazyPresenter = lazyPresenter;
     }
     

@@ -1,37 +1,35 @@
 package jp.wellavio.fidata.feature.main.rendererselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.core.SchedulerProvider;
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 
 /**
  * Creates {@link RendererNameViewModel} instances from providers.
  */
 public final class RendererSelectModelFactory
-        implements d_2<RendererNameViewModel> {
+        implements dagger.internal.Factory<RendererNameViewModel> {
     
-    private final a<ControllerRepository> storageProvider;
-    private final a<SchedulerProvider> repositoryProvider;
+    private final javax.inject.Provider<PlayerController> storageProvider;
+    private final javax.inject.Provider<SchedulerProvider> repositoryProvider;
     
     /**
      * Only stores the two providers. Neither is called until get().
      */
-    public RendererSelectModelFactory(a<ControllerRepository> storageProvider, a<SchedulerProvider> repositoryProvider) {
+    public RendererSelectModelFactory(javax.inject.Provider<PlayerController> storageProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         this.storageProvider = storageProvider;
         this.repositoryProvider = repositoryProvider;
     }
     
-    public static RendererSelectModelFactory create(a<ControllerRepository> storageProvider, a<SchedulerProvider> repositoryProvider) {
+    public static RendererSelectModelFactory create(javax.inject.Provider<PlayerController> storageProvider, javax.inject.Provider<SchedulerProvider> repositoryProvider) {
         return new RendererSelectModelFactory(storageProvider, repositoryProvider);
     }
     
     /**
      * Builds the view model from values already at hand.
      */
-    public static RendererNameViewModel newInstance(ControllerRepository storage, SchedulerProvider repository) {
+    public static RendererNameViewModel newInstance(PlayerController storage, SchedulerProvider repository) {
         return new RendererNameViewModel(storage, repository);
     }
     

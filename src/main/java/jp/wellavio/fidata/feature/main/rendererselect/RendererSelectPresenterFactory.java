@@ -1,29 +1,27 @@
 package jp.wellavio.fidata.feature.main.rendererselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Creates {@link RendererSelectPresenterImpl} instances from providers.
  */
 public final class RendererSelectPresenterFactory
-        implements d_2<RendererSelectPresenterImpl> {
+        implements dagger.internal.Factory<RendererSelectPresenterImpl> {
     
-    private final a<RendererSelectView> stateProvider;
-    private final a<RendererNameSource> routerProvider;
-    private final a<AppThemeSource> dependencyProvider;
+    private final javax.inject.Provider<RendererSelectView> stateProvider;
+    private final javax.inject.Provider<RendererNameSource> routerProvider;
+    private final javax.inject.Provider<AppThemeSource> dependencyProvider;
     
     /**
      * Only stores the three providers. None is called until get().
      */
-    public RendererSelectPresenterFactory(a<RendererSelectView> stateProvider, a<RendererNameSource> routerProvider, a<AppThemeSource> dependencyProvider) {
+    public RendererSelectPresenterFactory(javax.inject.Provider<RendererSelectView> stateProvider, javax.inject.Provider<RendererNameSource> routerProvider, javax.inject.Provider<AppThemeSource> dependencyProvider) {
         this.stateProvider = stateProvider;
         this.routerProvider = routerProvider;
         this.dependencyProvider = dependencyProvider;
     }
     
-    public static RendererSelectPresenterFactory create(a<RendererSelectView> stateProvider, a<RendererNameSource> routerProvider, a<AppThemeSource> dependencyProvider) {
+    public static RendererSelectPresenterFactory create(javax.inject.Provider<RendererSelectView> stateProvider, javax.inject.Provider<RendererNameSource> routerProvider, javax.inject.Provider<AppThemeSource> dependencyProvider) {
         return new RendererSelectPresenterFactory(stateProvider, routerProvider, dependencyProvider);
     }
     

@@ -1,26 +1,24 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
  * Creates a new RendererItemDataListViewModelImpl on every get(). It takes the same two dependency
  * types as RendererSelectDetailTwoDepFactory.
  */
-public final class RendererSelectDetailOneDepFactory implements d_2<RendererItemDataListViewModelImpl> {
-    private final a<ControllerRepository> controllerRepositoryProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class RendererSelectDetailOneDepFactory implements dagger.internal.Factory<RendererItemDataListViewModelImpl> {
+    private final javax.inject.Provider<PlayerController> controllerRepositoryProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
-    public RendererSelectDetailOneDepFactory(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public RendererSelectDetailOneDepFactory(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         this.controllerRepositoryProvider = provider;
         this.serviceProvider = provider2;
     }
 
-    public static RendererSelectDetailOneDepFactory create(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public static RendererSelectDetailOneDepFactory create(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         return new RendererSelectDetailOneDepFactory(provider, provider2);
     }
 
@@ -33,7 +31,7 @@ public final class RendererSelectDetailOneDepFactory implements d_2<RendererItem
     /**
      * Builds directly from ready instances, without consulting the providers.
      */
-    public static RendererItemDataListViewModelImpl newInstance(ControllerRepository keyValueStoreService, SchedulerProvider appSchedulers) {
+    public static RendererItemDataListViewModelImpl newInstance(PlayerController keyValueStoreService, SchedulerProvider appSchedulers) {
         return new RendererItemDataListViewModelImpl(keyValueStoreService, appSchedulers);
     }
 }

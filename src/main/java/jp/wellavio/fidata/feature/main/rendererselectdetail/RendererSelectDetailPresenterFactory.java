@@ -1,31 +1,29 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a new RendererSelectDetailPresenterImpl from four providers on every get(); nothing is
  * cached here.
  */
-public final class RendererSelectDetailPresenterFactory implements d_2<RendererSelectDetailPresenterImpl> {
-    private final a<RendererItemDataListViewModel> itemDataListViewModelProvider;
-    private final a<DefaultRendererViewModel> defaultRendererViewModelProvider;
-    private final a<CurrentRendererItemDataViewModel> currentItemDataViewModelProvider;
-    private final a<RendererSelectDetailView> viewProvider;
+public final class RendererSelectDetailPresenterFactory implements dagger.internal.Factory<RendererSelectDetailPresenterImpl> {
+    private final javax.inject.Provider<RendererItemDataListViewModel> itemDataListViewModelProvider;
+    private final javax.inject.Provider<DefaultRendererViewModel> defaultRendererViewModelProvider;
+    private final javax.inject.Provider<CurrentRendererItemDataViewModel> currentItemDataViewModelProvider;
+    private final javax.inject.Provider<RendererSelectDetailView> viewProvider;
 
     /**
      * The parameter order (view, item list, current, default) differs from the field order. create
      * and newInstance take the same order.
      */
-    public RendererSelectDetailPresenterFactory(a<RendererSelectDetailView> provider, a<RendererItemDataListViewModel> provider2, a<CurrentRendererItemDataViewModel> provider3, a<DefaultRendererViewModel> provider4) {
+    public RendererSelectDetailPresenterFactory(javax.inject.Provider<RendererSelectDetailView> provider, javax.inject.Provider<RendererItemDataListViewModel> provider2, javax.inject.Provider<CurrentRendererItemDataViewModel> provider3, javax.inject.Provider<DefaultRendererViewModel> provider4) {
         this.viewProvider = provider;
         this.itemDataListViewModelProvider = provider2;
         this.currentItemDataViewModelProvider = provider3;
         this.defaultRendererViewModelProvider = provider4;
     }
 
-    public static RendererSelectDetailPresenterFactory create(a<RendererSelectDetailView> provider, a<RendererItemDataListViewModel> provider2, a<CurrentRendererItemDataViewModel> provider3, a<DefaultRendererViewModel> provider4) {
+    public static RendererSelectDetailPresenterFactory create(javax.inject.Provider<RendererSelectDetailView> provider, javax.inject.Provider<RendererItemDataListViewModel> provider2, javax.inject.Provider<CurrentRendererItemDataViewModel> provider3, javax.inject.Provider<DefaultRendererViewModel> provider4) {
         return new RendererSelectDetailPresenterFactory(provider, provider2, provider3, provider4);
     }
 

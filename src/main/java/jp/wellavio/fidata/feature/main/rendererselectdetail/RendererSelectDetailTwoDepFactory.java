@@ -1,27 +1,25 @@
 package jp.wellavio.fidata.feature.main.rendererselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
- * Creates a new CurrentRendererItemDataViewModelImpl on every get() from a ControllerRepository
+ * Creates a new CurrentRendererItemDataViewModelImpl on every get() from a PlayerController
  * and a SchedulerProvider.
  */
-public final class RendererSelectDetailTwoDepFactory implements d_2<CurrentRendererItemDataViewModelImpl> {
-    private final a<ControllerRepository> controllerRepositoryProvider;
-    private final a<SchedulerProvider> serviceProvider;
+public final class RendererSelectDetailTwoDepFactory implements dagger.internal.Factory<CurrentRendererItemDataViewModelImpl> {
+    private final javax.inject.Provider<PlayerController> controllerRepositoryProvider;
+    private final javax.inject.Provider<SchedulerProvider> serviceProvider;
 
 
-    public RendererSelectDetailTwoDepFactory(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public RendererSelectDetailTwoDepFactory(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         this.controllerRepositoryProvider = provider;
         this.serviceProvider = provider2;
     }
 
-    public static RendererSelectDetailTwoDepFactory create(a<ControllerRepository> provider, a<SchedulerProvider> provider2) {
+    public static RendererSelectDetailTwoDepFactory create(javax.inject.Provider<PlayerController> provider, javax.inject.Provider<SchedulerProvider> provider2) {
         return new RendererSelectDetailTwoDepFactory(provider, provider2);
     }
 
@@ -35,7 +33,7 @@ public final class RendererSelectDetailTwoDepFactory implements d_2<CurrentRende
     /**
      * Static path for callers that already hold both instances; the providers are not consulted.
      */
-    public static CurrentRendererItemDataViewModelImpl newInstance(ControllerRepository keyValueStoreService, SchedulerProvider appSchedulers) {
+    public static CurrentRendererItemDataViewModelImpl newInstance(PlayerController keyValueStoreService, SchedulerProvider appSchedulers) {
         return new CurrentRendererItemDataViewModelImpl(keyValueStoreService, appSchedulers);
     }
 }

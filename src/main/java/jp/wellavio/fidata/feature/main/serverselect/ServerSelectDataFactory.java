@@ -1,21 +1,19 @@
 package jp.wellavio.fidata.feature.main.serverselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.shared.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
- * Builds a CurrentServerNameViewModelImpl from a ControllerRepository and a SchedulerProvider.
+ * Builds a CurrentServerNameViewModelImpl from a PlayerController and a SchedulerProvider.
  */
-public final class ServerSelectDataFactory implements d_2<CurrentServerNameViewModelImpl> {
+public final class ServerSelectDataFactory implements dagger.internal.Factory<CurrentServerNameViewModelImpl> {
 
-    private final a<ControllerRepository> dataProvider;
-    private final a<SchedulerProvider> clientProvider;
+    private final javax.inject.Provider<PlayerController> dataProvider;
+    private final javax.inject.Provider<SchedulerProvider> clientProvider;
 
-    public ServerSelectDataFactory(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public ServerSelectDataFactory(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         this.dataProvider = dataProvider;
         this.clientProvider = clientProvider;
     }
@@ -25,7 +23,7 @@ public final class ServerSelectDataFactory implements d_2<CurrentServerNameViewM
         return newInstance(dataProvider.get(), clientProvider.get());
     }
 
-    public static ServerSelectDataFactory create(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public static ServerSelectDataFactory create(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         return new ServerSelectDataFactory(dataProvider, clientProvider);
     }
 
@@ -33,7 +31,7 @@ public final class ServerSelectDataFactory implements d_2<CurrentServerNameViewM
      * Argument order must match the CurrentServerNameViewModelImpl constructor. get() builds
      * through here, so a constructor change touches this line and the fields.
      */
-    public static CurrentServerNameViewModelImpl newInstance(ControllerRepository data, SchedulerProvider client) {
+    public static CurrentServerNameViewModelImpl newInstance(PlayerController data, SchedulerProvider client) {
         return new CurrentServerNameViewModelImpl(data, client);
     }
 }

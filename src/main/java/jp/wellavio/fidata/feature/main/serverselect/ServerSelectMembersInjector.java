@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.serverselect;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 
@@ -9,7 +8,7 @@ import jp.wellavio.fidata.feature.main.MainScreenView;
  */
 public final class ServerSelectMembersInjector {
 
-    public static void injectLazyPresenter(ServerSelectFragment instance, a<ServerSelectPresenter> lazyPresenter) {
+    public static void injectLazyPresenter(ServerSelectFragment instance, dagger.Lazy<ServerSelectPresenter> lazyPresenter) {
         instance.lazyPresenter = lazyPresenter;
     }
 

@@ -1,24 +1,22 @@
 package jp.wellavio.fidata.feature.main.serverselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.preferences.MainSelectionStore;
-import app.shared.core.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.core.SchedulerProvider;
 
 /**
  * Builds an AppThemeViewModelImpl from a SettingRepository, a MainSelectionStore and a
  * SchedulerProvider, reading each field's get() on every call.
  */
-public final class ServerSelectModelFactory implements d_2<AppThemeViewModelImpl> {
+public final class ServerSelectModelFactory implements dagger.internal.Factory<AppThemeViewModelImpl> {
 
-    private final a<SettingRepository> contextProvider;
-    private final a<MainSelectionStore> stateProvider;
-    private final a<SchedulerProvider> clientProvider;
+    private final javax.inject.Provider<SettingRepository> contextProvider;
+    private final javax.inject.Provider<MainSelectionStore> stateProvider;
+    private final javax.inject.Provider<SchedulerProvider> clientProvider;
 
-    public ServerSelectModelFactory(a<SettingRepository> contextProvider, a<MainSelectionStore> stateProvider, a<SchedulerProvider> clientProvider) {
+    public ServerSelectModelFactory(javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> stateProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         this.contextProvider = contextProvider;
         this.stateProvider = stateProvider;
         this.clientProvider = clientProvider;
@@ -31,7 +29,7 @@ public final class ServerSelectModelFactory implements d_2<AppThemeViewModelImpl
         return newInstance(contextProvider.get(), stateProvider.get(), clientProvider.get());
     }
 
-    public static ServerSelectModelFactory create(a<SettingRepository> contextProvider, a<MainSelectionStore> stateProvider, a<SchedulerProvider> clientProvider) {
+    public static ServerSelectModelFactory create(javax.inject.Provider<SettingRepository> contextProvider, javax.inject.Provider<MainSelectionStore> stateProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         return new ServerSelectModelFactory(contextProvider, stateProvider, clientProvider);
     }
 

@@ -1,20 +1,18 @@
 package jp.wellavio.fidata.feature.main.serverselect;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a ServerSelectPresenterImpl from a ServerSelectView, a CurrentServerNameViewModel and an
  * AppThemeViewModel.
  */
-public final class ServerSelectPresenterFactory implements d_2<ServerSelectPresenterImpl> {
+public final class ServerSelectPresenterFactory implements dagger.internal.Factory<ServerSelectPresenterImpl> {
 
-    private final a<ServerSelectView> viewProvider;
-    private final a<CurrentServerNameViewModel> interactorProvider;
-    private final a<AppThemeViewModel> routerProvider;
+    private final javax.inject.Provider<ServerSelectView> viewProvider;
+    private final javax.inject.Provider<CurrentServerNameViewModel> interactorProvider;
+    private final javax.inject.Provider<AppThemeViewModel> routerProvider;
 
-    public ServerSelectPresenterFactory(a<ServerSelectView> viewProvider, a<CurrentServerNameViewModel> interactorProvider, a<AppThemeViewModel> routerProvider) {
+    public ServerSelectPresenterFactory(javax.inject.Provider<ServerSelectView> viewProvider, javax.inject.Provider<CurrentServerNameViewModel> interactorProvider, javax.inject.Provider<AppThemeViewModel> routerProvider) {
         this.viewProvider = viewProvider;
         this.interactorProvider = interactorProvider;
         this.routerProvider = routerProvider;
@@ -25,8 +23,8 @@ public final class ServerSelectPresenterFactory implements d_2<ServerSelectPrese
         return newInstance(viewProvider.get(), interactorProvider.get(), routerProvider.get());
     }
 
-    public static ServerSelectPresenterFactory create(a<ServerSelectView> viewProvider, a<CurrentServerNameViewModel> interactorProvider,
-                                                      a<AppThemeViewModel> routerProvider) {
+    public static ServerSelectPresenterFactory create(javax.inject.Provider<ServerSelectView> viewProvider, javax.inject.Provider<CurrentServerNameViewModel> interactorProvider,
+                                                      javax.inject.Provider<AppThemeViewModel> routerProvider) {
         return new ServerSelectPresenterFactory(viewProvider, interactorProvider, routerProvider);
     }
 

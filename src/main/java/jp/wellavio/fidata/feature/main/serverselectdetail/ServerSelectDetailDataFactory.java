@@ -1,21 +1,19 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.shared.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
- * Builds a ServerListViewModel from a ControllerRepository and a SchedulerProvider.
+ * Builds a ServerListViewModel from a PlayerController and a SchedulerProvider.
  */
-public final class ServerSelectDetailDataFactory implements d_2<ServerListViewModel> {
+public final class ServerSelectDetailDataFactory implements dagger.internal.Factory<ServerListViewModel> {
 
-    private final a<ControllerRepository> dataProvider;
-    private final a<SchedulerProvider> clientProvider;
+    private final javax.inject.Provider<PlayerController> dataProvider;
+    private final javax.inject.Provider<SchedulerProvider> clientProvider;
 
-    public ServerSelectDetailDataFactory(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public ServerSelectDetailDataFactory(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         this.dataProvider = dataProvider;
         this.clientProvider = clientProvider;
     }
@@ -27,11 +25,11 @@ public final class ServerSelectDetailDataFactory implements d_2<ServerListViewMo
         return newInstance(dataProvider.get(), clientProvider.get());
     }
 
-    public static ServerSelectDetailDataFactory create(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public static ServerSelectDetailDataFactory create(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         return new ServerSelectDetailDataFactory(dataProvider, clientProvider);
     }
 
-    public static ServerListViewModel newInstance(ControllerRepository data, SchedulerProvider client) {
+    public static ServerListViewModel newInstance(PlayerController data, SchedulerProvider client) {
         return new ServerListViewModel(data, client);
     }
 }

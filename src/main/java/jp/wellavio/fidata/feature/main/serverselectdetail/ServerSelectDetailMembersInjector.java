@@ -1,6 +1,5 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail;
 
-import g.a;
 
 import jp.wellavio.fidata.feature.main.MainView;
 
@@ -10,11 +9,11 @@ import jp.wellavio.fidata.feature.main.MainView;
  */
 public final class ServerSelectDetailMembersInjector {
 
-    public static void injectLazyPresenter(ServerSelectDetailFragment instance, a<ServerSelectDetailEvents> lazyPresenter) {
+    public static void injectLazyPresenter(ServerSelectDetailFragment instance, dagger.Lazy<ServerSelectDetailEvents> lazyPresenter) {
         instance.lazyPresenter = lazyPresenter;
     }
 
-    public static void injectLazyMainPresenter(ServerSelectDetailFragment instance, a<MainView> lazyMainPresenter) {
+    public static void injectLazyMainPresenter(ServerSelectDetailFragment instance, dagger.Lazy<MainView> lazyMainPresenter) {
         instance.lazyMainPresenter = lazyMainPresenter;
     }
 }

@@ -1,22 +1,20 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
-import app.shared.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 /**
- * Builds a ServerSelectDetailViewModel from a ControllerRepository and a SchedulerProvider. It
+ * Builds a ServerSelectDetailViewModel from a PlayerController and a SchedulerProvider. It
  * takes the same inputs as ServerSelectDetailDataFactory but yields a different type.
  */
-public final class ServerSelectDetailModelFactory implements d_2<ServerSelectDetailViewModel> {
+public final class ServerSelectDetailModelFactory implements dagger.internal.Factory<ServerSelectDetailViewModel> {
 
-    private final a<ControllerRepository> dataProvider;
-    private final a<SchedulerProvider> clientProvider;
+    private final javax.inject.Provider<PlayerController> dataProvider;
+    private final javax.inject.Provider<SchedulerProvider> clientProvider;
 
-    public ServerSelectDetailModelFactory(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public ServerSelectDetailModelFactory(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         this.dataProvider = dataProvider;
         this.clientProvider = clientProvider;
     }
@@ -27,11 +25,11 @@ public final class ServerSelectDetailModelFactory implements d_2<ServerSelectDet
         return newInstance(dataProvider.get(), clientProvider.get());
     }
 
-    public static ServerSelectDetailModelFactory create(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider) {
+    public static ServerSelectDetailModelFactory create(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider) {
         return new ServerSelectDetailModelFactory(dataProvider, clientProvider);
     }
 
-    public static ServerSelectDetailViewModel newInstance(ControllerRepository data, SchedulerProvider client) {
+    public static ServerSelectDetailViewModel newInstance(PlayerController data, SchedulerProvider client) {
         return new ServerSelectDetailViewModel(data, client);
     }
 }

@@ -1,22 +1,20 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
 /**
  * Builds a ServerSelectDetailPresenterImpl from five collaborators. The view, interactor, router,
  * state and data names follow parameter position, not the types.
  */
-public final class ServerSelectDetailPresenterFactory implements d_2<ServerSelectDetailPresenterImpl> {
+public final class ServerSelectDetailPresenterFactory implements dagger.internal.Factory<ServerSelectDetailPresenterImpl> {
 
-    private final a<ServerSelectDetailView> viewProvider;
-    private final a<ServerListContract> interactorProvider;
-    private final a<ServerListActions> routerProvider;
-    private final a<ServerSelectActions> stateProvider;
-    private final a<ServerSelectDetailContract> dataProvider;
+    private final javax.inject.Provider<ServerSelectDetailView> viewProvider;
+    private final javax.inject.Provider<ServerListContract> interactorProvider;
+    private final javax.inject.Provider<ServerListActions> routerProvider;
+    private final javax.inject.Provider<ServerSelectActions> stateProvider;
+    private final javax.inject.Provider<ServerSelectDetailContract> dataProvider;
 
-    public ServerSelectDetailPresenterFactory(a<ServerSelectDetailView> viewProvider, a<ServerListContract> interactorProvider, a<ServerListActions> routerProvider, a<ServerSelectActions> stateProvider, a<ServerSelectDetailContract> dataProvider) {
+    public ServerSelectDetailPresenterFactory(javax.inject.Provider<ServerSelectDetailView> viewProvider, javax.inject.Provider<ServerListContract> interactorProvider, javax.inject.Provider<ServerListActions> routerProvider, javax.inject.Provider<ServerSelectActions> stateProvider, javax.inject.Provider<ServerSelectDetailContract> dataProvider) {
         this.viewProvider = viewProvider;
         this.interactorProvider = interactorProvider;
         this.routerProvider = routerProvider;
@@ -31,7 +29,7 @@ public final class ServerSelectDetailPresenterFactory implements d_2<ServerSelec
         return newInstance(viewProvider.get(), interactorProvider.get(), routerProvider.get(), stateProvider.get(), dataProvider.get());
     }
 
-    public static ServerSelectDetailPresenterFactory create(a<ServerSelectDetailView> viewProvider, a<ServerListContract> interactorProvider, a<ServerListActions> routerProvider, a<ServerSelectActions> stateProvider, a<ServerSelectDetailContract> dataProvider) {
+    public static ServerSelectDetailPresenterFactory create(javax.inject.Provider<ServerSelectDetailView> viewProvider, javax.inject.Provider<ServerListContract> interactorProvider, javax.inject.Provider<ServerListActions> routerProvider, javax.inject.Provider<ServerSelectActions> stateProvider, javax.inject.Provider<ServerSelectDetailContract> dataProvider) {
         return new ServerSelectDetailPresenterFactory(viewProvider, interactorProvider, routerProvider, stateProvider, dataProvider);
     }
 

@@ -1,11 +1,9 @@
 package jp.wellavio.fidata.feature.main.serverselectdetail;
 
-import g.c.d_2;
 
-import i.a.a;
 
 import app.preferences.BrowseServerStore;
-import app.shared.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.preferences.DeviceSelectionRepository;
 import app.core.SchedulerProvider;
 
@@ -13,14 +11,14 @@ import app.core.SchedulerProvider;
  * ServerSelectPresenter here is this package's class, not the one in serverselect. Neither file
  * imports it, so each name resolves within its own package.
  */
-public final class ServerSelectDetailStateFactory implements d_2<ServerSelectPresenter> {
+public final class ServerSelectDetailStateFactory implements dagger.internal.Factory<ServerSelectPresenter> {
 
-    private final a<ControllerRepository> dataProvider;
-    private final a<SchedulerProvider> clientProvider;
-    private final a<DeviceSelectionRepository> configProvider;
-    private final a<BrowseServerStore> optionProvider;
+    private final javax.inject.Provider<PlayerController> dataProvider;
+    private final javax.inject.Provider<SchedulerProvider> clientProvider;
+    private final javax.inject.Provider<DeviceSelectionRepository> configProvider;
+    private final javax.inject.Provider<BrowseServerStore> optionProvider;
 
-    public ServerSelectDetailStateFactory(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider, a<DeviceSelectionRepository> configProvider, a<BrowseServerStore> optionProvider) {
+    public ServerSelectDetailStateFactory(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider, javax.inject.Provider<DeviceSelectionRepository> configProvider, javax.inject.Provider<BrowseServerStore> optionProvider) {
         this.dataProvider = dataProvider;
         this.clientProvider = clientProvider;
         this.configProvider = configProvider;
@@ -32,7 +30,7 @@ public final class ServerSelectDetailStateFactory implements d_2<ServerSelectPre
         return newInstance(dataProvider.get(), clientProvider.get(), configProvider.get(), optionProvider.get());
     }
 
-    public static ServerSelectDetailStateFactory create(a<ControllerRepository> dataProvider, a<SchedulerProvider> clientProvider, a<DeviceSelectionRepository> configProvider, a<BrowseServerStore> optionProvider) {
+    public static ServerSelectDetailStateFactory create(javax.inject.Provider<PlayerController> dataProvider, javax.inject.Provider<SchedulerProvider> clientProvider, javax.inject.Provider<DeviceSelectionRepository> configProvider, javax.inject.Provider<BrowseServerStore> optionProvider) {
         return new ServerSelectDetailStateFactory(dataProvider, clientProvider, configProvider, optionProvider);
     }
 
@@ -40,7 +38,7 @@ public final class ServerSelectDetailStateFactory implements d_2<ServerSelectPre
      * The constructor takes the repository, scheduler, device selection and browse store in this
      * order. Keep create, get() and the fields in step with it.
      */
-    public static ServerSelectPresenter newInstance(ControllerRepository data, SchedulerProvider client, DeviceSelectionRepository config, BrowseServerStore option) {
+    public static ServerSelectPresenter newInstance(PlayerController data, SchedulerProvider client, DeviceSelectionRepository config, BrowseServerStore option) {
         return new ServerSelectPresenter(data, client, config, option);
     }
 }
