@@ -755,8 +755,13 @@ class DevApi(Api):
             reply["nwport"] = lan_port(wired[0])
             reply["audioport"] = lan_port(wired[1] if len(wired) > 1 else "lo")
         if item in ("all", "iosupdate"):
-            reply["iosupdate"] = {"version": os.uname().release, "beta": "0", "internet": 0, "notify": 0,
-                                  "fail": 0}
+            # A newer firmware is offered once its version is in the file <music>.firmware.
+            offered = None
+            if os.path.exists(self.device.music + ".firmware"):
+                with open(self.device.music + ".firmware") as f:
+                    offered = f.read().strip()
+            reply["iosupdate"] = {"version": os.uname().release, "beta": "0", "internet": 0,
+                                  "notify": 1 if offered and offered != os.uname().release else 0, "fail": 0}
         if item == "all":
             reply["downloader"] = {"totalCount": 0, "modules": [], "fail": 0}
             reply["share"] = {"status": 1 if os.access(self.device.music, os.W_OK) else 0, "fail": 0}

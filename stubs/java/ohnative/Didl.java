@@ -38,6 +38,8 @@ final class Didl {
     static final String DC_NS = "http://purl.org/dc/elements/1.1/";
     static final String UPNP_NS = "urn:schemas-upnp-org:metadata-1-0/upnp/";
     static final String PV_NS = "http://www.pv.com/pvns/";
+    /** The mark of a preview track (OHObject.fidataPreview), kept in the DIDL-Lite that the renderer holds. */
+    static final String PREVIEW_NS = "urn:schemas-app:metadata-1-0/preview/";
     private static final String[] RES_ATTRIBUTES = {"protocolInfo", "size", "duration", "bitrate",
             "sampleFrequency", "bitsPerSample", "nrAudioChannels", "resolution"};
     private static final Pattern DURATION = Pattern.compile("\\s*(\\d+):(\\d{1,2}):(\\d{1,2})(?:\\.(\\d+)(?:/(\\d+))?)?\\s*");
@@ -85,6 +87,7 @@ final class Didl {
         root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:dc", DC_NS);
         root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:upnp", UPNP_NS);
         root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:pv", PV_NS);
+        root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:preview", PREVIEW_NS);
         Element item = (Element) root.appendChild(document.createElementNS(DIDL_NS, "item"));
         item.setAttribute("id", valueOr(properties.get("id"), ""));
         item.setAttribute("parentID", valueOr(properties.get("parentID"), ""));
@@ -106,6 +109,9 @@ final class Didl {
                 res.setAttribute(name, value);
             }
         }
+        // The app builds items from properties only for the store's previews (the renderer plays
+        // them and the store screen clears them again): they carry the preview mark.
+        item.appendChild(document.createElementNS(PREVIEW_NS, "preview:preview")).setTextContent("1");
         // DIDL-Lite requires a class; items built this way are tracks.
         if (first(item, UPNP_NS, "class") == null) {
             item.appendChild(document.createElementNS(UPNP_NS, "upnp:class")).setTextContent("object.item.audioItem.musicTrack");
@@ -187,6 +193,7 @@ final class Didl {
         object.setPvFormat(text(element, PV_NS, "format"));
         object.setPvAudioEnc(text(element, PV_NS, "audioEnc"));
         object.setPvExtension(text(element, PV_NS, "extension"));
+        object.setFidataPreview(text(element, PREVIEW_NS, "preview"));
     }
 
     /** An item's own fields: track number, genres and resources. */

@@ -16,6 +16,8 @@ public final class StandIns {
 
     /** Starts the stand-ins if they aren't running yet, and returns the folder they serve. */
     public static synchronized File start() throws Exception {
+        // Robolectric has no Android key store: its stand-in, for this sandbox's classes.
+        keystore.AndroidKeyStoreProvider.register();
         // Robolectric's sandbox loads this class again: the running stand-ins are found through a
         // system property, which every class loader of the JVM shares.
         if (music == null && System.getProperty("stubs.music") != null) {

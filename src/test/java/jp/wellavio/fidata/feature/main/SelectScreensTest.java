@@ -45,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
+import views.ShadowScriptWebView;
 
 /**
  * The server and renderer selection, the device's status and power, the control panel, help and the
@@ -223,7 +225,10 @@ public class SelectScreensTest {
     }
 
     @Test
-    public void theControlPanelShowsTheDeviceAndOpensItsPages() {
+    public void theControlPanelShowsTheDeviceAndOpensItsPages() throws Exception {
+        // The device offers a newer firmware.
+        File offer = new File(StandIns.start().getPath() + ".firmware");
+        java.nio.file.Files.writeString(offer.toPath(), "99.0");
         launch();
         status().findViewById(R.id.fidataControlPane).performClick();
         waitFor("the control panel", () -> text(activity, R.id.powerStatusText) != null
@@ -236,8 +241,17 @@ public class SelectScreensTest {
         ViewGroup operations = activity.findViewById(R.id.operationListView);
         row(operations, R.id.operationTitle, "Device settings").performClick();
         assertEquals("http://127.0.0.1", shadowOf(app).getNextStartedActivity().getDataString());
-        activity.findViewById(R.id.menuButton).performClick();
-        waitFor("the panel closed", () -> activity.findViewById(R.id.menuButton) == null);
+        waitFor("the firmware update offered", () -> row(operations, R.id.operationTitle, "Firmware update") != null);
+        row(operations, R.id.operationTitle, "Firmware update").performClick();
+        assertEquals("http://127.0.0.1/cgi/fwupdate.cgi", shadowOf(app).getNextStartedActivity().getDataString());
+        offer.delete();
+        View menu = activity.findViewById(R.id.menuButton);
+        row(operations, R.id.operationTitle, "Rip CD").performClick();
+        waitFor("the CD ripping screen", () -> activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment") != null);
+        activity.onBackPressed();
+        waitFor("the CD ripping screen closed", () -> activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment") == null);
+        menu.performClick();
+        waitFor("the panel closed", () -> !menu.isAttachedToWindow());
     }
 
     @Test
@@ -252,20 +266,40 @@ public class SelectScreensTest {
         waitFor("the help closed", () -> activity.findViewById(R.id.webViewPosition) == null);
     }
 
-    @Test
-    public void theStoreSearchesTheAlbumPreviewsItsTracksOnTheRendererAndTellsOfNoNetwork() {
-        launch();
-        chooseRenderer("OpenHome Renderer");
+    /** Opens the store's search for the album; returns its WebView. */
+    private WebView openStore() {
         // The ranking and CD journal screens that ask for the store come with their own issues.
         activity.showStoreItem(MusicStoreType.EONKYO, "Harbor Lights", "Blue Harbor Quartet");
         idle();
-        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
+    }
+
+    /** The page at that address loaded in the store's WebView; returns the scripts the screen ran in it. */
+    private static List<String> loadPage(WebView web, String url) {
+        ShadowScriptWebView shadow = Shadow.extract(web);
+        int before = shadow.getScripts().size();
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        idle();
+        return shadow.getScripts().subList(before, shadow.getScripts().size());
+    }
+
+    @Test
+    public void theStoreSearchesTheAlbumPreviewsItsTracksOnTheRendererAndTellsOfNoNetwork() throws Exception {
+        launch();
+        chooseRenderer("OpenHome Renderer");
+        WebView web = openStore();
         Fragment store = activity.getSupportFragmentManager().findFragmentById(R.id.selectDetailPlace);
         String page = "http://www.e-onkyo.com/search/search.aspx?q=Harbor Lights%20Blue Harbor Quartet";
-        assertEquals(page, store.getArguments().getString("ARGS_DEFAULT_URL"));
-        // With a renderer chosen, the page is told that its previews may play in the app. (The page's
-        // load end, where fidata.js is injected, isn't reported by Robolectric's WebView.)
-        assertEquals("javascript:isInAppPreviewAvailable = true", shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // With a renderer chosen, the page is told that its previews may play in the app.
+        assertTrue(((ShadowScriptWebView) Shadow.extract(web)).getScripts().contains("javascript:isInAppPreviewAvailable = true"));
+        // Once the page has loaded (here loaded again), the asset fidata.js goes into it, as one javascript: address.
+        StringBuilder asset = new StringBuilder();
+        try (java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(app.getAssets().open("fidata.js")))) {
+            lines.lines().forEach(line -> asset.append(line).append(' '));
+        }
+        assertEquals(List.of(asset.toString(), "javascript:isInAppPreviewAvailable=true;", "javascript:auditionSetup();"), loadPage(web, page));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 
         // The page's preview button of the album's second track.
@@ -291,6 +325,33 @@ public class SelectScreensTest {
         });
         idle();
         assertTrue(store.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") instanceof NoInternetDialogFragment);
+
+        // Closed, the store takes its previews off the renderer's playlist.
+        store.requireView().findViewById(R.id.refreshButton).performClick();
+        waitFor("the previews cleared", () -> !titles.contains("Morning Pier") && !titles.contains("Slow Tide"));
+    }
+
+    @Test
+    public void theStoreSavesTheLoginAndFillsItInAgain() {
+        launch();
+        WebView web = openStore();
+        String login = "https://www.e-onkyo.com/sp/login.aspx";
+        loadPage(web, login);
+        // The user signs in: fidata.js sends the form's login, and the store goes on to its next page.
+        shadowOf(web).getWebChromeClient().onJsAlert(web, login,
+                "{\"type\":\"autocomplete\",\"location\":\"www.e-onkyo.com/sp/login.aspx\",\"username\":\"ann\",\"password\":\"p4ss\"}", null);
+        loadPage(web, "https://www.e-onkyo.com/sp/mypage.aspx");
+        Fragment store = activity.getSupportFragmentManager().findFragmentById(R.id.selectDetailPlace);
+        DialogFragment save = (DialogFragment) store.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG");
+        ((AlertDialog) save.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // Kept encrypted with the key store's key.
+        String kept = app.getSharedPreferences("MusicStore", Context.MODE_PRIVATE).getString("www.e-onkyo.com/sp/login.aspx/", null);
+        assertTrue(kept, kept != null && !kept.contains("ann") && !kept.contains("p4ss"));
+
+        // Back on the login page, the login is filled in.
+        List<String> scripts = loadPage(web, login);
+        assertEquals("javascript:autocomplete(\"ann\", \"p4ss\");", scripts.get(scripts.size() - 1));
     }
 
     @Test
