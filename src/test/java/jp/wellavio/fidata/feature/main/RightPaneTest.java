@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -205,6 +207,44 @@ public class RightPaneTest {
         waitFor("the left pane", () -> ((FlipView) activity.findViewById(R.id.flipView)).getDisplayedChild() == 0);
     }
 
+    /** A touch on the list at that point. */
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aTrackDraggedByItsHandleMovesOnTheRenderersPlaylist() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Star") != null);
+        View star = row(pane, "Star");
+        RecyclerView list = (RecyclerView) star.getParent();
+        View handle = star.findViewById(R.id.dragHandle);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        // Star dragged by its handle up past Square's top, and let go.
+        int step = star.getTop() - row(pane, "Square").getTop();
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y - step * i / 4f);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y - step * 5 / 4f);
+        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        player().getPlaylist().subscribe(tracks -> {
+            titles.clear();
+            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
+        });
+        waitFor("the renderer's new order", () -> titles.equals(List.of("Circle", "Star", "Square")));
+    }
+
     @Test
     public void theButtonBarKeepsTheAddingModeAndClearsThePlaylistAfterItsConfirm() {
         MainActivity activity = launch();
@@ -320,6 +360,12 @@ public class RightPaneTest {
         View large = activity.findViewById(R.id.backgroundLayout);
         waitFor("the large player's track", () -> texts(large).containsAll(List.of("Circle", "Shapes", "Painter")));
         pauseNextPrevious(large, R.id.focusButton, R.id.screenButton, R.id.playButton);
+        // Its volume popup in the single-window layout: its own controls, with the renderer's volume.
+        large.findViewById(R.id.volumeButton).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.singleWindowView).getVisibility());
+        assertEquals(String.valueOf(volume("volume")), ((TextView) popup.findViewById(R.id.public_fragment_player_volume)).getText().toString());
+        shadowOf(app).getLatestPopupWindow().dismiss();
 
         View swipe = large.findViewById(R.id.screenModeSwipeView);
         swipe.performClick();
