@@ -737,6 +737,10 @@ class DevApi(Api):
 
     def cmd_locale_info(self, form, handler):
         name = locale.getlocale()[0] or os.environ.get("LANG", "en_US").split(".")[0]
+        # The device's region setting, once written in the file <music>.locale (such as "jp").
+        if os.path.exists(self.device.music + ".locale"):
+            with open(self.device.music + ".locale") as f:
+                name = f.read().strip()
         return {"locale": name, "error": 0}
 
     def device_info(self, item):

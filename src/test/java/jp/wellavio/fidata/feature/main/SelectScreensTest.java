@@ -45,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import stubs.Albums;
 import stubs.FirstRun;
@@ -225,10 +227,13 @@ public class SelectScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "ja-rJP")
     public void theControlPanelShowsTheDeviceAndOpensItsPages() throws Exception {
-        // The device offers a newer firmware.
+        // A device of the Japanese region, which offers a newer firmware; the phone in Japan.
         File offer = new File(StandIns.start().getPath() + ".firmware");
         java.nio.file.Files.writeString(offer.toPath(), "99.0");
+        File region = new File(StandIns.start().getPath() + ".locale");
+        java.nio.file.Files.writeString(region.toPath(), "jp");
         launch();
         status().findViewById(R.id.fidataControlPane).performClick();
         waitFor("the control panel", () -> text(activity, R.id.powerStatusText) != null
@@ -245,6 +250,9 @@ public class SelectScreensTest {
         row(operations, R.id.operationTitle, "Firmware update").performClick();
         assertEquals("http://127.0.0.1/cgi/fwupdate.cgi", shadowOf(app).getNextStartedActivity().getDataString());
         offer.delete();
+        row(operations, R.id.operationTitle, "Downloads").performClick();
+        assertEquals("http://127.0.0.1/downloaderlist.html", ShadowToast.getTextOfLatestToast());
+        region.delete();
         View menu = activity.findViewById(R.id.menuButton);
         row(operations, R.id.operationTitle, "Rip CD").performClick();
         waitFor("the CD ripping screen", () -> activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment") != null);
