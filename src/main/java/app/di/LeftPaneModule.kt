@@ -3,7 +3,13 @@ package app.di
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import app.core.SchedulerProvider
+import app.di.factory.ContentsListMembersInjector
+import app.di.factory.ContentsListViewModels
 import app.di.factory.FilterProviders
+import app.di.factory.MainFeatureInjector
+import app.di.factory.RankingContentsFactories
+import app.di.factory.RankingContentsSubcomponent
+import app.di.factory.ServerListContentsInjector
 import app.di.factory.ServerListContentsFragmentViewModels
 import app.di.factory.ServerPathMembersInjector
 import app.di.factory.ShortcutMembersInjector
@@ -19,7 +25,21 @@ import dagger.android.AndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import javax.inject.Provider
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragment
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenterImpl
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModel2
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.NewPlaylistAttentionViewModel
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.OpenHomePlaylistViewModel
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.PlaylistItemAddingViewModel
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.AppThemeViewModel2 as RankingThemeViewModel
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingContentsViewModel
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingFragment
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingPresenter
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingPresenterImpl
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsFragment
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsPresenter
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerListContentsPresenterImpl
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.AppThemeViewModelImpl as ServerListThemeViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.GridScaleViewModelImpl
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.serverlistcontents.ServerItemDataListViewModelImpl
@@ -28,6 +48,7 @@ import jp.wellavio.fidata.feature.main.leftpane.serverpath.ServerPathViewModelIm
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.LeftPaneShortcutViewModel
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutFragment
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutViewModel
+import jp.wellavio.fidata.feature.main.leftpanelayout.LeftPaneFragment
 import jp.wellavio.fidata.feature.mediaserver.MediaServer
 
 /**
@@ -51,6 +72,21 @@ abstract class LeftPaneModule {
 
     @Binds @IntoMap @ViewModelKey(GridScaleViewModelImpl::class)
     internal abstract fun gridScaleViewModel(viewModel: GridScaleViewModelImpl): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(RankingThemeViewModel::class)
+    abstract fun rankingThemeViewModel(viewModel: RankingThemeViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(RankingContentsViewModel::class)
+    abstract fun rankingContentsViewModel(viewModel: RankingContentsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(PlaylistItemAddingViewModel::class)
+    abstract fun playlistItemAddingViewModel(viewModel: PlaylistItemAddingViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NewPlaylistAttentionViewModel::class)
+    abstract fun newPlaylistAttentionViewModel(viewModel: NewPlaylistAttentionViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(OpenHomePlaylistViewModel::class)
+    abstract fun openHomePlaylistViewModel(viewModel: OpenHomePlaylistViewModel): ViewModel
 
     companion object {
         /** The shortcut list's names of the "all" container come from FilterProviders. */
@@ -79,12 +115,46 @@ abstract class LeftPaneModule {
     }
 
     /** Under MainActivity's graph: the fragments that the left pane hosts. */
-    @Module(subcomponents = [ShortcutMembersInjector::class, ServerPathMembersInjector::class])
+    @Module(subcomponents = [ShortcutMembersInjector::class, ServerPathMembersInjector::class, MainFeatureInjector::class,
+        ContentsListMembersInjector::class])
     abstract class Fragments {
+        @Binds @IntoMap @ClassKey(LeftPaneFragment::class)
+        abstract fun leftPaneInjector(factory: MainFeatureInjector.Builder): AndroidInjector.Factory<*>
+
+        @Binds @IntoMap @ClassKey(ContentsListFragment::class)
+        abstract fun contentsListInjector(factory: ContentsListMembersInjector.Builder): AndroidInjector.Factory<*>
+
         @Binds @IntoMap @ClassKey(ShortcutFragment::class)
         abstract fun shortcutInjector(factory: ShortcutMembersInjector.Builder): AndroidInjector.Factory<*>
 
         @Binds @IntoMap @ClassKey(ServerPathFragment::class)
         abstract fun serverPathInjector(factory: ServerPathMembersInjector.Builder): AndroidInjector.Factory<*>
+    }
+
+    /** The contents list's graph: its presenter, and the lists it shows, whose presenters call it. */
+    @Module(includes = [ContentsListViewModels::class], subcomponents = [ServerListContentsInjector::class, RankingContentsSubcomponent::class])
+    abstract class ContentsList {
+        @Binds
+        abstract fun contentsListPresenter(presenter: ContentsListPresenterImpl): ContentsListPresenter
+
+        @Binds @IntoMap @ClassKey(ServerListContentsFragment::class)
+        abstract fun serverListInjector(factory: ServerListContentsInjector.Builder): AndroidInjector.Factory<*>
+
+        @Binds @IntoMap @ClassKey(RankingFragment::class)
+        abstract fun rankingInjector(factory: RankingContentsSubcomponent.Builder): AndroidInjector.Factory<*>
+    }
+
+    /** The server grid's graph. */
+    @Module(includes = [ServerListContentsFragmentViewModels::class])
+    abstract class ServerList {
+        @Binds
+        internal abstract fun presenter(presenter: ServerListContentsPresenterImpl): ServerListContentsPresenter
+    }
+
+    /** The rankings' graph. */
+    @Module(includes = [RankingContentsFactories::class])
+    abstract class Ranking {
+        @Binds
+        abstract fun presenter(presenter: RankingPresenterImpl): RankingPresenter
     }
 }

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewMod
  * Supplies a ContentsListViewModel. ContentsListMembersFactory exposes the same fragment type as a
  * ContentsListView.
  */
-public final class ContentsListFactory implements g.c.d_2<ContentsListViewModel> {
-  private final i.a.a<ContentsListFragment> contentsProvider;
+public final class ContentsListFactory implements dagger.internal.Factory<ContentsListViewModel> {
+  private final javax.inject.Provider<ContentsListFragment> contentsProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public ContentsListFactory(i.a.a<ContentsListFragment> contentsProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public ContentsListFactory(javax.inject.Provider<ContentsListFragment> contentsProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.contentsProvider = contentsProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static ContentsListFactory create(i.a.a<ContentsListFragment> contentsProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static ContentsListFactory create(javax.inject.Provider<ContentsListFragment> contentsProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new ContentsListFactory(contentsProvider, componentProvider);
   }
 
@@ -32,7 +32,7 @@ public final class ContentsListFactory implements g.c.d_2<ContentsListViewModel>
       MapViewModelFactory map_) {
     ContentsListViewModel viewModel =
         ContentsListViewModels.createContentsListViewModel(contentsListFragment, map_);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 

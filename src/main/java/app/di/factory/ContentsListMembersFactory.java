@@ -3,15 +3,15 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragment;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListView;
 
-public final class ContentsListMembersFactory implements g.c.d_2<ContentsListView> {
-  private final i.a.a<ContentsListFragment> contentsProvider;
+public final class ContentsListMembersFactory implements dagger.internal.Factory<ContentsListView> {
+  private final javax.inject.Provider<ContentsListFragment> contentsProvider;
 
-  public ContentsListMembersFactory(i.a.a<ContentsListFragment> contentsProvider) {
+  public ContentsListMembersFactory(javax.inject.Provider<ContentsListFragment> contentsProvider) {
     this.contentsProvider = contentsProvider;
   }
 
   public static ContentsListMembersFactory create(
-      i.a.a<ContentsListFragment> contentsProvider) {
+      javax.inject.Provider<ContentsListFragment> contentsProvider) {
     return new ContentsListMembersFactory(contentsProvider);
   }
 
@@ -22,7 +22,7 @@ public final class ContentsListMembersFactory implements g.c.d_2<ContentsListVie
   public static ContentsListView provide(ContentsListFragment contentsListFragment) {
     // The fragment itself serves as the view.
     ContentsListViewModels.castContentsListView(contentsListFragment);
-    g.c.h_2.e(contentsListFragment);
+    dagger.internal.Preconditions.checkNotNull(contentsListFragment);
     return (ContentsListView) contentsListFragment;
   }
 

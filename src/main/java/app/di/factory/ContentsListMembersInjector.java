@@ -5,6 +5,8 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragmen
 /**
  * Builder must keep the same ContentsListFragment type argument as this interface.
  */
-public interface ContentsListMembersInjector extends g.b.b<ContentsListFragment> {
-  interface Builder extends g.b.b.a<ContentsListFragment> {}
+@dagger.Subcomponent(modules = app.di.LeftPaneModule.ContentsList.class)
+public interface ContentsListMembersInjector extends dagger.android.AndroidInjector<ContentsListFragment> {
+  @dagger.Subcomponent.Factory
+  interface Builder extends dagger.android.AndroidInjector.Factory<ContentsListFragment> {}
 }

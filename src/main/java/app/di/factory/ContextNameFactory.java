@@ -30,7 +30,7 @@ public final class ContextNameFactory implements Factory<String> {
    */
   public static String provideInstance(Context context) {
     String label = ServerListContentsFragmentViewModels.localPlaylistLabel(context);
-    Preconditions.e(label);
+    Preconditions.checkNotNull(label);
     return label;
   }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
  * Supplies the String that ServerListContentsFragmentViewModels.thisDeviceLabel returns for the
  * Context.
  */
-public final class DeviceNameFactory implements g.c.d_2<String> {
-  private final i.a.a<Context> contextProvider;
+public final class DeviceNameFactory implements dagger.internal.Factory<String> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public DeviceNameFactory(i.a.a<Context> contextProvider) {
+  public DeviceNameFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,13 +19,13 @@ public final class DeviceNameFactory implements g.c.d_2<String> {
     return provideDeviceName(contextProvider.get());
   }
 
-  public static DeviceNameFactory create(i.a.a<Context> contextProvider) {
+  public static DeviceNameFactory create(javax.inject.Provider<Context> contextProvider) {
     return new DeviceNameFactory(contextProvider);
   }
 
   public static String provideDeviceName(Context context) {
     String label = ServerListContentsFragmentViewModels.thisDeviceLabel(context);
-    g.c.h_2.e(label);
+    dagger.internal.Preconditions.checkNotNull(label);
     return label;
   }
 }

@@ -41,7 +41,7 @@ public final class ItemListContentsFactory implements Factory<CurrentAddingModeS
       MapViewModelFactory appComponent) {
     CurrentAddingModeSource source =
         RankingContentsFactories.createItemListContentsViewModel(fragment, appComponent);
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
 }

@@ -3,11 +3,13 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpanelayout.LeftPaneFragment;
 
 /** LeftPaneFragment を DI する。*/
-public interface MainFeatureInjector extends g.b.b<LeftPaneFragment> {
+@dagger.Subcomponent
+public interface MainFeatureInjector extends dagger.android.AndroidInjector<LeftPaneFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<LeftPaneFragment> {
+    @dagger.Subcomponent.Factory
+    interface Builder extends dagger.android.AndroidInjector.Factory<LeftPaneFragment> {
     }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Supplies RankingViewModel from RankingFragment and MapViewModelFactory. Nothing is cached, so
  * every get() reads both providers and builds again.
  */
-public final class RankingCategoryFactory implements g.c.d_2<RankingViewModel> {
-  private final i.a.a<RankingFragment> rankingProvider;
+public final class RankingCategoryFactory implements dagger.internal.Factory<RankingViewModel> {
+  private final javax.inject.Provider<RankingFragment> rankingProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public RankingCategoryFactory(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public RankingCategoryFactory(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.rankingProvider = rankingProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -30,8 +30,8 @@ public final class RankingCategoryFactory implements g.c.d_2<RankingViewModel> {
    * Stores the providers unchecked. A null provider fails with NullPointerException only inside
    * get().
    */
-  public static RankingCategoryFactory create(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public static RankingCategoryFactory create(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new RankingCategoryFactory(rankingProvider, viewModelFactoryProvider);
   }
 
@@ -40,7 +40,7 @@ public final class RankingCategoryFactory implements g.c.d_2<RankingViewModel> {
     // The same reference later passed to g.c.h_2.e is returned.
     RankingViewModel viewModel =
         RankingContentsFactories.createRankingContentsPresenter(ranking, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

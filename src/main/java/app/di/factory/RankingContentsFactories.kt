@@ -2,6 +2,8 @@ package app.di.factory
 
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
+import dagger.Module
+import dagger.Provides
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsContract
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.CurrentAddingModeSource
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.NecessityDialogViewModel
@@ -18,6 +20,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.RankingViewModel
 
 @Suppress("unused")
+@Module
 abstract class RankingContentsFactories {
 
 	/**
@@ -27,6 +30,7 @@ abstract class RankingContentsFactories {
 	 */
 	companion object {
 
+		@Provides
 		@JvmStatic
 		fun createRankingContentsViewModel(
 			fragment: RankingFragment,
@@ -38,6 +42,7 @@ abstract class RankingContentsFactories {
 				.get(AppThemeViewModel2::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createItemListContentsViewModel(
 			fragment: RankingFragment,
@@ -47,6 +52,7 @@ abstract class RankingContentsFactories {
 				.get(PlaylistItemAddingViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createItemListContentsPresenter(
 			fragment: RankingFragment,
@@ -58,6 +64,7 @@ abstract class RankingContentsFactories {
 				.get(NewPlaylistAttentionViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createItemListContentsAdapter(
 			fragment: RankingFragment,
@@ -67,6 +74,7 @@ abstract class RankingContentsFactories {
 				.get(OpenHomePlaylistViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun createRankingContentsAdapter(fragment: RankingFragment): RankingItemAdapter {
 			// requireContext throws IllegalStateException when the fragment is not attached, so
@@ -74,12 +82,14 @@ abstract class RankingContentsFactories {
 			return RankingItemAdapter(fragment.requireContext())
 		}
 
+		@Provides
 		@JvmStatic
 		fun createRankingContentsHelper(fragment: RankingFragment): RankingCategoryAdapter {
 			// The same attachment rule applies here, and each call also builds a fresh adapter.
 			return RankingCategoryAdapter(fragment.requireContext())
 		}
 
+		@Provides
 		@JvmStatic
 		fun createRankingContentsPresenter(
 			fragment: RankingFragment,
@@ -89,6 +99,7 @@ abstract class RankingContentsFactories {
 				.get(RankingContentsViewModel::class.java)
 		}
 
+		@Provides
 		@JvmStatic
 		fun asRankingContentsHost(fragment: RankingFragment): RankingView {
 			// The fragment itself serves as the RankingView, so no wrapper object is created.

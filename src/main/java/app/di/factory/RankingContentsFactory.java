@@ -40,7 +40,7 @@ public final class RankingContentsFactory implements Factory<AppThemeViewModel> 
   public static AppThemeViewModel provide(RankingFragment fragment, MapViewModelFactory appComponent) {
     AppThemeViewModel viewModel =
         RankingContentsFactories.createRankingContentsViewModel(fragment, appComponent);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -7,16 +7,16 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Each get() reads the fragment provider again. The provider is the only thing this class stores.
  */
 public final class RankingContentsFactory2
-  implements g.c.d_2<RankingView>
+  implements dagger.internal.Factory<RankingView>
 {
-  private final i.a.a<RankingFragment> factoryProvider;
+  private final javax.inject.Provider<RankingFragment> factoryProvider;
   
-  public RankingContentsFactory2(i.a.a<RankingFragment> paramProvider)
+  public RankingContentsFactory2(javax.inject.Provider<RankingFragment> paramProvider)
   {
     this.factoryProvider = paramProvider;
   }
   
-  public static RankingContentsFactory2 create(i.a.a<RankingFragment> paramProvider)
+  public static RankingContentsFactory2 create(javax.inject.Provider<RankingFragment> paramProvider)
   {
     return new RankingContentsFactory2(paramProvider);
   }
@@ -29,7 +29,7 @@ public final class RankingContentsFactory2
   {
     // the fragment itself is handed out as the view
     RankingContentsFactories.asRankingContentsHost(paramRankingFragment);
-    g.c.h_2.e(paramRankingFragment);
+    dagger.internal.Preconditions.checkNotNull(paramRankingFragment);
     return (RankingView)paramRankingFragment;
   }
   

@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Builds a RankingItemAdapter from the provided RankingFragment. Nothing is cached, so every get()
  * builds a new adapter.
  */
-public final class RankingItemFactory implements g.c.d_2<RankingItemAdapter> {
-  private final i.a.a<RankingFragment> categoryProvider;
+public final class RankingItemFactory implements dagger.internal.Factory<RankingItemAdapter> {
+  private final javax.inject.Provider<RankingFragment> categoryProvider;
 
-  public RankingItemFactory(i.a.a<RankingFragment> categoryProvider) {
+  public RankingItemFactory(javax.inject.Provider<RankingFragment> categoryProvider) {
     this.categoryProvider = categoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class RankingItemFactory implements g.c.d_2<RankingItemAdapter> {
       RankingFragment category) {
     RankingItemAdapter adapter = RankingContentsFactories.createRankingContentsAdapter(category);
     // The result of g.c.h_2.e is not used; the adapter itself is returned.
-    g.c.h_2.e(adapter);
+    dagger.internal.Preconditions.checkNotNull(adapter);
     return adapter;
   }
 }

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Supplies a NecessityDialogViewModel built from a RankingFragment by
  * RankingContentsFactories.createItemListContentsPresenter.
  */
-public final class RankingItemListFactory implements g.c.d_2<NecessityDialogViewModel> {
-  private final i.a.a<RankingFragment> rankingProvider;
+public final class RankingItemListFactory implements dagger.internal.Factory<NecessityDialogViewModel> {
+  private final javax.inject.Provider<RankingFragment> rankingProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public RankingItemListFactory(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public RankingItemListFactory(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.rankingProvider = rankingProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static RankingItemListFactory create(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static RankingItemListFactory create(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new RankingItemListFactory(rankingProvider, componentProvider);
   }
 
@@ -32,7 +32,7 @@ public final class RankingItemListFactory implements g.c.d_2<NecessityDialogView
       MapViewModelFactory map_) {
     NecessityDialogViewModel viewModel =
         RankingContentsFactories.createItemListContentsPresenter(rankingFragment, map_);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 

@@ -8,19 +8,19 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Supplies an AddItemsContract via createItemListContentsAdapter. RankingItemListFactory uses the
  * same RankingFragment inputs with createItemListContentsPresenter.
  */
-public final class RankingItemWideFactory implements g.c.d_2<AddItemsContract> {
-  private final i.a.a<RankingFragment> rankingProvider;
+public final class RankingItemWideFactory implements dagger.internal.Factory<AddItemsContract> {
+  private final javax.inject.Provider<RankingFragment> rankingProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public RankingItemWideFactory(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public RankingItemWideFactory(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.rankingProvider = rankingProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static RankingItemWideFactory create(i.a.a<RankingFragment> rankingProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static RankingItemWideFactory create(javax.inject.Provider<RankingFragment> rankingProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new RankingItemWideFactory(rankingProvider, componentProvider);
   }
 
@@ -31,7 +31,7 @@ public final class RankingItemWideFactory implements g.c.d_2<AddItemsContract> {
   public static AddItemsContract provide(RankingFragment rankingFragment, MapViewModelFactory map_) {
     AddItemsContract addItemsContract =
         RankingContentsFactories.createItemListContentsAdapter(rankingFragment, map_);
-    g.c.h_2.e(addItemsContract);
+    dagger.internal.Preconditions.checkNotNull(addItemsContract);
     return addItemsContract;
   }
 

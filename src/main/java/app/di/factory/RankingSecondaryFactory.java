@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents.Ran
  * Builds a RankingCategoryAdapter from the provided RankingFragment. Nothing is cached, so each
  * get() builds a new adapter.
  */
-public final class RankingSecondaryFactory implements g.c.d_2<RankingCategoryAdapter> {
-  private final i.a.a<RankingFragment> categoryProvider;
+public final class RankingSecondaryFactory implements dagger.internal.Factory<RankingCategoryAdapter> {
+  private final javax.inject.Provider<RankingFragment> categoryProvider;
 
-  public RankingSecondaryFactory(i.a.a<RankingFragment> categoryProvider) {
+  public RankingSecondaryFactory(javax.inject.Provider<RankingFragment> categoryProvider) {
     this.categoryProvider = categoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class RankingSecondaryFactory implements g.c.d_2<RankingCategoryAda
       RankingFragment category) {
     RankingCategoryAdapter adapter = RankingContentsFactories.createRankingContentsHelper(category);
     // The result of g.c.h_2.e is not used; the adapter itself is returned.
-    g.c.h_2.e(adapter);
+    dagger.internal.Preconditions.checkNotNull(adapter);
     return adapter;
   }
 }

@@ -28,6 +28,7 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
+import jp.wellavio.fidata.feature.common.Enableable
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
@@ -36,6 +37,7 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
 import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
+import jp.wellavio.fidata.feature.main.leftpanelayout.LeftPaneFragment
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
@@ -164,6 +166,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             supportFragmentManager.beginTransaction()
                 .add(R.id.footerPlace, PlayerFragment.newInstance())
                 .add(R.id.footerPlace, FooterFragment.createFragment())
+                .add(R.id.leftPane, LeftPaneFragment.create())
                 .add(R.id.rightPane, RightPaneFragment.create())
                 .add(R.id.serverSelectPlace, ServerSelectFragment.newInstance())
                 .add(R.id.selectDetailPlace, ServerSelectDetailFragment.newInstance(), SERVER_SELECT_DETAIL)
@@ -184,6 +187,15 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             current = null
         }
         super.onDestroy()
+    }
+
+    /** Back closes the screen over the panes; else, on the left pane, it goes up one level of its hierarchy. */
+    override fun onBackPressed() {
+        val leftPane = supportFragmentManager.findFragmentById(R.id.leftPane) as? Enableable
+        if (supportFragmentManager.backStackEntryCount > 0 || flipView?.displayedChild == FlipViewStore.Pane.RIGHT.position ||
+            leftPane?.isEnabled() != true) {
+            super.onBackPressed()
+        }
     }
 
     /** A tap on the current pane's button opens its selection; on the other, the pane flips. */
@@ -289,8 +301,9 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         twoPaneSplitView?.setSplitBarPx(position, false)
     }
 
+    /** The width the panes share, in pixels: the grids lay out their columns in it. */
     override val paneCount: Int
-        get() = flipView?.childCount ?: 2
+        get() = mainContents.width
 
     override fun showFooter() {
         footerPlace.visibility = View.VISIBLE

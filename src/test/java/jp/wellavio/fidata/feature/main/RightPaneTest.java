@@ -119,7 +119,7 @@ public class RightPaneTest {
     }
 
     /** The texts shown under the view, in tree order. */
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
@@ -143,7 +143,7 @@ public class RightPaneTest {
     }
 
     /** The view under the pane whose text is that, or null. */
-    private static TextView text(View view, String text) {
+    static TextView text(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }

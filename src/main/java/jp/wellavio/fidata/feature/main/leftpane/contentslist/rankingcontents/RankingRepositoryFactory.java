@@ -2,11 +2,11 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents;
 
 import android.app.Application;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
-import app.cache.provider.FileService;
+import app.cache.provider.GenreRankApi;
 import app.preferences.PlayerController;
 import app.preferences.RankingCategoryRepository;
 import app.preferences.ShortcutStore;
@@ -19,7 +19,7 @@ import app.core.SchedulerProvider;
 public final class RankingRepositoryFactory implements Factory<RankingContentsViewModel> {
   private final Provider<Application> application;
 
-  private final Provider<FileService> repository;
+  private final Provider<GenreRankApi> repository;
 
   private final Provider<RankingCategoryRepository> apiClient;
 
@@ -30,7 +30,7 @@ public final class RankingRepositoryFactory implements Factory<RankingContentsVi
   private final Provider<SchedulerProvider> eventBus;
 
   public RankingRepositoryFactory(Provider<Application> application,
-      Provider<FileService> repository, Provider<RankingCategoryRepository> apiClient,
+      Provider<GenreRankApi> repository, Provider<RankingCategoryRepository> apiClient,
       Provider<PlayerController> database, Provider<ShortcutStore> preferences,
       Provider<SchedulerProvider> eventBus) {
     this.application = application;
@@ -42,14 +42,14 @@ public final class RankingRepositoryFactory implements Factory<RankingContentsVi
   }
 
   public static RankingRepositoryFactory create(Provider<Application> application,
-      Provider<FileService> repository, Provider<RankingCategoryRepository> apiClient,
+      Provider<GenreRankApi> repository, Provider<RankingCategoryRepository> apiClient,
       Provider<PlayerController> database, Provider<ShortcutStore> preferences,
       Provider<SchedulerProvider> eventBus) {
     return new RankingRepositoryFactory(application, repository, apiClient, database, preferences, eventBus);
   }
 
   public static RankingContentsViewModel newInstance(Application application,
-      FileService repository, RankingCategoryRepository apiClient, PlayerController database,
+      GenreRankApi repository, RankingCategoryRepository apiClient, PlayerController database,
       ShortcutStore preferences, SchedulerProvider eventBus) {
     // The parameters are passed by position to the view model constructor. Their names do not
     // follow their types, so go by type when changing this signature.

@@ -1,11 +1,11 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.rankingcontents;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
 import app.preferences.MainSelectionStore;
-import app.shared.common.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 import app.core.SchedulerProvider;
 
 /**
