@@ -210,7 +210,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 && fromUser && ratio != 0 && ratio != 100
             ) {
                 if (isTopFragment(this) && !isDragging) {
-                    val contentWidth = containerListGridLayoutManager.contentWidth
+                    val contentWidth = containerListGridLayoutManager.getContentWidth()
                     if (contentWidth != width) {
                         mainView.setPosition(contentWidth, true)
                         treated = true
@@ -498,14 +498,14 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
     private fun getInputMethodManager() = inputMethodManagerLazy.value
 
-    override fun isSelectionMode() = c6()
+    override fun isShowing() = isVisible
 
     override fun showLoading() {
-        mainView.showLoading()
+        mainView.showRefresh()
     }
 
     override fun hideLoading() {
-        mainView.hideLoading()
+        mainView.hideRefresh()
     }
 
     /**
@@ -605,7 +605,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (resources.getBoolean(R.bool.isTablet)
             && getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             LayoutChangeWatcher(mixedItemRecyclerView) { _, _, _, right, _, _, _, oldRight, _ ->
-                val dragEnabled = (mainView.leftPaneWidth == right)
+                val dragEnabled = (mainView.paneCount == right)
                 val adapter = (mixedItemRecyclerView.adapter as MixedItemListAdapter)
                 // Only reacts to real width changes that flip the current state, avoiding repeated
                 // toggles.
@@ -637,7 +637,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         LayoutChangeWatcher(view) { watcher, _, _, _, _, _, _, _, _ ->
             watcher.detach()
             mainView.setItemComparator(scrollPaneCallback)
-            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.leftPaneWidth)
+            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.paneCount)
             lifecycle.addObserver(getPresenter())
         }.also {
             it.attach()

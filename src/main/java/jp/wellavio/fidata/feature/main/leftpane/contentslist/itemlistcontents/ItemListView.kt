@@ -14,7 +14,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 interface ItemListView {
     fun onButtonsRefresh()
 
-    val isSelectionMode: Boolean
+    fun isShowing(): Boolean
 
     fun setThemeColor(theme: AppTheme)
     fun setSpanCount(spanCount: Int)

@@ -21,7 +21,7 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
      */
     private val isTablet = resources.getBoolean(R.bool.isTablet)
 
-    private var mapIndex: Map<String, Int> = LinkedHashMap()
+    private var mapIndex: Map<String, Int?> = LinkedHashMap()
     private var itemHeightDp = 20
     private val orientation get() = resources.configuration.orientation
     var sections: Array<String> = arrayOf()
@@ -43,7 +43,7 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    fun setMapIndex(mapIndex: Map<String, Int>) {
+    fun setMapIndex(mapIndex: Map<String, Int?>) {
         this.mapIndex = mapIndex
         layoutSections()
     }
