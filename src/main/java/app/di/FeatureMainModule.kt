@@ -25,7 +25,7 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
 @Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class,
-    SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class])
+    SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class, ItemListModule::class])
 abstract class FeatureMainModule {
 
     @Binds

@@ -1,9 +1,11 @@
 package app.di.factory
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import app.di.MapViewModelFactory
 import dagger.Module
 import dagger.Provides
+import javax.inject.Provider
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsContract
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AppThemeViewModel
@@ -89,9 +91,11 @@ abstract class ItemListBinders {
         @JvmStatic
         fun obtainItemListModelF(
             fragment: ItemListContentsFragment,
-            viewModelFactory: MapViewModelFactory
+            viewModel: Provider<ItemListViewModel2>
         ): ItemListContentsView {
-            // ItemListContentsView is served by ItemListViewModel2 here, not by the fragment.
+            // ItemListContentsView is served by ItemListViewModel2 here, not by the fragment. It
+            // takes the fragment as its view, so this graph makes it, not the app's.
+            val viewModelFactory = MapViewModelFactory(mapOf(ItemListViewModel2::class.java to Provider<ViewModel> { viewModel.get() }))
             return ViewModelProviders.of(fragment, viewModelFactory).get(ItemListViewModel2::class.java)
         }
 

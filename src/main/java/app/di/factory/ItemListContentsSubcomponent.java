@@ -6,7 +6,9 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
 /**
  * Dagger injector for ItemListContentsFragment, whose Builder creates one per fragment instance.
  */
+@dagger.Subcomponent(modules = {ItemListBinders.class, app.di.ItemListModule.Screen.class})
 public interface ItemListContentsSubcomponent extends AndroidInjector<ItemListContentsFragment> {
+  @dagger.Subcomponent.Factory
   public interface Builder extends AndroidInjector.Factory<ItemListContentsFragment> {
   }
 }

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -11,7 +12,7 @@ import app.preferences.ScaleRepository
 /**
  * Keeps the grid's item count in ScaleRepository as the scale value and exposes it as LiveData.
  */
-class AutoColumnGridViewModel(
+class AutoColumnGridViewModel @Inject constructor(
     private val autoColumnGridViewScaleRepository: ScaleRepository,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), ItemCountHolder {

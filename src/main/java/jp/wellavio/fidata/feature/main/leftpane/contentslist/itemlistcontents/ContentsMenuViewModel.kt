@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
@@ -35,7 +36,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Tr
  * Builds the menu dialog state for a content item: whether USB transfer and playback entries are
  * enabled, from the selected device and its writable storages.
  */
-class ContentsMenuViewModel(
+class ContentsMenuViewModel @Inject constructor(
     private val fidataControllerRepository: PlayerController,
     private val fidataFileApi: FidataFileApi,
     private val fileOperation: FileOperationManager,

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
+import app.core.SchedulerProvider;
 import app.preferences.DialogNecessityRepository;
 
 import dagger.internal.Factory;

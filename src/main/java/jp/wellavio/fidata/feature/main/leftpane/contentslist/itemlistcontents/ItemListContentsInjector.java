@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
 import dagger.Lazy;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
+import app.core.SchedulerProvider;
 
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.main.MainScreenView;

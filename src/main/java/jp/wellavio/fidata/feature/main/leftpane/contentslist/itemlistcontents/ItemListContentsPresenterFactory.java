@@ -2,10 +2,10 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
 import android.app.Application;
 
-import app.shared.base.data.api.FidataRpc;
+import app.cache.provider.FidataRpc;
 import app.cache.provider.RippingApiClient;
-import app.shared.base.core.scheduler.SchedulerProvider;
-import app.shared.base.data.preferences.ControllerRepository;
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
 
 import dagger.internal.Factory;
 
@@ -23,7 +23,7 @@ public final class ItemListContentsPresenterFactory implements Factory<ItemListC
 
   private final Provider<ContentsListPresenter> contentsListProvider;
 
-  private final Provider<RenderableItemContract> sourceProvider;
+  private final Provider<ItemListView> sourceProvider;
 
   private final Provider<ItemListViewModel3> selectionProvider;
 
@@ -43,7 +43,7 @@ public final class ItemListContentsPresenterFactory implements Factory<ItemListC
 
   private final Provider<ItemCountHolder> stateProvider;
 
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<FidataRpc> storageProvider;
 
@@ -59,14 +59,14 @@ public final class ItemListContentsPresenterFactory implements Factory<ItemListC
    */
   public ItemListContentsPresenterFactory(Provider<Application> applicationProvider,
       Provider<ContentsListPresenter> contentsListProvider,
-      Provider<RenderableItemContract> sourceProvider,
+      Provider<ItemListView> sourceProvider,
       Provider<ItemListViewModel3> selectionProvider, Provider<AddItemsContract> sortProvider,
       Provider<CurrentAddingModeSource> filterProvider,
       Provider<NecessityDialogViewModel> pagerProvider,
       Provider<TransferUsbMenuContract> loaderProvider, Provider<ContentsListContract> menuProvider,
       Provider<ItemRegistrationContract> actionProvider,
       Provider<ItemListState> cacheProvider, Provider<ItemCountHolder> stateProvider,
-      Provider<ControllerRepository> settingsProvider, Provider<FidataRpc> storageProvider,
+      Provider<PlayerController> settingsProvider, Provider<FidataRpc> storageProvider,
       Provider<RippingApiClient> threadProvider, Provider<SchedulerProvider> eventBusProvider,
       Provider<ItemListContentsView> resultProvider) {
     this.applicationProvider = applicationProvider;
@@ -103,14 +103,14 @@ public final class ItemListContentsPresenterFactory implements Factory<ItemListC
   public static ItemListContentsPresenterFactory create(
       Provider<Application> applicationProvider,
       Provider<ContentsListPresenter> contentsListProvider,
-      Provider<RenderableItemContract> sourceProvider,
+      Provider<ItemListView> sourceProvider,
       Provider<ItemListViewModel3> selectionProvider, Provider<AddItemsContract> sortProvider,
       Provider<CurrentAddingModeSource> filterProvider,
       Provider<NecessityDialogViewModel> pagerProvider,
       Provider<TransferUsbMenuContract> loaderProvider, Provider<ContentsListContract> menuProvider,
       Provider<ItemRegistrationContract> actionProvider,
       Provider<ItemListState> cacheProvider, Provider<ItemCountHolder> stateProvider,
-      Provider<ControllerRepository> settingsProvider, Provider<FidataRpc> storageProvider,
+      Provider<PlayerController> settingsProvider, Provider<FidataRpc> storageProvider,
       Provider<RippingApiClient> threadProvider, Provider<SchedulerProvider> eventBusProvider,
       Provider<ItemListContentsView> resultProvider) {
     return new ItemListContentsPresenterFactory(applicationProvider, contentsListProvider, sourceProvider, selectionProvider, sortProvider, filterProvider, pagerProvider, loaderProvider, menuProvider, actionProvider, cacheProvider, stateProvider, settingsProvider, storageProvider, threadProvider, eventBusProvider, resultProvider);
@@ -121,11 +121,11 @@ public final class ItemListContentsPresenterFactory implements Factory<ItemListC
    * parameter order matches the constructor call below.
    */
   public static ItemListContentsPresenterImpl newInstance(Application application,
-      ContentsListPresenter contentsList, RenderableItemContract source,
+      ContentsListPresenter contentsList, ItemListView source,
       ItemListViewModel3 selection, AddItemsContract sort, CurrentAddingModeSource filter,
       NecessityDialogViewModel pager, TransferUsbMenuContract loader, ContentsListContract menu,
       ItemRegistrationContract action,
-      ItemListState cache, ItemCountHolder state, ControllerRepository settings,
+      ItemListState cache, ItemCountHolder state, PlayerController settings,
       FidataRpc storage, RippingApiClient thread, SchedulerProvider eventBus,
       ItemListContentsView result) {
     return new ItemListContentsPresenterImpl(application, contentsList, source, selection, sort, filter, pager, loader, menu, action, cache, state, settings, storage, thread, eventBus, result);

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import android.app.Application
 import android.os.Bundle
 import android.view.View
@@ -27,7 +28,7 @@ import app.core.SchedulerProvider
 
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.FidataFileApiStorage
-import jp.wellavio.fidata.feature.fidatacontrol.DeviceController.PlaylistMode
+import jp.wellavio.fidata.feature.fidatacontrol.DeviceController.AddingMode as PlaylistMode
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fileoperation.StorageLocation
@@ -54,7 +55,7 @@ import timber.log.Timber
 /**
  * 楽曲リスト画面のPresenter
  */
-class ItemListContentsPresenterImpl(
+class ItemListContentsPresenterImpl @Inject constructor(
   private val app: Application,
   private val contentsListPresenter: ContentsListPresenter,
   private val view: ItemListView,
@@ -87,7 +88,7 @@ class ItemListContentsPresenterImpl(
   private var includeChildren: Boolean = false
 
   /** Viewへの参照 */
-  private lateinit var mainView: MainContract.View
+  private lateinit var mainView: MainContract
 
   /** 深い階層の曲も表示するモード */
   private var isRecursive: Boolean = false
@@ -126,12 +127,12 @@ class ItemListContentsPresenterImpl(
     // Every handler casts the view item to its data class. Any other implementation passed in
     // throws ClassCastException.
     val item = rankingItem as RankingItemData
-    contentsListPresenter.openRanking(serverDeviceUdn, item.rankingId)
+    contentsListPresenter.onRankingSelected(serverDeviceUdn, item.name)
   }
 
   override fun onAlbumInfo(albumItem: AlbumItem) {
     // アルバムの詳細ダイアログを表示
-    view.showAlbumDetail(albumItem)
+    view.onTitledItemTapped(albumItem)
   }
 
   override fun onAlbumPlaylistAdd(
@@ -140,9 +141,9 @@ class ItemListContentsPresenterImpl(
   ) {
     // The stored flag is the inverse of the checkbox: checked means no further attention is
     // required.
-    newPlaylistAttentionDialogViewModel.setAttentionRequired(!hasNecessityDialogChecked)
+    newPlaylistAttentionDialogViewModel.setShouldShowDialog(!hasNecessityDialogChecked)
     val item = albumItem as AlbumItemData
-    playlistControlViewModel.createNewPlaylist(item.items)
+    playlistControlViewModel.addItemsToNewPlaylist(item.items)
   }
 
   override fun onAlbumPlaylistMode(albumItem: AlbumItem, type: PlaylistAddingMode) {
@@ -150,47 +151,47 @@ class ItemListContentsPresenterImpl(
     when (type) {
       // NEW does not create the playlist here. It goes through the attention dialog, and
       // NewPlaylistObserver acts on the result.
-      PlaylistAddingMode.NEW -> newPlaylistAttentionDialogViewModel.showAttention(albumItem)
-      PlaylistAddingMode.NOW -> playlistControlViewModel.addNow(targetList)
-      PlaylistAddingMode.NEXT -> playlistControlViewModel.addNext(targetList)
-      PlaylistAddingMode.LATER -> playlistControlViewModel.addLater(targetList)
+      PlaylistAddingMode.NEW -> newPlaylistAttentionDialogViewModel.loadNecessityOfShowingDialog(albumItem)
+      PlaylistAddingMode.NOW -> playlistControlViewModel.addItemsToQueue(targetList)
+      PlaylistAddingMode.NEXT -> playlistControlViewModel.addItemsToCurrentPlaylist(targetList)
+      PlaylistAddingMode.LATER -> playlistControlViewModel.addItemsLater(targetList)
     }
   }
 
   override fun onAlbumClick(albumItem: AlbumItem) {
     // The chosen mode is published through currentAddingModeViewModel, and AddingModeObserver
     // carries out the addition.
-    currentAddingModeViewModel.selectAddingMode(albumItem)
+    currentAddingModeViewModel.loadCurrentAddingMode(albumItem)
   }
 
   override fun onTransferAlbumUsb(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = (albumItem as AlbumItemData).items
-    usbTransferViewModel.transferItems(serverDeviceUdn, targetList)
+    usbTransferViewModel.addItems(serverDeviceUdn, targetList)
   }
 
   override fun onAlbumActionMenu(albumItem: AlbumItem) {
-    contentsListMenuDialogViewModel.showMenu(MenuType.Album, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Album, serverDeviceUdn)
   }
 
   /**
    * Returning true consumes the long click, so no normal click follows.
    */
   override fun isAlbumSelectable(albumItem: AlbumItem): Boolean {
-    contentsListMenuDialogViewModel.showMenu(MenuType.Album, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Album, serverDeviceUdn)
     return true
   }
 
-  override fun onAlbumDownload(albumItem: AlbumItem) {
+  override fun onDeleteAlbumDownload(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = (albumItem as AlbumItemData).items
-    downloadViewModel.saveItems(serverDeviceUdn, targetList)
+    downloadViewModel.replaceOpenHomeItems(serverDeviceUdn, targetList)
   }
 
   override fun onDownloadAlbum(albumItem: AlbumItem) {
     contentsListMenuDialogViewModel.reset()
     val targetList = (albumItem as AlbumItemData).items
-    downloadViewModel.downloadItems(serverDeviceUdn, targetList)
+    downloadViewModel.addItemsToOpenHome(serverDeviceUdn, targetList)
   }
 
   override fun onContainerPlaylistAdd(
@@ -198,11 +199,11 @@ class ItemListContentsPresenterImpl(
     hasNecessityDialogChecked: Boolean,
     includeChildren: Boolean
   ) {
-    newPlaylistAttentionDialogViewModel.setAttentionRequired(!hasNecessityDialogChecked)
+    newPlaylistAttentionDialogViewModel.setShouldShowDialog(!hasNecessityDialogChecked)
     val item = containerItem as ContainerItemData
-    collectiveRegistrationViewModel.registerContainer(
+    collectiveRegistrationViewModel.registerItems(
       serverDeviceUdn,
-      item.container.objectId,
+      item.item.objectId,
       toPlaylistMode(AddingMode.NEW),
       includeChildren
     )
@@ -210,45 +211,45 @@ class ItemListContentsPresenterImpl(
 
   override fun onContainerClick(containerItem: ContainerItem) {
     val item = containerItem as ContainerItemData
-    contentsListPresenter.openContainer(
+    contentsListPresenter.onContainerSelected(
       serverDeviceUdn,
-      item.container,
+      item.item,
       includeChildren
     )
   }
 
-  override fun onContainerAddClick(containerItem: ContainerItem) {
+  override fun onAddContainerToPlaylist(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
-    currentAddingModeViewModel.selectAddingMode(containerItem)
+    currentAddingModeViewModel.loadCurrentAddingMode(containerItem)
   }
 
-  override fun onContainerPlay(containerItem: ContainerItem) {
+  override fun onContainerTransferTarget(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
-    downloadViewModel.saveContainer(
+    downloadViewModel.setItemName(
       serverDeviceUdn,
-      item.container.objectId
+      item.item.objectId
     )
   }
 
-  override fun onContainerPlayNext(containerItem: ContainerItem) {
+  override fun onPlayAllContainer(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
-    currentAddingModeViewModel.selectAddingMode(containerItem, true)
+    currentAddingModeViewModel.loadCurrentAddingMode(containerItem, true)
   }
 
   override fun onTransferContainerUsb(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
-    usbTransferViewModel.transferContainer(
+    usbTransferViewModel.loadContents(
       serverDeviceUdn,
-      item.container.objectId
+      item.item.objectId
     )
   }
 
   override fun onTransferContainerLocal(containerItem: ContainerItem) {
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
-    downloadViewModel.downloadContainer(serverDeviceUdn, item.container.objectId)
+    downloadViewModel.addContainerItems(serverDeviceUdn, item.item.objectId)
   }
 
   /**
@@ -258,42 +259,42 @@ class ItemListContentsPresenterImpl(
     // コンテナの詳細ダイアログ表示要求
     contentsListMenuDialogViewModel.reset()
     val item = containerItem as ContainerItemData
-    view.showContainerDetail(
-      item.container.album,
-      item.container.artist
+    view.showAlbumInfo(
+      item.item.album,
+      item.item.artist
     )
   }
 
   override fun onContainerLongClick(containerItem: ContainerItem): Boolean {
-    contentsListMenuDialogViewModel.showMenu(MenuType.Container, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Container, serverDeviceUdn)
     return true
   }
 
   override fun onContainerRemoveClick(containerItem: ContainerItem) {
     // ダイアログを表示
-    contentsListMenuDialogViewModel.showMenu(MenuType.Container, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Container, serverDeviceUdn)
   }
 
   override fun onBackGesture() {
-    contentsListPresenter.navigateUp(serverDeviceUdn)
+    contentsListPresenter.onCloseRequested()
   }
 
   override fun onSongPlaylistAdd(songItem: SongItem, hasNecessityDialogChecked: Boolean
   ) {
-    newPlaylistAttentionDialogViewModel.setAttentionRequired(!hasNecessityDialogChecked)
+    newPlaylistAttentionDialogViewModel.setShouldShowDialog(!hasNecessityDialogChecked)
     val item = songItem as SongItemData
-    val album = item.album
+    val album = item.albumItem
     // When the song belongs to an album, the whole album is the base list and the song is passed
     // separately. A standalone song gives a one-item list.
     val targetList: List<OHItem> = when (album) {
       is AlbumItemData -> album.items
-      else -> listOf(item.item)
+      else -> listOf(item.ohItem)
     }
-    playlistControlViewModel.createNewPlaylist(targetList, item.item)
+    playlistControlViewModel.addItemsAsNewPlaylistAndPlay(targetList, item.ohItem)
   }
 
   override fun onSongActionMenu(songItem: SongItem) {
-    contentsListMenuDialogViewModel.showMenu(MenuType.Song, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Song, serverDeviceUdn)
   }
 
   /**
@@ -301,12 +302,12 @@ class ItemListContentsPresenterImpl(
    * @param songItem 楽曲情報
    */
   override fun onSongDetail(songItem: SongItem) {
-    val item = (songItem as SongItemData).item
-    val device = fidataControllerRepository.findDevice(item)
+    val item = (songItem as SongItemData).ohItem
+    val device = fidataControllerRepository.getDeviceForItem(item)
     // A null device fails the "== true" test. Only a known target device is queried, and every
     // other case shows the list's own data.
     if (device?.isTargetDevice == true) {
-      fidataRpc.getItemInfo(
+      fidataRpc.getPathWithType(
         device.location,
         item.objectId
       )
@@ -317,7 +318,7 @@ class ItemListContentsPresenterImpl(
         .subscribe()
     } else {
       // DMSから情報が取得できなかった場合コンテントリストの情報を適用
-      view.showSongDetail(songItem)
+      view.showSongMenu(songItem)
     }
 
     Timber.d("onSongDetailSelected() songItem=$songItem")
@@ -329,7 +330,7 @@ class ItemListContentsPresenterImpl(
    */
   private fun onSongInfoLoaded(songItem: SongItem, songInfo: Pair<String, StorageLocation>) {
     // Only the text part of the pair is shown, and the storage location is not used here.
-    view.showSongDetail(songItem, songInfo.first)
+    view.showSongMenu(songItem, songInfo.first)
   }
 
   /**
@@ -338,48 +339,48 @@ class ItemListContentsPresenterImpl(
   @Suppress("UNUSED_PARAMETER")
   private fun onSongInfoError(songItem: SongItem, e: Throwable) {
     // A failed fetch still shows the dialog, using the list's own data.
-    view.showSongDetail(songItem)
+    view.showSongMenu(songItem)
   }
 
   override fun isSongSelectable(songItem: SongItem): Boolean {
-    contentsListMenuDialogViewModel.showMenu(MenuType.Song, serverDeviceUdn)
+    contentsListMenuDialogViewModel.onMenuSelected(MenuType.Song, serverDeviceUdn)
     return true
   }
 
   override fun onSongPlaylistMode(songItem: SongItem, type: PlaylistAddingMode) {
-    val targetList = listOf((songItem as SongItemData).item)
+    val targetList = listOf((songItem as SongItemData).ohItem)
     when (type) {
-      PlaylistAddingMode.NEW -> newPlaylistAttentionDialogViewModel.showAttention(songItem)
-      PlaylistAddingMode.NOW -> playlistControlViewModel.addNow(targetList)
-      PlaylistAddingMode.NEXT -> playlistControlViewModel.addNext(targetList)
-      PlaylistAddingMode.LATER -> playlistControlViewModel.addLater(targetList)
+      PlaylistAddingMode.NEW -> newPlaylistAttentionDialogViewModel.loadNecessityOfShowingDialog(songItem)
+      PlaylistAddingMode.NOW -> playlistControlViewModel.addItemsToQueue(targetList)
+      PlaylistAddingMode.NEXT -> playlistControlViewModel.addItemsToCurrentPlaylist(targetList)
+      PlaylistAddingMode.LATER -> playlistControlViewModel.addItemsLater(targetList)
     }
   }
 
   override fun onSongClick(songItem: SongItem) {
-    currentAddingModeViewModel.selectAddingMode(songItem)
+    currentAddingModeViewModel.loadCurrentAddingMode(songItem)
   }
 
   override fun onTransferSongUsb(songItem: SongItem) {
     contentsListMenuDialogViewModel.reset()
-    val targetList = listOf((songItem as SongItemData).item)
-    usbTransferViewModel.transferItems(serverDeviceUdn, targetList)
+    val targetList = listOf((songItem as SongItemData).ohItem)
+    usbTransferViewModel.addItems(serverDeviceUdn, targetList)
   }
 
   override fun onDownloadSong(songItem: SongItem) {
     contentsListMenuDialogViewModel.reset()
-    val targetList = listOf((songItem as SongItemData).item)
-    downloadViewModel.downloadItems(serverDeviceUdn, targetList)
+    val targetList = listOf((songItem as SongItemData).ohItem)
+    downloadViewModel.addItemsToOpenHome(serverDeviceUdn, targetList)
   }
 
-  override fun onSongDownloadAdd(songItem: SongItem) {
+  override fun onDeleteSong(songItem: SongItem) {
     contentsListMenuDialogViewModel.reset()
-    val targetList = listOf((songItem as SongItemData).item)
-    downloadViewModel.saveItems(serverDeviceUdn, targetList)
+    val targetList = listOf((songItem as SongItemData).ohItem)
+    downloadViewModel.replaceOpenHomeItems(serverDeviceUdn, targetList)
   }
 
   override fun onStorageSelected(storage: FidataFileApiStorage) {
-    usbTransferViewModel.selectStorage(storage)
+    usbTransferViewModel.setStorage(storage)
     refreshUsbView()
   }
 
@@ -387,11 +388,11 @@ class ItemListContentsPresenterImpl(
    * USB転送先の選択処理（1件のみなら自動選択）
    */
   override fun onUsbTransferAttentionConfirmed() {
-    val storages = contentsListMenuDialogViewModel.usbStorages()
+    val storages = contentsListMenuDialogViewModel.getStorageList()
     // Exactly one storage is chosen without asking. Zero or several storages open the selection
     // list.
     if (storages.size == 1) {
-      usbTransferViewModel.selectStorage(storages.first())
+      usbTransferViewModel.setStorage(storages.first())
       refreshUsbView()
     } else {
       view.showStorageSelection(storages)
@@ -402,21 +403,21 @@ class ItemListContentsPresenterImpl(
     contentsListMenuDialogViewModel.reset()
   }
 
-  override fun onRefreshRequest() {
-    view.refresh()
+  override fun onItemsBound() {
+    view.onButtonsRefresh()
   }
 
-  override fun onDownloadCancel() {
-    downloadViewModel.cancelDownload()
+  override fun retryAfterRecoverableSecurityException() {
+    downloadViewModel.reset()
   }
 
-  override fun onSongCopyRequest(songItem: SongItem) {
-    val item = (songItem as SongItemData).item
+  override fun onSongFileOp(songItem: SongItem) {
+    val item = (songItem as SongItemData).ohItem
     // With no matching device nothing happens, and errors from the fetch are dropped, so no copy
     // result is shown.
-    val device = fidataControllerRepository.findDevice(item) ?: return
+    val device = fidataControllerRepository.getDeviceForItem(item) ?: return
 
-    fidataRpc.getItemInfo(
+    fidataRpc.getPathWithType(
       device.location,
       item.objectId
     )
@@ -432,7 +433,7 @@ class ItemListContentsPresenterImpl(
    */
   private fun onFileTransferResult(p: Pair<String, StorageLocation>) {
     // The pair's second element supplies the path and its first element supplies the text.
-    view.showCopyResult(
+    view.showFileOperation(
       serverDeviceUdn,
       p.second.path,
       p.first
@@ -449,13 +450,13 @@ class ItemListContentsPresenterImpl(
   /**
    * usb表示の更新処理
    */
-  override fun refreshUsbView() {
-    usbTransferViewModel.refreshStorages()
-    fidataControllerRepository.refreshDevices()
+  fun refreshUsbView() {
+    usbTransferViewModel.retry()
+    fidataControllerRepository.refreshPlaylist()
   }
 
   override fun onSpanCountChanged(scale: Int) {
-    containerGridScaleViewModel.setGridScale(scale)
+    containerGridScaleViewModel.setItemCount(scale)
   }
 
   /**
@@ -474,9 +475,9 @@ class ItemListContentsPresenterImpl(
           if (it is Result.Success) {
             val itemData = it.data
             if (itemData is ContainerItemListData) {
-              view.showContainerList(itemData.items)
+              view.replaceItems(itemData.itemList)
             } else if (itemData is MixedItemListData) {
-              view.showItemList(itemData.items)
+              view.replaceOpenHomeItems(itemData.itemList)
             }
           }
         }
@@ -484,13 +485,13 @@ class ItemListContentsPresenterImpl(
     }
 
     // LiveDataオブジェクトの取得
-    val itemListLiveData = itemListViewModel.itemList()
+    val itemListLiveData = itemListViewModel.itemListResult
 
     itemListLiveData.observe(lifecycleOwner, listWatcher)
 
     // 未取得の場合のみデータ取得実行
     if (itemListLiveData.value == null) {
-      itemListViewModel.load(
+      itemListViewModel.openRegistrationDialog(
         serverDeviceUdn,
         containerObjectId,
         includeChildren,
@@ -507,7 +508,7 @@ class ItemListContentsPresenterImpl(
         if (it != null && view.isShowing()) {
           val containerList = it.split(",")
           if (containerList.contains(containerObjectId)) {
-            itemListViewModel.load(
+            itemListViewModel.openRegistrationDialog(
               serverDeviceUdn,
               containerObjectId,
               includeChildren,
@@ -516,16 +517,16 @@ class ItemListContentsPresenterImpl(
           }
         }
       }
-    itemListViewModel.updatedContainers().observe(lifecycleOwner, containerListener)
+    itemListViewModel.subtitle.observe(lifecycleOwner, containerListener)
 
     // 共通コンテナのアップデート通知登録
     val foundCommonContainerListener =
       Observer<String> {
         if (it != null) {
-          view.onCommonContainerFound(it)
+          view.onRendererProtocolInfo(it)
         }
       }
-    itemListViewModel.foundCommonContainers().observe(lifecycleOwner, foundCommonContainerListener)
+    itemListViewModel.title2.observe(lifecycleOwner, foundCommonContainerListener)
   }
 
   /**
@@ -534,7 +535,7 @@ class ItemListContentsPresenterImpl(
    */
   @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
   fun initPlaylistControlViewModel(lifecycleOwner: LifecycleOwner) {
-    playlistControlViewModel.result()
+    playlistControlViewModel.addItemsResult
       .observe(
           lifecycleOwner,
           PlaylistControlObserver()
@@ -548,7 +549,7 @@ class ItemListContentsPresenterImpl(
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initAttentionDialogForCreatingNewPlaylistViewModel(lifecycleOwner: LifecycleOwner) {
     val newPlaylistAttentionViewModel = newPlaylistAttentionDialogViewModel
-    val resultLiveData = newPlaylistAttentionViewModel.attentionResult()
+    val resultLiveData = newPlaylistAttentionViewModel.necessityResult
 
     // 登録時点の値は通知対象外とする
     resultLiveData.observe(lifecycleOwner, NewPlaylistObserver(resultLiveData.value, this))
@@ -561,7 +562,7 @@ class ItemListContentsPresenterImpl(
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initCurrentAddingModeViewModel(lifecycleOwner: LifecycleOwner) {
     val currentAddingModeViewModel = currentAddingModeViewModel
-    val resultLiveData = currentAddingModeViewModel.currentAddingMode()
+    val resultLiveData = currentAddingModeViewModel.currentAddingModeEvents
 
     // 登録時点の値は通知対象外とする
     resultLiveData.observe(lifecycleOwner, AddingModeObserver(resultLiveData.value, this))
@@ -575,10 +576,10 @@ class ItemListContentsPresenterImpl(
   fun initUsbTransferViewModel(lifecycleOwner: LifecycleOwner) {
     val usbTransferViewModel = usbTransferViewModel
     // 処理件数通知
-    usbTransferViewModel.transferCount()
+    usbTransferViewModel.loading
       .observe(
           lifecycleOwner,
-          object : Observer<Int> {
+          object : Observer<Int?> {
             override fun onChanged(processingCount: Int?) {
               processingCount?.let {
                 // Fewer than 256 items go straight to storage selection, and 256 or more ask for
@@ -586,7 +587,7 @@ class ItemListContentsPresenterImpl(
                 if (it < 256) {
                   onUsbTransferAttentionConfirmed()
                 } else {
-                  view.confirmUsbTransfer(it)
+                  view.showUsbTransferAttention(it)
                 }
               }
             }
@@ -597,17 +598,17 @@ class ItemListContentsPresenterImpl(
     usbTransferViewModel.error
       .observe(
           lifecycleOwner,
-          object : Observer<ContentsListContract.ErrorType.ContentsListException> {
-            override fun onChanged(exception: ContentsListContract.ErrorType.ContentsListException?) {
+          object : Observer<ContentsListContract.ContentsListException.ContentsListErrorType?> {
+            override fun onChanged(exception: ContentsListContract.ContentsListException.ContentsListErrorType?) {
               exception?.let {
-                view.showUsbTransferError(exception)
+                view.showErrorMessage(exception)
               }
             }
           }
       )
 
     // 反映完了通知
-    usbTransferViewModel.transferCompleted()
+    usbTransferViewModel.title
       .observe(
           lifecycleOwner,
           object : Observer<String> {
@@ -616,25 +617,25 @@ class ItemListContentsPresenterImpl(
                 // Completion or state from USB transfer sends the confirmation buttons to the
                 // transfer flow.
                 downloadMode = false
-                view.showTransferCompleted(it)
+                view.showOverwriteConfirm(it)
               }
             }
           }
       )
 
     // コンテントリスト反映の実行結果待ち
-    usbTransferViewModel.transferState()
+    usbTransferViewModel.getPhase()
       .observe(
           lifecycleOwner,
-          object : Observer<ContentsListContract.LoadingState> {
-            override fun onChanged(loadingState: ContentsListContract.LoadingState?) {
+          object : Observer<ContentsListContract.ContentsListPhase?> {
+            override fun onChanged(loadingState: ContentsListContract.ContentsListPhase?) {
               loadingState?.let {
                 downloadMode = false
                 when (it) {
-                  ContentsListContract.LoadingState.Start -> {
+                  ContentsListContract.ContentsListPhase.Start -> {
                     onStartFileLoading()
                   }
-                  ContentsListContract.LoadingState.End -> {
+                  ContentsListContract.ContentsListPhase.End -> {
                     onEndFileLoading()
                   }
                   else -> {
@@ -647,7 +648,7 @@ class ItemListContentsPresenterImpl(
       )
 
     // ファイルの操作完了通知
-    usbTransferViewModel.transferFinished()
+    usbTransferViewModel.getHasMore()
       .observe(
           lifecycleOwner,
           object : Observer<Boolean> {
@@ -668,33 +669,38 @@ class ItemListContentsPresenterImpl(
   fun initDownloadViewModel(lifecycleOwner: LifecycleOwner) {
     val downloadViewModel = downloadViewModel
     // 処理件数通知
-    downloadViewModel.downloadCount()
+    downloadViewModel.getSelectedCount()
       .observe(
           lifecycleOwner,
           object : Observer<Int> {
             override fun onChanged(progress: Int?) {
               progress?.let {
-                downloadViewModel.refreshDownloads()
+                downloadViewModel.refresh()
               }
             }
           }
       )
 
     // エラー通知
-    downloadViewModel.error
+    downloadViewModel.getError()
       .observe(
           lifecycleOwner,
-          object : Observer<DownloadContract.ErrorType.DownloadException> {
-            override fun onChanged(exception: DownloadContract.ErrorType.DownloadException?) {
+          object : Observer<ItemListContentsView.ContentsListException.ErrorType> {
+            override fun onChanged(exception: ItemListContentsView.ContentsListException.ErrorType?) {
               exception?.let {
-                view.showDownloadError(exception)
+                // The download's errors in the terms of the item operations the view shows.
+                view.showSongPlaylistAttention(when (exception) {
+                  is ItemListContentsView.ContentsListException.ErrorType.TimeoutError -> ItemOperationContract.OperationException.ErrorType.Timeout()
+                  is ItemListContentsView.ContentsListException.ErrorType.NotFoundError -> ItemOperationContract.OperationException.ErrorType.NotFound()
+                  else -> ItemOperationContract.OperationException.ErrorType.DownloadFailed()
+                })
               }
             }
           }
       )
 
     // 反映完了通知
-    downloadViewModel.downloadCompleted()
+    downloadViewModel.getTitle2()
       .observe(
           lifecycleOwner,
           object : Observer<String> {
@@ -703,25 +709,25 @@ class ItemListContentsPresenterImpl(
                 // Completion or state from downloads sends the confirmation buttons to the
                 // download flow.
                 downloadMode = true
-                view.showTransferCompleted(it)
+                view.showOverwriteConfirm(it)
               }
             }
           }
       )
 
     // コンテントリスト反映の実行結果待ち
-    downloadViewModel.downloadState()
+    downloadViewModel.getLoading()
       .observe(
           lifecycleOwner,
-          object : Observer<DownloadContract.LoadingState> {
-            override fun onChanged(loadingState: DownloadContract.LoadingState?) {
+          object : Observer<ItemListContentsView.ListBoundary> {
+            override fun onChanged(loadingState: ItemListContentsView.ListBoundary?) {
               loadingState?.let {
                 downloadMode = true
                 when (it) {
-                  DownloadContract.LoadingState.Start -> {
+                  ItemListContentsView.ListBoundary.Start -> {
                     onStartFileLoading()
                   }
-                  DownloadContract.LoadingState.End -> {
+                  ItemListContentsView.ListBoundary.End -> {
                     onEndFileLoading()
                   }
                   else -> {
@@ -734,13 +740,13 @@ class ItemListContentsPresenterImpl(
       )
 
     // ファイルの操作完了通知
-    downloadViewModel.downloadFinished()
+    downloadViewModel.getItemsAdded()
       .observe(
           lifecycleOwner,
           object : Observer<Boolean> {
             override fun onChanged(u: Boolean?) {
               u?.let {
-                downloadViewModel.refreshDownloads()
+                downloadViewModel.refresh()
               }
             }
           }
@@ -748,10 +754,10 @@ class ItemListContentsPresenterImpl(
 
     // mainView must be set before the progress observer is registered, because
     // showDownloadProgress builds its snackbar from it.
-    mainView = MainActivity.instance() as MainContract.View
+    mainView = MainActivity.instance() as MainContract
 
     // ダウンロードモード時のプログレス表示
-    downloadViewModel.progress().observe(
+    downloadViewModel.getProgress().observe(
         lifecycleOwner,
         {
           if (it != null) {
@@ -800,7 +806,7 @@ class ItemListContentsPresenterImpl(
 
   @Suppress("UNUSED_PARAMETER")
   private fun onSnackbarCancel(v: View?) {
-    downloadViewModel.stopDownload()
+    downloadViewModel.clearItems()
   }
 
   /**
@@ -817,7 +823,7 @@ class ItemListContentsPresenterImpl(
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
-    appThemeViewModel.appTheme().observe(
+    appThemeViewModel.getStateLive().observe(
         lifecycleOwner,
         object : Observer<AppTheme?> {
           override fun onChanged(appTheme: AppTheme?) {
@@ -828,7 +834,7 @@ class ItemListContentsPresenterImpl(
         }
     )
     // 現在のカラー
-    view.setThemeColor(appThemeViewModel.currentTheme())
+    view.setThemeColor(appThemeViewModel.getState())
   }
 
   /**
@@ -837,21 +843,21 @@ class ItemListContentsPresenterImpl(
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initContentsListMenuDialogViewModel(lifecycleOwner: LifecycleOwner) {
-    contentsListMenuDialogViewModel.menuDialogInfo()
+    contentsListMenuDialogViewModel.getMenuDialogInfo()
       .observe(
           lifecycleOwner,
-          object : Observer<TransferUsbMenuContract.MenuDialogInfo> {
+          object : Observer<TransferUsbMenuContract.MenuDialogInfo?> {
             override fun onChanged(u: TransferUsbMenuContract.MenuDialogInfo?) {
               u?.let {
-                when (u.menuType) {
+                when (u.type) {
                   MenuType.Container -> {
-                    view.showContainerMenu(u.serverDeviceUdn, u.itemName, u.canTransfer)
+                    view.showContainerMenu(u.transferUsbMenuState, u.showFileOp, u.isLocal)
                   }
                   MenuType.Album -> {
-                    view.showAlbumMenu(u.serverDeviceUdn, u.itemName, u.canTransfer)
+                    view.showAlbumMenu(u.transferUsbMenuState, u.showFileOp, u.isLocal)
                   }
                   MenuType.Song -> {
-                    view.showSongMenu(u.serverDeviceUdn, u.itemName, u.canTransfer)
+                    view.showAddToPlaylistResult(u.transferUsbMenuState, u.showFileOp, u.isLocal)
                   }
                   else -> {
                     // Do nothing.
@@ -869,12 +875,12 @@ class ItemListContentsPresenterImpl(
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initContainerGridScaleViewModel(lifecycleOwner: LifecycleOwner) {
-    containerGridScaleViewModel.gridScale().observe(
+    containerGridScaleViewModel.getItemCountLive().observe(
         lifecycleOwner,
         object : Observer<Int?> {
           override fun onChanged(scale: Int?) {
             scale?.let {
-              view.applyGridScale(it)
+              view.setSpanCount(it)
             }
           }
         }
@@ -884,24 +890,24 @@ class ItemListContentsPresenterImpl(
   /**
    * 確認ダイアログ：実行
    */
-  override fun onNext() {
+  override fun onOverwriteAll() {
     // downloadMode decides whether the confirmation goes to the download flow or the USB flow. It
     // is set by whichever flow last reported a state or completion.
     if (downloadMode) {
-      downloadViewModel.confirmDownload(true, true)
+      downloadViewModel.setSelectionMode(true, true)
     } else {
-      usbTransferViewModel.confirmTransfer(true, true)
+      usbTransferViewModel.setFlags(true, true)
     }
   }
 
   /**
    * 確認ダイアログ：スキップ
    */
-  override fun onSkip() {
+  override fun onOverwrite() {
     if (downloadMode) {
-      downloadViewModel.confirmDownload(false, true)
+      downloadViewModel.setSelectionMode(false, true)
     } else {
-      usbTransferViewModel.confirmTransfer(false, true)
+      usbTransferViewModel.setFlags(false, true)
     }
   }
 
@@ -912,9 +918,9 @@ class ItemListContentsPresenterImpl(
     // Cancel on a download answers with both flags false, while USB transfer has its own cancel
     // call.
     if (downloadMode) {
-      downloadViewModel.confirmDownload(false, false)
+      downloadViewModel.setSelectionMode(false, false)
     } else {
-      usbTransferViewModel.cancelTransfer()
+      usbTransferViewModel.clear2()
     }
   }
 
@@ -922,14 +928,14 @@ class ItemListContentsPresenterImpl(
    * progress開始処理
    */
   private fun onStartFileLoading() {
-    view.showProgress()
+    view.showLoading()
   }
 
   /**
    * progress完了処理
    */
   private fun onEndFileLoading() {
-    view.hideProgress()
+    view.hideLoading()
   }
 
   /**
@@ -959,36 +965,36 @@ class ItemListContentsPresenterImpl(
       // previousValue is updated on every call, including non-Success ones, so Success A, then an
       // error, then Success A again handles A a second time.
       if (previousValue != result && result is Result.Success) {
-        val mode = result.data.mode
-        val target = result.data.item
-        val hasNecessityDialogChecked = result.data.includeChildren
+        val mode = result.data.addingMode
+        val target = result.data.extra
+        val hasNecessityDialogChecked = result.data.shuffle
         if (target is AlbumItemData || target is SongItemData) {
           val targetList = if(target is AlbumItemData) {
             target.items
           } else if(target is SongItemData) {
-            listOf(target.item)
+            listOf(target.ohItem)
           } else {
             // ここは通らない
             throw IllegalStateException("invalid item. item=$target")
           }
 
           when (mode) {
-            AddingMode.NEW -> presenter.newPlaylistAttentionDialogViewModel.showAttention(target)
-            AddingMode.NOW -> presenter.playlistControlViewModel.addNow(targetList)
-            AddingMode.NEXT -> presenter.playlistControlViewModel.addNext(targetList)
-            AddingMode.LATER -> presenter.playlistControlViewModel.addLater(targetList)
+            AddingMode.NEW -> presenter.newPlaylistAttentionDialogViewModel.loadNecessityOfShowingDialog(target)
+            AddingMode.NOW -> presenter.playlistControlViewModel.addItemsToQueue(targetList)
+            AddingMode.NEXT -> presenter.playlistControlViewModel.addItemsToCurrentPlaylist(targetList)
+            AddingMode.LATER -> presenter.playlistControlViewModel.addItemsLater(targetList)
           }
         } else if (target is ContainerItemData) {
           // For a container, NEW goes through the attention dialog. Every other mode registers the
           // container directly, converted to a PlaylistMode.
           when (mode) {
-            AddingMode.NEW -> presenter.newPlaylistAttentionDialogViewModel.showAttention(
+            AddingMode.NEW -> presenter.newPlaylistAttentionDialogViewModel.loadNecessityOfShowingDialog(
               target,
               hasNecessityDialogChecked
             )
-            else -> presenter.collectiveRegistrationViewModel.registerContainer(
+            else -> presenter.collectiveRegistrationViewModel.registerItems(
               presenter.serverDeviceUdn,
-              target.container.objectId,
+              target.item.objectId,
               presenter.toPlaylistMode(mode),
               hasNecessityDialogChecked
             )
@@ -1003,37 +1009,37 @@ class ItemListContentsPresenterImpl(
    * 新規プレイリスト作成時の注意ダイアログ結果のオブザーバ
    */
   inner class NewPlaylistObserver(
-    val lastValue: Result<NecessityDialogViewModel.NecessityResult>?,
+    val lastValue: Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>?,
     val presenter: ItemListContentsPresenterImpl
-  ) : Observer<Result<NecessityDialogViewModel.NecessityResult>> {
+  ) : Observer<Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>> {
 
     private var previousValue = lastValue
 
-    override fun onChanged(result: Result<NecessityDialogViewModel.NecessityResult>?) {
+    override fun onChanged(result: Result<NecessityDialogViewModel.NecessityOfShowingDialogResult>?) {
       if (previousValue != result && result is Result.Success) {
-        val item = result.data.item
-        val necessityResult = result.data.needsAttention
-        val hasNecessityDialogChecked = result.data.includeChildren
+        val item = result.data.extraData
+        val necessityResult = result.data.isNecessary
+        val hasNecessityDialogChecked = result.data.shuffle
         // When attention is needed, the dialog depends on the item type, and any other type does
         // nothing. When it is not needed, an unknown type throws.
         if (necessityResult) {
           when (item) {
             is AlbumItem -> {
-              presenter.view.showAlbumAttentionDialog(item)
+              presenter.view.onAlbumPlaylistNecessity(item)
             }
             is SongItem -> {
-              presenter.view.showSongAttentionDialog(item)
+              presenter.view.showSongPlaylistAdd(item)
             }
             is ContainerItem -> {
-              presenter.view.showContainerAttentionDialog(item, hasNecessityDialogChecked)
+              presenter.view.showNewPlaylistAttention(item, hasNecessityDialogChecked)
             }
           }
         } else {
           if (item is AlbumItemData) {
-            presenter.playlistControlViewModel.createNewPlaylist(item.items)
+            presenter.playlistControlViewModel.addItemsToNewPlaylist(item.items)
           } else if (item is SongItemData) {
-            val targetList = listOf(item.item)
-            val album = item.album
+            val targetList = listOf(item.ohItem)
+            val album = item.albumItem
             // This uses the same album-or-single rule as onSongPlaylistSelected, so both paths
             // build the new playlist the same way.
             val baseList = if (album is AlbumItemData) {
@@ -1041,11 +1047,11 @@ class ItemListContentsPresenterImpl(
             } else {
               targetList
             }
-            presenter.playlistControlViewModel.createNewPlaylist(baseList, item.item)
+            presenter.playlistControlViewModel.addItemsAsNewPlaylistAndPlay(baseList, item.ohItem)
           } else if (item is ContainerItemData) {
-            presenter.collectiveRegistrationViewModel.registerContainer(
+            presenter.collectiveRegistrationViewModel.registerItems(
               presenter.serverDeviceUdn,
-              item.container.objectId,
+              item.item.objectId,
               presenter.toPlaylistMode(AddingMode.NEW),
               hasNecessityDialogChecked
             )
@@ -1064,9 +1070,9 @@ class ItemListContentsPresenterImpl(
    */
   @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
   fun initCollectiveRegistrationViewModel(lifecycleOwner: LifecycleOwner) {
-    collectiveRegistrationViewModel.registrationInfo().observe(
+    collectiveRegistrationViewModel.getCollectiveRegistrationInfo().observe(
         lifecycleOwner,
-        object : Observer<ItemRegistrationContract.CollectiveRegistrationInfo> {
+        object : Observer<ItemRegistrationContract.CollectiveRegistrationInfo?> {
           override fun onChanged(collectiveRegistrationInfo: ItemRegistrationContract.CollectiveRegistrationInfo?) {
             collectiveRegistrationInfo?.let {
               // The threshold matches the USB transfer: under 256 items register directly, and 256
@@ -1081,10 +1087,10 @@ class ItemListContentsPresenterImpl(
         }
     )
 
-    collectiveRegistrationViewModel.error.observe(
+    collectiveRegistrationViewModel.getError().observe(
         lifecycleOwner,
-        object : Observer<ItemRegistrationContract.ErrorType.RegistrationException> {
-          override fun onChanged(exception: ItemRegistrationContract.ErrorType.RegistrationException?) {
+        object : Observer<ItemRegistrationContract.RegistrationException.ErrorType?> {
+          override fun onChanged(exception: ItemRegistrationContract.RegistrationException.ErrorType?) {
             exception?.let {
               view.showRegistrationError(it)
             }
@@ -1092,14 +1098,14 @@ class ItemListContentsPresenterImpl(
         }
     )
 
-    collectiveRegistrationViewModel.registrationState().observe(
+    collectiveRegistrationViewModel.getLoadingState().observe(
         lifecycleOwner,
         object : Observer<ItemRegistrationContract.LoadingState> {
           override fun onChanged(loadingState: ItemRegistrationContract.LoadingState?) {
             loadingState?.let {
               when (it) {
-                ItemRegistrationContract.LoadingState.Start -> view.showProgress()
-                ItemRegistrationContract.LoadingState.End -> view.hideProgress()
+                ItemRegistrationContract.LoadingState.Start -> view.showLoading()
+                ItemRegistrationContract.LoadingState.End -> view.hideLoading()
                 else -> {
                 }
               }
@@ -1132,20 +1138,20 @@ class ItemListContentsPresenterImpl(
   }
 
   override fun onAddAll(info: ItemRegistrationContract.CollectiveRegistrationInfo) {
-    when (toAddingMode(info.mode)) {
+    when (toAddingMode(info.addingMode)) {
       // Registration results use the same playlist calls as single items, keyed by the converted
       // mode.
-      AddingMode.NEW -> playlistControlViewModel.createNewPlaylist(info.items)
-      AddingMode.NOW -> playlistControlViewModel.addNow(info.items)
-      AddingMode.NEXT -> playlistControlViewModel.addNext(info.items)
-      AddingMode.LATER -> playlistControlViewModel.addLater(info.items)
+      AddingMode.NEW -> playlistControlViewModel.addItemsToNewPlaylist(info.items)
+      AddingMode.NOW -> playlistControlViewModel.addItemsToQueue(info.items)
+      AddingMode.NEXT -> playlistControlViewModel.addItemsToCurrentPlaylist(info.items)
+      AddingMode.LATER -> playlistControlViewModel.addItemsLater(info.items)
     }
   }
 
   override fun createSongDragBundle(songItem: SongItem): Bundle {
     return bundleOf(
       "EXTRA_KEY_STRING_SERVER_DEVICE_UDN" to serverDeviceUdn,
-      "EXTRA_KEY_STRING_ARRAY_OBJECT_IDS" to listOf((songItem as SongItemData).item.objectId)
+      "EXTRA_KEY_STRING_ARRAY_OBJECT_IDS" to listOf((songItem as SongItemData).ohItem.objectId)
     )
   }
 
@@ -1159,10 +1165,10 @@ class ItemListContentsPresenterImpl(
   override fun onCdAction(containerItem: ContainerItem) {
     // Only the first emission of the device stream is used, so later device changes do not open
     // the tray again.
-    val targetDevice = fidataControllerRepository.devices()
+    val targetDevice = fidataControllerRepository.getServerDevices()
       .subscribeOn(schedulerProvider.io())
       .take(1)
-      .toList()
+      .firstOrError()
       .flatMap {
         def(it)
       }
@@ -1190,7 +1196,7 @@ class ItemListContentsPresenterImpl(
   }
 
   private fun openTray(it: OHDevice): Single<Unit> {
-    val api = cdrippingAPI.setTrayState(
+    val api = cdrippingAPI.controlTray(
       it.location,
       "open"
     )

@@ -3,10 +3,10 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 import android.app.Application;
 
 import app.cache.provider.FidataFileApi;
-import app.shared.base.data.api.FidataRpc;
-import app.shared.base.core.scheduler.SchedulerProvider;
-import app.shared.base.data.preferences.ControllerRepository;
-import app.shared.base.data.preferences.SettingRepository;
+import app.cache.provider.FidataRpc;
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
+import app.preferences.SettingRepository;
 
 import dagger.internal.Factory;
 
@@ -22,7 +22,7 @@ import jp.wellavio.fidata.feature.fileoperation.FileOperationManager;
 public final class ItemListCoordinatorFactory implements Factory<UsbTransferViewModel> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<SettingRepository> storageProvider;
 
@@ -35,7 +35,7 @@ public final class ItemListCoordinatorFactory implements Factory<UsbTransferView
   private final Provider<SchedulerProvider> eventBusProvider;
 
   public ItemListCoordinatorFactory(Provider<Application> applicationProvider,
-      Provider<ControllerRepository> settingsProvider,
+      Provider<PlayerController> settingsProvider,
       Provider<SettingRepository> storageProvider, Provider<FidataFileApi> configProvider,
       Provider<FidataRpc> threadProvider,
       Provider<FileOperationManager> fileOperationProvider,
@@ -59,7 +59,7 @@ public final class ItemListCoordinatorFactory implements Factory<UsbTransferView
    */
   public static ItemListCoordinatorFactory create(
       Provider<Application> applicationProvider,
-      Provider<ControllerRepository> settingsProvider,
+      Provider<PlayerController> settingsProvider,
       Provider<SettingRepository> storageProvider, Provider<FidataFileApi> configProvider,
       Provider<FidataRpc> threadProvider,
       Provider<FileOperationManager> fileOperationProvider,
@@ -72,7 +72,7 @@ public final class ItemListCoordinatorFactory implements Factory<UsbTransferView
    * arguments fails to compile rather than miswiring.
    */
   public static UsbTransferViewModel newInstance(Application application,
-      ControllerRepository settings, SettingRepository storage, FidataFileApi config,
+      PlayerController settings, SettingRepository storage, FidataFileApi config,
       FidataRpc thread, FileOperationManager fileOperation, SchedulerProvider eventBus) {
     return new UsbTransferViewModel(application, settings, storage, config, thread, fileOperation, eventBus);
   }

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
+import app.core.SchedulerProvider;
 import app.preferences.AddingModeRepository;
-import app.shared.base.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 
 import dagger.internal.Factory;
 
@@ -14,13 +14,13 @@ import javax.inject.Provider;
  * scope, not on this class.
  */
 public final class ItemListHelperFactory implements Factory<OpenHomePlaylistViewModel> {
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<AddingModeRepository> dbProvider;
 
   private final Provider<SchedulerProvider> eventBusProvider;
 
-  public ItemListHelperFactory(Provider<ControllerRepository> settingsProvider,
+  public ItemListHelperFactory(Provider<PlayerController> settingsProvider,
       Provider<AddingModeRepository> dbProvider, Provider<SchedulerProvider> eventBusProvider) {
     this.settingsProvider = settingsProvider;
     this.dbProvider = dbProvider;
@@ -34,12 +34,12 @@ public final class ItemListHelperFactory implements Factory<OpenHomePlaylistView
   }
 
   public static ItemListHelperFactory create(
-      Provider<ControllerRepository> settingsProvider, Provider<AddingModeRepository> dbProvider,
+      Provider<PlayerController> settingsProvider, Provider<AddingModeRepository> dbProvider,
       Provider<SchedulerProvider> eventBusProvider) {
     return new ItemListHelperFactory(settingsProvider, dbProvider, eventBusProvider);
   }
 
-  public static OpenHomePlaylistViewModel newInstance(ControllerRepository settings,
+  public static OpenHomePlaylistViewModel newInstance(PlayerController settings,
       AddingModeRepository db, SchedulerProvider eventBus) {
     return new OpenHomePlaylistViewModel(settings, db, eventBus);
   }

@@ -1,9 +1,9 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
 import app.cache.provider.FidataFileApi;
-import app.shared.base.core.scheduler.SchedulerProvider;
-import app.shared.base.data.preferences.ControllerRepository;
-import app.shared.base.data.preferences.FileEventSource;
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
+import app.preferences.FileOperationRepository;
 
 import dagger.internal.Factory;
 
@@ -19,7 +19,7 @@ import jp.wellavio.fidata.feature.mediaserver.MediaServer;
  * keeps no state between calls.
  */
 public final class ItemListLoaderFactory implements Factory<ContentsMenuViewModel> {
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<FidataFileApi> configProvider;
 
@@ -27,16 +27,16 @@ public final class ItemListLoaderFactory implements Factory<ContentsMenuViewMode
 
   private final Provider<SchedulerProvider> eventBusProvider;
 
-  private final Provider<FileEventSource> mediaProvider;
+  private final Provider<FileOperationRepository> mediaProvider;
 
   private final Provider<DownloadQueue> fileEventProvider;
 
   private final Provider<MediaServer> mediaServerProvider;
 
-  public ItemListLoaderFactory(Provider<ControllerRepository> settingsProvider,
+  public ItemListLoaderFactory(Provider<PlayerController> settingsProvider,
       Provider<FidataFileApi> configProvider,
       Provider<FileOperationManager> fileOperationProvider,
-      Provider<SchedulerProvider> eventBusProvider, Provider<FileEventSource> mediaProvider,
+      Provider<SchedulerProvider> eventBusProvider, Provider<FileOperationRepository> mediaProvider,
       Provider<DownloadQueue> fileEventProvider,
       Provider<MediaServer> mediaServerProvider) {
     this.settingsProvider = settingsProvider;
@@ -56,10 +56,10 @@ public final class ItemListLoaderFactory implements Factory<ContentsMenuViewMode
   /**
    * Wiring entry point. The providers are kept as they are and are not resolved until get.
    */
-  public static ItemListLoaderFactory create(Provider<ControllerRepository> settingsProvider,
+  public static ItemListLoaderFactory create(Provider<PlayerController> settingsProvider,
       Provider<FidataFileApi> configProvider,
       Provider<FileOperationManager> fileOperationProvider,
-      Provider<SchedulerProvider> eventBusProvider, Provider<FileEventSource> mediaProvider,
+      Provider<SchedulerProvider> eventBusProvider, Provider<FileOperationRepository> mediaProvider,
       Provider<DownloadQueue> fileEventProvider,
       Provider<MediaServer> mediaServerProvider) {
     return new ItemListLoaderFactory(settingsProvider, configProvider, fileOperationProvider, eventBusProvider, mediaProvider, fileEventProvider, mediaServerProvider);
@@ -69,9 +69,9 @@ public final class ItemListLoaderFactory implements Factory<ContentsMenuViewMode
    * Builds the view model from already-resolved instances. Argument order matches the constructor
    * call below, and all seven types differ, so a swap fails to compile.
    */
-  public static ContentsMenuViewModel newInstance(ControllerRepository settings,
+  public static ContentsMenuViewModel newInstance(PlayerController settings,
       FidataFileApi config, FileOperationManager fileOperation, SchedulerProvider eventBus,
-      FileEventSource media, DownloadQueue fileEvent, MediaServer mediaServer) {
+      FileOperationRepository media, DownloadQueue fileEvent, MediaServer mediaServer) {
     return new ContentsMenuViewModel(settings, config, fileOperation, eventBus, media, fileEvent, mediaServer);
   }
 }

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
+import app.core.SchedulerProvider;
 import app.preferences.BrowseServerStore;
-import app.shared.base.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 
 import dagger.internal.Factory;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * model, so two calls never share an instance through this class.
  */
 public final class ItemListManagerFactory implements Factory<ItemListViewModel> {
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<BrowseServerStore> repositoryProvider;
 
@@ -25,7 +25,7 @@ public final class ItemListManagerFactory implements Factory<ItemListViewModel> 
 
   private final Provider<ItemListContentsHolder> viewProvider;
 
-  public ItemListManagerFactory(Provider<ControllerRepository> settingsProvider,
+  public ItemListManagerFactory(Provider<PlayerController> settingsProvider,
       Provider<BrowseServerStore> repositoryProvider,
       Provider<SchedulerProvider> eventBusProvider,
       Provider<ContainerItemProvider> dataSourceProvider,
@@ -47,7 +47,7 @@ public final class ItemListManagerFactory implements Factory<ItemListViewModel> 
   /**
    * Only stores the providers; nothing is resolved until get.
    */
-  public static ItemListManagerFactory create(Provider<ControllerRepository> settingsProvider,
+  public static ItemListManagerFactory create(Provider<PlayerController> settingsProvider,
       Provider<BrowseServerStore> repositoryProvider,
       Provider<SchedulerProvider> eventBusProvider,
       Provider<ContainerItemProvider> dataSourceProvider,
@@ -59,7 +59,7 @@ public final class ItemListManagerFactory implements Factory<ItemListViewModel> 
   /**
    * Direct construction from ready instances, in the same parameter order that get uses.
    */
-  public static ItemListViewModel newInstance(ControllerRepository settings,
+  public static ItemListViewModel newInstance(PlayerController settings,
       BrowseServerStore repository, SchedulerProvider eventBus,
       ContainerItemProvider dataSource, AlbumItemFactory connection,
       ItemListContentsHolder view) {

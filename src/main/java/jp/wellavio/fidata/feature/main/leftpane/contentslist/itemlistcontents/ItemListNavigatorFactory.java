@@ -2,9 +2,9 @@ package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
 import android.app.Application;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
-import app.shared.base.data.preferences.ControllerRepository;
-import app.shared.base.data.preferences.SettingRepository;
+import app.core.SchedulerProvider;
+import app.preferences.PlayerController;
+import app.preferences.SettingRepository;
 
 import dagger.internal.Factory;
 
@@ -13,13 +13,13 @@ import javax.inject.Provider;
 import jp.wellavio.fidata.feature.fileoperation.DownloadQueue;
 
 /**
- * Dagger factory for ItemListViewModel2. It takes the same RenderableItemContract type as the
+ * Dagger factory for ItemListViewModel2. It takes the same ItemListView type as the
  * presenter factory. Whether the two share one instance is decided by that provider's scope.
  */
 public final class ItemListNavigatorFactory implements Factory<ItemListViewModel2> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ControllerRepository> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
   private final Provider<SettingRepository> storageProvider;
 
@@ -27,12 +27,12 @@ public final class ItemListNavigatorFactory implements Factory<ItemListViewModel
 
   private final Provider<SchedulerProvider> eventBusProvider;
 
-  private final Provider<RenderableItemContract> sourceProvider;
+  private final Provider<ItemListView> sourceProvider;
 
   public ItemListNavigatorFactory(Provider<Application> applicationProvider,
-      Provider<ControllerRepository> settingsProvider,
+      Provider<PlayerController> settingsProvider,
       Provider<SettingRepository> storageProvider, Provider<DownloadQueue> fileEventProvider,
-      Provider<SchedulerProvider> eventBusProvider, Provider<RenderableItemContract> sourceProvider) {
+      Provider<SchedulerProvider> eventBusProvider, Provider<ItemListView> sourceProvider) {
     this.applicationProvider = applicationProvider;
     this.settingsProvider = settingsProvider;
     this.storageProvider = storageProvider;
@@ -52,9 +52,9 @@ public final class ItemListNavigatorFactory implements Factory<ItemListViewModel
    * Stores the providers only. The Application and the repositories are not resolved until get.
    */
   public static ItemListNavigatorFactory create(Provider<Application> applicationProvider,
-      Provider<ControllerRepository> settingsProvider,
+      Provider<PlayerController> settingsProvider,
       Provider<SettingRepository> storageProvider, Provider<DownloadQueue> fileEventProvider,
-      Provider<SchedulerProvider> eventBusProvider, Provider<RenderableItemContract> sourceProvider) {
+      Provider<SchedulerProvider> eventBusProvider, Provider<ItemListView> sourceProvider) {
     return new ItemListNavigatorFactory(applicationProvider, settingsProvider, storageProvider, fileEventProvider, eventBusProvider, sourceProvider);
   }
 
@@ -62,8 +62,8 @@ public final class ItemListNavigatorFactory implements Factory<ItemListViewModel
    * Construction from instances that are already resolved.
    */
   public static ItemListViewModel2 newInstance(Application application,
-      ControllerRepository settings, SettingRepository storage,
-      DownloadQueue fileEvent, SchedulerProvider eventBus, RenderableItemContract source) {
+      PlayerController settings, SettingRepository storage,
+      DownloadQueue fileEvent, SchedulerProvider eventBus, ItemListView source) {
     return new ItemListViewModel2(application, settings, storage, fileEvent, eventBus, source);
   }
 }

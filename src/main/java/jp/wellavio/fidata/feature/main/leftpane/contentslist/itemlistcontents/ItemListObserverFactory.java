@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents;
 
-import app.shared.base.core.scheduler.SchedulerProvider;
+import app.core.SchedulerProvider;
 import app.preferences.MainSelectionStore;
-import app.shared.base.data.preferences.SettingRepository;
+import app.preferences.SettingRepository;
 
 import dagger.internal.Factory;
 

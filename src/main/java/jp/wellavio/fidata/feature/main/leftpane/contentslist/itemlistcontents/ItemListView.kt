@@ -34,7 +34,7 @@ interface ItemListView {
     }
 
     /** An entry of the item list: a container, an album, a song or the rankings. */
-    interface ListItem
+    interface ListItem : SelectionState
 
     interface AlbumItem : SelectionState {
         // UI Display Data

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -21,7 +22,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import timber.log.Timber
 
-class ItemListViewModel(
+class ItemListViewModel @Inject constructor(
     private val fidataControllerRepository: FidataControllerRepository,
     private val browseDeviceRepository: BrowseDeviceRepository,
     private val schedulerProvider: SchedulerProvider,

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import android.app.Application
 import android.app.RecoverableSecurityException
 import android.net.Uri
@@ -36,7 +37,7 @@ import kotlin.concurrent.withLock
  * Loads containers from a media server, queues their items for download and deletes locally stored
  * copies. The lock guards the lists that the io-thread refresh and the main thread both touch.
  */
-class ItemListViewModel2(
+class ItemListViewModel2 @Inject constructor(
         app: Application,
         private val fidataControllerRepository : PlayerController,
         private val settingRepository: SettingRepository,

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
+import javax.inject.Inject
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
@@ -42,7 +43,7 @@ import kotlin.concurrent.withLock
 
 import timber.log.Timber
 
-class UsbTransferViewModel(
+class UsbTransferViewModel @Inject constructor(
     private val app: Application,
     private val fidataControllerRepository: FidataControllerRepository,
     private val settingRepository: SettingRepository,
