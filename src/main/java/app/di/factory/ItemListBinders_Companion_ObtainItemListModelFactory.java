@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * inputs and supplies NecessityDialogViewModel.
  */
 public final class ItemListBinders_Companion_ObtainItemListModelFactory
-    implements g.c.d_2<AddItemsContract> {
-  private final i.a.a<ItemListContentsFragment> itemListProvider;
+    implements dagger.internal.Factory<AddItemsContract> {
+  private final javax.inject.Provider<ItemListContentsFragment> itemListProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public ItemListBinders_Companion_ObtainItemListModelFactory(
-      i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.itemListProvider = itemListProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -29,14 +29,14 @@ public final class ItemListBinders_Companion_ObtainItemListModelFactory
   }
 
   public static ItemListBinders_Companion_ObtainItemListModelFactory create(
-      i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new ItemListBinders_Companion_ObtainItemListModelFactory(
         itemListProvider, dependencyProvider);
   }
 
   public static AddItemsContract provideItemListContentsAlt(
       ItemListContentsFragment itemList, MapViewModelFactory dependency) {
-    return g.c.h_2.e(ItemListBinders.obtainAddItemsContract(itemList, dependency));
+    return dagger.internal.Preconditions.checkNotNull(ItemListBinders.obtainItemListModelI(itemList, dependency));
   }
 }

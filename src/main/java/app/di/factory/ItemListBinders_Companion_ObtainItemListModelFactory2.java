@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Ne
  * ItemListBinders_Companion_ObtainItemListModelFactory, which supplies AddItemsContract instead.
  */
 public final class ItemListBinders_Companion_ObtainItemListModelFactory2
-    implements g.c.d_2<NecessityDialogViewModel> {
-  private final i.a.a<ItemListContentsFragment> itemListProvider;
+    implements dagger.internal.Factory<NecessityDialogViewModel> {
+  private final javax.inject.Provider<ItemListContentsFragment> itemListProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
   public ItemListBinders_Companion_ObtainItemListModelFactory2(
-      i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.itemListProvider = itemListProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -29,14 +29,14 @@ public final class ItemListBinders_Companion_ObtainItemListModelFactory2
   }
 
   public static ItemListBinders_Companion_ObtainItemListModelFactory2 create(
-      i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+      javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new ItemListBinders_Companion_ObtainItemListModelFactory2(
         itemListProvider, dependencyProvider);
   }
 
   public static NecessityDialogViewModel provideItemListContents(
       ItemListContentsFragment itemList, MapViewModelFactory dependency) {
-    return g.c.h_2.e(ItemListBinders.obtainNecessityDialogViewModel(itemList, dependency));
+    return dagger.internal.Preconditions.checkNotNull(ItemListBinders.obtainItemListModelH(itemList, dependency));
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * Supplies ItemRegistrationContract from the item list fragment and MapViewModelFactory. Nothing
  * is cached, so every get() builds again.
  */
-public final class ItemListContentsFactory2 implements g.c.d_2<ItemRegistrationContract> {
-  private final i.a.a<ItemListContentsFragment> viewProvider;
+public final class ItemListContentsFactory2 implements dagger.internal.Factory<ItemRegistrationContract> {
+  private final javax.inject.Provider<ItemListContentsFragment> viewProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public ItemListContentsFactory2(i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public ItemListContentsFactory2(javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.viewProvider = viewProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,16 +31,16 @@ public final class ItemListContentsFactory2 implements g.c.d_2<ItemRegistrationC
    * get().
    */
   public static ItemListContentsFactory2 create(
-      i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new ItemListContentsFactory2(viewProvider, viewModelFactoryProvider);
   }
 
   public static ItemRegistrationContract proxyItemListModelB(ItemListContentsFragment view,
       MapViewModelFactory viewModelFactory) {
-    // The same contract reference passed to g.c.h_2.e is returned.
+    // The same contract reference passed to dagger.internal.Preconditions.checkNotNull is returned.
     ItemRegistrationContract contract = ItemListBinders.obtainItemListModelB(view, viewModelFactory);
-    g.c.h_2.e(contract);
+    dagger.internal.Preconditions.checkNotNull(contract);
     return contract;
   }
 }

@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * from a LocalPlaylistItemListFragment, so the fragment type decides which source is used.
  */
 public final class ItemListContentsFactory3
-  implements g.c.d_2<CurrentAddingModeSource>
+  implements dagger.internal.Factory<CurrentAddingModeSource>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<ItemListContentsFragment> itemsProvider;
+  private final javax.inject.Provider<ItemListContentsFragment> itemsProvider;
   
-  public ItemListContentsFactory3(i.a.a<ItemListContentsFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ItemListContentsFactory3(javax.inject.Provider<ItemListContentsFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.itemsProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ItemListContentsFactory3 create(i.a.a<ItemListContentsFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ItemListContentsFactory3 create(javax.inject.Provider<ItemListContentsFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ItemListContentsFactory3(paramProvider, paramProvider1);
   }
@@ -31,8 +31,8 @@ public final class ItemListContentsFactory3
    */
   public static CurrentAddingModeSource provide(ItemListContentsFragment paramItemListContentsFragment, MapViewModelFactory paramMapViewModelFactory)
   {
-    CurrentAddingModeSource source = ItemListBinders.obtainCurrentAddingModeSource(paramItemListContentsFragment, paramMapViewModelFactory);
-    g.c.h_2.e(source);
+    CurrentAddingModeSource source = ItemListBinders.obtainItemListModelE(paramItemListContentsFragment, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
   

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ContentsListContract;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsFragment;
@@ -41,7 +41,7 @@ public final class ItemListContentsFactory5 implements Factory<ContentsListContr
   public static ContentsListContract provide(ItemListContentsFragment delegate,
       MapViewModelFactory dependency) {
     ContentsListContract contract = ItemListBinders.obtainItemListModelJ(delegate, dependency);
-    h_2.e(contract);
+    Preconditions.checkNotNull(contract);
     return contract;
   }
 }

@@ -1,15 +1,15 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsFragment;
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView;
 
 /**
- * Exposes ItemListContentsFragment itself as RenderableItemContract. No new object is made.
+ * Exposes ItemListContentsFragment itself as ItemListView. No new object is made.
  */
-public final class ItemListContentsMembersFactory implements Factory<RenderableItemContract> {
+public final class ItemListContentsMembersFactory implements Factory<ItemListView> {
   private final Provider<ItemListContentsFragment> delegateProvider;
 
   public ItemListContentsMembersFactory(Provider<ItemListContentsFragment> delegateProvider) {
@@ -17,7 +17,7 @@ public final class ItemListContentsMembersFactory implements Factory<RenderableI
   }
 
   @Override
-  public RenderableItemContract get() {
+  public ItemListView get() {
     return provide(delegateProvider.get());
   }
 
@@ -26,11 +26,11 @@ public final class ItemListContentsMembersFactory implements Factory<RenderableI
     return new ItemListContentsMembersFactory(delegateProvider);
   }
 
-  public static RenderableItemContract provide(ItemListContentsFragment delegate) {
+  public static ItemListView provide(ItemListContentsFragment delegate) {
     // Any return value is ignored. This call runs before the cast.
     ItemListBinders.checkFragment(delegate);
-    h_2.e(delegate);
-    // Throws ClassCastException unless the fragment implements RenderableItemContract.
-    return (RenderableItemContract) delegate;
+    Preconditions.checkNotNull(delegate);
+    // Throws ClassCastException unless the fragment implements ItemListView.
+    return (ItemListView) delegate;
   }
 }

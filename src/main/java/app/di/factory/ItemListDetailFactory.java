@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Tr
  * Supplies TransferUsbMenuContract from the item list fragment and MapViewModelFactory. Nothing is
  * cached, so every get() builds again.
  */
-public final class ItemListDetailFactory implements g.c.d_2<TransferUsbMenuContract> {
-  private final i.a.a<ItemListContentsFragment> viewProvider;
+public final class ItemListDetailFactory implements dagger.internal.Factory<TransferUsbMenuContract> {
+  private final javax.inject.Provider<ItemListContentsFragment> viewProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public ItemListDetailFactory(i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public ItemListDetailFactory(javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.viewProvider = viewProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,16 +31,16 @@ public final class ItemListDetailFactory implements g.c.d_2<TransferUsbMenuContr
    * get().
    */
   public static ItemListDetailFactory create(
-      i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+      javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new ItemListDetailFactory(viewProvider, viewModelFactoryProvider);
   }
 
   public static TransferUsbMenuContract proxyItemListModelD(ItemListContentsFragment view,
       MapViewModelFactory viewModelFactory) {
-    // The same contract reference passed to g.c.h_2.e is returned.
+    // The same contract reference passed to dagger.internal.Preconditions.checkNotNull is returned.
     TransferUsbMenuContract contract = ItemListBinders.obtainItemListModelD(view, viewModelFactory);
-    g.c.h_2.e(contract);
+    dagger.internal.Preconditions.checkNotNull(contract);
     return contract;
   }
 }

@@ -8,26 +8,26 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * Supplies an ItemListState obtained by ItemListBinders.obtainItemListModel from the item list
  * fragment and MapViewModelFactory.
  */
-public final class ItemListFactory implements g.c.d_2<ItemListState> {
-  private final i.a.a<ItemListContentsFragment> itemListProvider;
+public final class ItemListFactory implements dagger.internal.Factory<ItemListState> {
+  private final javax.inject.Provider<ItemListContentsFragment> itemListProvider;
 
-  private final i.a.a<MapViewModelFactory> componentProvider;
+  private final javax.inject.Provider<MapViewModelFactory> componentProvider;
 
-  public ItemListFactory(i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public ItemListFactory(javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     this.itemListProvider = itemListProvider;
     this.componentProvider = componentProvider;
   }
 
-  public static ItemListFactory create(i.a.a<ItemListContentsFragment> itemListProvider,
-      i.a.a<MapViewModelFactory> componentProvider) {
+  public static ItemListFactory create(javax.inject.Provider<ItemListContentsFragment> itemListProvider,
+      javax.inject.Provider<MapViewModelFactory> componentProvider) {
     return new ItemListFactory(itemListProvider, componentProvider);
   }
 
   public static ItemListState provide(ItemListContentsFragment itemListContentsFragment,
       MapViewModelFactory map_) {
-    ItemListState itemListState = ItemListBinders.obtainItemListModel(itemListContentsFragment, map_);
-    g.c.h_2.e(itemListState);
+    ItemListState itemListState = ItemListBinders.obtainItemListModelA(itemListContentsFragment, map_);
+    dagger.internal.Preconditions.checkNotNull(itemListState);
     return itemListState;
   }
 

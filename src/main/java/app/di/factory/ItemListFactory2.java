@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * Supplies ItemCountHolder from the item list fragment and MapViewModelFactory. Nothing is cached,
  * so every get() builds again.
  */
-public final class ItemListFactory2 implements g.c.d_2<ItemCountHolder> {
-  private final i.a.a<ItemListContentsFragment> viewProvider;
+public final class ItemListFactory2 implements dagger.internal.Factory<ItemCountHolder> {
+  private final javax.inject.Provider<ItemListContentsFragment> viewProvider;
 
-  private final i.a.a<MapViewModelFactory> viewModelFactoryProvider;
+  private final javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider;
 
-  public ItemListFactory2(i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public ItemListFactory2(javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     this.viewProvider = viewProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -30,16 +30,16 @@ public final class ItemListFactory2 implements g.c.d_2<ItemCountHolder> {
    * Stores the providers unchecked. A null provider fails with NullPointerException only inside
    * get().
    */
-  public static ItemListFactory2 create(i.a.a<ItemListContentsFragment> viewProvider,
-      i.a.a<MapViewModelFactory> viewModelFactoryProvider) {
+  public static ItemListFactory2 create(javax.inject.Provider<ItemListContentsFragment> viewProvider,
+      javax.inject.Provider<MapViewModelFactory> viewModelFactoryProvider) {
     return new ItemListFactory2(viewProvider, viewModelFactoryProvider);
   }
 
   public static ItemCountHolder proxyItemListModelC(ItemListContentsFragment view,
       MapViewModelFactory viewModelFactory) {
     ItemCountHolder holder = ItemListBinders.obtainItemListModelC(view, viewModelFactory);
-    // The same holder reference passed to g.c.h_2.e is returned.
-    g.c.h_2.e(holder);
+    // The same holder reference passed to dagger.internal.Preconditions.checkNotNull is returned.
+    dagger.internal.Preconditions.checkNotNull(holder);
     return holder;
   }
 }

@@ -9,27 +9,27 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * ItemListBinders.obtainItemListViewModel supplies the ItemListViewModel3.
  */
 public final class ItemListViewModelFactory
-  implements g.c.d_2<ItemListViewModel3>
+  implements dagger.internal.Factory<ItemListViewModel3>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<ItemListContentsFragment> itemsProvider;
+  private final javax.inject.Provider<ItemListContentsFragment> itemsProvider;
   
-  public ItemListViewModelFactory(i.a.a<ItemListContentsFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public ItemListViewModelFactory(javax.inject.Provider<ItemListContentsFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.itemsProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static ItemListViewModelFactory create(i.a.a<ItemListContentsFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static ItemListViewModelFactory create(javax.inject.Provider<ItemListContentsFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new ItemListViewModelFactory(paramProvider, paramProvider1);
   }
   
   public static ItemListViewModel3 provide(ItemListContentsFragment paramItemListContentsFragment, MapViewModelFactory paramMapViewModelFactory)
   {
-    ItemListViewModel3 viewModel = ItemListBinders.obtainItemListViewModel(paramItemListContentsFragment, paramMapViewModelFactory);
-    g.c.h_2.e(viewModel);
+    ItemListViewModel3 viewModel = ItemListBinders.obtainItemListModelG(paramItemListContentsFragment, paramMapViewModelFactory);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
   
