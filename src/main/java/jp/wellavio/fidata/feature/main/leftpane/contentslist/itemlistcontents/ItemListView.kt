@@ -14,7 +14,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 interface ItemListView {
     fun onButtonsRefresh()
 
-    val isSelectionMode: Boolean
+    fun isShowing(): Boolean
 
     fun setThemeColor(theme: AppTheme)
     fun setSpanCount(spanCount: Int)
@@ -34,7 +34,7 @@ interface ItemListView {
     }
 
     /** An entry of the item list: a container, an album, a song or the rankings. */
-    interface ListItem
+    interface ListItem : SelectionState
 
     interface AlbumItem : SelectionState {
         // UI Display Data
