@@ -191,6 +191,16 @@ public class LeftPaneTest {
         return pane;
     }
 
+    /** Taps the category tab of that title, scrolling the tabs to it. */
+    private void tapCategory(RecyclerView categories, int title) {
+        String label = app.getString(title);
+        for (int i = 0; RightPaneTest.text(categories, label) == null && i < categories.getAdapter().getItemCount(); i++) {
+            categories.scrollToPosition(i);
+            idle();
+        }
+        tap(categories, label);
+    }
+
     @Test
     public void theRankingsShowTheServicesListPerCategoryAndAnItemsMenuSearchesTheStore() {
         View pane = openRankings(launch());
@@ -198,30 +208,18 @@ public class LeftPaneTest {
         RecyclerView items = pane.findViewById(R.id.ranking_item_list);
         waitFor("the categories", () -> categories.getChildCount() > 2);
         // Each category tab shows that category's songs, as the service ranks them.
-        List<List<String>> shown = new ArrayList<>();
-        int jazz = -1;
-        for (int i = 0; i < categories.getChildCount(); i++) {
-            categories.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            if (items.getChildCount() > 0 && (shown.isEmpty() || !RightPaneTest.texts(items).equals(shown.get(shown.size() - 1)))) {
-                shown.add(RightPaneTest.texts(items));
-                jazz = RightPaneTest.texts(items).contains("Slow Tide") ? i : jazz;
-            }
-        }
-        assertTrue(shown.toString(), shown.size() >= 2);
-        assertTrue(shown.toString(), jazz >= 0);
+        tapCategory(categories, R.string.ranking_category_classic);
+        waitFor("the classical songs", () -> RightPaneTest.texts(items).contains("Winter"));
+        tapCategory(categories, R.string.ranking_category_jazz);
+        waitFor("the jazz songs", () -> RightPaneTest.texts(items).contains("Slow Tide") && !RightPaneTest.texts(items).contains("Winter"));
 
         // An item's menu searches the store for it.
-        categories.getChildAt(jazz).performClick();
-        idle();
-        String title = ((TextView) items.getChildAt(0).findViewById(R.id.titleView)).getText().toString();
         items.getChildAt(0).findViewById(R.id.menuLayout).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.searchMenuTitleSearch).performClick();
         idle();
         waitFor("the store's search", () -> controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MusicStoreFragment));
-        assertNotNull(title);
     }
 
     @Test
@@ -231,10 +229,8 @@ public class LeftPaneTest {
         RecyclerView categories = pane.findViewById(R.id.ranking_category_list);
         RecyclerView items = pane.findViewById(R.id.ranking_item_list);
         waitFor("the categories", () -> categories.getChildCount() > 2);
-        for (int i = 0; i < categories.getChildCount(); i++) {
-            categories.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        tapCategory(categories, R.string.ranking_category_jazz);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, items.getChildCount());
         assertTrue(!controller.get().isFinishing());
     }
