@@ -6,6 +6,7 @@ import app.core.SchedulerProvider
 import app.di.factory.ContentsListMembersInjector
 import app.di.factory.ContentsListViewModels
 import app.di.factory.FilterProviders
+import app.di.factory.ItemListContentsSubcomponent
 import app.di.factory.MainFeatureInjector
 import app.di.factory.RankingContentsFactories
 import app.di.factory.RankingContentsSubcomponent
@@ -29,6 +30,7 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListFragmen
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenter
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListPresenterImpl
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.ContentsListViewModel2
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsFragment
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.NewPlaylistAttentionViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.OpenHomePlaylistViewModel
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.PlaylistItemAddingViewModel
@@ -132,7 +134,8 @@ abstract class LeftPaneModule {
     }
 
     /** The contents list's graph: its presenter, and the lists it shows, whose presenters call it. */
-    @Module(includes = [ContentsListViewModels::class], subcomponents = [ServerListContentsInjector::class, RankingContentsSubcomponent::class])
+    @Module(includes = [ContentsListViewModels::class], subcomponents = [ServerListContentsInjector::class, RankingContentsSubcomponent::class,
+        ItemListContentsSubcomponent::class])
     abstract class ContentsList {
         @Binds
         abstract fun contentsListPresenter(presenter: ContentsListPresenterImpl): ContentsListPresenter
@@ -142,6 +145,9 @@ abstract class LeftPaneModule {
 
         @Binds @IntoMap @ClassKey(RankingFragment::class)
         abstract fun rankingInjector(factory: RankingContentsSubcomponent.Builder): AndroidInjector.Factory<*>
+
+        @Binds @IntoMap @ClassKey(ItemListContentsFragment::class)
+        abstract fun itemListInjector(factory: ItemListContentsSubcomponent.Builder): AndroidInjector.Factory<*>
     }
 
     /** The server grid's graph. */
