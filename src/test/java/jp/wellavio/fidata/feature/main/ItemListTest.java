@@ -28,6 +28,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +167,26 @@ public class ItemListTest {
         return app.fidataControllerRepository;
     }
 
+    /** Selects the OpenHome renderer (as the renderer list does) and the titles of its playlist, followed as it changes. */
+    private List<String> renderer() {
+        List<List<OHDevice>> renderers = new ArrayList<>();
+        player().getRendererDevices().subscribe(renderers::add);
+        waitFor("the renderer", () -> !renderers.isEmpty()
+                && renderers.get(renderers.size() - 1).stream().anyMatch(d -> d.getFriendlyName().equals("OpenHome Renderer")));
+        OHDevice device = renderers.get(renderers.size() - 1).stream()
+                .filter(d -> d.getFriendlyName().equals("OpenHome Renderer")).findFirst().get();
+        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<Boolean> seen = new ArrayList<>();
+        player().getPlaylist().subscribe(tracks -> {
+            titles.clear();
+            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
+            seen.add(true);
+        });
+        player().connectDevice(device).blockingAwait();
+        waitFor("the renderer's playlist", () -> !seen.isEmpty());
+        return titles;
+    }
+
     @Test
     public void browsesFromTheServersRootToAnAlbumsSongsAndBackWithTheFilterBox() {
         openServer();
@@ -219,5 +240,13 @@ public class ItemListTest {
         tap(songMenu(pane, "Square"), app.getString(R.string.fragment_item_list_contents_song_detail));
         View details = dialog("FRAGMENT_TAG_TRACK_METADATA").getDialog().getWindow().getDecorView();
         waitFor("the song's details", () -> texts(details).contains("Square"));
+    }
+
+    @Test
+    public void aTappedSongGoesToTheRenderersPlaylistInTheAddingMode() {
+        View pane = openAlbum();
+        List<String> playlist = renderer();
+        tap(pane, "Square");
+        waitFor("the song in the renderer's playlist", () -> playlist.contains("Square"));
     }
 }
