@@ -59,7 +59,7 @@ interface FileOperationRepository {
     fun getMetadataSavingProgressStream(): Observable<Option<Pair<Int, Int>>>
     fun getErrorInfo(): Observable<Option<Pair<FileOperationState2.OperationType, Int>>>
     fun setErrorInfo(operation: FileOperationState2.OperationType, errorCode: Int): Completable
-    fun setOperationStatus(status: FileOperationState2): Completable
+    fun state(status: FileOperationState2): Completable
 
     fun getOperationStatus(): Observable<FileOperationState2>
     /**

@@ -197,7 +197,7 @@ class FileOperationRepositoryImpl(
      */
     private val operationStatusSubject: Subject<FileOperationState2> = BehaviorSubject.createDefault(NONE).toSerialized()
     private val operationStatus: Observable<FileOperationState2> = operationStatusSubject.distinctUntilChanged()
-    override fun setOperationStatus(status: FileOperationState2): Completable {
+    override fun state(status: FileOperationState2): Completable {
         return Completable.create { emitter ->
             operationStatusSubject.onNext(status)
             // Finishing an operation drops the task id, task location, process status, loaded

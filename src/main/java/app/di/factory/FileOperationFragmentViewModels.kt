@@ -7,7 +7,7 @@ import dagger.Provides
 import jp.wellavio.fidata.feature.main.fileoperation.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationFragment
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationView2
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationViewModel
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationViewModel2
 

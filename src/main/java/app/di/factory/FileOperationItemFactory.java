@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileOperationViewModel2;
  * Supplies FileOperationViewModel2 for a FileOperationFragment, built by
  * FileOperationFragmentViewModels.fileTransferViewModel.
  */
-public final class FileOperationItemFactory implements g.c.d_2<FileOperationViewModel2> {
-  private final i.a.a<FileOperationFragment> operationProvider;
+public final class FileOperationItemFactory implements dagger.internal.Factory<FileOperationViewModel2> {
+  private final javax.inject.Provider<FileOperationFragment> operationProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public FileOperationItemFactory(
-      i.a.a<FileOperationFragment> operationProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<FileOperationFragment> operationProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.operationProvider = operationProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -28,8 +28,8 @@ public final class FileOperationItemFactory implements g.c.d_2<FileOperationView
   }
 
   public static FileOperationItemFactory create(
-      i.a.a<FileOperationFragment> operationProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<FileOperationFragment> operationProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new FileOperationItemFactory(operationProvider, dependenciesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class FileOperationItemFactory implements g.c.d_2<FileOperationView
       FileOperationFragment operation, MapViewModelFactory dependencies) {
     FileOperationViewModel2 viewModel =
         FileOperationFragmentViewModels.fileTransferViewModel(operation, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

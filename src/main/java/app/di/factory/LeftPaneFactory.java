@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneToolbar;
  * Exposes a LeftPaneOfFileOperationFragment as its LeftPaneToolbar; the fragment is the only
  * input.
  */
-public final class LeftPaneFactory implements g.c.d_2<LeftPaneToolbar> {
-  private final i.a.a<LeftPaneOfFileOperationFragment> leftPaneProvider;
+public final class LeftPaneFactory implements dagger.internal.Factory<LeftPaneToolbar> {
+  private final javax.inject.Provider<LeftPaneOfFileOperationFragment> leftPaneProvider;
 
-  public LeftPaneFactory(i.a.a<LeftPaneOfFileOperationFragment> leftPaneProvider) {
+  public LeftPaneFactory(javax.inject.Provider<LeftPaneOfFileOperationFragment> leftPaneProvider) {
     this.leftPaneProvider = leftPaneProvider;
   }
 
@@ -19,7 +19,7 @@ public final class LeftPaneFactory implements g.c.d_2<LeftPaneToolbar> {
     return proxyProvideLeftPaneController(leftPaneProvider.get());
   }
 
-  public static LeftPaneFactory create(i.a.a<LeftPaneOfFileOperationFragment> leftPaneProvider) {
+  public static LeftPaneFactory create(javax.inject.Provider<LeftPaneOfFileOperationFragment> leftPaneProvider) {
     return new LeftPaneFactory(leftPaneProvider);
   }
 
@@ -27,7 +27,7 @@ public final class LeftPaneFactory implements g.c.d_2<LeftPaneToolbar> {
       LeftPaneOfFileOperationFragment arg) {
     // The static form converts a fragment directly, without needing a provider.
     LeftPaneToolbar toolbar = LeftPaneFragmentBinder.asLeftPaneView(arg);
-    g.c.h_2.e(toolbar);
+    dagger.internal.Preconditions.checkNotNull(toolbar);
     return toolbar;
   }
 }

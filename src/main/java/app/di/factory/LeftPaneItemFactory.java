@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneOfFileOper
  * Supplies LeftPaneDataSource for a LeftPaneOfFileOperationFragment; LeftPaneListFactory builds
  * LeftPaneActions from the same two inputs.
  */
-public final class LeftPaneItemFactory implements g.c.d_2<LeftPaneDataSource> {
-  private final i.a.a<LeftPaneOfFileOperationFragment> paneProvider;
+public final class LeftPaneItemFactory implements dagger.internal.Factory<LeftPaneDataSource> {
+  private final javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public LeftPaneItemFactory(
-      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.paneProvider = paneProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -27,8 +27,8 @@ public final class LeftPaneItemFactory implements g.c.d_2<LeftPaneDataSource> {
   }
 
   public static LeftPaneItemFactory create(
-      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new LeftPaneItemFactory(paneProvider, dependenciesProvider);
   }
 
@@ -39,7 +39,7 @@ public final class LeftPaneItemFactory implements g.c.d_2<LeftPaneDataSource> {
       LeftPaneOfFileOperationFragment pane, MapViewModelFactory dependencies) {
     LeftPaneDataSource viewModel =
         LeftPaneFragmentBinder.createLeftPaneViewModel(pane, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

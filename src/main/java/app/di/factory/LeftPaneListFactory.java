@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneOfFileOper
  * Supplies LeftPaneActions for a LeftPaneOfFileOperationFragment; LeftPaneItemFactory builds
  * LeftPaneDataSource from the same two inputs.
  */
-public final class LeftPaneListFactory implements g.c.d_2<LeftPaneActions> {
-  private final i.a.a<LeftPaneOfFileOperationFragment> paneProvider;
+public final class LeftPaneListFactory implements dagger.internal.Factory<LeftPaneActions> {
+  private final javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public LeftPaneListFactory(
-      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.paneProvider = paneProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -27,8 +27,8 @@ public final class LeftPaneListFactory implements g.c.d_2<LeftPaneActions> {
   }
 
   public static LeftPaneListFactory create(
-      i.a.a<LeftPaneOfFileOperationFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<LeftPaneOfFileOperationFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new LeftPaneListFactory(paneProvider, dependenciesProvider);
   }
 
@@ -39,7 +39,7 @@ public final class LeftPaneListFactory implements g.c.d_2<LeftPaneActions> {
       LeftPaneOfFileOperationFragment pane, MapViewModelFactory dependencies) {
     LeftPaneActions viewModel =
         LeftPaneFragmentBinder.createLeftPaneDetailViewModel(pane, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,13 +8,13 @@ import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneFragment
  * Returns a RightPaneController built by createRightPaneDetailViewModel; RightPaneFileFactory uses
  * the same fragment type for the RightPaneView.
  */
-public final class RightPaneFactory implements g.c.d_2<RightPaneController> {
-  private final i.a.a<RightPaneFragment> rightPaneProvider;
+public final class RightPaneFactory implements dagger.internal.Factory<RightPaneController> {
+  private final javax.inject.Provider<RightPaneFragment> rightPaneProvider;
 
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
 
-  public RightPaneFactory(i.a.a<RightPaneFragment> rightPaneProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public RightPaneFactory(javax.inject.Provider<RightPaneFragment> rightPaneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     this.rightPaneProvider = rightPaneProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -24,8 +24,8 @@ public final class RightPaneFactory implements g.c.d_2<RightPaneController> {
     return proxyProvideRightPane(rightPaneProvider.get(), dependencyProvider.get());
   }
 
-  public static RightPaneFactory create(i.a.a<RightPaneFragment> rightPaneProvider,
-      i.a.a<MapViewModelFactory> dependencyProvider) {
+  public static RightPaneFactory create(javax.inject.Provider<RightPaneFragment> rightPaneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependencyProvider) {
     return new RightPaneFactory(rightPaneProvider, dependencyProvider);
   }
 
@@ -35,7 +35,7 @@ public final class RightPaneFactory implements g.c.d_2<RightPaneController> {
         RightPaneFragmentBinder.createRightPaneDetailViewModel(fragment, dependency);
     // The controller goes through g.c.h_2.e before it is returned; keep that step if the binder
     // method changes.
-    g.c.h_2.e(controller);
+    dagger.internal.Preconditions.checkNotNull(controller);
     return controller;
   }
 }

@@ -7,10 +7,10 @@ import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneView;
  * Supplies the RightPaneView of a RightPaneFragment. Unlike RightPaneFactory, it needs no
  * MapViewModelFactory.
  */
-public final class RightPaneFileFactory implements g.c.d_2<RightPaneView> {
-  private final i.a.a<RightPaneFragment> rightPaneProvider;
+public final class RightPaneFileFactory implements dagger.internal.Factory<RightPaneView> {
+  private final javax.inject.Provider<RightPaneFragment> rightPaneProvider;
 
-  public RightPaneFileFactory(i.a.a<RightPaneFragment> rightPaneProvider) {
+  public RightPaneFileFactory(javax.inject.Provider<RightPaneFragment> rightPaneProvider) {
     this.rightPaneProvider = rightPaneProvider;
   }
 
@@ -19,14 +19,14 @@ public final class RightPaneFileFactory implements g.c.d_2<RightPaneView> {
     return proxyProvideRightPaneFile(rightPaneProvider.get());
   }
 
-  public static RightPaneFileFactory create(i.a.a<RightPaneFragment> rightPaneProvider) {
+  public static RightPaneFileFactory create(javax.inject.Provider<RightPaneFragment> rightPaneProvider) {
     return new RightPaneFileFactory(rightPaneProvider);
   }
 
   public static RightPaneView proxyProvideRightPaneFile(RightPaneFragment arg) {
     // The result passes through g.c.h_2.e before it is returned.
     RightPaneView view = RightPaneFragmentBinder.asRightPaneView(arg);
-    g.c.h_2.e(view);
+    dagger.internal.Preconditions.checkNotNull(view);
     return view;
   }
 }

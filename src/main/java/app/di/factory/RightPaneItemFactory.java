@@ -8,14 +8,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneFragment
  * Supplies RightPaneDataSource for a RightPaneFragment, built by RightPaneFragmentBinder with a
  * MapViewModelFactory.
  */
-public final class RightPaneItemFactory implements g.c.d_2<RightPaneDataSource> {
-  private final i.a.a<RightPaneFragment> paneProvider;
+public final class RightPaneItemFactory implements dagger.internal.Factory<RightPaneDataSource> {
+  private final javax.inject.Provider<RightPaneFragment> paneProvider;
 
-  private final i.a.a<MapViewModelFactory> dependenciesProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependenciesProvider;
 
   public RightPaneItemFactory(
-      i.a.a<RightPaneFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<RightPaneFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     this.paneProvider = paneProvider;
     this.dependenciesProvider = dependenciesProvider;
   }
@@ -27,8 +27,8 @@ public final class RightPaneItemFactory implements g.c.d_2<RightPaneDataSource> 
   }
 
   public static RightPaneItemFactory create(
-      i.a.a<RightPaneFragment> paneProvider,
-      i.a.a<MapViewModelFactory> dependenciesProvider) {
+      javax.inject.Provider<RightPaneFragment> paneProvider,
+      javax.inject.Provider<MapViewModelFactory> dependenciesProvider) {
     return new RightPaneItemFactory(paneProvider, dependenciesProvider);
   }
 
@@ -39,7 +39,7 @@ public final class RightPaneItemFactory implements g.c.d_2<RightPaneDataSource> 
       RightPaneFragment pane, MapViewModelFactory dependencies) {
     RightPaneDataSource viewModel =
         RightPaneFragmentBinder.createRightPaneViewModel(pane, dependencies);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

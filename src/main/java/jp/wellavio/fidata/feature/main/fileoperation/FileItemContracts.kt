@@ -147,7 +147,7 @@ interface FileItemContracts {
             get() = true
     }
 
-    fun restoreScrollPosition(firstVisibleItemPosition: Pair<Int, Int>?)
+    fun restoreScrollPosition(firstVisibleItemPosition: Pair<Int, Int>)
     val selectedCount: Int
     fun setLoadingVisible(visible: Boolean)
     fun showRefreshing()
@@ -157,27 +157,27 @@ interface FileItemContracts {
     fun clearSelection()
     fun setItemSelected(item: FileItem, selected: Boolean, isLoading: Boolean)
     fun setHeaderVisible(visible: Boolean)
-    fun showFidataItemMenu()
-    fun showSearchResults(results: Pair<List<ContentItem>?, FileOperationRepository.FileOperationSide>?)
+    fun finishActivity()
+    fun showSearchResults(results: Pair<List<ContentItem>, FileOperationRepository.FileOperationSide>)
 
     fun setThemeColor(themeAndIndex: Pair<AppTheme, Int>, duration: Long = 0)
     fun setButtonsEnabled(enabled: Boolean, pasteEnabled: Boolean)
     fun setUploadEnabled(enabled: Boolean)
     fun setDragEnabled(enabled: Boolean)
-    fun showUploadItems(items: List<Pair<FidataFileApiMetadata, Uri>>)
+    fun showUploadItems(items: List<Pair<FidataFileApiMetadata, Uri?>>)
     fun showNoFiles()
     fun refreshList()
     fun setSearchVisible(visible: Boolean)
     fun showProcessStatus(processStatus: FidataFileProcessStatusDetail)
     fun hideLoading()
     fun setSortOrder(sortBySize: FileOperationRepository.FileOperationSide)
-    fun setSelectable(isSelectable: Boolean)
+    fun setRetryEnabled(isSelectable: Boolean)
     fun hideMenu()
 
     fun showMenu()
     fun showScrollPosition(position: Pair<Int, Int>)
-    fun showEmptyState()
-    fun hideEmptyState()
+    fun showEmptyFolder()
+    fun showNewFolderDialog()
     fun showOperationProgress(operationType: FileOperationState2.OperationType, checksSum: Int)
 
     interface PathItem

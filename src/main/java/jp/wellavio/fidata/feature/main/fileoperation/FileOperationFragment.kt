@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import app.preferences.FileOperationRepository.FileOperationSide
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import app.ui.ext.moveViewTo
 import com.google.android.material.snackbar.Snackbar
 import dagger.Lazy
@@ -82,11 +82,11 @@ class FileOperationFragment : DaggerFragment(),
 
     private val tagEditListener: MetadataEditDialogFragment.Listener = object : MetadataEditDialogFragment.Listener {
 
-        override fun onDismissed() {
+        override fun onCancelled() {
             presenter.showMessage()
         }
 
-        override fun onEditResult(orgBundle: Bundle, newBundle: Bundle) {
+        override fun onMetadataEdited(orgBundle: Bundle, newBundle: Bundle) {
             presenter.restoreState(orgBundle, newBundle)
         }
     }
@@ -108,7 +108,7 @@ class FileOperationFragment : DaggerFragment(),
             presenter.clearSelection()
         }
 
-        override fun onDismissRequested() {
+        override fun onShare() {
             presenter.dismiss()
         }
 
@@ -123,7 +123,7 @@ class FileOperationFragment : DaggerFragment(),
         }
 
         override fun onAbort() {
-            progressSnackbar?.s()
+            progressSnackbar?.dismiss()
             presenter.showMessage()
         }
     }
@@ -152,12 +152,12 @@ class FileOperationFragment : DaggerFragment(),
      */
     private val leftPane: LeftPaneOfFileOperationFragment?
         get() {
-            return i5().findFragmentByTag(FRAGMENT_TAG_LEFT_PANE) as? LeftPaneOfFileOperationFragment
+            return childFragmentManager.findFragmentByTag(FRAGMENT_TAG_LEFT_PANE) as? LeftPaneOfFileOperationFragment
         }
 
     private val rightPane: RightPaneFragment?
         get() {
-            return i5().findFragmentByTag(FRAGMENT_TAG_RIGHT_PANE) as? RightPaneFragment
+            return childFragmentManager.findFragmentByTag(FRAGMENT_TAG_RIGHT_PANE) as? RightPaneFragment
         }
 
     override fun onAttach(context: Context) {
@@ -174,10 +174,10 @@ class FileOperationFragment : DaggerFragment(),
             // by these tags afterwards, so adding them again would put a second fragment under
             // each tag.
             savedInstanceState == null -> {
-                val transaction = i5().m()
+                val transaction = childFragmentManager.beginTransaction()
                 // arguments!! throws if the fragment was not built through newInstance. The values
                 // themselves may be null.
-                transaction.d(
+                transaction.add(
                         R.id.fragments,
                         LeftPaneOfFileOperationFragment.FACTORY.create(
                                 arguments!!.getString(ARGS_DEVICE_UDN),
@@ -186,8 +186,8 @@ class FileOperationFragment : DaggerFragment(),
                         ),
                         FRAGMENT_TAG_LEFT_PANE
                 )
-                transaction.d(R.id.fragments, RightPaneFragment.FACTORY.create(), FRAGMENT_TAG_RIGHT_PANE)
-                transaction.i()
+                transaction.add(R.id.fragments, RightPaneFragment.FACTORY.create(), FRAGMENT_TAG_RIGHT_PANE)
+                transaction.commit()
             }
         }
         // The saved flip position defaults to 0, the left pane.
@@ -196,7 +196,7 @@ class FileOperationFragment : DaggerFragment(),
         // Registering a listener makes the root clickable, so taps on empty areas are consumed
         // here rather than reaching views behind this fragment.
         view.findViewById<ConstraintLayout>(ResourceIds.rootLayout).setOnClickListener { }
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -292,7 +292,7 @@ class FileOperationFragment : DaggerFragment(),
 
     fun finishOperation() {
         clearSnackbars()
-        presenter.finishOperation()
+        presenter.hideError()
     }
 
     /**
@@ -393,19 +393,19 @@ class FileOperationFragment : DaggerFragment(),
             val snackbar = mainView.makeSnackbar(0).apply {
                 setText("")
                 setAction(R.string.cancel) { presenter.onPause() }
-                Q()
+                show()
             }
             progressSnackbar = snackbar
         }
         progressSnackbar?.setText(message)
     }
 
-    override fun showUploadItems(metadatas: List<Pair<FidataFileApiMetadata, Uri>>) {
+    override fun showUploadItems(metadatas: List<Pair<FidataFileApiMetadata, Uri?>>) {
         // An empty list shows nothing. The dialog opens only if none is already registered under
         // its tag.
         val metadata = metadatas.firstOrNull() ?: return
-        if (null == i5().findFragmentByTag(FRAGMENT_TAG_TAG_EDIT_DIALOG)) {
-            MetadataEditDialogFragment.factory.create(metadatas).show2(this, FRAGMENT_TAG_TAG_EDIT_DIALOG)
+        if (null == childFragmentManager.findFragmentByTag(FRAGMENT_TAG_TAG_EDIT_DIALOG)) {
+            MetadataEditDialogFragment.newInstance(metadatas).show(this, FRAGMENT_TAG_TAG_EDIT_DIALOG)
         }
     }
 
@@ -419,7 +419,7 @@ class FileOperationFragment : DaggerFragment(),
             val snackbar = mainView.makeSnackbar(0).apply {
                 setText("")
                 setAction(R.string.cancel) { presenter.onPause() }
-                Q()
+                show()
             }
             progressSnackbar = snackbar
         }
@@ -436,7 +436,7 @@ class FileOperationFragment : DaggerFragment(),
             val snackbar = mainView.makeSnackbar(0).apply {
                 setText("")
                 setAction(R.string.cancel) { presenter.refresh() }
-                Q()
+                show()
             }
             copyProgressSnackbar = snackbar
         }
@@ -444,7 +444,7 @@ class FileOperationFragment : DaggerFragment(),
     }
 
     override fun showErrorMessage() {
-        copyProgressSnackbar?.s()
+        copyProgressSnackbar?.dismiss()
         copyProgressSnackbar = null
     }
 
@@ -454,8 +454,8 @@ class FileOperationFragment : DaggerFragment(),
         // calls never stack a second dialog. The progress reference is dropped first, so the next
         // progress update builds a new snackbar instead of reusing this one.
         when (null) {
-            i5().findFragmentByTag(FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG) -> {
-                CancelConfirmDialogFragment.factory.create().show2(this, FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG)
+            childFragmentManager.findFragmentByTag(FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG) -> {
+                CancelConfirmDialogFragment.newInstance().show(this, FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG)
             }
         }
     }
@@ -474,7 +474,7 @@ class FileOperationFragment : DaggerFragment(),
         // An error dialog is created only when none is present under its tag; later errors are not
         // shown while one is open.
         when (null) {
-            i5().findFragmentByTag(FRAGMENT_TAG_ERROR_DIALOG) -> {
+            childFragmentManager.findFragmentByTag(FRAGMENT_TAG_ERROR_DIALOG) -> {
                 // An error code of -1 is reported as 500, so errorCode -1 produces a message
                 // formatted with 500. Code 701 selects the other message variant through
                 // getErrorMessageId(true).
@@ -484,7 +484,7 @@ class FileOperationFragment : DaggerFragment(),
                 val errorTitle = getString(errorTitleId)
                 val errorId = operation.getErrorMessageId(701 == code) ?: return
                 val errorMessage = String.format(getString(errorId), code)
-                MessageDialogFragment.FACTORY.create(errorTitle, errorMessage).show2(this, FRAGMENT_TAG_ERROR_DIALOG)
+                MessageDialogFragment.newInstance(errorTitle, errorMessage).show(this, FRAGMENT_TAG_ERROR_DIALOG)
             }
         }
     }
@@ -529,9 +529,9 @@ class FileOperationFragment : DaggerFragment(),
         // A menu opens only when no menu dialog is already present, so quick repeated selections
         // open one menu.
         when (null) {
-            i5().findFragmentByTag(FRAGMENT_TAG_MENU_DIALOG) -> {
-                MenuDialogFragment.factory.create(item.itemId, emptyFolder, isRootPath)
-                        .show2(this, FRAGMENT_TAG_MENU_DIALOG)
+            childFragmentManager.findFragmentByTag(FRAGMENT_TAG_MENU_DIALOG) -> {
+                MenuDialogFragment.newInstance(item.itemId, emptyFolder, isRootPath)
+                        .show(this, FRAGMENT_TAG_MENU_DIALOG)
             }
         }
     }
@@ -556,7 +556,7 @@ class FileOperationFragment : DaggerFragment(),
     }
 
     override fun clearSelection() {
-        progressSnackbar?.s()
+        progressSnackbar?.dismiss()
         progressSnackbar = null
     }
 
@@ -565,14 +565,14 @@ class FileOperationFragment : DaggerFragment(),
             // When false, the reference is cleared. When true, a new guidance snackbar is stored
             // in the slot.
             false -> {
-                makeDirectoryGuidanceSnackbar?.s()
+                makeDirectoryGuidanceSnackbar?.dismiss()
                 makeDirectoryGuidanceSnackbar = null
             }
             else -> {
                 val snackbar = mainView.makeSnackbar(0).apply {
-                    f0(R.string.file_operation_guidance_make_directory)
+                    setText(R.string.file_operation_guidance_make_directory)
                     setAction(android.R.string.cancel) { presenter.showMessage() }
-                    Q()
+                    show()
                 }
                 makeDirectoryGuidanceSnackbar = snackbar
             }
@@ -633,12 +633,12 @@ class FileOperationFragment : DaggerFragment(),
     override fun setButtonsEnabled(leftButtonEnabled: Boolean, rightButtonEnabled: Boolean) {
         when (rightButtonEnabled) {
             false -> {
-                pasteGuidanceSnackbar?.s()
+                pasteGuidanceSnackbar?.dismiss()
                 pasteGuidanceSnackbar = null
             }
             else -> {
                 pasteGuidanceSnackbar?.also {
-                    it.s()
+                    it.dismiss()
                     pasteGuidanceSnackbar = null
                 }
                 val guidanceId = when (leftButtonEnabled) {
@@ -646,9 +646,9 @@ class FileOperationFragment : DaggerFragment(),
                     false -> R.string.file_operation_guidance_paste_to_left
                 }
                 val snackbar = mainView.makeSnackbar(0).apply {
-                    f0(guidanceId)
+                    setText(guidanceId)
                     setAction(R.string.cancel) { presenter.showMessage() }
-                    Q()
+                    show()
                 }
                 pasteGuidanceSnackbar = snackbar
                 // In portrait the view flips to the paste target. With leftButtonEnabled true on
@@ -671,7 +671,7 @@ class FileOperationFragment : DaggerFragment(),
         }
     }
 
-    override fun setThemeColor5(colorInfo: Pair<AppTheme, Int>, duration: Long) {
+    override fun setThemeColor(colorInfo: Pair<AppTheme, Int>, duration: Long) {
         val themeColor = colorInfo.first
         // handle children
         val count = requireView().findViewById<ConstraintLayout>(ResourceIds.rootLayout).childCount
@@ -767,14 +767,14 @@ class FileOperationFragment : DaggerFragment(),
         when {
             // Paste guidance is checked before make-directory guidance, and at most one is handled
             // per call. The result is true only when one was handled.
-            null != pasteGuidanceSnackbar && pasteGuidanceSnackbar!!.G() -> {
-                pasteGuidanceSnackbar!!.s()
+            null != pasteGuidanceSnackbar && pasteGuidanceSnackbar!!.isShown -> {
+                pasteGuidanceSnackbar!!.dismiss()
                 presenter.showMessage()
                 return true
             }
             null != makeDirectoryGuidanceSnackbar
-                    && makeDirectoryGuidanceSnackbar!!.G() -> {
-                makeDirectoryGuidanceSnackbar!!.s()
+                    && makeDirectoryGuidanceSnackbar!!.isShown -> {
+                makeDirectoryGuidanceSnackbar!!.dismiss()
                 presenter.showMessage()
                 return true
             }

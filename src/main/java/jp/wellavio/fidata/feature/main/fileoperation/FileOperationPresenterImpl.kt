@@ -5,8 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import lib.app.core.controller.pane.PaneController
-import lib.app.core.util.result.Resource
+import app.core.Option
+import app.preferences.FileOperationRepository.FileOperationSide
 
 /**
  * ファイル操作画面の Presenter。
@@ -14,32 +14,32 @@ import lib.app.core.util.result.Resource
  * このクラスは [view] と [fileOperationViewModel] の仲立ちをします。
  */
 class FileOperationPresenterImpl(
-        private val view: FileOperationView,
-        private val appThemeViewModel: AppThemeViewModel,
-        private val fileOperationViewModel: FileOperationViewModel
-) : FileOperationPresenter {
+        private val view: FileItemContracts,
+        private val appThemeViewModel: FileOperationState,
+        private val fileOperationViewModel: FileOperationViewModel2
+) : FileOperationView {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
         // Later theme changes, unlike the initial one below, first show the empty folder and then
         // apply the color with a 300L delay; null values are skipped.
-        appThemeViewModel.themeAndIndexLiveData.observe(lifecycleOwner, Observer {
+        appThemeViewModel.getThemeAndIndexLiveData().observe(lifecycleOwner, Observer {
             if (it != null) {
                 view.showEmptyFolder()
                 view.setThemeColor(it, 300L)
             }
         })
         // 現在のテーマを既定の遅延で反映する
-        view.setThemeColor(appThemeViewModel.themeAndIndex)
+        view.setThemeColor(appThemeViewModel.getThemeAndIndex())
     }
 
     override fun onResume() {
         fileOperationViewModel.startOperation()
     }
 
-    override fun onFileEvent(whichPane: PaneController.FileEvent) {
+    override fun onFileEvent(whichPane: FileOperationSide) {
         // UNKNOWN calls confirm(); every other event is passed to the view as a sort order.
-        if(whichPane == PaneController.FileEvent.UNKNOWN)
+        if(whichPane == FileOperationSide.UNKNOWN)
             fileOperationViewModel.confirm()
         else
             view.setSortOrder(whichPane)
@@ -75,26 +75,26 @@ class FileOperationPresenterImpl(
             observePathItems().observe(lifecycleOwner, Observer { data -> if (data != null) view.showSearchResults(data) })
             observeTheme().observe(lifecycleOwner, Observer {
                 // Retry is enabled only while the state is PREPARE_MAKE_FOLDER.
-                if (it != null) view.setRetryEnabled(it == FileOperationState.PREPARE_MAKE_FOLDER)
+                if (it != null) view.setRetryEnabled(it == FileOperationState2.PREPARE_MAKE_FOLDER)
             })
 
             observeLoading().observe(lifecycleOwner, Observer { loading ->
                 if (loading != null) {
                     when (loading) {
-                        true -> view.startLoading()
-                        else -> view.stopLoading()
+                        true -> view.hideMenu()
+                        else -> view.showMenu()
                     }
                 }
             })
             observeFileProgress().observe(lifecycleOwner, Observer { data ->
-                if (data is Resource.Success) {
-                    val position = data.data
+                if (data is Option.Some) {
+                    val position = data.value
                     // A position of (-1, -1) is a sentinel: it clears the selection instead of
                     // being shown as progress.
                     if (position == Pair(-1, -1))
                         view.clearSelection()
                     else
-                        view.updateFileProgress(position)
+                        view.restoreScrollPosition(position)
                 }
             })
             observeDownloadEnabled().observe(lifecycleOwner, Observer {
@@ -128,15 +128,15 @@ class FileOperationPresenterImpl(
             observeProcessStatus().observe(lifecycleOwner, Observer { data ->
                 if (data != null) {
                     // Any non-null resource that is not Success clears the selection.
-                    if (data is Resource.Success)
-                        view.showProcessStatus(data.data)
+                    if (data is Option.Some)
+                        view.showProcessStatus(data.value)
                     else
                         view.clearSelection()
                 }
             })
             observeMoveResult().observe(lifecycleOwner, Observer { data ->
-                if (data is Resource.Success) {
-                    view.showOperationProgress(data.data.first, data.data.second)
+                if (data is Option.Some) {
+                    view.showOperationProgress(data.value.first, data.value.second)
                 }
             })
             observeSelectedFiles().observe(lifecycleOwner, Observer {
@@ -147,8 +147,8 @@ class FileOperationPresenterImpl(
                 if (progress != null) {
                     // Only a Success whose second value is above zero is shown; zero, a negative
                     // value or any non-Success resource shows the error message.
-                    if (progress is Resource.Success && progress.data.second > 0)
-                        view.showScrollPosition(progress.data)
+                    if (progress is Option.Some && progress.value.second > 0)
+                        view.showScrollPosition(progress.value)
                     else
                         view.showErrorMessage()
                 }

@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.provider.MediaStore
 
-import androidx.exifinterface.media.ExifInterface
+import android.media.ExifInterface
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -29,10 +29,10 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 
-import app.cache.provider.ErrorParser
+import app.cache.provider.FidataFileApi.ErrorParser
 import jp.wellavio.fidata.data.api.response.FidataFileApiMetadata
 import jp.wellavio.fidata.data.api.response.FidataFileProcessStatusDetail
-import app.cache.provider.TrackField
+import app.cache.provider.FidataFileApi.ErrorParser.TrackField
 import app.preferences.CurrentFileRepository
 import app.preferences.CurrentFileStore
 import app.preferences.FileOperationRepository
@@ -40,7 +40,9 @@ import jp.wellavio.fidata.feature.fileoperation.FileOperationManager
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem
 import app.core.Option
 import app.core.SchedulerProvider
-import jp.wellavio.fidata.util.rx.toNullable
+import app.core.valueOrNull
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2 as FileOperationStatus
+import timber.log.Timber
 
 /**
  * Maps repository and transfer state into LiveData for the file operation UI. It polls the process
@@ -54,7 +56,7 @@ class FileOperationViewModel(
     private val rightPaneFileInfoRepository: CurrentFileRepository,
     private val leftPaneFileInfoRepository: CurrentFileStore
 ) :
-    AndroidViewModel(app), FileOperationViewModelContract {
+    AndroidViewModel(app), FileOperationViewModel2 {
 
     private var cancelRequested: Boolean = false
 
@@ -81,52 +83,52 @@ class FileOperationViewModel(
     }
 
     private val idleMutable = MutableLiveData<Boolean>()
-    override val idle: LiveData<Boolean> = idleMutable
+    override fun observeDownloadEnabled(): LiveData<Boolean> = idleMutable
 
     private val canPasteMutable = MutableLiveData<Boolean>()
-    override val canPaste: LiveData<Boolean> = canPasteMutable
+    override fun observeBusy(): LiveData<Boolean> = canPasteMutable
 
     private val preparingPasteMutable = MutableLiveData<Boolean>()
-    override val preparingPaste: LiveData<Boolean> = preparingPasteMutable
+    override fun observeCopyEnabled(): LiveData<Boolean> = preparingPasteMutable
 
     private val deleteEnabledMutable = MutableLiveData<Boolean>()
-    override val deleteEnabled: LiveData<Boolean> = deleteEnabledMutable
+    override fun observeDeleteEnabled(): LiveData<Boolean> = deleteEnabledMutable
 
     private val canStartMutable = MutableLiveData<Boolean>()
-    override val canStart: LiveData<Boolean> = canStartMutable
+    override fun observeEmpty(): LiveData<Boolean> = canStartMutable
 
     private val makeFolderEnabledMutable = MutableLiveData<Boolean>()
-    override val makeFolderEnabled: LiveData<Boolean> = makeFolderEnabledMutable
+    override fun observeMoveEnabled(): LiveData<Boolean> = makeFolderEnabledMutable
 
     private val tagEditEnabledMutable = MutableLiveData<Boolean>()
-    override val tagEditEnabled: LiveData<Boolean> = tagEditEnabledMutable
+    override fun observeDialogVisible(): LiveData<Boolean> = tagEditEnabledMutable
 
     private val renameEnabledMutable = MutableLiveData<Boolean>()
-    override val renameEnabled: LiveData<Boolean> = renameEnabledMutable
+    override fun observeSelectAllEnabled(): LiveData<Boolean> = renameEnabledMutable
 
     private val copyFlagMutable = MutableLiveData<Boolean>()
     private val moveFlagMutable = MutableLiveData<Boolean>()
-    override val copyFlag: LiveData<Boolean> = copyFlagMutable
-    override val moveFlag: LiveData<Boolean> = moveFlagMutable
+    override fun observeRenameEnabled(): LiveData<Boolean> = copyFlagMutable
+    override fun observeUploadEnabled(): LiveData<Boolean> = moveFlagMutable
 
     private val uploadResultsMutable = MutableLiveData<List<Pair<FidataFileApiMetadata, Uri?>>>()
-    override val uploadResults: LiveData<List<Pair<FidataFileApiMetadata, Uri?>>> = uploadResultsMutable
+    override fun observeSelectedFiles(): LiveData<List<Pair<FidataFileApiMetadata, Uri?>>> = uploadResultsMutable
 
     private val progressMutable = MutableLiveData<Option<Pair<Int, Int>>>()
-    override val progress: LiveData<Option<Pair<Int, Int>>> = progressMutable
+    override fun observeDeleteProgress(): LiveData<Option<Pair<Int, Int>>> = progressMutable
 
     init {
         Observables.combineLatest(
-            fileOperationRepository.selectedItems,
-            fileOperationRepository.status
+            fileOperationRepository.getSelectedItems(),
+            fileOperationRepository.getOperationStatus()
         ) { selectedItems, status ->
             Triple(selectedItems.first, status, selectedItems.second)
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { (items, status, side) ->
-                val leftWritable = leftPaneFileInfoRepository.isWritable()
-                val rightWritable = rightPaneFileInfoRepository.isWritable()
+                val leftWritable = leftPaneFileInfoRepository.isStorageWritable
+                val rightWritable = rightPaneFileInfoRepository.isStorageWritable
                 // A side other than LEFT or RIGHT counts as not writable, which keeps rename,
                 // delete and make folder disabled.
                 val writable = when (side) {
@@ -147,16 +149,16 @@ class FileOperationViewModel(
                 // Outside the prepare states, both waiting flags are cleared. copyFlag follows the
                 // left pane and moveFlag the right pane.
                 if (status != FileOperationStatus.PREPARE_COPY && status != FileOperationStatus.PREPARE_MOVE) {
-                    fileOperationRepository.setLeftPasteWaiting(false)
+                    fileOperationRepository.setWaitingPasteToLeft(false)
                         .subscribeOn(schedulerProvider.io())
-                        .observeOn(schedulerProvider.ui())
+                        .observeOn(schedulerProvider.mainThread())
                         .subscribe {
                             copyFlagMutable.value = false
                         }
                         .addTo(disposables)
-                    fileOperationRepository.setRightPasteWaiting(false)
+                    fileOperationRepository.setWaitingPasteToRight(false)
                         .subscribeOn(schedulerProvider.io())
-                        .observeOn(schedulerProvider.ui())
+                        .observeOn(schedulerProvider.mainThread())
                         .subscribe {
                             moveFlagMutable.value = false
                         }
@@ -166,17 +168,17 @@ class FileOperationViewModel(
                     when (side) {
                         // The flag of the source pane is not touched in this branch.
                         FileOperationRepository.FileOperationSide.LEFT ->
-                            fileOperationRepository.setRightPasteWaiting(true)
+                            fileOperationRepository.setWaitingPasteToRight(true)
                                 .subscribeOn(schedulerProvider.io())
-                                .observeOn(schedulerProvider.ui())
+                                .observeOn(schedulerProvider.mainThread())
                                 .subscribe {
                                     moveFlagMutable.value = true
                                 }
                                 .addTo(disposables)
                         FileOperationRepository.FileOperationSide.RIGHT ->
-                            fileOperationRepository.setLeftPasteWaiting(true)
+                            fileOperationRepository.setWaitingPasteToLeft(true)
                                 .subscribeOn(schedulerProvider.io())
-                                .observeOn(schedulerProvider.ui())
+                                .observeOn(schedulerProvider.mainThread())
                                 .subscribe {
                                     copyFlagMutable.value = true
                                 }
@@ -191,28 +193,28 @@ class FileOperationViewModel(
         // This and the right-pane stream both write canPaste, so the latest emission from either
         // side wins. Pasting needs a waiting pane, item type FILE_DIR and a writable pane.
         Observables.combineLatest(
-            fileOperationRepository.leftPasteWaiting,
-            fileOperationRepository.leftItemType,
-            leftPaneFileInfoRepository.writable
+            fileOperationRepository.getWaitingPasteToLeft(),
+            fileOperationRepository.getLeftPaneDirection(),
+            leftPaneFileInfoRepository.getStorageWritableObservable()
         ) { waitingCopy, type, isWritable ->
-            waitingCopy && type == FileOperationRepository.ItemType.FILE_DIR && isWritable
+            waitingCopy && type == FileOperationRepository.ListingKind.FILE_DIR && isWritable
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 canPasteMutable.value = it
             }
             .addTo(disposables)
 
         Observables.combineLatest(
-            fileOperationRepository.rightPasteWaiting,
-            fileOperationRepository.rightItemType,
-            rightPaneFileInfoRepository.writable
+            fileOperationRepository.getWaitingPasteToRight(),
+            fileOperationRepository.getRightPaneDirection(),
+            rightPaneFileInfoRepository.observeStorageWritable()
         ) { waitingCopy, type, isWritable ->
-            waitingCopy && type == FileOperationRepository.ItemType.FILE_DIR && isWritable
+            waitingCopy && type == FileOperationRepository.ListingKind.FILE_DIR && isWritable
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 canPasteMutable.value = it
             }
@@ -221,13 +223,13 @@ class FileOperationViewModel(
         // Polling runs only while both the task id and the location are non-empty; a None option
         // becomes null and counts as empty.
         Observables.combineLatest(
-            fileOperationRepository.taskId,
-            fileOperationRepository.location
+            fileOperationRepository.getTaskId(),
+            fileOperationRepository.getServerLocation()
         ) { optTaskId, optLocation ->
-            !optTaskId.toNullable().isNullOrEmpty() && !optLocation.toNullable().isNullOrEmpty()
+            !optTaskId.valueOrNull().isNullOrEmpty() && !optLocation.valueOrNull().isNullOrEmpty()
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 if (it) {
                     startPollingStatus()
@@ -240,9 +242,9 @@ class FileOperationViewModel(
         // Results are published only in PREPARE_EDIT_TAG when there is at least one selected item
         // and one metadata entry per item. Otherwise the list is cleared.
         Observables.combineLatest(
-            fileOperationRepository.selectedItems,
-            fileOperationRepository.status,
-            fileOperationRepository.tagMetadatas
+            fileOperationRepository.getSelectedItems(),
+            fileOperationRepository.getOperationStatus(),
+            fileOperationRepository.getMetadatas()
         ) { selectedItemInfo, status, metadatas ->
             if (status == FileOperationStatus.PREPARE_EDIT_TAG &&
                 selectedItemInfo.first.size != 0 &&
@@ -254,22 +256,22 @@ class FileOperationViewModel(
             }
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 uploadResultsMutable.value = it
             }
             .addTo(disposables)
 
         Observables.combineLatest(
-            fileOperationRepository.selectedItems,
-            fileOperationRepository.status,
-            fileOperationRepository.supportedTagExtensions
+            fileOperationRepository.getSelectedItems(),
+            fileOperationRepository.getOperationStatus(),
+            fileOperationRepository.getEditableFileExt()
         ) { selectedItems, status, exts ->
             var editable = false
             if (status == FileOperationStatus.IDLE) {
                 val writable = when (selectedItems.second) {
-                    FileOperationRepository.FileOperationSide.LEFT -> leftPaneFileInfoRepository.isWritable()
-                    FileOperationRepository.FileOperationSide.RIGHT -> rightPaneFileInfoRepository.isWritable()
+                    FileOperationRepository.FileOperationSide.LEFT -> leftPaneFileInfoRepository.isStorageWritable
+                    FileOperationRepository.FileOperationSide.RIGHT -> rightPaneFileInfoRepository.isStorageWritable
                     else -> false
                 }
                 if (writable) {
@@ -278,7 +280,7 @@ class FileOperationViewModel(
                         if (item.isDirectory) {
                             true
                         } else {
-                            val name = item.name
+                            val name = item.itemId
                             // When there is no dot, lastIndexOf gives -1 and the whole name is
                             // used, e.g. "track.FLAC" gives "FLAC" and "README" gives "README". A
                             // name ending in a dot gives an empty extension, which counts as
@@ -301,16 +303,16 @@ class FileOperationViewModel(
             editable
         }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 tagEditEnabledMutable.value = it
             }
             .addTo(disposables)
 
         Observables.combineLatest(
-            fileOperation.isStarted,
-            fileOperation.isFinished,
-            fileOperation.errors
+            fileOperation.getOperationStarted(),
+            fileOperation.getOperationFinished(),
+            fileOperation.getOperationErrors()
         ) { isStarted, isFinished, errors ->
             val processing = isStarted && !isFinished
             // Errors are passed on only once finished and not processing; otherwise an empty list
@@ -318,10 +320,10 @@ class FileOperationViewModel(
             Triple(processing, isFinished, if (processing || !isFinished) emptyList() else errors)
         }
             .observeOn(schedulerProvider.io())
-            .subscribeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.mainThread())
             .subscribe { (processing, finished, errors) ->
                 if (processing) {
-                    p.a.a.a("*** processing - USB Transfer")
+                    Timber.d("*** processing - USB Transfer")
                     // While processing, every emission sets COPYING again and posts the usb poll
                     // task.
                     fileOperationRepository.state(FileOperationStatus.COPYING)
@@ -331,13 +333,13 @@ class FileOperationViewModel(
                     startUsbPolling()
                 }
                 if (finished) {
-                    p.a.a.a("*** finished - USB Transfer")
+                    Timber.d("*** finished - USB Transfer")
                     stopUsbPolling()
                     // This subscriber runs on the io scheduler, not the main thread, so postValue
                     // is required here; setValue would throw off the main thread.
                     progressMutable.postValue(Option.None)
                     if (errors.size > 0) {
-                        p.a.a.a("*** finished (with error) - USB Transfer")
+                        Timber.d("*** finished (with error) - USB Transfer")
                     }
                     // The state becomes DONE whether or not errors occurred; errors are only
                     // logged.
@@ -352,9 +354,9 @@ class FileOperationViewModel(
 
     private val selectedItemsData by lazy {
         MutableLiveData<Pair<List<ContentItem>, FileOperationRepository.FileOperationSide>>().also { liveData ->
-            val b = fileOperationRepository.selectedItems
+            val b = fileOperationRepository.getSelectedItems()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     liveData.value = it
                 }
@@ -362,19 +364,19 @@ class FileOperationViewModel(
         }
     }
 
-    override val selectedItems: LiveData<Pair<List<ContentItem>, FileOperationRepository.FileOperationSide>>
-        get() = selectedItemsData
+    override fun observePathItems(): LiveData<Pair<List<ContentItem>, FileOperationRepository.FileOperationSide>> =
+        selectedItemsData
 
     private val statusData by lazy {
         MutableLiveData<FileOperationStatus>().also { liveData ->
-            val b = fileOperationRepository.status
+            val b = fileOperationRepository.getOperationStatus()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { s: FileOperationStatus ->
                     liveData.value = s
                     // DONE also clears the process and deletes the temporary artwork files.
                     if (s == FileOperationStatus.DONE) {
-                        fileOperationRepository.clearProcess()
+                        fileOperationRepository.reset()
                             .subscribeOn(schedulerProvider.io())
                             .subscribe()
                             .addTo(disposables)
@@ -392,27 +394,27 @@ class FileOperationViewModel(
         }
     }
 
-    override val status: LiveData<FileOperationStatus>
-        get() = statusData
+    override fun observeTheme(): LiveData<FileOperationStatus> =
+        statusData
 
     private val processStatusData by lazy {
         MutableLiveData<Option<FidataFileProcessStatusDetail>>().also { liveData ->
-            val b = fileOperationRepository.processStatus
+            val b = fileOperationRepository.getProcessStatus()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { liveData.value = it }
             b.addTo(disposables)
         }
     }
 
-    override val processStatus: LiveData<Option<FidataFileProcessStatusDetail>>
-        get() = processStatusData
+    override fun observeProcessStatus(): LiveData<Option<FidataFileProcessStatusDetail>> =
+        processStatusData
 
     private val tagProgressData by lazy {
         MutableLiveData<Option<Pair<FileOperationStatus.OperationType, Int>>>().also { liveData ->
-            val b = fileOperationRepository.tagProgress
+            val b = fileOperationRepository.getErrorInfo()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { progress ->
                     liveData.value = progress
                     // Any progress value moves the state to DONE.
@@ -427,14 +429,14 @@ class FileOperationViewModel(
         }
     }
 
-    override val tagProgress: LiveData<Option<Pair<FileOperationStatus.OperationType, Int>>>
-        get() = tagProgressData
+    override fun observeMoveResult(): LiveData<Option<Pair<FileOperationStatus.OperationType, Int>>> =
+        tagProgressData
 
     private val fileProgressData by lazy {
         MutableLiveData<Option<Pair<Int, Int>>>().also { liveData ->
             val b = Observables.combineLatest(
-                fileOperationRepository.status,
-                fileOperationRepository.fileProgress
+                fileOperationRepository.getOperationStatus(),
+                fileOperationRepository.getMetadataSavingProgressStream()
             ) { status, result ->
                 when (status) {
                     // Real counts are shown only during EDITING_TAG. In any other status, a
@@ -448,27 +450,27 @@ class FileOperationViewModel(
                 }
             }
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { liveData.value = it }
             b.addTo(disposables)
         }
     }
 
-    override val fileProgress: LiveData<Option<Pair<Int, Int>>>
-        get() = fileProgressData
+    override fun observeFileProgress(): LiveData<Option<Pair<Int, Int>>> =
+        fileProgressData
 
     private val pollStatusTask = object : Runnable {
         override fun run() {
-            fileOperationRepository.fetchProcessStatus()
+            fileOperationRepository.fetchTaskStatus()
                 .subscribeOn(schedulerProvider.io())
-                .map { it.processStatuses().firstOrNull() }
-                .observeOn(schedulerProvider.ui())
+                .map { it.details.firstOrNull() }
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(onStatus@{ s: FidataFileProcessStatusDetail? ->
                     when (s) {
                         // No process status left is treated as the end of the operation.
                         null -> finishEditing()
                         else -> {
-                            val total = s.statuses().size
+                            val total = s.status.size
                             var enospc = false
                             var error = false
                             var done = 0
@@ -476,8 +478,8 @@ class FileOperationViewModel(
                             // Example: statuses done, error, running give total 3 and done 2, so
                             // polling goes on. When the third finishes, done becomes 3 and the
                             // error branch below applies.
-                            for (t in s.statuses()) {
-                                when (t.statusCode()) {
+                            for (t in s.status) {
+                                when (t.status) {
                                     "enospc" -> enospc = true
                                     "done" -> done++
                                     "error" -> {
@@ -489,7 +491,7 @@ class FileOperationViewModel(
                             }
                             // An unknown process type gives null. Then errors are not reported,
                             // and an unfinished process does not change the state.
-                            val op = FileOperationStatus.OperationType.from(s.processType())
+                            val op = FileOperationStatus.OperationType.findByAction(s.action)
                             var finished = false
                             // With a known operation type, the error is reported and the method
                             // returns before reporting status or reposting, which ends polling.
@@ -521,7 +523,7 @@ class FileOperationViewModel(
                                 }
                                 finished = true
                             }
-                            fileOperationRepository.reportProcessingStatus(s)
+                            fileOperationRepository.setProcessStatus(s)
                                 .subscribeOn(schedulerProvider.io())
                                 .subscribe {
                                     if (finished) {
@@ -550,7 +552,7 @@ class FileOperationViewModel(
                     }
                 }, {
                     // A failed status fetch ends the operation instead of retrying.
-                    p.a.a.a("*** getProcessStatus Error: ${it.localizedMessage}")
+                    Timber.d("*** getProcessStatus Error: ${it.localizedMessage}")
                     finishEditing()
                 })
                 .addTo(disposables)
@@ -558,7 +560,7 @@ class FileOperationViewModel(
     }
 
     private val tagEditDoneMutable = MutableLiveData<Boolean?>()
-    override val tagEditDone: LiveData<Boolean?> = tagEditDoneMutable
+    override fun observeLoading(): LiveData<Boolean?> = tagEditDoneMutable
 
     /**
      * Names are added from io callbacks and cleared from the main thread, so every access holds
@@ -570,7 +572,7 @@ class FileOperationViewModel(
         override fun run() {
             // Runs on the usb handler thread, so postValue is needed. The task reposts itself
             // every second until stopUsbPolling removes it.
-            progressMutable.postValue(Option.of(fileOperation.currentProgress()))
+            progressMutable.postValue(Option.of(fileOperation.getProgress()))
             usbHandler.postDelayed(this, 1000L)
         }
     }
@@ -601,44 +603,44 @@ class FileOperationViewModel(
         super.onCleared()
     }
 
-    override fun prepareCopy() {
+    override fun cancelOperation() {
         fileOperationRepository.state(FileOperationStatus.PREPARE_COPY)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun prepareMove() {
+    override fun reload() {
         fileOperationRepository.state(FileOperationStatus.PREPARE_MOVE)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun prepareMakeFolder() {
+    override fun confirm() {
         fileOperationRepository.state(FileOperationStatus.PREPARE_MAKE_FOLDER)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun delete() {
+    override fun onDestroy() {
         clearTempFiles()
-        fileOperationRepository.delete()
+        fileOperationRepository.deleteFile()
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun cancel() {
+    override fun clearSelection() {
         stopPollingStatus()
-        when (fileOperationRepository.currentState) {
+        when (fileOperationRepository.currentOperationStatus()) {
             // While tags are being edited, cancel only sets a flag. The item in progress
             // completes, and applyArtwork stops before the next one.
             FileOperationStatus.EDITING_TAG -> cancelRequested = true
             else -> fileOperationRepository.cancel()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     finishEditing()
                 }
@@ -660,27 +662,27 @@ class FileOperationViewModel(
                 // The names are relative to the app's private files directory. The result is only
                 // logged, and the list is cleared even if deleting fails.
                 val deleted = app.applicationContext.deleteFile(it)
-                p.a.a.a("deleted? $deleted")
+                Timber.d("deleted? $deleted")
             }
             tempFiles.clear()
         }
     }
 
-    override fun cancelUsbTransfer() {
-        fileOperation.cancel()
+    override fun dismiss() {
+        fileOperation.cancelTasks()
     }
 
     private fun onOperationError(operation: FileOperationStatus.OperationType, errorCode: Int) {
-        fileOperationRepository.onError(operation, errorCode)
+        fileOperationRepository.setErrorInfo(operation, errorCode)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
-    override fun applyTagEdit(origBundle: Bundle, newBundle: Bundle) {
+    override fun restoreState(origBundle: Bundle, newBundle: Bundle) {
         // The value is null until the repository's first emission reaches the main thread. In that
         // case, or with an empty selection, editing ends immediately.
-        val items = selectedItems.value?.first
+        val items = selectedItemsData.value?.first
         val size = items?.size ?: 0
         if (size == 0) {
             finishEditing()
@@ -688,7 +690,7 @@ class FileOperationViewModel(
         }
         cancelRequested = false
         // Editing is first announced for the whole range, from 0 up to size.
-        fileOperationRepository.beginEditingItems(0, size)
+        fileOperationRepository.setMetadataSavingProgress(0, size)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -709,7 +711,7 @@ class FileOperationViewModel(
             finishEditing()
             return
         }
-        fileOperationRepository.beginEditingItems(index, count)
+        fileOperationRepository.setMetadataSavingProgress(index, count)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -760,13 +762,13 @@ class FileOperationViewModel(
             imageBitmap != null
         } else false
 
-        val applyTag = fileOperationRepository.applyTag(index, origBundle, newBundle)
+        val applyTag = fileOperationRepository.updateMetadata(index, origBundle, newBundle)
             .subscribeOn(schedulerProvider.io())
         val artworkUpload = when {
             // A cancel that arrives during this item skips only its artwork upload. The next
             // applyArtwork call sees the flag and finishes.
             cancelRequested || !present -> Completable.complete()
-            else -> fileOperationRepository.applyArtwork(index, imageBitmap)
+            else -> fileOperationRepository.uploadAlbumArt(index, imageBitmap)
         }
         applyTag.andThen(artworkUpload)
             .subscribe({
@@ -794,15 +796,15 @@ class FileOperationViewModel(
      * A null or empty selection does nothing. The FETCHING_TAG state write is not awaited before
      * the fetch is prepared.
      */
-    override fun fetchTags() {
-        val items = selectedItems.value?.first
+    override fun startOperation() {
+        val items = selectedItemsData.value?.first
         items?.let {
             if (it.isNotEmpty()) {
                 fileOperationRepository.state(FileOperationStatus.FETCHING_TAG)
                     .subscribeOn(schedulerProvider.io())
                     .subscribe()
                     .addTo(disposables)
-                fileOperationRepository.prepareTagFetch()
+                fileOperationRepository.clearMetadataList()
                     .subscribeOn(schedulerProvider.io())
                     .subscribe {
                         processItem(0, it)
@@ -821,7 +823,7 @@ class FileOperationViewModel(
         i: Int,
         items: List<ContentItem>
     ) {
-        val update = fileOperationRepository.uploadFidataFileMetadataApi(
+        val update = fileOperationRepository.addMetadata(
             metadata,
             bitmapUri,
             items[i]
@@ -871,17 +873,17 @@ class FileOperationViewModel(
                 return
             }
         }
-        when (item.name) {
+        when (item.itemId) {
             null, "" -> {
                 onOperationError(FileOperationStatus.OperationType.GET_TAG, -1)
                 return
             }
         }
-        val getTag = fileOperationRepository.getTagApi(
+        val getTag = fileOperationRepository.fetchMetadata(
             item.host!!,
             item.storageName!!,
             item.path!!,
-            item.name!!
+            item.itemId!!
         )
             .subscribeOn(schedulerProvider.io())
         getTag.subscribeBy(
@@ -892,11 +894,11 @@ class FileOperationViewModel(
                 )
             },
             onSuccess = { metadata ->
-                val getArtwork = fileOperationRepository.getArtworkApi(
+                val getArtwork = fileOperationRepository.fetchThumbnail(
                     item.host!!,
                     item.storageName!!,
                     item.path!!,
-                    item.name!!
+                    item.itemId!!
                 )
                     .subscribeOn(schedulerProvider.io())
                 getArtwork.subscribeBy(

@@ -9,10 +9,7 @@ import jp.wellavio.fidata.data.api.response.FidataFileApiMetadata
 import jp.wellavio.fidata.data.api.response.FidataFileProcessStatusDetail
 
 interface FileOperationViewModel2 {
-    /**
-     * Either bundle may be null, for example when there is no saved state on first creation.
-     */
-    fun restoreState(arguments: Bundle?, savedState: Bundle?)
+    fun restoreState(arguments: Bundle, savedState: Bundle)
 
     fun reload()
 
@@ -52,9 +49,9 @@ interface FileOperationViewModel2 {
 
     fun observeBusy(): LiveData<Boolean>
 
-    fun observeLoading(): LiveData<Boolean>
+    fun observeLoading(): LiveData<Boolean?>
 
-    fun observeSelectedFiles(): LiveData<List<Pair<FidataFileApiMetadata, Uri>>>
+    fun observeSelectedFiles(): LiveData<List<Pair<FidataFileApiMetadata, Uri?>>>
 
     fun observeDialogVisible(): LiveData<Boolean>
 

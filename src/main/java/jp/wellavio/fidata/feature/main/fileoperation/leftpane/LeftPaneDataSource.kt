@@ -15,13 +15,13 @@ import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
  */
 interface LeftPaneDataSource {
 
-    val fileList: LiveData<List<FilePathItem>>
+    val pathList: LiveData<List<FilePathItem>>
 
     fun selectFile(item: FilePathItem)
 
-    fun setPathParts(storageName: String, storagePath: String, filePath: String)
+    fun setPathParts(storageName: String?, storagePath: String?, filePath: String?)
 
-    val breadcrumbs: LiveData<List<String>>
+    val pathNames: LiveData<List<String>>
 
     fun refresh()
 

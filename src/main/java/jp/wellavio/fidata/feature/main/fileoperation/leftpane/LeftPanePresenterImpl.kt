@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.result.Result
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.fileoperation.leftpane.AppThemeViewModel
+import jp.wellavio.fidata.feature.main.fileoperation.AppThemeViewModel
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemList
 import jp.wellavio.fidata.feature.main.fileoperation.FileListItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2
 import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
 
 class LeftPanePresenterImpl(
@@ -28,8 +28,8 @@ class LeftPanePresenterImpl(
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
-    appThemeViewModel.themeAndIndex.observe(lifecycleOwner) { themeAndIndex: Pair<AppTheme, Int>? -> themeAndIndex?.let { (theme) -> view.setThemeColor(theme) } }
-    view.setThemeColor(appThemeViewModel.currentThemeAndIndex.first)
+    appThemeViewModel.getThemeAndIndexLiveData().observe(lifecycleOwner) { themeAndIndex: Pair<AppTheme, Int>? -> themeAndIndex?.let { (theme) -> view.setThemeColor(theme) } }
+    view.setThemeColor(appThemeViewModel.getThemeAndIndex().first)
   }
 
   /**
@@ -115,7 +115,7 @@ class LeftPanePresenterImpl(
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initServerPathViewModel(lifecycleOwner: LifecycleOwner) {
     leftPaneFileApiViewModel.setPathParts(view.pathText, view.subtitle, view.title)
-    leftPaneFileApiViewModel.fileList.observe(lifecycleOwner) { fileListItems -> fileListItems?.let { view.showFileList(it) } }
+    leftPaneFileApiViewModel.pathList.observe(lifecycleOwner) { fileListItems -> fileListItems?.let { view.showFileList(it) } }
     // Only Success results are shown, and their data must be a FileItemListData or the cast
     // throws. Other results are ignored here.
     leftPaneFileApiViewModel.fileListResult.observe(lifecycleOwner) {
@@ -123,7 +123,7 @@ class LeftPanePresenterImpl(
         view.showItems((it.data as FileItemList.FileItemListData).items)
       }
     }
-    leftPaneFileApiViewModel.breadcrumbs.observe(lifecycleOwner) { breadcrumbs -> breadcrumbs?.let { view.showBreadcrumbs(it) } }
+    leftPaneFileApiViewModel.pathNames.observe(lifecycleOwner) { breadcrumbs -> breadcrumbs?.let { view.showBreadcrumbs(it) } }
     // A null emission leaves the empty state unchanged.
     leftPaneFileApiViewModel.emptyState.observe(lifecycleOwner) {
       it?.let { isEmpty ->
@@ -149,7 +149,7 @@ class LeftPanePresenterImpl(
       it?.let {
         view.setControlsEnabled(!it.isActive)
         when (it) {
-          FileOperationState.DONE -> {
+          FileOperationState2.DONE -> {
             view.closeMenu()
             leftPaneFileApiViewModel.refresh()
           }
@@ -157,7 +157,7 @@ class LeftPanePresenterImpl(
         }
         // Folder creation is enabled only in PREPARE_MAKE_FOLDER, and renaming is requested only
         // when a selection exists.
-        val enabled = it == FileOperationState.PREPARE_MAKE_FOLDER
+        val enabled = it == FileOperationState2.PREPARE_MAKE_FOLDER
         val needRename = if (enabled) leftPaneFileApiViewModel.hasSelection() else false
         view.setCreateFolderEnabled(enabled, needRename)
       }

@@ -12,8 +12,10 @@ import app.preferences.FileOperationRepository
 import app.preferences.PlayerController
 import app.core.Option
 import app.core.SchedulerProvider
-import app.shared.base.util.core.orNull
+import app.core.valueOrNull as orNull
 import app.result.Result
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -107,9 +109,9 @@ class LeftPaneViewModel(
                             // loaded yet, the pane shows an empty list.
                             val serverItemList = serverList.value?.map { server ->
                                 FileListItem.ServerItemData(
-                                    shortHostName(server.name),
-                                    server.description,
-                                    server.name
+                                    shortHostName(server.hostname),
+                                    server.icon,
+                                    server.hostname
                                 )
                             } ?: emptyList()
 
@@ -154,14 +156,14 @@ class LeftPaneViewModel(
      * ViewModel.
      */
     private fun notifyFileOperation(listingKind: FileOperationRepository.ListingKind) {
-        fileOperationRepository.notifyFileOperation(listingKind)
+        fileOperationRepository.setLeftPaneDirectory(listingKind)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -184,7 +186,7 @@ class LeftPaneViewModel(
         // 変更ごとに pathList の LiveData に値をセットするのでテンポラリ変数を使う
         val list = pathList.value
         if (list.isNullOrEmpty()) {
-            p.a.a.a("null!")
+            Timber.d("null!")
             return
         }
         // A new list is set so observers fire. A path made of only the root item is left
@@ -211,27 +213,27 @@ class LeftPaneViewModel(
 
         // 機器一覧から UDN が一致する機器を探し、そのサーバ一覧を取得する
         fidataControllerRepository
-            .observeDevices()
+            .getServerDevices()
             .subscribeOn(schedulerProvider.io())
-            .K { devices ->
+            .flatMap { devices ->
                 val ohDevice = devices.find {
                     // A null deviceId falls back to the stored default device UDN.
-                    it.udn == (deviceId ?: defaultDeviceRepository.defaultDeviceUdn)
+                    it.udn == (deviceId ?: defaultDeviceRepository.getDefaultServerDeviceUdn())
                 }
                 if (ohDevice == null) {
                     Observable.just<Option<Pair<OHDevice, List<FidataFileApiServer>>>>(Option.None)
                 } else {
-                    fileOperationRepository.saveDeviceLocation(ohDevice.location.toString())
+                    fileOperationRepository.setServerLocation(ohDevice.location.toString())
                         .subscribeOn(schedulerProvider.io())
                         .subscribe()
                         .addTo(disposables)
                     fidataFileApi
-                        .getFidataServerList(ohDevice.location)
+                        .getServerList(ohDevice.location)
                         .toObservable()
                         .map { Option.of(ohDevice to it.servers) }
                 }
             }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ result ->
                 if (result is Option.Some) {
                     val (ohDevice, servers) = result.value
@@ -240,19 +242,19 @@ class LeftPaneViewModel(
                     // The default server is the one whose host equals the device's location host.
                     // With no such server, the path list is left unset even though the server list
                     // is stored.
-                    val server = servers.find { it.host == ohDevice.location.host }
+                    val server = servers.find { it.ipAddress == ohDevice.location.host }
                     if (server != null) {
                         defaultServerFound = true
-                        p.a.a.a("***** detect default server")
-                        saveCurrentFileServerId(server.name)
+                        Timber.d("***** detect default server")
+                        saveCurrentFileServerId(server.hostname)
                         pathList.value = mutableListOf<FilePathItem>().apply {
                             add(FilePathItem.RootPathItem)
-                            add(FilePathItem.ServerPathItemData(shortHostName(server.name)))
+                            add(FilePathItem.ServerPathItemData(shortHostName(server.hostname)))
                         }
                         loadServerMeta()
                     }
                 } else if (result is Option.None) {
-                    p.a.a.a("***** no default server")
+                    Timber.d("***** no default server")
                     defaultServer.value = Option.None
                     serverList.value = null
                     saveCurrentFileServerId(null)
@@ -260,7 +262,7 @@ class LeftPaneViewModel(
                     saveCurrentStorage(null)
                 }
                 if (defaultServerFound) {
-                    disposable.f()
+                    disposable.dispose()
                 }
             }, {
                 // A failed lookup clears the same server and storage state as finding no device.
@@ -315,20 +317,20 @@ class LeftPaneViewModel(
                     val directoryItem = currentItem as? FilePathItem.DirectoryPathItemData
                     // A content item replaces the current directory only when both title and path
                     // match.
-                    if (directoryItem != null && itemData.title == directoryItem.title && itemData.path == directoryItem.path) {
+                    if (directoryItem != null && itemData.itemId == directoryItem.title && itemData.path == directoryItem.path) {
                         newList.remove(currentItem)
                     }
                 }
             }
             val item: FilePathItem
             if (itemData is FileListItem.ServerItemData) {
-                saveCurrentFileServerId(itemData.serverName)
+                saveCurrentFileServerId(itemData.hostName)
                 // 次階層のビルド
-                item = FilePathItem.ServerPathItemData(itemData.title)
+                item = FilePathItem.ServerPathItemData(itemData.itemId)
             } else if (itemData is FileListItem.StorageItemData) {
-                saveCurrentStorage(itemData.title, itemData.writable)
+                saveCurrentStorage(itemData.itemId, itemData.isWritable)
                 // 次階層のビルド
-                item = FilePathItem.StoragePathItemData(itemData.title, itemData.writable)
+                item = FilePathItem.StoragePathItemData(itemData.itemId, itemData.isWritable)
             } else {
                 // Only directories can be entered. Files and other item kinds throw.
                 if (itemData !is FileListItem.ContentItemData) {
@@ -338,7 +340,7 @@ class LeftPaneViewModel(
                     throw IllegalStateException("unsupported path type. file=$this")
                 }
                 // 選択追加
-                item = FilePathItem.DirectoryPathItemData(itemData.title, itemData.path)
+                item = FilePathItem.DirectoryPathItemData(itemData.itemId, itemData.path)
             }
             newList.add(item)
         }
@@ -349,7 +351,7 @@ class LeftPaneViewModel(
 
     override val isLoading: Boolean
         get() {
-            return currentFileServerForLeftRepository.isLoading
+            return currentFileServerForLeftRepository.isStorageWritable
         }
 
     /** 初期読み込み完了通知 */
@@ -361,9 +363,9 @@ class LeftPaneViewModel(
      */
     override val emptyState: LiveData<Boolean> by lazy {
         val mutableLiveData = MutableLiveData<Boolean>()
-        currentFileServerForLeftRepository.observeLoading()
+        currentFileServerForLeftRepository.getStorageWritableObservable()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 mutableLiveData.value = it
             }
@@ -389,16 +391,16 @@ class LeftPaneViewModel(
     private fun loadServerMeta() {
         if (defaultServer.value == null) return
         fidataFileApi
-            .getFidataGetMetaExtlist(defaultServer.value!!.orNull()!!.location)
+            .getMetaExtList(defaultServer.value!!.orNull()!!.location)
             .map {
-                it.extList
+                it.extlist
             }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(onError = {
-                p.a.a.b(it, "getFidataGetMetaExtlist error")
+                Timber.e(it, "getFidataGetMetaExtlist error")
             }, onSuccess = {
-                fileOperationRepository.saveExtList(it)
+                fileOperationRepository.setEditableFileExt(it)
                     .subscribeOn(schedulerProvider.io())
                     .subscribe()
                     .addTo(disposables)
@@ -410,7 +412,7 @@ class LeftPaneViewModel(
      * ストレージリスト取得
      */
     private fun loadStorageList() {
-        val deviceGuid = currentFileServerForLeftRepository.currentDeviceGuid
+        val deviceGuid = currentFileServerForLeftRepository.hostName
         // Without a device GUID nothing is requested, so the pane keeps its previous content.
         if (defaultServer.value == null || deviceGuid == null) {
             return
@@ -419,12 +421,12 @@ class LeftPaneViewModel(
         val resultItems = mutableListOf<FidataFileApiStorage>()
 
         fidataFileApi
-            .getFidataStorageList(ohDevice.location, deviceGuid)
+            .getStorageList(ohDevice.location, deviceGuid)
             .subscribeOn(schedulerProvider.io())
             .map {
                 it.storages
             }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ storages ->
                 resultItems.addAll(storages)
                 storageList.value = resultItems.toList()
@@ -433,7 +435,7 @@ class LeftPaneViewModel(
                     FileItemList.FileItemListData(mutableListOf<FileListItem>().apply {
                         addAll(storageList.value?.map {
                             FileListItem.StorageItemData(
-                                it.name,
+                                it.storagename,
                                 it.writable
                             )
                         } ?: emptyList())
@@ -449,10 +451,10 @@ class LeftPaneViewModel(
                         .lastOrNull {
                             // When several storages share the requested name, the last one wins.
                             // With no name given, "internal" is used.
-                            it.name == (storageName ?: "internal")
+                            it.storagename == (storageName ?: "internal")
                         }
                     if (nextStorage != null) {
-                        saveCurrentStorage(nextStorage.name, nextStorage.writable)
+                        saveCurrentStorage(nextStorage.storagename, nextStorage.writable)
                         // Appending the storage fires the pathList observer again, which lists "/"
                         // of that storage.
                         pathList.value =
@@ -461,7 +463,7 @@ class LeftPaneViewModel(
                                 ?.apply {
                                     add(
                                         FilePathItem.StoragePathItemData(
-                                            nextStorage.name,
+                                            nextStorage.storagename,
                                             nextStorage.writable
                                         )
                                     )
@@ -475,7 +477,7 @@ class LeftPaneViewModel(
                     loadDefaultPathFiles()
                 }
             }, {
-                p.a.a.b(it, "getFidataStorageList error")
+                Timber.e(it, "getFidataStorageList error")
                 markRootLoaded()
                 storageList.value = null
                 saveCurrentStorage(null)
@@ -485,8 +487,8 @@ class LeftPaneViewModel(
 
     /** デフォルト参照先リスト取得 */
     private fun loadDefaultPathFiles() {
-        val deviceGuid = currentFileServerForLeftRepository.currentDeviceGuid
-        val browseKind = currentFileServerForLeftRepository.currentBrowseKind
+        val deviceGuid = currentFileServerForLeftRepository.hostName
+        val browseKind = currentFileServerForLeftRepository.storageName
         if (defaultServer.value == null || deviceGuid == null || browseKind == null) {
             return
         }
@@ -503,7 +505,7 @@ class LeftPaneViewModel(
         val resultItems = mutableListOf<FidataFileApiFile>()
         // Only the first 10 root entries are requested for the initial folder.
         fidataFileApi
-            .getFidataFileList(
+            .listFiles(
                 ohDevice.location,
                 deviceGuid,
                 browseKind,
@@ -513,9 +515,9 @@ class LeftPaneViewModel(
             )
             .subscribeOn(schedulerProvider.io())
             .map {
-                it.files
+                it.result
             }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ files ->
                 resultItems.addAll(files)
                 if (!rootLoaded) {
@@ -536,7 +538,7 @@ class LeftPaneViewModel(
                         }
                 }
             }, {
-                p.a.a.b(it, "getDefaultPathFileList error")
+                Timber.e(it, "getDefaultPathFileList error")
                 markRootLoaded()
             })
             .addTo(disposables)
@@ -577,6 +579,7 @@ class LeftPaneViewModel(
                         // パス追加
                         append("/")
                     }
+                    else -> {}
                 }
             }
         }.toString()
@@ -589,7 +592,7 @@ class LeftPaneViewModel(
         storageName: String?, writable: Boolean = false
     ) {
         currentFileServerForLeftRepository
-            .postCurrentStorage(storageName, writable)
+            .setStorage(storageName, writable)
             .subscribe()
             .addTo(disposables)
     }
@@ -599,7 +602,7 @@ class LeftPaneViewModel(
      */
     private fun saveCurrentFileServerId(guid: String?) {
         currentFileServerForLeftRepository
-            .postCurrentServer(guid)
+            .setHostName(guid)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -610,7 +613,7 @@ class LeftPaneViewModel(
      */
     private fun saveCurrentFileServerPath(path: String) {
         currentFileServerForLeftRepository
-            .postCurrentPath(path)
+            .setPath(path)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
@@ -618,8 +621,8 @@ class LeftPaneViewModel(
 
     /** パスによるファイルリスト取得 */
     private fun loadFileList(path: String) {
-        val deviceGuid = currentFileServerForLeftRepository.currentDeviceGuid
-        val browseKind = currentFileServerForLeftRepository.currentBrowseKind
+        val deviceGuid = currentFileServerForLeftRepository.hostName
+        val browseKind = currentFileServerForLeftRepository.storageName
         // If the server, device GUID or browse kind is missing, the listing is skipped and
         // fileListResult keeps its previous value.
         if (defaultServer.value == null || defaultServer.value!!.orNull() == null || deviceGuid == null || browseKind == null) {
@@ -631,12 +634,12 @@ class LeftPaneViewModel(
         val count = 150
 
         // 開始インデックスを流して全件揃うまでページ取得を繰り返す
-        val startIndexSubject = h.a.l0.a.create<Int>().toSerialized()
+        val startIndexSubject = PublishSubject.create<Int>().toSerialized()
         startIndexSubject
             .observeOn(schedulerProvider.computation())
-            .K { startIndex ->
+            .flatMap { startIndex ->
                 fidataFileApi
-                    .getFidataFileList(
+                    .listFiles(
                         ohDevice.location,
                         deviceGuid,
                         browseKind,
@@ -649,7 +652,7 @@ class LeftPaneViewModel(
                         // This running total is also the start index of the next page, so it must
                         // be added before the comparison below.
                         totalReturnedCount += it.numberReturned
-                        p.a.a.a("result ohDevice.location=${ohDevice.location} numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
+                        Timber.d("result ohDevice.location=${ohDevice.location} numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
                         // Paging stops when a page returns nothing or the running total reaches
                         // totalMatches. For example, with totalMatches 320 and count 150, pages
                         // start at 0, 150 and 300 and return 150, 150 and 20, so the totals are
@@ -661,7 +664,7 @@ class LeftPaneViewModel(
                         } else {
                             startIndexSubject.onComplete()
                         }
-                        it.files
+                        it.result
                     }
             }
             .reduce { totalItems, newItems ->
@@ -673,14 +676,14 @@ class LeftPaneViewModel(
                 buildFileListItems(ohDevice.location, deviceGuid, browseKind, path, it)
             }
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({
                 // 最後の選択時のみパス変更
                 saveCurrentFileServerPath(path)
                 fileListResult.value = Result.success(it)
             }, {
-                p.a.a.b(it, "getFidataFileList error.")
-                Result.error("getFidataFileList error.", it)
+                Timber.e(it, "getFidataFileList error.")
+                Result.failure<FileItemList>("getFidataFileList error.", it)
             })
             .addTo(disposables)
         // Index 0 is pushed only after the chain above has been subscribed, so the first page
@@ -690,15 +693,15 @@ class LeftPaneViewModel(
 
     /** 指定された path のセグメントを順に辿ってパスリストを組み立てる */
     private fun loadPathFiles(path: String) {
-        val deviceGuid = currentFileServerForLeftRepository.currentDeviceGuid
-        val browseKind = currentFileServerForLeftRepository.currentBrowseKind
+        val deviceGuid = currentFileServerForLeftRepository.hostName
+        val browseKind = currentFileServerForLeftRepository.storageName
         val ohDevice = defaultServer.value!!.orNull()!!
         val resultItems = mutableListOf<FidataFileApiFile>()
         if (defaultServer.value == null || deviceGuid == null || browseKind == null) {
             return
         }
         fidataFileApi
-            .getFidataFileList(
+            .listFiles(
                 ohDevice.location,
                 deviceGuid,
                 browseKind,
@@ -708,9 +711,9 @@ class LeftPaneViewModel(
             )
             .subscribeOn(schedulerProvider.io())
             .map {
-                it.files
+                it.result
             }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ files ->
                 resultItems.addAll(files)
                 if (!rootLoaded) {
@@ -741,7 +744,7 @@ class LeftPaneViewModel(
                     }
                 }
             }, {
-                p.a.a.b(it, "getDefaultPathFileList error")
+                Timber.e(it, "getDefaultPathFileList error")
                 markRootLoaded()
             })
             .addTo(disposables)
@@ -749,14 +752,14 @@ class LeftPaneViewModel(
 
     private fun buildFileListItems(
         location: URL,
-        deviceGuid: String?,
-        browseKind: String?,
+        deviceGuid: String,
+        browseKind: String,
         path: String,
         response: List<FidataFileApiFile>
     ): FileItemList.FileItemListData {
         return FileItemList.FileItemListData(mutableListOf<FileListItem>().apply {
             addAll(response.map {
-                when (FileType.toFileType(it.type)) {
+                when (FileType.fromType(it.type)) {
                     FileType.DIRECTORY -> {
                         FileListItem.ContentItemData(
                             true,
@@ -765,8 +768,8 @@ class LeftPaneViewModel(
                             deviceGuid,
                             browseKind,
                             path,
+                            it.url,
                             it.date,
-                            it.extension,
                             it.size,
                             browseKind == "internal" && path == "/",
                             isLoading
@@ -780,8 +783,8 @@ class LeftPaneViewModel(
                             deviceGuid,
                             browseKind,
                             path,
+                            it.url,
                             it.date,
-                            it.extension,
                             it.size,
                             false,
                             isLoading

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.fileoperation.leftpane
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.ViewModel as x
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
-import lib.common.core.data.remote.ApiError
+import app.cache.provider.FidataFileApi.ErrorParser as ApiError
 import app.preferences.FileOperationRepository
 import app.preferences.FileOperationRepository.FileOperationSide
 import app.preferences.CurrentFileStore
@@ -40,11 +40,11 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
      */
     override val state: LiveData<FileOperationState2> by lazy {
         val liveData = q<FileOperationState2>()
-        val disposable = fileOperationRepository.observeState()
+        val disposable = fileOperationRepository.getOperationStatus()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { state ->
-                liveData.o(state)
+                liveData.value = state
             }
         disposable.addTo(disposables)
         liveData
@@ -53,14 +53,14 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
     // True while items selected on the other pane are waiting to be pasted here
     override val pasteAvailable: LiveData<Boolean> by lazy {
         val liveData = q<Boolean>()
-        val observable = fileOperationRepository.observeSelectedItems()
+        val observable = fileOperationRepository.getSelectedItems()
             .subscribeOn(schedulerProvider.io())
         // first is the selected item list and second is the side that selected it. Items picked on
         // this side, or an empty list, give false.
         val disposable = observable.map { clip -> clip.second != location && clip.first
             .size > 0 }
-            .observeOn(schedulerProvider.ui())
-            .subscribe { liveData.o(it) }
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe { liveData.value = it }
         disposable.addTo(disposables)
         liveData
     }
@@ -70,14 +70,14 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
      * rejected before any request is sent.
      */
     private fun recordOperationError(type: FileOperationState2.OperationType, code: Int) {
-        val disposable = fileOperationRepository.setOperationError(type, code)
+        val disposable = fileOperationRepository.setErrorInfo(type, code)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
         disposable.addTo(disposables)
     }
 
     private fun updateState(state: FileOperationState2) {
-        val disposable = fileOperationRepository.setOperationState(state)
+        val disposable = fileOperationRepository.state(state)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
         disposable.addTo(disposables)
@@ -118,15 +118,15 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
             recordOperationError(FileOperationState2.OperationType.MOVE, -1)
             return
         }
-        val single = fileOperationRepository.moveFiles(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
+        val single = fileOperationRepository.moveFile(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
         single.subscribeBy({
             recordOperationError(FileOperationState2.OperationType.MOVE, ApiError.parseErrorCode(it))
         }) { response ->
-            resultLiveData.o(Result.success(response))
+            resultLiveData.value = Result.success(response)
             // The task is watched with the source location so the source side can be tracked.
-            val disposable = fileOperationRepository.watchTask(response.taskId, srcLocation)
+            val disposable = fileOperationRepository.setLocationAndTask(response.taskId, srcLocation)
                 .subscribeOn(schedulerProvider.io())
                 .subscribe()
             disposable.addTo(disposables)
@@ -137,7 +137,7 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
         updateState(FileOperationState2.PREPARE_DELETE)
     }
 
-    override fun hasClipboard() = fileOperationRepository.hasSelectedItems()
+    override fun hasClipboard() = fileOperationRepository.isWaitingPasteToLeft()
 
 
     override fun createFolder(folderName: String) {
@@ -149,9 +149,9 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
             recordOperationError(FileOperationState2.OperationType.MKDIR, -1)
             return
         }
-        val disposable = fileOperationRepository.makeDirectory(destHost, destStorageName, destPath, folderName)
+        val disposable = fileOperationRepository.createFolder(destHost, destStorageName, destPath, folderName)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ markDone() }) { reportMakeDirError(it) }
         disposable.addTo(disposables)
     }
@@ -172,7 +172,7 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
     }
 
     override fun clearSelection() {
-        val disposable = fileOperationRepository.clearSelectedItems(FileOperationSide.LEFT)
+        val disposable = fileOperationRepository.clearSelection()
             .subscribeOn(schedulerProvider.io())
             .subscribe()
         disposable.addTo(disposables)
@@ -186,21 +186,21 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
         // With any destination part missing, nothing happens and no error is recorded, unlike copy
         // and move.
         if (!destHost.isNullOrEmpty() && !destStorageName.isNullOrEmpty() && !destPath.isNullOrEmpty()) {
-            val single = fileOperationRepository.pasteSelectedItems(destHost, destStorageName, destPath)
+            val single = fileOperationRepository.pasteFile(destHost, destStorageName, destPath)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
             single.subscribeBy({
                 // The error type follows the pending operation. MOVE stays MOVE and anything else
                 // is reported as COPY.
-                val pendingType = fileOperationRepository.getPendingOperation().second
+                val pendingType = fileOperationRepository.currentOperationStatus().operationType
                 val type = if (pendingType == FileOperationState2.OperationType.MOVE) FileOperationState2.OperationType.MOVE
                 else FileOperationState2.OperationType.COPY
                 recordOperationError(type, ApiError.parseErrorCode(it))
             }) { response ->
-                resultLiveData.o(Result.success(response))
+                resultLiveData.value = Result.success(response)
                 // A null location is passed because the source side is known only to the
                 // repository.
-                val disposable = fileOperationRepository.watchTask(response.taskId, null)
+                val disposable = fileOperationRepository.setLocationAndTask(response.taskId, null)
                     .subscribeOn(schedulerProvider.io())
                     .subscribe()
                 disposable.addTo(disposables)
@@ -239,25 +239,25 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
         // Same host and storage turns the copy into a move, and failures are then reported as MOVE
         // rather than COPY. For example, host "h" with storage "s" on both ends calls moveFiles.
         if (srcHost == destHost && srcStorageName == destStorageName) {
-            single = fileOperationRepository.moveFiles(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
+            single = fileOperationRepository.moveFile(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
             error = { recordOperationError(FileOperationState2.OperationType.MOVE, ApiError.parseErrorCode(it)) }
             success = { response: CopyResponse ->
-                resultLiveData.o(Result.success(response))
-                val disposable = fileOperationRepository.watchTask(response.taskId, srcLocation)
+                resultLiveData.value = Result.success(response)
+                val disposable = fileOperationRepository.setLocationAndTask(response.taskId, srcLocation)
                     .subscribeOn(schedulerProvider.io())
                     .subscribe()
                 disposable.addTo(disposables)
             }
         } else {
-            single = fileOperationRepository.copyFiles(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
+            single = fileOperationRepository.copyFile(srcLocation, srcHost, srcStorageName, srcPath, srcItemIds, destHost, destStorageName, destPath)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
             error = { recordOperationError(FileOperationState2.OperationType.COPY, ApiError.parseErrorCode(it)) }
             success = { response: CopyResponse ->
-                resultLiveData.o(Result.success(response))
-                val disposable = fileOperationRepository.watchTask(response.taskId, srcLocation).subscribeOn(schedulerProvider.io())
+                resultLiveData.value = Result.success(response)
+                val disposable = fileOperationRepository.setLocationAndTask(response.taskId, srcLocation).subscribeOn(schedulerProvider.io())
                     .subscribe()
                 disposable.addTo(disposables)
             }
@@ -267,14 +267,14 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
 
     override fun deleteFiles() {
         // The items to delete come from the repository's selection, not from arguments.
-        val single = fileOperationRepository.deleteSelectedItems()
+        val single = fileOperationRepository.deleteFile()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
         single.subscribeBy({
             recordOperationError(FileOperationState2.OperationType.DELETE, ApiError.parseErrorCode(it))
         }) { response ->
-            resultLiveData.o(Result.success(response))
-            val disposable = fileOperationRepository.watchTask(response.taskId, null)
+            resultLiveData.value = Result.success(response)
+            val disposable = fileOperationRepository.setLocationAndTask(response.taskId, null)
                 .subscribeOn(schedulerProvider.io())
                 .subscribe()
             disposable.addTo(disposables)
@@ -282,9 +282,9 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
     }
 
     override fun renameFile(newFileName: String) {
-        val completable: Completable = fileOperationRepository.renameSelectedItem(newFileName)
+        val completable: Completable = fileOperationRepository.renameFile(newFileName)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
         // On success the state is set to DONE directly. No response is published to
         // resultLiveData, unlike copy, move and delete.
         completable.subscribeBy({

@@ -21,8 +21,8 @@ interface RightPaneController {
      */
     fun pasteItems(sources: List<ContentItem>, dest: ContentItem?)
     fun deleteItems(items: List<ContentItem>)
-    val busyLiveData: LiveData<Boolean?>
-    val statusLiveData: LiveData<FileOperationState2?>
+    val busyLiveData: LiveData<Boolean>
+    val statusLiveData: LiveData<FileOperationState2>
     fun cancelOperation()
     fun undoLastAction()
     fun release()

@@ -16,14 +16,14 @@ interface RightPaneDataSource {
      * Mutable, so holders can post item lists directly.
      */
     val itemsLiveData: MutableLiveData<List<FilePathItem>?>
-    val pathsLiveData: LiveData<List<String?>?>
-    fun addItem(item: FilePathItem?)
-    fun applyFilter(filter: StorageItemData?)
+    val pathsLiveData: MutableLiveData<List<String>?>
+    fun addItem(item: FilePathItem)
+    fun applyFilter(filter: StorageItemData)
     fun clearSelection()
-    fun setSortOption(option: FileListItem?)
-    val loadingState: LiveData<Boolean?>?
-    val resultLiveData: MutableLiveData<Result<FileItemList?>?>?
-    val isEmpty2: Boolean
+    fun setSortOption(option: FileListItem)
+    val loadingState: LiveData<Boolean>
+    val resultLiveData: MutableLiveData<Result<FileItemList>>
+    fun isEmpty2(): Boolean
     fun loadNextPage()
     fun refresh()
     fun hasPendingOperation(): Boolean

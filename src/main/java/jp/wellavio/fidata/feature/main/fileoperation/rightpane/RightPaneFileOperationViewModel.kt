@@ -12,7 +12,7 @@ import app.preferences.CurrentFileRepository
 import app.preferences.FileOperationRepository
 import app.result.Result
 import jp.wellavio.fidata.data.api.response.CopyResponse
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationContracts
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationContracts
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2
 import java.io.File
 
@@ -29,9 +29,9 @@ class RightPaneFileOperationViewModel(
      */
     override val statusLiveData: LiveData<FileOperationState2> by lazy {
         val liveData = MutableLiveData<FileOperationState2>()
-        fileOperationRepository.observeOperationState()
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.getOperationStatus()
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 liveData.value = it
             }
@@ -48,12 +48,12 @@ class RightPaneFileOperationViewModel(
 
         // Busy only while the stored device info is non-empty and its side is not RIGHT, meaning
         // the other pane holds an operation.
-        fileOperationRepository.observeDeviceInfo()
-            .subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.getSelectedItems()
+            .subscribeOn(schedulerProvider.io())
             .map { deviceInfo ->
                 deviceInfo.second != side && deviceInfo.first.isNotEmpty()
             }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 liveData.value = it
             }
@@ -65,7 +65,7 @@ class RightPaneFileOperationViewModel(
     private val side = FileOperationRepository.FileOperationSide.RIGHT
 
     override fun canPaste(): Boolean {
-        return fileOperationRepository.hasClipboardItems()
+        return fileOperationRepository.isWaitingPasteToRight()
     }
 
     /**
@@ -81,9 +81,9 @@ class RightPaneFileOperationViewModel(
             val srcFileName = it.path
             // Item ids are sent as one slash-joined string, so ids "a" and "b" become "a/b".
             val srcItems = fileOperationItems.map { item -> item.itemId }.joinToString("/")
-            val dstHostName = currentServerForRightRepository.getHostName()
-            val dstStorageName = currentServerForRightRepository.getStorageName()
-            val dstFileName = currentServerForRightRepository.getFilePath()
+            val dstHostName = currentServerForRightRepository.hostName
+            val dstStorageName = currentServerForRightRepository.storageName
+            val dstFileName = currentServerForRightRepository.filePath
 
             // Any missing source or destination value is reported as a COPY error with code -1,
             // without a server request.
@@ -105,7 +105,7 @@ class RightPaneFileOperationViewModel(
             (if (isMove) {
                 // A failure in either branch is reported as MOVE or COPY to match the request that
                 // was actually sent.
-                fileOperationRepository.moveItems(
+                fileOperationRepository.moveFile(
                     srcFilePath,
                     srcHostName,
                     srcStorageName,
@@ -116,7 +116,7 @@ class RightPaneFileOperationViewModel(
                     dstFileName
                 )
             } else {
-                fileOperationRepository.copyItems(
+                fileOperationRepository.copyFile(
                     srcFilePath,
                     srcHostName,
                     srcStorageName,
@@ -126,8 +126,8 @@ class RightPaneFileOperationViewModel(
                     dstStorageName,
                     dstFileName
                 )
-            }).subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+            }).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeBy(
                     onError = {
                         dispatchOperationError(
@@ -138,8 +138,8 @@ class RightPaneFileOperationViewModel(
                     onSuccess = {
                         // コピー命令を出す
                         createResult.value = Result.success(it)
-                        fileOperationRepository.saveCopyResult(it.id, srcFilePath)
-                            .subscribeOn(schedulerProvider.io2())
+                        fileOperationRepository.setLocationAndTask(it.taskId, srcFilePath)
+                            .subscribeOn(schedulerProvider.io())
                             .subscribe().addTo(disposables)
                     }
                 )
@@ -159,9 +159,9 @@ class RightPaneFileOperationViewModel(
             val srcFileName = it.path
             val srcItems = fileOperationItems.map { item -> item.itemId }.joinToString("/")
 
-            var dstHostName = currentServerForRightRepository.getHostName()
-            var dstStorageName = currentServerForRightRepository.getStorageName()
-            var dstFileName = currentServerForRightRepository.getFilePath()
+            var dstHostName = currentServerForRightRepository.hostName
+            var dstStorageName = currentServerForRightRepository.storageName
+            var dstFileName = currentServerForRightRepository.filePath
             // A target overrides all three destination values, so the right pane's host and
             // storage are not mixed with the target's path.
             if (target != null){
@@ -186,7 +186,7 @@ class RightPaneFileOperationViewModel(
             }
 
             // 移動先で実行する
-            fileOperationRepository.moveItems(
+            fileOperationRepository.moveFile(
                 srcFilePath,
                 srcHostName,
                 srcStorageName,
@@ -195,8 +195,8 @@ class RightPaneFileOperationViewModel(
                 dstHostName,
                 dstStorageName,
                 dstFileName
-            ).subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+            ).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeBy(
                     onError = { error ->
                         dispatchOperationError(FileOperationState2.OperationType.MOVE, FidataFileApi.parseErrorCode(error))
@@ -204,8 +204,8 @@ class RightPaneFileOperationViewModel(
                     onSuccess = { task ->
                         // コピー命令を出す
                         createResult.value = Result.success(task)
-                        fileOperationRepository.saveCopyResult(task.id, srcFilePath)
-                            .subscribeOn(schedulerProvider.io2())
+                        fileOperationRepository.setLocationAndTask(task.taskId, srcFilePath)
+                            .subscribeOn(schedulerProvider.io())
                             .subscribe().addTo(disposables)
                     }
                 )
@@ -228,18 +228,18 @@ class RightPaneFileOperationViewModel(
     }
 
     override fun createFolder(folderName: String) {
-        val hostName = currentServerForRightRepository.getHostName()
-        val storageName = currentServerForRightRepository.getStorageName()
-        val filePath = currentServerForRightRepository.getFilePath()
+        val hostName = currentServerForRightRepository.hostName
+        val storageName = currentServerForRightRepository.storageName
+        val filePath = currentServerForRightRepository.filePath
         // An empty folder name or an incomplete location fails with code -1 before any request.
         if (hostName.isNullOrEmpty() || storageName.isNullOrEmpty() || filePath.isNullOrEmpty() || folderName.isEmpty()) {
             dispatchOperationError(FileOperationState2.OperationType.MKDIR, -1)
             return
         }
 
-        fileOperationRepository.createDirectory(hostName, storageName, filePath, folderName)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.createFolder(hostName, storageName, filePath, folderName)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({
                 dispatchOperationState(FileOperationState2.DONE)
             }, {
@@ -256,9 +256,9 @@ class RightPaneFileOperationViewModel(
      * recording a copy result.
      */
     override fun renameTo(newName: String) {
-        fileOperationRepository.renameSelected(newName)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.renameFile(newName)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
                     dispatchOperationError(FileOperationState2.OperationType.RENAME, FidataFileApi.parseErrorCode(it))
@@ -274,17 +274,17 @@ class RightPaneFileOperationViewModel(
      * Failures are reported under DELETE. The returned task is recorded with no source path.
      */
     override fun cutSelection() {
-        fileOperationRepository.cutSelectedItems()
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.deleteFile()
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = { error ->
                     dispatchOperationError(FileOperationState2.OperationType.DELETE, FidataFileApi.parseErrorCode(error))
                 },
                 onSuccess = { task ->
                     createResult.value = Result.success(task)
-                    fileOperationRepository.saveCopyResult(task.id, null)
-                        .subscribeOn(schedulerProvider.io2())
+                    fileOperationRepository.setLocationAndTask(task.taskId, null)
+                        .subscribeOn(schedulerProvider.io())
                         .subscribe().addTo(disposables)
                 }
             ).addTo(disposables)
@@ -292,8 +292,8 @@ class RightPaneFileOperationViewModel(
 
     override fun deleteItems(items: List<FileOperationContracts.ContentItem>) {
         // Always tagged RIGHT, whatever pane the items came from.
-        fileOperationRepository.deleteItems(items, FileOperationRepository.FileOperationSide.RIGHT)
-            .subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.setSelectedItems(items, FileOperationRepository.FileOperationSide.RIGHT)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -302,27 +302,27 @@ class RightPaneFileOperationViewModel(
      * An incomplete location returns silently. No error state is written, unlike createFolder.
      */
     override fun startRename() {
-        val hostName = currentServerForRightRepository.getHostName()
-        val storageName = currentServerForRightRepository.getStorageName()
-        val filePath = currentServerForRightRepository.getFilePath()
+        val hostName = currentServerForRightRepository.hostName
+        val storageName = currentServerForRightRepository.storageName
+        val filePath = currentServerForRightRepository.filePath
         if (hostName.isNullOrEmpty() || storageName.isNullOrEmpty() || filePath.isNullOrEmpty()) {
             return
         }
 
-        fileOperationRepository.renameFiles(hostName, storageName, filePath)
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.pasteFile(hostName, storageName, filePath)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
-                    val op = if (fileOperationRepository.currentState().operationType == FileOperationState2.OperationType.MOVE) FileOperationState2.OperationType.MOVE else FileOperationState2.OperationType.COPY
+                    val op = if (fileOperationRepository.currentOperationStatus().operationType == FileOperationState2.OperationType.MOVE) FileOperationState2.OperationType.MOVE else FileOperationState2.OperationType.COPY
 
                     dispatchOperationError(op, FidataFileApi.parseErrorCode(it))
                 },
                 onSuccess = { task ->
                     // コピー命令を出す
                     createResult.value = Result.success(task)
-                    fileOperationRepository.saveCopyResult(task.id, null)
-                        .subscribeOn(schedulerProvider.io2())
+                    fileOperationRepository.setLocationAndTask(task.taskId, null)
+                        .subscribeOn(schedulerProvider.io())
                         .subscribe().addTo(disposables)
                 }
             )
@@ -334,7 +334,7 @@ class RightPaneFileOperationViewModel(
 
     override fun reloadDirectory() {
         // Only the right side is refreshed. The result is ignored.
-        fileOperationRepository.refreshSide(side).subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.pasteIntoPane(side).subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -344,8 +344,8 @@ class RightPaneFileOperationViewModel(
      * through statusLiveData. Code -1 marks a local validation failure, not a server error.
      */
     private fun dispatchOperationError(operation: FileOperationState2.OperationType, errorCode: Int) {
-        fileOperationRepository.saveOperationError(operation, errorCode)
-            .subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.setErrorInfo(operation, errorCode)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -355,8 +355,8 @@ class RightPaneFileOperationViewModel(
      * panes see the same state.
      */
     private fun dispatchOperationState(state: FileOperationState2) {
-        fileOperationRepository.saveOperationState(state)
-            .subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.state(state)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }

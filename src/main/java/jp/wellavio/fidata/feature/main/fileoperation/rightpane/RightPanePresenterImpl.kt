@@ -10,8 +10,8 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemList
 import jp.wellavio.fidata.feature.main.fileoperation.FileListItem
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.FileItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationView2
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem
 import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
 
 /**

@@ -11,7 +11,7 @@ import app.preferences.FileOperationRepository
 import app.preferences.PlayerController
 import app.core.Option
 import app.core.SchedulerProvider
-import app.common.core.util.base.valueOrNull
+import app.core.valueOrNull
 import app.result.Result
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -64,8 +64,8 @@ class RightPaneViewModel(
     private val connectedLiveData: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().also { liveData ->
             currentServerForRightRepository.observeStorageWritable()
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { liveData.value = it }
                 .addTo(disposables)
         }
@@ -84,9 +84,9 @@ class RightPaneViewModel(
             onPathListChanged(items)
         }
 
-        fileOperationRepository.observePathNames()
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+        fileOperationRepository.getEditableFileExt()
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { items ->
                 onPathNamesChanged(items)
             }
@@ -108,7 +108,7 @@ class RightPaneViewModel(
                 // here, so an empty list is shown until that list has arrived.
                 FileListItem.ServerItemData(
                     itemId = extractServerName(it.hostname),
-                    icon = it.icon,
+                    subtitle = it.icon,
                     hostName = it.hostname
                 )
             } ?: emptyList()
@@ -147,9 +147,9 @@ class RightPaneViewModel(
         val currentDevice = currentServer.valueOrNull()!!
         val res = mutableListOf<FidataFileApiStorage>()
         fidataFileApi.getStorageList(currentDevice.location, hostName)
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .map { extractStorageItems(it) }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { onStorageListLoaded(res, it) },
                 { err -> onStorageListError(err) }
@@ -211,7 +211,7 @@ class RightPaneViewModel(
         // from inside the running flatMap.
         val startIndexObservableSubject = PublishSubject.create<Int>().toSerialized()
         startIndexObservableSubject
-            .observeOn(schedulerProvider.computation2())
+            .observeOn(schedulerProvider.computation())
             .flatMap { startIndex ->
                 return@flatMap fetchFilePage(
                     currentDevice,
@@ -236,8 +236,8 @@ class RightPaneViewModel(
                     totalItems
                 )
             }
-            .subscribeOn(schedulerProvider.io2())
-            .observeOn(schedulerProvider.mainThread2())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { fileList ->
                     onFileListLoaded(path, fileList)
@@ -340,7 +340,7 @@ class RightPaneViewModel(
 
     private fun onFileListError(err: Throwable) {
         Timber.e(err, "getFidataFileList error.")
-        Result.error<FileItemList>("getFidataFileList error.", err)
+        Result.failure<FileItemList>("getFidataFileList error.", err)
     }
 
     private fun onConnected() {
@@ -348,7 +348,7 @@ class RightPaneViewModel(
 
     private fun selectStorage(path: String) {
         currentServerForRightRepository.setFilePath(path)
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -364,7 +364,7 @@ class RightPaneViewModel(
 
     private fun selectServer(serverName: String?) {
         currentServerForRightRepository.setHostName(serverName)
-            .subscribeOn(schedulerProvider.io2())
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -385,34 +385,34 @@ class RightPaneViewModel(
         val items = mutableListOf<FileListItem>()
         items.addAll(
             result.map { item ->
-                val fileType = FileType.of(item.type)
+                val fileType = FileType.fromType(item.type)
                 when (fileType) {
                     FileType.DIRECTORY ->
                         FileListItem.ContentItemData(
                             isDirectory = true,
                             itemId = item.name,
-                            url = url.toString(),
+                            location = url.toString(),
                             path = path,
-                            serverName = hostName,
+                            host = hostName,
                             storageName = storageName,
-                            downloadUrl = item.url,
-                            time = item.date,
+                            url = item.url,
+                            modifiedDate = item.date,
                             size = item.size,
-                            isSelectable = storageName == "internal" && path == "/",
+                            isInternalRootDirectory = storageName == "internal" && path == "/",
                             isWritable = this.isEmpty2()
                         )
                     FileType.FILE ->
                         FileListItem.ContentItemData(
                             isDirectory = false,
                             itemId = item.name,
-                            url = url.toString(),
+                            location = url.toString(),
                             path = path,
-                            serverName = hostName,
+                            host = hostName,
                             storageName = storageName,
-                            downloadUrl = item.url,
-                            time = item.date,
+                            url = item.url,
+                            modifiedDate = item.date,
                             size = item.size,
-                            isSelectable = false,
+                            isInternalRootDirectory = false,
                             isWritable = this.isEmpty2()
                         )
                 }
@@ -426,7 +426,7 @@ class RightPaneViewModel(
      * Emits None when no discovered device has the stored default UDN. Otherwise it fetches that
      * device's server list.
      */
-    private fun findDeviceByUdn(devices: MutableList<OHDevice>): Observable<Option<Pair<OHDevice, List<FidataFileApiServer>>>> {
+    private fun findDeviceByUdn(devices: List<OHDevice>): Observable<Option<Pair<OHDevice, List<FidataFileApiServer>>>> {
         val defaultDevice = devices.find { device ->
             device.udn == defaultDeviceRepository.getDefaultServerDeviceUdn()
         }
@@ -455,7 +455,7 @@ class RightPaneViewModel(
                 }
                 // Resetting the path to the root alone triggers the server listing through the
                 // pathList source.
-                val items = mutableListOf<FilePathItem>(FilePathItem.RootPathItem.instance)
+                val items = mutableListOf<FilePathItem>(FilePathItem.RootPathItem)
                 itemsLiveData.value = items
                 onConnected()
             }
@@ -488,8 +488,8 @@ class RightPaneViewModel(
     }
 
     private fun updateFileOperationState(listingKind: FileOperationRepository.ListingKind) {
-        fileOperationRepository.setListingKind(listingKind)
-            .subscribeOn(schedulerProvider.io2())
+        fileOperationRepository.setRightPaneDirectory(listingKind)
+            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -506,10 +506,10 @@ class RightPaneViewModel(
 
         val disposable = CompositeDisposable()
 
-        fidataControllerRepository.observeDevices()
-            .subscribeOn(schedulerProvider.io2())
+        fidataControllerRepository.getServerDevices()
+            .subscribeOn(schedulerProvider.io())
             .flatMap { devices -> this@RightPaneViewModel.findDeviceByUdn(devices) }
-            .observeOn(schedulerProvider.mainThread2())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { onDeviceResult(it, disposable) },
                 { onDeviceError(it) }
@@ -651,7 +651,7 @@ class RightPaneViewModel(
      */
     private fun buildPathString(items: List<FilePathItem>): String {
         val path = StringBuffer()
-        items.mapIndexed { index, item ->
+        items.forEachIndexed { index, item ->
             if (item is FilePathItem.DirectoryPathItemData) {
                 if (items.isNotEmpty()) {
                     if (items[index - 1] !is FilePathItem.StoragePathItemData) {
