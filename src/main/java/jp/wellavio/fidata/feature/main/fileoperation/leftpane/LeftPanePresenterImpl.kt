@@ -59,11 +59,11 @@ class LeftPanePresenterImpl(
         "",
         null,
         false,
-        leftPaneFileApiViewModel.isLoading())
+        leftPaneFileApiViewModel.isLoading)
 
-    leftPaneFileOperationViewModel.dropItems(
-        selectedItems = listOf(dragAndDropItem),
-        contentItem = targetDirectory,
+    leftPaneFileOperationViewModel.pasteFiles(
+        srcFiles = listOf(dragAndDropItem),
+        dest = targetDirectory,
     )
   }
 
@@ -73,14 +73,14 @@ class LeftPanePresenterImpl(
   override fun showHintIfNeeded() {
     leftPaneFileApiViewModel.let {
       if (it.hasSelection()) {
-        view.showHint()
+        view.showMakeDirectoryDialog()
       }
     }
   }
 
   override fun onDialogCancelled() {
     leftPaneFileOperationViewModel.prepareDeleteAction()
-    view.finishDialog()
+    view.showDeleteConfirm()
   }
 
   /**
@@ -108,35 +108,35 @@ class LeftPanePresenterImpl(
         "",
         null,
         false,
-        leftPaneFileApiViewModel.isLoading())
-    leftPaneFileOperationViewModel.dropExternalItems(listOf(dragAndDropItem))
+        leftPaneFileApiViewModel.isLoading)
+    leftPaneFileOperationViewModel.copyFiles(listOf(dragAndDropItem))
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   fun initServerPathViewModel(lifecycleOwner: LifecycleOwner) {
-    leftPaneFileApiViewModel.setPathParts(view.pathText, view.subtitle, view.title)
-    leftPaneFileApiViewModel.pathList.observe(lifecycleOwner) { fileListItems -> fileListItems?.let { view.showFileList(it) } }
+    leftPaneFileApiViewModel.setPathParts(view.getPathText(), view.getSubtitle(), view.getTitle())
+    leftPaneFileApiViewModel.pathList.observe(lifecycleOwner) { fileListItems -> fileListItems?.let { view.setPathItems(it) } }
     // Only Success results are shown, and their data must be a FileItemListData or the cast
     // throws. Other results are ignored here.
     leftPaneFileApiViewModel.fileListResult.observe(lifecycleOwner) {
       if (it is Result.Success) {
-        view.showItems((it.data as FileItemList.FileItemListData).items)
+        view.setItemList((it.data as FileItemList.FileItemListData).itemList)
       }
     }
-    leftPaneFileApiViewModel.pathNames.observe(lifecycleOwner) { breadcrumbs -> breadcrumbs?.let { view.showBreadcrumbs(it) } }
+    leftPaneFileApiViewModel.pathNames.observe(lifecycleOwner) { breadcrumbs -> breadcrumbs?.let { view.setExtensionList(it) } }
     // A null emission leaves the empty state unchanged.
     leftPaneFileApiViewModel.emptyState.observe(lifecycleOwner) {
       it?.let { isEmpty ->
         if (!isEmpty) {
-          view.hideEmptyState()
+          view.hideLoading()
         } else if (isEmpty) {
-          view.showEmptyState()
+          view.showLoading()
         }
       }
     }
     leftPaneFileApiViewModel.loadingState.observe(lifecycleOwner) {
       it?.let {
-        view.setLoading(it)
+        view.setStableIds(it)
       }
     }
   }
@@ -147,10 +147,10 @@ class LeftPanePresenterImpl(
     // list.
     leftPaneFileOperationViewModel.state.observe(lifecycleOwner) {
       it?.let {
-        view.setControlsEnabled(!it.isActive)
+        view.setSelectionEnabled(!it.isActive)
         when (it) {
           FileOperationState2.DONE -> {
-            view.closeMenu()
+            view.clearSelection()
             leftPaneFileApiViewModel.refresh()
           }
           else -> {}
@@ -159,19 +159,19 @@ class LeftPanePresenterImpl(
         // when a selection exists.
         val enabled = it == FileOperationState2.PREPARE_MAKE_FOLDER
         val needRename = if (enabled) leftPaneFileApiViewModel.hasSelection() else false
-        view.setCreateFolderEnabled(enabled, needRename)
+        view.setNavigationVisible(enabled, needRename)
       }
     }
     // Only a true value closes the menu; false and null are ignored.
     leftPaneFileOperationViewModel.pasteAvailable.observe(lifecycleOwner) {
       if (it == true) {
-        view.closeMenu()
+        view.clearSelection()
       }
     }
   }
 
   private fun resetFileOperation() {
-    leftPaneFileOperationViewModel.reset()
+    leftPaneFileOperationViewModel.clearSelection()
   }
 
   override fun setSelectedItems(selectedItems: List<FileItemContracts.ContentItem>) {
@@ -185,8 +185,8 @@ class LeftPanePresenterImpl(
     if (leftPaneFileOperationViewModel.hasClipboard()) {
       return
     }
-    view.closeMenu()
-    view.hideDialogs()
+    view.clearSelection()
+    view.clearItemList()
     resetFileOperation()
 
     leftPaneFileApiViewModel.clearSelection()
@@ -196,16 +196,16 @@ class LeftPanePresenterImpl(
    * Replaces the selection with just this directory, then shows it unchecked.
    */
   override fun onDirectoryClicked(directoryItem: FileItemContracts.ContentItem) {
-    view.setSelection(listOf(directoryItem))
-    view.setItemSelected(directoryItem, false, leftPaneFileApiViewModel.isLoading())
+    view.setSelectedItems(listOf(directoryItem))
+    view.setItemSelected(directoryItem, false, leftPaneFileApiViewModel.isLoading)
   }
 
   /**
    * The item must be a FileListItem, or the cast throws.
    */
   override fun onItemClick(item: FileItemContracts.FileItem) {
-    view.closeMenu()
-    view.hideDialogs()
+    view.clearSelection()
+    view.clearItemList()
     resetFileOperation()
     leftPaneFileApiViewModel.let {
       it.applySort(item as FileListItem)
@@ -213,19 +213,19 @@ class LeftPanePresenterImpl(
   }
 
   override fun onCreateFolder() {
-    leftPaneFileOperationViewModel.prepareCreateFolder()
+    leftPaneFileOperationViewModel.pasteClipboard()
   }
   override fun onCopyRequested() {
     leftPaneFileOperationViewModel.onDoneAction()
   }
 
   override fun onFolderNameEntered(folderName: String) {
-    leftPaneFileOperationViewModel.createFolderNamed(folderName)
+    leftPaneFileOperationViewModel.createFolder(folderName)
   }
 
   override fun onDialogDismiss() {
-    leftPaneFileOperationViewModel.dismissDialog()
-    view.hideBottomSheet()
+    leftPaneFileOperationViewModel.prepareRename()
+    view.showRenameDialog()
   }
 
   /**
@@ -235,8 +235,8 @@ class LeftPanePresenterImpl(
     if (leftPaneFileOperationViewModel.hasClipboard()) {
       return
     }
-    view.closeMenu()
-    view.hideDialogs()
+    view.clearSelection()
+    view.clearItemList()
     resetFileOperation()
 
     leftPaneFileApiViewModel.let {
@@ -248,8 +248,8 @@ class LeftPanePresenterImpl(
    * The selection becomes this single item, whatever was selected before.
    */
   override fun onItemChecked(fileItem: FileItemContracts.ContentItem, checked: Boolean) {
-    view.setSelection(listOf(fileItem))
-    view.setItemSelected(fileItem, checked, leftPaneFileApiViewModel.isLoading())
+    view.setSelectedItems(listOf(fileItem))
+    view.setItemSelected(fileItem, checked, leftPaneFileApiViewModel.isLoading)
   }
 
   override fun onNavigateUp() {
@@ -262,7 +262,7 @@ class LeftPanePresenterImpl(
   }
 
   override fun onCancel() {
-    leftPaneFileOperationViewModel.cancelOperation()
+    leftPaneFileOperationViewModel.deleteFiles()
   }
 
   /**
@@ -272,8 +272,8 @@ class LeftPanePresenterImpl(
     if (leftPaneFileOperationViewModel.hasClipboard()) {
       return
     }
-    view.closeMenu()
-    view.hideDialogs()
+    view.clearSelection()
+    view.clearItemList()
     resetFileOperation()
 
     leftPaneFileApiViewModel.clearSelection()

@@ -8,27 +8,27 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
  * selection and action enablement.
  */
 interface LeftPaneToolbar {
-    val title: String
-    val pathText: String
-    val subtitle: String
-    fun showProgress()
-    fun hideProgress()
-    fun showSearch()
-    fun hideSearch()
-    fun setRetryVisible(visible: Boolean)
-    fun setBreadcrumbs(pathParts: List<String>)
-    fun hideBreadcrumbs()
-    fun hideActions()
+    fun getTitle(): String?
+    fun getPathText(): String?
+    fun getSubtitle(): String?
+    fun showLoading()
+    fun hideLoading()
+    fun showMakeDirectoryDialog()
+    fun showDeleteConfirm()
+    fun setStableIds(visible: Boolean)
+    fun setExtensionList(pathParts: List<String>)
+    fun showRenameDialog()
+    fun clearItemList()
     fun setThemeColor(theme: AppTheme)
     fun setSelectedItems(items: List<FileItemContracts.ContentItem>)
-    fun setMenuVisible(visible: Boolean)
+    fun setSelectionEnabled(visible: Boolean)
     /**
      * Rename and delete are toggled separately, so one can stay enabled while the other is
      * disabled.
      */
-    fun setActionsEnabled(rename: Boolean, delete: Boolean)
+    fun setNavigationVisible(rename: Boolean, delete: Boolean)
     fun setPathItems(items: List<FileItemContracts.PathItem>)
-    fun clearItems()
-    fun setFileItems(items: List<FileItemContracts.FileItem>)
-    fun setItemState(item: FileItemContracts.FileItem, enabled: Boolean, isSelected: Boolean)
+    fun clearSelection()
+    fun setItemList(items: List<FileItemContracts.FileItem>)
+    fun setItemSelected(item: FileItemContracts.FileItem, enabled: Boolean, isSelected: Boolean)
 }

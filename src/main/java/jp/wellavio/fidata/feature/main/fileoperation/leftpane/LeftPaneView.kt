@@ -11,28 +11,28 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
  * loading or empty display.
  */
 interface LeftPaneView : LifecycleObserver {
-    fun showFiles(fileList: List<FileItemContracts.ContentItem>)
-    fun showPath(path: FileItemContracts.PathItem)
-    fun restoreState(savedInstanceState: Bundle?)
-    fun openItem(item: FileItemContracts.ContentItem)
-    fun updateItemSelection(item: FileItemContracts.ContentItem, isSelect: Boolean)
-    fun openFile(file: FileItemContracts.FileItem)
-    fun putItemArguments(arguments: Bundle, item: FileItemContracts.ContentItem)
+    fun setSelectedItems(fileList: List<FileItemContracts.ContentItem>)
+    fun onItemSelected(path: FileItemContracts.PathItem)
+    fun onExternalDrop(savedInstanceState: Bundle)
+    fun onDirectoryClicked(item: FileItemContracts.ContentItem)
+    fun onItemChecked(item: FileItemContracts.ContentItem, isSelect: Boolean)
+    fun onItemClick(file: FileItemContracts.FileItem)
+    fun onDropItem(arguments: Bundle, item: FileItemContracts.ContentItem)
     /**
      * The file and folder variants build separate argument bundles, so openers can tell the two
      * item kinds apart.
      */
-    fun createFileArguments(item: FileItemContracts.ContentItem): Bundle
-    fun createFolderArguments(item: FileItemContracts.ContentItem): Bundle
-    fun showError(message: String)
-    fun showNewFolderDialog()
-    fun dismissDialogs()
-    fun showRename()
-    fun refreshList()
-    fun openDrawer()
-    fun showLoading()
-    fun showEmpty()
-    fun hideLoading()
-    fun showTitle(path: String)
-    fun finishActivity()
+    fun createFileDragBundle(item: FileItemContracts.ContentItem): Bundle
+    fun createDirectoryDragBundle(item: FileItemContracts.ContentItem): Bundle
+    fun rename(message: String)
+    fun showHintIfNeeded()
+    fun onDialogCancelled()
+    fun onRefresh()
+    fun onCreateFolder()
+    fun onCopyRequested()
+    fun onDialogDismiss()
+    fun onNavigateUp()
+    fun onCancel()
+    fun onFolderNameEntered(path: String)
+    fun onFabRefresh()
 }
