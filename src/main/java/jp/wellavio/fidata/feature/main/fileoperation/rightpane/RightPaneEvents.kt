@@ -1,30 +1,30 @@
 package jp.wellavio.fidata.feature.main.fileoperation.rightpane
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleObserver
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
 
 /**
  * UI actions the right pane triggers. It extends LifecycleOwner, so an implementer can also serve
  * as the lifecycle owner for observers.
  */
-interface RightPaneEvents : LifecycleOwner {
+interface RightPaneEvents : LifecycleObserver {
     fun showEmptyView()
     fun hideEmptyView()
     fun showLoading()
     fun hideLoading()
     fun finishActivity()
     fun openItem(bundle: Bundle, item: FileItemContracts.ContentItem)
-    fun showMessageDialog(msg: String)
+    fun createFolder(msg: String)
     fun showToast(msg: String)
-    fun showContextMenu(item: FileItemContracts.FileItem?)
+    fun showContextMenu(item: FileItemContracts.FileItem)
     fun showSortMenu(item: FileItemContracts.PathItem)
     fun dismissProgress()
     /**
      * Both input and result may be null; callers must handle a missing bundle.
      */
-    fun getItemDetailBundle(item: FileItemContracts.ContentItem?): Bundle?
-    fun getItemBundle(item: FileItemContracts.ContentItem?): Bundle?
+    fun getItemDetailBundle(item: FileItemContracts.ContentItem): Bundle
+    fun getItemBundle(item: FileItemContracts.ContentItem): Bundle
     fun refreshList()
     fun notifyDataChanged()
     fun selectItem(item: FileItemContracts.ContentItem)

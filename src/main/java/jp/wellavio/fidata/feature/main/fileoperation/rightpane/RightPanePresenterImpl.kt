@@ -11,7 +11,7 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileListItem
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState
 import jp.wellavio.fidata.feature.main.fileoperation.FileOperationState2
 import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationView2
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem as FileItem
 import jp.wellavio.fidata.feature.main.fileoperation.FilePathItem
 
 /**
@@ -39,7 +39,7 @@ class RightPanePresenterImpl(
     /**
      * Does nothing while canPaste() is true. selected must be a FilePathItem or the cast throws.
      */
-    override fun showSortMenu(selected: FileOperationView2.ViewState) {
+    override fun showSortMenu(selected: FileOperationView2.PathItem) {
         when {
             rightPaneFileOperationViewModel.canPaste() -> return
             else -> {
@@ -54,7 +54,7 @@ class RightPanePresenterImpl(
     /**
      * A folder must be a StorageItemData and anything else a FileListItem, or the cast throws.
      */
-    override fun showContextMenu(item: FileOperationView2.SelectableItem) {
+    override fun showContextMenu(item: FileOperationView2.FileItem) {
         view.showDropTarget()
         view.showHint()
         resetFileOperation()
@@ -116,11 +116,11 @@ class RightPanePresenterImpl(
         fileItem: FileItem,
         showBackButton: Boolean
     ) {
-        view.setCheckedItems(listOf(fileItem))
+        view.showItems(listOf(fileItem))
         view.updateMenuItem(
             fileItem,
             showBackButton,
-            noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2
+            noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2()
         )
     }
 
@@ -152,7 +152,7 @@ class RightPanePresenterImpl(
         val item =
             FileListItem.ContentItemData(
                 isDirectory = isDirectory,
-                title = name,
+                itemId = name,
                 location = location,
                 host = hostName,
                 storageName = storageName,
@@ -161,7 +161,7 @@ class RightPanePresenterImpl(
                 "",
                 null,
                 false,
-                noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2
+                isWritable = rightPaneFileApiViewModel.isEmpty2()
             )
 
         // The dropped item is passed as a single-item list into targetDirectory.
@@ -185,7 +185,7 @@ class RightPanePresenterImpl(
         val item =
             FileListItem.ContentItemData(
                 isDirectory = isDirectory,
-                title = name,
+                itemId = name,
                 location = location,
                 host = hostName,
                 storageName = storageName,
@@ -194,7 +194,7 @@ class RightPanePresenterImpl(
                 "",
                 null,
                 false,
-                noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2
+                isWritable = rightPaneFileApiViewModel.isEmpty2()
             )
         rightPaneFileOperationViewModel.copyItems(listOf(item))
     }
@@ -222,12 +222,12 @@ class RightPanePresenterImpl(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
-        appThemeViewModel.themeAndIndexLiveData.observe(lifecycleOwner) {
+        appThemeViewModel.getThemeAndIndexLiveData().observe(lifecycleOwner) {
             it ?: return@observe
-            view.setThemeColor(it.second)
+            view.setThemeColor(it.first)
         }
         // Applies the current theme at once, without waiting for the first LiveData emission.
-        view.setThemeColor(appThemeViewModel.themeAndIndex.second)
+        view.setThemeColor(appThemeViewModel.getThemeAndIndex().first)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -273,7 +273,7 @@ class RightPanePresenterImpl(
 
         rightPaneFileApiViewModel.itemsLiveData.observe(lifecycleOwner) {
             it ?: return@observe
-            view.showItems(it)
+            view.setPathItems(it)
         }
 
         rightPaneFileApiViewModel.resultLiveData.observe(lifecycleOwner) {
@@ -281,7 +281,7 @@ class RightPanePresenterImpl(
             if (it is Result.Success) {
                 // A Success must carry FileItemList.Content or the cast throws. Other results are
                 // ignored.
-                view.showToast((it.data as FileItemList.Content).items)
+                view.showMenuItems((it.data as FileItemList.FileItemListData).itemList)
             }
         }
 
@@ -303,11 +303,11 @@ class RightPanePresenterImpl(
     override fun selectItem(
         directoryItem: FileItem
     ) {
-        view.setCheckedItems(listOf(directoryItem))
+        view.showItems(listOf(directoryItem))
         view.updateMenuItem(
             directoryItem,
             false,
-            noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2
+            noWorkspaceAlert = rightPaneFileApiViewModel.isEmpty2()
         )
     }
 

@@ -10,24 +10,24 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.PathItem
  * tolerate both.
  */
 interface RightPaneView {
-    fun showPathList(paths: List<String?>?)
-    fun showItems(items: List<ContentItem?>?)
+    fun showPathList(paths: List<String>)
+    fun showItems(items: List<ContentItem>)
     fun showEmptyMessage()
     fun setRefreshing(refreshing: Boolean)
     fun clearView()
     fun showDropTarget()
     fun setBusy(busy: Boolean)
 
-    fun showSortItems(list: List<PathItem?>)
-    fun showMenuItems(list: List<FileItem?>)
-    fun updateMenuItem(item: PathItem?, enabled: Boolean, checked: Boolean)
+    fun setPathItems(list: List<PathItem>)
+    fun showMenuItems(list: List<FileItem>)
+    fun updateMenuItem(item: FileItem, enabled: Boolean, noWorkspaceAlert: Boolean)
     /**
      * Two separate flags enable the contextual buttons and the clipboard buttons.
      */
-    fun setButtonsEnabled(contextual: Boolean, clipboard: Boolean)
+    fun setButtonsEnabled(enabled: Boolean, hasPendingOperation: Boolean)
 
     fun showHint()
-    fun setThemeColor(theme: AppTheme?)
+    fun setThemeColor(theme: AppTheme)
 
     fun hideSelectionBar()
 }
