@@ -83,7 +83,7 @@ public class FileOperationRepositoryImplTest {
         repository.renameFile("y.flac").blockingAwait();
 
         select(new DeviceFile("/contents/ops/dest", "y.flac"));
-        repository.setOperationStatus(FileOperationState2.PREPARE_MOVE).blockingAwait();
+        repository.state(FileOperationState2.PREPARE_MOVE).blockingAwait();
         follow(repository.pasteFile(host, storage, "/contents/ops").blockingGet().getTaskId());
 
         select(new DeviceFile("/contents/ops", "x.flac"));
