@@ -24,7 +24,7 @@ internal abstract class SelectionAdapter<Item, VH : RecyclerView.ViewHolder> :
         bindSelectionState(holder, position, isSelected ?: false)
     }
 
-    abstract val isSelectable: Boolean
+    abstract fun isSelectable(): Boolean
     abstract fun getItemAt(position: Int): Item
     abstract fun getPosition(key: Item): Int
     abstract fun bindSelectionState(holder: VH, position: Int, selected: Boolean)
@@ -52,8 +52,8 @@ internal abstract class SelectionAdapter<Item, VH : RecyclerView.ViewHolder> :
         onSelectionChanged()
     }
 
-    val selectedItems: List<Item>
-        get() = selectionStates.asSequence().filter { it.value }.map { it.key }.toList()
+    fun getSelectedItems(): List<Item> =
+        selectionStates.asSequence().filter { it.value }.map { it.key }.toList()
     val selectionStates: Map<Item, Boolean>
         get() = selectionMap
     /**
@@ -73,7 +73,7 @@ internal abstract class SelectionAdapter<Item, VH : RecyclerView.ViewHolder> :
 
     public override fun setItemSelected(key: Item, nextState: Boolean, notifyChanged: Boolean) {
         // When not selectable, nothing changes and onSelectionChanged does not fire.
-        if (!this.isSelectable) {
+        if (!this.isSelectable()) {
             return
         }
         // Outside a locked gesture a known key is flipped, and nextState applies only to keys not

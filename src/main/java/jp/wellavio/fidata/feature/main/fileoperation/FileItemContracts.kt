@@ -148,7 +148,7 @@ interface FileItemContracts {
     }
 
     fun restoreScrollPosition(firstVisibleItemPosition: Pair<Int, Int>)
-    val selectedCount: Int
+    fun getSelectedCount(): Int
     fun setLoadingVisible(visible: Boolean)
     fun showRefreshing()
     fun setSwipeRefreshing(refreshing: Boolean)

@@ -179,14 +179,14 @@ class FileOperationFragment : DaggerFragment(),
                 // themselves may be null.
                 transaction.add(
                         R.id.fragments,
-                        LeftPaneOfFileOperationFragment.FACTORY.create(
+                        LeftPaneOfFileOperationFragment.newInstance(
                                 arguments!!.getString(ARGS_DEVICE_UDN),
                                 arguments!!.getString(ARGS_START_STORAGE),
                                 arguments!!.getString(ARGS_START_PATH)
                         ),
                         FRAGMENT_TAG_LEFT_PANE
                 )
-                transaction.add(R.id.fragments, RightPaneFragment.FACTORY.create(), FRAGMENT_TAG_RIGHT_PANE)
+                transaction.add(R.id.fragments, RightPaneFragment.newInstance(), FRAGMENT_TAG_RIGHT_PANE)
                 transaction.commit()
             }
         }
@@ -209,12 +209,12 @@ class FileOperationFragment : DaggerFragment(),
             mainView.showRefresh()
         }
         view?.findViewById<TwoPaneSplitView>(ResourceIds.splitView)?.also {
-            it.onSplitBarPositionChangeListener = { percent, _, fromUser, _ ->
+            it.setOnSplitBarPositionChangeListener { percent, _, fromUser, _ ->
                 if (fromUser && (0 != percent) && (100 != percent)) {
                     it.tag = percent
                 }
             }
-            it.onEdgeButtonClickListener = { edgeView ->
+            it.setOnEdgeButtonClickListener { edgeView ->
                 // 保存した位置に戻す。未保存なら50。
                 val splitPercent = it.tag as Int? ?: 50
                 it.setSplitBarPercent(splitPercent, true)
@@ -259,13 +259,13 @@ class FileOperationFragment : DaggerFragment(),
             }
         }
         view?.findViewById<FlipView>(ResourceIds.flipView)?.also { flipView ->
-            flipView.onFlipListener = {
+            flipView.setOnFlipListener {
                 lastFlipPosition = it
                 updatePaneButtons(it)
             }
             // The tabs are synced explicitly, so they match the restored position whether or not
             // assigning position fires onFlipListener.
-            flipView.position = lastFlipPosition
+            flipView.setPosition(lastFlipPosition)
             updatePaneButtons(lastFlipPosition)
         }
     }
@@ -371,7 +371,7 @@ class FileOperationFragment : DaggerFragment(),
     override fun showProcessStatus(statusDetail: FidataFileProcessStatusDetail) {
         // The method returns without showing anything when the action has no known type or the
         // type has no status message.
-        val type = FileOperationState2.OperationType.lookup(statusDetail.action) ?: return
+        val type = FileOperationState2.OperationType.findByAction(statusDetail.action) ?: return
         val statusId = type.statusMessageId ?: return
         val count = statusDetail.status.size
         var in_count = 0
@@ -547,7 +547,7 @@ class FileOperationFragment : DaggerFragment(),
     override fun getSelectedCount(): Int {
         return when (orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
-                requireView().findViewById<TwoPaneSplitView>(ResourceIds.splitView).maxPaneWidth
+                requireView().findViewById<TwoPaneSplitView>(ResourceIds.splitView).getMaxPaneWidth()
             }
             else -> {
                 requireView().findViewById<FlipView>(ResourceIds.flipView).measuredWidth
@@ -605,10 +605,10 @@ class FileOperationFragment : DaggerFragment(),
                     if (root != null) {
                         val paneFragment = leftPane
                         if (paneFragment != null) {
-                            val paneView = root.findViewById<View>(splitView.leftPaneResId) as ViewGroup
+                            val paneView = root.findViewById<View>(splitView.getLeftPaneResId()) as ViewGroup
                             paneFragment.moveViewTo(paneView)
                         }
-                        rightPane?.moveViewTo(root.findViewById<View>(splitView.rightPaneResId) as ViewGroup)
+                        rightPane?.moveViewTo(root.findViewById<View>(splitView.getRightPaneResId()) as ViewGroup)
                     }
                 }
             }
@@ -713,11 +713,11 @@ class FileOperationFragment : DaggerFragment(),
         view?.findViewById<TwoPaneSplitView>(ResourceIds.splitView)?.also {
             // The splitter is black only for THEME_BLACK; every other theme gets the white
             // splitter.
-            it.splitterTheme = if (themeColor == AppTheme.THEME_BLACK) {
+            it.setSplitterTheme(if (themeColor == AppTheme.THEME_BLACK) {
                 TwoPaneSplitView.SplitterTheme.THEME_BLACK
             } else {
                 TwoPaneSplitView.SplitterTheme.THEME_WHITE
-            }
+            })
         }
     }
 

@@ -138,7 +138,7 @@ internal class FileOperationListAdapter constructor(
         notifyItemRangeChanged(0, items.size)
     }
 
-    private val isMultiSelectAllowed: Boolean
+    val isMultiSelectAllowed: Boolean
         get() = multiSelectAllowed
 
     /**
@@ -257,7 +257,7 @@ internal class FileOperationListAdapter constructor(
         }
     }
 
-    override val isSelectable: Boolean get() = stableIds
+    override fun isSelectable(): Boolean = stableIds
 
     override fun getItemAt(position: Int): FileItem = items[position]
 
@@ -283,7 +283,7 @@ internal class FileOperationListAdapter constructor(
      * itemId. Servers and storages never reach it, and an empty selection delivers an empty list.
      */
     override fun onSelectionChanged() {
-        val files = selectedItems.filter { it is ContentItem && !it.isInternalRootDirectory }.map { it as ContentItem }
+        val files = getSelectedItems().filter { it is ContentItem && !it.isInternalRootDirectory }.map { it as ContentItem }
         val sortedFiles = files.sortedWith(compareBy(ContentItem::itemId))
         filesChangedListenerRef.get()?.invoke(sortedFiles)
     }
@@ -293,7 +293,7 @@ internal class FileOperationListAdapter constructor(
      * is selected.
      */
     fun hasSelectableFiles(): Boolean {
-        return selectedItems.asSequence().filter { it is ContentItem && !it.isInternalRootDirectory }.count() > 0
+        return getSelectedItems().asSequence().filter { it is ContentItem && !it.isInternalRootDirectory }.count() > 0
     }
 
     fun clearDisposables() {

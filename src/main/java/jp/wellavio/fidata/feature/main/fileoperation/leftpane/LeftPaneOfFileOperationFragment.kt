@@ -13,13 +13,13 @@ import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import g.b.j.e
+import dagger.android.support.DaggerFragment as e
 
-import app.base.common.ViewIds
+import jp.wellavio.fidata.R.id as ViewIds
 import app.selection.SelectionFactory
 import app.view.DisposableBag
 import app.view.LayoutChangeDisposable
-import app.base.common.util.ext.disposeWith
+import app.ui.ext.disposeWith
 import app.core.SchedulerProvider
 
 import jp.wellavio.fidata.R
@@ -31,22 +31,26 @@ import jp.wellavio.fidata.feature.main.fileoperation.RenameDialogFragment
 import jp.wellavio.fidata.feature.main.fileoperation.PathItemAdapter
 import jp.wellavio.fidata.feature.main.fileoperation.ConfirmDialogFragment
 import jp.wellavio.fidata.feature.main.fileoperation.PaneSide
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemListAdapter
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView.ContentItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView.Item
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView.PathItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView.RootItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter as FileItemListAdapter
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationView
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem as Item
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.PathItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.RootItem
 import jp.wellavio.fidata.feature.main.fileoperation.selection.SelectionDetailsLookup
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.GestureDetectCoordinatorLayout
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
+import javax.inject.Inject
 
 class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     BaseDialogFragment.DialogFactory {
 
-    lateinit var lazyPresenter: g.a<LeftPaneView>
+    @Inject
+    lateinit var lazyPresenter: dagger.Lazy<LeftPaneView>
+    @Inject
     lateinit var fileOperationView: FileOperationView
+    @Inject
     lateinit var schedulerProvider: SchedulerProvider
 
     private val presenter: LeftPaneView by lazy { lazyPresenter.get() }
@@ -60,20 +64,20 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
      */
     private val itemActionListener = object : FileItemListAdapter.ItemActionListener {
         override fun onItemClick(item: Item) {
-            if (fileItemListAdapter.isSelectionEnabled()) return
+            if (fileItemListAdapter.isSelectionEnabled) return
             presenter.onItemClick(item)
         }
 
         override fun onDirectorySelected(directoryItem: ContentItem) {
             // Drag actions are ignored unless the adapter is draggable.
-            if (!fileItemListAdapter.isDraggable()) return
-            presenter.onDirectorySelected(directoryItem)
+            if (!fileItemListAdapter.isSelectable()) return
+            presenter.onDirectoryClicked(directoryItem)
         }
 
         override fun buildBundle(directoryItem: ContentItem): Bundle? {
             // Returning null here means no drag data is produced.
-            if (!fileItemListAdapter.isDraggable()) return null
-            return presenter.buildBundle(directoryItem)
+            if (!fileItemListAdapter.isSelectable()) return null
+            return presenter.createDirectoryDragBundle(directoryItem)
         }
     }
 
@@ -83,13 +87,13 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
             fileItem: ContentItem,
             add: Boolean
         ) {
-            if (!fileItemListAdapter.isDraggable()) return
-            presenter.onFileAction(fileItem, add)
+            if (!fileItemListAdapter.isSelectable()) return
+            presenter.onItemChecked(fileItem, add)
         }
 
         override fun buildBundle(fileItem: ContentItem): Bundle? {
-            if (!fileItemListAdapter.isDraggable()) return null
-            return presenter.buildFileBundle(fileItem)
+            if (!fileItemListAdapter.isSelectable()) return null
+            return presenter.createFileDragBundle(fileItem)
         }
     }
 
@@ -112,7 +116,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         }
 
         override fun onConfirmed() {
-            presenter.onConfirmed()
+            presenter.onCancel()
         }
     }
 
@@ -122,13 +126,13 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         }
 
         override fun onValueConfirmed(folderName: String) {
-            presenter.createFolder(folderName)
+            presenter.onFolderNameEntered(folderName)
         }
     }
 
     private val renameListener = object : RenameDialogFragment.Listener {
         override fun onRename(value: String) {
-            presenter.renameFile(value)
+            presenter.rename(value)
         }
 
         override fun onDismissed() {
@@ -137,7 +141,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     }
 
     override fun setExtensionList(extensionList: List<String>) {
-        fileItemListAdapter.extensionList = extensionList
+        fileItemListAdapter.setExtensionList(extensionList)
     }
 
 
@@ -174,7 +178,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
 
         view.findViewById<GestureDetectCoordinatorLayout>(ViewIds.gestureDetectLayout)
             .setOnBackGestureListener {
-                presenter.onBackGesture()
+                presenter.onRefresh()
             }
         view.findViewById<View>(ViewIds.navigateUpButton).setOnClickListener { presenter.onNavigateUp() }
         // swallow clicks
@@ -187,10 +191,10 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
                 false
             )
             serverPathAdapter = PathItemAdapter(this@LeftPaneOfFileOperationFragment.context!!)
-            serverPathAdapter.setOnItemClickListener { presenter.onPathClicked(it) }
+            serverPathAdapter.setOnItemClickListener { presenter.onItemSelected(it) }
             adapter = serverPathAdapter
         }
-        view.findViewById<ThemeColorSwitchableTextView>(ViewIds.doneButton).setOnClickListener { presenter.onDoneAction() }
+        view.findViewById<ThemeColorSwitchableTextView>(ViewIds.doneButton).setOnClickListener { presenter.onFabRefresh() }
 
         view.findViewById<RecyclerView>(ViewIds.fileListRecycler).apply {
 
@@ -206,7 +210,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
                     setOnItemClickListener { presenter.onItemClick(it) }
                     setOnItemActionListener(itemActionListener)
                     setOnFileActionListener(fileActionListener)
-                    setOnFilesChangedListener { presenter.onFilesChanged(it) }
+                    setOnFilesChangedListener { presenter.setSelectedItems(it) }
                 }
             adapter = fileItemListAdapter
         }
@@ -230,8 +234,8 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         // posted so it runs after the list and its adapter are set up.
         if (!(isTablet && orientationIsLandscape)) {
             view.findViewById<RecyclerView>(ViewIds.fileListRecycler).post {
-                (view.findViewById<RecyclerView>(ViewIds.fileListRecycler).adapter as FileItemListAdapter).isMultiSelect =
-                    true
+                (view.findViewById<RecyclerView>(ViewIds.fileListRecycler).adapter as FileItemListAdapter).setMultiSelect(
+                    true)
             }
         } else {
 
@@ -247,23 +251,23 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
                     // The adapter update is posted so it runs after the current layout pass rather
                     // than inside the layout callback.
                     fileListRecycler.post {
-                        fileAdapter.isMultiSelectAllowed = allowed
+                        fileAdapter.setMultiSelectAllowed(allowed)
                     }
                 }
             }
-                .also { it.start() }
+                .also { it.attach() }
                 .disposeWith(disposables)
         }
 
         view.findViewById<RecyclerView>(ViewIds.fileListRecycler).setOnDragListener(LeftPaneDragListener(context!!).apply {
 
             setOnDropListener {
-                presenter.onDrop(it)
+                presenter.onExternalDrop(it)
             }
 
             setOnDropAtListener { dropItemList, position ->
                 val targetFileItem = fileItemListAdapter.getItemAt(position) as? ContentItem ?: return@setOnDropAtListener
-                presenter.onDropAt(dropItemList, targetFileItem)
+                presenter.onDropItem(dropItemList, targetFileItem)
             }
 
         })
@@ -338,8 +342,8 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         (view!!.findViewById<RecyclerView>(ViewIds.serverPathRecycler).adapter as? PathItemAdapter)?.let {
             it.setAppTheme(fidataAppTheme)
         }
-        (view!!.findViewById<RecyclerView>(ViewIds.fileListRecycler).adapter as FileItemListAdapter).theme =
-            fidataAppTheme
+        (view!!.findViewById<RecyclerView>(ViewIds.fileListRecycler).adapter as FileItemListAdapter).setTheme(
+            fidataAppTheme)
     }
 
     override fun setPathItems(pathItems: List<PathItem>) {
@@ -358,7 +362,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
             .newInstance(
                 fileItemListAdapter.uniqueName(context!!.getString(R.string.file_operation_make_folder_default_name))
             )
-            .show2(this, TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG)
+            .show(this, TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG)
     }
 
     override fun showDeleteConfirm() {
@@ -369,7 +373,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         val message = if (selectedItems.size == 1) {
             String.format(
                 getString(R.string.file_operation_delete_confirm_message_name),
-                selectedItems.first().name
+                selectedItems.first().itemId
             )
         } else {
             String.format(
@@ -379,14 +383,14 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         }
         ConfirmDialogFragment
             .newInstance(message)
-            .show2(this, TAG_FRAGMENT_CONFIRM_DELETE_DIALOG)
+            .show(this, TAG_FRAGMENT_CONFIRM_DELETE_DIALOG)
     }
 
     override fun showRenameDialog() {
         if (childFragmentManager.findFragmentByTag(TAG_FRAGMENT_RENAME_DIALOG) != null) return
         RenameDialogFragment
-            .newInstance(fileItemListAdapter.getSelectedItems().filterIsInstance<ContentItem>().firstOrNull()?.name ?: "")
-            .show2(this, TAG_FRAGMENT_RENAME_DIALOG)
+            .newInstance(fileItemListAdapter.getSelectedItems().filterIsInstance<ContentItem>().firstOrNull()?.itemId ?: "")
+            .show(this, TAG_FRAGMENT_RENAME_DIALOG)
     }
 
     override fun setSelectedItems(items: List<ContentItem>) {
@@ -402,20 +406,20 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         }
     }
 
-    fun onDeleteRequested() {
+    fun onPasteClick() {
         // Delete with nothing selected does nothing.
         if (fileItemListAdapter.getSelectedItems().filterIsInstance<ContentItem>().isEmpty()) return
-        presenter.prepareDeleteAction()
+        presenter.onDialogCancelled()
     }
 
-    fun onPasteRequested() {
-        presenter.pasteClipboard()
+    fun onRefresh() {
+        presenter.onCreateFolder()
     }
 
-    fun onRenameRequested() {
+    fun onSingleItemAction() {
         // Rename needs exactly one selected ContentItem.
         if (fileItemListAdapter.getSelectedItems().filterIsInstance<ContentItem>().size != 1) return
-        presenter.prepareRenameAction()
+        presenter.onDialogDismiss()
     }
 
     override fun setSelectionEnabled(enabled: Boolean) {
@@ -426,10 +430,10 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
         fileItemListAdapter.clearSelection()
     }
 
-    fun onMenuAction() {
+    fun onCopyClick() {
         // The menu is ignored while selection is enabled.
-        if (fileItemListAdapter.isSelectionEnabled()) return
-        presenter.onMenuAction()
+        if (fileItemListAdapter.isSelectionEnabled) return
+        presenter.showHintIfNeeded()
     }
 
     companion object {

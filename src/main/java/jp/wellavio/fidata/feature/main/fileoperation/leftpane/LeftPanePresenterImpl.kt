@@ -215,7 +215,7 @@ class LeftPanePresenterImpl(
   override fun onCreateFolder() {
     leftPaneFileOperationViewModel.pasteClipboard()
   }
-  override fun onCopyRequested() {
+  override fun onDialogDismissed() {
     leftPaneFileOperationViewModel.onDoneAction()
   }
 

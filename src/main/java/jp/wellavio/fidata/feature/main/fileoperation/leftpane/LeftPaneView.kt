@@ -29,7 +29,7 @@ interface LeftPaneView : LifecycleObserver {
     fun onDialogCancelled()
     fun onRefresh()
     fun onCreateFolder()
-    fun onCopyRequested()
+    fun onDialogDismissed()
     fun onDialogDismiss()
     fun onNavigateUp()
     fun onCancel()

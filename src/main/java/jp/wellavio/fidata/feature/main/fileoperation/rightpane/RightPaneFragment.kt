@@ -20,12 +20,12 @@ import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.NoStableIdAdapter
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.fileoperation.ConfirmDialogFragment
-import jp.wellavio.fidata.feature.main.fileoperation.FileItemListAdapter
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.ContentItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.Item
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.PathItem
-import jp.wellavio.fidata.feature.main.fileoperation.FileOperationView2.RootPathItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter as FileItemListAdapter
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts as FileOperationView2
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.ContentItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.FileItem as Item
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.PathItem
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts.RootItem as RootPathItem
 import jp.wellavio.fidata.feature.main.fileoperation.MakeFolderDialogFragment
 import jp.wellavio.fidata.feature.main.fileoperation.PaneSide
 import jp.wellavio.fidata.feature.main.fileoperation.PathItemAdapter
@@ -35,9 +35,9 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.Ge
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
 
-class RightPaneFragment : g.b.j.e(), RightPaneView, BaseDialogFragment.DialogFactory {
+class RightPaneFragment : dagger.android.support.DaggerFragment(), RightPaneView, BaseDialogFragment.DialogFactory {
     @Inject
-    lateinit var lazyPresenter: g.a<RightPaneEvents>
+    lateinit var lazyPresenter: dagger.Lazy<RightPaneEvents>
 
     @Inject
     lateinit var fileOperationView: FileOperationView2
@@ -219,7 +219,7 @@ class RightPaneFragment : g.b.j.e(), RightPaneView, BaseDialogFragment.DialogFac
     }
 
     override fun setPathItems(pathItems: List<PathItem>) {
-        serverPathAdapter.setItems(pathItems)
+        serverPathAdapter.setPathItems(pathItems)
         // the parent-directory text is hidden while the root is shown
         requireView().findViewById<ThemeColorSwitchableTextView>(R.id.text_secondary_button).visibility =
             if (pathItems.lastOrNull() is RootPathItem) View.INVISIBLE else View.VISIBLE
@@ -232,22 +232,22 @@ class RightPaneFragment : g.b.j.e(), RightPaneView, BaseDialogFragment.DialogFac
     override fun showEmptyMessage() {
         // The tag lookup keeps repeated calls from stacking a second dialog while one is still
         // attached.
-        if (parentFragmentManager.findFragmentByTag("TAG_FRAGMENT_RENAME_DIALOG") == null) {
+        if (childFragmentManager.findFragmentByTag("TAG_FRAGMENT_RENAME_DIALOG") == null) {
             val item = fileItemListAdapter.getSelectedItems().filterIsInstance(ContentItem::class.java).firstOrNull()
             // Falls back to an empty string when no content item is selected.
-            RenameDialogFragment.newInstance(item?.itemId ?: "").show2(this, "TAG_FRAGMENT_RENAME_DIALOG")
+            RenameDialogFragment.newInstance(item?.itemId ?: "").show(this, "TAG_FRAGMENT_RENAME_DIALOG")
         }
     }
 
     override fun clearView() {
-        if (parentFragmentManager.findFragmentByTag("TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG") == null) {
+        if (childFragmentManager.findFragmentByTag("TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG") == null) {
             val defaultName = context!!.getString(R.string.file_operation_make_folder_default_name)
-            MakeFolderDialogFragment.newInstance(fileItemListAdapter.uniqueName(defaultName)).show2(this, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG")
+            MakeFolderDialogFragment.newInstance(fileItemListAdapter.uniqueName(defaultName)).show(this, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG")
         }
     }
 
     override fun hideSelectionBar() {
-        if (parentFragmentManager.findFragmentByTag("TAG_FRAGMENT_CONFIRM_DELETE_DIALOG") == null) {
+        if (childFragmentManager.findFragmentByTag("TAG_FRAGMENT_CONFIRM_DELETE_DIALOG") == null) {
             val item = fileItemListAdapter.getSelectedItems().filterIsInstance(ContentItem::class.java)
             // Exactly one content item gives the name message. Any other count, including zero,
             // gives the count message.
@@ -258,7 +258,7 @@ class RightPaneFragment : g.b.j.e(), RightPaneView, BaseDialogFragment.DialogFac
                 val format = getString(R.string.file_operation_delete_confirm_message_count)
                 String.format(format, item.size)
             }
-            ConfirmDialogFragment.newInstance(orderMessage).show2(this, "TAG_FRAGMENT_CONFIRM_DELETE_DIALOG")
+            ConfirmDialogFragment.newInstance(orderMessage).show(this, "TAG_FRAGMENT_CONFIRM_DELETE_DIALOG")
         }
     }
 
@@ -334,7 +334,7 @@ class RightPaneFragment : g.b.j.e(), RightPaneView, BaseDialogFragment.DialogFac
 
     private val makeDirectoryListener = object : MakeFolderDialogFragment.MakeFolderDialogListener {
         override fun onValueConfirmed(name: String) {
-            presenter.showMessageDialog(name)
+            presenter.createFolder(name)
         }
 
         override fun onCancelled() {
