@@ -25,7 +25,8 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
  * The main screen's injector. Its screens' fragments join here as their issues bring them in.
  */
 @Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class,
-    SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class])
+    SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class,
+    FileOperationScreenModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -38,7 +39,8 @@ abstract class FeatureMainModule {
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
         includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class,
-            SelectScreensModule::class, CdRippingScreenModule::class],
+            SelectScreensModule::class, CdRippingScreenModule::class,
+            FileOperationScreenModule::class],
         subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class, LargePlayerInjector::class]
     )
     abstract class MainScreenBindings {

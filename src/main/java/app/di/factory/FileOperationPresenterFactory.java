@@ -42,7 +42,7 @@ public final class FileOperationPresenterFactory implements Factory<FileOperatio
   public static FileOperationState provideInstance(FileOperationFragment fragment,
       MapViewModelFactory viewModelFactory) {
     FileOperationState state = FileOperationFragmentViewModels.fileListViewModel(fragment, viewModelFactory);
-    Preconditions.e(state);
+    Preconditions.checkNotNull(state);
     return state;
   }
 }

@@ -10,12 +10,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneViewModel
 import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneViewModel2
 
 @Suppress("UNCHECKED_CAST")
+@dagger.Module
 abstract class LeftPaneFragmentBinder {
     companion object {
         /**
          * LeftPaneViewModel and LeftPaneViewModel2 are distinct classes, so the fragment holds two
          * separate instances, one per interface.
          */
+        @dagger.Provides
         @JvmStatic
         fun createLeftPaneViewModel(fragment: LeftPaneOfFileOperationFragment,
                                     viewModelFactory: MapViewModelFactory): LeftPaneDataSource {
@@ -23,6 +25,7 @@ abstract class LeftPaneFragmentBinder {
                     .get(LeftPaneViewModel::class.java)
         }
 
+        @dagger.Provides
         @JvmStatic
         fun createLeftPaneDetailViewModel(fragment: LeftPaneOfFileOperationFragment,
                                           viewModelFactory: MapViewModelFactory): LeftPaneActions {
@@ -32,6 +35,7 @@ abstract class LeftPaneFragmentBinder {
                     .get(LeftPaneViewModel2::class.java)
         }
 
+        @dagger.Provides
         @JvmStatic
         fun asLeftPaneView(fragment: LeftPaneOfFileOperationFragment): LeftPaneToolbar {
             // The fragment acts as its own LeftPaneToolbar.

@@ -6,7 +6,9 @@ import jp.wellavio.fidata.feature.main.fileoperation.leftpane.LeftPaneOfFileOper
 /**
  * Injector for LeftPaneOfFileOperationFragment. Builder makes one injector per fragment instance.
  */
+@dagger.Subcomponent(modules = {LeftPaneFragmentBinder.class, app.di.FileOperationScreenModule.LeftPane.class})
 public interface LeftPaneMembersInjector extends AndroidInjector<LeftPaneOfFileOperationFragment> {
+  @dagger.Subcomponent.Factory
   interface Builder extends AndroidInjector.Factory<LeftPaneOfFileOperationFragment> {
   }
 }

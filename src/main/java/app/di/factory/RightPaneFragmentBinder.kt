@@ -10,12 +10,14 @@ import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneView
 import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneViewModel
 
 @Suppress("UNCHECKED_CAST")
+@dagger.Module
 abstract class RightPaneFragmentBinder {
     companion object {
         /**
          * The concrete view model is hidden behind RightPaneDataSource; callers see only that
          * interface.
          */
+        @dagger.Provides
         @JvmStatic
         fun createRightPaneViewModel(fragment: RightPaneFragment,
                                      viewModelFactory: MapViewModelFactory): RightPaneDataSource {
@@ -27,6 +29,7 @@ abstract class RightPaneFragmentBinder {
          * RightPaneFileOperationViewModel is a separate class from RightPaneViewModel, so it is a
          * separate instance in the same fragment store.
          */
+        @dagger.Provides
         @JvmStatic
         fun createRightPaneDetailViewModel(fragment: RightPaneFragment,
                                            viewModelFactory: MapViewModelFactory): RightPaneController {
@@ -34,6 +37,7 @@ abstract class RightPaneFragmentBinder {
                     .get(RightPaneFileOperationViewModel::class.java)
         }
 
+        @dagger.Provides
         @JvmStatic
         fun asRightPaneView(fragment: RightPaneFragment): RightPaneView {
             // Returns the fragment as its own RightPaneView.

@@ -43,6 +43,7 @@ import jp.wellavio.fidata.feature.main.serverselect.ServerSelectFragment
 import jp.wellavio.fidata.feature.main.serverselectdetail.ServerSelectDetailFragment
 import jp.wellavio.fidata.feature.main.setting.SettingsFragment
 import jp.wellavio.fidata.feature.main.cdripping.CDRippingFragment
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationFragment
 import jp.wellavio.fidata.feature.main.wizard.WizardFragment
 import jp.wellavio.fidata.flipview.FlipView
 import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView
@@ -504,7 +505,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {
-        // The file operation screen comes in with its own issue.
+        // The file manager on this device (udn), storage and path, over the panes.
+        if (supportFragmentManager.findFragmentByTag("FileOperationFragment") == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.overlayPlace, FileOperationFragment.newInstance(message, title, lastMessage), "FileOperationFragment")
+                .addToBackStack(null)
+                .commit()
+        }
     }
 
     override fun showAccountDialog(title: String, message: String, okLabel: String, cancelLabel: String?) {

@@ -19,10 +19,10 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import app.resources.ResourceIds
-import app.shared.core.data.api.FilesApiFeatureRetrofitService
+import jp.wellavio.fidata.R.id as ResourceIds
+import app.cache.provider.FidataFileApi as FilesApiFeatureRetrofitService
 import com.facebook.drawee.view.SimpleDraweeView
-import f.a.f.f.q
+import com.facebook.drawee.drawable.ScalingUtils
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.FidataFileApiMetadata
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -136,10 +136,10 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
             val permissions = mutableListOf<String>()
             // Taking a photo needs both permissions. Only the ones not yet granted are requested,
             // and request code 3 resumes in onRequestPermissionsResult.
-            if (androidx.core.content.a.a(context!!, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context!!, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA)
             }
-            if (androidx.core.content.a.a(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
             if (permissions.size > 0) {
@@ -150,7 +150,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
         }
 
         override fun onSecondaryActionSelected() {
-            if (androidx.core.content.a.a(context!!, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context!!, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 4 resumes with openGallery once the permission is granted.
                 requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 4)
                 return
@@ -169,7 +169,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
     private val okListener = object : OkDialogFragment.OkListener {
         override fun onConfirmed() {
             listener?.onMetadataEdited(arguments!!, buildMetadataBundle(customLayout))
-            T7()
+            dismiss()
         }
     }
 
@@ -300,16 +300,16 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
 
     private fun onGenreClick(view: View) {
         // The tag check stops a fast double tap from stacking two genre dialogs.
-        if (i5().findFragmentByTag("FRAGMENT_TAG_GENRE_DIALOG") == null) {
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_GENRE_DIALOG") == null) {
             customLayout.findViewById<TextView>(ResourceIds.metadataEditGenre).text.toString().let {
-                GenreDialogFragment.newInstance(it).show2(this, "FRAGMENT_TAG_GENRE_DIALOG")
+                GenreDialogFragment.newInstance(it).show(this, "FRAGMENT_TAG_GENRE_DIALOG")
             }
         }
     }
 
     private fun onArtworkClick(view: View) {
-        if (i5().findFragmentByTag("FRAGMENT_TAG_ARTWORK_MENU_DIALOG") == null) {
-            ArtworkMenuDialogFragment.newInstance(canDeleteArtwork).show2(this, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG")
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_ARTWORK_MENU_DIALOG") == null) {
+            ArtworkMenuDialogFragment.newInstance(canDeleteArtwork).show(this, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG")
         }
     }
 
@@ -336,7 +336,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
         // Absent for multi-file edits or when there is no artwork, which leaves the preview empty.
         artworkUri = bundle.getString(FilesApiFeatureRetrofitService.ErrorParser.TrackField.ARTWORK_URI.key, null)
         customLayout.findViewById<SimpleDraweeView>(ResourceIds.metadataEditArtwork).setImageURI(artworkUri)
-        customLayout.findViewById<SimpleDraweeView>(ResourceIds.metadataEditArtwork).hierarchy.p(q.b.c)
+        customLayout.findViewById<SimpleDraweeView>(ResourceIds.metadataEditArtwork).hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         // On restore, onCreateDialog overwrites this with the saved flag, because the saved state
         // holds no HAS_ORIGINAL_ARTWORK key.
         canDeleteArtwork = bundle.getBoolean(FilesApiFeatureRetrofitService.ErrorParser.TrackField.HAS_ORIGINAL_ARTWORK.key)
@@ -363,11 +363,11 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
         customLayout.findViewById<Button>(ResourceIds.metadataEditArtworkMenu).setOnClickListener { onArtworkClick(it) }
         val builder = AlertDialog.Builder(context!!)
         builder.apply {
-            n(R.string.dialog_fragment_file_operation_edit_metadata)
-            q(customLayout)
+            setTitle(R.string.dialog_fragment_file_operation_edit_metadata)
+            setView(customLayout)
             // the button's click handling is replaced in onStart
-            k(R.string.cd_metadata_apply_btn) { dialog, which -> }
-            h(android.R.string.cancel, ::onCancelClick)
+            setPositiveButton(R.string.cd_metadata_apply_btn) { dialog, which -> }
+            setNegativeButton(android.R.string.cancel, ::onCancelClick)
         }
         return builder.create().apply {
             // Keeps the keyboard from opening as soon as the dialog appears.
@@ -377,7 +377,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
 
     override fun onStart() {
         super.onStart()
-        val dialog = V7()
+        val dialog = dialog
         if (dialog is AlertDialog) {
             // A listener set directly on the button bypasses AlertDialog's automatic dismiss, so
             // dismissing is done by hand. The buttons only exist once the dialog is shown, which
@@ -386,11 +386,11 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
                 // Saving over several files goes through a confirmation dialog first. okListener
                 // then delivers the result.
                 if (itemCount > 1) {
-                    val fm = i5()
+                    val fm = childFragmentManager
                     if (fm.findFragmentByTag("FRAGMENT_TAG_CONFIRM_SAVE_DIALOG") == null) {
                         OkDialogFragment.newInstance(
                             getString(R.string.file_operation_metadata_confirm_save_multi_files)
-                        ).show2(this, "FRAGMENT_TAG_CONFIRM_SAVE_DIALOG")
+                        ).show(this, "FRAGMENT_TAG_CONFIRM_SAVE_DIALOG")
                     }
                 } else {
                     // The unchanged arguments are passed as the original, so the listener can
@@ -411,12 +411,12 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
         super.onAttach(context)
         // If the result is not a DialogFactory, or it does not return a Listener, listener stays
         // null. Cancel and save then reach no one.
-        listener = (x5() as? BaseDialogFragment.DialogFactory)?.createDialog(MetadataEditDialogFragment::class.java) as? MetadataEditDialogFragment.Listener
+        listener = (parentFragment as? BaseDialogFragment.DialogFactory)?.createDialog(MetadataEditDialogFragment::class.java) as? MetadataEditDialogFragment.Listener
     }
 
-    override fun s6() {
+    override fun onDetach() {
         listener = null
-        super.s6()
+        super.onDetach()
     }
 
     /**
@@ -484,7 +484,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
                 artworkUri = pickedImage.toString()
             }
             requestCode == 2 && resultCode == Activity.RESULT_OK -> {
-                p.a.a.a("*** success")
+                timber.log.Timber.d("*** success")
                 // The camera returns no data. The image is in the file whose URI was kept before
                 // launch.
                 artworkUri = temporaryPhotoUri
