@@ -64,7 +64,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
      */
     private val itemActionListener = object : FileItemListAdapter.ItemActionListener {
         override fun onItemClick(item: Item) {
-            if (fileItemListAdapter.isSelectionEnabled) return
+            if (fileItemListAdapter.hasSelectableFiles()) return
             presenter.onItemClick(item)
         }
 
@@ -432,7 +432,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
 
     fun onCopyClick() {
         // The menu is ignored while selection is enabled.
-        if (fileItemListAdapter.isSelectionEnabled) return
+        if (fileItemListAdapter.hasSelectableFiles()) return
         presenter.showHintIfNeeded()
     }
 
