@@ -26,7 +26,7 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
  */
 @Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class,
     SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class, ItemListModule::class,
-    CdJournalScreensModule.ViewModels::class])
+    CdJournalScreensModule.ViewModels::class, FileOperationScreenModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -39,7 +39,8 @@ abstract class FeatureMainModule {
     /** The main screen's presenter and the ViewModels it takes besides MainActivityModule's. */
     @Module(
         includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class,
-            SelectScreensModule::class, CdRippingScreenModule::class, CdJournalScreensModule::class],
+            SelectScreensModule::class, CdRippingScreenModule::class, CdJournalScreensModule::class,
+            FileOperationScreenModule::class],
         subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class, LargePlayerInjector::class]
     )
     abstract class MainScreenBindings {
