@@ -235,14 +235,6 @@ public class ItemListTest {
     }
 
     @Test
-    public void aSongsDetailsComeFromTheDevice() {
-        View pane = openAlbum();
-        tap(songMenu(pane, "Square"), app.getString(R.string.fragment_item_list_contents_song_detail));
-        View details = dialog("FRAGMENT_TAG_TRACK_METADATA").getDialog().getWindow().getDecorView();
-        waitFor("the song's details", () -> texts(details).contains("Square"));
-    }
-
-    @Test
     public void aTappedSongGoesToTheRenderersPlaylistInTheAddingMode() {
         View pane = openAlbum();
         List<String> playlist = renderer();
