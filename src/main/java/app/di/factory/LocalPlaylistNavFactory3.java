@@ -1,44 +1,44 @@
 package app.di.factory;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProvider;
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistsViewModel;
 
 /**
- * Supplies LocalPlaylistsViewModel from the nav fragment and a y.b. Most siblings here take a
+ * Supplies LocalPlaylistsViewModel from the nav fragment and a ViewModelProvider.Factory. Most siblings here take a
  * MapViewModelFactory instead.
  */
 public final class LocalPlaylistNavFactory3 implements Factory<LocalPlaylistsViewModel> {
   private final Provider<LocalPlaylistNavFragment> delegateProvider;
 
-  private final Provider<y.b> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   public LocalPlaylistNavFactory3(Provider<LocalPlaylistNavFragment> delegateProvider,
-      Provider<y.b> factoryProvider) {
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     this.delegateProvider = delegateProvider;
     this.factoryProvider = factoryProvider;
   }
 
   @Override
   public LocalPlaylistsViewModel get() {
-    // The fragment is resolved before the y.b. Both providers are read on every call.
+    // The fragment is resolved before the ViewModelProvider.Factory. Both providers are read on every call.
     return provide(delegateProvider.get(), factoryProvider.get());
   }
 
   public static LocalPlaylistNavFactory3 create(
-      Provider<LocalPlaylistNavFragment> delegateProvider, Provider<y.b> factoryProvider) {
+      Provider<LocalPlaylistNavFragment> delegateProvider, Provider<ViewModelProvider.Factory> factoryProvider) {
     return new LocalPlaylistNavFactory3(delegateProvider, factoryProvider);
   }
 
   /**
    * Static so a caller that already holds both values can skip the providers.
    */
-  public static LocalPlaylistsViewModel provide(LocalPlaylistNavFragment delegate, y.b factory) {
+  public static LocalPlaylistsViewModel provide(LocalPlaylistNavFragment delegate, ViewModelProvider.Factory factory) {
     LocalPlaylistsViewModel viewModel = LocalPlaylistNavFactory.createViewModel(delegate, factory);
-    h_2.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factory;
 
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistAdapter;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
 
@@ -14,7 +14,7 @@ public final class LocalPlaylistNavProvider implements Factory<LocalPlaylistAdap
    */
   public static LocalPlaylistAdapter provide(LocalPlaylistNavFragment delegate) {
     LocalPlaylistAdapter adapter = LocalPlaylistNavFactory.createNavPanel(delegate);
-    h_2.e(adapter);
+    Preconditions.checkNotNull(adapter);
     return adapter;
   }
 

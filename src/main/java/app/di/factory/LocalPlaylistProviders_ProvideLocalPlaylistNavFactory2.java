@@ -2,34 +2,34 @@ package app.di.factory;
 
 import java.util.List;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavMenu;
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.NavLocalPlaylistView;
 
 /**
- * Supplies the list of LocalPlaylistNavMenu.FindPlaylistItem entries for a
+ * Supplies the list of NavLocalPlaylistView.FindPlaylistItem entries for a
  * LocalPlaylistNavFragment, built by LocalPlaylistNavFactory.createNavItems.
  */
 public final class LocalPlaylistProviders_ProvideLocalPlaylistNavFactory2
-    implements g.c.d_2<List<LocalPlaylistNavMenu.FindPlaylistItem>> {
-  private final i.a.a<LocalPlaylistNavFragment> navProvider;
+    implements dagger.internal.Factory<List<NavLocalPlaylistView.FindPlaylistItem>> {
+  private final javax.inject.Provider<LocalPlaylistNavFragment> navProvider;
 
   public LocalPlaylistProviders_ProvideLocalPlaylistNavFactory2(
-      i.a.a<LocalPlaylistNavFragment> navProvider) {
+      javax.inject.Provider<LocalPlaylistNavFragment> navProvider) {
     this.navProvider = navProvider;
   }
 
   @Override
-  public List<LocalPlaylistNavMenu.FindPlaylistItem> get() {
+  public List<NavLocalPlaylistView.FindPlaylistItem> get() {
     // The list comes from createNavItems on each call. This class keeps no copy between calls.
     return provideLocalPlaylistNav(navProvider.get());
   }
 
   public static LocalPlaylistProviders_ProvideLocalPlaylistNavFactory2 create(
-      i.a.a<LocalPlaylistNavFragment> navProvider) {
+      javax.inject.Provider<LocalPlaylistNavFragment> navProvider) {
     return new LocalPlaylistProviders_ProvideLocalPlaylistNavFactory2(navProvider);
   }
 
-  public static List<LocalPlaylistNavMenu.FindPlaylistItem> provideLocalPlaylistNav(
+  public static List<NavLocalPlaylistView.FindPlaylistItem> provideLocalPlaylistNav(
       LocalPlaylistNavFragment nav) {
-    return g.c.h_2.e(LocalPlaylistNavFactory.createNavItems(nav));
+    return dagger.internal.Preconditions.checkNotNull(LocalPlaylistNavFactory.createNavItems(nav));
   }
 }

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +72,7 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
                     add(LocalPlaylistView.Contents.SaveContents(null, overrideByPlaylist = true, needEnterAnimation = false))
                 }
             }
-            p.a.a.a("#onActivityCreated(initialContents=$initialContents)")
+            Timber.d("#onActivityCreated(initialContents=$initialContents)")
             presenter.initContents(initialContents)
         }
     }
@@ -118,14 +119,14 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
         // Pops every back stack entry above the one at the last contents index
         childFragmentManager.findBackStackEntryAt(contents.lastIndex)?.let { backStackEntry ->
             val isPopped = childFragmentManager.popBackStackImmediate(backStackEntry.name, 0)
-            p.a.a.a("clear local playlist backStackEntry. index=${contents.lastIndex}, isPopped=$isPopped")
+            Timber.d("clear local playlist backStackEntry. index=${contents.lastIndex}, isPopped=$isPopped")
         }
         // contents must not be empty, or last() throws.
         val topModal = contents.last().modal
 
         contents.forEachIndexed { i, c ->
             if (childFragmentManager.findBackStackEntryAt(i) == null) {
-                p.a.a.a("add new local playlist contents fragment. contents=$c, index=$i")
+                Timber.d("add new local playlist contents fragment. contents=$c, index=$i")
                 // A fragment is created only where index i has no back stack entry yet; entries
                 // already there are reused unchanged.
                 val f = when (c) {
@@ -169,7 +170,7 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
 
                 childFragmentManager.f0()
             } else {
-                p.a.a.a("we have same local playlist contents at same index, then we reuse it. contents=$c, index=$i")
+                Timber.d("we have same local playlist contents at same index, then we reuse it. contents=$c, index=$i")
             }
             // A modal top contents keeps the contents right below it visible
             (childFragmentManager.findFragmentByTag(c.name)!!).view!!.run {

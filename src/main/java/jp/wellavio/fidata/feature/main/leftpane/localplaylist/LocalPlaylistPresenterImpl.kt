@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist
 
+import timber.log.Timber
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -25,7 +26,7 @@ class LocalPlaylistPresenterImpl(
     fun observeClosePlaylist(owner: LifecycleOwner) {
         navLocalPlaylistViewModel.closeEvent.observe(owner, Observer {
             if (it != null) {
-                p.a.a.a("#observeClosePlaylist()")
+                Timber.d("#observeClosePlaylist()")
                 view.close()
             }
         })
@@ -35,7 +36,7 @@ class LocalPlaylistPresenterImpl(
     fun observePlaylistContentsChange(owner: LifecycleOwner) {
         navLocalPlaylistViewModel.contents.observe(owner, Observer {
             if (it != null) {
-                p.a.a.a("#observePlaylistContentsChange($it)")
+                Timber.d("#observePlaylistContentsChange($it)")
                 view.showContents(it)
             }
         })

@@ -20,11 +20,11 @@ class LocalPlaylistViewModelImpl(
         get() = mutableClose
 
     override fun setContents(contents: List<LocalPlaylistView.Contents>) {
-        mutableContents.o(contents)
+        mutableContents.value = contents
     }
 
     override fun close() {
-        mutableClose.o(Unit)
+        mutableClose.value = Unit
     }
 
     override fun popContents(): Boolean {
@@ -36,14 +36,14 @@ class LocalPlaylistViewModelImpl(
             return false
         }
         currentList.removeAt(currentList.lastIndex)
-        mutableContents.o(currentList)
+        mutableContents.value = currentList
         return true
     }
 
     override fun addContents(contents: LocalPlaylistView.Contents) {
         (mutableContents.value as? MutableList<LocalPlaylistView.Contents> ?: mutableListOf()).also {
             it.add(contents)
-            mutableContents.o(it)
+            mutableContents.value = it
         }
     }
 }

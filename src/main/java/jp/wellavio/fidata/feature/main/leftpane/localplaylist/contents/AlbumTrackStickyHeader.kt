@@ -5,11 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
-import app.core.shared.ui.ext.loadImage
-import app.core.shared.ui.ext.setOnRestrictedLongClickListener
+import jp.wellavio.fidata.R.id as ResourceIds
+import app.ui.ext.loadImage
+import app.ui.ext.setOnRestrictedLongClickListener
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import jp.wellavio.fidata.R
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract as PlaylistContents
 import jp.wellavio.fidata.feature.common.AbstractStickyHeaderDecoration
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
@@ -44,7 +46,7 @@ class AlbumTrackStickyHeader(
 
     private var isIconVisible = false
     private var isActionMenuVisible = false
-    private var fidataAppTheme: AppTheme = AppTheme.defaultTheme()
+    private var fidataAppTheme: AppTheme = AppTheme.default
     /**
      * Holds a reference back to this decoration so each action looks up the tracks through
      * dataProvider at click time, not at bind time.
@@ -71,7 +73,7 @@ class AlbumTrackStickyHeader(
         // anchor its menu.
         override fun onItemLongClicked(itemData: PlaylistItemData.HeaderAlbumItemData, itemView: View): Boolean {
             val tracks = owner.dataProvider.getPlaylistTracks(itemData)
-            val uuid = itemData.headerItemData.uuid.toString()
+            val uuid = itemData.uuid.toString()
             return listener.onTracksMenuOpened(tracks, uuid, itemView)
         }
 
@@ -93,12 +95,12 @@ class AlbumTrackStickyHeader(
      * Only album headers are shown. A track header hides the pinned view, and any other item type
      * leaves its visibility unchanged.
      */
-    override fun bindItem(position: Int, item: PlaylistItemData, decorationViewHolder: AlbumTrackViewHolder) {
+    override fun bindHeader(position: Int, item: PlaylistItemData, decorationViewHolder: AlbumTrackViewHolder) {
         if (item is PlaylistItemData.HeaderAlbumItemData) {
-            decorationViewHolder.headerView.visibility = View.VISIBLE
+            decorationViewHolder.getHeaderView().visibility = View.VISIBLE
             decorationViewHolder.bind(item, isIconVisible, isActionMenuVisible, fidataAppTheme)
         } else if (item is PlaylistItemData.HeaderTrackItemData) {
-            decorationViewHolder.headerView.visibility = View.GONE
+            decorationViewHolder.getHeaderView().visibility = View.GONE
         }
     }
 
@@ -108,7 +110,7 @@ class AlbumTrackStickyHeader(
         val holder = AlbumTrackViewHolder(layout, actionRelay)
         // The header reuses the list row layout; the row background is removed only on this pinned
         // copy.
-        holder.headerView.findViewById<View>(R.id.trackItem).background = null
+        holder.getHeaderView().findViewById<View>(R.id.trackItem).background = null
         // setFidataAppTheme and setMenuState reach the live holder only through this tag.
         headerWrapLayout.tag = holder
         return holder
@@ -184,12 +186,12 @@ class AlbumTrackStickyHeader(
 
             // An empty URL ends up as an empty string again, so loadImage always receives a
             // non-null value.
-            val logo = item.albumItem.artworkUrl.ifEmpty { null }
+            val logo = item.albumItem.name.ifEmpty { null }
             artwork.loadImage(logo.orEmpty(), thumbnailSize, thumbnailSize)
-            artwork.hierarchy.p(f.a.f.f.q.b.c)
+            artwork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             durationView.text = item.albumItem.title
-            albumView.text = item.albumItem.subtitle
+            albumView.text = item.albumItem.modal
 
             moreTextView.text = null
             moreTextView.visibility = View.GONE
@@ -202,7 +204,7 @@ class AlbumTrackStickyHeader(
             // Every touch on the handle opens the track menu. The listener's result decides
             // whether the touch is consumed.
             dragHandle?.setOnTouchListener { _, _ ->
-                onActionListener.onItemLongClicked(item, headerView)
+                onActionListener.onItemLongClicked(item, getHeaderView())
             }
 
             setDragHandleVisible(actionMenuVisible)
@@ -214,11 +216,11 @@ class AlbumTrackStickyHeader(
             }
             setActionMenuVisible(iconVisible)
 
-            headerView.setOnClickListener {
+            getHeaderView().setOnClickListener {
                 onActionListener.onMoreClicked(item)
             }
 
-            headerView.setOnRestrictedLongClickListener {
+            getHeaderView().setOnRestrictedLongClickListener {
                 onActionListener.onArtworkLongClicked(item)
             }
         }

@@ -26,7 +26,7 @@ class LocalPlaylistAdapter(
     private var showTrackNumbers: Boolean = false
     private var showCheckboxes: Boolean = false
     private var showHeaders = false
-    private var theme: AppTheme = AppTheme.defaultTheme()
+    private var theme: AppTheme = AppTheme.default
     private var rendererProtocolInfo: String = ""
 
     /**
@@ -310,7 +310,7 @@ class LocalPlaylistAdapter(
     }
 
     fun setTracks(songList: List<PlaylistContentsContract.PlaylistContentsItem>) {
-        replaceTracks(tracksToEntries(songList))
+        replaceTracks(songList.tracksToEntries())
     }
 
     /**
@@ -323,7 +323,7 @@ class LocalPlaylistAdapter(
     @Suppress("MemberVisibilityCanBePrivate")
     fun indexOfTrack(trackItem: PlaylistContentsContract.PlaylistContentsItem): Int {
         getTrackDataList().forEachIndexed { index, tempTrackData ->
-            if (tempTrackData.trackItem === trackItem) {
+            if (tempTrackData.track === trackItem) {
                 return index
             }
         }
@@ -375,20 +375,20 @@ class LocalPlaylistAdapter(
     }
 
     data class TempTrackData(
-        val albumUuid: UUID,
-        val trackUuid: UUID,
-        val trackItem: PlaylistContentsContract.PlaylistContentsItem
+        val groupUuid: UUID,
+        val uuid: UUID,
+        val track: PlaylistContentsContract.PlaylistContentsItem
     )
 
     fun getTrackDataList(): List<TempTrackData> =
-        itemsToEntries(tracks)
+        tracks.itemsToEntries()
 
     /**
      * Entries are built before clearing, so if the conversion throws, the old rows stay. A full
      * refresh follows because headers may be rebuilt.
      */
     fun replaceTracks(tempTrackDataList: List<TempTrackData>) {
-        val entries = entriesToItems(tempTrackDataList)
+        val entries = tempTrackDataList.entriesToItems()
         tracks.clear()
         tracks += entries
         notifyDataSetChanged()

@@ -33,7 +33,7 @@ class LocalPlaylistDragListener(
     ) -> Unit
 ) : View.OnDragListener {
     // ドラッグの間追加・削除され続けるアイテム
-    private var draggedItem: LocalPlaylistItemData? = null
+    private var draggedItem: PlaylistItemData? = null
     private var attachListener: RecyclerView.OnChildAttachStateChangeListener? = null
 
     override fun onDrag(v: View, event: DragEvent): Boolean {
@@ -120,7 +120,7 @@ class LocalPlaylistDragListener(
         // The synthetic UP closes the gesture opened by the synthetic DOWN in onPreDraw.
         dispatchMotionEvent(recycler, ACTION_UP, event.x, event.y)
         // Assumes the placeholder inserted by updateDropPosition is still held.
-        val mergedHeader = draggedItem as LocalPlaylistItemData.DragItemData
+        val mergedHeader = draggedItem as PlaylistItemData.StickyHeaderDragItemData
         val plAdapter = recycler.adapter as LocalPlaylistAdapter
         val position = plAdapter.indexOfFirst { it == mergedHeader }
 
@@ -144,7 +144,7 @@ class LocalPlaylistDragListener(
             val contentsSrc = plAdapter.getTrackDataList()
 
             // ドロップ位置がドラッグ元の範囲内なら並び替えない
-            val trackIndex = itemsToTracks(plAdapter.getItemsCopy()).indexOf(mergedHeader.getTrackItem())
+            val trackIndex = plAdapter.getItemsCopy().itemsToTracks().indexOf(mergedHeader.trackItem)
             // Both ends are inclusive, so dropping directly after the block (index 5 in the
             // example) also leaves the order unchanged.
             if (firstTempTrackIndex <= trackIndex && trackIndex <= lastTempTrackindex) {
@@ -175,13 +175,13 @@ class LocalPlaylistDragListener(
             newList.addAll(insertPosition, tempContentsSrc)
 
             // ドロップ後の前アイテム情報取得
-            val afterItem = contentsSrc.takeIf { trackIndex != 0 }?.get(trackIndex - 1)?.b()
+            val afterItem = contentsSrc.takeIf { trackIndex != 0 }?.get(trackIndex - 1)?.track
 
             // リストの並び替え通知
             plAdapter.replaceTracks(newList)
 
             // プレイリストコンテンツ順序変更(上位通知)
-            onLocalPlaylistStickyHeaderItemDropListener(tempContentsSrc.map { it.b() }, afterItem)
+            onLocalPlaylistStickyHeaderItemDropListener(tempContentsSrc.map { it.track }, afterItem)
         }
 
         return true
@@ -227,10 +227,10 @@ class LocalPlaylistDragListener(
             val sourceHeaderUuid = UUID.fromString(event.clipDescription.label.toString())
             val contents = plAdapter.getItemsCopy()
             // The header with that UUID must still be in the list, or the cast throws.
-            val sourceHeader = contents.firstOrNull { it.getUuid() == sourceHeaderUuid }
-                as LocalPlaylistItemData.HeaderAlbumPlaylistItemData
+            val sourceHeader = contents.firstOrNull { it.uuid == sourceHeaderUuid }
+                as PlaylistItemData.HeaderAlbumItemData
 
-            val tmpItemData = LocalPlaylistItemData.StickyHeaderDragItemData(sourceHeader)
+            val tmpItemData = PlaylistItemData.StickyHeaderDragItemData(sourceHeader)
 
             // 正規動作の追加
             return updateDropPosition(event, recycler, plAdapter, tmpItemData)
@@ -246,7 +246,7 @@ class LocalPlaylistDragListener(
         event: DragEvent,
         recycler: RecyclerView,
         adapter: LocalPlaylistAdapter,
-        item: LocalPlaylistItemData
+        item: PlaylistItemData
     ): Boolean {
         // Pointer in the upper half of a child gives that child's position, the lower half gives
         // the one after it. For a child at position 4 with y 100 and height 60, pointer y 120
@@ -271,7 +271,7 @@ class LocalPlaylistDragListener(
             recycler.smoothScrollToPosition(insertPosition)
         }
         // 挿入位置がヘッダーの場合は挿入しない
-        if (adapter.getItemOrNull(insertPosition) is LocalPlaylistItemData.HeaderAlbumPlaylistItemData) {
+        if (adapter.getItemOrNull(insertPosition) is PlaylistItemData.HeaderAlbumItemData) {
             // The result only reports whether a scroll was requested.
             return needScroll
         }
@@ -355,7 +355,7 @@ class LocalPlaylistDragListener(
                     if (decorationCount > 0) {
                         // 追加されたビューのホルダーを ItemTouchHelper に渡す
                         for (i in IntProgression.fromClosedRange(0, decorationCount - 1, 1)) {
-                            (getItemDecorationAt(i) as? ItemTouchHelper)?.H(childHolder)
+                            (getItemDecorationAt(i) as? ItemTouchHelper)?.startDrag(childHolder)
                         }
                     }
                 }

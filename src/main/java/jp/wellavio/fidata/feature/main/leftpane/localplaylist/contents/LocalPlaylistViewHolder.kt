@@ -4,9 +4,10 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
-import app.shared.core.ui.ext.loadImage
-import app.shared.core.ui.ext.setOnRestrictedLongClickListener
+import jp.wellavio.fidata.R.id as ResourceIds
+import app.ui.ext.loadImage
+import app.ui.ext.setOnRestrictedLongClickListener
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
@@ -92,9 +93,9 @@ class LocalPlaylistViewHolder(headerView: View, private val adapter: LocalPlayli
         detailText.setThemeColor(appTheme)
 
         val imageUrl = itemData.albumItem.name.takeIf { it.isNotEmpty() } ?: ""
-        loadImage(artworkView, imageUrl, thumbnailSize, thumbnailSize)
+        artworkView.loadImage(imageUrl, thumbnailSize, thumbnailSize)
         artworkView.hierarchy
-            .setActualImageScaleType(f.a.f.f.q.b.c)
+            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
         titleText.text = itemData.albumItem.title
         titleText.setThemeColor(appTheme)
@@ -169,9 +170,9 @@ class LocalPlaylistViewHolder(headerView: View, private val adapter: LocalPlayli
         detailText.setThemeColor(appTheme)
 
         val imageUrl = itemData.trackItem.modal.name.takeIf { it.isNotEmpty() } ?: ""
-        loadImage(artworkView, imageUrl, thumbnailSize, thumbnailSize)
+        artworkView.loadImage(imageUrl, thumbnailSize, thumbnailSize)
         artworkView.hierarchy
-            .setActualImageScaleType(f.a.f.f.q.b.c)
+            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
         titleText.text = itemData.trackItem.modal.title
         titleText.setThemeColor(appTheme)

@@ -37,8 +37,8 @@ interface PlaylistContentsContract {
 	}
 
 	interface AlbumItemInfo {
-		val artist: String
-		val artUrl: String
+		val modal: String
+		val name: String
 		val title: String
 	}
 

@@ -13,7 +13,7 @@ interface PlaylistContentsState {
 	}
 
 	interface ViewModelClassSource {
-		val viewModelClass: Class<out androidx.lifecycle.x>
+		fun getViewModelClass(): Class<out androidx.lifecycle.ViewModel>
 	}
 
 	sealed class PlaylistItem : PlaylistContentsContract.PlaylistContentsItem {
@@ -21,10 +21,10 @@ interface PlaylistContentsState {
 
 		abstract val serverDevice: OHDevice?
 
-		data class Checkable(
+		data class CheckablePlaylistItem(
 				override val ohItem: OHItem,
 				override val serverDevice: OHDevice? = null,
-				val checked: Boolean = true
+				val isChecked: Boolean = true
 		) : PlaylistItem() {
 			override val title: String = ohItem.title
 			override val duration: String = ohItem.resources.firstOrNull()?.formattedDuration ?: ""
@@ -75,8 +75,8 @@ interface PlaylistContentsState {
 	}
 
 	class AlbumItemData(
-			override val artUrl: String,
-			override val artist: String,
+			override val name: String,
+			override val modal: String,
 			override val title: String
 	) : PlaylistContentsContract.AlbumItemInfo {
 		/**
@@ -87,13 +87,13 @@ interface PlaylistContentsState {
 		}
 
 		override fun hashCode(): Int {
-			var result = artist.hashCode() * 31
+			var result = modal.hashCode() * 31
 			result = result + title.hashCode()
 			return result
 		}
 
 		override fun toString(): String {
-			return "AlbumItemData(artUrl=$artUrl, artist=$artist, title=$title)"
+			return "AlbumItemData(artUrl=$name, artist=$modal, title=$title)"
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents
 
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylist.PlaylistItem
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistAdapter.TempTrackData
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContents.PlaylistContentsItem
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract.PlaylistContentsItem
 import java.util.UUID
 
 /**
@@ -76,6 +76,7 @@ fun List<PlaylistItemData>.itemsToEntries(): List<TempTrackData> =
                 is PlaylistItemData.TrackItemData -> {
                     add(TempTrackData(findHeaderItem(this@itemsToEntries, index).uuid, item.uuid, item.trackItem))
                 }
+                else -> {}
             }
         }
     }

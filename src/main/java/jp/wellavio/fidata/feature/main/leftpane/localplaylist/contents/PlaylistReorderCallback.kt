@@ -105,7 +105,7 @@ class PlaylistReorderCallback(
 		// 直前に来るトラックを渡す。先頭なら null 。
 		val newLeftTrack = currentItems.getOrNull(trackIndex - 1)?.track
 
-		onOrderChanged(listOf(targetTrack), newLeftTrack)
+		onOrderChanged?.invoke(listOf(targetTrack), newLeftTrack)
 
 		// 現在のトラックリストでアダプターを更新する。
 		adapter.replaceTracks(adapter.getTrackDataList())

@@ -5,8 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.ResourceIds
-import app.core.shared.ui.ext.setOnRestrictedLongClickListener
+import jp.wellavio.fidata.R.id as ResourceIds
+import app.ui.ext.setOnRestrictedLongClickListener
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton

@@ -26,14 +26,14 @@ class StickyHeaderViewHolder(
     override fun bind(
         context: Context,
         position: Int,
-        item: LocalPlaylistItemData,
+        item: PlaylistItemData,
         isMultiSelectionActive: Boolean,
         shouldDisplayCheckedIcon: Boolean,
         shouldDisplayDragHandle: Boolean,
         fidataAppTheme: AppTheme,
         renderersProtocolInfo: String
     ) {
-        val headerItem = item as LocalPlaylistItemData.StickyHeaderDragItemData
+        val headerItem = item as PlaylistItemData.StickyHeaderDragItemData
 
         headerItem.run {
             // 選択状態と表示の有無
@@ -59,13 +59,13 @@ class StickyHeaderViewHolder(
         }
 
         // アートワーク画像
-        val artworkUri = headerItem.albumItem.b().takeIf { it != "" }
+        val artworkUri = headerItem.albumItem.name.takeIf { it != "" }
         artwork.loadImage(
             artworkUri.orEmpty(),
             thumbnailSize,
             thumbnailSize
         )
-        artwork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c)
+        artwork.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
         titleText.run {
             text = headerItem.albumItem.title
@@ -73,7 +73,7 @@ class StickyHeaderViewHolder(
         }
         overflowIcon.setThemeColor(fidataAppTheme)
         detailText.run {
-            text = headerItem.albumItem.a()
+            text = headerItem.albumItem.modal
             setThemeColor(fidataAppTheme)
         }
         indicatorIcon.setThemeColor(fidataAppTheme)

@@ -3,4 +3,4 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents
 /**
  * アルバムのドラッグ移動の為の一時的なトラックリスト。
  */
-private class TempTrackList(val tempTracks: MutableList<LocalPlaylistAdapter.TempTrackData> = mutableListOf())
+internal class TempTrackList(val tempTracks: MutableList<LocalPlaylistAdapter.TempTrackData> = mutableListOf())

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ class LocalPlaylistAdapter(
 
     private val sections: MutableList<Section> = mutableListOf()
 
-    var theme = AppTheme.defaultTheme()
+    var theme = AppTheme.default
         set(value) {
             field = value
             // An empty list has nothing to redraw; rows bound later read the new theme anyway.
@@ -56,7 +57,7 @@ class LocalPlaylistAdapter(
         // Compared by Section equality; an identical list returns early and skips
         // rebuildItemTypes.
         if (this.sections == sections.toMutableList()) {
-            p.a.a.a("Local playlist sections are same.")
+            Timber.d("Local playlist sections are same.")
             return
         }
         // Copied into the adapter's own list, so later changes to the caller's list don't reach
@@ -89,19 +90,19 @@ class LocalPlaylistAdapter(
     private fun onChildClick(holder: ItemViewHolder, view: View) {
         // Position is resolved on each click, not at creation, because a holder is rebound to
         // different rows.
-        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.t())
+        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.adapterPosition)
         itemClickListener.onPlaylistItemClick(sections[groupPosition].navItems[childPosition])
     }
 
     private fun onChildLongClick(holder: ItemViewHolder, view: View): Boolean {
-        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.t())
+        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.adapterPosition)
         itemClickListener.onPlaylistItemLongClick(sections[groupPosition].navItems[childPosition])
         // Returning true consumes the long click, so no ordinary click follows it.
         return true
     }
 
     private fun onOverflowClick(holder: ItemViewHolder, view: View) {
-        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.t())
+        val (groupPosition, childPosition) = getGroupAndChildPosition(holder.adapterPosition)
         itemClickListener.onPlaylistItemOverflowClick(sections[groupPosition].navItems[childPosition])
     }
 
@@ -131,11 +132,11 @@ class LocalPlaylistAdapter(
                 setThemeColor(fidataAppTheme)
             }
             // 選択された時にmore_verticalボタンを表示する
-            containerView.findViewById<View>(R.id.overflowButton).visibility = if (item.isSelected) View.VISIBLE else View.GONE
+            containerView.findViewById<View>(R.id.overflowButton).visibility = if (item.isSelected()) View.VISIBLE else View.GONE
             // more_verticalボタンの色分け
             containerView.findViewById<ThemeColorSwitchableImageView>(R.id.overflowIcon).setThemeColor(fidataAppTheme)
             // 何も選択されていなければLongClickを拒否する
-            itemView.isLongClickable = item.isSelected
+            itemView.isLongClickable = item.isSelected()
         }
     }
 

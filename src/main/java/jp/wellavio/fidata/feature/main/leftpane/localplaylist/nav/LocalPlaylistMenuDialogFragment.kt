@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 
@@ -54,8 +54,8 @@ class LocalPlaylistMenuDialogFragment : BaseDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The listener is supplied by the parent fragment, looked up by this dialog's class
-        deleteListener = (parentFragment as? BaseDialogFragment.DialogProviderOwner)
-            ?.getDialog(LocalPlaylistMenuDialogFragment::class.java) as? DeleteListener
+        deleteListener = (parentFragment as? BaseDialogFragment.DialogFactory)
+            ?.createDialog(LocalPlaylistMenuDialogFragment::class.java) as? DeleteListener
     }
 
     /**

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +51,7 @@ class LocalPlaylistNavFragment : DaggerFragment(),
     @Inject
     lateinit var listAdapter: LocalPlaylistAdapter
 
-    override val mode = LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode.NEW
+    override fun getNewPlaylistMode() = LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode.NEW
 
     @Inject
     lateinit var navLocalPlaylistViewModel: LocalPlaylistViewModel
@@ -61,8 +62,8 @@ class LocalPlaylistNavFragment : DaggerFragment(),
     /**
      * PresenterをLifecycleに登録する
      */
-    override fun e6(savedInstanceState: Bundle?) {
-        super.e6(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Adding the presenter as an observer lets it follow this fragment's lifecycle events from
         // here on.
         lifecycle.addObserver(presenter)
@@ -103,14 +104,14 @@ class LocalPlaylistNavFragment : DaggerFragment(),
      * プレイリスト名のOverflowボタンタップ時の処理
      */
     override fun onPlaylistItemOverflowClick(playlistItem: NavItem) {
-        presenter.onPlaylistOverflowClicked(playlistItem)
+        presenter.onNavItemClicked(playlistItem)
     }
 
     /**
      * プレイリスト名がタップされたときの処理
      */
     override fun onPlaylistItemClick(playlistItem: NavItem) {
-        p.a.a.a("#onPlayListItemClick(${playlistItem.title})")
+        Timber.d("#onPlayListItemClick(${playlistItem.title})")
         // Other NavItem types fall through and are ignored here, whereas showNavItems throws on
         // them.
         when (playlistItem) {
@@ -168,9 +169,9 @@ class LocalPlaylistNavFragment : DaggerFragment(),
     override fun openPlaylist(localPlaylistTitle: String) {
         // The same tag is used for the lookup and for show2, so repeated taps open at most one
         // menu dialog.
-        if (i5().findFragmentByTag("FRAGMENT_TAG_LOCAL_PLAYLIST_MENU_DIALOG") != null) return
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_LOCAL_PLAYLIST_MENU_DIALOG") != null) return
         LocalPlaylistMenuDialogFragment.newInstance(localPlaylistTitle)
-            .show2(this, "FRAGMENT_TAG_LOCAL_PLAYLIST_MENU_DIALOG")
+            .show(this, "FRAGMENT_TAG_LOCAL_PLAYLIST_MENU_DIALOG")
     }
 
     override fun close() {
@@ -223,7 +224,7 @@ class LocalPlaylistNavFragment : DaggerFragment(),
     private val menuListener = object : LocalPlaylistMenuDialogFragment.DeleteListener {
         // ローカルプレイリスト削除メニュー選択時の処理
         override fun onDeleteLocalPlaylist(localPlaylistName: String) {
-            p.a.a.a("#onDeleteMenuSelected(title=$localPlaylistName)")
+            Timber.d("#onDeleteMenuSelected(title=$localPlaylistName)")
             // The row leaves the adapter before the presenter is called. The adapter matches by
             // title only, so an item built from the name alone finds the row.
             listAdapter.removePlaylistItem(

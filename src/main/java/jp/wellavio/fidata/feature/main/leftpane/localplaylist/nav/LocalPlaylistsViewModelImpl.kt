@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import app.core.SchedulerProvider
-import app.core.common.data.local.LocalPlaylistRepository
+import app.preferences.LocalPlaylistRepository
 
 class LocalPlaylistsViewModelImpl constructor(
     private val localPlaylistRepository: LocalPlaylistRepository,
@@ -35,8 +36,8 @@ class LocalPlaylistsViewModelImpl constructor(
      */
     override val localPlaylistNames: LiveData<List<String>> by lazy {
         val nameNaturalOrderComparator = NaturalOrderComparator()
-        disposables += localPlaylistRepository.allLocalPlaylistName()
-            .observeOn(schedulerProvider.ui())
+        disposables += localPlaylistRepository.localPlaylistNames
+            .observeOn(schedulerProvider.mainThread())
             .subscribe { names -> mutableLocalPlaylistNames.value = names.sortedWith(nameNaturalOrderComparator) }
         mutableLocalPlaylistNames
     }
@@ -51,11 +52,11 @@ class LocalPlaylistsViewModelImpl constructor(
     override fun createLocalPlaylist(localPlaylistName: String) {
         // Success only writes a log line; the name list changes only through the repository's name
         // stream.
-        disposables += localPlaylistRepository.addLocalPlaylist(localPlaylistName)
-            .observeOn(schedulerProvider.ui())
+        disposables += localPlaylistRepository.deletePlaylist(localPlaylistName)
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
-                    p.a.a.d(it)
+                    Timber.e(it)
                     // Re-emit the current names so observers refresh
                     mutableLocalPlaylistNames.value =
                         mutableLocalPlaylistNames.value
@@ -73,7 +74,7 @@ class LocalPlaylistsViewModelImpl constructor(
         }
 
         fun logDeleteComplete() {
-            p.a.a.a("Complete deleting local playlist: $localPlaylistName")
+            Timber.d("Complete deleting local playlist: $localPlaylistName")
         }
     }
 }

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel;
@@ -15,7 +15,7 @@ public final class NavLocalPlaylistMembersInjector {
         instance.router = router;
     }
 
-    public static void injectPresenterProvider(LocalPlaylistNavFragment instance, a<NavLocalPlaylistPresenter> presenterProvider) {
+    public static void injectPresenterProvider(LocalPlaylistNavFragment instance, Lazy<NavLocalPlaylistPresenter> presenterProvider) {
         instance.lazyPresenter = presenterProvider;
     }
 
@@ -24,6 +24,6 @@ public final class NavLocalPlaylistMembersInjector {
     }
 
     public static void injectSelectionHandler(LocalPlaylistNavFragment instance, LocalPlaylistViewModel handler) {
-        instance.viewModel = handler;
+        instance.navLocalPlaylistViewModel = handler;
     }
 }

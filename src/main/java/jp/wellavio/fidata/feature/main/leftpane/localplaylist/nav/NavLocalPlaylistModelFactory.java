@@ -1,22 +1,22 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav;
 
-import app.common.core.data.preferences.LocalPlaylistRepository;
+import app.preferences.LocalPlaylistRepository;
 import app.core.SchedulerProvider;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a LocalPlaylistsViewModelImpl from a LocalPlaylistRepository provider and a
  * SchedulerProvider provider. The scheduler provider is stored under the name fileProvider.
  */
 public final class NavLocalPlaylistModelFactory
-implements d_2<LocalPlaylistsViewModelImpl> {
-    private final a<LocalPlaylistRepository> sourceProvider;
-    private final a<SchedulerProvider> fileProvider;
+implements Factory<LocalPlaylistsViewModelImpl> {
+    private final Provider<LocalPlaylistRepository> sourceProvider;
+    private final Provider<SchedulerProvider> fileProvider;
 
-    public NavLocalPlaylistModelFactory(a<LocalPlaylistRepository> sourceProvider, a<SchedulerProvider> fileProvider) {
+    public NavLocalPlaylistModelFactory(Provider<LocalPlaylistRepository> sourceProvider, Provider<SchedulerProvider> fileProvider) {
         this.sourceProvider = sourceProvider;
         this.fileProvider = fileProvider;
     }
@@ -27,7 +27,7 @@ implements d_2<LocalPlaylistsViewModelImpl> {
         return NavLocalPlaylistModelFactory.newInstance(this.sourceProvider.get(), this.fileProvider.get());
     }
 
-    public static NavLocalPlaylistModelFactory create(a<LocalPlaylistRepository> sourceProvider, a<SchedulerProvider> fileProvider) {
+    public static NavLocalPlaylistModelFactory create(Provider<LocalPlaylistRepository> sourceProvider, Provider<SchedulerProvider> fileProvider) {
         return new NavLocalPlaylistModelFactory(sourceProvider, fileProvider);
     }
 

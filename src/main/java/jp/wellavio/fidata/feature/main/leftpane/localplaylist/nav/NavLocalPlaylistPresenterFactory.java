@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ import jp.wellavio.fidata.feature.main.MainScreenContract;
  * fixed find-playlist items.
  */
 public final class NavLocalPlaylistPresenterFactory
-implements d_2<NavLocalPlaylistPresenterImpl> {
-    private final a<NavLocalPlaylistView> view;
-    private final a<MainScreenContract> mainScreenContract;
-    private final a<LocalPlaylistsViewModel> viewModel;
+implements Factory<NavLocalPlaylistPresenterImpl> {
+    private final Provider<NavLocalPlaylistView> view;
+    private final Provider<MainScreenContract> mainScreenContract;
+    private final Provider<LocalPlaylistsViewModel> viewModel;
     /**
      * Unlike the other three, this provider is never called here. Only view, mainScreenContract
      * and viewModel are resolved on each get().
      */
-    private final a<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems;
+    private final Provider<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems;
 
-    public NavLocalPlaylistPresenterFactory(a<NavLocalPlaylistView> view, a<MainScreenContract> mainScreenContract, a<LocalPlaylistsViewModel> viewModel, a<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
+    public NavLocalPlaylistPresenterFactory(Provider<NavLocalPlaylistView> view, Provider<MainScreenContract> mainScreenContract, Provider<LocalPlaylistsViewModel> viewModel, Provider<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
         this.view = view;
         this.mainScreenContract = mainScreenContract;
         this.viewModel = viewModel;
@@ -36,7 +36,7 @@ implements d_2<NavLocalPlaylistPresenterImpl> {
         return NavLocalPlaylistPresenterFactory.newInstance(this.view.get(), this.mainScreenContract.get(), this.viewModel.get(), this.fixedFindPlaylistItems);
     }
 
-    public static NavLocalPlaylistPresenterFactory create(a<NavLocalPlaylistView> view, a<MainScreenContract> mainScreenContract, a<LocalPlaylistsViewModel> viewModel, a<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
+    public static NavLocalPlaylistPresenterFactory create(Provider<NavLocalPlaylistView> view, Provider<MainScreenContract> mainScreenContract, Provider<LocalPlaylistsViewModel> viewModel, Provider<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
         return new NavLocalPlaylistPresenterFactory(view, mainScreenContract, viewModel, fixedFindPlaylistItems);
     }
 
@@ -44,7 +44,7 @@ implements d_2<NavLocalPlaylistPresenterImpl> {
      * This takes the item provider rather than a list, so building a presenter never fetches the
      * items.
      */
-    public static NavLocalPlaylistPresenterImpl newInstance(NavLocalPlaylistView view, MainScreenContract mainScreenContract, LocalPlaylistsViewModel viewModel, a<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
+    public static NavLocalPlaylistPresenterImpl newInstance(NavLocalPlaylistView view, MainScreenContract mainScreenContract, LocalPlaylistsViewModel viewModel, Provider<List<NavLocalPlaylistView.FindPlaylistItem>> fixedFindPlaylistItems) {
         return new NavLocalPlaylistPresenterImpl(view, mainScreenContract, viewModel, fixedFindPlaylistItems);
     }
 }

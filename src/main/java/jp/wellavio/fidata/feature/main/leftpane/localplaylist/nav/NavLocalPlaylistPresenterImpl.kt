@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav
 
+import timber.log.Timber
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -13,7 +14,7 @@ class NavLocalPlaylistPresenterImpl(
     private val view: NavLocalPlaylistView,
     private val appThemeViewModel: MainScreenContract,
     private val localPlaylistsViewModel: LocalPlaylistsViewModel,
-    private val fixedFindPlaylistItems: i.a.a<List<FindPlaylistItem>>
+    private val fixedFindPlaylistItems: javax.inject.Provider<List<FindPlaylistItem>>
 ) : NavLocalPlaylistPresenter {
 
     /**
@@ -22,7 +23,7 @@ class NavLocalPlaylistPresenterImpl(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun observeAppTheme(owner: LifecycleOwner) {
-        appThemeViewModel.getResultLiveData().observe(owner, Observer {
+        appThemeViewModel.resultLiveData.observe(owner, Observer {
             // Null values are skipped; the first destructured component is taken as the theme.
             it?.let { (appTheme) ->
                 view.applyTheme(appTheme)
@@ -34,7 +35,7 @@ class NavLocalPlaylistPresenterImpl(
     fun observePlayLists(owner: LifecycleOwner) {
         localPlaylistsViewModel.localPlaylistNames.observe(owner, Observer {
             it?.let { names ->
-                p.a.a.a("#observePlayLists(names=$names)")
+                Timber.d("#observePlayLists(names=$names)")
                 val navItems = names.map { name -> LocalPlaylistItemData(name) }
                 // Playlist names always come first and the fixed find entries follow, so the find
                 // entries still show when no playlists exist.

@@ -19,7 +19,7 @@ interface NavLocalPlaylistView : LocalPlaylistView.NewLocalPlaylistSupportable {
 
     fun applyTheme(appTheme: AppTheme)
 
-    override fun close()
+    fun close()
 
     interface NavItem {
         val title: String

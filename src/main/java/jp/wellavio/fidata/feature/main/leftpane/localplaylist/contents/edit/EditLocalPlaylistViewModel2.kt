@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.q
 import androidx.lifecycle.x
@@ -58,7 +59,7 @@ class EditLocalPlaylistViewModel2(
                     this.mutableOnNewTrackItemsEvent.clear()
                 },
                         onError = {
-                            p.a.a.d(it)
+                            Timber.e(it)
                             this.mutableTrackItems.value = listOf()
                             this.mutableOnNewTrackItemsEvent.clear()
                         })

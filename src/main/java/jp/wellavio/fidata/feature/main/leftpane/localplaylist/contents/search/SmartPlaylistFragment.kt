@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import g.b.j.e_2
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -192,7 +193,7 @@ class TrackSearchViewModel(
                 it.dispose()
             }
         }
-        p.a.a.a("#search(strict=$strict)")
+        Timber.d("#search(strict=$strict)")
 
         mutableSearchStatus.value = Result.inProgress()
         compositeDisposable += smartPlaylistRepository
@@ -209,7 +210,7 @@ class TrackSearchViewModel(
                         )
                         // 全曲コンテナが無い場合はログに出さない
                         is NotFoundAllMusicContainerError -> Unit
-                        else -> p.a.a.d(it)
+                        else -> Timber.e(it)
                     }
                     mutableSearchStatus.value = Result.failure("Search error", it)
                 },
@@ -339,7 +340,7 @@ class TrackSearchViewModel(
         startIndexSubject: Subject<Long>,
         startIndex: Long
     ): ObservableSource<List<Any?>> {
-        p.a.a.a("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
+        Timber.d("browseDirectChildren() containerObjectId=$containerObjectId, startIndex=$startIndex")
         return fidataControllerRepository
             .browseDirectChildren(
                 ohDevice,
@@ -350,7 +351,7 @@ class TrackSearchViewModel(
             .map<List<Any?>> {
                 // いつ止めるか制御する
                 totalReturnedCount.element += it.numberReturned
-                p.a.a.a("result containerObjectId=$containerObjectId numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
+                Timber.d("result containerObjectId=$containerObjectId numberReturned=${it.numberReturned}, totalMatches=${it.totalMatches}")
                 // Stop on an empty page as well as on reaching totalMatches; otherwise a server
                 // that returns zero items before the total is reached would be asked for the same
                 // start index forever. For example, with totalMatches 250 and pages of 100, the

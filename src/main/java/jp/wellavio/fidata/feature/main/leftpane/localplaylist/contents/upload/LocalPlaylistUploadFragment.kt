@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
-import app.resources.ResourceIds
+import jp.wellavio.fidata.R.id as ResourceIds
 import app.core.base.util.ui.calculateDialogHeight
 import com.linearlistview.LinearListView
 import dagger.Lazy

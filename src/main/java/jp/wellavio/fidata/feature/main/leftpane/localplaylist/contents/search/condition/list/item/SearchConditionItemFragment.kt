@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -229,7 +230,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * Switchのチェック状態のセット
      */
     override fun setSearchConditionEnabled(checked: Boolean) {
-        p.a.a.a("#setSearchConditionEnabled(checked=${checked})")
+        Timber.d("#setSearchConditionEnabled(checked=${checked})")
         // The listener is detached while the presenter's value is applied, so setting isChecked
         // here does not call back into presenter.onEnabledChanged. The real listener is reattached
         // right after, so later user toggles are reported again.

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item
 
+import timber.log.Timber
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -27,7 +28,7 @@ internal class SearchConditionItemPresenterImpl(
             // Nothing is drawn until a condition is set.
             it ?: return@Observer
 
-            p.a.a.a("#observeSearchCondition($it)")
+            Timber.d("#observeSearchCondition($it)")
 
             view.showEnabled(it.enabled)
 
