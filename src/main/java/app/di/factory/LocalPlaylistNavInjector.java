@@ -3,11 +3,13 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
 
 /** LocalPlaylistNavFragment を DI する。 */
-public interface LocalPlaylistNavInjector extends g.b.b<LocalPlaylistNavFragment> {
+@dagger.Subcomponent(modules = LocalPlaylistNavFactory.class)
+public interface LocalPlaylistNavInjector extends dagger.android.AndroidInjector<LocalPlaylistNavFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<LocalPlaylistNavFragment> {
+    @dagger.Subcomponent.Factory
+    interface Builder extends dagger.android.AndroidInjector.Factory<LocalPlaylistNavFragment> {
     }
 }

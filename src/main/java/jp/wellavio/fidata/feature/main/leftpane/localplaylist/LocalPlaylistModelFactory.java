@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
 public final class LocalPlaylistModelFactory implements Factory<LocalPlaylistViewModelImpl> {
   /**

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new LocalPlaylistPresenterImpl per get(). Both dependencies are resolved on every call,

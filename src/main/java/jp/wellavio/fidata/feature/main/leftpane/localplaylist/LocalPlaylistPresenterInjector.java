@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist;
 
-import g.Lazy;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.MainScreenView;
 

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents
 
 import androidx.lifecycle.LifecycleObserver
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView as RenderableItemContract
 
 /**
  * Implementations can be added as observers of a lifecycle owner.

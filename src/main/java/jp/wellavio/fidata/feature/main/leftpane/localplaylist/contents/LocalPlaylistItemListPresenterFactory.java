@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents;
 
-import g.c.Factory;
+import dagger.internal.Factory;
 
-import i.a.Provider;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.MainScreenContract;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsContract;

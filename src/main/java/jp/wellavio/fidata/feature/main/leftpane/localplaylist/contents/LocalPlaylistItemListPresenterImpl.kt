@@ -14,7 +14,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistC
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract.PlaylistContentsMode
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem.CheckablePlaylistItem
-import p.a.a
+import timber.log.Timber
 
 class LocalPlaylistItemListPresenterImpl(
     private val view: PlaylistContentsContract,
@@ -209,7 +209,7 @@ class LocalPlaylistItemListPresenterImpl(
             // Failures are dropped; only the count of a success is logged.
             if (it is Result.Success) {
                 val result = it.data
-                a.a("onPlaylistControlViewModel Result.count=${result.count}")
+                Timber.d("onPlaylistControlViewModel Result.count=${result.count}")
             }
         })
     }

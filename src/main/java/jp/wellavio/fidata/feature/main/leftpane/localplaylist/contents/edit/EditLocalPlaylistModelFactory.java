@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.LocalPlaylistRepository;
@@ -12,20 +12,20 @@ import app.preferences.PlayerController;
  * Assembles the view model from a name string, the playlist repository, the player controller and
  * the scheduler provider. Every get() returns a new instance.
  */
-public final class EditLocalPlaylistModelFactory implements d_2<EditLocalPlaylistViewModel2> {
-    private final a<String> nameProvider;
+public final class EditLocalPlaylistModelFactory implements Factory<EditLocalPlaylistViewModel2> {
+    private final Provider<String> nameProvider;
 
-    private final a<LocalPlaylistRepository> databaseProvider;
+    private final Provider<LocalPlaylistRepository> databaseProvider;
 
-    private final a<PlayerController> settingsProvider;
+    private final Provider<PlayerController> settingsProvider;
 
-    private final a<SchedulerProvider> utilProvider;
+    private final Provider<SchedulerProvider> utilProvider;
 
     /**
      * The field names do not follow the types: settingsProvider holds the PlayerController and
      * utilProvider the SchedulerProvider.
      */
-    public EditLocalPlaylistModelFactory(a<String> nameProvider, a<LocalPlaylistRepository> databaseProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+    public EditLocalPlaylistModelFactory(Provider<String> nameProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
         this.nameProvider = nameProvider;
         this.databaseProvider = databaseProvider;
         this.settingsProvider = settingsProvider;
@@ -40,7 +40,7 @@ public final class EditLocalPlaylistModelFactory implements d_2<EditLocalPlaylis
     }
 
     public static EditLocalPlaylistModelFactory create(
-            a<String> nameProvider, a<LocalPlaylistRepository> databaseProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+            Provider<String> nameProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
         return new EditLocalPlaylistModelFactory(nameProvider, databaseProvider, settingsProvider, utilProvider);
     }
 

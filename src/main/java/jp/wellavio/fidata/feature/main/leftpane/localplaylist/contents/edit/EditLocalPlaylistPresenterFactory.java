@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.MainScreenContract;
 
@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.MainScreenContract;
  * Builds a new presenter on every get() and keeps no instance, so a caller that needs one shared
  * presenter must hold on to it.
  */
-public final class EditLocalPlaylistPresenterFactory implements d_2<EditLocalPlaylistPresenterImpl> {
-    private final a<EditLocalPlaylistView> listProvider;
+public final class EditLocalPlaylistPresenterFactory implements Factory<EditLocalPlaylistPresenterImpl> {
+    private final Provider<EditLocalPlaylistView> listProvider;
 
-    private final a<EditLocalPlaylistViewModel> viewProvider;
+    private final Provider<EditLocalPlaylistViewModel> viewProvider;
 
-    private final a<MainScreenContract> navigatorProvider;
+    private final Provider<MainScreenContract> navigatorProvider;
 
-    public EditLocalPlaylistPresenterFactory(a<EditLocalPlaylistView> listProvider, a<EditLocalPlaylistViewModel> viewProvider, a<MainScreenContract> navigatorProvider) {
+    public EditLocalPlaylistPresenterFactory(Provider<EditLocalPlaylistView> listProvider, Provider<EditLocalPlaylistViewModel> viewProvider, Provider<MainScreenContract> navigatorProvider) {
         this.listProvider = listProvider;
         this.viewProvider = viewProvider;
         this.navigatorProvider = navigatorProvider;
@@ -31,7 +31,7 @@ public final class EditLocalPlaylistPresenterFactory implements d_2<EditLocalPla
     }
 
     public static EditLocalPlaylistPresenterFactory create(
-            a<EditLocalPlaylistView> listProvider, a<EditLocalPlaylistViewModel> viewProvider, a<MainScreenContract> navigatorProvider) {
+            Provider<EditLocalPlaylistView> listProvider, Provider<EditLocalPlaylistViewModel> viewProvider, Provider<MainScreenContract> navigatorProvider) {
         return new EditLocalPlaylistPresenterFactory(listProvider, viewProvider, navigatorProvider);
     }
 

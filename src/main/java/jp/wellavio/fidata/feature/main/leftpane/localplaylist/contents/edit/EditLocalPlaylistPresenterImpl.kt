@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import jp.wellavio.fidata.feature.main.MainScreenContract
-import p.a.a
+import timber.log.Timber
 
 /**
  * Every observer is bound to the owner passed at ON_CREATE, so each one stops when that owner is
@@ -35,7 +35,7 @@ class EditLocalPlaylistPresenterImpl(
 	fun observeOnNewTrackItemsEvent(owner: LifecycleOwner) {
 		// Each emission checks every item again, even if the user had unchecked some.
 		loadLocalPlaylistViewModel.getTrackItemsEvent().observe(owner, Observer {
-			a.a("#onNewTrackItemsEvent()")
+			Timber.d("#onNewTrackItemsEvent()")
 
 			view.setAllChecked(true)
 		})
@@ -49,7 +49,7 @@ class EditLocalPlaylistPresenterImpl(
 	}
 
 	override fun onEditLocalPlaylistNameSubmitted(localPlaylistName: String) {
-		a.a("#onEditLocalPlaylistButtonClick()")
+		Timber.d("#onEditLocalPlaylistButtonClick()")
 
 		// Does nothing until the playlist items have been delivered.
 		val selectionValidation = loadLocalPlaylistViewModel.isSelectionValid()
@@ -66,24 +66,24 @@ class EditLocalPlaylistPresenterImpl(
 	}
 
 	override fun onAllCheckButtonClick(checked: Boolean) {
-		a.a("#onAllCheckButtonClick(checked=$checked)")
+		Timber.d("#onAllCheckButtonClick(checked=$checked)")
 		// The view model is updated before the view.
 		loadLocalPlaylistViewModel.setEditing(checked)
 		view.setAllChecked(checked)
 	}
 
 	override fun onBackButtonClick() {
-		a.a("#onBackButtonClick()")
+		Timber.d("#onBackButtonClick()")
 		view.navigateBack()
 	}
 
 	override fun onCloseButtonClick() {
-		a.a("#onCloseButtonClick()")
+		Timber.d("#onCloseButtonClick()")
 		view.close()
 	}
 
 	override fun onEditLocalPlaylistButtonClick() {
-		a.a("#onEditLocalPlaylistButtonClick()")
+		Timber.d("#onEditLocalPlaylistButtonClick()")
 
 		// Saving is skipped while the playlist items have not been delivered.
 		val selectionValidation = loadLocalPlaylistViewModel.isSelectionValid()

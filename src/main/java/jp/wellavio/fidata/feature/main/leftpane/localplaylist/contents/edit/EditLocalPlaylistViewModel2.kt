@@ -45,7 +45,7 @@ class EditLocalPlaylistViewModel2(
      */
     private val trackItemsLiveData: LiveData<List<PlaylistItem>> by lazy {
         val observable = localPlaylistRepository.getOhItems(initialLocalPlaylistName).q(
-                schedulerProvider.ui()
+                schedulerProvider.mainThread()
         )
         disposables.b(
                 observable.f(onSuccess = { ohItems ->
@@ -76,7 +76,7 @@ class EditLocalPlaylistViewModel2(
         disposables.b(
                 fidataControllerRepository.observeRenderersProtocolInfo()
                         .q0(schedulerProvider.io2())
-                        .Z(schedulerProvider.ui())
+                        .Z(schedulerProvider.mainThread())
                         .l0 { liveData.value = it }
         )
         liveData

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel;
@@ -11,7 +11,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewM
  */
 public final class EditPresenterMembersInjector {
     public static void injectView(EditLocalPlaylistFragment editPlaylistFragment,
-            a<EditLocalPlaylistPresenter> lazyPresentor) {
+            Lazy<EditLocalPlaylistPresenter> lazyPresentor) {
         // Stores the holder itself, so no presenter is obtained here.
         editPlaylistFragment.lazyPresenter = lazyPresentor;
     }

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyplayed;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.LocalPlaylistStore;
@@ -12,13 +12,13 @@ import app.preferences.PlayerController;
  * Builds a new view model per get() from the scheduler provider, the local playlist store and the
  * player controller.
  */
-public final class RecentlyPlayedModelFactory implements d_2<RecentlyPlayedTunesViewModelImpl> {
-    private final a<SchedulerProvider> schedulerProvider;
+public final class RecentlyPlayedModelFactory implements Factory<RecentlyPlayedTunesViewModelImpl> {
+    private final Provider<SchedulerProvider> schedulerProvider;
 
-    private final a<LocalPlaylistStore> localPlaylistStoreProvider;
-    private final a<PlayerController> playerControllerProvider;
+    private final Provider<LocalPlaylistStore> localPlaylistStoreProvider;
+    private final Provider<PlayerController> playerControllerProvider;
 
-    public RecentlyPlayedModelFactory(a<SchedulerProvider> schedulerProvider, a<LocalPlaylistStore> localPlaylistStoreProvider, a<PlayerController> playerControllerProvider) {
+    public RecentlyPlayedModelFactory(Provider<SchedulerProvider> schedulerProvider, Provider<LocalPlaylistStore> localPlaylistStoreProvider, Provider<PlayerController> playerControllerProvider) {
         this.schedulerProvider = schedulerProvider;
         this.localPlaylistStoreProvider = localPlaylistStoreProvider;
         this.playerControllerProvider = playerControllerProvider;
@@ -32,7 +32,7 @@ public final class RecentlyPlayedModelFactory implements d_2<RecentlyPlayedTunes
     }
 
     public static RecentlyPlayedModelFactory create(
-            a<SchedulerProvider> schedulerProvider, a<LocalPlaylistStore> localPlaylistStoreProvider, a<PlayerController> playerControllerProvider) {
+            Provider<SchedulerProvider> schedulerProvider, Provider<LocalPlaylistStore> localPlaylistStoreProvider, Provider<PlayerController> playerControllerProvider) {
         return new RecentlyPlayedModelFactory(schedulerProvider, localPlaylistStoreProvider, playerControllerProvider);
     }
 

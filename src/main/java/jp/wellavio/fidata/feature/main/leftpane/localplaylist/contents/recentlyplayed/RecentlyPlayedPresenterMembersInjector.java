@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyplayed;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel;
@@ -14,7 +14,7 @@ public final class RecentlyPlayedPresenterMembersInjector {
      * Stores the holder, so no presenter is created here.
      */
     public static void injectPresenter(RecentlyPlayedTunesFragment historyFragment,
-            a<RecentlyPlayedTunesPresenter> lazyPresentor
+            Lazy<RecentlyPlayedTunesPresenter> lazyPresentor
     ) {
         historyFragment.lazyPresenter = lazyPresentor;
     }

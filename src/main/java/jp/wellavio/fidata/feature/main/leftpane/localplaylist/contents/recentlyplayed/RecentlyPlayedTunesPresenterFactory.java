@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyplayed;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.MainScreenContract;
 
@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.MainScreenContract;
  * Returns a new presenter per get(). Unlike the edit and save presenter factories, the navigator
  * comes before the view model here.
  */
-public final class RecentlyPlayedTunesPresenterFactory implements d_2<RecentlyPlayedTunesPresenterImpl> {
-  private final a<RecentlyPlayedTunesView> viewProvider;
+public final class RecentlyPlayedTunesPresenterFactory implements Factory<RecentlyPlayedTunesPresenterImpl> {
+  private final Provider<RecentlyPlayedTunesView> viewProvider;
 
-  private final a<MainScreenContract> navigatorProvider;
+  private final Provider<MainScreenContract> navigatorProvider;
 
-  private final a<RecentlyPlayedTunesViewModel> viewModelProvider;
+  private final Provider<RecentlyPlayedTunesViewModel> viewModelProvider;
 
-  public RecentlyPlayedTunesPresenterFactory(a<RecentlyPlayedTunesView> viewProvider, a<MainScreenContract> navigatorProvider, a<RecentlyPlayedTunesViewModel> viewModelProvider) {
+  public RecentlyPlayedTunesPresenterFactory(Provider<RecentlyPlayedTunesView> viewProvider, Provider<MainScreenContract> navigatorProvider, Provider<RecentlyPlayedTunesViewModel> viewModelProvider) {
     this.viewProvider = viewProvider;
     this.navigatorProvider = navigatorProvider;
     this.viewModelProvider = viewModelProvider;
@@ -31,7 +31,7 @@ public final class RecentlyPlayedTunesPresenterFactory implements d_2<RecentlyPl
   }
 
   public static RecentlyPlayedTunesPresenterFactory create(
-      a<RecentlyPlayedTunesView> viewProvider, a<MainScreenContract> navigatorProvider, a<RecentlyPlayedTunesViewModel> viewModelProvider) {
+      Provider<RecentlyPlayedTunesView> viewProvider, Provider<MainScreenContract> navigatorProvider, Provider<RecentlyPlayedTunesViewModel> viewModelProvider) {
     return new RecentlyPlayedTunesPresenterFactory(viewProvider, navigatorProvider, viewModelProvider);
   }
 

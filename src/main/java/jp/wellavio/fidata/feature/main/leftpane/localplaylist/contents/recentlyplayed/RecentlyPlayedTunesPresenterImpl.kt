@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import jp.wellavio.fidata.feature.main.MainScreenContract
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * Passes user actions to the view and view model, and binds view-model LiveData to the view from
@@ -19,17 +19,17 @@ class RecentlyPlayedTunesPresenterImpl constructor(
 ) : RecentlyPlayedTunesPresenter {
 
   override fun onBackButtonClick() {
-    a.a("#onBackButtonClick()")
+    Timber.d("#onBackButtonClick()")
     view.navigateBack()
   }
 
   override fun onCloseButtonClick() {
-    a.a("#onCloseButtonClick()")
+    Timber.d("#onCloseButtonClick()")
     view.close()
   }
 
   override fun onAllCheckButtonClick(checked: Boolean) {
-    a.a("#onAllCheckButtonClick(checked=$checked)")
+    Timber.d("#onAllCheckButtonClick(checked=$checked)")
     // The item checks are updated before the button, so the button never shows a state the list
     // does not have.
     recentlyPlayedTunesViewModel.setEditing(checked)
@@ -37,7 +37,7 @@ class RecentlyPlayedTunesPresenterImpl constructor(
   }
 
   override fun onEditLocalPlaylistButtonClick() {
-    a.a("#onEditLocalPlaylistButtonClick()")
+    Timber.d("#onEditLocalPlaylistButtonClick()")
     // The upload dialog opens only when the view model reports a valid selection. Otherwise the
     // tap does nothing.
     if(recentlyPlayedTunesViewModel.isSelectionValid().not()){
@@ -50,7 +50,7 @@ class RecentlyPlayedTunesPresenterImpl constructor(
   fun observeAppTheme(owner: LifecycleOwner) {
     appThemeViewModel.resultLiveData.observe(owner) { pair ->
       if (pair == null) return@observe
-      view.applyTheme(pair.a())
+      view.applyTheme(pair.first)
     }
   }
 
@@ -66,7 +66,7 @@ class RecentlyPlayedTunesPresenterImpl constructor(
   fun observeOnNewTrackItemsEvent(owner: LifecycleOwner) {
     // Every new list of tracks resets the all-check button to the all-checked state.
     recentlyPlayedTunesViewModel.newTrackItemsEvent.observe(owner) {
-      a.a("#onNewTrackItemsEvent()")
+      Timber.d("#onNewTrackItemsEvent()")
       view.setAllChecked(true)
     }
   }

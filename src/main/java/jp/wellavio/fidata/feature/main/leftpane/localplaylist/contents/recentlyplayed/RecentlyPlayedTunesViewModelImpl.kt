@@ -16,7 +16,7 @@ import app.core.SchedulerProvider
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem.CheckablePlaylistItem
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * The primary constructor takes the LiveData holders from outside. The secondary constructor
@@ -48,10 +48,10 @@ class RecentlyPlayedTunesViewModelImpl(
    */
   private val trackItems: MutableLiveData<List<PlaylistItem>> by lazy {
     compositeDisposable += trackPlayCountRepository.observePlaylists()
-      .q(schedulerProvider.ui())
+      .observeOn(schedulerProvider.mainThread())
       .subscribeBy(
         onError = { throwable ->
-          a.d(throwable)
+          Timber.e(throwable)
           mutableTrackItems.value = emptyList()
           mutableOnNewTrackItemsEvent.clear()
         },
@@ -67,7 +67,7 @@ class RecentlyPlayedTunesViewModelImpl(
   override val playlistItemsLiveData: LiveData<List<PlaylistItem>>
     get() = trackItems
 
-  override fun getPlaylistItems(): List<PlaylistItem> {
+  override val playlistItems: List<PlaylistItem> get() {
     // Returns only checked items, or an empty list before the first load.
     return mutableTrackItems.value
       ?.filter { it is CheckablePlaylistItem && it.isChecked }
@@ -79,10 +79,10 @@ class RecentlyPlayedTunesViewModelImpl(
    */
   override val renderersProtocolInfo: LiveData<String> by lazy {
     MutableLiveData<String>().also {
-      compositeDisposable += fidataControllerRepository.observeRendererProtocolInfo()
-        .q0(schedulerProvider.io())
-        .Z(schedulerProvider.ui())
-        .l0 { host ->
+      compositeDisposable += fidataControllerRepository.getProtocolInfo()
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.mainThread())
+        .subscribe { host ->
           it.value = host
         }
     }
@@ -102,6 +102,6 @@ class RecentlyPlayedTunesViewModelImpl(
   }
 
   override fun onCleared() {
-    compositeDisposable.f()
+    compositeDisposable.dispose()
   }
 }

@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel;
@@ -20,7 +20,7 @@ public final class SearchPresenterMembersInjector {
      * Keeps the holder, so no presenter is obtained here.
      */
     public static void injectPresenter(SmartPlaylistFragment smartPlaylistFragment,
-            a<SmartPlaylistPresenter> lazyPresenter) {
+            Lazy<SmartPlaylistPresenter> lazyPresenter) {
         smartPlaylistFragment.lazyPresenter = lazyPresenter;
     }
 

@@ -22,7 +22,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.di
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.LocalPlaylistUploadFragment
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
-import p.a.a
+import timber.log.Timber
 
 /**
  * スマートプレイリスト作成画面
@@ -152,7 +152,7 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 	 * 検索条件編集ボタンをクリックされた時に表示する.
 	 */
 	public override fun showEditSearchConditions() {
-		a.a("#showEditSearchConditions")
+		Timber.d("#showEditSearchConditions")
 		// The tag check keeps a second dialog from stacking when both the empty-criteria observer
 		// and the button request it.
 		if (i5().j0(FRAGMENT_TAG_SEARCH_CONDITIONS) == null) {

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.PlayerController;
@@ -12,22 +12,22 @@ import app.preferences.SmartPlaylistRepository;
 /**
  * Builds a TrackSearchViewModel, a new one on every get().
  */
-public final class SmartPlaylistModelFactory implements d_2<TrackSearchViewModel> {
-  private final a<SmartPlaylistRepository> playlistProvider;
+public final class SmartPlaylistModelFactory implements Factory<TrackSearchViewModel> {
+  private final Provider<SmartPlaylistRepository> playlistProvider;
 
   /**
    * Holds the PlayerController despite the field name.
    */
-  private final a<PlayerController> databaseProvider;
+  private final Provider<PlayerController> databaseProvider;
 
   /**
    * Holds the ShortcutStore despite the field name.
    */
-  private final a<ShortcutStore> conditionProvider;
+  private final Provider<ShortcutStore> conditionProvider;
 
-  private final a<SchedulerProvider> utilProvider;
+  private final Provider<SchedulerProvider> utilProvider;
 
-  public SmartPlaylistModelFactory(a<SmartPlaylistRepository> playlistProvider, a<PlayerController> databaseProvider, a<ShortcutStore> conditionProvider, a<SchedulerProvider> utilProvider) {
+  public SmartPlaylistModelFactory(Provider<SmartPlaylistRepository> playlistProvider, Provider<PlayerController> databaseProvider, Provider<ShortcutStore> conditionProvider, Provider<SchedulerProvider> utilProvider) {
     this.playlistProvider = playlistProvider;
     this.databaseProvider = databaseProvider;
     this.conditionProvider = conditionProvider;
@@ -42,7 +42,7 @@ public final class SmartPlaylistModelFactory implements d_2<TrackSearchViewModel
   }
 
   public static SmartPlaylistModelFactory create(
-      a<SmartPlaylistRepository> playlistProvider, a<PlayerController> databaseProvider, a<ShortcutStore> conditionProvider, a<SchedulerProvider> utilProvider) {
+      Provider<SmartPlaylistRepository> playlistProvider, Provider<PlayerController> databaseProvider, Provider<ShortcutStore> conditionProvider, Provider<SchedulerProvider> utilProvider) {
     return new SmartPlaylistModelFactory(playlistProvider, databaseProvider, conditionProvider, utilProvider);
   }
 

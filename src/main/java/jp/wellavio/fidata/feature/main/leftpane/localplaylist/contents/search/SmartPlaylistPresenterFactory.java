@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.MainScreenContract;
 
@@ -10,14 +10,14 @@ import jp.wellavio.fidata.feature.main.MainScreenContract;
  * Makes a new presenter per get(), taking view, navigator, then view model, as the recently played
  * factory does.
  */
-public final class SmartPlaylistPresenterFactory implements d_2<SmartPlaylistPresenterImpl> {
-  private final a<SmartPlaylistView> viewProvider;
+public final class SmartPlaylistPresenterFactory implements Factory<SmartPlaylistPresenterImpl> {
+  private final Provider<SmartPlaylistView> viewProvider;
 
-  private final a<MainScreenContract> navigatorProvider;
+  private final Provider<MainScreenContract> navigatorProvider;
 
-  private final a<SearchViewModel> viewModelProvider;
+  private final Provider<SearchViewModel> viewModelProvider;
 
-  public SmartPlaylistPresenterFactory(a<SmartPlaylistView> viewProvider, a<MainScreenContract> navigatorProvider, a<SearchViewModel> viewModelProvider) {
+  public SmartPlaylistPresenterFactory(Provider<SmartPlaylistView> viewProvider, Provider<MainScreenContract> navigatorProvider, Provider<SearchViewModel> viewModelProvider) {
     this.viewProvider = viewProvider;
     this.navigatorProvider = navigatorProvider;
     this.viewModelProvider = viewModelProvider;
@@ -31,7 +31,7 @@ public final class SmartPlaylistPresenterFactory implements d_2<SmartPlaylistPre
   }
 
   public static SmartPlaylistPresenterFactory create(
-      a<SmartPlaylistView> viewProvider, a<MainScreenContract> navigatorProvider, a<SearchViewModel> viewModelProvider) {
+      Provider<SmartPlaylistView> viewProvider, Provider<MainScreenContract> navigatorProvider, Provider<SearchViewModel> viewModelProvider) {
     return new SmartPlaylistPresenterFactory(viewProvider, navigatorProvider, viewModelProvider);
   }
 

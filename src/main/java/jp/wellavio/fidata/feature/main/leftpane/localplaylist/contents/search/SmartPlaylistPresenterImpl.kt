@@ -7,8 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.result.Result
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainScreenContract
-import kotlin.p_2
-import p.a.a
+import timber.log.Timber
 
 /**
  * @see SmartPlaylistPresenter
@@ -26,33 +25,33 @@ internal class SmartPlaylistPresenterImpl(
 	}
 
 	override fun onScanButtonClick() {
-		a.a("#onScanButtonClick()")
+		Timber.d("#onScanButtonClick()")
 		searchViewModel.search(true)
 	}
 
 	override fun onBackButtonClick() {
-		a.a("#onBackButtonClick()")
+		Timber.d("#onBackButtonClick()")
 		view.navigateBack()
 	}
 
 	override fun onCloseButtonClick() {
-		a.a("#onCloseButtonClick()")
+		Timber.d("#onCloseButtonClick()")
 		view.close()
 	}
 
 	override fun onEditSearchCriteriaButtonClick() {
-		a.a("#onEditSearchCriteriaButtonClick()")
+		Timber.d("#onEditSearchCriteriaButtonClick()")
 		view.showEditSearchConditions()
 	}
 
 	override fun onAllCheckButtonClick(checked: Boolean) {
-		a.a("#onAllCheckButtonClick(checked=$checked)")
+		Timber.d("#onAllCheckButtonClick(checked=$checked)")
 		searchViewModel.setEditing(checked)
 		view.setAllChecked(checked)
 	}
 
 	override fun onEditLocalPlaylistButtonClick() {
-		a.a("#onEditLocalPlaylistButtonClick()")
+		Timber.d("#onEditLocalPlaylistButtonClick()")
 		// Without a valid selection the click is silently ignored and no upload dialog opens.
 		if (!searchViewModel.isSelectionValid()) {
 			return
@@ -64,10 +63,10 @@ internal class SmartPlaylistPresenterImpl(
 	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 	fun observeAppTheme(owner: LifecycleOwner) {
 		// Null results are skipped, so the last applied theme stays in place.
-		appThemeViewModel.resultLiveData.observe(owner, object : Observer<p_2<AppTheme>?> {
-			override fun onChanged(nonNullResult: p_2<AppTheme>?) {
+		appThemeViewModel.resultLiveData.observe(owner, object : Observer<Pair<AppTheme, Int>?> {
+			override fun onChanged(nonNullResult: Pair<AppTheme, Int>?) {
 				if (nonNullResult != null) {
-					val appTheme = nonNullResult.a()
+					val appTheme = nonNullResult.first
 					view.applyAppTheme(appTheme)
 				}
 			}
@@ -78,7 +77,7 @@ internal class SmartPlaylistPresenterImpl(
 	fun observeHasSearchCriteriaOnce(owner: LifecycleOwner) {
 		// The value held before observing is captured so that LiveData's replay of that same
 		// instance on first observe does not reopen the criteria editor.
-		val currentValue = searchViewModel.hasSearchCriteria.f()
+		val currentValue = searchViewModel.hasSearchCriteria.value
 		searchViewModel.hasSearchCriteria.observe(owner, object : Observer<SearchViewModel.SearchCriteria?> {
 			private var previousValue: SearchViewModel.SearchCriteria? = currentValue
 
@@ -101,7 +100,7 @@ internal class SmartPlaylistPresenterImpl(
 	fun observeOnNewTrackItemsEvent(owner: LifecycleOwner) {
 		searchViewModel.newTrackItemsEvent.observe(owner, object : Observer<Void?> {
 			override fun onChanged(u: Void?) {
-				a.a("#onNewTrackItemsEvent()")
+				Timber.d("#onNewTrackItemsEvent()")
 				view.setAllChecked(true)
 			}
 		})
@@ -122,7 +121,7 @@ internal class SmartPlaylistPresenterImpl(
 	fun observeSearchStatus(owner: LifecycleOwner) {
 		// Same start-value capture as for the criteria: a status that was set before this observer
 		// existed is not re-applied on the replay.
-		val currentValue = searchViewModel.searchStatus.f()
+		val currentValue = searchViewModel.searchStatus.value
 		searchViewModel.searchStatus.observe(owner, object : Observer<Result<Unit?>?> {
 			private var previousValue: Result<Unit?>? = currentValue
 
@@ -139,7 +138,7 @@ internal class SmartPlaylistPresenterImpl(
 							view.enableControls()
 						} else if (value is Result.Failure) {
 							// エラー発生時
-							handleSearchError(value.throwable)
+							handleSearchError(value.e)
 						}
 					}
 				}

@@ -54,7 +54,7 @@ class TrackSearchViewModel(
         compositeDisposable += smartPlaylistRepository
             .getConditionFilter()
             .map { it.hasCriteria() }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onSuccess = {
                     mutableHasSearchCriteria.value = it
@@ -80,7 +80,7 @@ class TrackSearchViewModel(
         compositeDisposable += fidataControllerRepository
             .rendererProtocolInfo
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe {
                 mutableLiveData.value = it
             }
@@ -94,7 +94,7 @@ class TrackSearchViewModel(
         mutableSearchStatus.value = Result.inProgress()
         compositeDisposable += smartPlaylistRepository
             .getTracks()
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = { e ->
                     // 空にして、エラー通知
@@ -145,7 +145,7 @@ class TrackSearchViewModel(
         // primary constructor alone never subscribes the store subject.
         compositeDisposable += smartPlaylistStoreSubject
             .K { addTracks(smartPlaylistRepository, it) }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(onNext = { mutableSearchStatus.value = it })
     }
 
@@ -201,7 +201,7 @@ class TrackSearchViewModel(
             .flatMapObservable {
                 searchWithCriteria(strict, it)
             }
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = {
                     when (it) {

@@ -88,7 +88,7 @@ class PlaylistUploadViewModel(
                 .map { res ->
                     res.filter { it.isTargetDevice }
                 }
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe { res ->
                     mutableServerDevices.value = res.mapIndexed { index, device ->
                         UploadLocalPlaylistViewModel.ServerDeviceItemData(
@@ -134,7 +134,7 @@ class PlaylistUploadViewModel(
                 .flatMapSingle { selectItemsForServer(server, it) }
                 .flatMapSingle { uploadM3u(server, it) }
                 .flatMapCompletable { createUploadCompletable(fileName, server, it) }
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeBy(
                         {
                             // Errors raised inside the chain already carry a cause; others are

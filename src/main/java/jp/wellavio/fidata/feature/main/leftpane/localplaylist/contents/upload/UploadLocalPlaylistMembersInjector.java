@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload;
 
-import g.a;
-import g.b.g_2;
+import dagger.Lazy;
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Static field setters for LocalPlaylistUploadFragment whose names differ from the fields. For
@@ -12,11 +12,11 @@ public final class UploadLocalPlaylistMembersInjector {
         instance.adapter = adapter;
     }
 
-    public static void injectSubject(LocalPlaylistUploadFragment instance, g_2<Object> injector) {
+    public static void injectSubject(LocalPlaylistUploadFragment instance, DispatchingAndroidInjector<Object> injector) {
         instance.childFragmentInjector = injector;
     }
 
-    public static void injectViewModelProvider(LocalPlaylistUploadFragment instance, a<UploadLocalPlaylistPresenter> viewModelProvider) {
+    public static void injectViewModelProvider(LocalPlaylistUploadFragment instance, Lazy<UploadLocalPlaylistPresenter> viewModelProvider) {
         instance.lazyPresenter = viewModelProvider;
     }
 }

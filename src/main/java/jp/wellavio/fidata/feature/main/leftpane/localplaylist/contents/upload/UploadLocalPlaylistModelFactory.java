@@ -5,9 +5,9 @@ import app.cache.provider.FidataRpc;
 import app.common.core.data.preferences.ControllerRepository;
 import app.core.SchedulerProvider;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import java.util.List;
 
@@ -18,20 +18,20 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
  * fileProvider supplies the SchedulerProvider.
  */
 public final class UploadLocalPlaylistModelFactory
-implements d_2<PlaylistUploadViewModel> {
-    private final a<ControllerRepository> repositoryProvider;
-    private final a<FidataRpc> serviceProvider;
-    private final a<FidataFileApi> cacheProvider;
-    private final a<SchedulerProvider> fileProvider;
-    private final a<List<OHItem>> itemsProvider;
+implements Factory<PlaylistUploadViewModel> {
+    private final Provider<ControllerRepository> repositoryProvider;
+    private final Provider<FidataRpc> serviceProvider;
+    private final Provider<FidataFileApi> cacheProvider;
+    private final Provider<SchedulerProvider> fileProvider;
+    private final Provider<List<OHItem>> itemsProvider;
     /**
      * name and description are both String providers. Swapping them here or in create compiles
      * without error but hands each value to the wrong constructor parameter.
      */
-    private final a<String> nameProvider;
-    private final a<String> descriptionProvider;
+    private final Provider<String> nameProvider;
+    private final Provider<String> descriptionProvider;
 
-    public UploadLocalPlaylistModelFactory(a<ControllerRepository> repositoryProvider, a<FidataRpc> serviceProvider, a<FidataFileApi> cacheProvider, a<SchedulerProvider> fileProvider, a<List<OHItem>> itemsProvider, a<String> nameProvider, a<String> descriptionProvider) {
+    public UploadLocalPlaylistModelFactory(Provider<ControllerRepository> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
         this.repositoryProvider = repositoryProvider;
         this.serviceProvider = serviceProvider;
         this.cacheProvider = cacheProvider;
@@ -49,7 +49,7 @@ implements d_2<PlaylistUploadViewModel> {
         return UploadLocalPlaylistModelFactory.newInstance(this.repositoryProvider.get(), this.serviceProvider.get(), this.cacheProvider.get(), this.fileProvider.get(), this.itemsProvider.get(), this.nameProvider.get(), this.descriptionProvider.get());
     }
 
-    public static UploadLocalPlaylistModelFactory create(a<ControllerRepository> repositoryProvider, a<FidataRpc> serviceProvider, a<FidataFileApi> cacheProvider, a<SchedulerProvider> fileProvider, a<List<OHItem>> itemsProvider, a<String> nameProvider, a<String> descriptionProvider) {
+    public static UploadLocalPlaylistModelFactory create(Provider<ControllerRepository> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
         return new UploadLocalPlaylistModelFactory(repositoryProvider, serviceProvider, cacheProvider, fileProvider, itemsProvider, nameProvider, descriptionProvider);
     }
 

@@ -1,19 +1,19 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds an UploadLocalPlaylistPresenterImpl. The fields named sessionProvider and
  * repositoryProvider hold the view provider and the view-model provider.
  */
 public final class UploadLocalPlaylistPresenterFactory
-implements d_2<UploadLocalPlaylistPresenterImpl> {
-    private final a<UploadLocalPlaylistView> sessionProvider;
-    private final a<UploadLocalPlaylistViewModel> repositoryProvider;
+implements Factory<UploadLocalPlaylistPresenterImpl> {
+    private final Provider<UploadLocalPlaylistView> sessionProvider;
+    private final Provider<UploadLocalPlaylistViewModel> repositoryProvider;
 
-    public UploadLocalPlaylistPresenterFactory(a<UploadLocalPlaylistView> sessionProvider, a<UploadLocalPlaylistViewModel> repositoryProvider) {
+    public UploadLocalPlaylistPresenterFactory(Provider<UploadLocalPlaylistView> sessionProvider, Provider<UploadLocalPlaylistViewModel> repositoryProvider) {
         this.sessionProvider = sessionProvider;
         this.repositoryProvider = repositoryProvider;
     }
@@ -25,7 +25,7 @@ implements d_2<UploadLocalPlaylistPresenterImpl> {
         return UploadLocalPlaylistPresenterFactory.newInstance(this.sessionProvider.get(), this.repositoryProvider.get());
     }
 
-    public static UploadLocalPlaylistPresenterFactory create(a<UploadLocalPlaylistView> sessionProvider, a<UploadLocalPlaylistViewModel> repositoryProvider) {
+    public static UploadLocalPlaylistPresenterFactory create(Provider<UploadLocalPlaylistView> sessionProvider, Provider<UploadLocalPlaylistViewModel> repositoryProvider) {
         return new UploadLocalPlaylistPresenterFactory(sessionProvider, repositoryProvider);
     }
 

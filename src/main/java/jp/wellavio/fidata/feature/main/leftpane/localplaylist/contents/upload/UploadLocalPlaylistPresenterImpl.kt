@@ -109,8 +109,10 @@ class UploadLocalPlaylistPresenterImpl(
 
                     is Result.Failure -> {
                         // Every failure result must carry an UploadException.
-                        showUploadError(result.throwable as UploadException)
+                        showUploadError(result.e as UploadException)
                     }
+
+                    null -> {}
                 }
             }
             previousResult = result

@@ -18,7 +18,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.PlaylistAction.TrackListAction
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.SaveResult
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.SaveResult.WithTracksResult
-import p.a.a
+import timber.log.Timber
 
 class LocalPlaylistSaveViewModel(
     application: Application,
@@ -50,7 +50,7 @@ class LocalPlaylistSaveViewModel(
                         }
                     }
                 }, {
-                    a.d(it)
+                    Timber.e(it)
                 })
         )
     }
@@ -147,7 +147,7 @@ class LocalPlaylistSaveViewModel(
                 .subscribe({
                     mutableSaveResult.value = Result.success(it)
                 }, {
-                    a.d(it)
+                    Timber.e(it)
                     mutableSaveResult.value = Result.failure(message = "Failed save local playlist", cause = it)
                 })
         )

@@ -2,9 +2,9 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.sav
 
 import android.app.Application;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.preferences.LocalPlaylistRepository;
@@ -14,18 +14,18 @@ import app.preferences.PlayerController;
  * Builds the save view model from the Application, playlist repository, save source, player
  * controller and scheduler provider. Each get() returns a new instance.
  */
-public final class SaveLocalPlaylistModelFactory implements d_2<LocalPlaylistSaveViewModel> {
-  private final a<Application> applicationProvider;
+public final class SaveLocalPlaylistModelFactory implements Factory<LocalPlaylistSaveViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<LocalPlaylistRepository> databaseProvider;
+  private final Provider<LocalPlaylistRepository> databaseProvider;
 
-  private final a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider;
+  private final Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider;
 
-  private final a<PlayerController> settingsProvider;
+  private final Provider<PlayerController> settingsProvider;
 
-  private final a<SchedulerProvider> utilProvider;
+  private final Provider<SchedulerProvider> utilProvider;
 
-  public SaveLocalPlaylistModelFactory(a<Application> applicationProvider, a<LocalPlaylistRepository> databaseProvider, a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+  public SaveLocalPlaylistModelFactory(Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
     this.saveSourceProvider = saveSourceProvider;
@@ -41,7 +41,7 @@ public final class SaveLocalPlaylistModelFactory implements d_2<LocalPlaylistSav
   }
 
   public static SaveLocalPlaylistModelFactory create(
-      a<Application> applicationProvider, a<LocalPlaylistRepository> databaseProvider, a<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, a<PlayerController> settingsProvider, a<SchedulerProvider> utilProvider) {
+      Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
     return new SaveLocalPlaylistModelFactory(applicationProvider, databaseProvider, saveSourceProvider, settingsProvider, utilProvider);
   }
 

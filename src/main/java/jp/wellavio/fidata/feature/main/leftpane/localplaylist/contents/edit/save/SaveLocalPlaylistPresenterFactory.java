@@ -1,22 +1,22 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import jp.wellavio.fidata.feature.main.MainScreenContract;
 
 /**
  * Makes a fresh presenter on each get() and keeps no instance.
  */
-public final class SaveLocalPlaylistPresenterFactory implements d_2<SaveLocalPlaylistPresenterImpl> {
-  private final a<SaveLocalPlaylistView> viewProvider;
+public final class SaveLocalPlaylistPresenterFactory implements Factory<SaveLocalPlaylistPresenterImpl> {
+  private final Provider<SaveLocalPlaylistView> viewProvider;
 
-  private final a<SaveLocalPlaylistViewModel> viewModelProvider;
+  private final Provider<SaveLocalPlaylistViewModel> viewModelProvider;
 
-  private final a<MainScreenContract> navigatorProvider;
+  private final Provider<MainScreenContract> navigatorProvider;
 
-  public SaveLocalPlaylistPresenterFactory(a<SaveLocalPlaylistView> viewProvider, a<SaveLocalPlaylistViewModel> viewModelProvider, a<MainScreenContract> navigatorProvider) {
+  public SaveLocalPlaylistPresenterFactory(Provider<SaveLocalPlaylistView> viewProvider, Provider<SaveLocalPlaylistViewModel> viewModelProvider, Provider<MainScreenContract> navigatorProvider) {
     this.viewProvider = viewProvider;
     this.viewModelProvider = viewModelProvider;
     this.navigatorProvider = navigatorProvider;
@@ -30,7 +30,7 @@ public final class SaveLocalPlaylistPresenterFactory implements d_2<SaveLocalPla
   }
 
   public static SaveLocalPlaylistPresenterFactory create(
-      a<SaveLocalPlaylistView> viewProvider, a<SaveLocalPlaylistViewModel> viewModelProvider, a<MainScreenContract> navigatorProvider) {
+      Provider<SaveLocalPlaylistView> viewProvider, Provider<SaveLocalPlaylistViewModel> viewModelProvider, Provider<MainScreenContract> navigatorProvider) {
     return new SaveLocalPlaylistPresenterFactory(viewProvider, viewModelProvider, navigatorProvider);
   }
 

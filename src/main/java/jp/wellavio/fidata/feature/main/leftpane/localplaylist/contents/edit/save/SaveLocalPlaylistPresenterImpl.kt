@@ -7,8 +7,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.result.Result
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
-import jp.wellavio.fidata.feature.main.AppThemeViewModel
-import util.log.Logger
+import jp.wellavio.fidata.feature.main.MainScreenContract as AppThemeViewModel
+import util.logging.Logger
 
 class SaveLocalPlaylistPresenterImpl(
         private val view: SaveLocalPlaylistView,

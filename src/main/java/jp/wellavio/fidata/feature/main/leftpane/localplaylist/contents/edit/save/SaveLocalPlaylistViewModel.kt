@@ -16,6 +16,9 @@ interface SaveLocalPlaylistViewModel : PlaylistContentsView {
     val initialLocalPlaylistName: LiveData<String>
     //endregion
 
+    /** The renderer's protocol info, which the save screen's list marks playable tracks by. */
+    val protocolInfoLiveData: LiveData<String>
+
     //region save
     fun reset()
     /**

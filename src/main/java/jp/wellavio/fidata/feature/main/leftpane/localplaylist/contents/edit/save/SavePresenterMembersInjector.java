@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel;
@@ -14,7 +14,7 @@ public final class SavePresenterMembersInjector {
      * Keeps the holder, so no presenter is obtained here.
      */
     public static void injectPresenter(LocalPlaylistSaveFragment saveLocalPlaylistFragment,
-            a<SaveLocalPlaylistPresenter> lazyPresentor) {
+            Lazy<SaveLocalPlaylistPresenter> lazyPresentor) {
         saveLocalPlaylistFragment.lazyPresenter = lazyPresentor;
     }
 

@@ -50,7 +50,7 @@ class SearchConditionsDialog : BaseDialogFragment(), SearchConditionListView, Ha
                 val childFragment = currentChildFragment(childFragmentManager)
                 // A current child that is a Validator and reports valid keeps the back key from
                 // the presenter.
-                if (childFragment !is Validator || !childFragment.isValid) {
+                if (childFragment !is Validator || !childFragment.isValid()) {
                     presenter.onBackPressed()
                 }
             }
@@ -124,7 +124,7 @@ class SearchConditionsDialog : BaseDialogFragment(), SearchConditionListView, Ha
 
         if (isLandscapeOrTablet) {
             val lp = window.attributes
-            lp.height = calculateDialogHeight(this)
+            lp.height = calculateDialogHeight()
             window.attributes = lp
         } else if (isPhoneLayout) {
             // On phones the dialog fills the screen with a transparent window background.

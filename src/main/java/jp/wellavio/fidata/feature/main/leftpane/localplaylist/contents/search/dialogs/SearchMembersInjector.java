@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs;
 
-import g.b.g_2;
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Sets the dialog's injector and controller fields directly with no checks, so null is stored as
@@ -8,7 +8,7 @@ import g.b.g_2;
  */
 public final class SearchMembersInjector {
     public static void injectInjector(SearchConditionsDialog fragment,
-            g_2<Object> dispatchingAndroidInjector) {
+            DispatchingAndroidInjector<Object> dispatchingAndroidInjector) {
         fragment.injector = dispatchingAndroidInjector;
     }
 

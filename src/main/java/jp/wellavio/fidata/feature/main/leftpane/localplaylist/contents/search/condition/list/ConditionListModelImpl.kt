@@ -31,13 +31,13 @@ class ConditionListModelImpl(
      * throw if called earlier.
      */
     override val searchCriteria: LiveData<ConditionFilter> by lazy {
-        disposables += smartPlaylistRepository.loadSearchCriteria()
-            .observeOn(schedulerProvider.ui())
+        disposables += smartPlaylistRepository.observeSearchCriteria()
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy {
                 // Either branch yields a filter with at least one condition. A missing filter
                 // becomes match-all.
                 when (it) {
-                    is Option.Some -> it.value().also { current ->
+                    is Option.Some -> it.value.also { current ->
                         if (current.conditions.isEmpty()) {
                             // 現在の検索条件が空の場合は新たなデフォルト条件を追加
                             current.addCondition(defaultSearchConditionProvider.get())
@@ -103,7 +103,7 @@ class ConditionListModelImpl(
         // Throws if the criteria have not loaded yet.
         val searchCriteria = mutableSearchCriteria.value!!
         disposables += smartPlaylistRepository.saveSearchCriteria(searchCriteria)
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = { throwable ->
                     mutableSaveResult.value = Result.failure("failed to save search criteria.", throwable)

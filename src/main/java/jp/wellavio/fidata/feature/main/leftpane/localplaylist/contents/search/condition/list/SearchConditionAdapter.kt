@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.getDecade
+import app.data.json.decade
 
 import jp.wellavio.fidata.R
 
@@ -66,7 +66,7 @@ class SearchConditionAdapter(context: Context)
                 if (condition.property == SmartPlaylistSearchCondition.SearchProperty.RELEASE_YEAR) {
                     context.getString(
                             R.string.local_playlist_search_search_criteria_condition_property_year_period,
-                            String.format("%02d", getDecade(condition.startOfAge)))
+                            String.format("%02d", condition.startOfAge.decade))
                 } else {
                     condition.keyword
                 },

@@ -14,7 +14,7 @@ import dagger.Lazy
 import dagger.android.support.DaggerFragment
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 
 import java.io.Serializable
 
@@ -46,7 +46,7 @@ class SearchConditionListFragment
         override fun onValueSelected(selectedValue: Serializable) {
             // showOptionDialog offers only Option values, so any other selection is a programming
             // error.
-            if (selectedValue !is SmartPlaylistSearchCriteria.Option) {
+            if (selectedValue !is SmartPlaylistSearchCriteria.MatchMode) {
                 throw IllegalStateException("Unknown value: $selectedValue")
             }
 
@@ -93,7 +93,7 @@ class SearchConditionListFragment
 
         requireView().findViewById<TwoLineTextView>(R.id.search_option).setOnClickListener {
             // Relies on showSearchOption having stored the current Option in the view's tag.
-            presenter.onSearchOptionClicked(it.tag as SmartPlaylistSearchCriteria.Option)
+            presenter.onSearchOptionClicked(it.tag as SmartPlaylistSearchCriteria.MatchMode)
         }
         requireView().findViewById<LinearListView>(R.id.condition_list).adapter = adapter
         requireView().findViewById<LinearListView>(R.id.condition_list).setOnItemClickListener { _, _, position, _ ->
@@ -117,10 +117,10 @@ class SearchConditionListFragment
         return choiceListener
     }
 
-    override fun showOptionDialog(option: SmartPlaylistSearchCriteria.Option) {
+    override fun showOptionDialog(option: SmartPlaylistSearchCriteria.MatchMode) {
         // Items follow enum order, and labels are indexed by rawValue. The current option is
         // always among values(), so the selected index is never -1.
-        val items = SmartPlaylistSearchCriteria.Option.values().map {
+        val items = SmartPlaylistSearchCriteria.MatchMode.values().map {
             ChoiceDialog.Item(it, searchOptionTexts[it.rawValue])
         }
         ChoiceDialog.newInstance(
@@ -145,7 +145,7 @@ class SearchConditionListFragment
         parentView.close()
     }
 
-    override fun showSearchOption(option: SmartPlaylistSearchCriteria.Option) {
+    override fun showSearchOption(option: SmartPlaylistSearchCriteria.MatchMode) {
         requireView().findViewById<TwoLineTextView>(R.id.search_option).summary =
             searchOptionTexts[option.rawValue]
         // Stored so the click handler can pass the current Option to the presenter.

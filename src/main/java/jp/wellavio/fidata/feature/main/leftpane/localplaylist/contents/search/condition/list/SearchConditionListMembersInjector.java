@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionsView;
 
@@ -14,7 +14,7 @@ public final class SearchConditionListMembersInjector {
     }
 
     public static void injectPresenter(SearchConditionListFragment fragment,
-            a<SearchConditionListPresenter> lazyPresenter) {
+            Lazy<SearchConditionListPresenter> lazyPresenter) {
         fragment.lazyPresenter = lazyPresenter;
     }
 

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.core.SchedulerProvider;
 import app.data.json.SmartPlaylistSearchCondition;
@@ -12,14 +12,14 @@ import app.preferences.SmartPlaylistRepository;
  * Makes a new model per get(). The repository and scheduler are resolved, while the condition
  * holder is handed over unresolved.
  */
-public final class SearchConditionListModelFactory implements d_2<ConditionListModelImpl> {
-        private final a<SmartPlaylistRepository> playlistProvider;
+public final class SearchConditionListModelFactory implements Factory<ConditionListModelImpl> {
+        private final Provider<SmartPlaylistRepository> playlistProvider;
 
-        private final a<SchedulerProvider> schedulerProvider;
+        private final Provider<SchedulerProvider> schedulerProvider;
 
-        private final a<SmartPlaylistSearchCondition> conditionProvider;
+        private final Provider<SmartPlaylistSearchCondition> conditionProvider;
 
-        public SearchConditionListModelFactory(a<SmartPlaylistRepository> playlistProvider, a<SchedulerProvider> schedulerProvider, a<SmartPlaylistSearchCondition> conditionProvider) {
+        public SearchConditionListModelFactory(Provider<SmartPlaylistRepository> playlistProvider, Provider<SchedulerProvider> schedulerProvider, Provider<SmartPlaylistSearchCondition> conditionProvider) {
                 this.playlistProvider = playlistProvider;
                 this.schedulerProvider = schedulerProvider;
                 this.conditionProvider = conditionProvider;
@@ -34,7 +34,7 @@ public final class SearchConditionListModelFactory implements d_2<ConditionListM
         }
 
         public static SearchConditionListModelFactory create(
-                a<SmartPlaylistRepository> playlistProvider, a<SchedulerProvider> schedulerProvider, a<SmartPlaylistSearchCondition> conditionProvider) {
+                Provider<SmartPlaylistRepository> playlistProvider, Provider<SchedulerProvider> schedulerProvider, Provider<SmartPlaylistSearchCondition> conditionProvider) {
                 return new SearchConditionListModelFactory(playlistProvider, schedulerProvider, conditionProvider);
         }
 
@@ -42,7 +42,7 @@ public final class SearchConditionListModelFactory implements d_2<ConditionListM
          * Unlike the other newModel methods, this takes one holder instead of a resolved value.
          */
         public static ConditionListModelImpl newModel(SmartPlaylistRepository playlistProvider,
-                                                      SchedulerProvider schedulerProvider, a<SmartPlaylistSearchCondition> conditionProvider) {
+                                                      SchedulerProvider schedulerProvider, Provider<SmartPlaylistSearchCondition> conditionProvider) {
                 return new ConditionListModelImpl(playlistProvider, schedulerProvider, conditionProvider);
         }
 }

@@ -3,7 +3,7 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.c
 import androidx.lifecycle.LifecycleObserver
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 
 /**
  * A LifecycleObserver so the fragment can register it and have its ON_CREATE handlers invoked.
@@ -11,9 +11,9 @@ import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
 interface SearchConditionListPresenter : LifecycleObserver {
     fun onConditionClicked(condition: SmartPlaylistSearchCondition)
     fun onSave()
-    fun onSearchOptionClicked(searchOption: SmartPlaylistSearchCriteria.Option)
+    fun onSearchOptionClicked(searchOption: SmartPlaylistSearchCriteria.MatchMode)
     fun onCancelClicked()
-    fun onOptionChanged(searchOption: SmartPlaylistSearchCriteria.Option)
+    fun onOptionChanged(searchOption: SmartPlaylistSearchCriteria.MatchMode)
     /**
      * The result is passed back as the menu click's "handled" flag.
      */

@@ -1,22 +1,22 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import app.data.json.SmartPlaylistSearchCondition;
 
 /**
  * Makes a new presenter per get(). Only the view and view model are resolved here.
  */
-public final class SearchConditionListPresenterFactory implements d_2<SearchConditionListPresenterImpl> {
-  private final a<SearchConditionListView> viewProvider;
+public final class SearchConditionListPresenterFactory implements Factory<SearchConditionListPresenterImpl> {
+  private final Provider<SearchConditionListView> viewProvider;
 
-  private final a<SearchConditionListViewModel> viewModelProvider;
+  private final Provider<SearchConditionListViewModel> viewModelProvider;
 
-  private final a<SmartPlaylistSearchCondition> conditionProvider;
+  private final Provider<SmartPlaylistSearchCondition> conditionProvider;
 
-  public SearchConditionListPresenterFactory(a<SearchConditionListView> viewProvider, a<SearchConditionListViewModel> viewModelProvider, a<SmartPlaylistSearchCondition> conditionProvider) {
+  public SearchConditionListPresenterFactory(Provider<SearchConditionListView> viewProvider, Provider<SearchConditionListViewModel> viewModelProvider, Provider<SmartPlaylistSearchCondition> conditionProvider) {
     this.viewProvider = viewProvider;
     this.viewModelProvider = viewModelProvider;
     this.conditionProvider = conditionProvider;
@@ -30,13 +30,13 @@ public final class SearchConditionListPresenterFactory implements d_2<SearchCond
   }
 
   public static SearchConditionListPresenterFactory create(
-      a<SearchConditionListView> viewProvider, a<SearchConditionListViewModel> viewModelProvider, a<SmartPlaylistSearchCondition> conditionProvider) {
+      Provider<SearchConditionListView> viewProvider, Provider<SearchConditionListViewModel> viewModelProvider, Provider<SmartPlaylistSearchCondition> conditionProvider) {
     return new SearchConditionListPresenterFactory(viewProvider, viewModelProvider, conditionProvider);
   }
 
   public static SearchConditionListPresenterImpl newPresenter(SearchConditionListView view,
       SearchConditionListViewModel viewModel,
-      a<SmartPlaylistSearchCondition> conditionProvider) {
+      Provider<SmartPlaylistSearchCondition> conditionProvider) {
     return new SearchConditionListPresenterImpl(view, viewModel, conditionProvider);
   }
 }

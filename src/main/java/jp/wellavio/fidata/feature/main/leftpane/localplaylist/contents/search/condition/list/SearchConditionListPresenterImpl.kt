@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import javax.inject.Provider
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 import app.result.Result
 
 class SearchConditionListPresenterImpl(
@@ -38,7 +38,7 @@ class SearchConditionListPresenterImpl(
         viewModel.save()
     }
 
-    override fun onSearchOptionClicked(searchOption: SmartPlaylistSearchCriteria.Option) {
+    override fun onSearchOptionClicked(searchOption: SmartPlaylistSearchCriteria.MatchMode) {
         view.showOptionDialog(searchOption)
     }
 
@@ -46,7 +46,7 @@ class SearchConditionListPresenterImpl(
         view.close()
     }
 
-    override fun onOptionChanged(searchOption: SmartPlaylistSearchCriteria.Option) {
+    override fun onOptionChanged(searchOption: SmartPlaylistSearchCriteria.MatchMode) {
         viewModel.updateSearchOption(searchOption)
     }
 

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 
 interface SearchConditionListView {
     interface Validator {
@@ -23,6 +23,6 @@ interface SearchConditionListView {
      * Called on every non-null criteria update, possibly with an unchanged list.
      */
     fun showConditions(conditions: List<SmartPlaylistSearchCondition>)
-    fun showOptionDialog(option: SmartPlaylistSearchCriteria.Option)
-    fun showSearchOption(option: SmartPlaylistSearchCriteria.Option)
+    fun showOptionDialog(option: SmartPlaylistSearchCriteria.MatchMode)
+    fun showSearchOption(option: SmartPlaylistSearchCriteria.MatchMode)
 }

@@ -3,13 +3,13 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.c
 import androidx.lifecycle.LiveData
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 import app.result.Result
 
 interface SearchConditionListViewModel {
     fun addCondition(condition: SmartPlaylistSearchCondition)
     fun save()
-    fun updateSearchOption(searchOption: SmartPlaylistSearchCriteria.Option)
+    fun updateSearchOption(searchOption: SmartPlaylistSearchCriteria.MatchMode)
     /**
      * Each save must post a new Result instance, because repeated identical instances are ignored
      * by the observer.
@@ -18,5 +18,5 @@ interface SearchConditionListViewModel {
     /**
      * Null means no criteria are loaded, and nothing is shown.
      */
-    val searchCriteria: LiveData<SmartPlaylistSearchCriteria?>
+    val searchCriteria: LiveData<SmartPlaylistSearchCriteria>
 }

@@ -58,7 +58,7 @@ class ConditionItemModelImpl(
 
     override fun updateEnabled(enabled: Boolean) {
         mutableSearchCondition.value = searchCondition.value!!.copy(
-            enabled = enabled
+            isEnabled = enabled
         )
     }
 

@@ -26,7 +26,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.di
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.KeywordDialog
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView
 import app.data.json.DateUtils
-import jp.wellavio.fidata.model.SmartPlaylistSearchCondition
+import app.data.json.SmartPlaylistSearchCondition
 
 /**
  * スマートプレイリストの検索条件アイテムを表示する

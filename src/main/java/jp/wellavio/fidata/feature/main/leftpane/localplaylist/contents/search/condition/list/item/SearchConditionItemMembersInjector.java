@@ -1,6 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item;
 
-import g.a;
+import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.SearchConditionListView;
@@ -16,7 +16,7 @@ public final class SearchConditionItemMembersInjector {
         instance.animation = router;
     }
 
-    public static void injectPresenterProvider(SearchConditionItemFragment instance, a<SearchConditionItemPresenter> presenterProvider) {
+    public static void injectPresenterProvider(SearchConditionItemFragment instance, Lazy<SearchConditionItemPresenter> presenterProvider) {
         instance.lazyPresenter = presenterProvider;
     }
 

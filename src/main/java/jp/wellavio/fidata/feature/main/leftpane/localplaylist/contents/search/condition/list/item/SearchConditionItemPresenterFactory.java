@@ -1,19 +1,19 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a SearchConditionItemPresenterImpl from the view provider and model provider held since
  * construction.
  */
 public final class SearchConditionItemPresenterFactory
-implements d_2<SearchConditionItemPresenterImpl> {
-    private final a<SearchConditionItemView> viewProvider;
-    private final a<ConditionItemModel> modelProvider;
+implements Factory<SearchConditionItemPresenterImpl> {
+    private final Provider<SearchConditionItemView> viewProvider;
+    private final Provider<ConditionItemModel> modelProvider;
 
-    public SearchConditionItemPresenterFactory(a<SearchConditionItemView> viewProvider, a<ConditionItemModel> modelProvider) {
+    public SearchConditionItemPresenterFactory(Provider<SearchConditionItemView> viewProvider, Provider<ConditionItemModel> modelProvider) {
         this.viewProvider = viewProvider;
         this.modelProvider = modelProvider;
     }
@@ -25,7 +25,7 @@ implements d_2<SearchConditionItemPresenterImpl> {
         return SearchConditionItemPresenterFactory.newInstance(this.viewProvider.get(), this.modelProvider.get());
     }
 
-    public static SearchConditionItemPresenterFactory create(a<SearchConditionItemView> viewProvider, a<ConditionItemModel> modelProvider) {
+    public static SearchConditionItemPresenterFactory create(Provider<SearchConditionItemView> viewProvider, Provider<ConditionItemModel> modelProvider) {
         return new SearchConditionItemPresenterFactory(viewProvider, modelProvider);
     }
 

@@ -30,7 +30,7 @@ internal class SearchConditionItemPresenterImpl(
 
             Timber.d("#observeSearchCondition($it)")
 
-            view.showEnabled(it.enabled)
+            view.showEnabled(it.isEnabled)
 
             // 検索項目
             view.showPropertySelection(it.property)

@@ -1,22 +1,22 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.json.SmartPlaylistSearchCondition;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-import i.a.a;
+import javax.inject.Provider;
 
 /**
  * Produces a ConditionItemModelImpl around the q of SmartPlaylistSearchCondition taken from its
  * single provider.
  */
 public final class SearchConditionItemStateFactory
-implements d_2<ConditionItemModelImpl> {
-    private final a<q<SmartPlaylistSearchCondition>> provider;
+implements Factory<ConditionItemModelImpl> {
+    private final Provider<MutableLiveData<SmartPlaylistSearchCondition>> provider;
 
-    public SearchConditionItemStateFactory(a<q<SmartPlaylistSearchCondition>> provider) {
+    public SearchConditionItemStateFactory(Provider<MutableLiveData<SmartPlaylistSearchCondition>> provider) {
         this.provider = provider;
     }
 
@@ -26,11 +26,11 @@ implements d_2<ConditionItemModelImpl> {
         return SearchConditionItemStateFactory.newInstance(this.provider.get());
     }
 
-    public static SearchConditionItemStateFactory create(a<q<SmartPlaylistSearchCondition>> provider) {
+    public static SearchConditionItemStateFactory create(Provider<MutableLiveData<SmartPlaylistSearchCondition>> provider) {
         return new SearchConditionItemStateFactory(provider);
     }
 
-    public static ConditionItemModelImpl newInstance(q<SmartPlaylistSearchCondition> content) {
+    public static ConditionItemModelImpl newInstance(MutableLiveData<SmartPlaylistSearchCondition> content) {
         return new ConditionItemModelImpl(content);
     }
 }
