@@ -19,7 +19,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import jp.wellavio.fidata.R.id as ResourceIds
-import app.core.base.util.ui.calculateDialogHeight
+import app.ui.ext.calculateDialogHeight
 import com.linearlistview.LinearListView
 import dagger.Lazy
 import dagger.android.AndroidInjector
@@ -160,7 +160,7 @@ class LocalPlaylistUploadFragment : BaseDialogFragment(), UploadLocalPlaylistVie
         val dialogWindow = dialog.window!!
         if (isWideLayout()) {
             val layoutParams = dialogWindow.attributes
-            layoutParams.height = calculateDialogHeight(this)
+            layoutParams.height = calculateDialogHeight()
             dialogWindow.attributes = layoutParams
         } else if (isNarrowLayout()) {
             dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

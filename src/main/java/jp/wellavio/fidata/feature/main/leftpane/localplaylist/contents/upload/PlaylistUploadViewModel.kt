@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.cache.provider.FidataFileApi
 import app.cache.provider.FidataRpc
-import app.base.core.data.repository.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import app.result.Result
 import app.core.SchedulerProvider
 import io.reactivex.Completable
@@ -83,7 +83,7 @@ class PlaylistUploadViewModel(
      * later device changes are not shown.
      */
     private val serverDevicesLive: LiveData<List<UploadLocalPlaylistViewModel.ServerDeviceItemData>> by lazy {
-        fidataControllerRepository.observeServerDevices()
+        fidataControllerRepository.getServerDevices()
                 .take(1)
                 .map { res ->
                     res.filter { it.isTargetDevice }
@@ -93,7 +93,7 @@ class PlaylistUploadViewModel(
                     mutableServerDevices.value = res.mapIndexed { index, device ->
                         UploadLocalPlaylistViewModel.ServerDeviceItemData(
                                 device,
-                                isChecked = index == 0
+                                checked = index == 0
                         )
                     }
                 }
@@ -101,15 +101,15 @@ class PlaylistUploadViewModel(
         mutableServerDevices
     }
 
-    override fun getInitialFileName(): LiveData<String> {
+    override val initialFileName: LiveData<String> get() {
         return fileName
     }
 
-    override fun getServerDevices(): LiveData<List<UploadLocalPlaylistViewModel.ServerDeviceItemData>> {
+    override val serverDevices: LiveData<List<UploadLocalPlaylistViewModel.ServerDeviceItemData>> get() {
         return serverDevicesLive
     }
 
-    override fun getUploadResult(): LiveData<Result<Unit>> {
+    override val uploadResult: LiveData<Result<Unit>> get() {
         return mutableUpdate
     }
 
@@ -128,7 +128,7 @@ class PlaylistUploadViewModel(
         mutableUpdate.value = Result.inProgress()
 
         // A fresh device snapshot is read so that track hosts map to current server addresses.
-        fidataControllerRepository.observeServerDevices()
+        fidataControllerRepository.getServerDevices()
                 .take(1)
                 .subscribeOn(schedulerProvider.io())
                 .flatMapSingle { selectItemsForServer(server, it) }
@@ -143,7 +143,7 @@ class PlaylistUploadViewModel(
                                 it
                             } else {
                                 UploadLocalPlaylistViewModel.UploadException(
-                                        when (FidataFileApi.getHttpStatusCode(it)) {
+                                        when (FidataFileApi.parseErrorCode(it)) {
                                             403 -> UploadLocalPlaylistViewModel.UploadException.UploadErrorCause.DUPLICATE_FILE_NAME
                                             413 -> UploadLocalPlaylistViewModel.UploadException.UploadErrorCause.TOO_LARGE_FILE
                                             else -> UploadLocalPlaylistViewModel.UploadException.UploadErrorCause.UNKNOWN
@@ -174,7 +174,7 @@ class PlaylistUploadViewModel(
         // Items are changed in place and compared by identity; setting a new list notifies
         // observers.
         mutableServerDevices.value = list.map {
-            it.isChecked = it === selectedItem
+            it.setChecked(it === selectedItem)
             it
         }
     }
@@ -188,14 +188,14 @@ class PlaylistUploadViewModel(
         return tracks.filter { server.udn == serverByAddress[it.resources.firstOrNull()?.contentURI?.host]?.udn }
                 .let { items ->
                     Observable.fromIterable(items)
-                            .flatMapSingle { item -> fidataRpc.getObjectPath(server.location, item.objectId).map { it.second }.onErrorReturn { "" } }
+                            .flatMapSingle { item -> fidataRpc.getPathWithType(server.location, item.objectId).map { it.first }.onErrorReturn { "" } }
                             .reduce("") { dest, path -> dest + (if (dest.isEmpty()) "" else "\n") + path }
                 }
 
     }
 
     private fun uploadM3u(server: OHDevice, m3u: String): Single<Pair<String?, String>> {
-        return fidataFileApi.getServers(server.location).map {
+        return fidataFileApi.getServerList(server.location).map {
             // The hostname comes from the entry whose IP matches the device host. It is null when
             // there is none, which fails the upload as UNKNOWN.
             it.servers.find { it.ipAddress == server.location.host }
@@ -216,9 +216,9 @@ class PlaylistUploadViewModel(
                 val playlistFileName = fileName + uploadFileExtension
                 val retryCount = AtomicInteger()
                 // Retries at most twice; a missing playlist folder (404) is created before retrying.
-                fidataFileApi.uploadFile(server.location, hostname, StorageLocation.Internal().displayName, UploadPaths.playlistsPath, playlistFileName, m3u).retryWhen {
+                fidataFileApi.saveM3u(server.location, hostname, StorageLocation.Internal().displayName, UploadPaths.playlistsPath, playlistFileName, m3u).retryWhen {
                     it.flatMap<Any> { e ->
-                        val code = FidataFileApi.getHttpStatusCode(e)
+                        val code = FidataFileApi.parseErrorCode(e)
                         // getAndIncrement yields 0, 1, 2, so the third failure passes through; 403
                         // (name taken) is never retried.
                         if (retryCount.getAndIncrement() == 2 || code == 403) {
@@ -231,7 +231,7 @@ class PlaylistUploadViewModel(
                                         // create it synchronously, then retry. A null result
                                         // counts as success.
                                         Thread.sleep(2 * 1000L)
-                                        fidataFileApi.createDirectory(server.location, hostname, StorageLocation.Internal().displayName, UploadPaths.playlistsPath)
+                                        fidataFileApi.createDirectories(server.location, hostname, StorageLocation.Internal().displayName, UploadPaths.playlistsPath)
                                                 .blockingGet().let {
                                                     if (it == null) Flowable.just(true) else Flowable.error(it)
                                                 }

@@ -21,11 +21,11 @@ class ChoiceDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
     /**
      * Set in onAttach from the arguments, before onCreateDialog or onClick read it.
      */
-    private lateinit var items: List<ListItem>
+    private lateinit var items: List<Item>
 
     companion object {
 
-        fun newInstance(dialogTitle: String, items: List<ListItem>, selectedItemIndex: Int): ChoiceDialog {
+        fun newInstance(dialogTitle: String, items: List<Item>, selectedItemIndex: Int): ChoiceDialog {
             return ChoiceDialog().apply {
                 arguments = bundleOf(
                     "KEY_DIALOG_TITLE" to dialogTitle,
@@ -55,7 +55,7 @@ class ChoiceDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
         super.onAttach(context)
         listener = (parentFragment as? DialogFactory)?.createDialog(ChoiceDialog::class.java) as? Listener
         @Suppress("UNCHECKED_CAST")
-        items = arguments!!.getSerializable("KEY_ITEMS") as List<ListItem>
+        items = arguments!!.getSerializable("KEY_ITEMS") as List<Item>
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -77,7 +77,7 @@ class ChoiceDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
     /**
      * value goes back to the listener, and text is only displayed.
      */
-    class ListItem(val value: Serializable, private val text: String) : Serializable {
+    class Item(val value: Serializable, private val text: String) : Serializable {
         override fun toString(): String = text
     }
 }

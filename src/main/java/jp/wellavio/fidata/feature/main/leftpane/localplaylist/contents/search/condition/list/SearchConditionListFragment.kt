@@ -24,7 +24,7 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.TwoLineTextView
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.ChoiceDialog
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.LocalPlaylistSearchView
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView as LocalPlaylistSearchView
 
 class SearchConditionListFragment
     : DaggerFragment(), SearchConditionListView, BaseDialogFragment.DialogFactory {
@@ -43,7 +43,7 @@ class SearchConditionListFragment
     }
 
     private val choiceListener: ChoiceDialog.Listener = object : ChoiceDialog.Listener {
-        override fun onValueSelected(selectedValue: Serializable) {
+        override fun onItemSelected(selectedValue: Serializable) {
             // showOptionDialog offers only Option values, so any other selection is a programming
             // error.
             if (selectedValue !is SmartPlaylistSearchCriteria.MatchMode) {
@@ -104,7 +104,7 @@ class SearchConditionListFragment
 
     override fun onSaved() {
         // The parent is told about the save before this screen closes.
-        parentView.onSaved()
+        parentView.notifyConditionsChanged()
         close()
     }
 
@@ -126,7 +126,7 @@ class SearchConditionListFragment
         ChoiceDialog.newInstance(
             getString(R.string.local_playlist_search_search_criteria_option_dialog_title),
             items, items.indexOfFirst { it.value == option }
-        ).show2(this, "FRAGMENT_TAG_DIALOG_SINGLE_SELECT")
+        ).show(this, "FRAGMENT_TAG_DIALOG_SINGLE_SELECT")
     }
 
     override fun showConditions(conditions: List<SmartPlaylistSearchCondition>) {
@@ -138,7 +138,7 @@ class SearchConditionListFragment
     }
 
     override fun openCondition(condition: SmartPlaylistSearchCondition) {
-        parentView.openCondition(condition.id)
+        parentView.showConditionItem(condition.id)
     }
 
     override fun close() {
