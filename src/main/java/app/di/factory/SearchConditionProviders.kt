@@ -57,13 +57,13 @@ abstract class SearchConditionProviders {
     private fun createDefaultSearchCondition(
         context: Context
     ): SmartPlaylistSearchCondition = SmartPlaylistSearchCondition(
-        isActive = true,
+        isEnabled = true,
         property = SmartPlaylistSearchCondition.SearchProperty.TITLE,
         predicate = SmartPlaylistSearchCondition.SearchPredicate.CONTAINS,
-        searchString = context.getString(
+        keyword = context.getString(
             R.string.local_playlist_search_search_criteria_condition_keywords_dialog_hint
         ),
-        lastUpdate = Date()
+        startOfAge = Date()
     )
 
     private fun SearchConditionListFragment.createConditionListAdapterFor():

@@ -8,11 +8,11 @@ import app.data.json.SmartPlaylistSearchCondition;
  * SearchConditionProviders.createDefaultCondition builds from a Context.
  */
 public final class SearchConditionProviders_Companion_ProvideContextServiceFactory
-    implements g.c.d_2<SmartPlaylistSearchCondition> {
-  private final i.a.a<Context> contextProvider;
+    implements dagger.internal.Factory<SmartPlaylistSearchCondition> {
+  private final javax.inject.Provider<Context> contextProvider;
 
   public SearchConditionProviders_Companion_ProvideContextServiceFactory(
-      i.a.a<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class SearchConditionProviders_Companion_ProvideContextServiceFacto
   }
 
   public static SearchConditionProviders_Companion_ProvideContextServiceFactory create(
-      i.a.a<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new SearchConditionProviders_Companion_ProvideContextServiceFactory(contextProvider);
   }
 
   public static SmartPlaylistSearchCondition provideContextService(Context context) {
-    return g.c.h_2.e(SearchConditionProviders.createDefaultCondition(context));
+    return dagger.internal.Preconditions.checkNotNull(SearchConditionProviders.createDefaultCondition(context));
   }
 }

@@ -6,40 +6,40 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.co
 /**
  * Supplies the SearchConditionListViewModel for a SearchConditionListFragment, built by
  * SearchConditionProviders.provideConditionListViewModel. Unlike the siblings that use
- * MapViewModelFactory, this one takes an androidx.lifecycle.y.b, as RecentlyPlayedViewModelFactory
+ * MapViewModelFactory, this one takes an androidx.lifecycle.ViewModelProvider.Factory, as RecentlyPlayedViewModelFactory
  * does.
  */
 public final class SearchConditionProviders_Companion_ProvideSearchConditionViewModelFactory
-    implements g.c.d_2<SearchConditionListViewModel> {
-  private final i.a.a<SearchConditionListFragment> conditionListProvider;
+    implements dagger.internal.Factory<SearchConditionListViewModel> {
+  private final javax.inject.Provider<SearchConditionListFragment> conditionListProvider;
 
-  private final i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
 
   public SearchConditionProviders_Companion_ProvideSearchConditionViewModelFactory(
-      i.a.a<SearchConditionListFragment> conditionListProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<SearchConditionListFragment> conditionListProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.conditionListProvider = conditionListProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
   @Override
   public SearchConditionListViewModel get() {
-    // Fetches the fragment first, then the androidx.lifecycle.y.b value, on every call, and caches
+    // Fetches the fragment first, then the androidx.lifecycle.ViewModelProvider.Factory value, on every call, and caches
     // neither.
     return provideSearchConditionViewModel(
         conditionListProvider.get(), viewModelFactoryProvider.get());
   }
 
   public static SearchConditionProviders_Companion_ProvideSearchConditionViewModelFactory create(
-      i.a.a<SearchConditionListFragment> conditionListProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<SearchConditionListFragment> conditionListProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new SearchConditionProviders_Companion_ProvideSearchConditionViewModelFactory(
         conditionListProvider, viewModelFactoryProvider);
   }
 
   public static SearchConditionListViewModel provideSearchConditionViewModel(
-      SearchConditionListFragment conditionList, androidx.lifecycle.y.b viewModelFactory) {
-    return g.c.h_2.e(
+      SearchConditionListFragment conditionList, androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
+    return dagger.internal.Preconditions.checkNotNull(
         SearchConditionProviders.provideConditionListViewModel(
             conditionList, viewModelFactory));
   }

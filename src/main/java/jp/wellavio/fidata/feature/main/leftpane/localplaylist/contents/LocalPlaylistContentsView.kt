@@ -7,11 +7,11 @@ import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.It
  * Implementations can be added as observers of a lifecycle owner.
  */
 interface LocalPlaylistContentsView : LifecycleObserver {
-	fun onItemsInserted(items: List<PlaylistContentsContract.PlaylistContentsItem>, targetItem: PlaylistContentsContract.PlaylistContentsItem)
+	fun onItemsInserted(items: List<PlaylistContentsContract.PlaylistContentsItem>, targetItem: PlaylistContentsContract.PlaylistContentsItem?)
 
 	fun onItemsRemoved(items: List<PlaylistContentsContract.PlaylistContentsItem>)
 
-	fun onItemsSelected(items: List<PlaylistContentsContract.PlaylistContentsItem>, newSelectedItem: PlaylistContentsContract.PlaylistContentsItem, layoutChange: Boolean)
+	fun onItemsSelected(items: List<PlaylistContentsContract.PlaylistContentsItem>, newSelectedItem: PlaylistContentsContract.PlaylistContentsItem?, layoutChange: Boolean)
 
 	fun onItemToggled(toggledItem: PlaylistContentsContract.PlaylistContentsItem)
 

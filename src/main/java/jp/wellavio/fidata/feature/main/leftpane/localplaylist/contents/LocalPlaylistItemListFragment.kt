@@ -224,7 +224,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
         }
     }
 
-    override fun onAlbumMenuRequested(tracks: List<PlaylistContentsItem>) {
+    override fun onItemsSelected(tracks: List<PlaylistContentsItem>) {
         // The tag check blocks a second menu, and with it any overwrite of the pending slot while
         // one is open. tracks must be non-empty, because tracks[0] supplies the title.
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_ALBUM_MENU_DIALOG") != null) return
@@ -254,7 +254,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
 
     }
 
-    override fun onEditAlbumMenuRequested(tracks: List<PlaylistContentsItem>) {
+    override fun onItemsPlayed(tracks: List<PlaylistContentsItem>) {
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_EDIT_ALBUM_MENU_DIALOG") != null) return
 
         tempDialogDataViewModel.tracks = tracks
@@ -311,7 +311,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
         }
     }
 
-    override fun onTrackMenuRequested(trackItem: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>) {
+    override fun onItemMoved(trackItem: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>) {
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_TRACK_MENU_DIALOG") != null) return
 
         tempDialogDataViewModel.track = trackItem

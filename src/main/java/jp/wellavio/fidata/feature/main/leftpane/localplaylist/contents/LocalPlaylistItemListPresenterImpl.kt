@@ -34,7 +34,7 @@ class LocalPlaylistItemListPresenterImpl(
         // inserts.
         check(listMode == PlaylistContentsMode.EDIT)
         @Suppress("UNCHECKED_CAST")
-        (itemListViewModel as PlaylistContentsView).insertItems(
+        (itemListViewModel as PlaylistContentsView).moveTrackItems(
             trackItemList as List<PlaylistItem>,
             currentTrack as? PlaylistItem
         )
@@ -43,7 +43,7 @@ class LocalPlaylistItemListPresenterImpl(
     override fun onItemsRemoved(trackItemList: List<PlaylistContentsItem>) {
         check(listMode == PlaylistContentsMode.EDIT)
         @Suppress("UNCHECKED_CAST")
-        (itemListViewModel as PlaylistContentsView).removeItems(trackItemList as List<PlaylistItem>)
+        (itemListViewModel as PlaylistContentsView).removeTrackItems(trackItemList as List<PlaylistItem>)
     }
 
     override fun onItemToggled(track: PlaylistContentsItem) {
@@ -65,7 +65,7 @@ class LocalPlaylistItemListPresenterImpl(
         // An empty selection never requests an adding mode.
         if (playlistItems.isEmpty()) return
 
-        currentAddingModeViewModel.requestAddingMode(playlistItems)
+        currentAddingModeViewModel.loadCurrentAddingMode(playlistItems)
     }
 
     override fun onItemClicked(trackItem: PlaylistContentsItem) {
@@ -278,7 +278,7 @@ class LocalPlaylistItemListPresenterImpl(
     override fun onItemsDeleted(tracks: List<PlaylistContentsItem>) {
         when (listMode) {
             PlaylistContentsMode.VIEW -> {
-                view.showItemsMenu(tracks)
+                view.onItemsSelected(tracks)
             }
             PlaylistContentsMode.EDIT -> {
                 view.onItemsPlayed(tracks)

@@ -52,7 +52,7 @@ interface PlaylistContentsContract {
 
 	fun onItemPlayed(item: PlaylistContentsItem)
 
-	fun onItemsRangeSelected(range: List<PlaylistContentsItem>, endItem: PlaylistContentsItem)
+	fun onItemsRangeSelected(range: List<PlaylistContentsItem>, endItem: PlaylistContentsItem?)
 
 	fun onItemsPlayed(selectedItems: List<PlaylistContentsItem>)
 

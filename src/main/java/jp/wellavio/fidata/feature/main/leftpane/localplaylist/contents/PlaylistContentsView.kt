@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
  * Extends PlaylistContentsState, so implementers must also provide its members.
  */
 interface PlaylistContentsView : PlaylistContentsState {
-    fun showItems(items: List<PlaylistContentsState.PlaylistItem>)
+    fun removeTrackItems(items: List<PlaylistContentsState.PlaylistItem>)
 
-    val playlistName: LiveData<String>
+    val localPlaylistName: LiveData<String>
 
     /**
      * 楽曲のオプションメニューを表示する。
@@ -16,8 +16,8 @@ interface PlaylistContentsView : PlaylistContentsState {
      * @param items       表示するトラックリスト
      * @param actionItem  アクション対象トラック
      */
-    fun showItemMenu(
+    fun moveTrackItems(
         items: List<PlaylistContentsState.PlaylistItem>,
-        actionItem: PlaylistContentsState.PlaylistItem
+        actionItem: PlaylistContentsState.PlaylistItem?
     )
 }
