@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.common.android.ui.ext.findBackStackEntryAt
+import app.ui.ext.getBackStackEntryAtOrNull as findBackStackEntryAt
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.Enableable
@@ -20,13 +20,13 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyp
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.SmartPlaylistFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment
 
-class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
+class LocalPlaylistFragment : dagger.android.support.DaggerFragment(), LocalPlaylistView, Enableable {
 
     @Inject
     lateinit var mainView: MainScreenView
 
     @Inject
-    lateinit var lazyPresenter: g.a<LocalPlaylistPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<LocalPlaylistPresenter>
     private val presenter by lazy(LazyThreadSafetyMode.NONE) {
         lazyPresenter.get()
     }
@@ -68,7 +68,7 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
 
                 // Opening as a new playlist stacks the save screen on the root without its own
                 // enter animation.
-                if (h5()!!.getBoolean(ARGS_SHOW_AS_NEW_LOCAL_PLAYLIST)) {
+                if (arguments!!.getBoolean(ARGS_SHOW_AS_NEW_LOCAL_PLAYLIST)) {
                     add(LocalPlaylistView.Contents.SaveContents(null, overrideByPlaylist = true, needEnterAnimation = false))
                 }
             }
@@ -88,16 +88,16 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
     /**
      * hasSavedState is set here so onCreateAnimation can tell a restore from a first show.
      */
-    override fun k6(savedInstanceState: Bundle?) {
-        super.k6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         hasSavedState = savedInstanceState != null
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
     }
 
     /**
      * UNAVAILABLE when the top fragment does not implement NewLocalPlaylistSupportable.
      */
-    override fun getCreationState(): MainScreenView.CreationStateProvider.CreationState {
+    override val creationState: MainScreenView.CreationStateProvider.CreationState get() {
         return when ((getTopFragment() as? LocalPlaylistView.NewLocalPlaylistSupportable)?.getNewPlaylistMode()) {
             LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode.NEW -> {
                 MainScreenView.CreationStateProvider.CreationState.AVAILABLE_NEW_CREATION
@@ -163,12 +163,12 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
                 // The entry is named after c.name so findBackStackEntryAt and
                 // popBackStackImmediate can find it later.
                 childFragmentManager.beginTransaction()
-                    .d(R.id.localPlaylistContent, f, c.name)
-                    .t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .add(R.id.localPlaylistContent, f, c.name)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .addToBackStack(c.name)
-                    .i()
+                    .commit()
 
-                childFragmentManager.f0()
+                childFragmentManager.executePendingTransactions()
             } else {
                 Timber.d("we have same local playlist contents at same index, then we reuse it. contents=$c, index=$i")
             }
@@ -215,7 +215,7 @@ class LocalPlaylistFragment : g.b.j.e_2(), LocalPlaylistView, Enableable {
          */
         fun newInstance(withEnterAnimation: Boolean, showAsNewLocalPlaylist: Boolean): LocalPlaylistFragment {
             return LocalPlaylistFragment().also {
-                it.x7(bundleOf(
+                it.arguments = (bundleOf(
                     ARGS_WITH_ENTER_ANIMATION to withEnterAnimation,
                     ARGS_SHOW_AS_NEW_LOCAL_PLAYLIST to showAsNewLocalPlaylist
                 ))
