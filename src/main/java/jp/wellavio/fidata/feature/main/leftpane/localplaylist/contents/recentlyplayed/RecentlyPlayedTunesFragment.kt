@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 
 import androidx.lifecycle.ViewModel
 
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 
 import javax.inject.Inject
 
@@ -17,7 +17,7 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListContract
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.LocalPlaylistUploadFragment
@@ -28,7 +28,7 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
  * Hosts the item list as a child fragment and names the view model class it needs through
  * getViewModelClass.
  */
-class RecentlyPlayedTunesFragment : e_2(), RecentlyPlayedTunesView,
+class RecentlyPlayedTunesFragment : DaggerFragment(), RecentlyPlayedTunesView,
   PlaylistContentsState.ViewModelClassSource {
 
   companion object {
@@ -42,8 +42,8 @@ class RecentlyPlayedTunesFragment : e_2(), RecentlyPlayedTunesView,
 
   @Inject lateinit var animation: LocalPlaylistAnimation
   @Inject lateinit var navLocalPlaylistViewModel: LocalPlaylistViewModel
-  @Inject lateinit var lazyPresenter: g.a<RecentlyPlayedTunesPresenter>
-  private lateinit var localPlaylistItemListView: LocalPlaylistItemListContract.View
+  @Inject lateinit var lazyPresenter: dagger.Lazy<RecentlyPlayedTunesPresenter>
+  private lateinit var localPlaylistItemListView: PlaylistContentsContract
   private val presenter: RecentlyPlayedTunesPresenter
     get() = lazyPresenter.get()
   private var closed: Boolean = false
@@ -129,7 +129,7 @@ class RecentlyPlayedTunesFragment : e_2(), RecentlyPlayedTunesView,
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    lifecycle.a(presenter)
+    lifecycle.addObserver(presenter)
   }
 
   override fun showFindRecentlyPlayedDialog() {
@@ -166,15 +166,15 @@ class RecentlyPlayedTunesFragment : e_2(), RecentlyPlayedTunesView,
     // After recreation the FragmentManager restores child fragments itself, so the existing one is
     // looked up by container id instead of creating a second one.
     if (savedInstanceState == null) {
-      localPlaylistItemListView = LocalPlaylistItemListFragment.create(
-        LocalPlaylistItemListContract.View.Mode.VIEW).also {
+      localPlaylistItemListView = LocalPlaylistItemListFragment.newInstance(
+        PlaylistContentsContract.PlaylistContentsMode.VIEW).also {
         childFragmentManager.beginTransaction()
-          .p(R.id.localPlayListContents, it)
-          .k()
+          .replace(R.id.localPlayListContents, it)
+          .commit()
       }
     } else {
       localPlaylistItemListView = childFragmentManager.findFragmentById(
-        R.id.localPlayListContents) as LocalPlaylistItemListContract.View
+        R.id.localPlayListContents) as PlaylistContentsContract
     }
     return root
   }
