@@ -14,7 +14,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistC
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract.PlaylistContentsMode
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem.CheckablePlaylistItem
-import p.a.a
+import timber.log.Timber
 
 class LocalPlaylistItemListPresenterImpl(
     private val view: PlaylistContentsContract,
@@ -34,7 +34,7 @@ class LocalPlaylistItemListPresenterImpl(
         // inserts.
         check(listMode == PlaylistContentsMode.EDIT)
         @Suppress("UNCHECKED_CAST")
-        (itemListViewModel as PlaylistContentsView).insertItems(
+        (itemListViewModel as PlaylistContentsView).moveTrackItems(
             trackItemList as List<PlaylistItem>,
             currentTrack as? PlaylistItem
         )
@@ -43,7 +43,7 @@ class LocalPlaylistItemListPresenterImpl(
     override fun onItemsRemoved(trackItemList: List<PlaylistContentsItem>) {
         check(listMode == PlaylistContentsMode.EDIT)
         @Suppress("UNCHECKED_CAST")
-        (itemListViewModel as PlaylistContentsView).removeItems(trackItemList as List<PlaylistItem>)
+        (itemListViewModel as PlaylistContentsView).removeTrackItems(trackItemList as List<PlaylistItem>)
     }
 
     override fun onItemToggled(track: PlaylistContentsItem) {
@@ -65,7 +65,7 @@ class LocalPlaylistItemListPresenterImpl(
         // An empty selection never requests an adding mode.
         if (playlistItems.isEmpty()) return
 
-        currentAddingModeViewModel.requestAddingMode(playlistItems)
+        currentAddingModeViewModel.loadCurrentAddingMode(playlistItems)
     }
 
     override fun onItemClicked(trackItem: PlaylistContentsItem) {
@@ -209,7 +209,7 @@ class LocalPlaylistItemListPresenterImpl(
             // Failures are dropped; only the count of a success is logged.
             if (it is Result.Success) {
                 val result = it.data
-                a.a("onPlaylistControlViewModel Result.count=${result.count}")
+                Timber.d("onPlaylistControlViewModel Result.count=${result.count}")
             }
         })
     }
@@ -278,7 +278,7 @@ class LocalPlaylistItemListPresenterImpl(
     override fun onItemsDeleted(tracks: List<PlaylistContentsItem>) {
         when (listMode) {
             PlaylistContentsMode.VIEW -> {
-                view.showItemsMenu(tracks)
+                view.onItemsSelected(tracks)
             }
             PlaylistContentsMode.EDIT -> {
                 view.onItemsPlayed(tracks)

@@ -37,8 +37,8 @@ interface PlaylistContentsContract {
 	}
 
 	interface AlbumItemInfo {
-		val artist: String
-		val artUrl: String
+		val modal: String
+		val name: String
 		val title: String
 	}
 
@@ -52,7 +52,7 @@ interface PlaylistContentsContract {
 
 	fun onItemPlayed(item: PlaylistContentsItem)
 
-	fun onItemsRangeSelected(range: List<PlaylistContentsItem>, endItem: PlaylistContentsItem)
+	fun onItemsRangeSelected(range: List<PlaylistContentsItem>, endItem: PlaylistContentsItem?)
 
 	fun onItemsPlayed(selectedItems: List<PlaylistContentsItem>)
 

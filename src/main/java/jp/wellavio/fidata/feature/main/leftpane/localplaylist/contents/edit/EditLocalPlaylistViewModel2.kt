@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.q
 import androidx.lifecycle.x
@@ -44,7 +45,7 @@ class EditLocalPlaylistViewModel2(
      */
     private val trackItemsLiveData: LiveData<List<PlaylistItem>> by lazy {
         val observable = localPlaylistRepository.getOhItems(initialLocalPlaylistName).q(
-                schedulerProvider.ui()
+                schedulerProvider.mainThread()
         )
         disposables.b(
                 observable.f(onSuccess = { ohItems ->
@@ -58,7 +59,7 @@ class EditLocalPlaylistViewModel2(
                     this.mutableOnNewTrackItemsEvent.clear()
                 },
                         onError = {
-                            p.a.a.d(it)
+                            Timber.e(it)
                             this.mutableTrackItems.value = listOf()
                             this.mutableOnNewTrackItemsEvent.clear()
                         })
@@ -75,7 +76,7 @@ class EditLocalPlaylistViewModel2(
         disposables.b(
                 fidataControllerRepository.observeRenderersProtocolInfo()
                         .q0(schedulerProvider.io2())
-                        .Z(schedulerProvider.ui())
+                        .Z(schedulerProvider.mainThread())
                         .l0 { liveData.value = it }
         )
         liveData

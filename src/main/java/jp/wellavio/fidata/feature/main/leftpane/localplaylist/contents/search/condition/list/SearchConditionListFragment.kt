@@ -14,7 +14,7 @@ import dagger.Lazy
 import dagger.android.support.DaggerFragment
 
 import app.data.json.SmartPlaylistSearchCondition
-import jp.wellavio.fidata.model.SmartPlaylistSearchCriteria
+import app.data.json.ConditionFilter as SmartPlaylistSearchCriteria
 
 import java.io.Serializable
 
@@ -24,7 +24,7 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.TwoLineTextView
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.ChoiceDialog
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.LocalPlaylistSearchView
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView as LocalPlaylistSearchView
 
 class SearchConditionListFragment
     : DaggerFragment(), SearchConditionListView, BaseDialogFragment.DialogFactory {
@@ -43,10 +43,10 @@ class SearchConditionListFragment
     }
 
     private val choiceListener: ChoiceDialog.Listener = object : ChoiceDialog.Listener {
-        override fun onValueSelected(selectedValue: Serializable) {
+        override fun onItemSelected(selectedValue: Serializable) {
             // showOptionDialog offers only Option values, so any other selection is a programming
             // error.
-            if (selectedValue !is SmartPlaylistSearchCriteria.Option) {
+            if (selectedValue !is SmartPlaylistSearchCriteria.MatchMode) {
                 throw IllegalStateException("Unknown value: $selectedValue")
             }
 
@@ -93,7 +93,7 @@ class SearchConditionListFragment
 
         requireView().findViewById<TwoLineTextView>(R.id.search_option).setOnClickListener {
             // Relies on showSearchOption having stored the current Option in the view's tag.
-            presenter.onSearchOptionClicked(it.tag as SmartPlaylistSearchCriteria.Option)
+            presenter.onSearchOptionClicked(it.tag as SmartPlaylistSearchCriteria.MatchMode)
         }
         requireView().findViewById<LinearListView>(R.id.condition_list).adapter = adapter
         requireView().findViewById<LinearListView>(R.id.condition_list).setOnItemClickListener { _, _, position, _ ->
@@ -104,7 +104,7 @@ class SearchConditionListFragment
 
     override fun onSaved() {
         // The parent is told about the save before this screen closes.
-        parentView.onSaved()
+        parentView.notifyConditionsChanged()
         close()
     }
 
@@ -117,16 +117,16 @@ class SearchConditionListFragment
         return choiceListener
     }
 
-    override fun showOptionDialog(option: SmartPlaylistSearchCriteria.Option) {
+    override fun showOptionDialog(option: SmartPlaylistSearchCriteria.MatchMode) {
         // Items follow enum order, and labels are indexed by rawValue. The current option is
         // always among values(), so the selected index is never -1.
-        val items = SmartPlaylistSearchCriteria.Option.values().map {
+        val items = SmartPlaylistSearchCriteria.MatchMode.values().map {
             ChoiceDialog.Item(it, searchOptionTexts[it.rawValue])
         }
         ChoiceDialog.newInstance(
             getString(R.string.local_playlist_search_search_criteria_option_dialog_title),
             items, items.indexOfFirst { it.value == option }
-        ).show2(this, "FRAGMENT_TAG_DIALOG_SINGLE_SELECT")
+        ).show(this, "FRAGMENT_TAG_DIALOG_SINGLE_SELECT")
     }
 
     override fun showConditions(conditions: List<SmartPlaylistSearchCondition>) {
@@ -138,14 +138,14 @@ class SearchConditionListFragment
     }
 
     override fun openCondition(condition: SmartPlaylistSearchCondition) {
-        parentView.openCondition(condition.id)
+        parentView.showConditionItem(condition.id)
     }
 
     override fun close() {
         parentView.close()
     }
 
-    override fun showSearchOption(option: SmartPlaylistSearchCriteria.Option) {
+    override fun showSearchOption(option: SmartPlaylistSearchCriteria.MatchMode) {
         requireView().findViewById<TwoLineTextView>(R.id.search_option).summary =
             searchOptionTexts[option.rawValue]
         // Stored so the click handler can pass the current Option to the presenter.
