@@ -191,6 +191,8 @@ interface FileItemContracts {
     /** A storage of the selected server. */
     interface StorageItem : FileItem {
         val isWritable: Boolean
+        override val isFolder: Boolean
+            get() = true
     }
 
     /** The top of a pane's path, above the servers. */

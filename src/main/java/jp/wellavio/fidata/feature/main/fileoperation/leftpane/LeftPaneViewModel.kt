@@ -675,7 +675,6 @@ class LeftPaneViewModel(
                 // branch.
                 buildFileListItems(ohDevice.location, deviceGuid, browseKind, path, it)
             }
-            .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
                 // 最後の選択時のみパス変更

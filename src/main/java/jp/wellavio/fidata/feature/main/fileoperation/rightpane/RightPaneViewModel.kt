@@ -236,7 +236,6 @@ class RightPaneViewModel(
                     totalItems
                 )
             }
-            .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { fileList ->
