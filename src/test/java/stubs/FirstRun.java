@@ -7,9 +7,14 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import java.time.Duration;
+import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.main.ConfirmMochidashiDialog;
 import jp.wellavio.fidata.feature.main.EulaDialogFragment;
 import jp.wellavio.fidata.feature.main.MainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Gets a launched MainActivity past the first run as a user does. */
 public final class FirstRun {
@@ -26,6 +31,23 @@ public final class FirstRun {
         ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
         org.robolectric.Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
                 "jp.wellavio.fidata.lifecycle-process");
+    }
+
+    /** Starts the main screen as the launcher does and gets it past the first run. */
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        accept(controller.get());
+        return controller;
+    }
+
+    /** Closes the screen, lets the process go to the background and stops the app's control point. */
+    public static void close(ActivityController<MainActivity> controller) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((App) RuntimeEnvironment.getApplication()).fidataController.stop();
     }
 
     /** Taps Agree on the first run's EULA dialog, then lets the main looper settle. */

@@ -15,7 +15,6 @@ import app.core.SchedulerProvider;
 import io.reactivex.Scheduler;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,12 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController;
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import jp.wellavio.fidata.feature.fidatacontrol.TimeInfo;
@@ -85,16 +79,8 @@ public class PlayerControllerTest {
 
     @Before
     public void start() throws Exception {
-        File album = new File(StandIns.start(), "Band/Record");
-        album.mkdirs();
-        for (String name : new String[] {"01 One.wav", "02 Two.wav", "03 Three.wav"}) {
-            if (!new File(album, name).exists()) {
-                // A minute of silence: the server reads the duration from the file.
-                byte[] silence = new byte[8000 * 60];
-                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                        silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-            }
-        }
+        // A minute of silence: the server reads the duration from the file.
+        Albums.silent(new File(StandIns.start(), "Band/Record"), 8000 * 60, "01 One.wav", "02 Two.wav", "03 Three.wav");
         restart();
     }
 

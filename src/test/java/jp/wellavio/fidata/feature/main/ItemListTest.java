@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.RightPaneTest.text;
-import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
 import static stubs.Waits.waitFor;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
@@ -33,11 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -54,13 +46,7 @@ public class ItemListTest {
     @Before
     public void start() throws Exception {
         music = StandIns.start();
-        File album = new File(music, "Painter/Shapes");
-        album.mkdirs();
-        for (String name : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
-            byte[] silence = new byte[8000];
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-        }
+        Albums.silent(new File(music, "Painter/Shapes"), 8000, "01 Circle.wav", "02 Square.wav", "03 Star.wav");
         new File(music, "Nobody").mkdirs();
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
@@ -68,11 +54,7 @@ public class ItemListTest {
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
     }
 
     private static void idle() {
@@ -105,8 +87,7 @@ public class ItemListTest {
 
     /** The main screen past the first run, its left pane on the music server's music folder. */
     private void openServer() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         idle();
         View pane = controller.get().findViewById(R.id.leftPane);
         tap(pane.findViewById(R.id.fragment_root_list), SERVER);

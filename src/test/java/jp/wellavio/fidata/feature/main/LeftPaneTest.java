@@ -11,18 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.App;
@@ -36,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -51,29 +43,20 @@ public class LeftPaneTest {
 
     @Before
     public void start() throws Exception {
-        File album = new File(StandIns.start(), "Painter/Shapes");
-        album.mkdirs();
-        byte[] silence = new byte[8000];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                silence.length), AudioFileFormat.Type.WAVE, new File(album, "01 Circle.wav"));
+        Albums.silent(new File(StandIns.start(), "Painter/Shapes"), 8000, "01 Circle.wav");
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
     }
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FirstRun.close(controller);
         System.setProperty("genrerank.base.url", RANKING_URL);
-        app.fidataController.stop();
     }
 
     /** The main screen past the first run, on its left pane. */
     private View launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         idle();
         return controller.get().findViewById(R.id.leftPane);
     }

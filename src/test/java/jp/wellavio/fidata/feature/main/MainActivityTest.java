@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,18 +28,11 @@ import app.core.Option;
 import app.preferences.PlayerController;
 import app.preferences.SharedPreferenceSettings;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
@@ -81,15 +73,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        File album = new File(StandIns.start(), "Painter/Colours");
-        album.mkdirs();
-        for (String name : new String[] {"01 Red.wav", "02 Blue.wav"}) {
-            if (!new File(album, name).exists()) {
-                byte[] silence = new byte[8000 * 20];
-                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                        silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-            }
-        }
+        File album = Albums.silent(new File(StandIns.start(), "Painter/Colours"), 8000 * 20, "01 Red.wav", "02 Blue.wav");
         File art = new File(album, "folder.jpg");
         if (!art.exists()) {
             BufferedImage red = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);

@@ -25,15 +25,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
@@ -64,30 +59,19 @@ public class RightPaneTest {
 
     @Before
     public void start() throws Exception {
-        File album = new File(StandIns.start(), "Painter/Shapes");
-        album.mkdirs();
-        for (String name : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
-            byte[] silence = new byte[8000 * 60];
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-        }
+        Albums.silent(new File(StandIns.start(), "Painter/Shapes"), 8000 * 60, "01 Circle.wav", "02 Square.wav", "03 Star.wav");
         app = (App) RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FirstRun.close(controller);
         System.clearProperty("upnp.devices");
-        app.fidataController.stop();
     }
 
     /** The main screen past the first run, flipped to the right pane as the user does with its button. */
     private MainActivity launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         return flip();
     }
 

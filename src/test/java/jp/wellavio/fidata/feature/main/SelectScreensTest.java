@@ -21,13 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
@@ -41,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,19 +68,13 @@ public class SelectScreensTest {
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
     }
 
     /** Starts the app and gets past the first run as a user does. */
     private void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = FirstRun.launch();
         activity = controller.get();
-        idle();
-        FirstRun.accept(activity);
         idle();
     }
 
@@ -386,11 +374,7 @@ public class SelectScreensTest {
         waitFor("the default renderer", () -> udn.equals(defaults("KEY_DEFAULT_RENDERER_DEVICE_UDN")));
 
         chooseRenderer(android.os.Build.MODEL);
-        File album = new File(StandIns.start(), "Painter/Colours");
-        album.mkdirs();
-        byte[] silence = new byte[8000 * 20];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false), silence.length),
-                AudioFileFormat.Type.WAVE, new File(album, "01 Red.wav"));
+        Albums.silent(new File(StandIns.start(), "Painter/Colours"), 8000 * 20, "01 Red.wav");
         chooseServer();
         PlayerController player = app.fidataControllerRepository;
         List<OHItem> items = Albums.tracks(player, app.fidataController.getCurrentServer(), "Painter", "Colours");

@@ -20,15 +20,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 import app.preferences.BrowseRepository;
 import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
@@ -40,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,29 +62,16 @@ public class CdJournalTest {
     public void start() throws Exception {
         File music = StandIns.start();
         // One album that the service knows, by the catalogue's artist, and one that it doesn't.
-        record(new File(music, "Blue Harbor Quartet/Harbor Lights"), "01 Morning Pier.wav", "02 Slow Tide.wav");
-        record(new File(music, "Unknown Band/Unheard Songs"), "01 Nothing.wav");
+        Albums.silent(new File(music, "Blue Harbor Quartet/Harbor Lights"), 8000 * 60, "01 Morning Pier.wav", "02 Slow Tide.wav");
+        Albums.silent(new File(music, "Unknown Band/Unheard Songs"), 8000 * 60, "01 Nothing.wav");
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
     }
 
-    private static void record(File album, String... names) throws Exception {
-        album.mkdirs();
-        for (String name : names) {
-            byte[] silence = new byte[8000 * 60];
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-        }
-    }
-
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FirstRun.close(controller);
         System.setProperty("cdreco.base.url", service);
-        app.fidataController.stop();
     }
 
     private PlayerController player() {
@@ -104,8 +85,7 @@ public class CdJournalTest {
 
     /** The main screen past the first run, playing the album from the music server on the OpenHome renderer. */
     private MainActivity playing(String artist, String album) {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
         }

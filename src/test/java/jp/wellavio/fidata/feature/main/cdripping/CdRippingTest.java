@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,9 +48,7 @@ public class CdRippingTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
         // The ripped album taken off the device's music folder again, which other tests browse.
         File album = new File(music, "Artist/Album");
         String[] ripped = album.list();
@@ -72,10 +68,8 @@ public class CdRippingTest {
 
     /** The ripping screen of the music server, as the control panel opens it. */
     private View openRipping() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller = FirstRun.launch();
         MainActivity activity = controller.get();
-        FirstRun.accept(activity);
         FoundDevices found = new FoundDevices(app);
         OHDevice server = found.await("Music Server");
         found.controlPoint.stop();

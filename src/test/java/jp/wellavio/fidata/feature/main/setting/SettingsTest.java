@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,17 +63,13 @@ public class SettingsTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
     }
 
     /** The main screen past the first run, with the settings opened from its header. */
     private Fragment openSettings() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = FirstRun.launch();
         MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        FirstRun.accept(activity);
         activity.findViewById(R.id.settingsButton).performClick();
         waitFor("settings page", () -> page(activity) instanceof SettingPageFragment);
         return page(activity);

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubs.FirstRun;
 import stubs.StandIns;
 
 /** The first-run wizard after the EULA, gone through as a user does, through App and MainActivity. */
@@ -51,9 +52,7 @@ public class WizardTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
     }
 
     private MainActivity launch() {
