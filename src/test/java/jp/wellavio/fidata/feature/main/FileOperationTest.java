@@ -1,26 +1,30 @@
 package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import jp.wellavio.fidata.R;
-import jp.wellavio.fidata.feature.App;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -33,7 +37,6 @@ import stubs.StandIns;
 public class FileOperationTest {
     private static final String SERVER = "Music Server";
 
-    private App app;
     private File music;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -42,23 +45,24 @@ public class FileOperationTest {
     @Before
     public void start() throws Exception {
         music = StandIns.start();
-        app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
         File folder = new File(music, "Fileop/Inner");
         folder.mkdirs();
         Files.writeString(new File(folder.getParentFile(), "notes.txt").toPath(), "notes");
+        new File(music + "-usb", "Backup").mkdirs();
         // The device's file API names its server by this machine's host name (short form).
         host = Files.readString(new File("/proc/sys/kernel/hostname").toPath()).trim().split("\\.")[0];
     }
 
     @After
     public void stop() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
         new File(music, "Fileop/notes.txt").delete();
+        new File(music, "Fileop/memo.txt").delete();
+        new File(music, "Fileop/big.wav").delete();
+        new File(music + "-usb", "notes.txt").delete();
+        new File(music + "-usb", "big.wav").delete();
+        new File(music + "-usb", "Backup").delete();
         new File(music, "Fileop/Inner").delete();
         new File(music, "Fileop").delete();
     }
@@ -104,11 +108,8 @@ public class FileOperationTest {
 
     /** Starts the app, chooses the music server and opens the file manager from its control panel. */
     private Fragment open() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = FirstRun.launch();
         activity = controller.get();
-        idle();
-        FirstRun.accept(activity);
-        idle();
         TextView header = activity.findViewById(R.id.currentServer);
         header.performClick();
         waitFor("the server list", () -> row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER) != null);
@@ -173,5 +174,125 @@ public class FileOperationTest {
         ViewGroup rightPath = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.recycler_server_path);
         waitFor("the servers in the right pane", () -> shows(rightList, host));
         browse(rightList, rightPath);
+    }
+
+    /** The left pane's list, in the folder Fileop of the storage's contents. */
+    private ViewGroup leftInFolder(Fragment screen) {
+        ViewGroup list = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.fileListRecycler);
+        tap(list, "Fileop");
+        waitFor("the folder's contents", () -> row(list, R.id.title, "notes.txt") != null);
+        return list;
+    }
+
+    /** Opens the row's item menu and taps that entry. */
+    private static void menu(Fragment screen, ViewGroup list, String name, int entry) {
+        row(list, R.id.title, name).findViewById(R.id.actionMenu).performClick();
+        waitFor("the item menu", () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_MENU_DIALOG") != null);
+        dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_MENU_DIALOG").getDialog().findViewById(entry).performClick();
+        idle();
+    }
+
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** Taps a button of the alert dialog under that tag, once it shows. */
+    private static void answer(FragmentManager manager, String tag, int button) {
+        waitFor("the dialog " + tag, () -> dialog(manager, tag) != null);
+        ((AlertDialog) dialog(manager, tag).getDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** The right pane's list, in the top of the device's USB storage (its folder Backup listed). */
+    private ViewGroup rightOnUsb(Fragment screen) {
+        ViewGroup list = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.list_local_contents);
+        ViewGroup path = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.recycler_server_path);
+        tap(list, host);
+        tap(list, "usb1");
+        waitFor("the USB storage's top", () -> path.getChildCount() == 3 && row(list, R.id.title, "Backup") != null);
+        return list;
+    }
+
+    /** The text of the main screen's snackbar, or null. */
+    private TextView snackbar() {
+        return activity.findViewById(com.google.android.material.R.id.snackbar_text);
+    }
+
+    @Test
+    public void copyByTheMenuPastesIntoTheOtherPane() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        menu(screen, left, "notes.txt", R.id.menuCopy);
+        // The copy waits for its place in the right pane; the paste button replaces the others.
+        ViewGroup right = rightOnUsb(screen);
+        View paste = screen.getView().findViewById(R.id.cancelButton);
+        assertEquals(View.VISIBLE, paste.getVisibility());
+        paste.performClick();
+        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        assertTrue(new File(music + "-usb", "notes.txt").isFile());
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCopyShowsItsProgressAndCanBeCancelled() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(music, "Fileop/big.wav"), "rw")) {
+            big.setLength(120L << 20);
+        }
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        waitFor("the big file", () -> row(left, R.id.title, "big.wav") != null);
+        menu(screen, left, "big.wav", R.id.menuCopy);
+        ViewGroup right = rightOnUsb(screen);
+        screen.getView().findViewById(R.id.cancelButton).performClick();
+        waitFor("the copy's progress", () -> snackbar() != null
+                && snackbar().getText().toString().startsWith("File operation processing status copying (")
+                && new File(music + "-usb", "big.wav").exists());
+        ((View) snackbar().getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        answer(screen.getChildFragmentManager(), "FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        // The device stops the copy and takes the part it wrote away.
+        waitFor("the copy gone", () -> !new File(music + "-usb", "big.wav").exists());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        assertFalse(new File(music + "-usb", "big.wav").exists());
+        assertEquals(null, row(right, R.id.title, "big.wav"));
+    }
+
+    @Test
+    public void renameAndDeleteByTheMenuWithTheDevicesErrors() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        FragmentManager leftDialogs = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE").getChildFragmentManager();
+        // A name that already exists: the device refuses it with its code.
+        rename(screen, left, leftDialogs, "Inner");
+        errorShown(screen, "File operation error rename (409)");
+        // An empty name.
+        rename(screen, left, leftDialogs, "");
+        errorShown(screen, "File operation error rename (409)");
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        // A new name.
+        rename(screen, left, leftDialogs, "memo.txt");
+        waitFor("the renamed file", () -> row(left, R.id.title, "memo.txt") != null && row(left, R.id.title, "notes.txt") == null);
+        assertTrue(new File(music, "Fileop/memo.txt").isFile());
+        // Delete, confirmed.
+        menu(screen, left, "memo.txt", R.id.menuMove);
+        answer(leftDialogs, "TAG_FRAGMENT_CONFIRM_DELETE_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        waitFor("the file deleted", () -> row(left, R.id.title, "memo.txt") == null && row(left, R.id.title, "Inner") != null);
+        assertFalse(new File(music, "Fileop/memo.txt").exists());
+    }
+
+    private void rename(Fragment screen, ViewGroup left, FragmentManager dialogs, String name) {
+        menu(screen, left, row(left, R.id.title, "notes.txt") != null ? "notes.txt" : "memo.txt", R.id.menuShare);
+        waitFor("the rename dialog", () -> dialog(dialogs, "TAG_FRAGMENT_RENAME_DIALOG") != null);
+        ((TextView) dialog(dialogs, "TAG_FRAGMENT_RENAME_DIALOG").getDialog().findViewById(R.id.renameInput)).setText(name);
+        answer(dialogs, "TAG_FRAGMENT_RENAME_DIALOG", DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private void errorShown(Fragment screen, String message) {
+        waitFor("the error " + message, () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_ERROR_DIALOG") != null);
+        AlertDialog error = (AlertDialog) dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_ERROR_DIALOG").getDialog();
+        assertEquals(message, ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

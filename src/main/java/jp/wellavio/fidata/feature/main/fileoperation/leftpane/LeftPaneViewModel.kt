@@ -603,7 +603,6 @@ class LeftPaneViewModel(
     private fun saveCurrentFileServerId(guid: String?) {
         currentFileServerForLeftRepository
             .setHostName(guid)
-            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
@@ -678,6 +677,7 @@ class LeftPaneViewModel(
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
                 // 最後の選択時のみパス変更
+                if (pathList.value?.let { buildPathString(it) } != path) return@subscribe
                 saveCurrentFileServerPath(path)
                 fileListResult.value = Result.success(it)
             }, {

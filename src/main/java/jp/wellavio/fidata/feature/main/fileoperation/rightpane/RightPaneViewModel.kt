@@ -363,7 +363,6 @@ class RightPaneViewModel(
 
     private fun selectServer(serverName: String?) {
         currentServerForRightRepository.setHostName(serverName)
-            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }
