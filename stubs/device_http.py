@@ -191,6 +191,8 @@ class FileApi(Api):
 
     def cmd_mkdir(self, form, handler):
         self.device.existing(form.get("host_name"), form.get("storage_name"), form.get("path"))
+        if not form.get("name") or "/" in form.get("name"):
+            raise HttpError(400, "Bad Request")
         target = self.device.local(form.get("host_name"), form.get("storage_name"), form.get("path"),
                                    form.get("name"))
         if os.path.exists(target):
@@ -201,6 +203,8 @@ class FileApi(Api):
     def cmd_rename(self, form, handler):
         host, storage, path = form.get("host_name"), form.get("storage_name"), form.get("path")
         source = self.device.existing(host, storage, path, form.get("name"))
+        if not form.get("new_name") or "/" in form.get("new_name"):
+            raise HttpError(400, "Bad Request")
         target = self.device.local(host, storage, path, form.get("new_name"))
         if os.path.exists(target):
             raise HttpError(409, "Conflict")

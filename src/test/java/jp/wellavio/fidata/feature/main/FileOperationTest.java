@@ -266,9 +266,9 @@ public class FileOperationTest {
         // A name that already exists: the device refuses it with its code.
         rename(screen, left, leftDialogs, "Inner");
         errorShown(screen, "File operation error rename (409)");
-        // An empty name.
+        // An empty name: the device refuses it as a bad request.
         rename(screen, left, leftDialogs, "");
-        errorShown(screen, "File operation error rename (409)");
+        errorShown(screen, "File operation error rename (400)");
         assertTrue(new File(music, "Fileop/notes.txt").isFile());
         // A new name.
         rename(screen, left, leftDialogs, "memo.txt");
