@@ -158,6 +158,7 @@ class FileApi(Api):
         return {"result": [{"storage_name": name, "size": usage.total, "used": usage.used, "avail": usage.free,
                             "writable": os.access(folder, os.W_OK)}
                            for name, folder in ((STORAGE_NAME, self.device.music), (USB_NAME, self.device.usb))
+                           if os.path.isdir(folder)  # a USB storage that is taken out is not listed
                            for usage in [shutil.disk_usage(folder)]]}
 
     def cmd_file_list(self, form, handler):

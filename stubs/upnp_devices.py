@@ -412,10 +412,17 @@ class MusicServer(Device):
         folders = [os.path.join(folder, name) for name in names if os.path.isdir(os.path.join(folder, name))]
         return folders + [os.path.join(folder, name) for name in names if self.is_audio(os.path.join(folder, name))]
 
-    def container(self, object_id, parent_id, title, child_count, upnp_class="object.container.storageFolder"):
+    def container(self, object_id, parent_id, title, child_count, upnp_class="object.container.storageFolder", tags=""):
         return ('<container id=%s parentID=%s childCount="%d" restricted="1" searchable="0"><dc:title>%s</dc:title>'
-                "<upnp:class>%s</upnp:class></container>"
-                % (quoteattr(object_id), quoteattr(parent_id), child_count, escape(title), upnp_class))
+                "<upnp:class>%s</upnp:class>%s</container>"
+                % (quoteattr(object_id), quoteattr(parent_id), child_count, escape(title), upnp_class, tags))
+
+    def album_tags(self, folder):
+        """An album's folder (<artist>/<album>) carries the album and artist that its songs carry."""
+        if os.path.dirname(folder) == self.music or folder == self.music:
+            return ""
+        return "<upnp:album>%s</upnp:album><upnp:artist>%s</upnp:artist>" % (
+            escape(os.path.basename(folder)), escape(os.path.basename(os.path.dirname(folder))))
 
     def item(self, path):
         folder = os.path.dirname(path)
@@ -458,7 +465,8 @@ class MusicServer(Device):
             title = "Music" if object_id == self.MUSIC else os.path.basename(path)
             parent = self.ROOT if object_id == self.MUSIC else self.id_of(os.path.dirname(path))
             return self.container(object_id, parent, title, len(self.entries(path)),
-                                  "object.container" if object_id == self.MUSIC else "object.container.storageFolder")
+                                  "object.container" if object_id == self.MUSIC else "object.container.storageFolder",
+                                  self.album_tags(path))
         return self.item(path)
 
     def browse(self, args):

@@ -3,190 +3,25 @@ package jp.wellavio.fidata.feature.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static jp.wellavio.fidata.feature.main.RightPaneTest.text;
-import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
 import static stubs.Waits.waitFor;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
-import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import stubs.FirstRun;
-import stubs.StandIns;
 
-/** The item list (browsing, the item menus and their operations) through App and MainActivity's left pane. */
+/** The item list (browsing, adding in the adding mode) through App and MainActivity's left pane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
-public class ItemListTest {
-    private static final String SERVER = "Music Server";
-
-    private App app;
-    private File music;
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void start() throws Exception {
-        music = StandIns.start();
-        File album = new File(music, "Painter/Shapes");
-        album.mkdirs();
-        for (String name : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
-            byte[] silence = new byte[8000];
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-        }
-        new File(music, "Nobody").mkdirs();
-        app = (App) RuntimeEnvironment.getApplication();
-        FirstRun.startProcess();
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** The row (the nearest view with a click listener) that shows the text. */
-    private static View row(View root, String label) {
-        waitFor(label, () -> text(root, label) != null);
-        View view = text(root, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void tap(View root, String label) {
-        row(root, label).performClick();
-        idle();
-    }
-
-    /** The main screen past the first run, its left pane on the music server's folder Painter/Shapes. */
-    private View openAlbum() {
-        openServer();
-        tapItem("Painter");
-        tapItem("Shapes");
-        waitFor("the album's songs", () -> shows("Circle") && shows("Square") && shows("Star"));
-        return list();
-    }
-
-    /** The main screen past the first run, its left pane on the music server's music folder. */
-    private void openServer() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
-        idle();
-        View pane = controller.get().findViewById(R.id.leftPane);
-        tap(pane.findViewById(R.id.fragment_root_list), SERVER);
-        tapItem("Music");
-    }
-
-    /** The view of the item list shown in the left pane. */
-    private View list() {
-        waitFor("the item list", () -> itemList() != null);
-        return itemList().requireView();
-    }
-
-    /** Whether the item list shown shows the text. */
-    private boolean shows(String label) {
-        Fragment shown = itemList();
-        return shown != null && text(shown.requireView(), label) != null;
-    }
-
-    /** Taps the item of the shown item list, once it shows it. */
-    private void tapItem(String label) {
-        waitFor(label, () -> shows(label));
-        tap(list(), label);
-    }
-
-    /** The item list's dialog of that tag, once shown. */
-    private DialogFragment dialog(String tag) {
-        waitFor(tag, () -> itemList() != null && itemList().getChildFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment dialog = (DialogFragment) itemList().getChildFragmentManager().findFragmentByTag(tag);
-        idle();
-        return dialog;
-    }
-
-    /** The item list shown on top of the contents list (the last one added). */
-    private Fragment itemList() {
-        Fragment top = null;
-        FragmentManager fragments = controller.get().getSupportFragmentManager();
-        for (Fragment left : fragments.getFragments()) {
-            for (Fragment contents : left.getChildFragmentManager().getFragments()) {
-                for (Fragment shown : contents.getChildFragmentManager().getFragments()) {
-                    if (shown.getView() != null && shown.getView().isShown()
-                            && shown.getClass().getSimpleName().equals("ItemListContentsFragment")) {
-                        top = shown;
-                    }
-                }
-            }
-        }
-        return top;
-    }
-
-    /** Opens the song's menu from its row's menu button. */
-    private View songMenu(View pane, String song) {
-        row(pane, song).findViewById(R.id.actionMenu).performClick();
-        idle();
-        return dialog("FRAGMENT_TAG_SONG_MENU_DIALOG").getDialog().getWindow().getDecorView();
-    }
-
-    private PlayerController player() {
-        return app.fidataControllerRepository;
-    }
-
-    /** Selects the OpenHome renderer (as the renderer list does) and the titles of its playlist, followed as it changes. */
-    private List<String> renderer() {
-        List<List<OHDevice>> renderers = new ArrayList<>();
-        player().getRendererDevices().subscribe(renderers::add);
-        waitFor("the renderer", () -> !renderers.isEmpty()
-                && renderers.get(renderers.size() - 1).stream().anyMatch(d -> d.getFriendlyName().equals("OpenHome Renderer")));
-        OHDevice device = renderers.get(renderers.size() - 1).stream()
-                .filter(d -> d.getFriendlyName().equals("OpenHome Renderer")).findFirst().get();
-        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
-        List<Boolean> seen = new ArrayList<>();
-        player().getPlaylist().subscribe(tracks -> {
-            titles.clear();
-            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
-            seen.add(true);
-        });
-        player().connectDevice(device).blockingAwait();
-        waitFor("the renderer's playlist", () -> !seen.isEmpty());
-        return titles;
-    }
-
+public class ItemListTest extends ItemListScreen {
     @Test
     public void browsesFromTheServersRootToAnAlbumsSongsAndBackWithTheFilterBox() {
         openServer();

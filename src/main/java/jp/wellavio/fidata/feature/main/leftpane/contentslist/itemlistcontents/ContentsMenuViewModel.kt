@@ -140,8 +140,7 @@ class ContentsMenuViewModel @Inject constructor(
                     isLocal = TransferUsbMenuContract.TransferUsbMenuState(
                             false, downloader.isServiceStopped))
         } else {
-            fileOperationRepository.getProcessStatus()
-                    .take(1).firstOrError()
+            fileOperationRepository.fetchTaskStatus().map { Option.of(extractProcessStatus(it)) }
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({ processStatusDetail ->
@@ -216,7 +215,7 @@ class ContentsMenuViewModel @Inject constructor(
     private fun fetchStoragesForDevice(it: OHDevice): SingleSource<StorageListResponse> {
         return fidataControllerRepository
                 .getSelectedServerDevice()
-                .subscribeOn(schedulerProvider.io()).take(1).firstOrError()
+                .take(1).firstOrError().subscribeOn(schedulerProvider.io())
                 .flatMap { selectedDevice -> fetchStorageResponse(selectedDevice) }
     }
 

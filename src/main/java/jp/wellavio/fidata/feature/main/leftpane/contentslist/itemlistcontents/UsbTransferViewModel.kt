@@ -115,9 +115,9 @@ class UsbTransferViewModel @Inject constructor(
 
         // Only the first selected-device value is used; an empty source fails with singleOrError.
         fidataControllerRepository.getSelectedServerDevice()
-            .subscribeOn(schedulerProvider.io())
             .take(1)
             .singleOrError()
+            .subscribeOn(schedulerProvider.io())
             .flatMap(this::selectTargetDevice)
             .flatMap(this::fetchTargetServer)
             .flatMap(this::waitForTargetDevices)
@@ -389,9 +389,9 @@ class UsbTransferViewModel @Inject constructor(
         clear()
 
         fidataControllerRepository.getSelectedServerDevice()
-            .subscribeOn(schedulerProvider.io())
             .take(1)
             .singleOrError()
+            .subscribeOn(schedulerProvider.io())
             .flatMap(this::selectTargetDevice)
             .flatMap(this::fetchTargetServer)
             .flatMap(this::waitForTargetDevices)

@@ -1,0 +1,212 @@
+package jp.wellavio.fidata.feature.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
+import static stubs.Waits.waitFor;
+
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.preferences.SharedPreferenceSettings;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Comparator;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.fileoperation.DownloaderService;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import phone.FolderDocuments;
+
+/**
+ * The item list's menus through App and MainActivity's left pane: a song's details from the device,
+ * the file manager, the transfer to the device's USB storage, and a container's CD information.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class ItemMenusTest extends ItemListScreen {
+    private File usb;
+
+    @Before
+    public void albums() throws Exception {
+        // The device's USB storage (the stand-in's folder beside the music folder), plugged in and empty.
+        usb = new File(music.getPath() + "-usb");
+        remove(usb);
+        usb.mkdirs();
+        // An album that the CD-information service knows, by the catalogue's artist, and one that it doesn't.
+        record(new File(music, "Blue Harbor Quartet/Harbor Lights"), "01 Morning Pier.wav");
+        record(new File(music, "Unknown Band/Unheard Songs"), "01 Nothing.wav");
+    }
+
+    private static void record(File album, String name) throws Exception {
+        album.mkdirs();
+        byte[] silence = new byte[8000];
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
+                silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
+    }
+
+    private static void remove(File folder) throws Exception {
+        if (folder.exists()) {
+            Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
+
+    /** Waits up to a minute for a file that the device writes (its copies wait for the folders it makes). */
+    private static void waitForFile(File file) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !file.exists(); Thread.sleep(100)) {
+            if (System.currentTimeMillis() > end) {
+                fail("no " + file);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private Fragment shownOverThePanes(String tag) {
+        idle();
+        return controller.get().getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The container's menu, from a long press on the container in the shown item list. */
+    private View containerMenu(String container) {
+        waitFor(container, () -> shows(container));
+        row(list(), container).performLongClick();
+        idle();
+        return dialog("FRAGMENT_TAG_CONTAINER_MENU_DIALOG").getDialog().getWindow().getDecorView();
+    }
+
+    /** The CD information's candidates for the container of the artist's folder. */
+    private RecyclerView candidates(String artist, String album) {
+        openServer();
+        tapItem(artist);
+        containerMenu(album).findViewById(R.id.menuArtistAlbum).performClick();
+        waitFor("the candidates", () -> shownOverThePanes("CdJournalMenuDialog") != null);
+        RecyclerView list = ((DialogFragment) shownOverThePanes("CdJournalMenuDialog")).getDialog().findViewById(R.id.albumList);
+        idle();
+        return list;
+    }
+
+    @Test
+    public void aSongsDetailsComeFromTheDevice() {
+        View pane = openAlbum();
+        tap(songMenu(pane, "Square"), app.getString(R.string.fragment_item_list_contents_song_detail));
+        View details = dialog("FRAGMENT_TAG_TRACK_METADATA").getDialog().getWindow().getDecorView();
+        // The song's file on the device, as its rpc gives it.
+        waitFor("the song's details", () -> texts(details).contains("Square")
+                && texts(details).contains("/contents/Painter/Shapes/02 Square.wav"));
+    }
+
+    @Test
+    public void aSongsFileOperationOpensTheFileManager() {
+        View pane = openAlbum();
+        tap(songMenu(pane, "Star"), app.getString(R.string.dialog_fragment_contents_menu_fileop));
+        waitFor("the file manager", () -> shownOverThePanes("FileOperationFragment") != null);
+    }
+
+    @Test
+    public void aSongGoesToTheUsbStorageAndAgainAsksBeforeOverwriting() throws Exception {
+        View pane = openAlbum();
+        String transfer = app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb);
+        tap(songMenu(pane, "Square"), transfer);
+        // The only USB storage is taken; the device copies the song under the transfer folder, artist and album.
+        File copy = new File(usb, "Music/Painter/Shapes/02 Square.wav");
+        waitForFile(copy);
+        // The transfer ends once the device reports the copy done (the menu offers no transfer meanwhile).
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+
+        tap(songMenu(pane, "Square"), transfer);
+        DialogFragment overwrite = dialog("FRAGMENT_TAG_USB_TRANSFER_CONFIRM_OVER_WRITE");
+        assertTrue(texts(overwrite.getDialog().getWindow().getDecorView()).contains("02 Square.wav"));
+        ((androidx.appcompat.app.AlertDialog) overwrite.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(null, itemList().getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_USB_TRANSFER_CONFIRM_OVER_WRITE"));
+    }
+
+    @Test
+    public void withTheUsbStorageTakenOutASongHasNoTransfer() throws Exception {
+        View pane = openAlbum();
+        remove(usb);
+        try {
+            View menu = songMenu(pane, "Circle");
+            assertTrue(texts(menu).contains(app.getString(R.string.fragment_item_list_contents_song_detail)));
+            assertFalse(texts(menu).contains(app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb)));
+        } finally {
+            usb.mkdirs();
+        }
+    }
+
+    @Test
+    public void aContainersCdInformationShowsTheServicesCandidates() {
+        RecyclerView list = candidates("Blue Harbor Quartet", "Harbor Lights");
+        // The two albums that match, and "search on the web".
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        waitFor("the CD journal", () -> shownOverThePanes("CDJournalFragment") != null);
+    }
+
+    @Test
+    public void anAlbumWithoutCandidatesHasOnlyTheWebSearch() {
+        RecyclerView list = candidates("Unknown Band", "Unheard Songs");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Intent search = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("Unheard Songs Unknown Band", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void aSongIsDownloadedToThePhonesFolder() throws Exception {
+        // The phone's download folder as the settings' folder picker gives it, with room on the storage.
+        File phone = Files.createTempDirectory("phone-storage").toFile();
+        SharedPreferenceSettings settings = new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE));
+        settings.setMochidashiDrive(FolderDocuments.install(phone).toString()).blockingAwait();
+        settings.setMochidashiPath(phone.getPath()).blockingAwait();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        // The system's part for the download service: it binds and starts it as the app asks.
+        ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
+                service.get().onBind(new Intent(app, DownloaderService.class)));
+
+        View pane = openAlbum();
+        tap(songMenu(pane, "Star"), app.getString(R.string.dialog_fragment_menu_download));
+        File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/Star.wav");
+        File meta = new File(saved.getPath() + ".meta");
+        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                fail("no " + saved);
+            }
+            Intent start = shadowOf(app).getNextStartedService();
+            if (start != null) {
+                service.withIntent(start).startCommand(0, 1);
+            }
+            idle();
+        }
+        assertEquals(new File(music, "Painter/Shapes/03 Star.wav").length(), saved.length());
+        assertTrue(Files.readString(meta.toPath()).contains("Star"));
+    }
+}
