@@ -10,23 +10,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.preferences.PlayerController;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -41,13 +36,7 @@ abstract class ItemListScreen {
     @Before
     public void start() throws Exception {
         music = StandIns.start();
-        File album = new File(music, "Painter/Shapes");
-        album.mkdirs();
-        for (String name : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
-            byte[] silence = new byte[8000];
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                    silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
-        }
+        Albums.silent(new File(music, "Painter/Shapes"), 8000, "01 Circle.wav", "02 Square.wav", "03 Star.wav");
         new File(music, "Nobody").mkdirs();
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
@@ -55,11 +44,7 @@ abstract class ItemListScreen {
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.fidataController.stop();
+        FirstRun.close(controller);
     }
 
     static void idle() {
@@ -92,8 +77,7 @@ abstract class ItemListScreen {
 
     /** The main screen past the first run, its left pane on the music server's music folder. */
     void openServer() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         idle();
         View pane = controller.get().findViewById(R.id.leftPane);
         tap(pane.findViewById(R.id.fragment_root_list), SERVER);

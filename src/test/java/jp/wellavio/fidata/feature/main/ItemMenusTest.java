@@ -20,15 +20,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.SharedPreferenceSettings;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Comparator;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fileoperation.DownloaderService;
 import org.junit.Before;
@@ -40,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import phone.FolderDocuments;
+import stubs.Albums;
 
 /**
  * The item list's menus through App and MainActivity's left pane: a song's details from the device,
@@ -57,15 +53,8 @@ public class ItemMenusTest extends ItemListScreen {
         remove(usb);
         usb.mkdirs();
         // An album that the CD-information service knows, by the catalogue's artist, and one that it doesn't.
-        record(new File(music, "Blue Harbor Quartet/Harbor Lights"), "01 Morning Pier.wav");
-        record(new File(music, "Unknown Band/Unheard Songs"), "01 Nothing.wav");
-    }
-
-    private static void record(File album, String name) throws Exception {
-        album.mkdirs();
-        byte[] silence = new byte[8000];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                silence.length), AudioFileFormat.Type.WAVE, new File(album, name));
+        Albums.silent(new File(music, "Blue Harbor Quartet/Harbor Lights"), 8000, "01 Morning Pier.wav");
+        Albums.silent(new File(music, "Unknown Band/Unheard Songs"), 8000, "01 Nothing.wav");
     }
 
     private static void remove(File folder) throws Exception {
