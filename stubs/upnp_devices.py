@@ -5,7 +5,9 @@ Each device has its own HTTP server on 127.0.0.1 (the addresses that the control
 upnp.devices names by default): /description.xml, /<Service>/scpd.xml, /<Service>/control (SOAP),
 /<Service>/event (SUBSCRIBE, UNSUBSCRIBE; NOTIFY goes to the subscriber's CALLBACK), and, on the
 music server, /media/<path> for the audio files (a "genre" text file in a folder names its tracks'
-genre). Renderers keep their state in memory and play no
+genre, an "artist" text file their artist in place of the folder above), and, while the device's CD
+drive (device_http) holds a disc, a CD container (pv:persistentID music/cd) beside the folders, whose
+tracks aren't served. Renderers keep their state in memory and play no
 sound; the playing position advances with the clock.
 """
 import base64
@@ -368,7 +370,7 @@ class MusicServer(Device):
     """A media server: containers for the music folder's folders, items for its audio files. It is the
     device's own server, so it reports the model that the app looks up CD information for."""
 
-    ROOT, MUSIC, PHOTOS = "0", "0$1", "0$2"
+    ROOT, MUSIC, PHOTOS, CD = "0", "0$1", "0$2", "0$1$CD"
     model_number = "2.0"
     model_name = own_server_model()
 
@@ -412,10 +414,21 @@ class MusicServer(Device):
         folders = [os.path.join(folder, name) for name in names if os.path.isdir(os.path.join(folder, name))]
         return folders + [os.path.join(folder, name) for name in names if self.is_audio(os.path.join(folder, name))]
 
-    def container(self, object_id, parent_id, title, child_count, upnp_class="object.container.storageFolder"):
+    def container(self, object_id, parent_id, title, child_count, upnp_class="object.container.storageFolder", extra=""):
         return ('<container id=%s parentID=%s childCount="%d" restricted="1" searchable="0"><dc:title>%s</dc:title>'
-                "<upnp:class>%s</upnp:class></container>"
-                % (quoteattr(object_id), quoteattr(parent_id), child_count, escape(title), upnp_class))
+                "<upnp:class>%s</upnp:class>%s</container>"
+                % (quoteattr(object_id), quoteattr(parent_id), child_count, escape(title), upnp_class, extra))
+
+    @staticmethod
+    def disc():
+        """The metadata of the disc in the device's CD drive, or None while there is none."""
+        import device_http
+        drive = device_http.DEVICE.drive if device_http.DEVICE is not None else None
+        return drive.metadata("original") if drive is not None and drive.medium else None
+
+    def cd_container(self, disc):
+        return self.container(self.CD, self.MUSIC, disc["album"], 0, "object.container.album.musicAlbum",
+                              "<pv:persistentID>music/cd</pv:persistentID>")
 
     def item(self, path):
         folder = os.path.dirname(path)
@@ -425,7 +438,10 @@ class MusicServer(Device):
         properties = "<dc:title>%s</dc:title><upnp:class>object.item.audioItem.musicTrack</upnp:class>" % escape(title)
         if folder != self.music:
             properties += "<upnp:album>%s</upnp:album>" % escape(os.path.basename(folder))
-            if os.path.dirname(folder) != self.music:
+            if os.path.isfile(os.path.join(folder, "artist")):
+                with open(os.path.join(folder, "artist"), encoding="utf-8") as artist:
+                    properties += "<upnp:artist>%s</upnp:artist>" % escape(artist.read().strip())
+            elif os.path.dirname(folder) != self.music:
                 properties += "<upnp:artist>%s</upnp:artist>" % escape(os.path.basename(os.path.dirname(folder)))
         if track:
             properties += "<upnp:originalTrackNumber>%s</upnp:originalTrackNumber>" % track
@@ -466,6 +482,9 @@ class MusicServer(Device):
         start, count = integer(args, "StartingIndex"), integer(args, "RequestedCount")
         roots = {self.ROOT: self.container(self.ROOT, "-1", "Root", 2, "object.container"),
                  self.PHOTOS: self.container(self.PHOTOS, self.ROOT, "Photos", 0)}
+        disc = self.disc()
+        if disc is not None:
+            roots[self.CD] = self.cd_container(disc)
         path = self.path_of(object_id)
         if object_id not in roots and path is None:
             raise UpnpError(701, "No such object")
@@ -474,10 +493,12 @@ class MusicServer(Device):
         elif args.get("BrowseFlag") == "BrowseDirectChildren":
             if object_id == self.ROOT:
                 objects = [self.didl(self.MUSIC, self.music), roots[self.PHOTOS]]
-            elif object_id == self.PHOTOS:
+            elif object_id in (self.PHOTOS, self.CD):
                 objects = []
             elif os.path.isdir(path):
                 objects = [self.didl(self.id_of(entry), entry) for entry in self.entries(path)]
+                if object_id == self.MUSIC and disc is not None:
+                    objects.append(roots[self.CD])
             else:
                 raise UpnpError(710, "No such container")
         else:

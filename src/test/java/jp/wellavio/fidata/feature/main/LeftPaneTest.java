@@ -16,6 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -56,6 +61,13 @@ public class LeftPaneTest {
         byte[] silence = new byte[8000];
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
                 silence.length), AudioFileFormat.Type.WAVE, new File(album, "01 Circle.wav"));
+        // The server's "All" folder, which the app keeps as its all-music shortcut, holds a song of the
+        // ranking service's jazz list under its artist.
+        File all = new File(StandIns.start(), "All");
+        all.mkdirs();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
+                silence.length), AudioFileFormat.Type.WAVE, new File(all, "01 Slow Tide.wav"));
+        Files.writeString(new File(all, "artist").toPath(), "Blue Harbor Quartet");
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
     }
@@ -90,6 +102,36 @@ public class LeftPaneTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /** The last view under the view, in drawing order, that shows the text, or null. */
+    private static TextView lastText(View view, String text) {
+        TextView found = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)
+                ? (TextView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView each = lastText(((ViewGroup) view).getChildAt(i), text);
+            found = each != null ? each : found;
+        }
+        return found;
+    }
+
+    /** The row of the pane's contents list (the nearest view with a click listener) that shows the text, once shown. */
+    static View row(View pane, String label) {
+        // The contents list is in its upper or lower place, as the layout pattern says.
+        ViewGroup top = pane.findViewById(R.id.topContentsList);
+        View contents = top.getChildCount() > 0 ? top : pane.findViewById(R.id.bottomContentsList);
+        waitFor(label, () -> lastText(contents, label) != null);
+        View view = lastText(contents, label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the contents list's row that shows the text. */
+    static void tapItem(View pane, String label) {
+        row(pane, label).performClick();
         idle();
     }
 
@@ -233,5 +275,94 @@ public class LeftPaneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, items.getChildCount());
         assertTrue(!controller.get().isFinishing());
+    }
+
+    /** The jazz list's row of the song, once the song is linked to the server's song of its title and artist (its add button shown). */
+    private View rankedSong(View pane, String title) {
+        RecyclerView categories = pane.findViewById(R.id.ranking_category_list);
+        RecyclerView items = pane.findViewById(R.id.ranking_item_list);
+        waitFor("the categories", () -> categories.getChildCount() > 2);
+        tapCategory(categories, R.string.ranking_category_jazz);
+        waitFor("the song on the server", () -> RightPaneTest.text(items, title) != null
+                && ranked(items, title).findViewById(R.id.addButton).isShown());
+        return ranked(items, title);
+    }
+
+    private static View ranked(RecyclerView items, String title) {
+        View view = RightPaneTest.text(items, title);
+        while (view.getParent() != items) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void aRankedSongOnTheServerGoesToTheRenderersPlaylistFromItsMenu() {
+        View pane = openRankings(launch());
+        List<String> playlist = RightPaneTest.playlist(app.fidataControllerRepository, "OpenHome Renderer");
+        long before = RightPaneTest.count(playlist, "Slow Tide");
+        rankedSong(pane, "Slow Tide").performLongClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.fragment_item_list_contents_playlist_adding_mode_later));
+        waitFor("the song in the renderer's playlist", () -> RightPaneTest.count(playlist, "Slow Tide") == before + 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aRankedSongDraggedByItsAddButtonIsDroppedOnThePlaylist() {
+        View pane = launch();
+        RightPaneTest.draw(controller.get());
+        openRankings(pane);
+        List<String> playlist = RightPaneTest.playlist(app.fidataControllerRepository, "OpenHome Renderer");
+        long before = RightPaneTest.count(playlist, "Slow Tide");
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
+        rankedSong(pane, "Slow Tide").findViewById(R.id.addButton).dispatchTouchEvent(down);
+        down.recycle();
+        RightPaneTest.dropOnPlaylist(controller.get());
+        waitFor("the song in the renderer's playlist", () -> RightPaneTest.count(playlist, "Slow Tide") == before + 1);
+    }
+
+    /** The device's CD tray, as rip_api's tray_ctrl answers the form ("" asks, "tray=close" closes it). */
+    private static String tray(String form) {
+        try {
+            HttpURLConnection tray = (HttpURLConnection) new URL("http://127.0.0.1:61055/rip_api/1/tray_ctrl").openConnection();
+            tray.setDoOutput(true);
+            tray.getOutputStream().write(form.getBytes());
+            return new String(tray.getInputStream().readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The dialog of that tag that a screen under the manager shows, or null. */
+    private static androidx.fragment.app.DialogFragment shown(androidx.fragment.app.FragmentManager fragments, String tag) {
+        if (fragments.findFragmentByTag(tag) instanceof androidx.fragment.app.DialogFragment) {
+            return (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag(tag);
+        }
+        for (androidx.fragment.app.Fragment each : fragments.getFragments()) {
+            androidx.fragment.app.DialogFragment found = each.isAdded() ? shown(each.getChildFragmentManager(), tag) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theCdContainersMenuOpensTheDrivesTray() {
+        View pane = launch();
+        tapItem(pane, SERVER);
+        // The disc in the drive shows as a CD container beside the folders.
+        waitFor("the CD container in the shortcut bar", () -> RightPaneTest.texts(pane.findViewById(R.id.shortcut_view)).contains("Album"));
+        tapItem(pane, "Music");
+        row(pane, "Album").performLongClick();
+        waitFor("the CD container's menu", () -> shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG") != null);
+        View cd = shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG").getDialog().findViewById(R.id.menuCd);
+        assertTrue("the menu offers the tray", cd.isShown());
+        cd.performClick();
+        waitFor("the tray open", () -> tray("").contains("open"));
+        tray("tray=close");
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.ClipData;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.content.DialogInterface;
@@ -48,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -388,5 +392,87 @@ public class RightPaneTest {
         play("OpenHome Renderer", 0);
         TextView format = activity.findViewById(R.id.trackFormatText);
         waitFor("the format", () -> format.getVisibility() == View.VISIBLE && format.getText().toString().contains("kHz"));
+    }
+
+    /** Selects the renderer as the renderer list does, and returns the titles of its playlist, followed as it changes. */
+    static List<String> playlist(PlayerController player, String rendererName) {
+        List<List<OHDevice>> renderers = new ArrayList<>();
+        player.getRendererDevices().subscribe(renderers::add);
+        waitFor("the renderer", () -> named(renderers, rendererName) != null);
+        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<Boolean> seen = new ArrayList<>();
+        player.getPlaylist().subscribe(tracks -> {
+            titles.clear();
+            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
+            seen.add(true);
+        });
+        player.connectDevice(named(renderers, rendererName)).blockingAwait();
+        waitFor("the renderer's playlist", () -> !seen.isEmpty());
+        return titles;
+    }
+
+    /** Draws the screen once, as its first frame does on a device (the split view places its bar and panes then). */
+    static void draw(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static long count(List<String> titles, String title) {
+        return titles.stream().filter(title::equals).count();
+    }
+
+    private static void drag(View root, int action, float x, float y, ClipData clip) {
+        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
+                .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Does the system's part of the drag that the app started last: takes it over the playlist's foot and drops it there. */
+    static void dropOnPlaylist(MainActivity activity) {
+        ClipData started = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertNotNull("no drag started", started);
+        // The clip goes through the system to the window it is dropped on, parcelled.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ClipData clip = ClipData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        View list = activity.findViewById(R.id.playlistRecyclerView);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() - 2;
+        View root = activity.getWindow().getDecorView();
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
+                DragEvent.ACTION_DRAG_ENDED}) {
+            drag(root, action, x, y, clip);
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aSongDraggedFromTheContentsListByItsHandleIsDroppedOnThePlaylist() throws Exception {
+        FirstRun.startProcess();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FirstRun.accept(controller.get());
+        MainActivity activity = controller.get();
+        draw(activity);
+        List<String> playlist = playlist(player(), "OpenHome Renderer");
+        View pane = activity.findViewById(R.id.leftPane);
+        for (String level : new String[] {"Music Server", "Music", "Painter", "Shapes"}) {
+            LeftPaneTest.tapItem(pane, level);
+        }
+        long before = count(playlist, "Square");
+        View handle = LeftPaneTest.row(pane, "Square").findViewById(R.id.dragHandle);
+        assertTrue("the handle shown beside the playlist", handle.isShown());
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
+        handle.dispatchTouchEvent(down);
+        down.recycle();
+        dropOnPlaylist(activity);
+        waitFor("the song in the renderer's playlist", () -> count(playlist, "Square") == before + 1);
     }
 }
