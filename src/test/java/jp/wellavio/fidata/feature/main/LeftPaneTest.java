@@ -14,19 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.App;
@@ -41,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -56,17 +51,10 @@ public class LeftPaneTest {
 
     @Before
     public void start() throws Exception {
-        File album = new File(StandIns.start(), "Painter/Shapes");
-        album.mkdirs();
-        byte[] silence = new byte[8000];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                silence.length), AudioFileFormat.Type.WAVE, new File(album, "01 Circle.wav"));
+        Albums.silent(new File(StandIns.start(), "Painter/Shapes"), 8000, "01 Circle.wav");
         // The server's "All" folder, which the app keeps as its all-music shortcut, holds a song of the
         // ranking service's jazz list under its artist.
-        File all = new File(StandIns.start(), "All");
-        all.mkdirs();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 8, 1, true, false),
-                silence.length), AudioFileFormat.Type.WAVE, new File(all, "01 Slow Tide.wav"));
+        File all = Albums.silent(new File(StandIns.start(), "All"), 8000, "01 Slow Tide.wav");
         Files.writeString(new File(all, "artist").toPath(), "Blue Harbor Quartet");
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
@@ -74,18 +62,13 @@ public class LeftPaneTest {
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FirstRun.close(controller);
         System.setProperty("genrerank.base.url", RANKING_URL);
-        app.fidataController.stop();
     }
 
     /** The main screen past the first run, on its left pane. */
     private View launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRun.accept(controller.get());
+        controller = FirstRun.launch();
         idle();
         return controller.get().findViewById(R.id.leftPane);
     }
