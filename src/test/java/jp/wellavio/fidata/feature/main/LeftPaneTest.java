@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.UncheckedIOException;
@@ -88,34 +87,10 @@ public class LeftPaneTest {
         idle();
     }
 
-    /** The last view under the view, in drawing order, that shows the text, or null. */
-    private static TextView lastText(View view, String text) {
-        TextView found = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)
-                ? (TextView) view : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView each = lastText(((ViewGroup) view).getChildAt(i), text);
-            found = each != null ? each : found;
-        }
-        return found;
-    }
-
-    /** The row of the pane's contents list (the nearest view with a click listener) that shows the text, once shown. */
-    static View row(View pane, String label) {
-        // The contents list is in its upper or lower place, as the layout pattern says.
+    /** The pane's contents list, in its upper or lower place as the layout pattern says. */
+    static View contents(View pane) {
         ViewGroup top = pane.findViewById(R.id.topContentsList);
-        View contents = top.getChildCount() > 0 ? top : pane.findViewById(R.id.bottomContentsList);
-        waitFor(label, () -> lastText(contents, label) != null);
-        View view = lastText(contents, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the contents list's row that shows the text. */
-    static void tapItem(View pane, String label) {
-        row(pane, label).performClick();
-        idle();
+        return top.getChildCount() > 0 ? top : pane.findViewById(R.id.bottomContentsList);
     }
 
     /** The shown server grid under the pane, or null. */
@@ -336,11 +311,11 @@ public class LeftPaneTest {
     @Config(qualifiers = "h800dp")
     public void theCdContainersMenuOpensTheDrivesTray() {
         View pane = launch();
-        tapItem(pane, SERVER);
+        ItemListScreen.tap(contents(pane), SERVER);
         // The disc in the drive shows as a CD container beside the folders.
         waitFor("the CD container in the shortcut bar", () -> RightPaneTest.texts(pane.findViewById(R.id.shortcut_view)).contains("Album"));
-        tapItem(pane, "Music");
-        row(pane, "Album").performLongClick();
+        ItemListScreen.tap(contents(pane), "Music");
+        ItemListScreen.row(contents(pane), "Album").performLongClick();
         waitFor("the CD container's menu", () -> shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG") != null);
         View cd = shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG").getDialog().findViewById(R.id.menuCd);
         assertTrue("the menu offers the tray", cd.isShown());

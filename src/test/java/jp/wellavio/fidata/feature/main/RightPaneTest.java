@@ -447,10 +447,10 @@ public class RightPaneTest {
         List<String> playlist = playlist(player(), "OpenHome Renderer");
         View pane = activity.findViewById(R.id.leftPane);
         for (String level : new String[] {"Music Server", "Music", "Painter", "Shapes"}) {
-            LeftPaneTest.tapItem(pane, level);
+            ItemListScreen.tap(LeftPaneTest.contents(pane), level);
         }
         long before = count(playlist, "Square");
-        View handle = LeftPaneTest.row(pane, "Square").findViewById(R.id.dragHandle);
+        View handle = ItemListScreen.row(LeftPaneTest.contents(pane), "Square").findViewById(R.id.dragHandle);
         assertTrue("the handle shown beside the playlist", handle.isShown());
         MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
         handle.dispatchTouchEvent(down);
