@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -60,6 +61,7 @@ public class FileOperationTest {
         new File(music, "Fileop/notes.txt").delete();
         new File(music, "Fileop/memo.txt").delete();
         new File(music, "Fileop/big.wav").delete();
+        new File(music, "Fileop/song.wav").delete();
         new File(music + "-usb", "notes.txt").delete();
         new File(music + "-usb", "big.wav").delete();
         new File(music + "-usb", "Backup").delete();
@@ -279,6 +281,41 @@ public class FileOperationTest {
         answer(leftDialogs, "TAG_FRAGMENT_CONFIRM_DELETE_DIALOG", DialogInterface.BUTTON_POSITIVE);
         waitFor("the file deleted", () -> row(left, R.id.title, "memo.txt") == null && row(left, R.id.title, "Inner") != null);
         assertFalse(new File(music, "Fileop/memo.txt").exists());
+    }
+
+    @Test
+    public void theTagEditorSavesTitleAndGenreToTheDevice() throws Exception {
+        Albums.silent(new File(music, "Fileop"), 8000, "song.wav");
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        waitFor("the song", () -> row(left, R.id.title, "song.wav") != null);
+        AlertDialog editor = editTags(screen, left);
+        ((TextView) editor.findViewById(R.id.metadataEditTitle)).setText("New Title");
+        // The genre from its list.
+        editor.findViewById(R.id.metadataEditGenre).performClick();
+        idle();
+        Fragment tags = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG");
+        waitFor("the genre list", () -> dialog(tags.getChildFragmentManager(), "FRAGMENT_TAG_GENRE_DIALOG") != null);
+        ViewGroup genres = dialog(tags.getChildFragmentManager(), "FRAGMENT_TAG_GENRE_DIALOG").getDialog().findViewById(R.id.genre_list);
+        waitFor("the genre Country", () -> row(genres, R.id.genreName, "Country") != null);
+        row(genres, R.id.genreName, "Country").performClick();
+        answer(tags.getChildFragmentManager(), "FRAGMENT_TAG_GENRE_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Country", ((TextView) editor.findViewById(R.id.metadataEditGenre)).getText().toString());
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("the tags saved", () -> screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG") == null
+                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        // Reopened: the device reads them back.
+        AlertDialog again = editTags(screen, left);
+        assertEquals("New Title", ((TextView) again.findViewById(R.id.metadataEditTitle)).getText().toString());
+        assertEquals("Country", ((TextView) again.findViewById(R.id.metadataEditGenre)).getText().toString());
+    }
+
+    /** Opens the tag editor of song.wav by its item menu. */
+    private static AlertDialog editTags(Fragment screen, ViewGroup left) {
+        menu(screen, left, "song.wav", R.id.menuEditMetadata);
+        waitFor("the tag editor", () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG") != null);
+        return (AlertDialog) dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG").getDialog();
     }
 
     private void rename(Fragment screen, ViewGroup left, FragmentManager dialogs, String name) {
