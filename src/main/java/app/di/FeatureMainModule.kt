@@ -26,7 +26,8 @@ import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
  */
 @Module(subcomponents = [MainActivitySubcomponent::class], includes = [LeftPaneModule::class, SettingScreensModule.ViewModels::class, WizardScreensModule.ViewModels::class,
     SelectScreensModule.ViewModels::class, CdRippingScreenModule.ViewModels::class, ItemListModule::class,
-    CdJournalScreensModule.ViewModels::class, FileOperationScreenModule.ViewModels::class])
+    CdJournalScreensModule.ViewModels::class, FileOperationScreenModule.ViewModels::class,
+    LocalPlaylistScreensModule.ViewModels::class])
 abstract class FeatureMainModule {
 
     @Binds
@@ -40,7 +41,7 @@ abstract class FeatureMainModule {
     @Module(
         includes = [MainActivityModule::class, LeftPaneModule.Fragments::class, SettingScreensModule::class, WizardScreensModule::class,
             SelectScreensModule::class, CdRippingScreenModule::class, CdJournalScreensModule::class,
-            FileOperationScreenModule::class],
+            FileOperationScreenModule::class, LocalPlaylistScreensModule::class],
         subcomponents = [FooterSubcomponent::class, RightPaneSubcomponent::class, PlayerMembersInjector::class, LargePlayerInjector::class]
     )
     abstract class MainScreenBindings {

@@ -5,10 +5,12 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlay
 /**
  * The interface and its nested builder share LocalPlaylistItemListFragment as their type argument.
  */
+@dagger.Subcomponent(modules = {LocalPlaylistProviders.class, app.di.LocalPlaylistScreensModule.TrackList.class})
 public abstract interface LocalPlaylistContentsSubcomponent2
-  extends g.b.b<LocalPlaylistItemListFragment>
+  extends dagger.android.AndroidInjector<LocalPlaylistItemListFragment>
 {
+  @dagger.Subcomponent.Factory
   public static abstract interface LocalPlaylistContentsBuilder
-    extends g.b.b.a<LocalPlaylistItemListFragment>
+    extends dagger.android.AndroidInjector.Factory<LocalPlaylistItemListFragment>
   {}
 }

@@ -7,7 +7,9 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlay
  * Injector for LocalPlaylistItemListFragment. Its Builder makes one from a given fragment
  * instance.
  */
+@dagger.Subcomponent(modules = {LocalPlaylistProviders.class, app.di.LocalPlaylistScreensModule.TrackList.class})
 public interface LocalPlaylistContentsSubcomponent3 extends AndroidInjector<LocalPlaylistItemListFragment> {
-    public interface Builder extends AndroidInjector.Factory<LocalPlaylistItemListFragment> {
+    @dagger.Subcomponent.Factory
+  public interface Builder extends AndroidInjector.Factory<LocalPlaylistItemListFragment> {
     }
 }

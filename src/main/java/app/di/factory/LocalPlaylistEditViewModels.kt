@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProviders
 import dagger.Module
 import dagger.Provides
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.EditLocalPlaylistViewModel
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.EditLocalPlaylistViewModel2 as EditLocalPlaylistViewModel
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveViewModel
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistView
@@ -51,9 +51,9 @@ abstract class LocalPlaylistEditViewModels {
             } else if (isFromAddContents) {
                 PlaylistAction.LocalPlaylistNameAction(localPlaylistName)
             } else {
-                // If M5() returns null, no edit view model is fetched and the track list ends up
+                // If targetFragment is null, no edit view model is fetched and the track list ends up
                 // empty.
-                val editViewModel = fragment.M5()?.let {
+                val editViewModel = fragment.targetFragment?.let {
                     ViewModelProviders.of(it)[EditLocalPlaylistViewModel::class.java]
                 }
                 // A LiveData that holds no value yet also yields an empty list rather than
@@ -62,7 +62,7 @@ abstract class LocalPlaylistEditViewModels {
                 // Only ohItem and serverDevice are carried over into each uncheckable item.
                 val trackItems = items
                     .map { item ->
-                        PlaylistContentsState.PlaylistItem.UncheckablePlaylistItem(
+                        PlaylistContentsState.PlaylistItem.Uncheckable(
                             item.ohItem,
                             item.serverDevice
                         )
@@ -80,9 +80,9 @@ abstract class LocalPlaylistEditViewModels {
         fun createLocalPlaylistEditCallbacks(
             fragment: LocalPlaylistSaveFragment
         ): SaveLocalPlaylistView.TracksCallback {
-            // Looked up once, when the callback is built. If M5() returned null, onResult does
+            // Looked up once, when the callback is built. If targetFragment was null, onResult does
             // nothing.
-            val editViewModel = fragment.M5()?.let {
+            val editViewModel = fragment.targetFragment?.let {
                 ViewModelProviders.of(it)[EditLocalPlaylistViewModel::class.java]
             }
             return object : SaveLocalPlaylistView.TracksCallback {

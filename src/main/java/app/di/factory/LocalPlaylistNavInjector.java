@@ -3,7 +3,7 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
 
 /** LocalPlaylistNavFragment を DI する。 */
-@dagger.Subcomponent(modules = LocalPlaylistNavFactory.class)
+@dagger.Subcomponent(modules = {LocalPlaylistNavFactory.class, app.di.LocalPlaylistScreensModule.Nav.class})
 public interface LocalPlaylistNavInjector extends dagger.android.AndroidInjector<LocalPlaylistNavFragment> {
 
     /**

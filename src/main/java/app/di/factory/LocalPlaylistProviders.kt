@@ -102,7 +102,7 @@ abstract class LocalPlaylistProviders {
       // The view model is kept in the parent's store, so the parent and its children share one
       // instance. No factory is passed here. If the parent has not created this class yet, the
       // default factory builds it, and the class needs a constructor that factory can call.
-      return ViewModelProviders.of(parentFragment!!).get(classSource.getViewModelClass())
+      return ViewModelProviders.of(parentFragment!!).get(classSource.getViewModelClass()) as PlaylistContentsState
     }
 
     /** Retrieves the list mode from the argument. */

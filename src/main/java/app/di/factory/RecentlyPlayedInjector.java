@@ -3,11 +3,13 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyplayed.RecentlyPlayedTunesFragment;
 
 /** 最近再生した曲フラグメントを DI する。 */
-public interface RecentlyPlayedInjector extends g.b.b<RecentlyPlayedTunesFragment> {
+@dagger.Subcomponent(modules = {RecentlyPlayedProviders.class, app.di.LocalPlaylistScreensModule.RecentlyPlayed.class})
+public interface RecentlyPlayedInjector extends dagger.android.AndroidInjector<RecentlyPlayedTunesFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<RecentlyPlayedTunesFragment> {
+    @dagger.Subcomponent.Factory
+    interface Builder extends dagger.android.AndroidInjector.Factory<RecentlyPlayedTunesFragment> {
     }
 }

@@ -41,6 +41,7 @@ import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType
 import jp.wellavio.fidata.feature.main.player.PlayerFragment
 import jp.wellavio.fidata.feature.main.largeplayer.LargePlayerFragment
 import jp.wellavio.fidata.feature.main.leftpanelayout.LeftPaneFragment
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistFragment
 import jp.wellavio.fidata.feature.main.rendererselect.RendererSelectFragment
 import jp.wellavio.fidata.feature.main.rendererselectdetail.RendererSelectDetailFragment
 import jp.wellavio.fidata.feature.main.rightpanelayout.RightPaneFragment
@@ -96,6 +97,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
 
         private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
         private const val RENDERER_SELECT_DETAIL = "FRAGMENT_RENDERER_SELECT_DETAIL"
+        private const val LOCAL_PLAYLIST = "FRAGMENT_LOCAL_PLAYLIST"
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -297,8 +299,20 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         touchGuard.visibility = if (enabled) View.GONE else View.VISIBLE
     }
 
+    /**
+     * Opens the local playlists over the left pane: false from the server grid's "local playlist"
+     * entry, true from the right pane's new-playlist button, which asks for a new playlist's input
+     * (in the panel open, or as the panel opens).
+     */
     override fun setVisible(visible: Boolean) {
-        overlayPlace.visibility = if (visible) View.VISIBLE else View.GONE
+        val panel = supportFragmentManager.findFragmentByTag(LOCAL_PLAYLIST) as? LocalPlaylistFragment
+        if (panel == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.leftPane, LocalPlaylistFragment.newInstance(false, visible), LOCAL_PLAYLIST)
+                .commit()
+        } else if (visible) {
+            panel.requestNewPlaylist()
+        }
     }
 
     override fun setItemComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
@@ -460,7 +474,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         closeOverlay()
     }
 
+    /** Closes the local playlists' panel. */
     override fun showNowPlaying() {
+        supportFragmentManager.findFragmentByTag(LOCAL_PLAYLIST)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
     }
 
     override fun hideMenu() {
@@ -594,6 +612,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         busyIndicator.visibility = View.VISIBLE
     }
 
+    /** The local playlists' panel's, when it is open. */
     override val creationState: MainScreenView.CreationStateProvider.CreationState?
-        get() = null
+        get() = (supportFragmentManager.findFragmentByTag(LOCAL_PLAYLIST) as? LocalPlaylistFragment)?.creationState
 }

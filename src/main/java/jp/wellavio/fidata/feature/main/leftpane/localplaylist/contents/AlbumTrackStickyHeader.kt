@@ -31,17 +31,17 @@ class AlbumTrackStickyHeader(
     AbstractStickyHeaderDecoration<PlaylistItemData, AlbumTrackStickyHeader.AlbumTrackViewHolder>(dataProvider, headerWrapLayout) {
 
     /**
-     * getPlaylistTracks may return null; the forwarder passes that null to the listener unchanged.
+     * The forwarder passes getPlaylistTracks' list to the listener unchanged.
      */
     interface DataProvider : AbstractStickyHeaderDecoration.HeaderPositionProvider<PlaylistItemData> {
-        fun getPlaylistTracks(item: PlaylistItemData.HeaderAlbumItemData): List<PlaylistContents.PlaylistContentsItem>?
+        fun getPlaylistTracks(item: PlaylistItemData.HeaderAlbumItemData): List<PlaylistContents.PlaylistContentsItem>
     }
 
     interface StickyActionListener {
-        fun onTracksPlayed(tracks: List<PlaylistContents.PlaylistContentsItem>?)
-        fun onTracksQueued(tracks: List<PlaylistContents.PlaylistContentsItem>?)
-        fun onTracksLongPressed(tracks: List<PlaylistContents.PlaylistContentsItem>?): Boolean
-        fun onTracksMenuOpened(tracks: List<PlaylistContents.PlaylistContentsItem>?, uuid: String, view: View?): Boolean
+        fun onTracksPlayed(tracks: List<PlaylistContents.PlaylistContentsItem>)
+        fun onTracksQueued(tracks: List<PlaylistContents.PlaylistContentsItem>)
+        fun onTracksLongPressed(tracks: List<PlaylistContents.PlaylistContentsItem>): Boolean
+        fun onTracksMenuOpened(tracks: List<PlaylistContents.PlaylistContentsItem>, uuid: String, view: View): Boolean
     }
 
     private var isIconVisible = false

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.futuremind.recyclerviewfastscroll.FastScroller
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import app.preferences.FlipViewStore
-import jp.app.base.ui.ext.disposeWith
+import app.ui.ext.disposeWith
 import app.view.DisposableBag
 import app.view.LayoutChangeDisposable
 import jp.wellavio.fidata.R
@@ -32,16 +32,16 @@ import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.MainScreenView
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AlbumMenuDialogFragment
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListContentsMenuDialog
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.PlaylistAddingContract.PlaybackTiming
-import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.RenderableItemContract.RenderableItem.SongItemData
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.PlaybackTiming
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListViewModel3.ListItemData.SongItemData
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.SongDetailDialog
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.TransferUsbMenuContract.TransferUsbMenuState
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItems.PlaylistItem
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract.PlaylistContentsItem
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract.PlaylistContentsMode
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistAlbumMenuDialog
 
-class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialogFragment.DialogFactory,
+class LocalPlaylistItemListFragment : DaggerFragment(), PlaylistContentsContract, BaseDialogFragment.DialogFactory,
     AttentionDialogFragment.ConfirmListenerProvider {
 
     /**
@@ -53,7 +53,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
     @Inject
     lateinit var mainView: MainScreenView
     @Inject
-    lateinit var lazyPresenter: g.a<LocalPlaylistContentsView>
+    lateinit var lazyPresenter: dagger.Lazy<LocalPlaylistContentsView>
     @Inject
     lateinit var adapter: LocalPlaylistAdapter
     @Inject
@@ -123,7 +123,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
     }
 
     private val adapterAlbumActionListener = object : LocalPlaylistAdapter.AlbumActionListener {
-        override fun onTracksMenuOpened(tracks: List<PlaylistContentsItem>, itemView: View): Boolean {
+        override fun onHeaderClick(tracks: List<PlaylistContentsItem>, itemView: View): Boolean {
             when (listMode) {
                 PlaylistContentsMode.VIEW -> {
                     startDragWithOhItems((tracks as List<PlaylistItem>).map { it.ohItem }, itemView)
@@ -141,21 +141,21 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
             return true
         }
 
-        override fun onTracksPlayed(tracks: List<PlaylistContentsItem>) {
+        override fun onItemsDropped(tracks: List<PlaylistContentsItem>) {
             presenter.onItemsDropped(tracks)
         }
 
-        override fun onTracksQueued(tracks: List<PlaylistContentsItem>) {
+        override fun onItemsDeleted(tracks: List<PlaylistContentsItem>) {
             presenter.onItemsDeleted(tracks)
         }
 
-        override fun onTracksLongPressed(tracks: List<PlaylistContentsItem>): Boolean {
+        override fun canDeleteItems(tracks: List<PlaylistContentsItem>): Boolean {
             return presenter.canDeleteItems(tracks)
         }
     }
 
     private val adapterTrackActionListener = object : LocalPlaylistAdapter.TrackActionListener {
-        override fun onTrackClicked(track: PlaylistContentsItem, itemView: View): Boolean {
+        override fun onTrackClick(track: PlaylistContentsItem, itemView: View): Boolean {
             var result = true
             when (listMode) {
                 PlaylistContentsMode.VIEW -> {
@@ -175,15 +175,15 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
             return result
         }
 
-        override fun onTrackLongPressed(track: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>): Boolean {
+        override fun canMoveItem(track: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>): Boolean {
             return presenter.canMoveItem(track, albumTracks)
         }
 
-        override fun onTrackDragged(track: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>) {
+        override fun onTrackChanged(track: PlaylistContentsItem, albumTracks: List<PlaylistContentsItem>) {
             presenter.onItemDragged(track, albumTracks)
         }
 
-        override fun onTrackToggled(track: PlaylistContentsItem) {
+        override fun onItemClicked(track: PlaylistContentsItem) {
             presenter.onItemToggled(track)
         }
     }
@@ -191,7 +191,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
     // === presenters callback ===
 
     override fun showLoading() {
-        presenter.showLoading()
+        presenter.onSelectionCleared()
         mainView.setCurrentPane(FlipViewStore.Pane.RIGHT, true)
     }
 
@@ -206,13 +206,13 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
     // === AlbumMenu ===
 
     private val albumMenuListener = object : AlbumMenuDialogFragment.AlbumMenuListener {
-        override fun onCancelled() {
+        override fun onDismiss() {
             tempDialogDataViewModel.tracks = null
         }
 
-        override fun onTransferUsbRequested() {}
-        override fun onDeleteRequested() {}
-        override fun onDownloadRequested() {}
+        override fun onTransferUsbSelected() {}
+        override fun onDeleteDownloadSelected() {}
+        override fun onDownloadSelected() {}
 
         override fun onModeSelected(playlistAddingMode: PlaybackTiming) {
             // The slot is cleared before the presenter call, so it is already empty if the
@@ -231,7 +231,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
 
         tempDialogDataViewModel.tracks = tracks;
         AlbumMenuDialogFragment.newInstance(
-            tracks[0].item.title,
+            tracks[0].modal.title,
             TransferUsbMenuState(false, false),
             false,
             TransferUsbMenuState(false, false)
@@ -259,7 +259,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
 
         tempDialogDataViewModel.tracks = tracks
 
-        PlaylistAlbumMenuDialog.newInstance(tracks[0].item.title).show(this, "FRAGMENT_TAG_EDIT_ALBUM_MENU_DIALOG")
+        PlaylistAlbumMenuDialog.newInstance(tracks[0].modal.title).show(this, "FRAGMENT_TAG_EDIT_ALBUM_MENU_DIALOG")
     }
 
     /**
@@ -282,7 +282,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
             tempDialogDataViewModel.track = null
             tempDialogDataViewModel.albumTracks = null
 
-            presenter.onSongDetailRequested(targetSong)
+            presenter.onItemClicked(targetSong)
         }
 
         override fun onTransferUsbRequested() {}
@@ -305,7 +305,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
             }
         }
 
-        override fun onCancelled() {
+        override fun onDismissRequested() {
             tempDialogDataViewModel.track = null
             tempDialogDataViewModel.albumTracks = null
         }
@@ -330,11 +330,11 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
         // Only the OHItem is passed; the other detail fields are null or empty.
         if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_TRACK_METADATA") != null) return
 
-        SongDetailDialog.newInstance(
+        SongDetailDialog.create(
             SongItemData(
                 (trackItem as PlaylistItem).ohItem,
-                null, null, null,
-                null, emptyList()
+                null, duration = null,
+                number = null, protocolInfos = emptyList()
             )
         ).show(this, "FRAGMENT_TAG_TRACK_METADATA")
     }
@@ -348,7 +348,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
         tempDialogDataViewModel.attentionTracks = tracks
         tempDialogDataViewModel.attentionTrack = lastTrack
 
-        AttentionDialogFragment.newInstance().showDialog(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
+        AttentionDialogFragment.newInstance().show(this, "FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG")
     }
 
     private val trackMenuListener = object : PlaylistAlbumMenuDialog.AlbumMenuListener {
@@ -461,8 +461,8 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
             this@LocalPlaylistItemListFragment.adapter.updateDisplayFlags(isEditMode)
 
             val condition = orientation == Configuration.ORIENTATION_LANDSCAPE || isEditMode
-            setMenuState(showEditMenu = condition)
-            this@LocalPlaylistItemListFragment.adapter.updateDisplayFlags(showEditMenu = condition)
+            setMenuState(actionMenuShown = condition)
+            this@LocalPlaylistItemListFragment.adapter.updateDisplayFlags(showCheckboxes = condition)
         }
 
 
@@ -512,8 +512,8 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
                 LayoutChangeDisposable(this) { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                     if (oldRight == right) return@LayoutChangeDisposable
 
-                    val showHeaders = mainView.getPaneState() == right
-                    if (showHeaders == adapter.isShowHeaders()) return@LayoutChangeDisposable
+                    val showHeaders = mainView.paneCount == right
+                    if (showHeaders == adapter.isShowHeaders) return@LayoutChangeDisposable
 
                     val showListMenu = isEditMode || showHeaders
                     val showEditMenu = isEditMode || !showHeaders
@@ -534,7 +534,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
 
     override fun applyAppTheme(fidataAppTheme: AppTheme) {
         adapter.setTheme(fidataAppTheme)
-        stickyHeaderDecoration.applyTheme(fidataAppTheme)
+        stickyHeaderDecoration.setFidataAppTheme(fidataAppTheme)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -572,7 +572,7 @@ class LocalPlaylistItemListFragment : e_2(), PlaylistContentsContract, BaseDialo
         var attentionTrack: PlaylistContentsItem? = null
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(listMode: PlaylistContentsMode): LocalPlaylistItemListFragment {
             return LocalPlaylistItemListFragment().apply {

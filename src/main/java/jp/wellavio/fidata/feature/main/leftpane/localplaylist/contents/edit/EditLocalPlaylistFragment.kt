@@ -5,25 +5,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
-import androidx.lifecycle.x
-import d.g.m.b
-import g.b.j.e_2
+import androidx.lifecycle.ViewModel
+import androidx.core.os.bundleOf
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistView
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListContract
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.LocalPlaylistUploadFragment
-import kotlinx.android.synthetic.main.fragment_local_playlist_edit_local_playlist.*
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
 class EditLocalPlaylistFragment :
-        e_2(), EditLocalPlaylistView, PlaylistContentsState.ViewModelClassSource {
+        DaggerFragment(), EditLocalPlaylistView, PlaylistContentsState.ViewModelClassSource {
     @Inject
-    lateinit var lazyPresenter: g.a<EditLocalPlaylistPresenter>
+    lateinit var lazyPresenter: dagger.Lazy<EditLocalPlaylistPresenter>
 
     // Created on first use and never shared across threads; the first use is in onCreate.
     private val presenter by lazy(LazyThreadSafetyMode.NONE) {
@@ -37,14 +38,23 @@ class EditLocalPlaylistFragment :
     // Set only by close(); onCreateAnimation reads it to skip the exit slide.
     private var closed = false
 
-    private lateinit var localPlaylistItemListView: LocalPlaylistItemListContract.View
+    private lateinit var localPlaylistItemListView: PlaylistContentsContract
 
     @Inject
     lateinit var animation: LocalPlaylistAnimation
 
     // The view model class handed to PlaylistContentsState for this screen.
-    override val viewModelClass: Class<out x>
-            get() = EditLocalPlaylistViewModel2::class.java
+    override fun getViewModelClass(): Class<out ViewModel>
+            = EditLocalPlaylistViewModel2::class.java
+
+    private val editLocalPlaylistTitleV get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistTitleV)
+    private val editLocalPlaylistAllCheckV get() = requireView().findViewById<ThemeColorSwitchableImageButton>(R.id.editLocalPlaylistAllCheckV)
+    private val editLocalPlaylistRenameV get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistRenameV)
+    private val editLocalPlaylistDeleteV get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistDeleteV)
+    private val editLocalPlaylistAddTrackV get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistAddTrackV)
+    private val editLocalPlaylistSaveV get() = requireView().findViewById<android.widget.FrameLayout>(R.id.editLocalPlaylistSaveV)
+    private val editLocalPlaylistSaveBtn get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistSaveBtn)
+    private val editLocalPlaylistCloseV get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.editLocalPlaylistCloseV)
 
     /* Fragment */
     override fun onCreateView(
@@ -59,17 +69,17 @@ class EditLocalPlaylistFragment :
                 if (savedInstanceState == null) {
                     val fragment = LocalPlaylistItemListFragment.FACTORY
                                                        .newInstance(
-                                                               LocalPlaylistItemListContract.View.PlaylistContentsMode
+                                                               PlaylistContentsContract.PlaylistContentsMode
                                                                        .VIEW
                                                        )
-                    childFragmentManager.m()
+                    childFragmentManager.beginTransaction()
                             .let { transaction ->
-                                transaction.p(R.id.localPlayListContents, fragment)
-                                transaction.k()
+                                transaction.replace(R.id.localPlayListContents, fragment)
+                                transaction.commit()
                             }
                     fragment
                 } else {
-                    childFragmentManager.i0(R.id.localPlayListContents) as LocalPlaylistItemListContract.View
+                    childFragmentManager.findFragmentById(R.id.localPlayListContents) as PlaylistContentsContract
                 }
         return view
     }
@@ -113,13 +123,13 @@ class EditLocalPlaylistFragment :
     }
 
     private fun onCancelClicked(clicked: View) {
-        presenter.onBackButtonClick2()
+        presenter.onBackButtonClick()
     }
 
     private fun onCheckAllClicked(clicked: View) {
         // Passes the button's current selection unchanged. The presenter answers through
         // setAllChecked.
-        presenter.onAllCheckButtonClick2(clicked.isSelected)
+        presenter.onAllCheckButtonClick(clicked.isSelected)
     }
 
     private fun onRenameClicked(clicked: View) {
@@ -129,7 +139,7 @@ class EditLocalPlaylistFragment :
     }
 
     private fun onDeleteClicked(clicked: View) {
-        presenter.onEditLocalPlaylistButtonClick2()
+        presenter.onEditLocalPlaylistButtonClick()
     }
 
     private fun onAddTracksClicked(clicked: View) {
@@ -137,12 +147,12 @@ class EditLocalPlaylistFragment :
     }
 
     private fun onSaveClicked(clicked: View) {
-        presenter.onCloseButtonClick2()
+        presenter.onCloseButtonClick()
     }
 
     /* EditLocalPlaylistView */
-    override val newPlaylistMode: LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode
-            get() = navigationType
+    override fun getNewPlaylistMode(): LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode
+            = navigationType
 
     override fun showPlaylistNameEditor(localPlaylistName: String, overrideByPlaylist: Boolean) {
         navLocalPlaylistViewModel.addContents(
@@ -178,12 +188,12 @@ class EditLocalPlaylistFragment :
     override fun saveLocalPlaylist() {
         // If a child already exists under this tag, no second upload dialog opens. This covers a
         // repeated tap, or a dialog restored after recreation.
-        if (childFragmentManager.j0(TAG_UPLOAD_LOCAL_PLAYLIST) != null) {
+        if (childFragmentManager.findFragmentByTag(TAG_UPLOAD_LOCAL_PLAYLIST) != null) {
             return
         }
         // The upload fragment gets the title as currently typed, not the initial playlist name.
-        LocalPlaylistUploadFragment.FACTORY.newInstance(
-                editLocalPlaylistTitleV.text.toString()).show2(this, TAG_UPLOAD_LOCAL_PLAYLIST
+        LocalPlaylistUploadFragment.newInstance(
+                editLocalPlaylistTitleV.text.toString()).show(this, TAG_UPLOAD_LOCAL_PLAYLIST
         )
     }
 
@@ -215,7 +225,7 @@ class EditLocalPlaylistFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This first access creates the presenter.
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
 
     }
 
@@ -239,9 +249,9 @@ class EditLocalPlaylistFragment :
          */
         fun newInstance(initialLocalPlaylistName: String): EditLocalPlaylistFragment {
             return EditLocalPlaylistFragment().apply {
-                x7(
-                        b
-                        .a(KEY_SRC_LOCAL_PLAYLIST_NAME to initialLocalPlaylistName)
+                setArguments(
+                        bundleOf
+                        (KEY_SRC_LOCAL_PLAYLIST_NAME to initialLocalPlaylistName)
                 )
             }
         }

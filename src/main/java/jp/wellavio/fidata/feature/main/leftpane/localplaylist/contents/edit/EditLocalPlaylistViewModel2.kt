@@ -2,12 +2,11 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit
 
 import timber.log.Timber
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
-import androidx.lifecycle.x
-import h.a.j0.b
-import h.a.j0.f
+import androidx.lifecycle.MutableLiveData as q
+import androidx.lifecycle.ViewModel as x
+import io.reactivex.rxkotlin.subscribeBy as f
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
-import shared.app.core.data.repository.LocalPlaylistRepository
+import app.preferences.LocalPlaylistRepository
 import app.preferences.PlayerController
 import app.livedata.SingleLiveEvent
 import app.core.SchedulerProvider
@@ -24,7 +23,7 @@ class EditLocalPlaylistViewModel2(
     /**
      * Holds the subscriptions started by the lazy properties; all are disposed in onCleared.
      */
-    private val disposables = h.a.b0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val onNewTrackItemsEvent: LiveData<Void> = mutableOnNewTrackItemsEvent
 
     /**
@@ -44,16 +43,16 @@ class EditLocalPlaylistViewModel2(
      * observers always get a value. A load that finishes after initialize() replaces its items.
      */
     private val trackItemsLiveData: LiveData<List<PlaylistItem>> by lazy {
-        val observable = localPlaylistRepository.getOhItems(initialLocalPlaylistName).q(
+        val observable = localPlaylistRepository.getOhItems(initialLocalPlaylistName).observeOn(
                 schedulerProvider.mainThread()
         )
-        disposables.b(
+        disposables.add(
                 observable.f(onSuccess = { ohItems ->
                     this.mutableTrackItems.value =
                             ohItems.map { item ->
                                 PlaylistItem.CheckablePlaylistItem(
                                         item,
-                                        this.fidataControllerRepository.getServerDevice(item)
+                                        this.fidataControllerRepository.getDeviceForItem(item)
                                 )
                             }
                     this.mutableOnNewTrackItemsEvent.clear()
@@ -73,11 +72,11 @@ class EditLocalPlaylistViewModel2(
      */
     private val currentNameLiveData: LiveData<String> by lazy {
         val liveData = q<String>()
-        disposables.b(
-                fidataControllerRepository.observeRenderersProtocolInfo()
-                        .q0(schedulerProvider.io2())
-                        .Z(schedulerProvider.mainThread())
-                        .l0 { liveData.value = it }
+        disposables.add(
+                fidataControllerRepository.getProtocolInfo()
+                        .subscribeOn(schedulerProvider.io())
+                        .observeOn(schedulerProvider.mainThread())
+                        .subscribe { liveData.value = it }
         )
         liveData
     }
@@ -94,8 +93,8 @@ class EditLocalPlaylistViewModel2(
         mutableOnNewTrackItemsEvent.clear()
     }
 
-    override val trackItemsEvent: LiveData<Void>
-        get() = onNewTrackItemsEvent
+    override fun getTrackItemsEvent(): LiveData<Void>
+        = onNewTrackItemsEvent
 
     override val localPlaylistName: LiveData<String>
         get() = localPlaylistNameLiveData
@@ -136,7 +135,7 @@ class EditLocalPlaylistViewModel2(
         } ?: listOf()
 
     override fun onCleared() {
-        disposables.f()
+        disposables.dispose()
         super.onCleared()
     }
 }

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import jp.wellavio.fidata.R.id as ResourceIds
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewModel
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListContract
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionsDialog
@@ -27,18 +27,18 @@ import timber.log.Timber
 /**
  * スマートプレイリスト作成画面
  */
-class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.DialogFactory, PlaylistContentsContract.ViewModelClassSource {
+class SmartPlaylistFragment : DaggerFragment(), SmartPlaylistView, BaseDialogFragment.DialogFactory, PlaylistContentsState.ViewModelClassSource {
 	/**
 	 * Read only on first use of presenter, so it must be assigned before any click or lifecycle
 	 * callback touches presenter.
 	 */
-	lateinit var lazyPresenter: g.a<SmartPlaylistPresenter>
+	lateinit var lazyPresenter: dagger.Lazy<SmartPlaylistPresenter>
 
 	lateinit var navLocalPlaylistViewModel: LocalPlaylistViewModel
 
 	lateinit var animation: LocalPlaylistAnimation
 
-	private lateinit var localPlaylistItemListView: LocalPlaylistItemListContract.View
+	private lateinit var localPlaylistItemListView: PlaylistContentsContract
 
 	/**
 	 * Set by close(). It makes the exit transition skip its animation.
@@ -52,21 +52,21 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 	/**
 	 * Cancelling the search conditions dialog stops the search, the same as the stop button.
 	 */
-	private val dialogProvider = object : SearchConditionsDialog.Callbacks() {
-		override fun onCancel() {
+	private val dialogProvider = object : SearchConditionsDialog.Listener {
+		override fun onConditionsChanged() {
 			presenter.onSearchStopClick()
 		}
 	}
 
-	public override fun viewModelClass(): Class<out ViewModel> {
+	public override fun getViewModelClass(): Class<out ViewModel> {
 		return TrackSearchViewModel::class.java
 	}
 
-	override fun G6(outState: Bundle) {
+	override fun onSaveInstanceState(outState: Bundle) {
 		// Saves the all-check button's selected state. onViewCreated restores it, with true as the
 		// default.
-		outState.putBoolean(EXTRA_KEY_ALL_CHECKED, O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.isSelected)
-		super.G6(outState)
+		outState.putBoolean(EXTRA_KEY_ALL_CHECKED, requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.isSelected)
+		super.onSaveInstanceState(outState)
 	}
 
 	public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,44 +74,44 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 		// On first creation the list fragment is added. After recreation, the restored fragment in
 		// localPlayListContents is reused instead of adding a second one.
 		if (savedInstanceState == null) {
-			val atomicContents: LocalPlaylistItemListFragment = LocalPlaylistItemListFragment.newInstance(LocalPlaylistItemListContract.View.PlaylistContentsMode.VIEW)
+			val atomicContents: LocalPlaylistItemListFragment = LocalPlaylistItemListFragment.newInstance(PlaylistContentsContract.PlaylistContentsMode.VIEW)
 			localPlaylistItemListView = atomicContents
-			val transaction = i5().m()
-			transaction.p(R.id.localPlayListContents, atomicContents)
-			transaction.k()
+			val transaction = childFragmentManager.beginTransaction()
+			transaction.replace(R.id.localPlayListContents, atomicContents)
+			transaction.commit()
 		} else {
-			localPlaylistItemListView = i5().i0(R.id.localPlayListContents) as LocalPlaylistItemListContract.View
+			localPlaylistItemListView = childFragmentManager.findFragmentById(R.id.localPlayListContents) as PlaylistContentsContract
 		}
 		return root
 	}
 
 	public override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(root, savedInstanceState)
-		O5()!!.findViewById<ThemeColorSwitchableTextView>(ResourceIds.backButton)!!.setOnClickListener(View.OnClickListener { presenter.onBackButtonClick() })
+		requireView().findViewById<ThemeColorSwitchableTextView>(ResourceIds.backButton)!!.setOnClickListener(View.OnClickListener { presenter.onBackButtonClick() })
 		// Selected is true for a fresh screen, and also when the saved key is missing.
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setSelected(savedInstanceState == null
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setSelected(savedInstanceState == null
 				|| savedInstanceState.getBoolean(EXTRA_KEY_ALL_CHECKED, true))
 		// Passes the button's selected state as it is at click time.
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setOnClickListener(View.OnClickListener { view: View -> presenter.onAllCheckButtonClick(view.isSelected()) })
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setOnClickListener(View.OnClickListener { presenter.onScanButtonClick() })
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setOnClickListener(View.OnClickListener { presenter.onEditSearchCriteriaButtonClick() })
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setOnClickListener(View.OnClickListener { presenter.onEditLocalPlaylistButtonClick() })
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setOnClickListener(View.OnClickListener { localPlaylistItemListView.showLoading() })
-		O5()!!.findViewById<FrameLayout>(ResourceIds.closeButton)!!.setOnClickListener(View.OnClickListener { presenter.onCloseButtonClick() })
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setOnClickListener(View.OnClickListener { view: View -> presenter.onAllCheckButtonClick(view.isSelected()) })
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setOnClickListener(View.OnClickListener { presenter.onScanButtonClick() })
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setOnClickListener(View.OnClickListener { presenter.onEditSearchCriteriaButtonClick() })
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setOnClickListener(View.OnClickListener { presenter.onEditLocalPlaylistButtonClick() })
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setOnClickListener(View.OnClickListener { localPlaylistItemListView.showLoading() })
+		requireView().findViewById<FrameLayout>(ResourceIds.closeButton)!!.setOnClickListener(View.OnClickListener { presenter.onCloseButtonClick() })
 	}
 
-	public override fun e6(savedInstanceState: Bundle?) {
-		super.e6(savedInstanceState)
+	public override fun onActivityCreated(savedInstanceState: Bundle?) {
+		super.onActivityCreated(savedInstanceState)
 		// The presenter is a LifecycleObserver. Its ON_CREATE methods start all LiveData
 		// observations, with this fragment as owner.
-		W().a(presenter)
+		lifecycle.addObserver(presenter)
 	}
 
-	public override fun k6(savedInstanceState: Bundle?) {
-		super.k6(savedInstanceState)
+	public override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
 	}
 
-	public override fun l6(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+	public override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
 		// After close() the exit runs without animation. Every other enter or exit slides
 		// horizontally.
 		if (!enter && closed) {
@@ -125,7 +125,7 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 	 * Show an error notification when the default server could not be detected.
 	 */
 	public override fun showServerNotFoundError() {
-		Toast.makeText(p7(), R.string.local_playlist_search_toast_default_server_not_found_error, Toast.LENGTH_SHORT).show()
+		Toast.makeText(requireContext(), R.string.local_playlist_search_toast_default_server_not_found_error, Toast.LENGTH_SHORT).show()
 	}
 
 	public override fun disableControls() {
@@ -141,11 +141,11 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 	 * search runs.
 	 */
 	private fun setControlsEnabled(enabled: Boolean) {
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setEnabled(enabled)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setEnabled(enabled)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setEnabled(enabled)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setEnabled(enabled)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setEnabled(enabled)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setEnabled(enabled)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setEnabled(enabled)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setEnabled(enabled)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setEnabled(enabled)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setEnabled(enabled)
 	}
 
 	/**
@@ -155,8 +155,8 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 		Timber.d("#showEditSearchConditions")
 		// The tag check keeps a second dialog from stacking when both the empty-criteria observer
 		// and the button request it.
-		if (i5().j0(FRAGMENT_TAG_SEARCH_CONDITIONS) == null) {
-			SearchConditionsDialog.getInstance().show2(this, FRAGMENT_TAG_SEARCH_CONDITIONS)
+		if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_SEARCH_CONDITIONS) == null) {
+			SearchConditionsDialog.newInstance().show(this, FRAGMENT_TAG_SEARCH_CONDITIONS)
 		}
 	}
 
@@ -170,14 +170,14 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 	}
 
 	public override fun applyAppTheme(appTheme: AppTheme) {
-		O5()!!.findViewById<ThemeColorSwitchableTextView>(ResourceIds.titleText)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableTextView>(ResourceIds.backButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setThemeColor(appTheme)
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.iconButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableTextView>(ResourceIds.titleText)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableTextView>(ResourceIds.backButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.scanButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editSearchCriteriaButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.editLocalPlaylistButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.showLoadingButton)!!.setThemeColor(appTheme)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.iconButton)!!.setThemeColor(appTheme)
 	}
 
 	public override fun close() {
@@ -197,15 +197,15 @@ class SmartPlaylistFragment : e_2(), SmartPlaylistView, BaseDialogFragment.Dialo
 
 	public override fun showUploadDialog() {
 		// Repeated taps are ignored while a dialog with this tag exists.
-		if (i5().j0(FRAGMENT_TAG_UPLOAD_LOCAL_PLAYLIST) != null) {
+		if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_UPLOAD_LOCAL_PLAYLIST) != null) {
 			// 既に表示されている
 			return
 		}
-		LocalPlaylistUploadFragment.getInstance(getString(R.string.local_playlist_section_find_search_playlist)).show2(this, FRAGMENT_TAG_UPLOAD_LOCAL_PLAYLIST)
+		LocalPlaylistUploadFragment.newInstance(getString(R.string.local_playlist_section_find_search_playlist)).show(this, FRAGMENT_TAG_UPLOAD_LOCAL_PLAYLIST)
 	}
 
 	public override fun setAllChecked(checked: Boolean) {
-		O5()!!.findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setSelected(!checked)
+		requireView().findViewById<ThemeColorSwitchableImageButton>(ResourceIds.allCheckButton)!!.setSelected(!checked)
 	}
 
 	companion object {

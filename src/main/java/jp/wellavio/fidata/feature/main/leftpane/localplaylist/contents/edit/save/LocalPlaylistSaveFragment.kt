@@ -11,9 +11,9 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.x
-import d.g.m.b
-import g.b.j.e_2
+import androidx.lifecycle.ViewModel
+import androidx.core.os.bundleOf
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
@@ -24,22 +24,22 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewM
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsContract
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
-import kotlinx.android.synthetic.main.fragment_local_playlist_save_local_playlist.*
+import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 
 class LocalPlaylistSaveFragment:
-    e_2(),
-    LocalPlaylistSaveView,
-    PlaylistContentsState,
+    DaggerFragment(),
+    SaveLocalPlaylistView,
+    PlaylistContentsState.ViewModelClassSource,
     BaseDialogFragment.DialogFactory
 {
     @Inject
-    internal lateinit var lazyPresenter: g.a<SaveLocalPlaylistPresenter>
+    internal lateinit var lazyPresenter: dagger.Lazy<SaveLocalPlaylistPresenter>
     @Inject
     internal lateinit var navLocalPlaylistViewModel: LocalPlaylistViewModel
     @Inject
     internal lateinit var animation: LocalPlaylistAnimation
     @Inject
-    internal lateinit var localPlaylistObserver: LocalPlaylistSaveView.TracksCallback
+    internal lateinit var localPlaylistObserver: SaveLocalPlaylistView.TracksCallback
 
     // The presenter is fetched on first use, after injection has filled lazyPresenter. There is no
     // locking, so access must stay on one thread.
@@ -48,33 +48,37 @@ class LocalPlaylistSaveFragment:
     private var savedStateRestored = false
 
     // The mode never changes; it is always NEW_BY_OVERRIDE.
-    override val newPlaylistMode: LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode
-        get() = creationMode
+    override fun getNewPlaylistMode(): LocalPlaylistView.NewLocalPlaylistSupportable.NewPlaylistMode
+        = creationMode
 
-    override val isEditing: Boolean
-        get() = savedStateRestored
+    override fun isEditing(): Boolean
+        = savedStateRestored
 
-    override fun getViewModelClass(): Class<out x> {
+    private val editName get() = requireView().findViewById<jp.wellavio.fidata.feature.theme.ThemeColorSwitchableEditText>(R.id.editName)
+    private val saveButton get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.saveButton)
+    private val cancelButton get() = requireView().findViewById<ThemeColorSwitchableTextView>(R.id.cancelButton)
+
+    override fun getViewModelClass(): Class<out ViewModel> {
         return LocalPlaylistSaveViewModel::class.java
     }
 
-    override fun o6(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_local_playlist_save_local_playlist, container, false).also {
             // Create the list fragment only on a first start. After recreation the fragment
             // manager has already restored it in the container, so it is looked up there instead,
             // and adding a new one would leave two in the container.
             val listView = if (savedInstanceState == null) {
                 LocalPlaylistItemListFragment.newInstance(PlaylistContentsContract.PlaylistContentsMode.EDIT).also {
-                    i5().m().p(R.id.localPlayListContents, it).k()
+                    childFragmentManager.beginTransaction().replace(R.id.localPlayListContents, it).commit()
                 }
             } else {
-                i5().i0(R.id.localPlayListContents) as PlaylistContentsContract
+                childFragmentManager.findFragmentById(R.id.localPlayListContents) as PlaylistContentsContract
             }
             localPlaylistItemListView = listView
         }
     }
 
-    override fun J6(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         fun onSaveClicked(v: View) {
             presenter.onSaveClicked(editName.text.toString())
         }
@@ -96,26 +100,26 @@ class LocalPlaylistSaveFragment:
             return false
         }
 
-        super.J6(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         saveButton.setOnClickListener(::onSaveClicked)
         cancelButton.setOnClickListener(::onCancelClicked)
         editName.setOnEditorActionListener(::onEditorActionDone)
     }
 
-    override fun e6(savedInstanceState: Bundle?) {
-        super.e6(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        W().a(presenter)
+        lifecycle.addObserver(presenter)
     }
 
-    override fun k6(savedInstanceState: Bundle?) {
-        super.k6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // isEditing is true only when this fragment is rebuilt from saved state.
         savedStateRestored = savedInstanceState != null
     }
 
-    override fun l6(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         // When the skip flag is set, only the entering animation is dropped; exit still slides.
         if (enter && shouldSkipEnterAnimation) return null
 
@@ -127,13 +131,13 @@ class LocalPlaylistSaveFragment:
     }
 
 
-    override fun showOverwriteConfirm(localPlaylistName: String, trackItems: MutableList<out PlaylistContentsContract.PlaylistTrackItems>) {
+    override fun showOverwriteConfirm(localPlaylistName: String, trackItems: List<PlaylistContentsContract.PlaylistContentsItem>) {
         // The keyboard is hidden before the contents are popped, so it does not stay open over the
         // screen beneath.
         hideKeyboard()
 
         // The result goes to the observer before the contents are popped.
-        localPlaylistObserver.onResult(localPlaylistName, trackItems)
+        localPlaylistObserver.onResult(localPlaylistName, trackItems as List<PlaylistContentsState.PlaylistItem>)
         navLocalPlaylistViewModel.popContents()
     }
 
@@ -144,11 +148,11 @@ class LocalPlaylistSaveFragment:
     override fun showDuplicateName(localPlaylistName: String) {
         // If the overwrite dialog is already showing under this tag, nothing more is shown, so
         // repeated save attempts never stack a second dialog.
-        if (i5().j0("FRAGMENT_TAG_DIALOG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST") != null) {
+        if (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_DIALOG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST") != null) {
             return
         }
 
-        SaveLocalPlaylistDialogFragment.newInstance(localPlaylistName).show2(this, "FRAGMENT_TAG_DIALOG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST")
+        SaveLocalPlaylistDialogFragment.newInstance(localPlaylistName).show(this, "FRAGMENT_TAG_DIALOG_CONFIRM_OVERRIDE_LOCAL_PLAYLIST")
     }
 
     override fun setName(localPlaylistName: String) {
@@ -158,7 +162,7 @@ class LocalPlaylistSaveFragment:
     private val shouldSkipEnterAnimation by lazy(LazyThreadSafetyMode.NONE) {
         // A missing flag counts as true, so the enter slide plays unless newInstance was given
         // false.
-        !h5()!!.getBoolean("KEY_WITH_ENTER_ANIMATION", true)
+        !arguments!!.getBoolean("KEY_WITH_ENTER_ANIMATION", true)
     }
 
     private fun hideKeyboard() {
@@ -167,7 +171,7 @@ class LocalPlaylistSaveFragment:
     }
 
     override fun showToast(messageResId: Int) {
-        Toast.makeText(p7(), messageResId, Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), messageResId, Toast.LENGTH_SHORT).show()
     }
 
     override fun cancel() {
@@ -196,8 +200,8 @@ class LocalPlaylistSaveFragment:
     companion object SaveFragmentFactory {
         fun newInstance(withEnterAnimation: Boolean, localPlaylistName: String?, overrideByPlaylist: Boolean) =
             LocalPlaylistSaveFragment().apply {
-                x7(
-                    b.a(
+                setArguments(
+                    bundleOf(
                         "KEY_WITH_ENTER_ANIMATION" to withEnterAnimation,
                         "KEY_SRC_LOCAL_PLAYLIST_NAME" to localPlaylistName,
                         "KEY_OVERRIDE_BY_PLAYLIST" to overrideByPlaylist

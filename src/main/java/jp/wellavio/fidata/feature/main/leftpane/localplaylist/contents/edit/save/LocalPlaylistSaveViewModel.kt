@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.shared.lib.data.repository.LocalPlaylistRepository
+import app.preferences.LocalPlaylistRepository
 import app.preferences.PlayerController
 import app.result.Result
 import app.core.SchedulerProvider
@@ -13,22 +13,22 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.TrackItem
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.PlaylistAction.LocalPlaylistNameAction
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.PlaylistAction.TrackListAction
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.SaveResult
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.LocalPlaylistSaveContract.SaveResult.WithTracksResult
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem as TrackItem
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistViewModel.PlaylistAction.LocalPlaylistNameAction
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistViewModel.PlaylistAction.TrackListAction
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistViewModel.SaveResult
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistViewModel.SaveResult.WithTracksResult
 import timber.log.Timber
 
 class LocalPlaylistSaveViewModel(
     application: Application,
     private val localPlaylistRepository: LocalPlaylistRepository,
-    private val source: LocalPlaylistSaveContract.PlaylistAction,
+    private val source: SaveLocalPlaylistViewModel.PlaylistAction,
     private val fidataControllerRepository: PlayerController,
     private val schedulerProvider: SchedulerProvider,
-    private val mutableTrackItems: MutableLiveData<List<PlaylistContentsState.TrackItem>> = MutableLiveData(),
+    private val mutableTrackItems: MutableLiveData<List<TrackItem>> = MutableLiveData(),
     private val mutableSaveResult: MutableLiveData<Result<SaveResult>> = MutableLiveData()
-) : AndroidViewModel(application), LocalPlaylistSaveContract {
+) : AndroidViewModel(application), SaveLocalPlaylistViewModel {
 
     private val loadPlaylistSubject = PublishSubject.create<Unit>()
     private val disposables = CompositeDisposable()
@@ -38,14 +38,14 @@ class LocalPlaylistSaveViewModel(
         // trigger.
         disposables.add(
             loadPlaylistSubject
-                .flatMap { fidataControllerRepository.playlist.take(1) }
-                .observeOn(schedulerProvider.mainThread2())
+                .flatMap { fidataControllerRepository.getPlaylist().take(1) }
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe({
                     with(mutableTrackItems) {
                         value = it.map { metadata ->
-                            PlaylistContentsState.TrackItem.TrackItemWithMetadata(
+                            PlaylistContentsState.PlaylistItem.Uncheckable(
                                 metadata.metadata,
-                                fidataControllerRepository.findOhItem(metadata.metadata)
+                                fidataControllerRepository.getDeviceForItem(metadata.metadata)
                             )
                         }
                     }
@@ -68,13 +68,15 @@ class LocalPlaylistSaveViewModel(
         mutableTrackItems
     }
 
-    override val localPlaylistName by lazy {
+    override val localPlaylistName get() = initialLocalPlaylistName
+
+    override val protocolInfoLiveData by lazy {
         val result = MutableLiveData<String>()
         // The subscription starts on first access and ends when the ViewModel is cleared.
         disposables.add(
-            fidataControllerRepository.observeCurrentPlaylistName()
-                .subscribeOn(schedulerProvider.io2())
-                .observeOn(schedulerProvider.mainThread2())
+            fidataControllerRepository.getProtocolInfo()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe {
                     result.value = it
                 }
@@ -93,7 +95,7 @@ class LocalPlaylistSaveViewModel(
                         localPlaylistRepository.localPlaylistNames
                             .take(1)
                             .flatMapSingle { newPlaylistName(it) }
-                            .observeOn(schedulerProvider.mainThread2())
+                            .observeOn(schedulerProvider.mainThread())
                             .subscribe { result.value = it }
                     )
 
@@ -143,12 +145,12 @@ class LocalPlaylistSaveViewModel(
                         localPlaylistNames
                     )
                 }
-                .observeOn(schedulerProvider.mainThread2())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe({
                     mutableSaveResult.value = Result.success(it)
                 }, {
                     Timber.e(it)
-                    mutableSaveResult.value = Result.failure(message = "Failed save local playlist", cause = it)
+                    mutableSaveResult.value = Result.failure(errorMessage = "Failed save local playlist", throwable = it)
                 })
         )
     }

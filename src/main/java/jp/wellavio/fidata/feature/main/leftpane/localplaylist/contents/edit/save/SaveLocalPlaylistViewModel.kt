@@ -29,7 +29,7 @@ interface SaveLocalPlaylistViewModel : PlaylistContentsView {
 
     //region action
     sealed class PlaylistAction {
-        class LocalPlaylistNameAction(val localPlaylistName: String) : PlaylistAction()
+        class LocalPlaylistNameAction(val localPlaylistName: String?) : PlaylistAction()
         class TrackListAction(val localPlaylistName: String, val trackItems: List<PlaylistContentsState.PlaylistItem>) : PlaylistAction()
     }
     //endregion
