@@ -11,7 +11,7 @@ interface SearchViewModel : EditablePlaylistContents {
 	/**
 	 * 新しい曲リストが作成された直後に発行される.
 	 */
-	val newTrackItemsEvent: LiveData<Void?>
+	val newTrackItemsEvent: LiveData<Void>
 
 	/**
 	 * 検索開始/停止
@@ -22,12 +22,12 @@ interface SearchViewModel : EditablePlaylistContents {
 	/**
 	 * 検索条件が変化した時に発行される.
 	 */
-	val hasSearchCriteria: LiveData<SearchCriteria?>
+	val hasSearchCriteria: LiveData<SearchCriteria>
 
 	/**
 	 * 検索状態が変化した時に発行される.
 	 */
-	val searchStatus: LiveData<Result<Unit?>?>
+	val searchStatus: LiveData<Result<Unit>>
 
 	/**
 	 * デフォルトサーバーが見つからない時に発生する.

@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.shared.core.data.repository.ControllerRepository
+import app.preferences.PlayerController as ControllerRepository
 import app.preferences.ShortcutStore
 import app.preferences.SmartPlaylistRepository
 import app.data.json.ConditionFilter
 import app.core.Option
 import app.core.SchedulerProvider
-import app.shared.core.util.common.valueOrNull
+import app.core.valueOrNull
 import app.livedata.SingleLiveEvent
 import app.result.Result
 
@@ -28,8 +28,8 @@ import io.reactivex.subjects.Subject
 
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.item.TrackItemData
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.SearchViewModel.NotFoundDefaultServerError
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem as TrackItemData
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.SearchViewModel.ServerNotFoundException as NotFoundDefaultServerError
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.SearchViewModel.SearchCriteria
 import jp.wellavio.fidata.feature.main.leftpane.shortcut.ShortcutDisplay
 
@@ -52,7 +52,7 @@ class TrackSearchViewModel(
     // 検索条件の有無
     override val hasSearchCriteria: LiveData<SearchCriteria> by lazy {
         compositeDisposable += smartPlaylistRepository
-            .getConditionFilter()
+            .observeSearchCriteria()
             .map { it.hasCriteria() }
             .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
@@ -78,7 +78,7 @@ class TrackSearchViewModel(
     override val renderersProtocolInfo: LiveData<String> by lazy {
         val mutableLiveData = MutableLiveData<String>()
         compositeDisposable += fidataControllerRepository
-            .rendererProtocolInfo
+            .getProtocolInfo()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe {
@@ -93,7 +93,7 @@ class TrackSearchViewModel(
     override val playlistItemsLiveData: LiveData<List<TrackItemData>> by lazy {
         mutableSearchStatus.value = Result.inProgress()
         compositeDisposable += smartPlaylistRepository
-            .getTracks()
+            .loadPlaylist()
             .observeOn(schedulerProvider.mainThread())
             .subscribeBy(
                 onError = { e ->
@@ -144,7 +144,7 @@ class TrackSearchViewModel(
         // Results are persisted only when the object is built through this constructor; the
         // primary constructor alone never subscribes the store subject.
         compositeDisposable += smartPlaylistStoreSubject
-            .K { addTracks(smartPlaylistRepository, it) }
+            .flatMap { addTracks(smartPlaylistRepository, it) }
             .observeOn(schedulerProvider.mainThread())
             .subscribeBy(onNext = { mutableSearchStatus.value = it })
     }
@@ -197,7 +197,7 @@ class TrackSearchViewModel(
 
         mutableSearchStatus.value = Result.inProgress()
         compositeDisposable += smartPlaylistRepository
-            .getConditionFilter()
+            .observeSearchCriteria()
             .flatMapObservable {
                 searchWithCriteria(strict, it)
             }
@@ -231,7 +231,7 @@ class TrackSearchViewModel(
         trackItems: List<TrackItemData>
     ): ObservableSource<Result<Unit>> {
         return smartPlaylistRepository
-            .storeTracks(trackItems.map { it.item })
+            .savePlaylist(trackItems.map { it.ohItem })
             .toSingleDefault(Result.success(Unit) as Result<Unit>)
             .onErrorReturn { toErrorResource(it) }
             .toObservable()
@@ -257,14 +257,14 @@ class TrackSearchViewModel(
                 } else {
                     // Only the first selected-server value is taken, so a later change of server
                     // does not restart a running search.
-                    Observables.a(
+                    Observables.combineLatest(
                         fidataControllerRepository
-                            .selectedServerDevice
+                            .getSelectedServerDevice()
                             .take(1),
                         shortcutRepository
                             .getAllMusicShortcut()
                             .toObservable()
-                    ).K {
+                    ).flatMap {
                         search(option, it)
                     }
                 }
@@ -307,7 +307,7 @@ class TrackSearchViewModel(
                 val startIndexSubject: Subject<Long> = BehaviorSubject.createDefault(0L).toSerialized()
                 return startIndexSubject
                     .observeOn(schedulerProvider.io())
-                    .K {
+                    .flatMap {
                         browseChildren(s.objectId, d, totalReturnedCount, startIndexSubject, it)
                     }
                     .scan { totalItems: List<Any?>, newItems: List<Any?> ->

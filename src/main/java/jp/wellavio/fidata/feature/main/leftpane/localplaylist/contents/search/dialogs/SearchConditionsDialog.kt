@@ -93,7 +93,7 @@ class SearchConditionsDialog : BaseDialogFragment(), SearchConditionListView, Ha
         if (currentFragment is SearchConditionItemFragment) {
             return
         }
-        val next = SearchConditionItemFragment.factory.newInstance(conditionId)
+        val next = SearchConditionItemFragment.create(conditionId)
         // This assumes the list is on top. Anything else, including null on an empty stack, throws
         // ClassCastException.
         next.setTargetFragment(currentFragment as SearchConditionListFragment, -1)

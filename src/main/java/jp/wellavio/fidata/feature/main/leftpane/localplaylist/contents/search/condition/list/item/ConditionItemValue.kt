@@ -7,6 +7,6 @@ import java.util.Date
  * Input value of a condition item, either keyword text or a date.
  */
 sealed class ConditionItemValue : Serializable {
-    class StringValue(val value: String) : ConditionItemValue()
-    class DateValue(val value: Date) : ConditionItemValue()
+    class Keyword(val value: String) : ConditionItemValue()
+    class StartOfAge(val value: Date) : ConditionItemValue()
 }

@@ -12,7 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import g.b.j.e_2
+import dagger.android.support.DaggerFragment as e_2
+import javax.inject.Inject
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
@@ -20,12 +21,13 @@ import jp.wellavio.fidata.R
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.TwoLineTextView
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.SearchConditionList
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.SearchConditionListView as SearchConditionList
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.ChoiceDialog
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.DeleteConfirmDialog
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.KeywordDialog
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView
-import app.data.json.DateUtils
+import app.data.json.decade
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item.ConditionItemValue as KeywordOrReleaseYear
 import app.data.json.SmartPlaylistSearchCondition
 
 /**
@@ -68,16 +70,19 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * プレゼンター Lazy で取得
      */
-    lateinit var lazyPresenter: g.a<SearchConditionItemPresenter>
+    @Inject
+    lateinit var lazyPresenter: dagger.Lazy<SearchConditionItemPresenter>
 
     /**
      * 親ビュー
      */
+    @Inject
     lateinit var parentView: SearchConditionListView
 
     /**
      * アニメーション
      */
+    @Inject
     lateinit var animation: LocalPlaylistAnimation
 
     // =================================================================================================
@@ -92,6 +97,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * 検索条件のオブザーバー
      */
+    @Inject
     lateinit var searchConditionObserver: SearchConditionList.ConditionListener
 
     /**
@@ -115,13 +121,13 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     private val valueListener = object : ChoiceDialog.Listener {
         // ChoiceDialog serves property, predicate and decade choices, so the result is routed by
         // its runtime type. A value of any other type is ignored.
-        override fun onChoiceSelected(selectedValue: Serializable) {
-            if (selectedValue is SmartPlaylistSearchCondition.Property) {
-                presenter.onPropertySelected(selectedValue)
-            } else if (selectedValue is SmartPlaylistSearchCondition.Predicate) {
-                presenter.onPredicateSelected(selectedValue)
+        override fun onItemSelected(selectedValue: Serializable) {
+            if (selectedValue is SmartPlaylistSearchCondition.SearchProperty) {
+                presenter.onPropertyChanged(selectedValue)
+            } else if (selectedValue is SmartPlaylistSearchCondition.SearchPredicate) {
+                presenter.onPredicateChanged(selectedValue)
             } else if (selectedValue is Date) {
-                presenter.onStartOfAgeSelected(selectedValue)
+                presenter.onStartOfAgeChanged(selectedValue)
             }
         }
     }
@@ -139,8 +145,8 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * 削除確認ダイアログのリスナー
      */
     private val confirmListener = object : DeleteConfirmDialog.Listener {
-        override fun onConfirmed() {
-            presenter.onDeleteConfirmed()
+        override fun onConfirm() {
+            presenter.onSaveRequested()
         }
     }
 
@@ -184,7 +190,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
         super.onCreate(savedInstanceState)
         // Passing presenter here resolves the lazy value, so lazyPresenter must be assigned before
         // onCreate.
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
 
     }
 
@@ -199,29 +205,29 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * 検索属性のセット
      */
-    override fun setProperty(property: SmartPlaylistSearchCondition.Property) {
+    override fun showPropertySelection(property: SmartPlaylistSearchCondition.SearchProperty) {
         // The string array is indexed by rawValue, so its order must follow the enum's raw values.
         // A rawValue past the end throws.
-        requireView().findViewById<TwoLineTextView>(R.id.property_item).setSummary(propertyTexts[property.rawValue])
+        requireView().findViewById<TwoLineTextView>(R.id.property_item).summary = propertyTexts[property.rawValue]
         requireView().findViewById<TwoLineTextView>(R.id.property_item).setTag(property)
     }
 
     /**
      * 述語のセット
      */
-    override fun setPredicate(predicate: SmartPlaylistSearchCondition.Predicate) {
+    override fun showPredicate(predicate: SmartPlaylistSearchCondition.SearchPredicate) {
         // Predicate labels are indexed by rawValue in the same way, so the same ordering rule
         // applies.
-        requireView().findViewById<TwoLineTextView>(R.id.predicate_item).setSummary(predicateTexts[predicate.rawValue])
+        requireView().findViewById<TwoLineTextView>(R.id.predicate_item).summary = predicateTexts[predicate.rawValue]
         requireView().findViewById<TwoLineTextView>(R.id.predicate_item).setTag(predicate)
     }
 
     /**
      * キーワードのセット
      */
-    override fun showKeyword(keyword: String) {
-        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).setTitle(getString(R.string.local_playlist_search_search_criteria_condition_keywords_title))
-        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).setSummary(keyword)
+    override fun showKeywordText(keyword: String) {
+        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).title = getString(R.string.local_playlist_search_search_criteria_condition_keywords_title)
+        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).summary = keyword
         // The tag records that this row now holds a keyword, which a click on the row relies on.
         requireView().findViewById<TwoLineTextView>(R.id.keyword_item).tag = KeywordOrReleaseYear.Keyword(keyword)
     }
@@ -229,7 +235,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * Switchのチェック状態のセット
      */
-    override fun setSearchConditionEnabled(checked: Boolean) {
+    override fun showEnabled(checked: Boolean) {
         Timber.d("#setSearchConditionEnabled(checked=${checked})")
         // The listener is detached while the presenter's value is applied, so setting isChecked
         // here does not call back into presenter.onEnabledChanged. The real listener is reattached
@@ -242,10 +248,10 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * SearchPropertyがYearのときキーワードに年代をセットする
      */
-    override fun showStartOfAge(startOfAge: Date) {
-        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).setTitle(getString(R.string.local_playlist_search_search_criteria_condition_property_year))
+    override fun showReleaseYear(startOfAge: Date) {
+        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).title = getString(R.string.local_playlist_search_search_criteria_condition_property_year)
         // The decade is padded to at least two digits, so a value of 5 is shown as "05".
-        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).setSummary(getString(R.string.local_playlist_search_search_criteria_condition_property_year_period, String.format("%02d", DateUtils.getDecade(startOfAge))))
+        requireView().findViewById<TwoLineTextView>(R.id.keyword_item).summary = getString(R.string.local_playlist_search_search_criteria_condition_property_year_period, String.format("%02d", startOfAge.decade))
         // The tag records that this row now holds a decade start, which a click on the row relies
         // on.
         requireView().findViewById<TwoLineTextView>(R.id.keyword_item).tag = KeywordOrReleaseYear.StartOfAge(startOfAge)
@@ -265,13 +271,13 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * 検索条件が選択されたときの処理
      */
-    override fun onConditionSelected(condition: SmartPlaylistSearchCondition) {
+    override fun returnCondition(condition: SmartPlaylistSearchCondition) {
         // Only the first selected or removed notification reaches the observer and the parent.
         // Once either has run, conditionApplied stays true, and both methods do nothing for the
         // rest of this fragment's life.
         if (!conditionApplied) {
             searchConditionObserver.onConditionSelected(condition)
-            parentView.notifyChanged()
+            parentView.notifyConditionsChanged()
             conditionApplied = true
         }
     }
@@ -279,10 +285,10 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * 検索条件が削除されたときの処理
      */
-    override fun onConditionRemoved(condition: SmartPlaylistSearchCondition) {
+    override fun saveCondition(condition: SmartPlaylistSearchCondition) {
         if (!conditionApplied) {
             searchConditionObserver.onConditionRemoved(condition)
-            parentView.notifyChanged()
+            parentView.notifyConditionsChanged()
             conditionApplied = true
         }
     }
@@ -297,7 +303,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      */
     private fun onNavigationClick(view: View) {
         // The validation result is discarded here.
-        presenter.validate()
+        presenter.onBackPressed()
     }
 
     /**
@@ -305,14 +311,14 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      */
     private fun onSwitchClick(view: View) {
         // This passes the switch's current checked state. The handler itself does not change it.
-        presenter.onSwitchChanged(requireView().findViewById<Switch>(R.id.search_condition_enabled_switch).isChecked)
+        presenter.onDisabledChanged(requireView().findViewById<Switch>(R.id.search_condition_enabled_switch).isChecked)
     }
 
     /**
      * 検索属性のクリック時の処理
      */
     private fun onPropertyClick(view: View) {
-        presenter.onPropertyClick(view.tag as SmartPlaylistSearchCondition.Property)
+        presenter.displayProperty(view.tag as SmartPlaylistSearchCondition.SearchProperty)
     }
 
     /**
@@ -324,9 +330,9 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
         val conditionItemValue = view.tag as KeywordOrReleaseYear
 
         if (conditionItemValue is KeywordOrReleaseYear.Keyword) {
-            presenter.onKeywordClick(conditionItemValue.value)
+            presenter.displayKeyword(conditionItemValue.value)
         } else if (conditionItemValue is KeywordOrReleaseYear.StartOfAge) {
-            presenter.onStartOfAgeClick(conditionItemValue.value)
+            presenter.displayStartOfAge(conditionItemValue.value)
         }
     }
 
@@ -334,14 +340,14 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * 比較演算子クリック時の処理
      */
     private fun onPredicateClick(view: View) {
-        presenter.onPredicateClick(view.tag as SmartPlaylistSearchCondition.Predicate)
+        presenter.displayPredicate(view.tag as SmartPlaylistSearchCondition.SearchPredicate)
     }
 
     /**
      * 削除ボタンクリック時の処理
      */
     private fun onDeleteClick(view: View) {
-        presenter.onDeleteClick()
+        presenter.onRemoveRequested()
     }
 
     // =================================================================================================
@@ -351,41 +357,41 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     /**
      * プロパティダイアログの表示
      */
-    override fun showPropertyDialog(selectedProperty: SmartPlaylistSearchCondition.Property) {
+    override fun showProperty(selectedProperty: SmartPlaylistSearchCondition.SearchProperty) {
         // Property, predicate and start-of-age choices all use the same tag. While any one of them
         // is showing, this dialog is not opened again.
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG_SINGLE_SELECT) != null) {
             return
         }
 
-        val properties = SmartPlaylistSearchCondition.Property.values()
+        val properties = SmartPlaylistSearchCondition.SearchProperty.values()
         val items = ArrayList<ChoiceDialog.Item>(properties.size)
         for (property in properties) {
             items.add(ChoiceDialog.Item(property, propertyTexts[property.rawValue]))
         }
 
         ChoiceDialog.newInstance(getString(R.string.local_playlist_search_search_criteria_condition_properties_dialog_title), items, items.indexOfFirst { it.value == selectedProperty })
-            .show2(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
+            .show(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
     }
 
     /**
      * 述語ダイアログの表示
      */
-    override fun showPredicateDialog(selectedPredicate: SmartPlaylistSearchCondition.Predicate) {
+    override fun showPredicateSelection(selectedPredicate: SmartPlaylistSearchCondition.SearchPredicate) {
 
         // The property is read back from the tag that setProperty stored. If setProperty has not
         // run yet, the tag is null and this cast throws.
-        val tag = requireView().findViewById<TwoLineTextView>(R.id.property_item).tag as SmartPlaylistSearchCondition.Property
+        val tag = requireView().findViewById<TwoLineTextView>(R.id.property_item).tag as SmartPlaylistSearchCondition.SearchProperty
 
-        val predicates: Array<SmartPlaylistSearchCondition.Predicate>
+        val predicates: Array<SmartPlaylistSearchCondition.SearchPredicate>
         // A release-year condition only offers equals and not-equals. Every other property offers
         // all predicates.
-        if (tag == SmartPlaylistSearchCondition.Property.RELEASE_YEAR) {
+        if (tag == SmartPlaylistSearchCondition.SearchProperty.RELEASE_YEAR) {
             predicates = arrayOf(
-                SmartPlaylistSearchCondition.Predicate.EQUALS, SmartPlaylistSearchCondition.Predicate.NOT_EQUALS
+                SmartPlaylistSearchCondition.SearchPredicate.EQUALS, SmartPlaylistSearchCondition.SearchPredicate.NOT_EQUALS
             )
         } else {
-            predicates = SmartPlaylistSearchCondition.Predicate.values()
+            predicates = SmartPlaylistSearchCondition.SearchPredicate.values()
         }
 
         val items = ArrayList<ChoiceDialog.Item>(predicates.size)
@@ -394,13 +400,13 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
         }
 
         ChoiceDialog.newInstance(getString(R.string.local_playlist_search_search_criteria_condition_predicate_dialog_title), items, items.indexOfFirst { it.value == selectedPredicate })
-            .show2(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
+            .show(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
     }
 
     /**
      * キーワード入力ダイアログの表示
      */
-    override fun showKeywordDialog(currentKeyword: String) {
+    override fun showKeyword(currentKeyword: String) {
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG_EDIT_TEXT) != null) {
             return
         }
@@ -409,13 +415,13 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
             getString(R.string.local_playlist_search_search_criteria_condition_keywords_dialog_title),
             currentKeyword,
             getString(R.string.local_playlist_search_search_criteria_condition_keywords_dialog_hint)
-        ).show2(this, FRAGMENT_TAG_DIALOG_EDIT_TEXT)
+        ).show(this, FRAGMENT_TAG_DIALOG_EDIT_TEXT)
     }
 
     /**
      * 年代入力ダイアログの表示
      */
-    override fun showStartOfAgeDialog(selectedStartOfAge: Date) {
+    override fun showStartOfAge(selectedStartOfAge: Date) {
         val currentDate = Calendar.getInstance()
         val calendar = Calendar.getInstance()
         val decades = ArrayList<Date>()
@@ -433,25 +439,25 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
 
         val choices = ArrayList<ChoiceDialog.Item>(decades.size)
         for (decade in decades) {
-            val text = String.format("%02d", DateUtils.getDecade(decade))
+            val text = String.format("%02d", decade.decade)
             choices.add(ChoiceDialog.Item(decade, getString(R.string.local_playlist_search_search_criteria_condition_property_year_period, text)))
         }
 
         // The preselected row is matched by decade, not by exact Date, so any date in the same
         // decade selects that entry. If no decade matches, the index is -1.
-        ChoiceDialog.newInstance(getString(R.string.local_playlist_search_search_criteria_condition_properties_dialog_title), choices, decades.indexOfFirst { DateUtils.getDecade(it) == DateUtils.getDecade(selectedStartOfAge) })
-            .show2(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
+        ChoiceDialog.newInstance(getString(R.string.local_playlist_search_search_criteria_condition_properties_dialog_title), choices, decades.indexOfFirst { it.decade == selectedStartOfAge.decade })
+            .show(this, FRAGMENT_TAG_DIALOG_SINGLE_SELECT)
     }
 
     /**
      * 削除確認ダイアログの表示
      */
-    override fun showDeleteConfirmDialog() {
+    override fun removeItem() {
         if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG_CONFIRM_DELETE) != null) {
             return
         }
 
-        DeleteConfirmDialog.newInstance().show2(this, FRAGMENT_TAG_DIALOG_CONFIRM_DELETE)
+        DeleteConfirmDialog.newInstance().show(this, FRAGMENT_TAG_DIALOG_CONFIRM_DELETE)
     }
 
     /**
@@ -475,6 +481,6 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * 入力のチェック
      */
     override fun isValid(): Boolean {
-        return presenter.validate()
+        return presenter.onBackPressed()
     }
 }
