@@ -25,17 +25,17 @@ abstract class ConditionBinders {
         ): MutableLiveData<SmartPlaylistSearchCondition> {
             // No factory is passed, so the default one is used. The model is keyed to the store of
             // M5(), so every item fragment under that owner gets the same ConditionListModelImpl.
-            val model = ViewModelProviders.of(fragment.M5()!!).get(ConditionListModelImpl::class.java)
-            val conditionId = fragment.h5()!!.getString("KEY_CONDITION_ID")
+            val model = ViewModelProviders.of(fragment.targetFragment!!).get(ConditionListModelImpl::class.java)
+            val conditionId = fragment.arguments!!.getString("KEY_CONDITION_ID")
             // Throws if the criteria value is null. first throws NoSuchElementException when no
             // condition has this id.
-            val criteria = model.getSearchCriteria().f()!!
-            val condition = criteria.getConditions().first { it.id == conditionId }
+            val criteria = model.searchCriteria.value!!
+            val condition = criteria.conditions.first { it.id == conditionId }
 
             val currentCondition = MutableLiveData<SmartPlaylistSearchCondition>()
             // Because this holds a copy, setting a new value on this LiveData does not replace the
             // entry in the list model.
-            currentCondition.o(condition.copy())
+            currentCondition.value = condition.copy()
             return currentCondition
         }
 
@@ -46,11 +46,11 @@ abstract class ConditionBinders {
         ): SearchConditionListView.ConditionListener {
             // Resolved once at injection. Both callbacks forward to the shared list model, so
             // selection and removal act on the whole list.
-            val model = ViewModelProviders.of(fragment.M5()!!).get(ConditionListModelImpl::class.java)
+            val model = ViewModelProviders.of(fragment.targetFragment!!).get(ConditionListModelImpl::class.java)
 
             return object : SearchConditionListView.ConditionListener {
                 override fun onConditionSelected(condition: SmartPlaylistSearchCondition) {
-                    model.selectCondition(condition)
+                    model.updateCondition(condition)
                 }
 
                 override fun onConditionRemoved(condition: SmartPlaylistSearchCondition) {

@@ -3,11 +3,13 @@ package app.di.factory;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item.SearchConditionItemFragment;
 
 /** SearchConditionItemFragment を DI する。 */
-public interface SearchConditionItemInjector extends g.b.b<SearchConditionItemFragment> {
+@dagger.Subcomponent(modules = {ConditionBinders.class, app.di.SmartPlaylistScreensModule.ConditionItem.class})
+public interface SearchConditionItemInjector extends dagger.android.AndroidInjector<SearchConditionItemFragment> {
 
     /**
      * Adds no members; its whole contract comes from the extended interface.
      */
-    interface Builder extends g.b.b.a<SearchConditionItemFragment> {
+    @dagger.Subcomponent.Factory
+    interface Builder extends dagger.android.AndroidInjector.Factory<SearchConditionItemFragment> {
     }
 }

@@ -5,6 +5,8 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.co
 /**
  * Keep both type arguments on SearchConditionListFragment so the injector and its builder agree.
  */
-public interface SearchConditionListMembersInjector extends g.b.b<SearchConditionListFragment> {
-  public interface Builder extends g.b.b.a<SearchConditionListFragment> {}
+@dagger.Subcomponent(modules = {SearchConditionProviders.class, app.di.SmartPlaylistScreensModule.ConditionList.class})
+public interface SearchConditionListMembersInjector extends dagger.android.AndroidInjector<SearchConditionListFragment> {
+  @dagger.Subcomponent.Factory
+  public interface Builder extends dagger.android.AndroidInjector.Factory<SearchConditionListFragment> {}
 }

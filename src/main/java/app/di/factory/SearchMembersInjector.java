@@ -1,10 +1,12 @@
 package app.di.factory;
 
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.LocalPlaylistSearchFragment;
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.SmartPlaylistFragment;
 
 /**
  * Keep both type arguments on LocalPlaylistSearchFragment so the injector and its builder agree.
  */
-public interface SearchMembersInjector extends g.b.b<LocalPlaylistSearchFragment> {
-  public interface Builder extends g.b.b.a<LocalPlaylistSearchFragment> {}
+@dagger.Subcomponent(modules = {LocalPlaylistSearchFactory.class, app.di.SmartPlaylistScreensModule.Search.class})
+public interface SearchMembersInjector extends dagger.android.AndroidInjector<SmartPlaylistFragment> {
+  @dagger.Subcomponent.Factory
+  public interface Builder extends dagger.android.AndroidInjector.Factory<SmartPlaylistFragment> {}
 }

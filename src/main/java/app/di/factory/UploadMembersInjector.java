@@ -5,6 +5,8 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.Lo
 /**
  * Keep both type arguments on LocalPlaylistUploadFragment so the injector and its builder agree.
  */
-public interface UploadMembersInjector extends g.b.b<LocalPlaylistUploadFragment> {
-  public interface Builder extends g.b.b.a<LocalPlaylistUploadFragment> {}
+@dagger.Subcomponent(modules = app.di.SmartPlaylistScreensModule.Upload.class)
+public interface UploadMembersInjector extends dagger.android.AndroidInjector<LocalPlaylistUploadFragment> {
+  @dagger.Subcomponent.Factory
+  public interface Builder extends dagger.android.AndroidInjector.Factory<LocalPlaylistUploadFragment> {}
 }
