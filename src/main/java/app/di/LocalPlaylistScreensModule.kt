@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.core.SchedulerProvider
 import app.di.factory.EditSaveInjector
-import app.di.factory.LocalPlaylistContentsSubcomponent
+import app.di.factory.LocalPlaylistItemMembersInjector
 import app.di.factory.LocalPlaylistContentsSubcomponent2
 import app.di.factory.LocalPlaylistContentsSubcomponent3
 import app.di.factory.LocalPlaylistEditSubcomponent
@@ -68,7 +68,8 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.NavLocalPlayli
 /**
  * The local playlists' injectors: the panel over the left pane (MainActivity.setVisible opens it),
  * a child of the main screen's (FeatureMainModule.MainScreenBindings includes this); under it its
- * contents (the playlist list, edit, save, recently played), and under each of those the track list
+ * contents (the playlist list, edit, save, recently played; SmartPlaylistScreensModule the smart
+ * playlist and the upload), and under each of those the track list
  * it hosts. The ViewModels that need nothing from a fragment are MapViewModelFactory's
  * (FeatureMainModule includes [ViewModels]); edit's and save's take their fragment's arguments.
  */
@@ -79,8 +80,8 @@ abstract class LocalPlaylistScreensModule {
     abstract fun panel(factory: LocalPlaylistInjector.Builder): AndroidInjector.Factory<*>
 
     /** The panel's graph: its presenter, the contents stack its children share, their injectors. */
-    @Module(subcomponents = [LocalPlaylistNavInjector::class, LocalPlaylistEditSubcomponent::class, EditSaveInjector::class,
-        RecentlyPlayedInjector::class])
+    @Module(includes = [SmartPlaylistScreensModule.Contents::class], subcomponents = [LocalPlaylistNavInjector::class,
+        LocalPlaylistEditSubcomponent::class, EditSaveInjector::class, RecentlyPlayedInjector::class])
     abstract class Panel {
         @Binds
         abstract fun view(fragment: LocalPlaylistFragment): LocalPlaylistView
@@ -129,13 +130,13 @@ abstract class LocalPlaylistScreensModule {
     }
 
     /** Editing a playlist: its ViewModel holds the playlist named in the fragment's arguments. */
-    @Module(subcomponents = [LocalPlaylistContentsSubcomponent::class])
+    @Module(subcomponents = [LocalPlaylistItemMembersInjector::class])
     abstract class Edit {
         @Binds
         abstract fun view(fragment: EditLocalPlaylistFragment): EditLocalPlaylistView
 
         @Binds @IntoMap @ClassKey(LocalPlaylistItemListFragment::class)
-        abstract fun trackList(factory: LocalPlaylistContentsSubcomponent.Builder): AndroidInjector.Factory<*>
+        abstract fun trackList(factory: LocalPlaylistItemMembersInjector.Builder): AndroidInjector.Factory<*>
 
         companion object {
             @Provides @JvmStatic

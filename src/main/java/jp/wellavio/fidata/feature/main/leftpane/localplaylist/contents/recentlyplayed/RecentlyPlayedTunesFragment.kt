@@ -35,7 +35,7 @@ class RecentlyPlayedTunesFragment : DaggerFragment(), RecentlyPlayedTunesView,
     private const val EXTRA_KEY_ALL_CHECKED = "EXTRA_KEY_ALL_CHECKED"
     private const val FRAGMENT_TAG = "FRAGMENT_TAG_UPLOAD_LOCAL_PLAYLIST"
 
-    fun create(): RecentlyPlayedTunesFragment {
+    fun newInstance(): RecentlyPlayedTunesFragment {
       return RecentlyPlayedTunesFragment()
     }
   }
