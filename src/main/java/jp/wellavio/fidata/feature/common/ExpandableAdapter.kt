@@ -38,7 +38,7 @@ abstract class ExpandableAdapter<GVH : RecyclerView.ViewHolder, CVH : RecyclerVi
     }
 
     /**
-     * Rebuilds like rebuildItemTypes but notifies only the row at position instead of all rows.
+     * Rebuilds like rebuildItemTypes but notifies the removal of the row at position instead of all rows.
      * NO_POSITION skips that call.
      */
     protected fun rebuildAndNotify(position: Int) {
@@ -48,7 +48,7 @@ abstract class ExpandableAdapter<GVH : RecyclerView.ViewHolder, CVH : RecyclerVi
             itemTypes.addAll((0 until getChildCount(groupIndex)).map { ItemType.CHILD })
         }
         if (position != RecyclerView.NO_POSITION) {
-            notifyItemChanged(position)
+            notifyItemRemoved(position)
         }
     }
 
