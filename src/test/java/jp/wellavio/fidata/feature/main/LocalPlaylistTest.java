@@ -1,18 +1,27 @@
 package jp.wellavio.fidata.feature.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import app.preferences.PlayerController;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +29,8 @@ import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistDialogFragment;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistMenuDialogFragment;
 import org.junit.After;
 import org.junit.Before;
@@ -61,25 +72,83 @@ public class LocalPlaylistTest {
         return new File(app.getFilesDir(), "fidata/local_playlist/" + name + ".dat");
     }
 
-    /** Stores a playlist of the album's tracks as the app does. */
-    private void store(String name) throws Exception {
-        PlayerController player = app.fidataControllerRepository;
+    private PlayerController player() {
+        return app.fidataControllerRepository;
+    }
+
+    private OHDevice device(String name, boolean server) {
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
         }
-        List<List<OHDevice>> servers = new ArrayList<>();
-        player.getServerDevices().subscribe(servers::add);
-        waitFor("the music server", () -> !servers.isEmpty() && servers.get(servers.size() - 1).stream()
-                .anyMatch(d -> d.getFriendlyName().equals("Music Server")));
-        OHDevice server = servers.get(servers.size() - 1).stream().filter(d -> d.getFriendlyName().equals("Music Server")).findFirst().get();
+        List<List<OHDevice>> seen = new ArrayList<>();
+        (server ? player().getServerDevices() : player().getRendererDevices()).subscribe(seen::add);
+        waitFor(name, () -> !seen.isEmpty() && seen.get(seen.size() - 1).stream().anyMatch(d -> d.getFriendlyName().equals(name)));
+        return seen.get(seen.size() - 1).stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().get();
+    }
+
+    /** The album's tracks on the music server. */
+    private List<OHItem> album() {
+        return Albums.tracks(player(), device("Music Server", true), "Painter", "Shapes");
+    }
+
+    /** Makes the renderer's playlist those tracks, as the app's controller does. */
+    private void play(List<OHItem> items) {
+        player().connectDevice(device("OpenHome Renderer", false)).blockingAwait();
+        player().playItemAt(items, items.get(0), null).blockingAwait();
+        waitFor("the renderer's playlist", () -> renderersTitles().size() == items.size());
+    }
+
+    private List<String> renderersTitles() {
+        List<String> titles = new ArrayList<>();
+        List<OHTrack> tracks = app.fidataController.getPlaylist();
+        for (OHTrack track : tracks == null ? new ArrayList<OHTrack>() : tracks) {
+            titles.add(track.getMetadata().getTitle());
+        }
+        return titles;
+    }
+
+    /** Stores a playlist of the album's tracks as the app does. */
+    private void store(String name) throws Exception {
         ArrayList<String> items = new ArrayList<>();
-        for (OHItem item : Albums.tracks(player, server, "Painter", "Shapes")) {
+        for (OHItem item : album()) {
             items.add(item.toXML());
         }
         stored(name).getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stored(name)))) {
             out.writeObject(items);
         }
+    }
+
+    /** The titles of a stored playlist's tracks. */
+    @SuppressWarnings("unchecked")
+    private List<String> storedTitles(String name) {
+        List<String> titles = new ArrayList<>();
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(stored(name)))) {
+            for (String xml : (List<String>) in.readObject()) {
+                titles.add(new OHItem(xml).getTitle());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return titles;
+    }
+
+    /** The right pane's new-playlist button, on its pane, as the user reaches it; then back on the left pane. */
+    private void newPlaylist() {
+        controller.get().findViewById(R.id.rightPaneButton).performClick();
+        idle();
+        controller.get().findViewById(R.id.button_add_to_queue).performClick();
+        idle();
+        controller.get().findViewById(R.id.leftPaneButton).performClick();
+        idle();
+    }
+
+    /** The shown view of that id under the panel, or null. */
+    private <T extends View> T shown(int id) {
+        View view = panel() == null || panel().getView() == null ? null : panel().getView().findViewById(id);
+        @SuppressWarnings("unchecked")
+        T found = view != null && view.isShown() ? (T) view : null;
+        return found;
     }
 
     /** The main screen past the first run, with the local playlists' panel opened from the server grid's entry. */
@@ -145,5 +214,85 @@ public class LocalPlaylistTest {
         assertTrue(stored("Morning").exists());
         assertTrue(RightPaneTest.texts(panel).contains("Morning"));
         assertFalse(controller.get().isFinishing());
+    }
+    @Test
+    public void theRenderersPlaylistIsSavedAsANewPlaylistAndATakenNameAsksToOverwrite() throws Exception {
+        List<OHItem> album = album();
+        play(album);
+        View panel = openPanel();
+        waitFor("the find entries", () -> RightPaneTest.texts(panel).contains("Recently played"));
+
+        newPlaylist();
+        waitFor("the new playlist's name and tracks", () -> shown(R.id.editName) != null
+                && ((EditText) shown(R.id.editName)).getText().toString().equals("New playlist")
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
+        shown(R.id.saveButton).performClick();
+        waitFor("the playlist saved and the list again", () -> stored("New playlist").exists() && shown(R.id.editName) == null
+                && RightPaneTest.texts(panel().getView()).contains("New playlist"));
+        assertEquals(List.of("Circle", "Square", "Star"), storedTitles("New playlist"));
+
+        play(List.of(album.get(1)));
+        newPlaylist();
+        waitFor("a free name", () -> shown(R.id.editName) != null
+                && ((EditText) shown(R.id.editName)).getText().toString().equals("New playlist(1)"));
+        ((EditText) shown(R.id.editName)).setText("New playlist");
+        shown(R.id.saveButton).performClick();
+        waitFor("the overwrite question", () -> dialog(SaveLocalPlaylistDialogFragment.class) != null
+                && dialog(SaveLocalPlaylistDialogFragment.class).getDialog() != null);
+        AlertDialog question = (AlertDialog) dialog(SaveLocalPlaylistDialogFragment.class).getDialog();
+        assertEquals("Overwrite New playlist?", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the playlist overwritten", () -> shown(R.id.editName) == null && storedTitles("New playlist").equals(List.of("Square")));
+        assertFalse(stored("New playlist(1)").exists());
+    }
+
+    @Test
+    public void anEmptyNameSavesNothing() throws Exception {
+        play(album());
+        openPanel();
+        newPlaylist();
+        waitFor("the new playlist's name", () -> shown(R.id.editName) != null
+                && ((EditText) shown(R.id.editName)).getText().length() > 0);
+        ((EditText) shown(R.id.editName)).setText("");
+        shown(R.id.saveButton).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown(R.id.editName) != null);
+        String[] files = stored("x").getParentFile().list((dir, name) -> name.endsWith(".dat"));
+        assertEquals(0, files == null ? 0 : files.length);
+    }
+
+    @Test
+    public void aStoredPlaylistOpensWithItsTracksAndIsRenamed() throws Exception {
+        store("Road trip");
+        View panel = openPanel();
+        tap(panel, "Road trip");
+        waitFor("the playlist's name and tracks", () -> shown(R.id.editLocalPlaylistTitleV) != null
+                && ((TextView) shown(R.id.editLocalPlaylistTitleV)).getText().toString().equals("Road trip")
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
+
+        shown(R.id.editLocalPlaylistRenameV).performClick();
+        waitFor("the name to edit", () -> shown(R.id.editName) != null
+                && ((EditText) shown(R.id.editName)).getText().toString().equals("Road trip"));
+        ((EditText) shown(R.id.editName)).setText("Drive");
+        shown(R.id.saveButton).performClick();
+        waitFor("the playlist renamed", () -> stored("Drive").exists() && !stored("Road trip").exists()
+                && shown(R.id.editLocalPlaylistTitleV) != null
+                && ((TextView) shown(R.id.editLocalPlaylistTitleV)).getText().toString().equals("Drive"));
+        assertEquals(List.of("Circle", "Square", "Star"), storedTitles("Drive"));
+    }
+
+    @Test
+    public void recentlyPlayedShowsTheTracksByTheirPlayCounts() throws Exception {
+        List<OHItem> album = album();
+        File counts = new File(app.getFilesDir(), "fidata/local_playlist/find/play_count.dat");
+        counts.getParentFile().mkdirs();
+        Files.write(counts.toPath(), ("3," + album.get(2).toXML() + "\n1," + album.get(0).toXML()).getBytes(StandardCharsets.UTF_8));
+        View panel = openPanel();
+        tap(panel, "Recently played");
+        waitFor("the played tracks", () -> RightPaneTest.texts(panel().getView()).containsAll(List.of("Star", "Circle")));
+        List<String> texts = RightPaneTest.texts(panel().getView());
+        assertTrue(texts.indexOf("Star") < texts.indexOf("Circle"));
+        assertFalse(texts.contains("Square"));
     }
 }
