@@ -66,7 +66,7 @@ public class LeftPaneTest {
     }
 
     /** Taps the row (the nearest clickable view) that shows the text. */
-    private static void tap(View root, String label) {
+    static void tap(View root, String label) {
         waitFor(label, () -> RightPaneTest.text(root, label) != null);
         View view = RightPaneTest.text(root, label);
         while (!view.hasOnClickListeners()) {

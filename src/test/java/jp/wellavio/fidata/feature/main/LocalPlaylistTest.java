@@ -155,24 +155,13 @@ public class LocalPlaylistTest {
     private View openPanel() {
         controller = FirstRun.launch();
         View pane = controller.get().findViewById(R.id.leftPane);
-        tap(pane, app.getString(R.string.server_list_local_playlist));
+        LeftPaneTest.tap(pane, app.getString(R.string.server_list_local_playlist));
         waitFor("the panel", () -> panel() != null && panel().getView() != null);
         return panel().getView();
     }
 
     private Fragment panel() {
         return controller.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOCAL_PLAYLIST");
-    }
-
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    private static void tap(View root, String label) {
-        waitFor(label, () -> RightPaneTest.text(root, label) != null);
-        View view = RightPaneTest.text(root, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     /** The dialog of that class shown by a fragment under the panel, or null. */
@@ -266,7 +255,7 @@ public class LocalPlaylistTest {
     public void aStoredPlaylistOpensWithItsTracksAndIsRenamed() throws Exception {
         store("Road trip");
         View panel = openPanel();
-        tap(panel, "Road trip");
+        LeftPaneTest.tap(panel, "Road trip");
         waitFor("the playlist's name and tracks", () -> shown(R.id.editLocalPlaylistTitleV) != null
                 && ((TextView) shown(R.id.editLocalPlaylistTitleV)).getText().toString().equals("Road trip")
                 && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
@@ -289,7 +278,7 @@ public class LocalPlaylistTest {
         counts.getParentFile().mkdirs();
         Files.write(counts.toPath(), ("3," + album.get(2).toXML() + "\n1," + album.get(0).toXML()).getBytes(StandardCharsets.UTF_8));
         View panel = openPanel();
-        tap(panel, "Recently played");
+        LeftPaneTest.tap(panel, "Recently played");
         waitFor("the played tracks", () -> RightPaneTest.texts(panel().getView()).containsAll(List.of("Star", "Circle")));
         List<String> texts = RightPaneTest.texts(panel().getView());
         assertTrue(texts.indexOf("Star") < texts.indexOf("Circle"));
