@@ -377,7 +377,8 @@ class FileApi(Api):
         self.device.existing(*keys[:3])
         target = self.device.local(*keys)
         if os.path.exists(target) and form.get("overwrite") != "true":
-            raise HttpError(409, "Conflict")
+            # The device refuses a name that is taken with 403 (the app's "duplicate file name").
+            raise HttpError(403, "Forbidden")
         reply = dict(zip(["host_name", "storage_name", "path", "name"], keys))
         reply["upload_url"] = self.upload_url(handler, ("m3u", target))
         return reply

@@ -48,12 +48,12 @@ abstract class UploadPlaylistHelper {
         @JvmStatic
         fun getTrackItems(fragment: LocalPlaylistUploadFragment): List<OHItem> {
             // The parent fragment tells which view model class holds the playlist items
-            val viewModelClass = (fragment.parentFragment as PlaylistContentsState.ViewModelClassSource).viewModelClass
+            val viewModelClass = (fragment.parentFragment as PlaylistContentsState.ViewModelClassSource).getViewModelClass()
             // No factory is passed, so this reads the instance the parent already holds for that
             // class.
             val viewModel = ViewModelProviders.of(fragment.parentFragment!!).get(viewModelClass)
             // Throws if no item list has been set yet; an empty list gives an empty result.
-            return viewModel.playlistItemsLiveData.value!!.map { it.ohItem }
+            return (viewModel as PlaylistContentsState).playlistItemsLiveData.value!!.map { it.ohItem }
         }
     }
 }

@@ -277,7 +277,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
         // rest of this fragment's life.
         if (!conditionApplied) {
             searchConditionObserver.onConditionSelected(condition)
-            parentView.notifyConditionsChanged()
+            parentView.goBack()
             conditionApplied = true
         }
     }
@@ -288,7 +288,7 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
     override fun saveCondition(condition: SmartPlaylistSearchCondition) {
         if (!conditionApplied) {
             searchConditionObserver.onConditionRemoved(condition)
-            parentView.notifyConditionsChanged()
+            parentView.goBack()
             conditionApplied = true
         }
     }
