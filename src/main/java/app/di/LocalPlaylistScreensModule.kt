@@ -80,7 +80,7 @@ abstract class LocalPlaylistScreensModule {
 
     /** The panel's graph: its presenter, the contents stack its children share, their injectors. */
     @Module(subcomponents = [LocalPlaylistNavInjector::class, LocalPlaylistEditSubcomponent::class, EditSaveInjector::class,
-        RecentlyPlayedInjector::class])
+        RecentlyPlayedInjector::class], includes = [SmartPlaylistScreensModule.Contents::class])
     abstract class Panel {
         @Binds
         abstract fun view(fragment: LocalPlaylistFragment): LocalPlaylistView

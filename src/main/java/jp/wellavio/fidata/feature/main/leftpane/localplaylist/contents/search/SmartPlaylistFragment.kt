@@ -23,6 +23,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.Lo
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableImageButton
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import timber.log.Timber
+import javax.inject.Inject
 
 /**
  * スマートプレイリスト作成画面
@@ -32,10 +33,13 @@ class SmartPlaylistFragment : DaggerFragment(), SmartPlaylistView, BaseDialogFra
 	 * Read only on first use of presenter, so it must be assigned before any click or lifecycle
 	 * callback touches presenter.
 	 */
+	@Inject
 	lateinit var lazyPresenter: dagger.Lazy<SmartPlaylistPresenter>
 
+	@Inject
 	lateinit var navLocalPlaylistViewModel: LocalPlaylistViewModel
 
+	@Inject
 	lateinit var animation: LocalPlaylistAnimation
 
 	private lateinit var localPlaylistItemListView: PlaylistContentsContract
