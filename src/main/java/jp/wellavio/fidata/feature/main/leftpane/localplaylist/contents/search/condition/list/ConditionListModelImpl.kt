@@ -87,7 +87,7 @@ class ConditionListModelImpl(
 
     fun updateCondition(condition: SmartPlaylistSearchCondition) {
         mutableSearchCriteria.value!!.apply {
-            updateCondition(condition)
+            replaceCondition(condition)
         }.also {
             mutableSearchCriteria.value = it
         }
