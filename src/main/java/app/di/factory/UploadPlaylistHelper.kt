@@ -51,9 +51,9 @@ abstract class UploadPlaylistHelper {
             val viewModelClass = (fragment.parentFragment as PlaylistContentsState.ViewModelClassSource).getViewModelClass()
             // No factory is passed, so this reads the instance the parent already holds for that
             // class.
-            val viewModel = ViewModelProviders.of(fragment.parentFragment!!).get(viewModelClass)
+            val viewModel = ViewModelProviders.of(fragment.parentFragment!!).get(viewModelClass) as PlaylistContentsState
             // Throws if no item list has been set yet; an empty list gives an empty result.
-            return (viewModel as PlaylistContentsState).playlistItemsLiveData.value!!.map { it.ohItem }
+            return viewModel.playlistItemsLiveData.value!!.map { it.ohItem }
         }
     }
 }
