@@ -154,7 +154,7 @@ class LocalPlaylistFragment : dagger.android.support.DaggerFragment(), LocalPlay
                         }
                     }
                     LocalPlaylistView.Contents.RecentlyPlayedContents -> {
-                        RecentlyPlayedTunesFragment.create()
+                        RecentlyPlayedTunesFragment.newInstance()
                     }
                     LocalPlaylistView.Contents.SmartPlaylistContents -> {
                         SmartPlaylistFragment.newInstance()
