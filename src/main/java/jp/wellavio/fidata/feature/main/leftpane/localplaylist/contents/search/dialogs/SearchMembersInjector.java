@@ -9,12 +9,12 @@ import dagger.android.DispatchingAndroidInjector;
 public final class SearchMembersInjector {
     public static void injectInjector(SearchConditionsDialog fragment,
             DispatchingAndroidInjector<Object> dispatchingAndroidInjector) {
-        fragment.injector = dispatchingAndroidInjector;
+        fragment.childFragmentInjector = dispatchingAndroidInjector;
     }
 
 
-    public static void injectController(SearchConditionsDialog fragment, SearchConditionsController controller) {
-        fragment.controller = controller;
+    public static void injectController(SearchConditionsDialog fragment, SearchConditionPresenter controller) {
+        fragment.presenter = controller;
     }
 
 }

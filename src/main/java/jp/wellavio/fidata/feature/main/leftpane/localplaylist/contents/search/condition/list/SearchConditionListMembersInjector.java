@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.c
 
 import dagger.Lazy;
 
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionsView;
+import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView;
 
 /**
  * Writes straight into the list fragment's fields and validates nothing.
@@ -22,7 +22,7 @@ public final class SearchConditionListMembersInjector {
      * The owning conditions view is stored as parentView.
      */
     public static void injectParentView(SearchConditionListFragment fragment,
-            SearchConditionsView owner) {
+            SearchConditionListView owner) {
         fragment.parentView = owner;
     }
 }

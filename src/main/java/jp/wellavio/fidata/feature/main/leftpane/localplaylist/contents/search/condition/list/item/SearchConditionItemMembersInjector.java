@@ -4,7 +4,6 @@ import dagger.Lazy;
 
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistAnimation;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.SearchConditionListView;
-import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchDialogView;
 
 /**
  * Static setters that write dependencies straight into fields of a SearchConditionItemFragment.
@@ -20,7 +19,7 @@ public final class SearchConditionItemMembersInjector {
         instance.lazyPresenter = presenterProvider;
     }
 
-    public static void injectDataSource(SearchConditionItemFragment instance, SearchDialogView dataSource) {
+    public static void injectDataSource(SearchConditionItemFragment instance, jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.dialogs.SearchConditionListView dataSource) {
         instance.parentView = dataSource;
     }
 
