@@ -11,9 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.App;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.Albums;
 import stubs.FirstRun;
@@ -44,6 +51,10 @@ public class LeftPaneTest {
     @Before
     public void start() throws Exception {
         Albums.silent(new File(StandIns.start(), "Painter/Shapes"), 8000, "01 Circle.wav");
+        // The server's "All" folder, which the app keeps as its all-music shortcut, holds a song of the
+        // ranking service's jazz list under its artist.
+        File all = Albums.silent(new File(StandIns.start(), "All"), 8000, "01 Slow Tide.wav");
+        Files.writeString(new File(all, "artist").toPath(), "Blue Harbor Quartet");
         app = (App) RuntimeEnvironment.getApplication();
         FirstRun.startProcess();
     }
@@ -74,6 +85,12 @@ public class LeftPaneTest {
         }
         view.performClick();
         idle();
+    }
+
+    /** The pane's contents list, in its upper or lower place as the layout pattern says. */
+    static View contents(View pane) {
+        ViewGroup top = pane.findViewById(R.id.topContentsList);
+        return top.getChildCount() > 0 ? top : pane.findViewById(R.id.bottomContentsList);
     }
 
     /** The shown server grid under the pane, or null. */
@@ -216,5 +233,94 @@ public class LeftPaneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, items.getChildCount());
         assertTrue(!controller.get().isFinishing());
+    }
+
+    /** The jazz list's row of the song, once the song is linked to the server's song of its title and artist (its add button shown). */
+    private View rankedSong(View pane, String title) {
+        RecyclerView categories = pane.findViewById(R.id.ranking_category_list);
+        RecyclerView items = pane.findViewById(R.id.ranking_item_list);
+        waitFor("the categories", () -> categories.getChildCount() > 2);
+        tapCategory(categories, R.string.ranking_category_jazz);
+        waitFor("the song on the server", () -> RightPaneTest.text(items, title) != null
+                && ranked(items, title).findViewById(R.id.addButton).isShown());
+        return ranked(items, title);
+    }
+
+    private static View ranked(RecyclerView items, String title) {
+        View view = RightPaneTest.text(items, title);
+        while (view.getParent() != items) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void aRankedSongOnTheServerGoesToTheRenderersPlaylistFromItsMenu() {
+        View pane = openRankings(launch());
+        List<String> playlist = RightPaneTest.playlist(app.fidataControllerRepository, "OpenHome Renderer");
+        long before = RightPaneTest.count(playlist, "Slow Tide");
+        rankedSong(pane, "Slow Tide").performLongClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.fragment_item_list_contents_playlist_adding_mode_later));
+        waitFor("the song in the renderer's playlist", () -> RightPaneTest.count(playlist, "Slow Tide") == before + 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aRankedSongDraggedByItsAddButtonIsDroppedOnThePlaylist() {
+        View pane = launch();
+        RightPaneTest.draw(controller.get());
+        openRankings(pane);
+        List<String> playlist = RightPaneTest.playlist(app.fidataControllerRepository, "OpenHome Renderer");
+        long before = RightPaneTest.count(playlist, "Slow Tide");
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
+        rankedSong(pane, "Slow Tide").findViewById(R.id.addButton).dispatchTouchEvent(down);
+        down.recycle();
+        RightPaneTest.dropOnPlaylist(controller.get());
+        waitFor("the song in the renderer's playlist", () -> RightPaneTest.count(playlist, "Slow Tide") == before + 1);
+    }
+
+    /** The device's CD tray, as rip_api's tray_ctrl answers the form ("" asks, "tray=close" closes it). */
+    private static String tray(String form) {
+        try {
+            HttpURLConnection tray = (HttpURLConnection) new URL("http://127.0.0.1:61055/rip_api/1/tray_ctrl").openConnection();
+            tray.setDoOutput(true);
+            tray.getOutputStream().write(form.getBytes());
+            return new String(tray.getInputStream().readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The dialog of that tag that a screen under the manager shows, or null. */
+    private static androidx.fragment.app.DialogFragment shown(androidx.fragment.app.FragmentManager fragments, String tag) {
+        if (fragments.findFragmentByTag(tag) instanceof androidx.fragment.app.DialogFragment) {
+            return (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag(tag);
+        }
+        for (androidx.fragment.app.Fragment each : fragments.getFragments()) {
+            androidx.fragment.app.DialogFragment found = each.isAdded() ? shown(each.getChildFragmentManager(), tag) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theCdContainersMenuOpensTheDrivesTray() {
+        View pane = launch();
+        ItemListScreen.tap(contents(pane), SERVER);
+        // The disc in the drive shows as a CD container beside the folders.
+        waitFor("the CD container in the shortcut bar", () -> RightPaneTest.texts(pane.findViewById(R.id.shortcut_view)).contains("Album"));
+        ItemListScreen.tap(contents(pane), "Music");
+        ItemListScreen.row(contents(pane), "Album").performLongClick();
+        waitFor("the CD container's menu", () -> shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG") != null);
+        View cd = shown(controller.get().getSupportFragmentManager(), "FRAGMENT_TAG_CONTAINER_MENU_DIALOG").getDialog().findViewById(R.id.menuCd);
+        assertTrue("the menu offers the tray", cd.isShown());
+        cd.performClick();
+        waitFor("the tray open", () -> tray("").contains("open"));
+        tray("tray=close");
     }
 }
