@@ -92,6 +92,14 @@ class Device:
             self.tasks[task_id] = task
         return task_id
 
+    def room(self, target):
+        """Bytes still free on target's storage: a USB storage holds the size written in <music>.usb-size, or the disk's."""
+        size_file = self.music + ".usb-size"
+        if not target.startswith(self.usb + os.sep) or not os.path.isfile(size_file):
+            return None
+        with open(size_file) as f:
+            return int(f.read().strip()) - tree_size(self.usb)
+
     def rekey(self, old, new):
         """Tags and artwork the device keeps for a file follow it when it is moved or renamed."""
         with self.lock:
@@ -287,6 +295,9 @@ class FileApi(Api):
                 data = src.read(CHUNK)
                 if not data:
                     break
+                room = self.device.room(target)
+                if room is not None and room < len(data):
+                    raise OSError(errno.ENOSPC, "No space left on device")
                 dst.write(data)
                 entry["done"] += len(data)
                 # The device's disk copies at about 12 MB/s.

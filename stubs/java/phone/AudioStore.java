@@ -54,6 +54,17 @@ public class AudioStore extends ContentProvider {
         return true;
     }
 
+    /** The media scanner told of a written file: the store reads its folder again if the file is in it. */
+    public static void written(File file) {
+        if (instance != null && file.toPath().startsWith(folder.toPath())) {
+            try {
+                instance.scan();
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
     /** Reads the folder again and notifies the observers of media and playlists. */
     public synchronized void scan() throws IOException {
         if (db != null) {

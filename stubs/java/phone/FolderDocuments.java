@@ -1,5 +1,6 @@
 // Stands in for the phone's storage folder chosen for downloads (a Storage Access Framework tree):
-// a DocumentsProvider over a folder, under Robolectric, whose document ids are "primary:<path>".
+// a DocumentsProvider over a folder, under Robolectric, whose document ids are "primary:<path>". A file
+// written through it goes to the media scanner (AudioStore) once closed.
 package phone;
 
 import android.content.pm.ProviderInfo;
@@ -7,6 +8,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -147,6 +150,15 @@ public class FolderDocuments extends DocumentsProvider {
         if (!file.isFile() && !mode.contains("w")) {
             throw new FileNotFoundException(documentId);
         }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        if (!mode.contains("w")) {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+        // As the phone's storage does, a file written through it goes to the media scanner once closed.
+        try {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode),
+                    new Handler(Looper.getMainLooper()), e -> AudioStore.written(file));
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 }

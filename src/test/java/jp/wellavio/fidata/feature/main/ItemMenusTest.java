@@ -39,7 +39,8 @@ import stubs.Albums;
 
 /**
  * The item list's menus through App and MainActivity's left pane: a song's details from the device,
- * the file manager, the transfer to the device's USB storage, and a container's CD information.
+ * the file manager, the transfer to the device's USB storage, a container's CD information, and the download
+ * to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -137,6 +138,46 @@ public class ItemMenusTest extends ItemListScreen {
     }
 
     @Test
+    public void aContainerGoesWholeToTheUsbStorage() throws Exception {
+        openServer();
+        tapItem("Painter");
+        containerMenu("Shapes").findViewById(R.id.menuTransferUsb).performClick();
+        idle();
+        // The device copies each song of the container, one after the other.
+        for (String song : new String[] {"01 Circle.wav", "02 Square.wav", "03 Star.wav"}) {
+            waitForFile(new File(usb, "Music/Painter/Shapes/" + song));
+        }
+    }
+
+    @Test
+    public void aFullUsbStorageKeepsNoCopyAndTheTransferIsOfferedAgain() throws Exception {
+        // The USB storage holds 1 KB, less than a song: the device answers the copy with "no space".
+        File size = new File(music.getPath() + ".usb-size");
+        Files.writeString(size.toPath(), "1024");
+        try {
+            View pane = openAlbum();
+            String transfer = app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb);
+            tap(songMenu(pane, "Circle"), transfer);
+            waitForFile(new File(usb, "Music/Painter/Shapes"));
+            // The transfer ends on the device's error: the song's menu offers it again, and nothing was copied.
+            for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(500)) {
+                boolean offered = row(songMenu(pane, "Circle"), transfer).isEnabled();
+                dialog("FRAGMENT_TAG_SONG_MENU_DIALOG").dismiss();
+                idle();
+                if (offered) {
+                    break;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("the transfer is not offered again");
+                }
+            }
+            assertFalse(new File(usb, "Music/Painter/Shapes/01 Circle.wav").exists());
+        } finally {
+            size.delete();
+        }
+    }
+
+    @Test
     public void withTheUsbStorageTakenOutASongHasNoTransfer() throws Exception {
         View pane = openAlbum();
         remove(usb);
@@ -168,34 +209,48 @@ public class ItemMenusTest extends ItemListScreen {
         assertEquals("Unheard Songs Unknown Band", search.getStringExtra(SearchManager.QUERY));
     }
 
-    @Test
-    public void aSongIsDownloadedToThePhonesFolder() throws Exception {
-        // The phone's download folder as the settings' folder picker gives it, with room on the storage.
+    /** The phone's download folder as the settings' folder picker gives it, with room on the storage. */
+    private File downloadFolder() throws Exception {
         File phone = Files.createTempDirectory("phone-storage").toFile();
         SharedPreferenceSettings settings = new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE));
         settings.setMochidashiDrive(FolderDocuments.install(phone).toString()).blockingAwait();
         settings.setMochidashiPath(phone.getPath()).blockingAwait();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        return phone;
+    }
+
+    /** Downloads the album's song from its menu to the phone's folder; the saved file, once its .meta is written. */
+    private File download(View pane, String song, File phone) throws Exception {
         // The system's part for the download service: it binds and starts it as the app asks.
         ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
                 service.get().onBind(new Intent(app, DownloaderService.class)));
 
-        View pane = openAlbum();
-        tap(songMenu(pane, "Star"), app.getString(R.string.dialog_fragment_menu_download));
-        File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/Star.wav");
+        row(songMenu(pane, song), app.getString(R.string.dialog_fragment_menu_download)).performClick();
+        File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/" + song + ".wav");
         File meta = new File(saved.getPath() + ".meta");
-        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; Thread.sleep(50)) {
+        // The start is handed on at once: the queue takes a service not started within half a second for stopped.
+        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("no " + saved);
             }
             Intent start = shadowOf(app).getNextStartedService();
-            if (start != null) {
+            if (start != null && start.getComponent().getClassName().equals(DownloaderService.class.getName())) {
                 service.withIntent(start).startCommand(0, 1);
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        // The service stops itself once done, and the system destroys it.
+        waitFor("the download service stopped", () -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        return saved;
+    }
+
+    @Test
+    public void aSongIsDownloadedToThePhonesFolder() throws Exception {
+        File phone = downloadFolder();
+        File saved = download(openAlbum(), "Star", phone);
         assertEquals(new File(music, "Painter/Shapes/03 Star.wav").length(), saved.length());
-        assertTrue(Files.readString(meta.toPath()).contains("Star"));
+        assertTrue(Files.readString(new File(saved.getPath() + ".meta").toPath()).contains("Star"));
     }
 }
