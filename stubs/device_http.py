@@ -200,6 +200,8 @@ class FileApi(Api):
 
     def cmd_mkdir(self, form, handler):
         self.device.existing(form.get("host_name"), form.get("storage_name"), form.get("path"))
+        if not form.get("name") or "/" in form.get("name"):
+            raise HttpError(400, "Bad Request")
         target = self.device.local(form.get("host_name"), form.get("storage_name"), form.get("path"),
                                    form.get("name"))
         if os.path.exists(target):
@@ -210,6 +212,8 @@ class FileApi(Api):
     def cmd_rename(self, form, handler):
         host, storage, path = form.get("host_name"), form.get("storage_name"), form.get("path")
         source = self.device.existing(host, storage, path, form.get("name"))
+        if not form.get("new_name") or "/" in form.get("new_name"):
+            raise HttpError(400, "Bad Request")
         target = self.device.local(host, storage, path, form.get("new_name"))
         if os.path.exists(target):
             raise HttpError(409, "Conflict")
@@ -389,7 +393,8 @@ class FileApi(Api):
         self.device.existing(*keys[:3])
         target = self.device.local(*keys)
         if os.path.exists(target) and form.get("overwrite") != "true":
-            raise HttpError(409, "Conflict")
+            # The device refuses a name that is taken with 403 (the app's "duplicate file name").
+            raise HttpError(403, "Forbidden")
         reply = dict(zip(["host_name", "storage_name", "path", "name"], keys))
         reply["upload_url"] = self.upload_url(handler, ("m3u", target))
         return reply

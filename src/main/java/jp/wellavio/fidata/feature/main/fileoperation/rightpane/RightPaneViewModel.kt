@@ -236,7 +236,6 @@ class RightPaneViewModel(
                     totalItems
                 )
             }
-            .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe(
                 { fileList ->
@@ -364,7 +363,6 @@ class RightPaneViewModel(
 
     private fun selectServer(serverName: String?) {
         currentServerForRightRepository.setHostName(serverName)
-            .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
     }

@@ -1,0 +1,298 @@
+package jp.wellavio.fidata.feature.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitFor;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import jp.wellavio.fidata.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import stubs.FirstRun;
+import stubs.StandIns;
+
+/**
+ * The file manager on the device's storages (the file_api stand-in), opened from the control panel's
+ * operation list, as the manifest starts the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationTest {
+    private static final String SERVER = "Music Server";
+
+    private File music;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private String host;
+
+    @Before
+    public void start() throws Exception {
+        music = StandIns.start();
+        FirstRun.startProcess();
+        File folder = new File(music, "Fileop/Inner");
+        folder.mkdirs();
+        Files.writeString(new File(folder.getParentFile(), "notes.txt").toPath(), "notes");
+        new File(music + "-usb", "Backup").mkdirs();
+        // The device's file API names its server by this machine's host name (short form).
+        host = Files.readString(new File("/proc/sys/kernel/hostname").toPath()).trim().split("\\.")[0];
+    }
+
+    @After
+    public void stop() throws Exception {
+        FirstRun.close(controller);
+        new File(music, "Fileop/notes.txt").delete();
+        new File(music, "Fileop/memo.txt").delete();
+        new File(music, "Fileop/big.wav").delete();
+        new File(music + "-usb", "notes.txt").delete();
+        new File(music + "-usb", "big.wav").delete();
+        new File(music + "-usb", "Backup").delete();
+        new File(music, "Fileop/Inner").delete();
+        new File(music, "Fileop").delete();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static TextView text(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    /** The visible row of that text in a list, or null. */
+    private static View row(ViewGroup list, int textId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(textId);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the list shows just these rows' titles, in this order. */
+    private static boolean shows(ViewGroup list, String... names) {
+        if (list.getChildCount() != names.length) {
+            return false;
+        }
+        for (int i = 0; i < names.length; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title == null || !names[i].equals(title.getText().toString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Taps the row of that title, once the list shows it. */
+    private static void tap(ViewGroup list, String name) {
+        waitFor("the row " + name, () -> row(list, R.id.title, name) != null);
+        row(list, R.id.title, name).performClick();
+    }
+
+    /** Starts the app, chooses the music server and opens the file manager from its control panel. */
+    private Fragment open() {
+        controller = FirstRun.launch();
+        activity = controller.get();
+        TextView header = activity.findViewById(R.id.currentServer);
+        header.performClick();
+        waitFor("the server list", () -> row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER) != null);
+        row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER).performClick();
+        waitFor("the chosen server in the header", () -> SERVER.equals(header.getText().toString()));
+        waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
+        header.performClick();
+        waitFor("the device's network", () -> !"-".equals(text(activity.findViewById(R.id.fidata_status), R.id.networkNameText).getText().toString()));
+        activity.findViewById(R.id.fidataControlPane).performClick();
+        waitFor("the control panel", () -> activity.findViewById(R.id.operationListView) != null
+                && row(activity.findViewById(R.id.operationListView), R.id.operationTitle, "File operation") != null);
+        row(activity.findViewById(R.id.operationListView), R.id.operationTitle, "File operation").performClick();
+        waitFor("the file manager", () -> activity.getSupportFragmentManager().findFragmentByTag("FileOperationFragment") != null);
+        Fragment screen = activity.getSupportFragmentManager().findFragmentByTag("FileOperationFragment");
+        waitFor("both panes", () -> pane(screen, "FRAGMENT_TAG_LEFT_PANE") != null && pane(screen, "FRAGMENT_TAG_RIGHT_PANE") != null);
+        return screen;
+    }
+
+    private static View pane(Fragment screen, String tag) {
+        Fragment pane = screen.getChildFragmentManager().findFragmentByTag(tag);
+        return pane == null ? null : pane.getView();
+    }
+
+    /**
+     * Walks a pane from the servers down to the folder through the storages, then back up to the
+     * storages by the path bar.
+     */
+    private void browse(ViewGroup list, ViewGroup path) {
+        tap(list, host);
+        waitFor("the device's storages", () -> shows(list, "internal", "usb1"));
+        tap(list, "internal");
+        waitFor("the internal storage's top", () -> shows(list, "contents"));
+        tap(list, "contents");
+        waitFor("the folders of the storage", () -> row(list, R.id.title, "Fileop") != null);
+        tap(list, "Fileop");
+        waitFor("the folder's contents", () -> shows(list, "Inner", "notes.txt"));
+        // root, server, storage, contents, Fileop
+        assertEquals(5, path.getChildCount());
+        // Back up to the storages by the path bar's server.
+        path.getChildAt(1).performClick();
+        waitFor("the storages again", () -> shows(list, "internal", "usb1"));
+        assertEquals(2, path.getChildCount());
+    }
+
+    @Test
+    public void theControlPanelOpensBothPanesAndEachBrowsesTheDevice() {
+        Fragment screen = open();
+        ViewGroup leftList = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.fileListRecycler);
+        ViewGroup leftPath = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.serverPathRecycler);
+        // The left pane opens in the chosen device's internal storage, in its contents folder.
+        waitFor("the contents folder in the left pane", () -> row(leftList, R.id.title, "Fileop") != null && leftPath.getChildCount() == 4);
+        assertEquals("contents", text(leftPath.getChildAt(3), R.id.pathName).getText().toString());
+        // Up to the servers by the path bar's top, then down again.
+        leftPath.getChildAt(0).performClick();
+        waitFor("the servers in the left pane", () -> shows(leftList, host));
+        browse(leftList, leftPath);
+
+        // The right pane, picked by the pane picker, opens on the servers.
+        screen.getView().findViewById(R.id.panePicker).performClick();
+        idle();
+        ViewGroup rightList = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.list_local_contents);
+        ViewGroup rightPath = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.recycler_server_path);
+        waitFor("the servers in the right pane", () -> shows(rightList, host));
+        browse(rightList, rightPath);
+    }
+
+    /** The left pane's list, in the folder Fileop of the storage's contents. */
+    private ViewGroup leftInFolder(Fragment screen) {
+        ViewGroup list = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.fileListRecycler);
+        tap(list, "Fileop");
+        waitFor("the folder's contents", () -> row(list, R.id.title, "notes.txt") != null);
+        return list;
+    }
+
+    /** Opens the row's item menu and taps that entry. */
+    private static void menu(Fragment screen, ViewGroup list, String name, int entry) {
+        row(list, R.id.title, name).findViewById(R.id.actionMenu).performClick();
+        waitFor("the item menu", () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_MENU_DIALOG") != null);
+        dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_MENU_DIALOG").getDialog().findViewById(entry).performClick();
+        idle();
+    }
+
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** Taps a button of the alert dialog under that tag, once it shows. */
+    private static void answer(FragmentManager manager, String tag, int button) {
+        waitFor("the dialog " + tag, () -> dialog(manager, tag) != null);
+        ((AlertDialog) dialog(manager, tag).getDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** The right pane's list, in the top of the device's USB storage (its folder Backup listed). */
+    private ViewGroup rightOnUsb(Fragment screen) {
+        ViewGroup list = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.list_local_contents);
+        ViewGroup path = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.recycler_server_path);
+        tap(list, host);
+        tap(list, "usb1");
+        waitFor("the USB storage's top", () -> path.getChildCount() == 3 && row(list, R.id.title, "Backup") != null);
+        return list;
+    }
+
+    /** The text of the main screen's snackbar, or null. */
+    private TextView snackbar() {
+        return activity.findViewById(com.google.android.material.R.id.snackbar_text);
+    }
+
+    @Test
+    public void copyByTheMenuPastesIntoTheOtherPane() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        menu(screen, left, "notes.txt", R.id.menuCopy);
+        // The copy waits for its place in the right pane; the paste button replaces the others.
+        ViewGroup right = rightOnUsb(screen);
+        View paste = screen.getView().findViewById(R.id.cancelButton);
+        assertEquals(View.VISIBLE, paste.getVisibility());
+        paste.performClick();
+        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        assertTrue(new File(music + "-usb", "notes.txt").isFile());
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCopyShowsItsProgressAndCanBeCancelled() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(music, "Fileop/big.wav"), "rw")) {
+            big.setLength(120L << 20);
+        }
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        waitFor("the big file", () -> row(left, R.id.title, "big.wav") != null);
+        menu(screen, left, "big.wav", R.id.menuCopy);
+        ViewGroup right = rightOnUsb(screen);
+        screen.getView().findViewById(R.id.cancelButton).performClick();
+        waitFor("the copy's progress", () -> snackbar() != null
+                && snackbar().getText().toString().startsWith("File operation processing status copying (")
+                && new File(music + "-usb", "big.wav").exists());
+        ((View) snackbar().getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        answer(screen.getChildFragmentManager(), "FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        // The device stops the copy and takes the part it wrote away.
+        waitFor("the copy gone", () -> !new File(music + "-usb", "big.wav").exists());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        assertFalse(new File(music + "-usb", "big.wav").exists());
+        assertEquals(null, row(right, R.id.title, "big.wav"));
+    }
+
+    @Test
+    public void renameAndDeleteByTheMenuWithTheDevicesErrors() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        FragmentManager leftDialogs = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE").getChildFragmentManager();
+        // A name that already exists: the device refuses it with its code.
+        rename(screen, left, leftDialogs, "Inner");
+        errorShown(screen, "File operation error rename (409)");
+        // An empty name: the device refuses it as a bad request.
+        rename(screen, left, leftDialogs, "");
+        errorShown(screen, "File operation error rename (400)");
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        // A new name.
+        rename(screen, left, leftDialogs, "memo.txt");
+        waitFor("the renamed file", () -> row(left, R.id.title, "memo.txt") != null && row(left, R.id.title, "notes.txt") == null);
+        assertTrue(new File(music, "Fileop/memo.txt").isFile());
+        // Delete, confirmed.
+        menu(screen, left, "memo.txt", R.id.menuMove);
+        answer(leftDialogs, "TAG_FRAGMENT_CONFIRM_DELETE_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        waitFor("the file deleted", () -> row(left, R.id.title, "memo.txt") == null && row(left, R.id.title, "Inner") != null);
+        assertFalse(new File(music, "Fileop/memo.txt").exists());
+    }
+
+    private void rename(Fragment screen, ViewGroup left, FragmentManager dialogs, String name) {
+        menu(screen, left, row(left, R.id.title, "notes.txt") != null ? "notes.txt" : "memo.txt", R.id.menuShare);
+        waitFor("the rename dialog", () -> dialog(dialogs, "TAG_FRAGMENT_RENAME_DIALOG") != null);
+        ((TextView) dialog(dialogs, "TAG_FRAGMENT_RENAME_DIALOG").getDialog().findViewById(R.id.renameInput)).setText(name);
+        answer(dialogs, "TAG_FRAGMENT_RENAME_DIALOG", DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private void errorShown(Fragment screen, String message) {
+        waitFor("the error " + message, () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_ERROR_DIALOG") != null);
+        AlertDialog error = (AlertDialog) dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_ERROR_DIALOG").getDialog();
+        assertEquals(message, ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+}
