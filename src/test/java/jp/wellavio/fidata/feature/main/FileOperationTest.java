@@ -3,6 +3,8 @@ package jp.wellavio.fidata.feature.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.row;
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
@@ -71,21 +73,6 @@ public class FileOperationTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static TextView text(View root, int id) {
-        return root.findViewById(id);
-    }
-
-    /** The visible row of that text in a list, or null. */
-    private static View row(ViewGroup list, int textId, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(textId);
-            if (title != null && name.equals(title.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Whether the list shows just these rows' titles, in this order. */

@@ -82,16 +82,16 @@ public class SelectScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static TextView text(View root, int id) {
+    static TextView text(View root, int id) {
         return root.findViewById(id);
     }
 
     /** The visible row of that text in a list, or null. */
-    private static View row(ViewGroup list, int textId, String name) {
+    static View row(ViewGroup list, int textId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(text(row, textId).getText().toString())) {
-                return row;
+            TextView title = text(list.getChildAt(i), textId);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
             }
         }
         return null;

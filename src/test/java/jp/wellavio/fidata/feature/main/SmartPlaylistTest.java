@@ -3,6 +3,7 @@ package jp.wellavio.fidata.feature.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.wellavio.fidata.feature.main.LeftPaneTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
@@ -73,17 +74,6 @@ public class SmartPlaylistTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    private static void tap(View root, String label) {
-        waitFor(label, () -> RightPaneTest.text(root, label) != null);
-        View view = RightPaneTest.text(root, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     /** Opens the server (the default one, and its all-music container) and comes back to the grid. */
