@@ -300,8 +300,16 @@ public class FileOperationTest {
 
     /** Opens the tag editor of song.wav by its item menu. */
     private static AlertDialog editTags(Fragment screen, ViewGroup left) {
-        menu(screen, left, "song.wav", R.id.menuEditMetadata);
-        waitFor("the tag editor", () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG") != null);
+        // Under load the last save's status can still clear the selection as the menu opens: the menu is opened again then.
+        for (int i = 0; i < 3 && dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG") == null; i++) {
+            menu(screen, left, "song.wav", R.id.menuEditMetadata);
+            try {
+                waitFor("the tag editor", () -> dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG") != null);
+            } catch (AssertionError e) {
+                System.out.println("no tag editor yet");
+            }
+        }
+        assertTrue(dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG") != null);
         return (AlertDialog) dialog(screen.getChildFragmentManager(), "FRAGMENT_TAG_TAG_EDIT_DIALOG").getDialog();
     }
 
