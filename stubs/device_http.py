@@ -1,6 +1,6 @@
 """Stands in for the music server device's own HTTP APIs: file_api and rip_api (port 61055), rpc
 (port 9000) and dev_api (port 80), on 127.0.0.1, doing the file work in the music folder (and, for its
-USB storage, in the folder "<music>-usb").
+USB storages, in the folders "<music>-usb" and "<music>-usb2").
 """
 import errno
 import io
@@ -21,8 +21,10 @@ DEV_PORT = 80
 
 HOST_NAME = socket.gethostname()
 STORAGE_NAME = "internal"
-# The device's USB storage: a folder beside the music folder ("<music>-usb"), its paths from its root.
+# The device's USB storages: folders beside the music folder ("<music>-usb", "<music>-usb2"), their paths
+# from their roots; the second is plugged in only while its folder exists.
 USB_NAME = "usb1"
+USB2_NAME = "usb2"
 # The folder that the device's file paths ("/contents/...") and its own paths
 # ("/mnt/hda6/share/contents/...") start with.
 CONTENTS = "contents"
@@ -52,6 +54,7 @@ class Device:
         self.music = music
         self.usb = music + "-usb"
         os.makedirs(self.usb, exist_ok=True)
+        self.usbs = {USB_NAME: self.usb, USB2_NAME: music + "-usb2"}
         self.lock = threading.Lock()
         self.tags = {}
         self.artwork = {}
@@ -63,15 +66,15 @@ class Device:
 
     # ---- paths
     def local(self, host, storage, path, name=None):
-        if host != HOST_NAME or storage not in (STORAGE_NAME, USB_NAME):
+        if host != HOST_NAME or storage not in (STORAGE_NAME, *self.usbs):
             raise HttpError(404, "Not Found")
         parts = [p for p in (path or "/").split("/") if p]
         if name:
             parts += [name]
         if any(p in (".", "..") for p in parts):
             raise HttpError(400, "Bad Request")
-        if storage == USB_NAME:
-            return os.path.join(self.usb, *parts)
+        if storage in self.usbs:
+            return os.path.join(self.usbs[storage], *parts)
         if not parts:
             return None
         if parts[0] != CONTENTS:
@@ -165,7 +168,7 @@ class FileApi(Api):
             return {"result": []}
         return {"result": [{"storage_name": name, "size": usage.total, "used": usage.used, "avail": usage.free,
                             "writable": os.access(folder, os.W_OK)}
-                           for name, folder in ((STORAGE_NAME, self.device.music), (USB_NAME, self.device.usb))
+                           for name, folder in ((STORAGE_NAME, self.device.music), *self.device.usbs.items())
                            if os.path.isdir(folder)  # a USB storage that is taken out is not listed
                            for usage in [shutil.disk_usage(folder)]]}
 

@@ -150,6 +150,25 @@ public class ItemMenusTest extends ItemListScreen {
     }
 
     @Test
+    public void withTwoUsbStoragesTheTransferAsksWhichAndCopiesToThePickedOne() throws Exception {
+        // A second USB storage plugged in beside the first.
+        File usb2 = new File(music.getPath() + "-usb2");
+        remove(usb2);
+        usb2.mkdirs();
+        try {
+            View pane = openAlbum();
+            tap(songMenu(pane, "Circle"), app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb));
+            View storages = dialog("FRAGMENT_TAG_USB_TRANSFER_STORAGE_SELECT").getDialog().getWindow().getDecorView();
+            assertTrue(texts(storages).containsAll(java.util.List.of("usb1", "usb2")));
+            tap(storages, "usb2");
+            waitForFile(new File(usb2, "Music/Painter/Shapes/01 Circle.wav"));
+            assertFalse(new File(usb, "Music/Painter/Shapes/01 Circle.wav").exists());
+        } finally {
+            remove(usb2);
+        }
+    }
+
+    @Test
     public void aFullUsbStorageKeepsNoCopyAndTheTransferIsOfferedAgain() throws Exception {
         // The USB storage holds 1 KB, less than a song: the device answers the copy with "no space".
         File size = new File(music.getPath() + ".usb-size");
