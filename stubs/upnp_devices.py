@@ -38,7 +38,13 @@ AUDIO_TYPES = {".flac": "audio/flac", ".wav": "audio/wav", ".mp3": "audio/mpeg",
                ".aac": "audio/aac", ".ogg": "audio/ogg", ".aif": "audio/aiff", ".aiff": "audio/aiff",
                ".dsf": "audio/x-dsf", ".dff": "audio/x-dff"}
 LOSSLESS = {"FLAC", "WAV", "AIFF", "DSF", "DFF", "L16"}
-PROTOCOL_INFO = ",".join("http-get:*:%s:*" % mime for mime in sorted(set(AUDIO_TYPES.values())))
+
+
+def protocol_info(mimes):
+    return ",".join("http-get:*:%s:*" % mime for mime in mimes)
+
+
+PROTOCOL_INFO = protocol_info(sorted(set(AUDIO_TYPES.values())))
 ART_NAMES = ("folder.jpg", "cover.jpg")
 DEFAULT_TIMEOUT = 1800
 
@@ -842,7 +848,8 @@ class AvRenderer(Device):
     """A UPnP AV media renderer: AVTransport (with SetNextAVTransportURI), RenderingControl and
     ConnectionManager, reporting through LastChange."""
 
-    def __init__(self):
+    def __init__(self, music):
+        self.music = music
         super().__init__(RENDERER_PORT, "av-renderer", "urn:schemas-upnp-org:device:MediaRenderer:1", "AV Renderer")
         self.uri = ""
         self.metadata = ""
@@ -895,9 +902,16 @@ class AvRenderer(Device):
             "SelectPreset": lambda args: self.instance(args),
         }, lambda: {"Volume": self.volume, "Mute": int(self.mute)}, "urn:schemas-upnp-org:metadata-1-0/RCS/"))
         self.add(Service("ConnectionManager", av % "ConnectionManager", {
-            "GetProtocolInfo": lambda args: [("Source", ""), ("Sink", PROTOCOL_INFO)],
+            "GetProtocolInfo": lambda args: [("Source", ""), ("Sink", protocol_info(self.sink()))],
             "GetCurrentConnectionIDs": lambda args: [("ConnectionIDs", "0")],
-        }, lambda: {"SourceProtocolInfo": "", "SinkProtocolInfo": PROTOCOL_INFO, "CurrentConnectionIDs": "0"}))
+        }, lambda: {"SourceProtocolInfo": "", "SinkProtocolInfo": protocol_info(self.sink()), "CurrentConnectionIDs": "0"}))
+
+    def sink(self):
+        """The MIME types it plays: those written in <music>.av-sink (one a line), or all that the server serves."""
+        if os.path.isfile(self.music + ".av-sink"):
+            with open(self.music + ".av-sink") as f:
+                return f.read().split()
+        return sorted(set(AUDIO_TYPES.values()))
 
     @staticmethod
     def instance(args):
@@ -926,7 +940,7 @@ class AvRenderer(Device):
         except ElementTree.ParseError:
             res = None
         mime = (res.get("protocolInfo", "").split(":") + ["", "", ""])[2] if res is not None else ""
-        if mime and mime not in AUDIO_TYPES.values():
+        if mime and mime not in self.sink():
             raise UpnpError(714, "Illegal MIME-type")
         self.uri = args.get("CurrentURI", "")
         self.metadata = args.get("CurrentURIMetaData", "")
@@ -991,7 +1005,7 @@ class AvRenderer(Device):
 
 
 def start(music_dir):
-    devices = [MusicServer(os.path.abspath(music_dir)), OpenHomeRenderer(), AvRenderer()]
+    devices = [MusicServer(os.path.abspath(music_dir)), OpenHomeRenderer(), AvRenderer(os.path.abspath(music_dir))]
     # The music server is the device itself: while device_http's device is off, it isn't found.
     import device_http
     devices[0].powered_off = lambda: device_http.DEVICE is not None and device_http.DEVICE.powered_off

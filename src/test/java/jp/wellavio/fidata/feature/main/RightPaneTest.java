@@ -96,16 +96,21 @@ public class RightPaneTest {
 
     /** Selects the renderer and plays the album's track at index through the app's controller. */
     private void play(String rendererName, int index) {
+        playItemAt(rendererName, "Shapes", index);
+        waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
+    }
+
+    /** Selects the renderer and asks it, through the app's controller, to play the painter's album from the track at index. */
+    private void playItemAt(String rendererName, String album, int index) {
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
         }
         player().getServerDevices().subscribe(servers::add);
         player().getRendererDevices().subscribe(renderers::add);
         waitFor("the devices", () -> named(servers, "Music Server") != null && named(renderers, rendererName) != null);
-        List<OHItem> items = Albums.tracks(player(), named(servers, "Music Server"), "Painter", "Shapes");
+        List<OHItem> items = Albums.tracks(player(), named(servers, "Music Server"), "Painter", album);
         player().connectDevice(named(renderers, rendererName)).blockingAwait();
         player().playItemAt(items, items.get(index), null).blockingAwait();
-        waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
     }
 
     /** The texts shown under the view, in tree order. */
@@ -279,6 +284,27 @@ public class RightPaneTest {
         System.clearProperty("upnp.devices");
         player().resetController().blockingAwait();
         waitFor("the renderer's playlist again", () -> text(pane, "Circle") != null);
+    }
+
+    @Test
+    public void aTrackTheRendererRefusesDoesNotPlayAndTheNextOneDoes() throws Exception {
+        // The AV renderer plays FLAC alone (its sink protocols): it refuses the album's WAV track (its error 714).
+        File sink = new File(StandIns.start().getPath() + ".av-sink");
+        Albums.silent(new File(StandIns.start(), "Painter/Formats"), 8000 * 60, "01 Wave.wav", "02 Flake.flac");
+        java.nio.file.Files.writeString(sink.toPath(), "audio/flac");
+        try {
+            View pane = launch().findViewById(R.id.rightPane);
+            playItemAt("AV Renderer", "Formats", 0);
+            waitFor("the playlist", () -> text(pane, "Wave") != null && text(pane, "Flake") != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(null, playing());
+            assertTrue(player().getPlaybackState() != TransportState.playing);
+
+            row(pane, "Flake").performClick();
+            waitFor("the next track playing", () -> "Flake".equals(playing()) && player().getPlaybackState() == TransportState.playing);
+        } finally {
+            sink.delete();
+        }
     }
 
     /** Pauses, goes to the next track and back through the player's buttons, from the first track playing. */
