@@ -3,7 +3,6 @@ package app.di
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import app.core.SchedulerProvider
 import app.di.factory.EditSaveInjector
 import app.di.factory.LocalPlaylistItemMembersInjector
@@ -13,6 +12,7 @@ import app.di.factory.LocalPlaylistEditSubcomponent
 import app.di.factory.LocalPlaylistFactories
 import app.di.factory.LocalPlaylistInjector
 import app.di.factory.LocalPlaylistNavInjector
+import app.di.factory.PlaylistEditBinders
 import app.di.factory.RecentlyPlayedInjector
 import app.preferences.LocalPlaylistRepository
 import app.preferences.LocalPlaylistStore
@@ -142,10 +142,10 @@ abstract class LocalPlaylistScreensModule {
             @Provides @JvmStatic
             fun viewModel(fragment: EditLocalPlaylistFragment, repository: LocalPlaylistRepository, controller: PlayerController,
                           schedulerProvider: SchedulerProvider): EditLocalPlaylistViewModel =
-                ViewModelProviders.of(fragment, factoryOf {
-                    EditLocalPlaylistViewModel2(fragment.requireArguments().getString("KEY_SRC_LOCAL_PLAYLIST_NAME")!!,
+                PlaylistEditBinders.obtainPlaylistEditModel(fragment, factoryOf {
+                    EditLocalPlaylistViewModel2(PlaylistEditBinders.getLocalPlaylistName(fragment),
                         repository, controller, schedulerProvider)
-                })[EditLocalPlaylistViewModel2::class.java]
+                })
 
             @Provides @JvmStatic
             fun presenter(view: EditLocalPlaylistView, viewModel: EditLocalPlaylistViewModel, theme: MainScreenContract): EditLocalPlaylistPresenter =

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Supplies the String that UploadPlaylistHelper.getFileExtension returns for the Context.
  */
-public final class ContextStringFactory implements g.c.d_2<String> {
-  private final i.a.a<Context> contextProvider;
+public final class ContextStringFactory implements dagger.internal.Factory<String> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextStringFactory(i.a.a<Context> contextProvider) {
+  public ContextStringFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -18,13 +18,13 @@ public final class ContextStringFactory implements g.c.d_2<String> {
     return provideContextString(contextProvider.get());
   }
 
-  public static ContextStringFactory create(i.a.a<Context> contextProvider) {
+  public static ContextStringFactory create(javax.inject.Provider<Context> contextProvider) {
     return new ContextStringFactory(contextProvider);
   }
 
   public static String provideContextString(Context context) {
     String value = UploadPlaylistHelper.getFileExtension(context);
-    g.c.h_2.e(value);
+    dagger.internal.Preconditions.checkNotNull(value);
     return value;
   }
 }

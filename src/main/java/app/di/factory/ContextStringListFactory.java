@@ -9,16 +9,16 @@ import java.util.List;
  * and asks for the options again.
  */
 public final class ContextStringListFactory
-  implements g.c.d_2<List<String>>
+  implements dagger.internal.Factory<List<String>>
 {
-  private final i.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
   
-  public ContextStringListFactory(i.a.a<Context> paramProvider)
+  public ContextStringListFactory(javax.inject.Provider<Context> paramProvider)
   {
     this.contextProvider = paramProvider;
   }
   
-  public static ContextStringListFactory create(i.a.a<Context> paramProvider)
+  public static ContextStringListFactory create(javax.inject.Provider<Context> paramProvider)
   {
     return new ContextStringListFactory(paramProvider);
   }
@@ -26,7 +26,7 @@ public final class ContextStringListFactory
   public static List<String> provide(Context paramContext)
   {
     List<String> options = FilterProviders.getFilterOptions(paramContext);
-    g.c.h_2.e(options);
+    dagger.internal.Preconditions.checkNotNull(options);
     return options;
   }
   

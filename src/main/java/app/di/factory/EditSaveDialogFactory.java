@@ -7,14 +7,14 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save
  * Supplies a SaveLocalPlaylistViewModel.PlaylistAction derived only from the save fragment. Unlike
  * most factories here, no MapViewModelFactory is involved.
  */
-public final class EditSaveDialogFactory implements g.c.d_2<SaveLocalPlaylistViewModel.PlaylistAction> {
-  private final i.a.a<LocalPlaylistSaveFragment> saveProvider;
+public final class EditSaveDialogFactory implements dagger.internal.Factory<SaveLocalPlaylistViewModel.PlaylistAction> {
+  private final javax.inject.Provider<LocalPlaylistSaveFragment> saveProvider;
 
-  public EditSaveDialogFactory(i.a.a<LocalPlaylistSaveFragment> saveProvider) {
+  public EditSaveDialogFactory(javax.inject.Provider<LocalPlaylistSaveFragment> saveProvider) {
     this.saveProvider = saveProvider;
   }
 
-  public static EditSaveDialogFactory create(i.a.a<LocalPlaylistSaveFragment> saveProvider) {
+  public static EditSaveDialogFactory create(javax.inject.Provider<LocalPlaylistSaveFragment> saveProvider) {
     return new EditSaveDialogFactory(saveProvider);
   }
 
@@ -25,7 +25,7 @@ public final class EditSaveDialogFactory implements g.c.d_2<SaveLocalPlaylistVie
       LocalPlaylistSaveFragment localPlaylistSaveFragment) {
     SaveLocalPlaylistViewModel.PlaylistAction playlistAction =
         LocalPlaylistEditViewModels.createLocalPlaylistEditArgs(localPlaylistSaveFragment);
-    g.c.h_2.e(playlistAction);
+    dagger.internal.Preconditions.checkNotNull(playlistAction);
     return playlistAction;
   }
 

@@ -7,13 +7,13 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlay
  * Only the static provide is here. The adapter comes from LocalPlaylistProviders for the given
  * fragment.
  */
-public final class LocalPlaylistContentsFactory
-  implements g.c.d_2<LocalPlaylistAdapter>
+public abstract class LocalPlaylistContentsFactory
+  implements dagger.internal.Factory<LocalPlaylistAdapter>
 {
   public static LocalPlaylistAdapter provide(LocalPlaylistItemListFragment paramLocalPlaylistItemListFragment)
   {
     LocalPlaylistAdapter adapter = LocalPlaylistProviders.createLocalPlaylistAdapter(paramLocalPlaylistItemListFragment);
-    g.c.h_2.e(adapter);
+    dagger.internal.Preconditions.checkNotNull(adapter);
     return adapter;
   }
 }

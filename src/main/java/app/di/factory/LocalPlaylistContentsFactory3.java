@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.NecessityDialogViewModel;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment;
@@ -39,7 +39,7 @@ public final class LocalPlaylistContentsFactory3 implements Factory<NecessityDia
       MapViewModelFactory dependency) {
     NecessityDialogViewModel viewModel =
         LocalPlaylistProviders.provideLocalPlaylistEditViewModel(delegate, dependency);
-    h_2.e(viewModel);
+    Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -2,7 +2,7 @@ package app.di.factory;
 
 import app.di.MapViewModelFactory;
 import dagger.internal.Factory;
-import g.c.h_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.AddItemsContract;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlaylistItemListFragment;
@@ -40,7 +40,7 @@ public final class LocalPlaylistContentsItemFactory implements Factory<AddItemsC
       MapViewModelFactory dependency) {
     AddItemsContract contract =
         LocalPlaylistProviders.provideLocalPlaylistDetailViewModel(delegate, dependency);
-    h_2.e(contract);
+    Preconditions.checkNotNull(contract);
     return contract;
   }
 }

@@ -14,7 +14,7 @@ public final class LocalPlaylistFactory implements Factory<LocalPlaylistAnimatio
 
   public static LocalPlaylistAnimation provide() {
     LocalPlaylistAnimation animation = LocalPlaylistFactories.createFragment();
-    g.c.h_2.e(animation);
+    dagger.internal.Preconditions.checkNotNull(animation);
     return animation;
   }
 }

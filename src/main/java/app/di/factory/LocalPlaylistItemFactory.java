@@ -9,19 +9,19 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.LocalPlay
  * LocalPlaylistItemListFragment through provideLocalPlaylistItemsViewModel.
  */
 public final class LocalPlaylistItemFactory
-  implements g.c.d_2<CurrentAddingModeSource>
+  implements dagger.internal.Factory<CurrentAddingModeSource>
 {
-  private final i.a.a<MapViewModelFactory> dependencyProvider;
+  private final javax.inject.Provider<MapViewModelFactory> dependencyProvider;
   
-  private final i.a.a<LocalPlaylistItemListFragment> playlistProvider;
+  private final javax.inject.Provider<LocalPlaylistItemListFragment> playlistProvider;
   
-  public LocalPlaylistItemFactory(i.a.a<LocalPlaylistItemListFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public LocalPlaylistItemFactory(javax.inject.Provider<LocalPlaylistItemListFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     this.playlistProvider = paramProvider;
     this.dependencyProvider = paramProvider1;
   }
   
-  public static LocalPlaylistItemFactory create(i.a.a<LocalPlaylistItemListFragment> paramProvider, i.a.a<MapViewModelFactory> paramProvider1)
+  public static LocalPlaylistItemFactory create(javax.inject.Provider<LocalPlaylistItemListFragment> paramProvider, javax.inject.Provider<MapViewModelFactory> paramProvider1)
   {
     return new LocalPlaylistItemFactory(paramProvider, paramProvider1);
   }
@@ -33,7 +33,7 @@ public final class LocalPlaylistItemFactory
   public static CurrentAddingModeSource provide(LocalPlaylistItemListFragment paramLocalPlaylistItemListFragment, MapViewModelFactory paramMapViewModelFactory)
   {
     CurrentAddingModeSource source = LocalPlaylistProviders.provideLocalPlaylistItemsViewModel(paramLocalPlaylistItemListFragment, paramMapViewModelFactory);
-    g.c.h_2.e(source);
+    dagger.internal.Preconditions.checkNotNull(source);
     return source;
   }
   

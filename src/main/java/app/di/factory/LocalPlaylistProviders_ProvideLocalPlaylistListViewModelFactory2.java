@@ -8,11 +8,11 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistC
  * LocalPlaylistProviders.provideLocalPlaylistListViewModel builds it from the fragment alone.
  */
 public final class LocalPlaylistProviders_ProvideLocalPlaylistListViewModelFactory2
-    implements g.c.d_2<PlaylistContentsState> {
-  private final i.a.a<LocalPlaylistItemListFragment> contentsProvider;
+    implements dagger.internal.Factory<PlaylistContentsState> {
+  private final javax.inject.Provider<LocalPlaylistItemListFragment> contentsProvider;
 
   public LocalPlaylistProviders_ProvideLocalPlaylistListViewModelFactory2(
-      i.a.a<LocalPlaylistItemListFragment> contentsProvider) {
+      javax.inject.Provider<LocalPlaylistItemListFragment> contentsProvider) {
     this.contentsProvider = contentsProvider;
   }
 
@@ -24,12 +24,12 @@ public final class LocalPlaylistProviders_ProvideLocalPlaylistListViewModelFacto
   }
 
   public static LocalPlaylistProviders_ProvideLocalPlaylistListViewModelFactory2 create(
-      i.a.a<LocalPlaylistItemListFragment> contentsProvider) {
+      javax.inject.Provider<LocalPlaylistItemListFragment> contentsProvider) {
     return new LocalPlaylistProviders_ProvideLocalPlaylistListViewModelFactory2(contentsProvider);
   }
 
   public static PlaylistContentsState provideLocalPlaylistContents(
       LocalPlaylistItemListFragment contents) {
-    return g.c.h_2.e(LocalPlaylistProviders.provideLocalPlaylistListViewModel(contents));
+    return dagger.internal.Preconditions.checkNotNull(LocalPlaylistProviders.provideLocalPlaylistListViewModel(contents));
   }
 }

@@ -5,14 +5,14 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.LocalPlaylistViewM
 
 /**
  * Supplies LocalPlaylistViewModel. Unlike the other factories here, the view model factory it
- * takes is androidx.lifecycle.y.b, not MapViewModelFactory.
+ * takes is androidx.lifecycle.ViewModelProvider.Factory, not MapViewModelFactory.
  */
-public final class LocalPlaylistViewModelFactory implements g.c.d_2<LocalPlaylistViewModel> {
-  private final i.a.a<LocalPlaylistFragment> presenterProvider;
+public final class LocalPlaylistViewModelFactory implements dagger.internal.Factory<LocalPlaylistViewModel> {
+  private final javax.inject.Provider<LocalPlaylistFragment> presenterProvider;
 
-  private final i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  public LocalPlaylistViewModelFactory(i.a.a<LocalPlaylistFragment> presenterProvider, i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+  public LocalPlaylistViewModelFactory(javax.inject.Provider<LocalPlaylistFragment> presenterProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.presenterProvider = presenterProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -29,15 +29,15 @@ public final class LocalPlaylistViewModelFactory implements g.c.d_2<LocalPlaylis
    * get() runs.
    */
   public static LocalPlaylistViewModelFactory create(
-      i.a.a<LocalPlaylistFragment> presenterProvider, i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<LocalPlaylistFragment> presenterProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new LocalPlaylistViewModelFactory(presenterProvider, viewModelFactoryProvider);
   }
 
   public static LocalPlaylistViewModel proxyCreateViewModel(LocalPlaylistFragment presenter,
-      androidx.lifecycle.y.b viewModelFactory) {
+      androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
     // The same reference passed to g.c.h_2.e is returned.
     LocalPlaylistViewModel viewModel = LocalPlaylistFactories.createViewModel(presenter, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

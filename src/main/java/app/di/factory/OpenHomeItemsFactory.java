@@ -8,10 +8,10 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.Lo
  * Supplies the OHItem list that UploadPlaylistHelper.getTrackItems returns for a
  * LocalPlaylistUploadFragment.
  */
-public final class OpenHomeItemsFactory implements g.c.d_2<List<OHItem>> {
-  private final i.a.a<LocalPlaylistUploadFragment> uploadProvider;
+public final class OpenHomeItemsFactory implements dagger.internal.Factory<List<OHItem>> {
+  private final javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider;
 
-  public OpenHomeItemsFactory(i.a.a<LocalPlaylistUploadFragment> uploadProvider) {
+  public OpenHomeItemsFactory(javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider) {
     this.uploadProvider = uploadProvider;
   }
 
@@ -21,7 +21,7 @@ public final class OpenHomeItemsFactory implements g.c.d_2<List<OHItem>> {
   }
 
   public static OpenHomeItemsFactory create(
-      i.a.a<LocalPlaylistUploadFragment> uploadProvider) {
+      javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider) {
     return new OpenHomeItemsFactory(uploadProvider);
   }
 
@@ -31,7 +31,7 @@ public final class OpenHomeItemsFactory implements g.c.d_2<List<OHItem>> {
    */
   public static List<OHItem> provideOpenHomeItems(LocalPlaylistUploadFragment upload) {
     List<OHItem> items = UploadPlaylistHelper.getTrackItems(upload);
-    g.c.h_2.e(items);
+    dagger.internal.Preconditions.checkNotNull(items);
     return items;
   }
 }

@@ -18,10 +18,10 @@ abstract class PlaylistEditBinders {
         fun getLocalPlaylistName(
             fragment: EditLocalPlaylistFragment
         ): String {
-            // Throws NullPointerException if h5() returns null or holds no string under this key.
+            // Throws NullPointerException if arguments is null or holds no string under this key.
             // This is an unqualified String binding, so a second one in the same component would
             // clash.
-            return fragment.h5()!!.getString("KEY_SRC_LOCAL_PLAYLIST_NAME")!!
+            return fragment.arguments!!.getString("KEY_SRC_LOCAL_PLAYLIST_NAME")!!
         }
 
         @Provides

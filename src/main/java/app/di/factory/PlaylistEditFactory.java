@@ -4,23 +4,23 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.Edit
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.EditLocalPlaylistViewModel;
 
 /**
- * Unlike the factories fed a MapViewModelFactory, this one takes an androidx.lifecycle.y.b as its
+ * Unlike the factories fed a MapViewModelFactory, this one takes an androidx.lifecycle.ViewModelProvider.Factory as its
  * second input.
  */
 public final class PlaylistEditFactory
-  implements g.c.d_2<EditLocalPlaylistViewModel>
+  implements dagger.internal.Factory<EditLocalPlaylistViewModel>
 {
-  private final i.a.a<EditLocalPlaylistFragment> editProvider;
+  private final javax.inject.Provider<EditLocalPlaylistFragment> editProvider;
   
-  private final i.a.a<androidx.lifecycle.y.b> lifecycleProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> lifecycleProvider;
   
-  public PlaylistEditFactory(i.a.a<EditLocalPlaylistFragment> paramProvider, i.a.a<androidx.lifecycle.y.b> paramProvider1)
+  public PlaylistEditFactory(javax.inject.Provider<EditLocalPlaylistFragment> paramProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> paramProvider1)
   {
     this.editProvider = paramProvider;
     this.lifecycleProvider = paramProvider1;
   }
   
-  public static PlaylistEditFactory create(i.a.a<EditLocalPlaylistFragment> paramProvider, i.a.a<androidx.lifecycle.y.b> paramProvider1)
+  public static PlaylistEditFactory create(javax.inject.Provider<EditLocalPlaylistFragment> paramProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> paramProvider1)
   {
     return new PlaylistEditFactory(paramProvider, paramProvider1);
   }
@@ -29,10 +29,10 @@ public final class PlaylistEditFactory
    * The edit model comes from PlaylistEditBinders for the fragment and the second argument. get()
    * passes fresh values from both providers on every call.
    */
-  public static EditLocalPlaylistViewModel provide(EditLocalPlaylistFragment paramEditLocalPlaylistFragment, androidx.lifecycle.y.b paramFactory)
+  public static EditLocalPlaylistViewModel provide(EditLocalPlaylistFragment paramEditLocalPlaylistFragment, androidx.lifecycle.ViewModelProvider.Factory paramFactory)
   {
     EditLocalPlaylistViewModel viewModel = PlaylistEditBinders.obtainPlaylistEditModel(paramEditLocalPlaylistFragment, paramFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
   

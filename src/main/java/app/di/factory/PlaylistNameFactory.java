@@ -6,10 +6,10 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.Edit
  * Binds a plain String: the playlist name read from EditLocalPlaylistFragment, taken again from
  * the provider on every get().
  */
-public final class PlaylistNameFactory implements g.c.d_2<String> {
-  private final i.a.a<EditLocalPlaylistFragment> editProvider;
+public final class PlaylistNameFactory implements dagger.internal.Factory<String> {
+  private final javax.inject.Provider<EditLocalPlaylistFragment> editProvider;
 
-  public PlaylistNameFactory(i.a.a<EditLocalPlaylistFragment> editProvider) {
+  public PlaylistNameFactory(javax.inject.Provider<EditLocalPlaylistFragment> editProvider) {
     this.editProvider = editProvider;
   }
 
@@ -19,14 +19,14 @@ public final class PlaylistNameFactory implements g.c.d_2<String> {
   }
 
   public static PlaylistNameFactory create(
-      i.a.a<EditLocalPlaylistFragment> editProvider) {
+      javax.inject.Provider<EditLocalPlaylistFragment> editProvider) {
     return new PlaylistNameFactory(editProvider);
   }
 
   public static String proxyGetLocalPlaylistName(EditLocalPlaylistFragment edit) {
     // The same name reference passed to g.c.h_2.e is returned, unchanged.
     String name = PlaylistEditBinders.getLocalPlaylistName(edit);
-    g.c.h_2.e(name);
+    dagger.internal.Preconditions.checkNotNull(name);
     return name;
   }
 }

@@ -5,17 +5,17 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.recentlyp
 
 /**
  * Supplies the RecentlyPlayedTunesViewModel for a RecentlyPlayedTunesFragment.
- * RecentlyPlayedProviders builds it from that fragment and an androidx.lifecycle.y.b value.
+ * RecentlyPlayedProviders builds it from that fragment and an androidx.lifecycle.ViewModelProvider.Factory value.
  */
 public final class RecentlyPlayedViewModelFactory
-    implements g.c.d_2<RecentlyPlayedTunesViewModel> {
-  private final i.a.a<RecentlyPlayedTunesFragment> recentlyPlayedProvider;
+    implements dagger.internal.Factory<RecentlyPlayedTunesViewModel> {
+  private final javax.inject.Provider<RecentlyPlayedTunesFragment> recentlyPlayedProvider;
 
-  private final i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
 
   public RecentlyPlayedViewModelFactory(
-      i.a.a<RecentlyPlayedTunesFragment> recentlyPlayedProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<RecentlyPlayedTunesFragment> recentlyPlayedProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.recentlyPlayedProvider = recentlyPlayedProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -28,8 +28,8 @@ public final class RecentlyPlayedViewModelFactory
   }
 
   public static RecentlyPlayedViewModelFactory create(
-      i.a.a<RecentlyPlayedTunesFragment> recentlyPlayedProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<RecentlyPlayedTunesFragment> recentlyPlayedProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new RecentlyPlayedViewModelFactory(recentlyPlayedProvider, viewModelFactoryProvider);
   }
 
@@ -37,8 +37,8 @@ public final class RecentlyPlayedViewModelFactory
    * Static, so it can be called with the two values directly without creating a factory.
    */
   public static RecentlyPlayedTunesViewModel provideRecentlyPlayedHost(
-      RecentlyPlayedTunesFragment recentlyPlayed, androidx.lifecycle.y.b viewModelFactory) {
-    return g.c.h_2.e(
+      RecentlyPlayedTunesFragment recentlyPlayed, androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
+    return dagger.internal.Preconditions.checkNotNull(
         RecentlyPlayedProviders.provideRecentlyPlayedViewModel(recentlyPlayed, viewModelFactory));
   }
 }

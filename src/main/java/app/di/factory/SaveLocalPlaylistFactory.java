@@ -26,7 +26,7 @@ public final class SaveLocalPlaylistFactory implements Factory<TracksCallback> {
    */
   public static TracksCallback provide(LocalPlaylistSaveFragment fragment) {
     TracksCallback callback = LocalPlaylistEditViewModels.createLocalPlaylistEditCallbacks(fragment);
-    g.c.h_2.e(callback);
+    dagger.internal.Preconditions.checkNotNull(callback);
     return callback;
   }
 }

@@ -7,16 +7,16 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save
 
 /**
  * Builds the save-playlist view model from the save fragment and a factory of type
- * androidx.lifecycle.y.b, not MapViewModelFactory.
+ * androidx.lifecycle.ViewModelProvider.Factory, not MapViewModelFactory.
  */
 public final class SaveLocalPlaylistViewModelFactory implements Factory<SaveLocalPlaylistViewModel> {
   private final Provider<LocalPlaylistSaveFragment> localPlaylistSaveProvider;
 
-  private final Provider<androidx.lifecycle.y.b> viewModelFactoryProvider;
+  private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
 
   public SaveLocalPlaylistViewModelFactory(
       Provider<LocalPlaylistSaveFragment> localPlaylistSaveProvider,
-      Provider<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.localPlaylistSaveProvider = localPlaylistSaveProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -31,7 +31,7 @@ public final class SaveLocalPlaylistViewModelFactory implements Factory<SaveLoca
 
   public static SaveLocalPlaylistViewModelFactory create(
       Provider<LocalPlaylistSaveFragment> localPlaylistSaveProvider,
-      Provider<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new SaveLocalPlaylistViewModelFactory(localPlaylistSaveProvider, viewModelFactoryProvider);
   }
 
@@ -40,10 +40,10 @@ public final class SaveLocalPlaylistViewModelFactory implements Factory<SaveLoca
    * returned as the same reference.
    */
   public static SaveLocalPlaylistViewModel provide(LocalPlaylistSaveFragment fragment,
-      androidx.lifecycle.y.b viewModelFactory) {
+      androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
     SaveLocalPlaylistViewModel viewModel =
         LocalPlaylistEditViewModels.createLocalPlaylistEditViewModel(fragment, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

@@ -8,16 +8,16 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.co
  * the provider again and repeats the lookup.
  */
 public final class SearchConditionLiveDataFactory
-    implements g.c.d_2<androidx.lifecycle.q<SmartPlaylistSearchCondition>> {
-  private final i.a.a<SearchConditionItemFragment> searchItemProvider;
+    implements dagger.internal.Factory<androidx.lifecycle.MutableLiveData<SmartPlaylistSearchCondition>> {
+  private final javax.inject.Provider<SearchConditionItemFragment> searchItemProvider;
 
   public SearchConditionLiveDataFactory(
-      i.a.a<SearchConditionItemFragment> searchItemProvider) {
+      javax.inject.Provider<SearchConditionItemFragment> searchItemProvider) {
     this.searchItemProvider = searchItemProvider;
   }
 
   @Override
-  public androidx.lifecycle.q<SmartPlaylistSearchCondition> get() {
+  public androidx.lifecycle.MutableLiveData<SmartPlaylistSearchCondition> get() {
     return proxyFindConditionById(searchItemProvider.get());
   }
 
@@ -26,16 +26,16 @@ public final class SearchConditionLiveDataFactory
    * get().
    */
   public static SearchConditionLiveDataFactory create(
-      i.a.a<SearchConditionItemFragment> searchItemProvider) {
+      javax.inject.Provider<SearchConditionItemFragment> searchItemProvider) {
     return new SearchConditionLiveDataFactory(searchItemProvider);
   }
 
-  public static androidx.lifecycle.q<SmartPlaylistSearchCondition> proxyFindConditionById(
+  public static androidx.lifecycle.MutableLiveData<SmartPlaylistSearchCondition> proxyFindConditionById(
       SearchConditionItemFragment searchItem) {
     // The lookup result passes through g.c.h_2.e, and that same reference is returned.
-    androidx.lifecycle.q<SmartPlaylistSearchCondition> condition =
+    androidx.lifecycle.MutableLiveData<SmartPlaylistSearchCondition> condition =
         ConditionBinders.findConditionById(searchItem);
-    g.c.h_2.e(condition);
+    dagger.internal.Preconditions.checkNotNull(condition);
     return condition;
   }
 }

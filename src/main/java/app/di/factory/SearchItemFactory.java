@@ -4,22 +4,22 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.co
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.search.condition.list.item.SearchConditionItemFragment;
 
 /**
- * Takes an androidx.lifecycle.y.b rather than a MapViewModelFactory, as PlaylistEditFactory does.
+ * Takes an androidx.lifecycle.ViewModelProvider.Factory rather than a MapViewModelFactory, as PlaylistEditFactory does.
  */
 public final class SearchItemFactory
-  implements g.c.d_2<ConditionItemModel>
+  implements dagger.internal.Factory<ConditionItemModel>
 {
-  private final i.a.a<androidx.lifecycle.y.b> lifecycleProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> lifecycleProvider;
   
-  private final i.a.a<SearchConditionItemFragment> searchConditionItemFragment;
+  private final javax.inject.Provider<SearchConditionItemFragment> searchConditionItemFragment;
   
-  public SearchItemFactory(i.a.a<SearchConditionItemFragment> paramProvider, i.a.a<androidx.lifecycle.y.b> paramProvider1)
+  public SearchItemFactory(javax.inject.Provider<SearchConditionItemFragment> paramProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> paramProvider1)
   {
     this.searchConditionItemFragment = paramProvider;
     this.lifecycleProvider = paramProvider1;
   }
   
-  public static SearchItemFactory create(i.a.a<SearchConditionItemFragment> paramProvider, i.a.a<androidx.lifecycle.y.b> paramProvider1)
+  public static SearchItemFactory create(javax.inject.Provider<SearchConditionItemFragment> paramProvider, javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> paramProvider1)
   {
     return new SearchItemFactory(paramProvider, paramProvider1);
   }
@@ -28,10 +28,10 @@ public final class SearchItemFactory
    * The item model comes from ConditionBinders, the helper class SearchConditionListFactory uses
    * for its listener. Both are keyed on SearchConditionItemFragment.
    */
-  public static ConditionItemModel provide(SearchConditionItemFragment paramSearchConditionItemFragment, androidx.lifecycle.y.b paramFactory)
+  public static ConditionItemModel provide(SearchConditionItemFragment paramSearchConditionItemFragment, androidx.lifecycle.ViewModelProvider.Factory paramFactory)
   {
     ConditionItemModel model = ConditionBinders.obtainConditionItemModel(paramSearchConditionItemFragment, paramFactory);
-    g.c.h_2.e(model);
+    dagger.internal.Preconditions.checkNotNull(model);
     return model;
   }
   

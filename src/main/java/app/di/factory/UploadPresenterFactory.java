@@ -30,7 +30,7 @@ public final class UploadPresenterFactory implements Factory<ServerDeviceAdapter
    */
   public static ServerDeviceAdapter provideInstance(LocalPlaylistUploadFragment fragment) {
     ServerDeviceAdapter adapter = UploadPlaylistHelper.createUploadHelper(fragment);
-    Preconditions.e(adapter);
+    Preconditions.checkNotNull(adapter);
     return adapter;
   }
 }

@@ -31,7 +31,7 @@ public final class UploadTitleFactory implements Factory<String> {
    */
   public static String provideInstance(LocalPlaylistUploadFragment fragment) {
     String title = UploadPlaylistHelper.getTitle(fragment);
-    Preconditions.e(title);
+    Preconditions.checkNotNull(title);
     return title;
   }
 }

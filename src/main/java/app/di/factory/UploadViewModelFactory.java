@@ -5,16 +5,16 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload.Up
 
 /**
  * Supplies UploadLocalPlaylistViewModel for a LocalPlaylistUploadFragment; unlike the other
- * view-model factories it takes androidx.lifecycle.y.b, not MapViewModelFactory.
+ * view-model factories it takes androidx.lifecycle.ViewModelProvider.Factory, not MapViewModelFactory.
  */
-public final class UploadViewModelFactory implements g.c.d_2<UploadLocalPlaylistViewModel> {
-  private final i.a.a<LocalPlaylistUploadFragment> uploadProvider;
+public final class UploadViewModelFactory implements dagger.internal.Factory<UploadLocalPlaylistViewModel> {
+  private final javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider;
 
-  private final i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider;
+  private final javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
 
   public UploadViewModelFactory(
-      i.a.a<LocalPlaylistUploadFragment> uploadProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.uploadProvider = uploadProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
@@ -27,8 +27,8 @@ public final class UploadViewModelFactory implements g.c.d_2<UploadLocalPlaylist
   }
 
   public static UploadViewModelFactory create(
-      i.a.a<LocalPlaylistUploadFragment> uploadProvider,
-      i.a.a<androidx.lifecycle.y.b> viewModelFactoryProvider) {
+      javax.inject.Provider<LocalPlaylistUploadFragment> uploadProvider,
+      javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new UploadViewModelFactory(uploadProvider, viewModelFactoryProvider);
   }
 
@@ -36,10 +36,10 @@ public final class UploadViewModelFactory implements g.c.d_2<UploadLocalPlaylist
    * Static so callers holding both values can build the view model without a factory instance.
    */
   public static UploadLocalPlaylistViewModel provideUploadViewModel(
-      LocalPlaylistUploadFragment upload, androidx.lifecycle.y.b viewModelFactory) {
+      LocalPlaylistUploadFragment upload, androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
     UploadLocalPlaylistViewModel viewModel =
         UploadPlaylistHelper.createViewModel(upload, viewModelFactory);
-    g.c.h_2.e(viewModel);
+    dagger.internal.Preconditions.checkNotNull(viewModel);
     return viewModel;
   }
 }

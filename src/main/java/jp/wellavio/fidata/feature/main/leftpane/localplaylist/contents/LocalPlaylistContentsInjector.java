@@ -21,7 +21,7 @@ public final class LocalPlaylistContentsInjector {
 
   public static void setSelector(LocalPlaylistItemListFragment object,
       PlaylistContentsContract.PlaylistContentsMode selector) {
-    object.selector = selector;
+    object.listMode = selector;
   }
 
   public static void setViewDelegate(LocalPlaylistItemListFragment object, MainScreenView mainView) {

@@ -11,7 +11,7 @@ import app.preferences.PlayerController
 import app.livedata.SingleLiveEvent
 import app.core.SchedulerProvider
 
-class EditLocalPlaylistViewModel2(
+class EditLocalPlaylistViewModel2 @JvmOverloads constructor(
         initialLocalPlaylistName: String,
         private val localPlaylistRepository: LocalPlaylistRepository,
         private val fidataControllerRepository: PlayerController,

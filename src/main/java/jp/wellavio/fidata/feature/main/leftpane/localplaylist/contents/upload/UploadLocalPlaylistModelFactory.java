@@ -2,7 +2,7 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.upload;
 
 import app.cache.provider.FidataFileApi;
 import app.cache.provider.FidataRpc;
-import app.common.core.data.preferences.ControllerRepository;
+import app.preferences.PlayerController;
 import app.core.SchedulerProvider;
 
 import dagger.internal.Factory;
@@ -19,7 +19,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
  */
 public final class UploadLocalPlaylistModelFactory
 implements Factory<PlaylistUploadViewModel> {
-    private final Provider<ControllerRepository> repositoryProvider;
+    private final Provider<PlayerController> repositoryProvider;
     private final Provider<FidataRpc> serviceProvider;
     private final Provider<FidataFileApi> cacheProvider;
     private final Provider<SchedulerProvider> fileProvider;
@@ -31,7 +31,7 @@ implements Factory<PlaylistUploadViewModel> {
     private final Provider<String> nameProvider;
     private final Provider<String> descriptionProvider;
 
-    public UploadLocalPlaylistModelFactory(Provider<ControllerRepository> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
+    public UploadLocalPlaylistModelFactory(Provider<PlayerController> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
         this.repositoryProvider = repositoryProvider;
         this.serviceProvider = serviceProvider;
         this.cacheProvider = cacheProvider;
@@ -49,11 +49,11 @@ implements Factory<PlaylistUploadViewModel> {
         return UploadLocalPlaylistModelFactory.newInstance(this.repositoryProvider.get(), this.serviceProvider.get(), this.cacheProvider.get(), this.fileProvider.get(), this.itemsProvider.get(), this.nameProvider.get(), this.descriptionProvider.get());
     }
 
-    public static UploadLocalPlaylistModelFactory create(Provider<ControllerRepository> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
+    public static UploadLocalPlaylistModelFactory create(Provider<PlayerController> repositoryProvider, Provider<FidataRpc> serviceProvider, Provider<FidataFileApi> cacheProvider, Provider<SchedulerProvider> fileProvider, Provider<List<OHItem>> itemsProvider, Provider<String> nameProvider, Provider<String> descriptionProvider) {
         return new UploadLocalPlaylistModelFactory(repositoryProvider, serviceProvider, cacheProvider, fileProvider, itemsProvider, nameProvider, descriptionProvider);
     }
 
-    public static PlaylistUploadViewModel newInstance(ControllerRepository repository, FidataRpc service, FidataFileApi cache, SchedulerProvider file, List<OHItem> items, String name, String description) {
+    public static PlaylistUploadViewModel newInstance(PlayerController repository, FidataRpc service, FidataFileApi cache, SchedulerProvider file, List<OHItem> items, String name, String description) {
         return new PlaylistUploadViewModel(repository, service, cache, file, items, name, description);
     }
 }

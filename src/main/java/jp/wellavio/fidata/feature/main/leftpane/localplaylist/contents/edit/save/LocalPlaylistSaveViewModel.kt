@@ -20,7 +20,7 @@ import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistViewModel.SaveResult.WithTracksResult
 import timber.log.Timber
 
-class LocalPlaylistSaveViewModel(
+class LocalPlaylistSaveViewModel @JvmOverloads constructor(
     application: Application,
     private val localPlaylistRepository: LocalPlaylistRepository,
     private val source: SaveLocalPlaylistViewModel.PlaylistAction,

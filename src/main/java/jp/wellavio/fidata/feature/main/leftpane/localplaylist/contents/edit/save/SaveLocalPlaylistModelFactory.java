@@ -19,13 +19,13 @@ public final class SaveLocalPlaylistModelFactory implements Factory<LocalPlaylis
 
   private final Provider<LocalPlaylistRepository> databaseProvider;
 
-  private final Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider;
+  private final Provider<SaveLocalPlaylistViewModel.PlaylistAction> saveSourceProvider;
 
   private final Provider<PlayerController> settingsProvider;
 
   private final Provider<SchedulerProvider> utilProvider;
 
-  public SaveLocalPlaylistModelFactory(Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
+  public SaveLocalPlaylistModelFactory(Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.PlaylistAction> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
     this.saveSourceProvider = saveSourceProvider;
@@ -41,7 +41,7 @@ public final class SaveLocalPlaylistModelFactory implements Factory<LocalPlaylis
   }
 
   public static SaveLocalPlaylistModelFactory create(
-      Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.SaveSource> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
+      Provider<Application> applicationProvider, Provider<LocalPlaylistRepository> databaseProvider, Provider<SaveLocalPlaylistViewModel.PlaylistAction> saveSourceProvider, Provider<PlayerController> settingsProvider, Provider<SchedulerProvider> utilProvider) {
     return new SaveLocalPlaylistModelFactory(applicationProvider, databaseProvider, saveSourceProvider, settingsProvider, utilProvider);
   }
 
@@ -49,7 +49,7 @@ public final class SaveLocalPlaylistModelFactory implements Factory<LocalPlaylis
    * The parameters keep the Provider suffix but take resolved objects, not holders.
    */
   public static LocalPlaylistSaveViewModel newViewModel(Application applicationProvider, LocalPlaylistRepository databaseProvider,
-      SaveLocalPlaylistViewModel.SaveSource saveSourceProvider,
+      SaveLocalPlaylistViewModel.PlaylistAction saveSourceProvider,
       PlayerController settingsProvider, SchedulerProvider utilProvider) {
     return new LocalPlaylistSaveViewModel(applicationProvider, databaseProvider, saveSourceProvider, settingsProvider, utilProvider);
   }
