@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.io.FileInputStream;
@@ -269,6 +270,82 @@ public class LocalPlaylistTest {
                 && shown(R.id.editLocalPlaylistTitleV) != null
                 && ((TextView) shown(R.id.editLocalPlaylistTitleV)).getText().toString().equals("Drive"));
         assertEquals(List.of("Circle", "Square", "Star"), storedTitles("Drive"));
+    }
+
+    @Test
+    public void anOpenPlaylistsCheckedTracksAndOneOfItsAlbumsAreAddedAfterTheRenderersPlaylist() throws Exception {
+        List<OHItem> album = album();
+        store("Road trip");
+        play(List.of(album.get(1)));
+        View panel = openPanel();
+        LeftPaneTest.tap(panel, "Road trip");
+        waitFor("the playlist's tracks", () -> shown(R.id.editLocalPlaylistAddTrackV) != null
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
+
+        LeftPaneTest.tap(panel().getView(), "Circle");
+        shown(R.id.editLocalPlaylistAddTrackV).performClick();
+        View rightPane = controller.get().findViewById(R.id.rightPane);
+        waitFor("the checked tracks after the renderer's", () -> renderersTitles().equals(List.of("Square", "Square", "Star"))
+                && RightPaneTest.texts(rightPane).contains("Star") && !RightPaneTest.texts(rightPane).contains("Circle"));
+
+        controller.get().findViewById(R.id.leftPaneButton).performClick();
+        idle();
+        LeftPaneTest.tap(panel().getView(), "Shapes");
+        waitFor("the album's menu", () -> find(panel(), DialogFragment.class) != null && find(panel(), DialogFragment.class).getDialog() != null);
+        LeftPaneTest.tap(find(panel(), DialogFragment.class).getDialog().getWindow().getDecorView(),
+                app.getString(R.string.fragment_item_list_contents_playlist_adding_mode_later));
+        waitFor("the album after them", () -> renderersTitles().equals(List.of("Square", "Square", "Star", "Circle", "Square", "Star")));
+    }
+
+    @Test
+    public void aTrackDraggedUpAndOneRemovedAreSavedAndTheReopenedPlaylistShowsThem() throws Exception {
+        store("Road trip");
+        View panel = openPanel();
+        LeftPaneTest.tap(panel, "Road trip");
+        waitFor("the playlist's tracks", () -> shown(R.id.editLocalPlaylistRenameV) != null
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
+        shown(R.id.editLocalPlaylistRenameV).performClick();
+        waitFor("the tracks to edit", () -> shown(R.id.editName) != null && RightPaneTest.text(panel().getView(), "Star") != null
+                && RightPaneTest.row(panel().getView(), "Star").findViewById(R.id.dragHandle).isShown());
+
+        View star = RightPaneTest.row(panel().getView(), "Star");
+        RecyclerView list = (RecyclerView) star.getParent();
+        RightPaneTest.dragUpPast(star, RightPaneTest.row(panel().getView(), "Square"));
+        idle();
+        waitFor("the new order", () -> titles(list).equals(List.of("Circle", "Star", "Square")));
+
+        RightPaneTest.row(panel().getView(), "Circle").findViewById(R.id.actionMenu).performClick();
+        waitFor("the track's remove question", () -> dialog(DialogFragment.class) != null && dialog(DialogFragment.class).getView() != null);
+        dialog(DialogFragment.class).getView().findViewById(R.id.dialog_ok).performClick();
+        waitFor("the track removed", () -> titles(list).equals(List.of("Star", "Square")));
+
+        shown(R.id.saveButton).performClick();
+        waitFor("the playlist saved", () -> shown(R.id.editName) == null && storedTitles("Road trip").equals(List.of("Star", "Square")));
+        shown(R.id.editLocalPlaylistCloseV).performClick();
+        LeftPaneTest.tap(panel().getView(), "Road trip");
+        waitFor("the reopened playlist in its new order", () -> shown(R.id.editLocalPlaylistTitleV) != null
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Star", "Square")));
+        List<String> texts = RightPaneTest.texts(panel().getView());
+        assertTrue(texts.indexOf("Star") < texts.indexOf("Square"));
+        assertFalse(texts.contains("Circle"));
+    }
+
+    /** The titles of the tracks that the list shows, from its top down. */
+    private static List<String> titles(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        rows.sort((a, b) -> Float.compare(a.getY(), b.getY()));
+        List<String> titles = new ArrayList<>();
+        for (View row : rows) {
+            for (String text : RightPaneTest.texts(row)) {
+                if (List.of("Circle", "Square", "Star").contains(text)) {
+                    titles.add(text);
+                }
+            }
+        }
+        return titles;
     }
 
     @Test

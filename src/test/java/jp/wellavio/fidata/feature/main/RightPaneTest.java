@@ -147,7 +147,7 @@ public class RightPaneTest {
     }
 
     /** The playlist row that shows the title. */
-    private static View row(View pane, String title) {
+    static View row(View pane, String title) {
         View view = text(pane, title);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -203,28 +203,31 @@ public class RightPaneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test
-    public void aTrackDraggedByItsHandleMovesOnTheRenderersPlaylist() {
-        MainActivity activity = launch();
-        View pane = activity.findViewById(R.id.rightPane);
-        play("OpenHome Renderer", 0);
-        waitFor("the playlist", () -> text(pane, "Star") != null);
-        View star = row(pane, "Star");
-        RecyclerView list = (RecyclerView) star.getParent();
-        View handle = star.findViewById(R.id.dragHandle);
+    /** Drags the list's row by its handle up past the other row's top, and lets go. */
+    static void dragUpPast(View row, View other) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        View handle = row.findViewById(R.id.dragHandle);
         int[] at = new int[2];
         int[] origin = new int[2];
         handle.getLocationInWindow(at);
         list.getLocationInWindow(origin);
         float x = at[0] - origin[0] + handle.getWidth() / 2f;
         float y = at[1] - origin[1] + handle.getHeight() / 2f;
-        // Star dragged by its handle up past Square's top, and let go.
-        int step = star.getTop() - row(pane, "Square").getTop();
+        int step = row.getTop() - other.getTop();
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 5; i++) {
             touch(list, MotionEvent.ACTION_MOVE, x, y - step * i / 4f);
         }
         touch(list, MotionEvent.ACTION_UP, x, y - step * 5 / 4f);
+    }
+
+    @Test
+    public void aTrackDraggedByItsHandleMovesOnTheRenderersPlaylist() {
+        MainActivity activity = launch();
+        View pane = activity.findViewById(R.id.rightPane);
+        play("OpenHome Renderer", 0);
+        waitFor("the playlist", () -> text(pane, "Star") != null);
+        dragUpPast(row(pane, "Star"), row(pane, "Square"));
         List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
         player().getPlaylist().subscribe(tracks -> {
             titles.clear();

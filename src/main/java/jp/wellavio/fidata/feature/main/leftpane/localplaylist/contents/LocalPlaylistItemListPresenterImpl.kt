@@ -102,7 +102,7 @@ class LocalPlaylistItemListPresenterImpl(
                 )
             }
             PlaybackTiming.LATER -> {
-                playlistControlViewModel.addItemsToNewPlaylist(
+                playlistControlViewModel.addItemsLater(
                     trackItems
                 )
             }
@@ -189,7 +189,7 @@ class LocalPlaylistItemListPresenterImpl(
                             )
                         }
                         CurrentAddingModeSource.AddingMode.LATER -> {
-                            playlistControlViewModel.addItemsToNewPlaylist(
+                            playlistControlViewModel.addItemsLater(
                                 trackItems
                             )
                         }
