@@ -54,7 +54,7 @@ public class AudioStore extends ContentProvider {
         return true;
     }
 
-    /** The media scanner told of a written file: the store reads its folder again if the file is in it. */
+    /** The media scanner told of a written (or deleted) file: the store reads its folder again if the file is in it. */
     public static void written(File file) {
         if (instance != null && file.toPath().startsWith(folder.toPath())) {
             try {

@@ -1,6 +1,6 @@
 // Stands in for the phone's storage folder chosen for downloads (a Storage Access Framework tree):
 // a DocumentsProvider over a folder, under Robolectric, whose document ids are "primary:<path>". A file
-// written through it goes to the media scanner (AudioStore) once closed.
+// written through it goes to the media scanner (AudioStore) once closed, and one deleted through it at once.
 package phone;
 
 import android.content.pm.ProviderInfo;
@@ -142,6 +142,8 @@ public class FolderDocuments extends DocumentsProvider {
         if (!file.delete()) {
             throw new FileNotFoundException(documentId);
         }
+        // As the phone's storage does, a file deleted through it goes to the media scanner too.
+        AudioStore.written(file);
     }
 
     @Override

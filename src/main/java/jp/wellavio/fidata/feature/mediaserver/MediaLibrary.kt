@@ -1885,7 +1885,7 @@ class MediaLibrary(
                     return@forEach
                 }
             }
-            if (media.genreId == null) {
+            if (media.genreId == null && media.genre != null) {
                 media.genreId = Uri.encode(media.genre)
                 genreList.add(MediaStoreAudioGenre(media.genreId!!, media.genre))
             }

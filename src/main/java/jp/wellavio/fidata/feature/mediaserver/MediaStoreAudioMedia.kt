@@ -103,7 +103,7 @@ open class MediaStoreAudioMedia private constructor() {
         album = item.album
         albumArtist = item.albumArtist
         trackNumber = item.originalTrackNumber?.toInt()
-        genre = item.genre[0]
+        genre = item.genre.getOrNull(0)
         date = item.date
 
         duration =

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
 import static stubs.Waits.waitFor;
 
+import android.Manifest;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import phone.AudioStore;
 import phone.FolderDocuments;
 import stubs.Albums;
 
@@ -271,5 +273,30 @@ public class ItemMenusTest extends ItemListScreen {
         File saved = download(openAlbum(), "Star", phone);
         assertEquals(new File(music, "Painter/Shapes/03 Star.wav").length(), saved.length());
         assertTrue(Files.readString(new File(saved.getPath() + ".meta").toPath()).contains("Star"));
+    }
+
+    @Test
+    public void aDownloadedSongIsDeletedFromThisDevicesDownloadedSongs() throws Exception {
+        File phone = downloadFolder();
+        // The phone's media scanner over its storage, and its media server on, as its settings switch (with the storage permission) leaves it.
+        AudioStore.install(phone).scan();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE)).setMediaServerEnabled(true).blockingAwait();
+        File saved = download(openAlbum(), "Star", phone);
+
+        // Back to the server grid by the path bar's root, then this device's downloaded songs (its library's
+        // "Mochidashi", through the filter box).
+        View pane = controller.get().findViewById(R.id.leftPane);
+        ((RecyclerView) pane.findViewById(R.id.pathRecyclerView)).getChildAt(0).performClick();
+        idle();
+        tap(pane.findViewById(R.id.fragment_root_list), app.getString(R.string.server_list_this_device));
+        tapItem("Library");
+        waitFor("the library", () -> shows("Album"));
+        ((androidx.appcompat.widget.SearchView) list().findViewById(R.id.searchView)).setQuery("Mochi", false);
+        tapItem("Mochidashi");
+        tapItem("Songs");
+        waitFor("the downloaded song", () -> shows("Star") && !shows("Artist"));
+        tap(songMenu(list(), "Star"), app.getString(R.string.dialog_fragment_menu_delete_download));
+        waitFor("the copy deleted", () -> !saved.exists() && !new File(saved.getPath() + ".meta").exists());
     }
 }
