@@ -208,20 +208,36 @@ public class FileOperationTest {
         return activity.findViewById(com.google.android.material.R.id.snackbar_text);
     }
 
-    @Test
-    public void copyByTheMenuPastesIntoTheOtherPane() {
-        Fragment screen = open();
-        ViewGroup left = leftInFolder(screen);
-        menu(screen, left, "notes.txt", R.id.menuCopy);
-        // The copy waits for its place in the right pane; the paste button replaces the others.
+    /** Takes notes.txt by that menu entry and pastes it into the top of the USB storage in the right pane. */
+    private ViewGroup pasteByTheMenu(Fragment screen, ViewGroup left, int entry) {
+        menu(screen, left, "notes.txt", entry);
+        // The file waits for its place in the right pane; the paste button replaces the others.
         ViewGroup right = rightOnUsb(screen);
         View paste = screen.getView().findViewById(R.id.cancelButton);
         assertEquals(View.VISIBLE, paste.getVisibility());
         paste.performClick();
-        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        waitFor("the file in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
         assertTrue(new File(music + "-usb", "notes.txt").isFile());
-        assertTrue(new File(music, "Fileop/notes.txt").isFile());
         waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        return right;
+    }
+
+    @Test
+    public void copyByTheMenuPastesIntoTheOtherPane() {
+        Fragment screen = open();
+        pasteByTheMenu(screen, leftInFolder(screen), R.id.menuCopy);
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+    }
+
+    @Test
+    public void moveByTheMenuPastesIntoTheOtherPaneAndTakesTheSourceAway() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        // The menu's first entry prepares the move.
+        pasteByTheMenu(screen, left, R.id.menuOpen);
+        assertFalse(new File(music, "Fileop/notes.txt").exists());
+        screen.getView().findViewById(R.id.panePicker).performClick();
+        waitFor("the file gone from the left pane", () -> row(left, R.id.title, "notes.txt") == null && row(left, R.id.title, "Inner") != null);
     }
 
     @Test

@@ -93,7 +93,7 @@ class FileOperationFragment : DaggerFragment(),
 
     private val menuDialogListener: MenuDialogFragment.Listener = object : MenuDialogFragment.Listener {
         override fun onOpen() {
-            presenter.hideProgress()
+            finishOperation()
         }
 
         override fun onEditMetadata() {
