@@ -10,6 +10,8 @@ import static stubs.Waits.waitFor;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -68,6 +71,7 @@ public class FileOperationTest {
         new File(music + "-usb", "big.wav").delete();
         new File(music + "-usb", "Backup").delete();
         new File(music, "Fileop/Inner").delete();
+        new File(music, "Fileop/Made").delete();
         new File(music, "Fileop").delete();
     }
 
@@ -312,6 +316,50 @@ public class FileOperationTest {
         AlertDialog again = editTags(screen, left);
         assertEquals("New Title", ((TextView) again.findViewById(R.id.metadataEditTitle)).getText().toString());
         assertEquals("Country", ((TextView) again.findViewById(R.id.metadataEditGenre)).getText().toString());
+    }
+
+    /** Selects the row by a tap on its check area, at the row's left edge. */
+    private static void select(ViewGroup list, String name) {
+        View row = row(list, R.id.title, name);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, y, 0));
+        idle();
+    }
+
+    /** With a row selected, the screen's make-folder button, then the pane's, and the name typed in its dialog. */
+    private static void makeFolder(Fragment screen, ViewGroup list, String name) {
+        select(list, "notes.txt");
+        View make = screen.getView().findViewById(R.id.fileEventButton);
+        waitFor("the make-folder button enabled", make::isEnabled);
+        make.performClick();
+        Fragment pane = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE");
+        View here = pane.getView().findViewById(R.id.navigateUpButton);
+        waitFor("the pane's make-folder button", () -> here.getVisibility() == View.VISIBLE);
+        here.performClick();
+        FragmentManager dialogs = pane.getChildFragmentManager();
+        waitFor("the make-folder dialog", () -> dialog(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG") != null);
+        ((TextView) dialog(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG").getDialog().findViewById(R.id.make_folder_edit_text)).setText(name);
+        answer(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG", DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeBothPanesShowAndAFolderIsMadeWithTheDevicesError() {
+        Fragment screen = open();
+        RightPaneTest.draw(activity);
+        View split = screen.getView().findViewById(R.id.splitView);
+        assertTrue(pane(screen, "FRAGMENT_TAG_LEFT_PANE").isShown() && pane(screen, "FRAGMENT_TAG_RIGHT_PANE").isShown());
+        assertEquals(split.findViewById(R.id.leftPane), pane(screen, "FRAGMENT_TAG_LEFT_PANE").getParent());
+        ViewGroup left = leftInFolder(screen);
+        // A name that already exists: the device refuses it with its code.
+        makeFolder(screen, left, "Inner");
+        errorShown(screen, "File operation error make directory (409)");
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        makeFolder(screen, left, "Made");
+        waitFor("the new folder", () -> row(left, R.id.title, "Made") != null);
+        assertTrue(new File(music, "Fileop/Made").isDirectory());
     }
 
     /** Opens the tag editor of song.wav by its item menu. */
