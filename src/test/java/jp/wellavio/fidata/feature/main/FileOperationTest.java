@@ -8,9 +8,12 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -70,6 +75,7 @@ public class FileOperationTest {
         new File(music + "-usb", "notes.txt").delete();
         new File(music + "-usb", "big.wav").delete();
         new File(music + "-usb", "Backup").delete();
+        new File(music, "Fileop/Inner/notes.txt").delete();
         new File(music, "Fileop/Inner").delete();
         new File(music, "Fileop/Made").delete();
         new File(music, "Fileop").delete();
@@ -360,6 +366,64 @@ public class FileOperationTest {
         makeFolder(screen, left, "Made");
         waitFor("the new folder", () -> row(left, R.id.title, "Made") != null);
         assertTrue(new File(music, "Fileop/Made").isDirectory());
+    }
+
+    /** Starts a drag of the row by its handle, as a touch on the handle does. */
+    private static void startDrag(ViewGroup list, String name) {
+        View handle = row(list, R.id.title, name).findViewById(R.id.dragHandle);
+        assertTrue("the drag handle shown", handle.isShown());
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Does the system's part of the drag that the app started last: from the view it started on to the centre of the target, dropped there. */
+    private void drag(View from, View to) {
+        ClipData started = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertTrue("a drag started", started != null);
+        // The clip goes through the system to the window it is dropped on, parcelled.
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ClipData clip = ClipData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        int[] start = new int[2];
+        from.getLocationInWindow(start);
+        int[] end = new int[2];
+        to.getLocationInWindow(end);
+        View root = activity.getWindow().getDecorView();
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED};
+        for (int action : actions) {
+            int[] at = action == DragEvent.ACTION_DRAG_STARTED ? start : end;
+            View over = action == DragEvent.ACTION_DRAG_STARTED ? from : to;
+            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + over.getWidth() / 2f).setY(at[1] + over.getHeight() / 2f)
+                    .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+            idle();
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFileDraggedToTheOtherPaneIsCopiedAndOntoAFolderMoved() {
+        Fragment screen = open();
+        RightPaneTest.draw(activity);
+        ViewGroup left = leftInFolder(screen);
+        ViewGroup right = rightOnUsb(screen);
+        // To the other pane's list: a copy.
+        startDrag(left, "notes.txt");
+        drag(row(left, R.id.title, "notes.txt"), right);
+        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        assertTrue(new File(music + "-usb", "notes.txt").isFile());
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        // Onto a folder of its own pane: a move into it.
+        startDrag(left, "notes.txt");
+        drag(row(left, R.id.title, "notes.txt"), row(left, R.id.title, "Inner"));
+        waitFor("the file moved into the folder", () -> new File(music, "Fileop/Inner/notes.txt").isFile());
+        waitFor("the file gone from the list", () -> row(left, R.id.title, "notes.txt") == null);
+        assertFalse(new File(music, "Fileop/notes.txt").exists());
     }
 
     /** Opens the tag editor of song.wav by its item menu. */
