@@ -8,8 +8,12 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -22,19 +26,24 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import javax.imageio.ImageIO;
 import jp.wellavio.fidata.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
 import stubs.FirstRun;
@@ -424,6 +433,57 @@ public class FileOperationTest {
         waitFor("the file moved into the folder", () -> new File(music, "Fileop/Inner/notes.txt").isFile());
         waitFor("the file gone from the list", () -> row(left, R.id.title, "notes.txt") == null);
         assertFalse(new File(music, "Fileop/notes.txt").exists());
+    }
+
+    /** Opens the editor's artwork menu, once it shows. */
+    private static DialogFragment artworkMenu(Fragment screen, AlertDialog editor) {
+        editor.findViewById(R.id.metadataEditArtworkMenu).performClick();
+        idle();
+        FragmentManager dialogs = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG").getChildFragmentManager();
+        waitFor("the artwork menu", () -> dialog(dialogs, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG") != null);
+        return dialog(dialogs, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG");
+    }
+
+    @Test
+    // Real pictures, on a screen tall enough for the control panel's whole list.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h900dp")
+    public void theTagEditorSavesArtworkPickedFromTheGallery() throws Exception {
+        Albums.silent(new File(music, "Fileop"), 8000, "song.wav");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        waitFor("the song", () -> row(left, R.id.title, "song.wav") != null);
+        AlertDialog editor = editTags(screen, left);
+        DialogFragment menu = artworkMenu(screen, editor);
+        // No artwork yet: nothing to delete.
+        assertEquals(View.GONE, menu.getDialog().findViewById(R.id.artworkDelete).getVisibility());
+        menu.getDialog().findViewById(R.id.artworkSecondaryAction).performClick();
+        idle();
+        // The app asks to read the storage; the user grants it.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        // The gallery, picked from the chooser, answers with the picture.
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("the tags saved", () -> screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG") == null
+                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        // Reopened: the device gives the artwork back, which the menu offers to delete.
+        AlertDialog again = editTags(screen, left);
+        assertEquals(View.VISIBLE, artworkMenu(screen, again).getDialog().findViewById(R.id.artworkDelete).getVisibility());
+        // The editor shows it from the file the app kept of what the device gave: the picked picture.
+        File[] shown = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("TMP_IMG_"));
+        assertEquals(1, shown.length);
+        BufferedImage back = ImageIO.read(shown[0]);
+        assertEquals(24, back.getWidth());
+        assertEquals(16, back.getHeight());
     }
 
     /** Opens the tag editor of song.wav by its item menu. */
