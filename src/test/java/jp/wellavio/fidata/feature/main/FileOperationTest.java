@@ -8,8 +8,17 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,17 +26,25 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import javax.imageio.ImageIO;
 import jp.wellavio.fidata.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -67,7 +84,9 @@ public class FileOperationTest {
         new File(music + "-usb", "notes.txt").delete();
         new File(music + "-usb", "big.wav").delete();
         new File(music + "-usb", "Backup").delete();
+        new File(music, "Fileop/Inner/notes.txt").delete();
         new File(music, "Fileop/Inner").delete();
+        new File(music, "Fileop/Made").delete();
         new File(music, "Fileop").delete();
     }
 
@@ -208,20 +227,36 @@ public class FileOperationTest {
         return activity.findViewById(com.google.android.material.R.id.snackbar_text);
     }
 
-    @Test
-    public void copyByTheMenuPastesIntoTheOtherPane() {
-        Fragment screen = open();
-        ViewGroup left = leftInFolder(screen);
-        menu(screen, left, "notes.txt", R.id.menuCopy);
-        // The copy waits for its place in the right pane; the paste button replaces the others.
+    /** Takes notes.txt by that menu entry and pastes it into the top of the USB storage in the right pane. */
+    private ViewGroup pasteByTheMenu(Fragment screen, ViewGroup left, int entry) {
+        menu(screen, left, "notes.txt", entry);
+        // The file waits for its place in the right pane; the paste button replaces the others.
         ViewGroup right = rightOnUsb(screen);
         View paste = screen.getView().findViewById(R.id.cancelButton);
         assertEquals(View.VISIBLE, paste.getVisibility());
         paste.performClick();
-        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        waitFor("the file in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
         assertTrue(new File(music + "-usb", "notes.txt").isFile());
-        assertTrue(new File(music, "Fileop/notes.txt").isFile());
         waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        return right;
+    }
+
+    @Test
+    public void copyByTheMenuPastesIntoTheOtherPane() {
+        Fragment screen = open();
+        pasteByTheMenu(screen, leftInFolder(screen), R.id.menuCopy);
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+    }
+
+    @Test
+    public void moveByTheMenuPastesIntoTheOtherPaneAndTakesTheSourceAway() {
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        // The menu's first entry prepares the move.
+        pasteByTheMenu(screen, left, R.id.menuOpen);
+        assertFalse(new File(music, "Fileop/notes.txt").exists());
+        screen.getView().findViewById(R.id.panePicker).performClick();
+        waitFor("the file gone from the left pane", () -> row(left, R.id.title, "notes.txt") == null && row(left, R.id.title, "Inner") != null);
     }
 
     @Test
@@ -296,6 +331,159 @@ public class FileOperationTest {
         AlertDialog again = editTags(screen, left);
         assertEquals("New Title", ((TextView) again.findViewById(R.id.metadataEditTitle)).getText().toString());
         assertEquals("Country", ((TextView) again.findViewById(R.id.metadataEditGenre)).getText().toString());
+    }
+
+    /** Selects the row by a tap on its check area, at the row's left edge. */
+    private static void select(ViewGroup list, String name) {
+        View row = row(list, R.id.title, name);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, y, 0));
+        idle();
+    }
+
+    /** With a row selected, the screen's make-folder button, then the pane's, and the name typed in its dialog. */
+    private static void makeFolder(Fragment screen, ViewGroup list, String name) {
+        select(list, "notes.txt");
+        View make = screen.getView().findViewById(R.id.fileEventButton);
+        waitFor("the make-folder button enabled", make::isEnabled);
+        make.performClick();
+        Fragment pane = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE");
+        View here = pane.getView().findViewById(R.id.navigateUpButton);
+        waitFor("the pane's make-folder button", () -> here.getVisibility() == View.VISIBLE);
+        here.performClick();
+        FragmentManager dialogs = pane.getChildFragmentManager();
+        waitFor("the make-folder dialog", () -> dialog(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG") != null);
+        ((TextView) dialog(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG").getDialog().findViewById(R.id.make_folder_edit_text)).setText(name);
+        answer(dialogs, "TAG_FRAGMENT_MAKE_DIRECTORY_DIALOG", DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeBothPanesShowAndAFolderIsMadeWithTheDevicesError() {
+        Fragment screen = open();
+        RightPaneTest.draw(activity);
+        View split = screen.getView().findViewById(R.id.splitView);
+        assertTrue(pane(screen, "FRAGMENT_TAG_LEFT_PANE").isShown() && pane(screen, "FRAGMENT_TAG_RIGHT_PANE").isShown());
+        assertEquals(split.findViewById(R.id.leftPane), pane(screen, "FRAGMENT_TAG_LEFT_PANE").getParent());
+        ViewGroup left = leftInFolder(screen);
+        // A name that already exists: the device refuses it with its code.
+        makeFolder(screen, left, "Inner");
+        errorShown(screen, "File operation error make directory (409)");
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        makeFolder(screen, left, "Made");
+        waitFor("the new folder", () -> row(left, R.id.title, "Made") != null);
+        assertTrue(new File(music, "Fileop/Made").isDirectory());
+    }
+
+    /** Starts a drag of the row by its handle, as a touch on the handle does. */
+    private static void startDrag(ViewGroup list, String name) {
+        View handle = row(list, R.id.title, name).findViewById(R.id.dragHandle);
+        assertTrue("the drag handle shown", handle.isShown());
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Does the system's part of the drag that the app started last: from the view it started on to the centre of the target, dropped there. */
+    private void drag(View from, View to) {
+        ClipData started = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertTrue("a drag started", started != null);
+        // The clip goes through the system to the window it is dropped on, parcelled.
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ClipData clip = ClipData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        int[] start = new int[2];
+        from.getLocationInWindow(start);
+        int[] end = new int[2];
+        to.getLocationInWindow(end);
+        View root = activity.getWindow().getDecorView();
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED};
+        for (int action : actions) {
+            int[] at = action == DragEvent.ACTION_DRAG_STARTED ? start : end;
+            View over = action == DragEvent.ACTION_DRAG_STARTED ? from : to;
+            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + over.getWidth() / 2f).setY(at[1] + over.getHeight() / 2f)
+                    .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+            idle();
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aFileDraggedToTheOtherPaneIsCopiedAndOntoAFolderMoved() {
+        Fragment screen = open();
+        RightPaneTest.draw(activity);
+        ViewGroup left = leftInFolder(screen);
+        ViewGroup right = rightOnUsb(screen);
+        // To the other pane's list: a copy.
+        startDrag(left, "notes.txt");
+        drag(row(left, R.id.title, "notes.txt"), right);
+        waitFor("the copy in the right pane", () -> row(right, R.id.title, "notes.txt") != null);
+        assertTrue(new File(music + "-usb", "notes.txt").isFile());
+        assertTrue(new File(music, "Fileop/notes.txt").isFile());
+        waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        // Onto a folder of its own pane: a move into it.
+        startDrag(left, "notes.txt");
+        drag(row(left, R.id.title, "notes.txt"), row(left, R.id.title, "Inner"));
+        waitFor("the file moved into the folder", () -> new File(music, "Fileop/Inner/notes.txt").isFile());
+        waitFor("the file gone from the list", () -> row(left, R.id.title, "notes.txt") == null);
+        assertFalse(new File(music, "Fileop/notes.txt").exists());
+    }
+
+    /** Opens the editor's artwork menu, once it shows. */
+    private static DialogFragment artworkMenu(Fragment screen, AlertDialog editor) {
+        editor.findViewById(R.id.metadataEditArtworkMenu).performClick();
+        idle();
+        FragmentManager dialogs = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG").getChildFragmentManager();
+        waitFor("the artwork menu", () -> dialog(dialogs, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG") != null);
+        return dialog(dialogs, "FRAGMENT_TAG_ARTWORK_MENU_DIALOG");
+    }
+
+    @Test
+    // Real pictures, on a screen tall enough for the control panel's whole list.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h900dp")
+    public void theTagEditorSavesArtworkPickedFromTheGallery() throws Exception {
+        Albums.silent(new File(music, "Fileop"), 8000, "song.wav");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        waitFor("the song", () -> row(left, R.id.title, "song.wav") != null);
+        AlertDialog editor = editTags(screen, left);
+        DialogFragment menu = artworkMenu(screen, editor);
+        // No artwork yet: nothing to delete.
+        assertEquals(View.GONE, menu.getDialog().findViewById(R.id.artworkDelete).getVisibility());
+        menu.getDialog().findViewById(R.id.artworkSecondaryAction).performClick();
+        idle();
+        // The app asks to read the storage; the user grants it.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        // The gallery, picked from the chooser, answers with the picture.
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("the tags saved", () -> screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG") == null
+                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+        // Reopened: the device gives the artwork back, which the menu offers to delete.
+        AlertDialog again = editTags(screen, left);
+        assertEquals(View.VISIBLE, artworkMenu(screen, again).getDialog().findViewById(R.id.artworkDelete).getVisibility());
+        // The editor shows it from the file the app kept of what the device gave: the picked picture.
+        File[] shown = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("TMP_IMG_"));
+        assertEquals(1, shown.length);
+        BufferedImage back = ImageIO.read(shown[0]);
+        assertEquals(24, back.getWidth());
+        assertEquals(16, back.getHeight());
     }
 
     /** Opens the tag editor of song.wav by its item menu. */
