@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main;
 
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -30,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.time.Duration;
 import javax.imageio.ImageIO;
 import jp.wellavio.fidata.R;
 import org.junit.After;
@@ -88,10 +87,6 @@ public class FileOperationTest {
         new File(music, "Fileop/Inner").delete();
         new File(music, "Fileop/Made").delete();
         new File(music, "Fileop").delete();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Whether the list shows just these rows' titles, in this order. */

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main;
 
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,10 +71,6 @@ public class LeftPaneTest {
         controller = FirstRun.launch();
         idle();
         return controller.get().findViewById(R.id.leftPane);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Taps the row (the nearest clickable view) that shows the text. */

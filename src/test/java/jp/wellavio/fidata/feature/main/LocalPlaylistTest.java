@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main;
 
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +63,6 @@ public class LocalPlaylistTest {
     @After
     public void stop() {
         FirstRun.close(controller);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The file that the app keeps a stored playlist in. */

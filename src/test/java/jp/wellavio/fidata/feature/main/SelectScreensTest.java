@@ -78,7 +78,8 @@ public class SelectScreensTest {
         idle();
     }
 
-    private static void idle() {
+    /** Runs the main looper for 300 ms of its clock (the other screens' tests call it too). */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -1,5 +1,6 @@
 package jp.wellavio.fidata.feature.main;
 
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
@@ -70,10 +70,6 @@ public class SmartPlaylistTest {
     @After
     public void stop() {
         FirstRun.close(controller);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Opens the server (the default one, and its all-music container) and comes back to the grid. */
