@@ -282,7 +282,12 @@ public class ItemMenusTest extends ItemListScreen {
         AudioStore.install(phone).scan();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE)).setMediaServerEnabled(true).blockingAwait();
-        File saved = download(openAlbum(), "Star", phone);
+        View album = openAlbum();
+        download(album, "Circle", phone);
+        // The library's observer drops a change within 2 s (wall clock) of the pass it last scheduled, which runs on
+        // Robolectric's clock, here before the change (on a phone, after it): each change waits those 2 s.
+        Thread.sleep(2100);
+        File saved = download(album, "Star", phone);
 
         // Back to the server grid by the path bar's root, then this device's downloaded songs (its library's
         // "Mochidashi", through the filter box).
@@ -295,8 +300,16 @@ public class ItemMenusTest extends ItemListScreen {
         ((androidx.appcompat.widget.SearchView) list().findViewById(R.id.searchView)).setQuery("Mochi", false);
         tapItem("Mochidashi");
         tapItem("Songs");
-        waitFor("the downloaded song", () -> shows("Star") && !shows("Artist"));
+        waitFor("the downloaded songs", () -> shows("Circle") && shows("Star") && !shows("Artist"));
+        Thread.sleep(2100);
         tap(songMenu(list(), "Star"), app.getString(R.string.dialog_fragment_menu_delete_download));
         waitFor("the copy deleted", () -> !saved.exists() && !new File(saved.getPath() + ".meta").exists());
+        // The library's pass after the delete removes the song: the list, opened again after it, shows only the other.
+        waitFor("the song gone from the list opened again", () -> {
+            controller.get().onBackPressed();
+            tapItem("Songs");
+            waitFor("the songs", () -> shows("Circle"));
+            return !shows("Star");
+        });
     }
 }

@@ -131,8 +131,11 @@ public class LocalPlaylistTest {
         return titles;
     }
 
-    /** The right pane's new-playlist button, on its pane, as the user reaches it; then back on the left pane. */
+    /** The right pane's new-playlist button, on its pane, as the user reaches it once it shows the renderer's playlist; then back on the left pane. */
     private void newPlaylist() {
+        View rightPane = controller.get().findViewById(R.id.rightPane);
+        waitFor("the renderer's playlist on the right pane", () -> !renderersTitles().isEmpty() && List.of("Circle", "Square", "Star")
+                .stream().allMatch(title -> RightPaneTest.texts(rightPane).contains(title) == renderersTitles().contains(title)));
         controller.get().findViewById(R.id.rightPaneButton).performClick();
         idle();
         controller.get().findViewById(R.id.button_add_to_queue).performClick();
