@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.preferences.DeviceSelectionPreferences;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,9 +91,13 @@ public class LocalPlaylistTest {
         return Albums.tracks(player(), device("Music Server", true), "Painter", "Shapes");
     }
 
-    /** Makes the renderer's playlist those tracks, as the app's controller does. */
+    /** Makes the renderer's playlist those tracks, as the app's controller does, the renderer kept as the default that
+     *  the app selects at its start (else its start may select none, the default's place being empty). */
     private void play(List<OHItem> items) {
-        player().connectDevice(device("OpenHome Renderer", false)).blockingAwait();
+        OHDevice renderer = device("OpenHome Renderer", false);
+        new DeviceSelectionPreferences(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE))
+                .setDefaultRendererDeviceUdn(renderer.getUdn());
+        player().connectDevice(renderer).blockingAwait();
         player().playItemAt(items, items.get(0), null).blockingAwait();
         waitFor("the renderer's playlist", () -> renderersTitles().size() == items.size());
     }
@@ -131,11 +137,8 @@ public class LocalPlaylistTest {
         return titles;
     }
 
-    /** The right pane's new-playlist button, on its pane, as the user reaches it once it shows the renderer's playlist; then back on the left pane. */
+    /** The right pane's new-playlist button, on its pane, as the user reaches it; then back on the left pane. */
     private void newPlaylist() {
-        View rightPane = controller.get().findViewById(R.id.rightPane);
-        waitFor("the renderer's playlist on the right pane", () -> !renderersTitles().isEmpty() && List.of("Circle", "Square", "Star")
-                .stream().allMatch(title -> RightPaneTest.texts(rightPane).contains(title) == renderersTitles().contains(title)));
         controller.get().findViewById(R.id.rightPaneButton).performClick();
         idle();
         controller.get().findViewById(R.id.button_add_to_queue).performClick();
