@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.preferences.AddingModePreferences;
 import java.time.Duration;
 import java.util.List;
 import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.fidatacontrol.DeviceController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +80,16 @@ public class ItemListTest extends ItemListScreen {
         List<String> playlist = renderer();
         tap(pane, "Square");
         waitFor("the song in the renderer's playlist", () -> playlist.contains("Square"));
+    }
+
+    @Test
+    public void inTheNewPlaylistModeATappedSongsAlbumBecomesThePlaylistAfterTheAttention() {
+        new AddingModePreferences(app.getSharedPreferences("PlaylistItemAddingModeRepository", Context.MODE_PRIVATE))
+                .setAddingMode(DeviceController.AddingMode.valueOf("new")).blockingAwait();
+        View pane = openAlbum();
+        List<String> playlist = renderer();
+        tap(pane, "Square");
+        ((AlertDialog) dialog("FRAGMENT_TAG_NEW_PLAYLIST_ATTENTION_DIALOG").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the album as the renderer's new playlist", () -> playlist.equals(List.of("Circle", "Square", "Star")));
     }
 }

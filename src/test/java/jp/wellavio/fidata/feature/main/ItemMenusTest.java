@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.stream.Stream;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fileoperation.DownloaderService;
 import org.junit.Before;
@@ -152,6 +153,15 @@ public class ItemMenusTest extends ItemListScreen {
     }
 
     @Test
+    public void aContainersSongsAreAllAddedToTheRenderersPlaylistFromItsMenu() {
+        openServer();
+        tapItem("Painter");
+        java.util.List<String> playlist = renderer();
+        containerMenu("Shapes").findViewById(R.id.menuAddToPlaylist).performClick();
+        waitFor("the album's songs in the renderer's playlist", () -> playlist.containsAll(java.util.List.of("Circle", "Square", "Star")));
+    }
+
+    @Test
     public void withTwoUsbStoragesTheTransferAsksWhichAndCopiesToThePickedOne() throws Exception {
         // A second USB storage plugged in beside the first.
         File usb2 = new File(music.getPath() + "-usb2");
@@ -240,14 +250,14 @@ public class ItemMenusTest extends ItemListScreen {
         return phone;
     }
 
-    /** Downloads the album's song from its menu to the phone's folder; the saved file, once its .meta is written. */
-    private File download(View pane, String song, File phone) throws Exception {
+    /** Downloads from the opened menu to the phone's folder; the album's song saved, once its .meta is written. */
+    private File download(View menu, String song, File phone) throws Exception {
         // The system's part for the download service: it binds and starts it as the app asks.
         ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloaderService.class),
                 service.get().onBind(new Intent(app, DownloaderService.class)));
 
-        row(songMenu(pane, song), app.getString(R.string.dialog_fragment_menu_download)).performClick();
+        row(menu, app.getString(R.string.dialog_fragment_menu_download)).performClick();
         File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/" + song + ".wav");
         File meta = new File(saved.getPath() + ".meta");
         // The start is handed on at once: the queue takes a service not started within half a second for stopped.
@@ -270,9 +280,20 @@ public class ItemMenusTest extends ItemListScreen {
     @Test
     public void aSongIsDownloadedToThePhonesFolder() throws Exception {
         File phone = downloadFolder();
-        File saved = download(openAlbum(), "Star", phone);
+        File saved = download(songMenu(openAlbum(), "Star"), "Star", phone);
         assertEquals(new File(music, "Painter/Shapes/03 Star.wav").length(), saved.length());
         assertTrue(Files.readString(new File(saved.getPath() + ".meta").toPath()).contains("Star"));
+    }
+
+    @Test
+    public void anAlbumIsDownloadedWholeFromItsMenu() throws Exception {
+        File phone = downloadFolder();
+        View album = openAlbum();
+        row(album, "Shapes").performLongClick();
+        idle();
+        download(dialog("FRAGMENT_TAG_ALBUM_MENU_DIALOG").getDialog().getWindow().getDecorView(), "Star", phone);
+        waitFor("the album's songs saved", () -> Stream.of("Circle", "Square", "Star")
+                .allMatch(song -> new File(phone, "fidataOfflineLib/Painter/Shapes/" + song + ".wav.meta").exists()));
     }
 
     @Test
@@ -283,11 +304,11 @@ public class ItemMenusTest extends ItemListScreen {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         new SharedPreferenceSettings(app.getSharedPreferences("SettingRepository", Context.MODE_PRIVATE)).setMediaServerEnabled(true).blockingAwait();
         View album = openAlbum();
-        download(album, "Circle", phone);
+        download(songMenu(album, "Circle"), "Circle", phone);
         // The library's observer drops a change within 2 s (wall clock) of the pass it last scheduled, which runs on
         // Robolectric's clock, here before the change (on a phone, after it): each change waits those 2 s.
         Thread.sleep(2100);
-        File saved = download(album, "Star", phone);
+        File saved = download(songMenu(album, "Star"), "Star", phone);
 
         // Back to the server grid by the path bar's root, then this device's downloaded songs (its library's
         // "Mochidashi", through the filter box).
