@@ -173,7 +173,8 @@ public class LocalPlaylistTest {
         return find(panel(), type);
     }
 
-    private static <T extends Fragment> T find(Fragment parent, Class<T> type) {
+    /** The first fragment of that class under the parent, at any depth, or null. */
+    static <T extends Fragment> T find(Fragment parent, Class<T> type) {
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(child)) {
                 return type.cast(child);

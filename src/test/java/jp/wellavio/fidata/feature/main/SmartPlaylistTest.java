@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static jp.wellavio.fidata.feature.main.LeftPaneTest.tap;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.wellavio.fidata.feature.main.LocalPlaylistTest.find;
 import static stubs.Waits.waitFor;
 
 import android.content.DialogInterface;
@@ -104,19 +105,6 @@ public class SmartPlaylistTest {
 
     private Fragment panel() {
         return controller.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOCAL_PLAYLIST");
-    }
-
-    private static <T extends Fragment> T find(Fragment parent, Class<T> type) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            T found = find(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown dialog of that class under the panel. */
