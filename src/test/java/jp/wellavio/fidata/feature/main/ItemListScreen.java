@@ -1,17 +1,15 @@
 package jp.wellavio.fidata.feature.main;
 
-import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.RightPaneTest.text;
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static stubs.Waits.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.preferences.PlayerController;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
@@ -45,10 +43,6 @@ abstract class ItemListScreen {
     @After
     public void stop() {
         FirstRun.close(controller);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The row (the nearest view with a click listener) that shows the text. */

@@ -3,6 +3,7 @@ package jp.wellavio.fidata.feature.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;

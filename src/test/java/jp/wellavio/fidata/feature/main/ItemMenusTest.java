@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
+import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static stubs.Waits.waitFor;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fileoperation.DownloaderService;
@@ -156,9 +158,9 @@ public class ItemMenusTest extends ItemListScreen {
     public void aContainersSongsAreAllAddedToTheRenderersPlaylistFromItsMenu() {
         openServer();
         tapItem("Painter");
-        java.util.List<String> playlist = renderer();
+        List<String> playlist = renderer();
         containerMenu("Shapes").findViewById(R.id.menuAddToPlaylist).performClick();
-        waitFor("the album's songs in the renderer's playlist", () -> playlist.containsAll(java.util.List.of("Circle", "Square", "Star")));
+        waitFor("the album's songs in the renderer's playlist", () -> playlist.containsAll(List.of("Circle", "Square", "Star")));
     }
 
     @Test
@@ -171,7 +173,7 @@ public class ItemMenusTest extends ItemListScreen {
             View pane = openAlbum();
             tap(songMenu(pane, "Circle"), app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb));
             View storages = dialog("FRAGMENT_TAG_USB_TRANSFER_STORAGE_SELECT").getDialog().getWindow().getDecorView();
-            assertTrue(texts(storages).containsAll(java.util.List.of("usb1", "usb2")));
+            assertTrue(texts(storages).containsAll(List.of("usb1", "usb2")));
             tap(storages, "usb2");
             waitForFile(new File(usb2, "Music/Painter/Shapes/01 Circle.wav"));
             assertFalse(new File(usb, "Music/Painter/Shapes/01 Circle.wav").exists());

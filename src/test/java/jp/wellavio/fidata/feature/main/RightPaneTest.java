@@ -429,7 +429,7 @@ public class RightPaneTest {
         View root = activity.getWindow().getDecorView();
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SelectScreensTest.idle();
     }
 
     static long count(List<String> titles, String title) {
@@ -440,7 +440,7 @@ public class RightPaneTest {
         root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
                 .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
                 .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SelectScreensTest.idle();
     }
 
     /** Does the system's part of the drag that the app started last: takes it over the playlist's foot and drops it there. */
