@@ -35,15 +35,16 @@ class FileOperationRepositoryImpl(
 
     /**
      * Task id, task location, process status, metadata list, pane kinds and paste flags are left
-     * unchanged, and so are the screen's server location and editable extensions, which its left
-     * pane sets once.
+     * unchanged.
      */
     override fun reset(): Completable {
         // Nothing is emitted until the Completable is subscribed.
         return Completable.create { emitter ->
             operationStatusSubject.onNext(FileOperationState2.NONE)
             selectedItemsSubject.onNext(Pair<List<FileItemContracts.ContentItem>, FileOperationRepository.FileOperationSide>(listOf(), FileOperationRepository.FileOperationSide.LEFT))
+            serverLocationSubject.onNext(Option.None)
             errorInfoSubject.onNext(Option.None)
+            editableFileExtSubject.onNext(listOf())
             metadataSavingProgressSubject.onNext(Option.None)
             emitter.onComplete()
         }

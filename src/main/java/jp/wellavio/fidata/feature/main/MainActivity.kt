@@ -33,6 +33,7 @@ import jp.wellavio.fidata.feature.OrientationActivity
 import jp.wellavio.fidata.feature.common.BaseDialogFragment
 import jp.wellavio.fidata.feature.common.Enableable
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
+import jp.wellavio.fidata.feature.fileoperation.StorageLocation
 import jp.wellavio.fidata.feature.main.fidatacontrolpanel.FidataControlPanelFragment
 import jp.wellavio.fidata.feature.main.footer.FooterFragment
 import jp.wellavio.fidata.feature.main.help.HelpFragment
@@ -567,10 +568,14 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showFileOperation(message: String?, title: String?, lastMessage: String?) {
-        // The file manager on this device (udn), storage and path, over the panes.
+        // The file manager on this device (udn), over the panes and the control panel that opens it.
+        // A song's menu hands its storage's mount path and its file's path: the file manager opens
+        // on that storage, by its name, in the file's folder.
+        val storage = listOf(StorageLocation.Internal(), StorageLocation.Backup()).find { it.path == title }
         if (supportFragmentManager.findFragmentByTag("FileOperationFragment") == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.overlayPlace, FileOperationFragment.newInstance(message, title, lastMessage), "FileOperationFragment")
+                .add(R.id.selectDetailPlace, FileOperationFragment.newInstance(message, storage?.displayName,
+                    lastMessage?.substringBeforeLast("/")), "FileOperationFragment")
                 .addToBackStack(null)
                 .commit()
         }
@@ -581,10 +586,10 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showTitle(title: String, subtitle: String) {
-        // The CD ripping screen of the device at this address, over the panes.
+        // The CD ripping screen of the device at this address, over the control panel that opens it.
         if (supportFragmentManager.findFragmentByTag("CDRippingFragment") == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.overlayPlace, CDRippingFragment.newInstance(title, subtitle), "CDRippingFragment")
+                .add(R.id.selectDetailPlace, CDRippingFragment.newInstance(title, subtitle), "CDRippingFragment")
                 .addToBackStack(null)
                 .commit()
         }

@@ -179,6 +179,21 @@ public class FileOperationTest {
         browse(rightList, rightPath);
     }
 
+    @Test
+    public void theFileManagerShowsAboveTheControlPanelAndClosesAlone() {
+        Fragment screen = open();
+        // Drawn above the control panel that opened it: the last view of the place that holds both.
+        ViewGroup place = activity.findViewById(R.id.selectDetailPlace);
+        assertEquals(screen.getView(), place.getChildAt(place.getChildCount() - 1));
+        // Back closes the file manager; the control panel stays, and its own close button closes it.
+        activity.onBackPressed();
+        waitFor("the file manager closed", () -> activity.getSupportFragmentManager().findFragmentByTag("FileOperationFragment") == null
+                && screen.getView() == null);
+        assertTrue(activity.findViewById(R.id.operationListView).isShown());
+        activity.findViewById(R.id.menuButton).performClick();
+        waitFor("the control panel closed", () -> activity.findViewById(R.id.operationListView) == null);
+    }
+
     /** The left pane's list, in the folder Fileop of the storage's contents. */
     private ViewGroup leftInFolder(Fragment screen) {
         ViewGroup list = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.fileListRecycler);
@@ -320,8 +335,10 @@ public class FileOperationTest {
         assertEquals("Country", ((TextView) editor.findViewById(R.id.metadataEditGenre)).getText().toString());
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // Saved once the operation is over: the rows' menus take taps again, and the toolbar's delete with them.
         waitFor("the tags saved", () -> screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG") == null
-                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE
+                && screen.getView().findViewById(R.id.moveButton).isEnabled());
         // Reopened: the device reads them back.
         AlertDialog again = editTags(screen, left);
         assertEquals("New Title", ((TextView) again.findViewById(R.id.metadataEditTitle)).getText().toString());
@@ -468,8 +485,10 @@ public class FileOperationTest {
         idle();
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // Saved once the operation is over: the rows' menus take taps again, and the toolbar's delete with them.
         waitFor("the tags saved", () -> screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_TAG_EDIT_DIALOG") == null
-                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
+                && screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE
+                && screen.getView().findViewById(R.id.moveButton).isEnabled());
         // Reopened: the device gives the artwork back, which the menu offers to delete.
         AlertDialog again = editTags(screen, left);
         assertEquals(View.VISIBLE, artworkMenu(screen, again).getDialog().findViewById(R.id.artworkDelete).getVisibility());

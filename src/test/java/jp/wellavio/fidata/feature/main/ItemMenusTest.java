@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,10 +115,18 @@ public class ItemMenusTest extends ItemListScreen {
     }
 
     @Test
-    public void aSongsFileOperationOpensTheFileManager() {
+    public void aSongsFileOperationOpensTheFileManagerInTheSongsFolder() {
         View pane = openAlbum();
         tap(songMenu(pane, "Star"), app.getString(R.string.dialog_fragment_contents_menu_fileop));
         waitFor("the file manager", () -> shownOverThePanes("FileOperationFragment") != null);
+        Fragment left = shownOverThePanes("FileOperationFragment").getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE");
+        // The left pane opens on the device's internal storage, in the song's folder: its path is the root,
+        // the server, internal, contents, Painter and Shapes.
+        waitFor("the song's folder", () -> left.getView() != null
+                && texts(left.getView().findViewById(R.id.fileListRecycler)).containsAll(List.of("01 Circle.wav", "02 Square.wav", "03 Star.wav"))
+                && ((RecyclerView) left.getView().findViewById(R.id.serverPathRecycler)).getAdapter().getItemCount() == 6);
+        assertEquals("internal", ((TextView) ((RecyclerView) left.getView().findViewById(R.id.serverPathRecycler))
+                .getChildAt(2).findViewById(R.id.pathName)).getText().toString());
     }
 
     @Test

@@ -93,7 +93,7 @@ class FileOperationFragment : DaggerFragment(),
 
     private val menuDialogListener: MenuDialogFragment.Listener = object : MenuDialogFragment.Listener {
         override fun onOpen() {
-            finishOperation()
+            presenter.hideProgress()
         }
 
         override fun onEditMetadata() {

@@ -376,7 +376,7 @@ class FileOperationViewModel(
                     liveData.value = s
                     // DONE also clears the process and deletes the temporary artwork files.
                     if (s == FileOperationStatus.DONE) {
-                        fileOperationRepository.reset()
+                        fileOperationRepository.clearSelection()
                             .subscribeOn(schedulerProvider.io())
                             .subscribe()
                             .addTo(disposables)
@@ -610,7 +610,7 @@ class FileOperationViewModel(
             .addTo(disposables)
     }
 
-    override fun reload() {
+    override fun onDestroy() {
         fileOperationRepository.state(FileOperationStatus.PREPARE_MOVE)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
@@ -624,7 +624,7 @@ class FileOperationViewModel(
             .addTo(disposables)
     }
 
-    override fun onDestroy() {
+    override fun reload() {
         clearTempFiles()
         fileOperationRepository.deleteFile()
             .subscribeOn(schedulerProvider.io())

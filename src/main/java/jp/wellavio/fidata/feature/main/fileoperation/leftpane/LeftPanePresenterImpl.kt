@@ -136,7 +136,7 @@ class LeftPanePresenterImpl(
     }
     leftPaneFileApiViewModel.loadingState.observe(lifecycleOwner) {
       it?.let {
-        view.setStableIds(it)
+        view.setSelectionEnabled(it)
       }
     }
   }
@@ -147,7 +147,7 @@ class LeftPanePresenterImpl(
     // list.
     leftPaneFileOperationViewModel.state.observe(lifecycleOwner) {
       it?.let {
-        view.setSelectionEnabled(!it.isActive)
+        view.setStableIds(!it.isActive)
         when (it) {
           FileOperationState2.DONE -> {
             view.clearSelection()
