@@ -270,7 +270,9 @@ class FileApi(Api):
                 entry["status"] = "cancelled"
                 continue
             target = os.path.join(target_dir, os.path.basename(source))
-            if os.path.exists(target) or target == source or target.startswith(source + os.sep):
+            # A copy replaces a file of that name: the USB transfer's "Overwrite" sends the same copy.
+            taken = os.path.exists(target) and not (task["action"] == "copy" and os.path.isfile(target))
+            if taken or target == source or target.startswith(source + os.sep):
                 entry["status"] = "error"
                 continue
             entry["status"] = "processing"

@@ -941,6 +941,7 @@ class AvRenderer(Device):
             res = None
         mime = (res.get("protocolInfo", "").split(":") + ["", "", ""])[2] if res is not None else ""
         if mime and mime not in self.sink():
+            print("upnp_devices: the AV renderer refused %s (714)" % mime, flush=True)
             raise UpnpError(714, "Illegal MIME-type")
         self.uri = args.get("CurrentURI", "")
         self.metadata = args.get("CurrentURIMetaData", "")

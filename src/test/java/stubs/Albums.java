@@ -1,11 +1,14 @@
 package stubs;
 
 import app.preferences.PlayerController;
+import io.reactivex.disposables.Disposable;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
@@ -15,7 +18,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-/** An album's tracks, browsed through the app's controller from the server's music root container. */
+/** An album's tracks, written into the music folder, browsed through the app's controller from the server's music root container, and played. */
 public final class Albums {
     private Albums() {
     }
@@ -42,6 +45,32 @@ public final class Albums {
             items.add((OHItem) track);
         }
         return items;
+    }
+
+    /** The server or renderer of that name, once the app's controller has found it (its control point started if it isn't). */
+    public static OHDevice device(App app, String name) {
+        if (!app.fidataController.isConnected()) {
+            app.fidataController.connect();
+        }
+        AtomicReference<OHDevice> found = new AtomicReference<>();
+        io.reactivex.functions.Consumer<List<OHDevice>> seen = devices -> devices.stream()
+                .filter(d -> d.getFriendlyName().equals(name)).findFirst().ifPresent(found::set);
+        Disposable servers = app.fidataControllerRepository.getServerDevices().subscribe(seen);
+        Disposable renderers = app.fidataControllerRepository.getRendererDevices().subscribe(seen);
+        Waits.waitFor(name, () -> found.get() != null);
+        servers.dispose();
+        renderers.dispose();
+        return found.get();
+    }
+
+    /** Connects the app's controller to the renderer and has it play the music server's album from the track at index; returns the renderer. */
+    public static OHDevice play(App app, String renderer, String artist, String album, int index) {
+        PlayerController player = app.fidataControllerRepository;
+        List<OHItem> items = tracks(player, device(app, "Music Server"), artist, album);
+        OHDevice device = device(app, renderer);
+        player.connectDevice(device).blockingAwait();
+        player.playItemAt(items, items.get(index), null).blockingAwait();
+        return device;
     }
 
     private static List<OHObject> children(PlayerController player, OHDevice server, String objectId) {

@@ -3,6 +3,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.HandlerThread;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +16,7 @@ import jp.wellavio.fidata.feature.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Gets a launched MainActivity past the first run as a user does. */
 public final class FirstRun {
@@ -41,13 +43,27 @@ public final class FirstRun {
         return controller;
     }
 
-    /** Closes the screen, lets the process go to the background and stops the app's control point. */
+    /**
+     * Closes the screen, lets the process go to the background, stops the app's control point and
+     * ends its media library's thread (which the app keeps for the process), waiting for a pass
+     * that runs, so that no pass meets the next test's database or Realm.
+     */
     public static void close(ActivityController<MainActivity> controller) {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((App) RuntimeEnvironment.getApplication()).fidataController.stop();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.fidataController.stop();
+        timber.log.Timber.uprootAll();
+        Object library = ReflectionHelpers.getField(app.mediaServer, "mediaLibrary");
+        HandlerThread thread = ReflectionHelpers.<kotlin.Lazy<HandlerThread>>getField(library, "handlerThread$delegate").getValue();
+        thread.quitSafely();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps Agree on the first run's EULA dialog, then lets the main looper settle. */

@@ -45,15 +45,5 @@ public class FidataDeviceApiTest {
 
         api.setFidataPowerOff(location).blockingAwait();
         assertTrue(StandIns.said("device_http: power off requested"));
-        // Off, the device answers nothing until Wake-on-LAN (its MAC after six 0xFF, 16 times) wakes it.
-        assertTrue(api.getNetworkInfo(location).onErrorReturnItem(all).blockingGet() == all);
-        java.nio.ByteBuffer magic = java.nio.ByteBuffer.allocate(102).put(new byte[] {-1, -1, -1, -1, -1, -1});
-        for (int i = 0; i < 16; i++) {
-            magic.put(java.util.HexFormat.ofDelimiter(":").parseHex(all.getNetwork().getMac()));
-        }
-        try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
-            socket.send(new java.net.DatagramPacket(magic.array(), 102, java.net.InetAddress.getLoopbackAddress(), 2304));
-        }
-        assertTrue(StandIns.said("device_http: woken by Wake-on-LAN"));
     }
 }

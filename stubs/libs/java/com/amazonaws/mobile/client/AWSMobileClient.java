@@ -1,5 +1,6 @@
-// Stand-in for the AWS mobile client's com.amazonaws.mobile.client.AWSMobileClient: no network and
-// no account; initialize reports a signed-out user.
+// Stand-in for the AWS mobile client's com.amazonaws.mobile.client.AWSMobileClient, the plain
+// stand-in of the sign-in service: the served SDK needs the service's account configuration
+// (awsconfiguration.json), which the project does not have. initialize reports a signed-out user.
 package com.amazonaws.mobile.client;
 
 import android.content.Context;

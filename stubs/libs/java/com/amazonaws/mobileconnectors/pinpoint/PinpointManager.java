@@ -1,5 +1,6 @@
-// Stand-in for Pinpoint analytics' com.amazonaws.mobileconnectors.pinpoint.PinpointManager: its
-// session and analytics clients, which send nothing.
+// Stand-in for Pinpoint analytics' com.amazonaws.mobileconnectors.pinpoint.PinpointManager, the
+// plain stand-in of the analytics service (the served SDK needs the service's account
+// configuration, which the project does not have): its session and analytics clients send nothing.
 package com.amazonaws.mobileconnectors.pinpoint;
 
 import com.amazonaws.mobileconnectors.pinpoint.analytics.AnalyticsClient;

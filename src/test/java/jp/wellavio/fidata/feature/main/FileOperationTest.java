@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Parcel;
 import android.os.SystemClock;
-import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -113,15 +108,7 @@ public class FileOperationTest {
     private Fragment open() {
         controller = FirstRun.launch();
         activity = controller.get();
-        TextView header = activity.findViewById(R.id.currentServer);
-        header.performClick();
-        waitFor("the server list", () -> row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER) != null);
-        row(activity.findViewById(R.id.serverList), R.id.serverName, SERVER).performClick();
-        waitFor("the chosen server in the header", () -> SERVER.equals(header.getText().toString()));
-        waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
-        header.performClick();
-        waitFor("the device's network", () -> !"-".equals(text(activity.findViewById(R.id.fidata_status), R.id.networkNameText).getText().toString()));
-        activity.findViewById(R.id.fidataControlPane).performClick();
+        SelectScreensTest.status(activity).findViewById(R.id.fidataControlPane).performClick();
         waitFor("the control panel", () -> activity.findViewById(R.id.operationListView) != null
                 && row(activity.findViewById(R.id.operationListView), R.id.operationTitle, "File operation") != null);
         row(activity.findViewById(R.id.operationListView), R.id.operationTitle, "File operation").performClick();
@@ -382,30 +369,12 @@ public class FileOperationTest {
 
     /** Does the system's part of the drag that the app started last: from the view it started on to the centre of the target, dropped there. */
     private void drag(View from, View to) {
-        ClipData started = ShadowWindowManagerGlobal.getLastDragClipData();
-        assertTrue("a drag started", started != null);
-        // The clip goes through the system to the window it is dropped on, parcelled.
-        Parcel parcel = Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ClipData clip = ClipData.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
         int[] start = new int[2];
         from.getLocationInWindow(start);
         int[] end = new int[2];
         to.getLocationInWindow(end);
-        View root = activity.getWindow().getDecorView();
-        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED};
-        for (int action : actions) {
-            int[] at = action == DragEvent.ACTION_DRAG_STARTED ? start : end;
-            View over = action == DragEvent.ACTION_DRAG_STARTED ? from : to;
-            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
-                    .setX(at[0] + over.getWidth() / 2f).setY(at[1] + over.getHeight() / 2f)
-                    .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
-                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
-            idle();
-        }
-        ShadowWindowManagerGlobal.clearLastDragClipData();
+        RightPaneTest.drag(activity.getWindow().getDecorView(), start[0] + from.getWidth() / 2f, start[1] + from.getHeight() / 2f,
+                end[0] + to.getWidth() / 2f, end[1] + to.getHeight() / 2f);
     }
 
     @Test

@@ -10,11 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.preferences.PlayerController;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -134,21 +132,6 @@ abstract class ItemListScreen {
 
     /** Selects the OpenHome renderer (as the renderer list does) and the titles of its playlist, followed as it changes. */
     List<String> renderer() {
-        List<List<OHDevice>> renderers = new ArrayList<>();
-        player().getRendererDevices().subscribe(renderers::add);
-        waitFor("the renderer", () -> !renderers.isEmpty()
-                && renderers.get(renderers.size() - 1).stream().anyMatch(d -> d.getFriendlyName().equals("OpenHome Renderer")));
-        OHDevice device = renderers.get(renderers.size() - 1).stream()
-                .filter(d -> d.getFriendlyName().equals("OpenHome Renderer")).findFirst().get();
-        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
-        List<Boolean> seen = new ArrayList<>();
-        player().getPlaylist().subscribe(tracks -> {
-            titles.clear();
-            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
-            seen.add(true);
-        });
-        player().connectDevice(device).blockingAwait();
-        waitFor("the renderer's playlist", () -> !seen.isEmpty());
-        return titles;
+        return RightPaneTest.playlist(player(), "OpenHome Renderer");
     }
 }

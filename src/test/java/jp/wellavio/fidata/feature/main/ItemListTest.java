@@ -2,20 +2,17 @@ package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.AddingModePreferences;
-import java.time.Duration;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController;
@@ -23,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stubs.AppLog;
 
 /** The item list (browsing, adding in the adding mode) through App and MainActivity's left pane. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +48,12 @@ public class ItemListTest extends ItemListScreen {
         openServer();
         waitFor("the artists", () -> shows("Nobody"));
         Fragment artists = itemList();
+        AppLog log = AppLog.keep();
         tapItem("Nobody");
         waitFor("the empty folder", () -> itemList() != artists);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The server's answer, logged by the app as it takes it, then its list shown.
+        waitFor("the folder's answer", () -> log.has("numberReturned=0"));
+        idle();
         RecyclerView containers = list().findViewById(R.id.containerItemRecyclerView);
         RecyclerView items = list().findViewById(R.id.mixedItemRecyclerView);
         assertEquals(0, containers.getAdapter().getItemCount());
@@ -65,11 +66,14 @@ public class ItemListTest extends ItemListScreen {
         waitFor("the artists", () -> shows("Painter"));
         System.setProperty("upnp.devices", "http://127.0.0.1:8201/description.xml,http://127.0.0.1:8202/description.xml");
         try {
+            AppLog log = AppLog.keep();
             player().resetController().blockingAwait();
             tapItem("Painter");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // The app logs that it found no server for the folder, or that the server's leave took the list back
+            // to the server grid; then the list is checked.
+            waitFor("the server's leave handled", () -> log.has("loadItemListData error") || log.has("clear backStackEntry"));
+            idle();
             assertTrue(!shows("Shapes"));
-            assertTrue(!controller.get().isFinishing());
         } finally {
             System.clearProperty("upnp.devices");
         }

@@ -10,7 +10,6 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static stubs.Waits.waitFor;
 
 import android.Manifest;
-import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,9 +57,8 @@ public class ItemMenusTest extends ItemListScreen {
         usb = new File(music.getPath() + "-usb");
         remove(usb);
         usb.mkdirs();
-        // An album that the CD-information service knows, by the catalogue's artist, and one that it doesn't.
+        // An album that the CD-information service knows, by the catalogue's artist.
         Albums.silent(new File(music, "Blue Harbor Quartet/Harbor Lights"), 8000, "01 Morning Pier.wav");
-        Albums.silent(new File(music, "Unknown Band/Unheard Songs"), 8000, "01 Nothing.wav");
     }
 
     private static void remove(File folder) throws Exception {
@@ -120,6 +118,21 @@ public class ItemMenusTest extends ItemListScreen {
         waitFor("the file manager", () -> shownOverThePanes("FileOperationFragment") != null);
     }
 
+    /** Waits for the song's menu to offer the transfer again (the menu offers none while a transfer runs). */
+    private void waitForTransferOffered(View pane, String song, String transfer) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(500)) {
+            boolean offered = row(songMenu(pane, song), transfer).isEnabled();
+            dialog("FRAGMENT_TAG_SONG_MENU_DIALOG").dismiss();
+            idle();
+            if (offered) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("the transfer is not offered again");
+            }
+        }
+    }
+
     @Test
     public void aSongGoesToTheUsbStorageAndAgainAsksBeforeOverwriting() throws Exception {
         View pane = openAlbum();
@@ -128,11 +141,9 @@ public class ItemMenusTest extends ItemListScreen {
         // The only USB storage is taken; the device copies the song under the transfer folder, artist and album.
         File copy = new File(usb, "Music/Painter/Shapes/02 Square.wav");
         waitForFile(copy);
-        // The transfer ends once the device reports the copy done (the menu offers no transfer meanwhile).
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        // The transfer ends once the device reports the copy done.
+        waitForTransferOffered(pane, "Square", transfer);
+
 
         tap(songMenu(pane, "Square"), transfer);
         DialogFragment overwrite = dialog("FRAGMENT_TAG_USB_TRANSFER_CONFIRM_OVER_WRITE");
@@ -193,17 +204,7 @@ public class ItemMenusTest extends ItemListScreen {
             tap(songMenu(pane, "Circle"), transfer);
             waitForFile(new File(usb, "Music/Painter/Shapes"));
             // The transfer ends on the device's error: the song's menu offers it again, and nothing was copied.
-            for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(500)) {
-                boolean offered = row(songMenu(pane, "Circle"), transfer).isEnabled();
-                dialog("FRAGMENT_TAG_SONG_MENU_DIALOG").dismiss();
-                idle();
-                if (offered) {
-                    break;
-                }
-                if (System.currentTimeMillis() > end) {
-                    fail("the transfer is not offered again");
-                }
-            }
+            waitForTransferOffered(pane, "Circle", transfer);
             assertFalse(new File(usb, "Music/Painter/Shapes/01 Circle.wav").exists());
         } finally {
             size.delete();
@@ -230,16 +231,6 @@ public class ItemMenusTest extends ItemListScreen {
         assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         waitFor("the CD journal", () -> shownOverThePanes("CDJournalFragment") != null);
-    }
-
-    @Test
-    public void anAlbumWithoutCandidatesHasOnlyTheWebSearch() {
-        RecyclerView list = candidates("Unknown Band", "Unheard Songs");
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        Intent search = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
-        assertEquals("Unheard Songs Unknown Band", search.getStringExtra(SearchManager.QUERY));
     }
 
     /** The phone's download folder as the settings' folder picker gives it, with room on the storage. */

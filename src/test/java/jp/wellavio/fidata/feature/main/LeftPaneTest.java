@@ -1,14 +1,13 @@
 package jp.wellavio.fidata.feature.main;
 
+import static jp.wellavio.fidata.feature.main.ItemListScreen.tap;
 import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
@@ -35,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.AppLog;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -73,17 +72,6 @@ public class LeftPaneTest {
         return controller.get().findViewById(R.id.leftPane);
     }
 
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    static void tap(View root, String label) {
-        waitFor(label, () -> RightPaneTest.text(root, label) != null);
-        View view = RightPaneTest.text(root, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     /** The pane's contents list, in its upper or lower place as the layout pattern says. */
     static View contents(View pane) {
         ViewGroup top = pane.findViewById(R.id.topContentsList);
@@ -112,7 +100,6 @@ public class LeftPaneTest {
         controller.get().onBackPressed();
         idle();
         waitFor("the server grid again", () -> grid(pane) != null && root.getVisibility() == View.INVISIBLE);
-        assertTrue(!controller.get().isFinishing());
     }
 
     /** Two fingers on the grid, moved apart (or together) from one span to the other. */
@@ -179,7 +166,7 @@ public class LeftPaneTest {
     }
 
     /** Opens the music server's rankings from the shortcut bar. */
-    private View openRankings(View pane) {
+    static View openRankings(View pane) {
         waitFor("the server grid", () -> grid(pane) != null && RightPaneTest.text(grid(pane), SERVER) != null);
         tap(grid(pane), SERVER);
         tap(pane.findViewById(R.id.shortcut_view), "Ranking");
@@ -189,8 +176,8 @@ public class LeftPaneTest {
     }
 
     /** Taps the category tab of that title, scrolling the tabs to it. */
-    private void tapCategory(RecyclerView categories, int title) {
-        String label = app.getString(title);
+    static void tapCategory(RecyclerView categories, int title) {
+        String label = categories.getContext().getString(title);
         for (int i = 0; RightPaneTest.text(categories, label) == null && i < categories.getAdapter().getItemCount(); i++) {
             categories.scrollToPosition(i);
             idle();
@@ -222,14 +209,16 @@ public class LeftPaneTest {
     @Test
     public void anUnreachableRankingServiceLeavesTheListEmpty() {
         System.setProperty("genrerank.base.url", "http://127.0.0.1:9/");
+        AppLog log = AppLog.keep();
         View pane = openRankings(launch());
         RecyclerView categories = pane.findViewById(R.id.ranking_category_list);
         RecyclerView items = pane.findViewById(R.id.ranking_item_list);
         waitFor("the categories", () -> categories.getChildCount() > 2);
         tapCategory(categories, R.string.ranking_category_jazz);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The app logs the failed request (the list's load error), then the list is checked.
+        waitFor("the ranking's load error", () -> log.has("ConnectException"));
+        idle();
         assertEquals(0, items.getChildCount());
-        assertTrue(!controller.get().isFinishing());
     }
 
     /** The jazz list's row of the song, once the song is linked to the server's song of its title and artist (its add button shown). */

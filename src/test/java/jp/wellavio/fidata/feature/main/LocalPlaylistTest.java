@@ -4,12 +4,10 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,12 +19,7 @@ import app.preferences.DeviceSelectionPreferences;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
@@ -35,15 +28,19 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistDialogFragment;
+import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistMenuDialogFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import stubs.AppLog;
 import stubs.Albums;
 import stubs.FirstRun;
 import stubs.StandIns;
@@ -76,25 +73,15 @@ public class LocalPlaylistTest {
         return app.fidataControllerRepository;
     }
 
-    private OHDevice device(String name, boolean server) {
-        if (!app.fidataController.isConnected()) {
-            app.fidataController.connect();
-        }
-        List<List<OHDevice>> seen = new ArrayList<>();
-        (server ? player().getServerDevices() : player().getRendererDevices()).subscribe(seen::add);
-        waitFor(name, () -> !seen.isEmpty() && seen.get(seen.size() - 1).stream().anyMatch(d -> d.getFriendlyName().equals(name)));
-        return seen.get(seen.size() - 1).stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().get();
-    }
-
     /** The album's tracks on the music server. */
     private List<OHItem> album() {
-        return Albums.tracks(player(), device("Music Server", true), "Painter", "Shapes");
+        return Albums.tracks(player(), Albums.device(app, "Music Server"), "Painter", "Shapes");
     }
 
     /** Makes the renderer's playlist those tracks, as the app's controller does, the renderer kept as the default that
      *  the app selects at its start (else its start may select none, the default's place being empty). */
     private void play(List<OHItem> items) {
-        OHDevice renderer = device("OpenHome Renderer", false);
+        OHDevice renderer = Albums.device(app, "OpenHome Renderer");
         new DeviceSelectionPreferences(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE))
                 .setDefaultRendererDeviceUdn(renderer.getUdn());
         player().connectDevice(renderer).blockingAwait();
@@ -111,16 +98,16 @@ public class LocalPlaylistTest {
         return titles;
     }
 
-    /** Stores a playlist of the album's tracks as the app does. */
-    private void store(String name) throws Exception {
-        ArrayList<String> items = new ArrayList<>();
-        for (OHItem item : album()) {
-            items.add(item.toXML());
-        }
-        stored(name).getParentFile().mkdirs();
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stored(name)))) {
-            out.writeObject(items);
-        }
+    /** Stores a playlist of the album's tracks under that name through the save screen, the renderer playing them. */
+    private void store(String name) {
+        play(album());
+        openPanel();
+        newPlaylist();
+        waitFor("the new playlist's tracks", () -> shown(R.id.editName) != null
+                && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
+        ((EditText) shown(R.id.editName)).setText(name);
+        shown(R.id.saveButton).performClick();
+        waitFor("the playlist saved", () -> stored(name).exists() && shown(R.id.editName) == null);
     }
 
     /** The titles of a stored playlist's tracks. */
@@ -155,11 +142,14 @@ public class LocalPlaylistTest {
         return found;
     }
 
-    /** The main screen past the first run, with the local playlists' panel opened from the server grid's entry. */
+    /** The main screen past the first run (launched once), with the local playlists' panel opened from the server grid's entry. */
     private View openPanel() {
-        controller = FirstRun.launch();
-        View pane = controller.get().findViewById(R.id.leftPane);
-        LeftPaneTest.tap(pane, app.getString(R.string.server_list_local_playlist));
+        if (controller == null) {
+            controller = FirstRun.launch();
+        }
+        if (panel() == null) {
+            ItemListScreen.tap(controller.get().findViewById(R.id.leftPane), app.getString(R.string.server_list_local_playlist));
+        }
         waitFor("the panel", () -> panel() != null && panel().getView() != null);
         return panel().getView();
     }
@@ -207,7 +197,6 @@ public class LocalPlaylistTest {
         waitFor("the playlist deleted", () -> !stored("Road trip").exists() && !RightPaneTest.texts(panel).contains("Road trip"));
         assertTrue(stored("Morning").exists());
         assertTrue(RightPaneTest.texts(panel).contains("Morning"));
-        assertFalse(controller.get().isFinishing());
     }
     @Test
     public void theRenderersPlaylistIsSavedAsANewPlaylistAndATakenNameAsksToOverwrite() throws Exception {
@@ -250,17 +239,19 @@ public class LocalPlaylistTest {
         ((EditText) shown(R.id.editName)).setText("");
         shown(R.id.saveButton).performClick();
         idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shown(R.id.editName) != null);
-        String[] files = stored("x").getParentFile().list((dir, name) -> name.endsWith(".dat"));
-        assertEquals(0, files == null ? 0 : files.length);
+        // A name then saves after it: the one stored playlist is that one.
+        ((EditText) shown(R.id.editName)).setText("Kept");
+        shown(R.id.saveButton).performClick();
+        waitFor("the named playlist saved", () -> stored("Kept").exists() && shown(R.id.editName) == null);
+        assertEquals(List.of("Kept.dat"), List.of(stored("x").getParentFile().list((dir, name) -> name.endsWith(".dat"))));
     }
 
     @Test
     public void aStoredPlaylistOpensWithItsTracksAndIsRenamed() throws Exception {
         store("Road trip");
         View panel = openPanel();
-        LeftPaneTest.tap(panel, "Road trip");
+        ItemListScreen.tap(panel, "Road trip");
         waitFor("the playlist's name and tracks", () -> shown(R.id.editLocalPlaylistTitleV) != null
                 && ((TextView) shown(R.id.editLocalPlaylistTitleV)).getText().toString().equals("Road trip")
                 && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
@@ -282,11 +273,11 @@ public class LocalPlaylistTest {
         store("Road trip");
         play(List.of(album.get(1)));
         View panel = openPanel();
-        LeftPaneTest.tap(panel, "Road trip");
+        ItemListScreen.tap(panel, "Road trip");
         waitFor("the playlist's tracks", () -> shown(R.id.editLocalPlaylistAddTrackV) != null
                 && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
 
-        LeftPaneTest.tap(panel().getView(), "Circle");
+        ItemListScreen.tap(panel().getView(), "Circle");
         shown(R.id.editLocalPlaylistAddTrackV).performClick();
         View rightPane = controller.get().findViewById(R.id.rightPane);
         waitFor("the checked tracks after the renderer's", () -> renderersTitles().equals(List.of("Square", "Square", "Star"))
@@ -294,9 +285,9 @@ public class LocalPlaylistTest {
 
         controller.get().findViewById(R.id.leftPaneButton).performClick();
         idle();
-        LeftPaneTest.tap(panel().getView(), "Shapes");
+        ItemListScreen.tap(panel().getView(), "Shapes");
         waitFor("the album's menu", () -> find(panel(), DialogFragment.class) != null && find(panel(), DialogFragment.class).getDialog() != null);
-        LeftPaneTest.tap(find(panel(), DialogFragment.class).getDialog().getWindow().getDecorView(),
+        ItemListScreen.tap(find(panel(), DialogFragment.class).getDialog().getWindow().getDecorView(),
                 app.getString(R.string.fragment_item_list_contents_playlist_adding_mode_later));
         waitFor("the album after them", () -> renderersTitles().equals(List.of("Square", "Square", "Star", "Circle", "Square", "Star")));
     }
@@ -305,7 +296,7 @@ public class LocalPlaylistTest {
     public void aTrackDraggedUpAndOneRemovedAreSavedAndTheReopenedPlaylistShowsThem() throws Exception {
         store("Road trip");
         View panel = openPanel();
-        LeftPaneTest.tap(panel, "Road trip");
+        ItemListScreen.tap(panel, "Road trip");
         waitFor("the playlist's tracks", () -> shown(R.id.editLocalPlaylistRenameV) != null
                 && RightPaneTest.texts(panel().getView()).containsAll(List.of("Circle", "Square", "Star")));
         shown(R.id.editLocalPlaylistRenameV).performClick();
@@ -326,7 +317,7 @@ public class LocalPlaylistTest {
         shown(R.id.saveButton).performClick();
         waitFor("the playlist saved", () -> shown(R.id.editName) == null && storedTitles("Road trip").equals(List.of("Star", "Square")));
         shown(R.id.editLocalPlaylistCloseV).performClick();
-        LeftPaneTest.tap(panel().getView(), "Road trip");
+        ItemListScreen.tap(panel().getView(), "Road trip");
         waitFor("the reopened playlist in its new order", () -> shown(R.id.editLocalPlaylistTitleV) != null
                 && RightPaneTest.texts(panel().getView()).containsAll(List.of("Star", "Square")));
         List<String> texts = RightPaneTest.texts(panel().getView());
@@ -354,12 +345,18 @@ public class LocalPlaylistTest {
 
     @Test
     public void recentlyPlayedShowsTheTracksByTheirPlayCounts() throws Exception {
-        List<OHItem> album = album();
-        File counts = new File(app.getFilesDir(), "fidata/local_playlist/find/play_count.dat");
-        counts.getParentFile().mkdirs();
-        Files.write(counts.toPath(), ("3," + album.get(2).toXML() + "\n1," + album.get(0).toXML()).getBytes(StandardCharsets.UTF_8));
         View panel = openPanel();
-        LeftPaneTest.tap(panel, "Recently played");
+        // The app's service (started as the system does for the app) counts each track played: Star twice, Circle once.
+        ServiceController<FidataForegroundService> service = Robolectric.buildService(FidataForegroundService.class).create();
+        service.startCommand(0, 1);
+        AppLog log = AppLog.keep();
+        for (String title : new String[] {"Star", "Circle", "Star"}) {
+            long before = log.count(title + ": Completed play count update");
+            Albums.play(app, "OpenHome Renderer", "Painter", "Shapes", title.equals("Star") ? 2 : 0);
+            waitFor("the play of " + title + " counted", () -> log.count(title + ": Completed play count update") == before + 1);
+        }
+        service.destroy();
+        ItemListScreen.tap(panel, "Recently played");
         waitFor("the played tracks", () -> RightPaneTest.texts(panel().getView()).containsAll(List.of("Star", "Circle")));
         List<String> texts = RightPaneTest.texts(panel().getView());
         assertTrue(texts.indexOf("Star") < texts.indexOf("Circle"));

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import app.core.Option;
 import app.preferences.PlayerController;
 import app.preferences.SharedPreferenceSettings;
 import java.awt.image.BufferedImage;
@@ -39,7 +38,6 @@ import jp.wellavio.fidata.feature.fidatacontrol.RepeatMode;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.foregroundservice.FidataForegroundService;
 import jp.wellavio.fidata.flipview.FlipView;
 import org.junit.After;
@@ -147,46 +145,11 @@ public class MainActivityTest {
         return app.fidataControllerRepository;
     }
 
-    private OHDevice device(List<OHDevice> devices, String name) {
-        return devices.stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
-    }
-
-    /** The renderer of that name, once the control point has found it and the music server. */
-    private OHDevice renderer(String name) {
-        if (!app.fidataController.isConnected()) {
-            app.fidataController.connect();
-        }
-        List<List<OHDevice>> servers = new ArrayList<>();
-        List<List<OHDevice>> renderers = new ArrayList<>();
-        player().getServerDevices().subscribe(servers::add);
-        player().getRendererDevices().subscribe(renderers::add);
-        waitFor("the devices", () -> !servers.isEmpty() && device(servers.get(servers.size() - 1), SERVER) != null
-                && !renderers.isEmpty() && device(renderers.get(renderers.size() - 1), name) != null);
-        return device(renderers.get(renderers.size() - 1), name);
-    }
-
-    /** The album's tracks, browsed on the music server. */
-    private List<OHItem> album() {
-        List<List<OHDevice>> servers = new ArrayList<>();
-        player().getServerDevices().subscribe(servers::add);
-        return Albums.tracks(player(), device(servers.get(servers.size() - 1), SERVER), "Painter", "Colours");
-    }
-
     /** Plays the album on the OpenHome renderer through the app's controller; returns the renderer. */
     private OHDevice play(int index) {
-        OHDevice renderer = renderer(OPENHOME);
-        List<OHItem> items = album();
-        player().connectDevice(renderer).blockingAwait();
-        player().playItemAt(items, items.get(index), null).blockingAwait();
+        OHDevice renderer = Albums.play(app, OPENHOME, "Painter", "Colours", index);
         waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
         return renderer;
-    }
-
-    private String playing() {
-        List<Option<OHTrack>> tracks = new ArrayList<>();
-        player().getCurrentTrack().subscribe(tracks::add).dispose();
-        Option<OHTrack> track = tracks.isEmpty() ? null : tracks.get(tracks.size() - 1);
-        return track instanceof Option.Some ? ((Option.Some<OHTrack>) track).getValue().getMetadata().getTitle() : null;
     }
 
     @Test
@@ -316,9 +279,9 @@ public class MainActivityTest {
         service.withIntent(new Intent("ACTION_PLAY")).startCommand(0, 3);
         waitFor("the renderer playing", () -> player().getPlaybackState() == TransportState.playing);
         service.withIntent(new Intent("ACTION_NEXT")).startCommand(0, 4);
-        waitFor("the next track", () -> "Blue".equals(playing()));
+        waitFor("the next track", () -> "Blue".equals(RightPaneTest.playing(player())));
         service.withIntent(new Intent("ACTION_PREV")).startCommand(0, 5);
-        waitFor("the track before", () -> "Red".equals(playing()));
+        waitFor("the track before", () -> "Red".equals(RightPaneTest.playing(player())));
 
         service.withIntent(new Intent("ACTION_STOP_SERVICE")).startCommand(0, 6);
         settle(200);
@@ -346,8 +309,8 @@ public class MainActivityTest {
     public void repeatOneIsCancelledWithANoticeWhenTheRenderersTrackChangedMeanwhile() throws Exception {
         MainActivity activity = launch();
         FirstRun.accept(activity);
-        OHDevice renderer = renderer(AV);
-        List<OHItem> items = album();
+        OHDevice renderer = Albums.device(app, AV);
+        List<OHItem> items = Albums.tracks(player(), Albums.device(app, SERVER), "Painter", "Colours");
         player().connectDevice(renderer).blockingAwait();
         player().setRepeatMode(RepeatMode.one);
         player().playItemAt(items, items.get(1), null).blockingAwait();

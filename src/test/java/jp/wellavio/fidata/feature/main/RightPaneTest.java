@@ -35,7 +35,6 @@ import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +57,6 @@ import stubs.StandIns;
 public class RightPaneTest {
     private App app;
     private ActivityController<MainActivity> controller;
-    private final List<List<OHDevice>> servers = new ArrayList<>();
-    private final List<List<OHDevice>> renderers = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -89,11 +86,6 @@ public class RightPaneTest {
         return app.fidataControllerRepository;
     }
 
-    private static OHDevice named(List<List<OHDevice>> seen, String name) {
-        return seen.isEmpty() ? null
-                : seen.get(seen.size() - 1).stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
-    }
-
     /** Selects the renderer and plays the album's track at index through the app's controller. */
     private void play(String rendererName, int index) {
         playItemAt(rendererName, "Shapes", index);
@@ -102,15 +94,7 @@ public class RightPaneTest {
 
     /** Selects the renderer and asks it, through the app's controller, to play the painter's album from the track at index. */
     private void playItemAt(String rendererName, String album, int index) {
-        if (!app.fidataController.isConnected()) {
-            app.fidataController.connect();
-        }
-        player().getServerDevices().subscribe(servers::add);
-        player().getRendererDevices().subscribe(renderers::add);
-        waitFor("the devices", () -> named(servers, "Music Server") != null && named(renderers, rendererName) != null);
-        List<OHItem> items = Albums.tracks(player(), named(servers, "Music Server"), "Painter", album);
-        player().connectDevice(named(renderers, rendererName)).blockingAwait();
-        player().playItemAt(items, items.get(index), null).blockingAwait();
+        Albums.play(app, rendererName, "Painter", album, index);
     }
 
     /** The texts shown under the view, in tree order. */
@@ -160,9 +144,10 @@ public class RightPaneTest {
         return view;
     }
 
-    private String playing() {
+    /** The title of the track that the renderer plays, or null. */
+    static String playing(PlayerController player) {
         List<Option<OHTrack>> tracks = new ArrayList<>();
-        player().getCurrentTrack().subscribe(tracks::add).dispose();
+        player.getCurrentTrack().subscribe(tracks::add).dispose();
         return tracks.isEmpty() || tracks.get(0) instanceof Option.None ? null
                 : ((Option.Some<OHTrack>) tracks.get(0)).getValue().getMetadata().getTitle();
     }
@@ -183,7 +168,7 @@ public class RightPaneTest {
         play("OpenHome Renderer", 0);
         waitFor("the playlist", () -> text(pane, "Square") != null);
         row(pane, "Square").performClick();
-        waitFor("the tapped track playing", () -> "Square".equals(playing()));
+        waitFor("the tapped track playing", () -> "Square".equals(playing(player())));
 
         row(pane, "Circle").findViewById(R.id.remove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -276,8 +261,8 @@ public class RightPaneTest {
         play("AV Renderer", 0);
         waitFor("the playlist", () -> text(pane, "Circle") != null);
 
-        System.setProperty("upnp.devices", named(servers, "Music Server").getLocation() + ","
-                + named(renderers, "OpenHome Renderer").getLocation());
+        System.setProperty("upnp.devices", Albums.device(app, "Music Server").getLocation() + ","
+                + Albums.device(app, "OpenHome Renderer").getLocation());
         player().resetController().blockingAwait();
         waitFor("an empty playlist", () -> text(pane, "Circle") == null
                 && ((RecyclerView) pane.findViewById(R.id.playlistRecyclerView)).getAdapter().getItemCount() == 0);
@@ -299,12 +284,13 @@ public class RightPaneTest {
             View pane = launch().findViewById(R.id.rightPane);
             playItemAt("AV Renderer", "Formats", 0);
             waitFor("the playlist", () -> text(pane, "Wave") != null && text(pane, "Flake") != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(null, playing());
+            assertTrue("the renderer's refusal", StandIns.said("upnp_devices: the AV renderer refused audio/wav (714)"));
+            SelectScreensTest.idle();
+            assertEquals(null, playing(player()));
             assertTrue(player().getPlaybackState() != TransportState.playing);
 
             row(pane, "Flake").performClick();
-            waitFor("the next track playing", () -> "Flake".equals(playing()) && player().getPlaybackState() == TransportState.playing);
+            waitFor("the next track playing", () -> "Flake".equals(playing(player())) && player().getPlaybackState() == TransportState.playing);
         } finally {
             sink.delete();
         }
@@ -315,9 +301,9 @@ public class RightPaneTest {
         view.findViewById(pause).performClick();
         waitFor("paused", () -> player().getPlaybackState() == TransportState.paused);
         view.findViewById(next).performClick();
-        waitFor("the next track", () -> "Square".equals(playing()) && texts(view).contains("Square"));
+        waitFor("the next track", () -> "Square".equals(playing(player())) && texts(view).contains("Square"));
         view.findViewById(previous).performClick();
-        waitFor("the previous track", () -> "Circle".equals(playing()));
+        waitFor("the previous track", () -> "Circle".equals(playing(player())));
     }
 
     private Object volume(String key) {
@@ -360,10 +346,13 @@ public class RightPaneTest {
         popup.findViewById(R.id.muteButton).performClick();
         waitFor("unmuted", () -> Boolean.FALSE.equals(volume("mute")));
         activity.settingRepository.setMaxVolume((int) before - 5).blockingAwait();
-        waitFor("the volume held under the limit", () -> (Long) volume("volume") == before - 5);
+        TextView shown = popup.findViewById(R.id.volumeValueText);
+        waitFor("the volume held under the limit", () -> (Long) volume("volume") == before - 5
+                && shown.getText().toString().equals(String.valueOf(before - 5)));
+        // Up at the limit sends nothing: a step down after it leaves the volume one under the limit.
         popup.findViewById(R.id.volumeUpButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(before - 5, (long) (Long) volume("volume"));
+        popup.findViewById(R.id.volumeDownButton).performClick();
+        waitFor("the volume one under the limit", () -> (Long) volume("volume") == before - 6);
     }
 
     @Test
@@ -409,9 +398,7 @@ public class RightPaneTest {
 
     /** Selects the renderer as the renderer list does, and returns the titles of its playlist, followed as it changes. */
     static List<String> playlist(PlayerController player, String rendererName) {
-        List<List<OHDevice>> renderers = new ArrayList<>();
-        player.getRendererDevices().subscribe(renderers::add);
-        waitFor("the renderer", () -> named(renderers, rendererName) != null);
+        OHDevice renderer = Albums.device((App) RuntimeEnvironment.getApplication(), rendererName);
         List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
         List<Boolean> seen = new ArrayList<>();
         player.getPlaylist().subscribe(tracks -> {
@@ -419,7 +406,7 @@ public class RightPaneTest {
             tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
             seen.add(true);
         });
-        player.connectDevice(named(renderers, rendererName)).blockingAwait();
+        player.connectDevice(renderer).blockingAwait();
         waitFor("the renderer's playlist", () -> !seen.isEmpty());
         return titles;
     }
@@ -436,15 +423,11 @@ public class RightPaneTest {
         return titles.stream().filter(title::equals).count();
     }
 
-    private static void drag(View root, int action, float x, float y, ClipData clip) {
-        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
-                .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
-                .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
-        SelectScreensTest.idle();
-    }
-
-    /** Does the system's part of the drag that the app started last: takes it over the playlist's foot and drops it there. */
-    static void dropOnPlaylist(MainActivity activity) {
+    /**
+     * Does the system's part of the drag that the app started last in the window under root: starts it at
+     * (startX, startY), takes it to (x, y) and drops it there.
+     */
+    static void drag(View root, float startX, float startY, float x, float y) {
         ClipData started = ShadowWindowManagerGlobal.getLastDragClipData();
         assertNotNull("no drag started", started);
         // The clip goes through the system to the window it is dropped on, parcelled.
@@ -453,17 +436,25 @@ public class RightPaneTest {
         parcel.setDataPosition(0);
         ClipData clip = ClipData.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
+                DragEvent.ACTION_DRAG_ENDED}) {
+            boolean start = action == DragEvent.ACTION_DRAG_STARTED;
+            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(start ? startX : x).setY(start ? startY : y)
+                    .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null)
+                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+            SelectScreensTest.idle();
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    /** Does the system's part of the drag that the app started last: takes it over the playlist's foot and drops it there. */
+    static void dropOnPlaylist(MainActivity activity) {
         View list = activity.findViewById(R.id.playlistRecyclerView);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
         float y = at[1] + list.getHeight() - 2;
-        View root = activity.getWindow().getDecorView();
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
-                DragEvent.ACTION_DRAG_ENDED}) {
-            drag(root, action, x, y, clip);
-        }
-        ShadowWindowManagerGlobal.clearLastDragClipData();
+        drag(activity.getWindow().getDecorView(), x, y, x, y);
     }
 
     @Test

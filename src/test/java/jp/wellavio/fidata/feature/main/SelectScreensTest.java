@@ -20,13 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.time.Duration;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
-import jp.wellavio.fidata.feature.main.musicstore.MusicStoreType;
 import jp.wellavio.fidata.feature.main.musicstore.NoInternetDialogFragment;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import stubs.Albums;
@@ -99,7 +100,7 @@ public class SelectScreensTest {
     }
 
     /** Opens the server list from the header and chooses the music server; returns the list's screen. */
-    private View chooseServer() {
+    static View chooseServer(MainActivity activity) {
         TextView header = activity.findViewById(R.id.currentServer);
         assertEquals("Select server", header.getText().toString());
         header.performClick();
@@ -113,8 +114,8 @@ public class SelectScreensTest {
         return detail;
     }
 
-    private String defaults(String key) {
-        return app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE).getString(key, null);
+    private static String defaults(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE).getString(key, null);
     }
 
     /** Opens the renderer list from the header and chooses the renderer of that name. */
@@ -131,14 +132,14 @@ public class SelectScreensTest {
     @Test
     public void theServerHeaderListsTheServersAndTheChosenOneBecomesTheDefault() {
         launch();
-        chooseServer();
+        chooseServer(activity);
         String udn = app.fidataController.getCurrentServer().getUdn();
         waitFor("the default server", () -> udn.equals(defaults("KEY_DEFAULT_SERVER_DEVICE_UDN")));
     }
 
     /** Chooses the music server and opens its status panel again, once its network is shown. */
-    private View status() {
-        chooseServer();
+    static View status(MainActivity activity) {
+        chooseServer(activity);
         waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
         activity.findViewById(R.id.currentServer).performClick();
         waitFor("the device's network", () -> !"-".equals(text(activity, R.id.networkNameText).getText().toString()));
@@ -152,7 +153,7 @@ public class SelectScreensTest {
     @Test
     public void theStatusPanelShowsTheDevicesNetworkDiskPortsAndDrive() throws Exception {
         launch();
-        View status = status();
+        View status = status(activity);
         assertEquals(SERVER, text(status, R.id.friendlyNameText).getText().toString());
         assertEquals(java.net.InetAddress.getLocalHost().getHostName(), text(status, R.id.networkNameText).getText().toString());
         waitFor("the disk usage", () -> text(status, R.id.storageUsageText).getText().toString().startsWith("Storage used"));
@@ -180,7 +181,7 @@ public class SelectScreensTest {
     @Test
     public void thePanelPowersTheDeviceOffAfterItsConfirmAndOnByWakeOnLan() throws Exception {
         launch();
-        View status = status();
+        View status = status(activity);
         powerOff();
         waitFor("the device off", () -> {
             try {
@@ -224,7 +225,7 @@ public class SelectScreensTest {
         File region = new File(StandIns.start().getPath() + ".locale");
         java.nio.file.Files.writeString(region.toPath(), "jp");
         launch();
-        status().findViewById(R.id.fidataControlPane).performClick();
+        status(activity).findViewById(R.id.fidataControlPane).performClick();
         waitFor("the control panel", () -> text(activity, R.id.powerStatusText) != null
                 && "Power on".equals(text(activity, R.id.powerStatusText).getText().toString()));
         assertEquals(SERVER, text(activity, R.id.deviceNameText).getText().toString());
@@ -263,10 +264,17 @@ public class SelectScreensTest {
         waitFor("the help closed", () -> activity.findViewById(R.id.webViewPosition) == null);
     }
 
-    /** Opens the store's search for the album; returns its WebView. */
+    /** Opens the store's search for the jazz ranking's "Slow Tide" (by Blue Harbor Quartet) from its menu in the rankings; returns its WebView. */
     private WebView openStore() {
-        // The ranking and CD journal screens that ask for the store come with their own issues.
-        activity.showStoreItem(MusicStoreType.EONKYO, "Harbor Lights", "Blue Harbor Quartet");
+        View pane = LeftPaneTest.openRankings(activity.findViewById(R.id.leftPane));
+        RecyclerView categories = pane.findViewById(R.id.ranking_category_list);
+        RecyclerView items = pane.findViewById(R.id.ranking_item_list);
+        waitFor("the categories", () -> categories.getChildCount() > 2);
+        LeftPaneTest.tapCategory(categories, R.string.ranking_category_jazz);
+        waitFor("the song in the rankings", () -> row(items, R.id.titleView, "Slow Tide") != null);
+        row(items, R.id.titleView, "Slow Tide").findViewById(R.id.menuLayout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.searchMenuAlbumSearch).performClick();
         idle();
         return (WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
     }
@@ -282,12 +290,12 @@ public class SelectScreensTest {
     }
 
     @Test
-    public void theStoreSearchesTheAlbumPreviewsItsTracksOnTheRendererAndTellsOfNoNetwork() throws Exception {
+    public void theStoreSearchesARankedSongPreviewsTheAlbumsTracksOnTheRendererAndTellsOfNoNetwork() throws Exception {
         launch();
         chooseRenderer("OpenHome Renderer");
         WebView web = openStore();
         Fragment store = activity.getSupportFragmentManager().findFragmentById(R.id.selectDetailPlace);
-        String page = "http://www.e-onkyo.com/search/search.aspx?q=Harbor Lights%20Blue Harbor Quartet";
+        String page = "http://www.e-onkyo.com/search/search.aspx?q=Slow Tide%20Blue Harbor Quartet";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // With a renderer chosen, the page is told that its previews may play in the app.
         assertTrue(((ShadowScriptWebView) Shadow.extract(web)).getScripts().contains("javascript:isInAppPreviewAvailable = true"));
@@ -376,7 +384,7 @@ public class SelectScreensTest {
 
         chooseRenderer(android.os.Build.MODEL);
         Albums.silent(new File(StandIns.start(), "Painter/Colours"), 8000 * 20, "01 Red.wav");
-        chooseServer();
+        chooseServer(activity);
         PlayerController player = app.fidataControllerRepository;
         List<OHItem> items = Albums.tracks(player, app.fidataController.getCurrentServer(), "Painter", "Colours");
         player.playItemAt(items, items.get(0), null).blockingAwait();

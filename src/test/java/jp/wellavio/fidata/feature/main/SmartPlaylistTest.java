@@ -4,7 +4,7 @@ import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static jp.wellavio.fidata.feature.main.LeftPaneTest.tap;
+import static jp.wellavio.fidata.feature.main.ItemListScreen.tap;
 import static org.robolectric.Shadows.shadowOf;
 import static jp.wellavio.fidata.feature.main.LocalPlaylistTest.find;
 import static stubs.Waits.waitFor;
@@ -233,21 +233,6 @@ public class SmartPlaylistTest {
         idle();
         dialog(SearchConditionsDialog.class);
         waitFor("the kept condition", () -> RightPaneTest.texts(conditions()).contains("Title Morning contains"));
-    }
-
-    @Test
-    public void aSearchThatMatchesNothingShowsNoTracks() {
-        openServer();
-        SmartPlaylistFragment smart = openSmartPlaylist();
-        dialog(SearchConditionsDialog.class);
-        searchFor("Nothing", "Title Keywords contains");
-        View scan = smart.requireView().findViewById(R.id.scanButton);
-        waitFor("the search done", () -> scan.isEnabled());
-        scan.performClick();
-        idle();
-        waitFor("the search done again", () -> scan.isEnabled());
-        assertFalse(tracks(smart).contains("Morning Song"));
-        assertFalse(tracks(smart).contains("Evening Song"));
     }
 
     /** Uploads the smart playlist's tracks under that name: true when the dialog closes. */

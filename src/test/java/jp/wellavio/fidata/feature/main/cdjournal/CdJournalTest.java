@@ -22,12 +22,8 @@ import app.preferences.BrowseRepository;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.main.CdRecoViewModel;
 import jp.wellavio.fidata.feature.main.MainActivity;
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment;
@@ -55,8 +51,6 @@ public class CdJournalTest {
     /** The CD-information service's address that the tests' settings give. */
     private final String service = System.getProperty("cdreco.base.url");
     private ActivityController<MainActivity> controller;
-    private final List<List<OHDevice>> servers = new ArrayList<>();
-    private final List<List<OHDevice>> renderers = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -78,24 +72,11 @@ public class CdJournalTest {
         return app.fidataControllerRepository;
     }
 
-    private static OHDevice named(List<List<OHDevice>> seen, String name) {
-        return seen.isEmpty() ? null
-                : seen.get(seen.size() - 1).stream().filter(d -> d.getFriendlyName().equals(name)).findFirst().orElse(null);
-    }
-
     /** The main screen past the first run, playing the album from the music server on the OpenHome renderer. */
     private MainActivity playing(String artist, String album) {
         controller = FirstRun.launch();
-        if (!app.fidataController.isConnected()) {
-            app.fidataController.connect();
-        }
-        player().getServerDevices().subscribe(servers::add);
-        player().getRendererDevices().subscribe(renderers::add);
-        waitFor("the devices", () -> named(servers, "Music Server") != null && named(renderers, "OpenHome Renderer") != null);
-        player().setServerDevice(named(servers, "Music Server")).blockingAwait();
-        List<OHItem> items = Albums.tracks(player(), named(servers, "Music Server"), artist, album);
-        player().connectDevice(named(renderers, "OpenHome Renderer")).blockingAwait();
-        player().playItemAt(items, items.get(0), null).blockingAwait();
+        player().setServerDevice(Albums.device(app, "Music Server")).blockingAwait();
+        Albums.play(app, "OpenHome Renderer", artist, album, 0);
         MainActivity activity = controller.get();
         waitFor("the player showing the album", () -> {
             shadowOf(Looper.getMainLooper()).idle();
