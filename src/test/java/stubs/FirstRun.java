@@ -2,6 +2,7 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
@@ -64,16 +65,21 @@ public final class FirstRun {
         ((AlertDialog) eula.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The first-run wizard follows, under the take-out folder's notice: the notice is confirmed
-        // and the wizard closed with the back key.
+        // and the folder picker that it opens backed out of; back steps the wizard back through its
+        // pages and closes it on its first.
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ConfirmMochidashiDialog) {
                 ((AlertDialog) ((DialogFragment) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
             }
         }
         if (activity.getSupportFragmentManager().findFragmentByTag("WizardFragment") == null) {
             throw new AssertionError("no wizard");
         }
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int page = 0; page < 20 && activity.getSupportFragmentManager().findFragmentByTag("WizardFragment") != null; page++) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -262,7 +262,7 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
 
                         val tryCount = status.trycounts
 
-                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, CdTrackRippingInfo(statusEnum, accurateRip, totalBytes, progressBytes, tryCount))
+                        failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, CdTrackRippingInfo(statusEnum, accurateRip, progressBytes, totalBytes, tryCount))
                     } else {
                         failedTracks += CdTrackInfo(track.trackNo, track.title, track.duration, track.isSelected, CdTrackRippingInfo())
                     }

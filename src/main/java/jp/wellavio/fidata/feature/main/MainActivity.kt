@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -98,6 +97,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         private const val SERVER_SELECT_DETAIL = "FRAGMENT_SERVER_SELECT_DETAIL"
         private const val RENDERER_SELECT_DETAIL = "FRAGMENT_RENDERER_SELECT_DETAIL"
         private const val LOCAL_PLAYLIST = "FRAGMENT_LOCAL_PLAYLIST"
+        private const val REQUEST_TAKE_OUT_FOLDER = 1
 
         /** Marks the pane button of the pane at index as the current one. */
         fun updatePaneButtonsStatic(activity: MainActivity, index: Int) {
@@ -154,6 +154,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         leftPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.LEFT.position) }
         rightPaneButton?.setOnClickListener { onPaneButtonClick(FlipViewStore.Pane.RIGHT.position) }
         findViewById<View>(R.id.settingsButton).setOnClickListener { presenter.showSettings() }
+        findViewById<View>(R.id.helpButton).setOnClickListener { presenter.showLoading() }
         twoPaneSplitView?.setOnSplitBarPositionChangeListener { percent, px, upDown, moving ->
             presenter.seekTo(percent, px, moving)
             splitBarListeners.forEach { it(percent, px, upDown, moving) }
@@ -197,8 +198,13 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         super.onDestroy()
     }
 
-    /** Back closes the screen over the panes; else, on the left pane, it goes up one level of its hierarchy. */
+    /**
+     * Back goes first to the screen on top of the overlay and detail places (the wizard steps back a page), then
+     * closes the screen over the panes; else, on the left pane, it goes up one level of its hierarchy.
+     */
     override fun onBackPressed() {
+        val top = supportFragmentManager.fragments.lastOrNull { it.id == R.id.overlayPlace || it.id == R.id.selectDetailPlace }
+        if ((top as? Enableable)?.isEnabled() == true) return
         val leftPane = supportFragmentManager.findFragmentById(R.id.leftPane) as? Enableable
         if (supportFragmentManager.backStackEntryCount > 0 || flipView?.displayedChild == FlipViewStore.Pane.RIGHT.position ||
             leftPane?.isEnabled() != true) {
@@ -231,6 +237,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
             }
             ConfirmMochidashiDialog::class.java -> object : ConfirmMochidashiDialog.Listener {
                 override fun onConfirmed() {
+                    // The take-out folder, asked for in the documents picker.
+                    startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_TAKE_OUT_FOLDER)
                 }
             }
             CdJournalMenuDialog::class.java -> object : CdJournalMenuDialog.CdJournalMenuListener {
@@ -244,6 +252,15 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
                 }
             }
             else -> throw IllegalArgumentException("no listener for $dialogClass")
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val folder = data?.data
+        if (requestCode == REQUEST_TAKE_OUT_FOLDER && resultCode == RESULT_OK && folder != null) {
+            contentResolver.takePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            settingRepository.setMochidashiDrive(folder.toString()).blockingAwait()
         }
     }
 
@@ -529,7 +546,8 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun showToast(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        // The control panel's downloads page, in the browser.
+        showTitleText(message)
     }
 
     override fun hideNowPlaying() {

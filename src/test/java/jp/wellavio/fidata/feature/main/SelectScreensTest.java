@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import stubs.Albums;
 import stubs.FirstRun;
@@ -240,7 +239,7 @@ public class SelectScreensTest {
         assertEquals("http://127.0.0.1/cgi/fwupdate.cgi", shadowOf(app).getNextStartedActivity().getDataString());
         offer.delete();
         row(operations, R.id.operationTitle, "Downloads").performClick();
-        assertEquals("http://127.0.0.1/downloaderlist.html", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1/downloaderlist.html", shadowOf(app).getNextStartedActivity().getDataString());
         region.delete();
         View menu = activity.findViewById(R.id.menuButton);
         row(operations, R.id.operationTitle, "Rip CD").performClick();
@@ -254,8 +253,7 @@ public class SelectScreensTest {
     @Test
     public void theHelpPageOfTheDevicesModelOpensAndCloses() {
         launch();
-        // The settings page's title asks for help; that page comes with its own issue.
-        activity.presenter.showLoading();
+        activity.findViewById(R.id.helpButton).performClick();
         idle();
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) activity.findViewById(R.id.webViewPosition)).getChildAt(0);
         assertEquals(app.getString(R.string.online_help_url_for_fidata), shadowOf(web).getLastLoadedUrl());

@@ -440,7 +440,7 @@ class CdRippingViewModel constructor(
 
     override fun setEjectOnFinish(enabled: Boolean) {
         val d = cdrippingRepository
-            .setAccurateRip(enabled)
+            .setRetry(enabled)
             .subscribeOn(schedulers.io())
             .subscribe()
 
@@ -532,7 +532,7 @@ class CdRippingViewModel constructor(
 
     override fun setCompletionNotify(enabled: Boolean) {
         val d = cdrippingRepository
-            .setRetry(enabled)
+            .setAccurateRip(enabled)
             .subscribeOn(schedulers.io())
             .subscribe()
 

@@ -1,6 +1,8 @@
 package jp.wellavio.fidata.feature.main.cdripping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
@@ -60,10 +62,14 @@ public class CdRippingTest {
 
     /** The drive's tray, as rip_api's tray_ctrl answers the form ("" asks, "tray=close" closes it). */
     private String tray(String form) throws Exception {
-        HttpURLConnection tray = (HttpURLConnection) new URL("http://" + device + ":61055/rip_api/1/tray_ctrl").openConnection();
-        tray.setDoOutput(true);
-        tray.getOutputStream().write(form.getBytes());
-        return new String(tray.getInputStream().readAllBytes());
+        return ripApi("tray_ctrl", form);
+    }
+
+    private String ripApi(String command, String form) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://" + device + ":61055/rip_api/1/" + command).openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write(form.getBytes());
+        return new String(call.getInputStream().readAllBytes());
     }
 
     /** The ripping screen of the music server, as the control panel opens it. */
@@ -103,6 +109,45 @@ public class CdRippingTest {
         for (int i = 1; i <= 3; i++) {
             assertTrue(ripped[i - 1], ripped[i - 1].startsWith(String.format("%02d Track %d.", i, i)));
         }
+    }
+
+    @Test
+    public void aSecondRipFollowsTheFirstOnceTheScreenIsClosedAndOpenedAgain() throws Exception {
+        View screen = openRipping();
+        MainActivity activity = controller.get();
+        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        screen.findViewById(R.id.rippingStartButton).performClick();
+        waitFor("the ripping's end", () -> text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        // After a finished rip only the close button (which clears the disc's state) leads on.
+        assertFalse(screen.findViewById(R.id.rippingStartButton).isEnabled());
+        screen.findViewById(R.id.rippingRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment"));
+
+        activity.showTitle("http://" + device, "Music Server");
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
+        waitFor("the disc read again", () -> text(again, R.id.rippingAlbumTitle).equals("Album") && again.findViewById(R.id.rippingStartButton).isEnabled());
+        again.findViewById(R.id.rippingStartButton).performClick();
+        waitFor("the second ripping's end", () -> text(again, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+    }
+
+    @Test
+    public void theAccurateRipSwitchTurnsOnTheDevicesAccurateRipAndLeavesItsRetries() throws Exception {
+        View screen = openRipping();
+        Fragment ripping = controller.get().getSupportFragmentManager().findFragmentByTag("CDRippingFragment");
+        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        screen.findViewById(R.id.rippingSettingsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog options = ((DialogFragment) ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_OPTION")).getDialog();
+        options.findViewById(R.id.switch_accurate_rip).performClick();
+        options.dismiss();
+        // Starting sends the settings to the device.
+        screen.findViewById(R.id.rippingStartButton).performClick();
+        waitFor("the ripping's end", () -> text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        String settings = ripApi("get_setting", "");
+        ripApi("set_setting", "AR=off");
+        assertTrue(settings, settings.contains("\"AR\": \"on\"") && settings.contains("\"RETRY\": \"1\""));
     }
 
     @Test

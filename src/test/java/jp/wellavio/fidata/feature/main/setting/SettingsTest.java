@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
@@ -41,9 +46,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import phone.FolderDocuments;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -133,6 +141,26 @@ public class SettingsTest {
                 .contains(Manifest.permission.READ_PHONE_STATE));
         view.findViewById(R.id.setting_page_main_sound).performClick();
         waitFor("artwork colour kept", settings::isUseArtwork);
+    }
+
+    @Test
+    public void theTakeOutFolderRowShowsTheFolderThatTheFirstRunsNoticeAskedFor() throws Exception {
+        controller = FirstRun.launch();
+        controller.pause().stop().destroy();
+        // The notice's folder picker was backed out of: the next start asks again, and a folder is chosen.
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ok(dialog(activity.getSupportFragmentManager(), "ConfirmMochidashiDialog"));
+        File storage = Files.createTempDirectory("phone").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", storage, "Phone", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(FolderDocuments.install(storage)));
+        activity.findViewById(R.id.settingsButton).performClick();
+        waitFor("settings page", () -> page(activity) instanceof SettingPageFragment);
+        page(activity).requireView().findViewById(R.id.setting_page_main_license).performClick();
+        AlertDialog takeOut = dialog(page(activity).getChildFragmentManager(), "FRAGMENT_TAG_SETTING_MOCHIDASHI_DIALOG");
+        assertEquals(storage.getAbsolutePath() + "/", ((TextView) takeOut.findViewById(R.id.destination_folder)).getText().toString());
     }
 
     /** Taps a row of the page shown, and waits for the page it opens. */

@@ -101,6 +101,8 @@ public class WizardTest {
         MainActivity activity = launch();
         ok(activity, EulaDialogFragment.class);
         ok(activity, ConfirmMochidashiDialog.class);
+        // The notice asks for the take-out folder.
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
         WizardFragment wizard = (WizardFragment) activity.getSupportFragmentManager().findFragmentByTag("WizardFragment");
         View view = wizard.requireView();
         waitFor("the intro video", () -> shadowOf((VideoView) view.findViewById(R.id.wizardVideo)).getVideoURIString() != null);
@@ -114,6 +116,11 @@ public class WizardTest {
             view.findViewById(R.id.nextButton).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // Back steps back a page.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, pager.getCurrentItem());
+        view.findViewById(R.id.nextButton).performClick();
         waitFor("server page", () -> page(activity, WizardChildSelectServerFragment.class) != null);
         if (!app.fidataController.isConnected()) {
             app.fidataController.connect();
