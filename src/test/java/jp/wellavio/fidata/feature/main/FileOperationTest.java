@@ -266,7 +266,7 @@ public class FileOperationTest {
         ViewGroup right = rightOnUsb(screen);
         screen.getView().findViewById(R.id.cancelButton).performClick();
         waitFor("the copy's progress", () -> snackbar() != null
-                && snackbar().getText().toString().startsWith("File operation processing status copying (")
+                && snackbar().getText().toString().startsWith("Copying… (")
                 && new File(music + "-usb", "big.wav").exists());
         ((View) snackbar().getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         answer(screen.getChildFragmentManager(), "FRAGMENT_TAG_CONFIRM_CANCEL_DIALOG", DialogInterface.BUTTON_POSITIVE);
@@ -284,10 +284,10 @@ public class FileOperationTest {
         FragmentManager leftDialogs = screen.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_LEFT_PANE").getChildFragmentManager();
         // A name that already exists: the device refuses it with its code.
         rename(screen, left, leftDialogs, "Inner");
-        errorShown(screen, "File operation error rename (409)");
+        errorShown(screen, "Could not rename (409)");
         // An empty name: the device refuses it as a bad request.
         rename(screen, left, leftDialogs, "");
-        errorShown(screen, "File operation error rename (400)");
+        errorShown(screen, "Could not rename (400)");
         assertTrue(new File(music, "Fileop/notes.txt").isFile());
         // A new name.
         rename(screen, left, leftDialogs, "memo.txt");
@@ -365,7 +365,7 @@ public class FileOperationTest {
         ViewGroup left = leftInFolder(screen);
         // A name that already exists: the device refuses it with its code.
         makeFolder(screen, left, "Inner");
-        errorShown(screen, "File operation error make directory (409)");
+        errorShown(screen, "Could not make the folder (409)");
         waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
         makeFolder(screen, left, "Made");
         waitFor("the new folder", () -> row(left, R.id.title, "Made") != null);

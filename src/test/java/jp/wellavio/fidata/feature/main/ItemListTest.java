@@ -9,6 +9,7 @@ import static stubs.Waits.waitFor;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fidatacontrol.DeviceController;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemNameIndexFastScrollRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,23 @@ public class ItemListTest extends ItemListScreen {
         controller.get().onBackPressed();
         idle();
         waitFor("the artist's albums again", () -> shows("Shapes") && !shows("Circle"));
+    }
+
+    @Test
+    public void aTouchOnTheIndexStripTakesItsLetterAndOpensNoRow() {
+        openServer();
+        waitFor("the artists", () -> shows("Painter") && shows("Nobody"));
+        ItemNameIndexFastScrollRecyclerView containers = list().findViewById(R.id.containerItemRecyclerView);
+        // The letter P, in the middle of the strip, touched on the window as a finger does.
+        int[] at = new int[2];
+        containers.getLocationInWindow(at);
+        float x = at[0] + containers.getSx() + containers.getScaledWidth() / 2;
+        float y = at[1] + (List.of(containers.getSections()).indexOf("P") + 0.5f) * (containers.getScaledHeight() + containers.getSy());
+        containers.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue("the strip took the touch", containers.getShowLetter());
+        containers.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("no row opened", shows("Painter") && !shows("Shapes"));
     }
 
     @Test

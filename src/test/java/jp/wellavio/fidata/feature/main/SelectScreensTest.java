@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import stubs.Albums;
@@ -217,6 +218,7 @@ public class SelectScreensTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real height: the rows below the first need the list's own room
     public void theControlPanelShowsTheDeviceAndOpensItsPages() throws Exception {
         // A device of the Japanese region, which offers a newer firmware; the phone in Japan.
         File offer = new File(StandIns.start().getPath() + ".firmware");

@@ -237,6 +237,8 @@ class LocalPlaylistNavFragment : DaggerFragment(),
 
     override fun applyTheme(fidataAppTheme: AppTheme) {
         listAdapter.theme = fidataAppTheme
+        // The panel lies over the left pane: its background follows the theme, as the main screen's does.
+        parentFragment?.view?.setBackgroundResource(fidataAppTheme.backgroundColor)
         // view!! throws if this runs before onCreateView or after the view is destroyed; the
         // adapter's theme setter redraws the rows itself.
         view!!.apply {
