@@ -143,7 +143,7 @@ public class ItemMenusTest extends ItemListScreen {
     }
 
     @Test
-    public void aSongGoesToTheUsbStorageAndAgainAsksBeforeOverwriting() throws Exception {
+    public void aSongGoesToTheUsbStorageAndOverwritesItsCopyWhenAskedAgain() throws Exception {
         View pane = openAlbum();
         String transfer = app.getString(R.string.dialog_fragment_contents_container_menu_transfer_usb);
         tap(songMenu(pane, "Square"), transfer);
@@ -152,14 +152,16 @@ public class ItemMenusTest extends ItemListScreen {
         waitForFile(copy);
         // The transfer ends once the device reports the copy done.
         waitForTransferOffered(pane, "Square", transfer);
-
-
+        // The file operations end half a second after the last copy is done, and their end resets the transfer
+        // (its storage too), so a transfer asked for before then would find no storage when told to overwrite.
+        Thread.sleep(2000);
+        // The copy on the USB storage changed since, so the device's new copy shows.
+        Files.writeString(copy.toPath(), "old");
         tap(songMenu(pane, "Square"), transfer);
         DialogFragment overwrite = dialog("FRAGMENT_TAG_USB_TRANSFER_CONFIRM_OVER_WRITE");
         assertTrue(texts(overwrite.getDialog().getWindow().getDecorView()).contains("02 Square.wav"));
-        ((androidx.appcompat.app.AlertDialog) overwrite.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(null, itemList().getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_USB_TRANSFER_CONFIRM_OVER_WRITE"));
+        ((androidx.appcompat.app.AlertDialog) overwrite.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the song copied over the old file", () -> copy.length() == new File(music, "Painter/Shapes/02 Square.wav").length());
     }
 
     @Test
