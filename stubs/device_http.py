@@ -333,6 +333,11 @@ class FileApi(Api):
             tasks = list(self.device.tasks.values())
         for task in tasks:
             task["cancel"].set()
+        # The answer comes once the tasks have stopped and taken their partial copies away.
+        deadline = time.time() + 10
+        while time.time() < deadline and any(
+                s["status"] in ("waiting", "processing") for task in tasks for s in task["status"]):
+            time.sleep(0.01)
         return None
 
     def cmd_process_status(self, form, handler):

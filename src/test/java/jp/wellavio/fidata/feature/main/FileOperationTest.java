@@ -276,7 +276,7 @@ public class FileOperationTest {
         waitFor("the copy gone", () -> !new File(music + "-usb", "big.wav").exists());
         waitFor("the buttons back", () -> screen.getView().findViewById(R.id.copyButton).getVisibility() == View.VISIBLE);
         assertFalse(new File(music + "-usb", "big.wav").exists());
-        // The pane lists its folder again once the app's next status poll has seen the cancel.
+        // The pane lists its folder again once the device has answered the cancel.
         waitFor("the copy gone from the right pane", () -> row(right, R.id.title, "big.wav") == null);
     }
 
