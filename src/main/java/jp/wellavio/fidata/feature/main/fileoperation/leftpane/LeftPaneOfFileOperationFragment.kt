@@ -60,11 +60,11 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     private var selectionTracker: SelectionTracker<Item>? = null
 
     /**
-     * Taps are ignored while selection is enabled, so a tap never navigates during selection.
+     * Taps are ignored until the pane's first load has enabled selection.
      */
     private val itemActionListener = object : FileItemListAdapter.ItemActionListener {
         override fun onItemClick(item: Item) {
-            if (fileItemListAdapter.hasSelectableFiles()) return
+            if (!fileItemListAdapter.isSelectionEnabled) return
             presenter.onItemClick(item)
         }
 
@@ -431,8 +431,8 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     }
 
     fun onCopyClick() {
-        // The menu is ignored while selection is enabled.
-        if (fileItemListAdapter.hasSelectableFiles()) return
+        // The menu is ignored until the pane's first load has enabled selection.
+        if (!fileItemListAdapter.isSelectionEnabled) return
         presenter.showHintIfNeeded()
     }
 
