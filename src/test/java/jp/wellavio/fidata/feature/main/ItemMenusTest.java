@@ -264,8 +264,9 @@ public class ItemMenusTest extends ItemListScreen {
         row(menu, app.getString(R.string.dialog_fragment_menu_download)).performClick();
         File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/" + song + ".wav");
         File meta = new File(saved.getPath() + ".meta");
-        // The start is handed on at once: the queue takes a service not started within half a second for stopped.
-        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; Thread.sleep(20)) {
+        // The start is handed on at once, between two of the main thread's tasks: the queue takes a service not
+        // started within half a second for stopped.
+        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; ) {
             if (System.currentTimeMillis() > end) {
                 fail("no " + saved);
             }
@@ -273,7 +274,12 @@ public class ItemMenusTest extends ItemListScreen {
             if (start != null && start.getComponent().getClassName().equals(DownloaderService.class.getName())) {
                 service.withIntent(start).startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         // The service stops itself once done, and the system destroys it.
         waitFor("the download service stopped", () -> shadowOf(service.get()).isStoppedBySelf());
