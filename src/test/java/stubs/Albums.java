@@ -1,5 +1,7 @@
 package stubs;
 
+import android.content.Context;
+import app.preferences.DeviceSelectionPreferences;
 import app.preferences.PlayerController;
 import io.reactivex.disposables.Disposable;
 import java.io.ByteArrayInputStream;
@@ -61,6 +63,19 @@ public final class Albums {
         servers.dispose();
         renderers.dispose();
         return found.get();
+    }
+
+    /**
+     * Selects the renderer as the renderer list does, the app keeping it as its default renderer (which it would
+     * otherwise store only once the selection has reached its screens, and a device found meanwhile has the app
+     * select the stored default, none, in its place); returns the renderer.
+     */
+    public static OHDevice select(App app, String name) {
+        OHDevice renderer = device(app, name);
+        new DeviceSelectionPreferences(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE))
+                .setDefaultRendererDeviceUdn(renderer.getUdn());
+        app.fidataControllerRepository.connectDevice(renderer).blockingAwait();
+        return renderer;
     }
 
     /** Connects the app's controller to the renderer and has it play the music server's album from the track at index; returns the renderer. */

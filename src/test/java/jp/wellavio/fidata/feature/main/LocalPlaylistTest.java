@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.Waits.waitFor;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.preferences.DeviceSelectionPreferences;
 import app.preferences.PlayerController;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit.save.SaveLocalPlaylistDialogFragment;
@@ -81,10 +78,7 @@ public class LocalPlaylistTest {
     /** Makes the renderer's playlist those tracks, as the app's controller does, the renderer kept as the default that
      *  the app selects at its start (else its start may select none, the default's place being empty). */
     private void play(List<OHItem> items) {
-        OHDevice renderer = Albums.device(app, "OpenHome Renderer");
-        new DeviceSelectionPreferences(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE))
-                .setDefaultRendererDeviceUdn(renderer.getUdn());
-        player().connectDevice(renderer).blockingAwait();
+        Albums.select(app, "OpenHome Renderer");
         player().playItemAt(items, items.get(0), null).blockingAwait();
         waitFor("the renderer's playlist", () -> renderersTitles().size() == items.size());
     }

@@ -34,7 +34,6 @@ import java.util.List;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -398,7 +397,6 @@ public class RightPaneTest {
 
     /** Selects the renderer as the renderer list does, and returns the titles of its playlist, followed as it changes. */
     static List<String> playlist(PlayerController player, String rendererName) {
-        OHDevice renderer = Albums.device((App) RuntimeEnvironment.getApplication(), rendererName);
         List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
         List<Boolean> seen = new ArrayList<>();
         player.getPlaylist().subscribe(tracks -> {
@@ -406,7 +404,7 @@ public class RightPaneTest {
             tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
             seen.add(true);
         });
-        player.connectDevice(renderer).blockingAwait();
+        Albums.select((App) RuntimeEnvironment.getApplication(), rendererName);
         waitFor("the renderer's playlist", () -> !seen.isEmpty());
         return titles;
     }
