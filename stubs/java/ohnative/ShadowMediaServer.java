@@ -133,6 +133,7 @@ public class ShadowMediaServer {
         server.start();
         location = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
         running.put(this, location);
+        ShadowOHControlPoint.announced();
         return true;
     }
 
@@ -142,6 +143,7 @@ public class ShadowMediaServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            ShadowOHControlPoint.announced();
         }
     }
 

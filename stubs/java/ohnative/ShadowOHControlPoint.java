@@ -52,6 +52,8 @@ public class ShadowOHControlPoint {
     private static final String TRANSPORT = "urn:av-openhome-org:service:Transport:1";
     private static final String EVENT_NS = "urn:schemas-upnp-org:event-1-0";
     private static final int TIMEOUT_SECONDS = 1800;
+    /** The control points that run, which hear a device announce itself (SSDP alive or byebye). */
+    private static final java.util.Set<ShadowOHControlPoint> listening = ConcurrentHashMap.newKeySet();
 
     /** A GENA subscription: the event address the app subscribed to, and its callback path here. */
     private static final class Subscription {
@@ -129,13 +131,22 @@ public class ShadowOHControlPoint {
             server.setExecutor(Executors.newCachedThreadPool(ShadowOHControlPoint::daemon));
             server.start();
         }
+        listening.add(this);
         search();
         return true;
+    }
+
+    /** A device on this machine (the phone's media server) has started or stopped: the running control points search again. */
+    static void announced() {
+        for (ShadowOHControlPoint controlPoint : listening) {
+            controlPoint.search();
+        }
     }
 
     /** Ends every subscription and the callback server, and forgets the devices. */
     @Implementation
     protected synchronized void stop() {
+        listening.remove(this);
         for (String url : new ArrayList<>(subscriptions.keySet())) {
             unsubscribeForURL(url);
         }
