@@ -68,14 +68,13 @@ public final class Albums {
     /**
      * Selects the renderer as the renderer list does, the app keeping it as its default renderer (which it would
      * otherwise store only once the selection has reached its screens, and a device found meanwhile has the app
-     * select the stored default, none, in its place); returns the renderer.
+     * select the stored default, none, in its place).
      */
-    public static OHDevice select(App app, String name) {
+    public static void select(App app, String name) {
         OHDevice renderer = device(app, name);
         new DeviceSelectionPreferences(app.getSharedPreferences("DefaultDeviceRepository", Context.MODE_PRIVATE))
                 .setDefaultRendererDeviceUdn(renderer.getUdn());
         app.fidataControllerRepository.connectDevice(renderer).blockingAwait();
-        return renderer;
     }
 
     /** Connects the app's controller to the renderer and has it play the music server's album from the track at index; returns the renderer. */
