@@ -265,14 +265,19 @@ public class ItemMenusTest extends ItemListScreen {
         File saved = new File(phone, "fidataOfflineLib/Painter/Shapes/" + song + ".wav");
         File meta = new File(saved.getPath() + ".meta");
         // The start is handed on at once, between two of the main thread's tasks: the queue takes a service not
-        // started within half a second for stopped.
-        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0; ) {
+        // started within half a second for stopped. The app's io thread adds its start and bind to Robolectric's
+        // unsynchronised list of started services: this thread reads it once the bind has reached the service (its
+        // message read), and until it is empty. Read while they were added, a start was once seen only at the next
+        // download, where it had the app take the service for running and not start it.
+        for (long end = System.currentTimeMillis() + 60000; !meta.exists() || meta.length() == 0
+                || shadowOf(app).peekNextStartedService() != null; ) {
             if (System.currentTimeMillis() > end) {
                 fail("no " + saved);
             }
-            Intent start = shadowOf(app).getNextStartedService();
-            if (start != null && start.getComponent().getClassName().equals(DownloaderService.class.getName())) {
-                service.withIntent(start).startCommand(0, 1);
+            for (Intent start; service.get().getTitles() != null && (start = shadowOf(app).getNextStartedService()) != null; ) {
+                if (start.getComponent().getClassName().equals(DownloaderService.class.getName())) {
+                    service.withIntent(start).startCommand(0, 1);
+                }
             }
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
