@@ -136,7 +136,8 @@ public class DownloadTest {
         boolean started = false;
         boolean destroyed = false;
         for (int i = 0; i < 600 && run.completions() == 0; i++) {
-            Intent intent = shadowOf(app).getNextStartedService();
+            // The io thread adds the start and bind to Robolectric's unsynchronised list: read once the bind has reached the service.
+            Intent intent = service.get().getTitles() == null ? null : shadowOf(app).getNextStartedService();
             if (intent != null) {
                 service.withIntent(intent).startCommand(0, 1);
                 started = true;
