@@ -673,6 +673,8 @@ class FileOperationFragment : DaggerFragment(),
 
     override fun setThemeColor(colorInfo: Pair<AppTheme, Int>, duration: Long) {
         val themeColor = colorInfo.first
+        // The screen's background follows the theme, as its rows' and path bar's text does.
+        requireView().setBackgroundResource(themeColor.backgroundColor)
         // handle children
         val count = requireView().findViewById<ConstraintLayout>(ResourceIds.rootLayout).childCount
         // The loop tests the index only after its body, so without this check it would visit index
