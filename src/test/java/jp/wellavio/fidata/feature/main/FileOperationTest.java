@@ -76,6 +76,7 @@ public class FileOperationTest {
         new File(music, "Fileop/big.wav").delete();
         new File(music, "Fileop/song.wav").delete();
         new File(music + "-usb", "notes.txt").delete();
+        new File(music + "-usb", "memo.txt").delete();
         new File(music + "-usb", "big.wav").delete();
         new File(music + "-usb", "Backup").delete();
         new File(music, "Fileop/Inner/notes.txt").delete();
@@ -254,6 +255,20 @@ public class FileOperationTest {
         assertFalse(new File(music, "Fileop/notes.txt").exists());
         screen.getView().findViewById(R.id.panePicker).performClick();
         waitFor("the file gone from the left pane", () -> row(left, R.id.title, "notes.txt") == null && row(left, R.id.title, "Inner") != null);
+    }
+
+    @Test
+    public void copyByTheMenuFromTheRightPanePastesIntoTheLeftPanesFolder() throws Exception {
+        Files.writeString(new File(music + "-usb", "memo.txt").toPath(), "memo");
+        Fragment screen = open();
+        ViewGroup left = leftInFolder(screen);
+        screen.getView().findViewById(R.id.panePicker).performClick();
+        idle();
+        menu(screen, rightOnUsb(screen), "memo.txt", R.id.menuCopy);
+        // The file waits for its place in the left pane: the paste button pastes it there.
+        screen.getView().findViewById(R.id.cancelButton).performClick();
+        waitFor("the file in the left pane", () -> row(left, R.id.title, "memo.txt") != null);
+        assertTrue(new File(music, "Fileop/memo.txt").isFile());
     }
 
     @Test

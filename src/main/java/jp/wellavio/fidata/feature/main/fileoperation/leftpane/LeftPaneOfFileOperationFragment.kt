@@ -60,11 +60,11 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     private var selectionTracker: SelectionTracker<Item>? = null
 
     /**
-     * Taps are ignored until the pane's first load has enabled selection.
+     * Taps are ignored while selection is enabled, so a tap never navigates during selection.
      */
     private val itemActionListener = object : FileItemListAdapter.ItemActionListener {
         override fun onItemClick(item: Item) {
-            if (!fileItemListAdapter.isSelectionEnabled) return
+            if (fileItemListAdapter.hasSelectableFiles()) return
             presenter.onItemClick(item)
         }
 
@@ -413,7 +413,7 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     }
 
     fun onRefresh() {
-        presenter.onCreateFolder()
+        presenter.showHintIfNeeded()
     }
 
     fun onSingleItemAction() {
@@ -431,9 +431,9 @@ class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
     }
 
     fun onCopyClick() {
-        // The menu is ignored until the pane's first load has enabled selection.
-        if (!fileItemListAdapter.isSelectionEnabled) return
-        presenter.showHintIfNeeded()
+        // The menu is ignored while selection is enabled.
+        if (fileItemListAdapter.hasSelectableFiles()) return
+        presenter.onCreateFolder()
     }
 
     companion object {
