@@ -11,6 +11,7 @@ import static stubs.Waits.waitFor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import com.facebook.drawee.view.SimpleDraweeView;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.AppLog;
 import stubs.Albums;
@@ -85,6 +87,7 @@ public class LeftPaneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps decoded as on a phone
     public void theLeftPaneShowsItsBarsAndContentsAndBackGoesUpOneLevel() {
         View pane = launch();
         assertNotNull(pane.findViewById(R.id.shortcut_view));
@@ -92,6 +95,9 @@ public class LeftPaneTest {
         View root = pane.findViewById(R.id.rootButton);
         waitFor("the server in the grid", () -> grid(pane) != null && RightPaneTest.text(grid(pane), SERVER) != null);
         assertEquals(View.INVISIBLE, root.getVisibility());
+        // Its square shows: Fresco decodes the placeholder that the grid loads by its address.
+        SimpleDraweeView square = ((View) RightPaneTest.text(grid(pane), SERVER).getParent()).findViewById(R.id.image);
+        waitFor("the server's square", () -> square.getHierarchy().hasImage());
 
         tap(grid(pane), SERVER);
         waitFor("the server's root open", () -> grid(pane) == null && root.getVisibility() == View.VISIBLE);

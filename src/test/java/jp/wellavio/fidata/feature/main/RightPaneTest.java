@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import stubs.Albums;
@@ -475,5 +476,27 @@ public class RightPaneTest {
         down.recycle();
         dropOnPlaylist(activity);
         waitFor("the song in the renderer's playlist", () -> count(playlist, "Square") == before + 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width, on a phone's
+    @Config(qualifiers = "w320dp-h800dp")
+    public void anAlbumsRowAndTheHeadersReadOnAPhonesWidth() {
+        MainActivity activity = launch();
+        play("OpenHome Renderer", 0);
+        View pane = activity.findViewById(R.id.rightPane);
+        waitFor("the album's tracks", () -> text(pane, "Star") != null);
+        // The album's title and artist each on a line, its tracks below its row.
+        TextView title = text(pane, "Shapes");
+        assertEquals(1, title.getLineCount());
+        assertEquals(1, text(pane, "Painter").getLineCount());
+        int[] row = new int[2];
+        int[] track = new int[2];
+        ((View) title.getParent().getParent().getParent()).getLocationInWindow(row);
+        text(pane, "Circle").getLocationInWindow(track);
+        assertTrue(track[1] >= row[1] + ((View) title.getParent().getParent().getParent()).getHeight());
+        for (int header : new int[] {R.id.currentServer, R.id.currentRenderer}) {
+            assertEquals(0, ((TextView) activity.findViewById(header)).getLayout().getEllipsisCount(0));
+        }
     }
 }
