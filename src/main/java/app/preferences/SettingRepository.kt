@@ -165,6 +165,12 @@ interface SettingRepository {
 
     fun getSAFTreeUri(): String
 
+    /**
+     * The take-out folder's tree URI, as the settings' folder dialog takes it: the chosen one, or
+     * the primary volume's Music folder until one is chosen.
+     */
+    fun getDisplayName(): String
+
     fun observeMochidashiPath(): Observable<String>
 
     fun setMochidashiPath(path: String): Completable

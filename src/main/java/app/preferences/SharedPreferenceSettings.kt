@@ -10,6 +10,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import jp.wellavio.fidata.feature.main.AppTheme
 import jp.wellavio.fidata.feature.main.LayoutPattern
+import jp.wellavio.fidata.feature.main.setting.StorageFolderDialogFragment
 
 /**
  * Every setting pairs a SharedPreferences key with a BehaviorSubject seeded with the same default
@@ -521,6 +522,10 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
         val path = preferences.getString(KEY_MOCHIDASHI_DESTINATION_DRIVE, "")!!
         mochidashiDriveSubject.onNext(path)
         return path
+    }
+
+    override fun getDisplayName(): String {
+        return getSAFTreeUri().ifEmpty { StorageFolderDialogFragment.buildPrimaryTreeUri().toString() }
     }
 
     private val mochidashiPathSubject: Subject<String> = BehaviorSubject.createDefault("").toSerialized()

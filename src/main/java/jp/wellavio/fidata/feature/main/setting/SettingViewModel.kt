@@ -291,7 +291,7 @@ internal class SettingViewModel @Inject constructor(
 
     override val displayName: String
         get() {
-        return settingRepository.getSAFTreeUri()
+        return settingRepository.getDisplayName()
     }
 
     override val serverUrl: String

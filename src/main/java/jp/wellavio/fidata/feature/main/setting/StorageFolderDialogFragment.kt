@@ -50,19 +50,6 @@ class StorageFolderDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Initial location for the picker when the switch moves to internal storage: the Music folder
-     * on the primary volume.
-     */
-    private fun buildPrimaryTreeUri(): Uri {
-        return Uri.Builder()
-            .scheme(ContentResolver.SCHEME_CONTENT)
-            .authority(EXTERNAL_STORAGE_PROVIDER_AUTHORITY)
-            .path("/tree/primary:Music")
-            .build()
-
-    }
-
-    /**
      * Depends on sdUuid having been set by detectStorageVolumes. Until then the id is built from a
      * null uuid.
      */
@@ -276,6 +263,19 @@ class StorageFolderDialogFragment : BaseDialogFragment() {
         private const val KEY_CURRENT_VALUE = "KEY_CURRENT_VALUE"
         private const val REQUEST_CODE_OPEN_FOLDER = 1
         private const val EXTERNAL_STORAGE_PROVIDER_AUTHORITY = "com.android.externalstorage.documents"
+
+        /**
+         * Initial location for the picker when the switch moves to internal storage: the Music folder
+         * on the primary volume.
+         */
+        fun buildPrimaryTreeUri(): Uri {
+            return Uri.Builder()
+                .scheme(ContentResolver.SCHEME_CONTENT)
+                .authority(EXTERNAL_STORAGE_PROVIDER_AUTHORITY)
+                .path("/tree/primary:Music")
+                .build()
+
+        }
 
         /**
          * currentFolderName must be a tree URI string. onCreateDialog parses it with toUri and

@@ -163,6 +163,18 @@ public class SettingsTest {
         assertEquals(storage.getAbsolutePath() + "/", ((TextView) takeOut.findViewById(R.id.destination_folder)).getText().toString());
     }
 
+    @Test
+    public void onAFreshInstallTheTakeOutRowOpensOnThePrimaryVolumesMusicFolder() throws Exception {
+        // The first run's folder picker was left without a choice (FirstRun backs out of it).
+        Fragment page = openSettings();
+        File storage = Files.createTempDirectory("phone").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", storage, "Phone", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        page.requireView().findViewById(R.id.setting_page_main_license).performClick();
+        AlertDialog takeOut = dialog(page.getChildFragmentManager(), "FRAGMENT_TAG_SETTING_MOCHIDASHI_DIALOG");
+        assertEquals(storage.getAbsolutePath() + "/Music", ((TextView) takeOut.findViewById(R.id.destination_folder)).getText().toString());
+    }
+
     /** Taps a row of the page shown, and waits for the page it opens. */
     private Fragment open(Fragment from, int row, Class<? extends Fragment> type) {
         from.requireView().findViewById(row).performClick();
