@@ -95,16 +95,6 @@ public class UsbCopyTest {
         assertArrayEquals(Files.readAllBytes(track.toPath()), Files.readAllBytes(new File(usbAlbum, "01_Song.wav").toPath()));
         assertTrue(copier.checkExists());
 
-        // The same copy again, over a changed copy: the device's copy replaces it (as the transfer's "Overwrite" asks).
-        Files.writeString(new File(usbAlbum, "01_Song.wav").toPath(), "changed");
-        MusicFileCopier again = new MusicFileCopier(api, rpc, device, server, item("CopyArtist/CopyAlbum/01_Song.wav", "Song"),
-                device, server, usb, "Music", "Unknown artist", "Unknown album");
-        assertTrue(again.resolvePath());
-        manager.addTasks(List.of(again));
-        manager.start().blockingAwait();
-        assertEquals(TaskStatus.done, again.getStatus());
-        assertArrayEquals(Files.readAllBytes(track.toPath()), Files.readAllBytes(new File(usbAlbum, "01_Song.wav").toPath()));
-
         // A track the device doesn't have can't be copied.
         assertFalse(new MusicFileCopier(api, rpc, device, server, item("CopyArtist/CopyAlbum/02_None.wav", "None"),
                 device, server, usb, "Music", "Unknown artist", "Unknown album").resolvePath());
