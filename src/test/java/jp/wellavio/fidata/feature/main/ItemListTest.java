@@ -2,6 +2,7 @@ package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static jp.wellavio.fidata.feature.main.RightPaneTest.texts;
 import static jp.wellavio.fidata.feature.main.SelectScreensTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
@@ -83,19 +84,15 @@ public class ItemListTest extends ItemListScreen {
     }
 
     @Test
-    public void withTheServerGoneTheListStaysAsItWas() {
+    public void withTheServerGoneTheListGoesBackToTheServersLeft() {
         openServer();
         waitFor("the artists", () -> shows("Painter"));
+        View pane = controller.get().findViewById(R.id.leftPane);
         System.setProperty("upnp.devices", "http://127.0.0.1:8201/description.xml,http://127.0.0.1:8202/description.xml");
         try {
-            AppLog log = AppLog.keep();
+            // The control point's search loses the server: the left pane goes back to the server grid, without it.
             player().resetController().blockingAwait();
-            tapItem("Painter");
-            // The app logs that it found no server for the folder, or that the server's leave took the list back
-            // to the server grid; then the list is checked.
-            waitFor("the server's leave handled", () -> log.has("loadItemListData error") || log.has("clear backStackEntry"));
-            idle();
-            assertTrue(!shows("Shapes"));
+            waitFor("the server grid without the server", () -> texts(pane).equals(List.of(app.getString(R.string.server_list_local_playlist))));
         } finally {
             System.clearProperty("upnp.devices");
         }
