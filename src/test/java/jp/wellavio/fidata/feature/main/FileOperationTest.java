@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.main.setting.SettingsTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -269,6 +272,14 @@ public class FileOperationTest {
         screen.getView().findViewById(R.id.cancelButton).performClick();
         waitFor("the file in the left pane", () -> row(left, R.id.title, "memo.txt") != null);
         assertTrue(new File(music, "Fileop/memo.txt").isFile());
+    }
+
+    @Test
+    public void itsBackgroundFollowsTheTheme() {
+        Fragment screen = open();
+        SettingsTest.chooseTheme(SettingsTest.settings(activity), 1);
+        waitFor("the White theme's background", () -> screen.requireView().getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) screen.requireView().getBackground()).getColor() == Color.WHITE);
     }
 
     @Test

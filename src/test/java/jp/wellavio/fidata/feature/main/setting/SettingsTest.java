@@ -77,10 +77,22 @@ public class SettingsTest {
     /** The main screen past the first run, with the settings opened from its header. */
     private Fragment openSettings() {
         controller = FirstRun.launch();
-        MainActivity activity = controller.get();
+        return settings(controller.get());
+    }
+
+    /** Opens the settings from the main screen's header; returns their page. */
+    public static Fragment settings(MainActivity activity) {
         activity.findViewById(R.id.settingsButton).performClick();
         waitFor("settings page", () -> page(activity) instanceof SettingPageFragment);
         return page(activity);
+    }
+
+    /** Picks the theme at that place of the theme row's list. */
+    public static void chooseTheme(Fragment page, int index) {
+        page.requireView().findViewById(R.id.setting_page_main_title).performClick();
+        AlertDialog theme = dialog(page.getChildFragmentManager(), "FRAGMENT_TAG_SETTING_APP_THEME_DIALOG");
+        shadowOf(theme.getListView()).performItemClick(index);
+        ok(theme);
     }
 
     private static Fragment page(MainActivity activity) {
@@ -121,10 +133,7 @@ public class SettingsTest {
         waitFor("folder shown", () -> ((TextView) view.findViewById(R.id.setting_page_main_folder_name)).getText()
                 .toString().equals("Phone"));
 
-        view.findViewById(R.id.setting_page_main_title).performClick();
-        AlertDialog theme = dialog(dialogs, "FRAGMENT_TAG_SETTING_APP_THEME_DIALOG");
-        shadowOf(theme.getListView()).performItemClick(1);
-        ok(theme);
+        chooseTheme(page, 1);
         waitFor("theme kept", () -> settings.getAppTheme() == AppTheme.THEME_WHITE);
 
         view.findViewById(R.id.setting_page_main_about).performClick();
