@@ -35,7 +35,7 @@ TAG_KEYS = ["title", "album", "albumartist", "artist", "genre", "date", "tracknu
             "discnumber", "disctotal", "isrc", "compilation", "composer", "performer", "comment",
             "albumsort", "titlesort", "artistsort"]
 CHUNK = 64 * 1024
-# A CD is read at this many times 176,400 bytes per second of audio.
+# A CD is read at this many times 176,400 bytes per second of audio (at the drive's SPEED "max").
 RIP_SPEED = 8
 CD_BYTES_PER_SECOND = 44100 * 2 * 2
 
@@ -594,6 +594,7 @@ class RipApi(Api):
     def rip(self, process, meta, tracks, settings):
         folder = os.path.join(self.device.music, safe(meta["albumartist"]), safe(meta["album"]))
         flac = settings["ENCODE"] == "FLAC"
+        speed = RIP_SPEED if settings["SPEED"] == "max" else int(settings["SPEED"])
         for entry, track in zip(process["status"], tracks):
             if process["cancel"].is_set():
                 entry["status"] = "abort"
@@ -611,8 +612,8 @@ class RipApi(Api):
                     while entry["done"] < entry["total"]:
                         if process["cancel"].is_set():
                             break
-                        # About RIP_SPEED times real time, in whole 4096-sample blocks.
-                        step = min(4096 * 4 * RIP_SPEED, entry["total"] - entry["done"])
+                        # About speed times real time, in whole 4096-sample blocks.
+                        step = min(4096 * 4 * speed, entry["total"] - entry["done"])
                         if flac:
                             data, frame_number = flac_frames(step // 4, frame_number)
                             f.write(data)

@@ -258,7 +258,7 @@ class CdRippingViewModel constructor(
         return trackListLiveData
     }
 
-    override fun observeDriveReady(): LiveData<Boolean> {
+    override fun observeEjectOnFinish(): LiveData<Boolean> {
         return hasSelectedTrackLiveData
     }
 
@@ -365,7 +365,7 @@ class CdRippingViewModel constructor(
         }
     }
 
-    override fun observeEjectOnFinish(): LiveData<Boolean> {
+    override fun observeDriveReady(): LiveData<Boolean> {
         return canCloseTrayLiveData
     }
 
