@@ -89,7 +89,7 @@ public class SelectScreensTest {
     }
 
     /** The visible row of that text in a list, or null. */
-    static View row(ViewGroup list, int textId, String name) {
+    public static View row(ViewGroup list, int textId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = text(list.getChildAt(i), textId);
             if (title != null && name.equals(title.getText().toString())) {
@@ -138,7 +138,7 @@ public class SelectScreensTest {
     }
 
     /** Chooses the music server and opens its status panel again, once its network is shown. */
-    static View status(MainActivity activity) {
+    public static View status(MainActivity activity) {
         chooseServer(activity);
         waitFor("the list closed", () -> activity.findViewById(R.id.center_base).getVisibility() == View.GONE);
         activity.findViewById(R.id.currentServer).performClick();

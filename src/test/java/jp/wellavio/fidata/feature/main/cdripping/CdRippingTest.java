@@ -9,6 +9,7 @@ import static stubs.Waits.waitFor;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,8 +19,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
-import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.main.MainActivity;
+import jp.wellavio.fidata.feature.main.SelectScreensTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,29 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.FirstRun;
-import stubs.FoundDevices;
 import stubs.StandIns;
 
-/**
- * CD ripping on the device's drive (the rip_api stand-in), opened through MainActivity.showTitle, the
- * method that the control panel's "rip CD" calls with the device's address and name.
- */
+/** CD ripping on the device's drive (the rip_api stand-in), opened from the control panel's "Rip CD". */
 @RunWith(RobolectricTestRunner.class)
 public class CdRippingTest {
     private App app;
     private File music;
     private String device;
     private ActivityController<MainActivity> controller;
+    private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         music = StandIns.start();
         app = (App) RuntimeEnvironment.getApplication();
+        FirstRun.startProcess();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         FirstRun.close(controller);
+        if (device != null) {
+            // The drive's speed back to its default, and the disc taken out and put back: the device
+            // forgets the titles that a test edited.
+            ripApi("set_setting", "SPEED=max");
+            tray("tray=open");
+            tray("tray=close");
+        }
         // The ripped album taken off the device's music folder again, which other tests browse.
         File album = new File(music, "Artist/Album");
         String[] ripped = album.list();
@@ -72,35 +78,62 @@ public class CdRippingTest {
         return new String(call.getInputStream().readAllBytes());
     }
 
-    /** The ripping screen of the music server, as the control panel opens it. */
+    /**
+     * Opens the ripping screen from the music server's control panel, as a user does: the first
+     * time from the app's start, then from the panel still open below the screen.
+     */
     private View openRipping() throws Exception {
-        controller = FirstRun.launch();
-        MainActivity activity = controller.get();
-        FoundDevices found = new FoundDevices(app);
-        OHDevice server = found.await("Music Server");
-        found.controlPoint.stop();
-        device = server.location.getHost();
-        // The disc taken out and put back: the device forgets the titles that an earlier session edited.
-        tray("tray=open");
-        tray("tray=close");
-        activity.showTitle("http://" + device, server.getFriendlyName());
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
+        if (controller == null) {
+            controller = FirstRun.launch();
+            activity = controller.get();
+            SelectScreensTest.status(activity).findViewById(R.id.fidataControlPane).performClick();
+        }
+        waitFor("the control panel's Rip CD", () -> ripCd() != null);
+        ripCd().performClick();
+        waitFor("the CD ripping screen", () -> ripping() != null && ripping().getView() != null);
+        device = new URL(ripping().requireArguments().getString("ARGS_LOCATION_URL")).getHost();
+        return ripping().requireView();
+    }
+
+    private View ripCd() {
+        ViewGroup operations = activity.findViewById(R.id.operationListView);
+        return operations == null ? null : SelectScreensTest.row(operations, R.id.operationTitle, "Rip CD");
+    }
+
+    private Fragment ripping() {
+        return activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment");
     }
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Whether a track shows progress past its start; every progress shown must be within 0-100 %. */
+    private static boolean progressShown(RecyclerView tracks) {
+        boolean shown = false;
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            CDRippingIndicatorView progress = tracks.getChildAt(i).findViewById(R.id.indicatorImage);
+            if (progress.isShown()) {
+                assertTrue(progress.getPercentage() + " %", progress.getPercentage() >= 0 && progress.getPercentage() <= 100);
+                // Below 0.3 % it shows 0.3 %.
+                shown |= progress.getPercentage() > 0.3f;
+            }
+        }
+        return shown;
+    }
+
     @Test
-    public void ripsTheDiscsTracksIntoTheMusicFolder() throws Exception {
+    public void ripsTheDiscsTracksIntoTheMusicFolderAndASecondRipIsCancelled() throws Exception {
         View screen = openRipping();
         RecyclerView tracks = screen.findViewById(R.id.rippingTrackList);
         waitFor("the disc's tracks", () -> tracks.getAdapter().getItemCount() == 3 && text(screen, R.id.rippingAlbumTitle).equals("Album"));
         assertEquals("Artist", text(screen, R.id.rippingArtistName));
 
         screen.findViewById(R.id.rippingStartButton).performClick();
-        waitFor("the ripping's end", () -> text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        waitFor("the ripping's end", () -> {
+            progressShown(tracks);
+            return text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished));
+        });
         assertTrue(text(tracks.getChildAt(0), R.id.resultText).startsWith(app.getString(R.string.cd_ripping_result_ok)));
         // The format is the device's setting (WAV or FLAC).
         String[] ripped = new File(music, "Artist/Album").list();
@@ -109,27 +142,26 @@ public class CdRippingTest {
         for (int i = 1; i <= 3; i++) {
             assertTrue(ripped[i - 1], ripped[i - 1].startsWith(String.format("%02d Track %d.", i, i)));
         }
-    }
-
-    @Test
-    public void aSecondRipFollowsTheFirstOnceTheScreenIsClosedAndOpenedAgain() throws Exception {
-        View screen = openRipping();
-        MainActivity activity = controller.get();
-        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album"));
-        screen.findViewById(R.id.rippingStartButton).performClick();
-        waitFor("the ripping's end", () -> text(screen, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
         // After a finished rip only the close button (which clears the disc's state) leads on.
         assertFalse(screen.findViewById(R.id.rippingStartButton).isEnabled());
         screen.findViewById(R.id.rippingRefresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment"));
+        assertNull(ripping());
 
-        activity.showTitle("http://" + device, "Music Server");
-        shadowOf(Looper.getMainLooper()).idle();
-        View again = activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment").requireView();
-        waitFor("the disc read again", () -> text(again, R.id.rippingAlbumTitle).equals("Album") && again.findViewById(R.id.rippingStartButton).isEnabled());
-        again.findViewById(R.id.rippingStartButton).performClick();
-        waitFor("the second ripping's end", () -> text(again, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        // Opened again, a second rip starts; read at the drive's lowest speed, it runs long enough to be cancelled.
+        View again = openRipping();
+        RecyclerView againTracks = again.findViewById(R.id.rippingTrackList);
+        TextView start = again.findViewById(R.id.rippingStartButton);
+        waitFor("the disc read again", () -> text(again, R.id.rippingAlbumTitle).equals("Album") && start.isEnabled());
+        ripApi("set_setting", "SPEED=1");
+        start.performClick();
+        waitFor("the second ripping's progress", () -> progressShown(againTracks));
+        // While ripping the start button cancels.
+        assertEquals(app.getString(R.string.cd_ripping_cancel), start.getText().toString());
+        assertTrue(start.isEnabled());
+        start.performClick();
+        waitFor("the cancelled ripping's end", () -> text(again, R.id.rippingAdditionalError).equals(app.getString(R.string.cd_ripping_status_finished)));
+        assertEquals(app.getString(R.string.cd_ripping_result_ng), text(againTracks.getChildAt(2), R.id.resultText));
     }
 
     @Test
@@ -151,11 +183,15 @@ public class CdRippingTest {
     }
 
     @Test
-    public void withTheTrayOpenedThereIsNoDisc() throws Exception {
+    public void withNoTrackSelectedTheTrayOpensAndThenThereIsNoDisc() throws Exception {
         View screen = openRipping();
-        MainActivity activity = controller.get();
-        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album"));
+        waitFor("the disc's tracks", () -> text(screen, R.id.rippingAlbumTitle).equals("Album")
+                && screen.findViewById(R.id.rippingStartButton).isEnabled());
         try {
+            // No track selected: nothing to rip, and the closed tray opens.
+            screen.findViewById(R.id.rippingNextDropButton).performClick();
+            waitFor("the start button disabled", () -> !screen.findViewById(R.id.rippingStartButton).isEnabled());
+            assertTrue(screen.findViewById(R.id.rippingCancelButton).isEnabled());
             screen.findViewById(R.id.rippingCancelButton).performClick();
             waitFor("the opened tray", () -> {
                 try {
@@ -166,10 +202,11 @@ public class CdRippingTest {
             });
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            activity.showTitle("http://" + device, "Music Server");
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment ripping = activity.getSupportFragmentManager().findFragmentByTag("CDRippingFragment");
+            View again = openRipping();
+            Fragment ripping = ripping();
             waitFor("the no-disc message", () -> ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG") != null);
+            // The open tray can't be opened again.
+            assertFalse(again.findViewById(R.id.rippingCancelButton).isEnabled());
             TextView message = ((DialogFragment) ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_ERROR_DIALOG"))
                     .getDialog().findViewById(android.R.id.message);
             assertEquals(app.getString(R.string.cd_ripping_message_no_cd), message.getText().toString());
