@@ -8,6 +8,7 @@ import static stubs.Waits.waitFor;
 
 import android.content.ClipData;
 import android.os.Looper;
+import android.text.Layout;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -496,7 +497,8 @@ public class RightPaneTest {
         text(pane, "Circle").getLocationInWindow(track);
         assertTrue(track[1] >= row[1] + ((View) title.getParent().getParent().getParent()).getHeight());
         for (int header : new int[] {R.id.currentServer, R.id.currentRenderer}) {
-            assertEquals(0, ((TextView) activity.findViewById(header)).getLayout().getEllipsisCount(0));
+            Layout name = ((TextView) activity.findViewById(header)).getLayout();
+            assertEquals(0, name.getEllipsisCount(name.getLineCount() - 1));
         }
     }
 }
