@@ -77,9 +77,9 @@ class AddItemsViewModel @Inject constructor(
         // Only the first device list is used. The chain runs on a new thread because the browse
         // below blocks.
         fidataControllerRepository.getServerDevices()
-            .subscribeOn(schedulerProvider.newThread2())
             .take(1)
             .firstOrError()
+            .subscribeOn(schedulerProvider.newThread2())
             .flatMap { findServerDevice(serverDeviceUdn, it) }
             .flatMap { browseItems(containerObjectId, shuffle, maxCount, it) }
             .timeout(timeSeconds.toLong(), TimeUnit.SECONDS)
