@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.SharedPreferenceSettings;
 import java.io.File;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.fileoperation.DownloaderService;
+import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.UsbTransferViewModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,8 +155,9 @@ public class ItemMenusTest extends ItemListScreen {
         // The transfer ends once the device reports the copy done.
         waitForTransferOffered(pane, "Square", transfer);
         // The file operations end half a second after the last copy is done, and their end resets the transfer
-        // (its storage too), so a transfer asked for before then would find no storage when told to overwrite.
-        Thread.sleep(2000);
+        // (its storage too), so a transfer asked for before then would find no storage when told to overwrite:
+        // the test waits for that reset.
+        waitFor("the transfer's end", () -> new ViewModelProvider(itemList()).get(UsbTransferViewModel.class).getStorage() == null);
         // The copy on the USB storage changed since, so the device's new copy shows.
         Files.writeString(copy.toPath(), "old");
         tap(songMenu(pane, "Square"), transfer);
