@@ -214,14 +214,12 @@ public class RightPaneTest {
     public void aTrackDraggedByItsHandleMovesOnTheRenderersPlaylist() {
         MainActivity activity = launch();
         View pane = activity.findViewById(R.id.rightPane);
-        play("OpenHome Renderer", 0);
+        // The album added, not played: once the renderer reports the track it plays, the app sets the pane's rows
+        // again, which drops a drag under way. The renderer's playlist is followed from before the drag.
+        List<String> titles = playlist(player(), "OpenHome Renderer");
+        player().addItemsLater(Albums.tracks(player(), Albums.device(app, "Music Server"), "Painter", "Shapes"), null).blockingAwait();
         waitFor("the playlist", () -> text(pane, "Star") != null);
         dragUpPast(row(pane, "Star"), row(pane, "Square"));
-        List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
-        player().getPlaylist().subscribe(tracks -> {
-            titles.clear();
-            tracks.forEach(track -> titles.add(track.getMetadata().getTitle()));
-        });
         waitFor("the renderer's new order", () -> titles.equals(List.of("Circle", "Star", "Square")));
     }
 
