@@ -1,12 +1,17 @@
 package jp.wellavio.fidata.feature.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitFor;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -17,6 +22,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.Option;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
@@ -279,15 +285,24 @@ public class RightPaneTest {
         java.nio.file.Files.writeString(sink.toPath(), "audio/flac");
         try {
             View pane = launch().findViewById(R.id.rightPane);
+            // The tracks that the app's player makes current, as it tells the app's screens.
+            List<String> current = new java.util.concurrent.CopyOnWriteArrayList<>();
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    OHTrack track = (OHTrack) intent.getSerializableExtra("currentTrack");
+                    current.add(track == null ? "" : track.getMetadata().getTitle());
+                }
+            }, new IntentFilter("FidataController.CurrentTrackDidChange"));
             playItemAt("AV Renderer", "Formats", 0);
             waitFor("the playlist", () -> text(pane, "Wave") != null && text(pane, "Flake") != null);
             assertTrue("the renderer's refusal", StandIns.said("upnp_devices: the AV renderer refused audio/wav (714)"));
-            SelectScreensTest.idle();
-            assertEquals(null, playing(player()));
-            assertTrue(player().getPlaybackState() != TransportState.playing);
 
+            // The player sends its requests to the renderer one after another: the next track plays once the
+            // refusal has been handled, and the refused track was never the current one.
             row(pane, "Flake").performClick();
             waitFor("the next track playing", () -> "Flake".equals(playing(player())) && player().getPlaybackState() == TransportState.playing);
+            assertFalse("the refused track played", current.contains("Wave"));
         } finally {
             sink.delete();
         }
