@@ -202,7 +202,8 @@ public class SelectScreensTest {
 
         // Looked for again, the device is gone: the panel offers to power it on.
         app.fidataController.resetController();
-        waitFor("the device gone", () -> app.fidataController.getServerDevices().stream().noneMatch(d -> SERVER.equals(d.getFriendlyName())));
+        // Gone from the list as the app's screens read it (the repository's, which follows the controller's on another thread).
+        waitFor("the device gone", () -> app.fidataControllerRepository.getServerDevices().blockingFirst().stream().noneMatch(d -> SERVER.equals(d.getFriendlyName())));
         activity.findViewById(R.id.currentServer).performClick();
         waitFor("the not-found pane", () -> status.findViewById(R.id.notFoundPane).getVisibility() == View.VISIBLE);
         assertEquals("Power on", text(status, R.id.powerButtonText).getText().toString());
