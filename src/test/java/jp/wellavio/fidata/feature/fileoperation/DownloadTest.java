@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
@@ -157,7 +158,8 @@ public class DownloadTest {
             Thread.sleep(50);
         }
         run.assertComplete();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The service's thread sends the result just after it stops the service, which ends the queue's run.
+        waitFor("the download's result", () -> !broadcasts.isEmpty());
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         return broadcasts;
     }
