@@ -134,21 +134,23 @@ public class DownloadTest {
         }
         queue.addTasks(entries);
         TestObserver<Void> run = queue.start().subscribeOn(Schedulers.io()).test();
-        boolean started = false;
+        // The system starts the service as soon as the queue asks, before the bind's message reaches it
+        // (the queue takes the service for stopped once it has waited 500 ms).
+        Intent start = null;
+        for (int i = 0; i < 2000 && start == null; i++) {
+            Thread.sleep(5);
+            start = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(start).startCommand(0, 1);
         boolean destroyed = false;
         for (int i = 0; i < 600 && run.completions() == 0; i++) {
-            // The io thread adds the start and bind to Robolectric's unsynchronised list: read once the bind has reached the service.
-            Intent intent = service.get().getTitles() == null ? null : shadowOf(app).getNextStartedService();
-            if (intent != null) {
-                service.withIntent(intent).startCommand(0, 1);
-                started = true;
-            }
             shadowOf(Looper.getMainLooper()).idle();
             String text = notificationText();
             if (text != null && !progress.contains(text)) {
                 progress.add(text);
             }
-            if (started && !destroyed && duringRun != null) {
+            // Once the bind's message has given the service its job.
+            if (!destroyed && duringRun != null && service.get().getTitles() != null) {
                 duringRun.accept(service);
             }
             if (!destroyed && shadowOf(service.get()).isStoppedBySelf()) {
