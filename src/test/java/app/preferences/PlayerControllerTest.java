@@ -32,6 +32,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHLocalPlayer;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack;
+import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHUrn;
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel;
 import kotlin.Pair;
 import org.junit.After;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import stubs.Albums;
+import stubs.FoundDevices;
 import stubs.StandIns;
 
 /**
@@ -238,7 +240,7 @@ public class PlayerControllerTest {
     }
 
     @Test
-    public void anAvRendererPlaysTheQueueThatTheAppKeepsAndMovesOnByItself() {
+    public void anAvRendererPlaysTheQueueThatTheAppKeepsAndMovesOnByItself() throws Exception {
         List<OHItem> items = tracks();
         select(AV);
         player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
@@ -270,12 +272,15 @@ public class PlayerControllerTest {
 
         // Near the end of the track the renderer goes on to the next one that the app queued.
         waitFor("no shuffle", () -> Boolean.FALSE.equals(latest(transport, "shuffle")));
-        // The player sends the renderer its next track at most every 3 seconds.
-        long queued = System.currentTimeMillis() + 3500;
-        waitFor("the next track sent to the renderer", () -> System.currentTimeMillis() > queued);
+        // The player sends the renderer its next track at most every 3 seconds: waited for on the renderer.
+        FoundDevices found = new FoundDevices(RuntimeEnvironment.getApplication());
+        String control = found.await(AV).controlURL(OHUrn.ServiceTypeAVTransport());
+        waitFor("the next track sent to the renderer", () -> found.controlPoint.getMediaInfoAVTransport(control, 0)
+                .getNextUriMetadata().contains(">Three<"));
+        found.controlPoint.stop();
         player.seek(58);
         waitFor("the next track, by itself", () -> "Three".equals(playing()) && player.getCurrentTrackIndex() == 1);
-        assertEquals(TransportState.playing, player.getPlaybackState());
+        waitForState(TransportState.playing);
     }
 
     @Test
