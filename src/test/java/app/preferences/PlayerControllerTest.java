@@ -240,7 +240,7 @@ public class PlayerControllerTest {
     }
 
     @Test
-    public void anAvRendererPlaysTheQueueThatTheAppKeepsAndMovesOnByItself() throws Exception {
+    public void anAvRendererPlaysTheQueueThatTheAppKeepsAndMovesOnByItself() {
         List<OHItem> items = tracks();
         select(AV);
         player.playItemAt(items.subList(0, 1), items.get(0), null).blockingAwait();
@@ -274,7 +274,7 @@ public class PlayerControllerTest {
         waitFor("no shuffle", () -> Boolean.FALSE.equals(latest(transport, "shuffle")));
         // The player sends the renderer its next track at most every 3 seconds: waited for on the renderer.
         FoundDevices found = new FoundDevices(RuntimeEnvironment.getApplication());
-        String control = found.await(AV).controlURL(OHUrn.ServiceTypeAVTransport());
+        String control = device(renderers, AV).controlURL(OHUrn.ServiceTypeAVTransport());
         waitFor("the next track sent to the renderer", () -> found.controlPoint.getMediaInfoAVTransport(control, 0)
                 .getNextUriMetadata().contains(">Three<"));
         found.controlPoint.stop();
