@@ -38,9 +38,6 @@ class MediaServerPreferences(private val prefs: SharedPreferences) : SettingsSto
             statusSubject.subscribe { a ->
                 severStatus = a
             }.dispose()
-            // Re-emitting the same state does not reach viewModeChanges() subscribers, because
-            // distinctUntilChanged drops it.
-            statusSubject.onNext(severStatus)
             return severStatus
         }
 

@@ -21,7 +21,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 import jp.wellavio.fidata.feature.main.AppTheme;
+import jp.wellavio.fidata.feature.main.setting.SettingsViewModel;
 import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,40 @@ public class SettingStoresTest {
         assertEquals(Integer.MAX_VALUE, restarted.getPageSize());
         assertNull(restarted.getStartDate());
         assertNull(restarted.getName());
+    }
+
+    /** The server's thread sets the state while the settings screen reads it on another. */
+    @Test
+    public void theServerStateStaysTheLastOneSetWhileAnotherThreadReadsIt() throws Exception {
+        MediaServerPreferences preferences = new MediaServerPreferences(prefs("MediaServerSettingRepository"));
+        AtomicBoolean reading = new AtomicBoolean(true);
+        AtomicLong reads = new AtomicLong();
+        Thread reader = new Thread(() -> {
+            while (reading.get()) {
+                preferences.getViewMode();
+                reads.incrementAndGet();
+            }
+        });
+        reader.start();
+        try {
+            for (int round = 0; round < 1000; round++) {
+                preferences.setViewMode(SettingsViewModel.SyncState.STOPPING);
+                awaitReads(reads, 1);
+                preferences.setViewMode(SettingsViewModel.SyncState.STOPPED);
+                awaitReads(reads, 2);
+                assertEquals("round " + round, SettingsViewModel.SyncState.STOPPED, preferences.getViewMode());
+            }
+        } finally {
+            reading.set(false);
+            reader.join();
+        }
+    }
+
+    private static void awaitReads(AtomicLong reads, int more) {
+        long until = reads.get() + more;
+        while (reads.get() < until) {
+            Thread.onSpinWait();
+        }
     }
 
     @Test
