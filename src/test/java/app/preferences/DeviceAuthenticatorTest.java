@@ -2,6 +2,8 @@ package app.preferences;
 
 import static org.junit.Assert.assertEquals;
 
+import app.cache.net.DeviceListener;
+import java.net.DatagramSocket;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,17 @@ public class DeviceAuthenticatorTest {
 
         NasDevice after = find(finder.getDevices().blockingGet(), "00:A0:B0:00:00:01");
         assertEquals(changed, after);
+    }
+
+    @Test
+    public void aStoppedListenerHasLetGoOfThePortThatTheNextOperationListensOn() throws Exception {
+        for (int round = 0; round < 5; round++) {
+            DeviceListener listener = new DeviceListener();
+            listener.startListening();
+            Thread.sleep(100);
+            listener.stopListening();
+            new DatagramSocket(51065).close();
+        }
     }
 
     @Test

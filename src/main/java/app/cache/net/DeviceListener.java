@@ -253,9 +253,14 @@ public class DeviceListener {
 
 	private void shutdown() {
 		// interrupt() does not unblock receive(); closing the socket does, and the listen loop
-		// then exits through its IOException branch.
+		// then exits through its IOException branch. The port is free only once the loop has
+		// ended, and the next operation listens on it at once.
 		listenThread.interrupt();
 		closeSocket();
+		try {
+			listenThread.join();
+		} catch (InterruptedException ignored) {
+		}
 	}
 
 
