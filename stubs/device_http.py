@@ -160,7 +160,8 @@ class Api:
 class FileApi(Api):
     def cmd_server_list(self, form, handler):
         return {"result": [{"host_name": HOST_NAME, "ip_address": "127.0.0.1", "port": FILE_PORT,
-                            "mac_address": mac_address(), "icon": "", "api_version": "1"}]}
+                            "mac_address": mac_address(), "icon": "http://%s/icon.png" % handler.host(),
+                            "api_version": "1"}]}
 
     def cmd_storage_list(self, form, handler):
         host = form.get("host_name")
@@ -917,6 +918,9 @@ def start(music_dir):
             return rip_api.call(parts[2], handler.form(), handler)
         if method == "POST" and len(parts) == 2 and parts[0] == "upload":
             return file_api.upload(parts[1], handler)
+        if method == "GET" and url.path == "/icon.png":  # the device's icon, a plain placeholder
+            with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "device_icon.png"), "rb") as f:
+                return Raw(f.read(), "image/png")
         if method == "GET" and parts[0] == "file" and len(parts) > 1:
             target = os.path.join(music_dir, *[urllib.parse.unquote(p) for p in parts[1:]])
             if ".." in parts or not os.path.isfile(target):

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -149,6 +150,7 @@ public class FileOperationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's icon decoded as on a phone
     public void theControlPanelOpensBothPanesAndEachBrowsesTheDevice() {
         Fragment screen = open();
         ViewGroup leftList = pane(screen, "FRAGMENT_TAG_LEFT_PANE").findViewById(R.id.fileListRecycler);
@@ -159,6 +161,9 @@ public class FileOperationTest {
         // Up to the servers by the path bar's top, then down again.
         leftPath.getChildAt(0).performClick();
         waitFor("the servers in the left pane", () -> shows(leftList, host));
+        // The device's row shows the icon at the address that the device gives.
+        SimpleDraweeView icon = row(leftList, R.id.title, host).findViewById(R.id.serverIcon);
+        waitFor("the device's icon", () -> icon.getHierarchy().hasImage());
         browse(leftList, leftPath);
 
         // The right pane, picked by the pane picker, opens on the servers.
@@ -264,11 +269,12 @@ public class FileOperationTest {
     public void copyByTheMenuFromTheRightPanePastesIntoTheLeftPanesFolder() throws Exception {
         Files.writeString(new File(music + "-usb", "memo.txt").toPath(), "memo");
         Fragment screen = open();
-        ViewGroup left = leftInFolder(screen);
         screen.getView().findViewById(R.id.panePicker).performClick();
         idle();
         menu(screen, rightOnUsb(screen), "memo.txt", R.id.menuCopy);
-        // The file waits for its place in the left pane: the paste button pastes it there.
+        // The screen turns to the left pane, where the file waits while a folder is opened: the
+        // paste button pastes it there.
+        ViewGroup left = leftInFolder(screen);
         screen.getView().findViewById(R.id.cancelButton).performClick();
         waitFor("the file in the left pane", () -> row(left, R.id.title, "memo.txt") != null);
         assertTrue(new File(music, "Fileop/memo.txt").isFile());

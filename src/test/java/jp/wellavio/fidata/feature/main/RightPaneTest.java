@@ -500,10 +500,11 @@ public class RightPaneTest {
         play("OpenHome Renderer", 0);
         View pane = activity.findViewById(R.id.rightPane);
         waitFor("the album's tracks", () -> text(pane, "Star") != null);
-        // The album's title and artist each on a line, its tracks below its row.
+        // The album's title and artist each read whole on its line, its tracks below its row.
         TextView title = text(pane, "Shapes");
-        assertEquals(1, title.getLineCount());
-        assertEquals(1, text(pane, "Painter").getLineCount());
+        for (TextView line : new TextView[] {title, text(pane, "Painter")}) {
+            assertEquals(0, line.getLayout().getEllipsisCount(0));
+        }
         int[] row = new int[2];
         int[] track = new int[2];
         ((View) title.getParent().getParent().getParent()).getLocationInWindow(row);

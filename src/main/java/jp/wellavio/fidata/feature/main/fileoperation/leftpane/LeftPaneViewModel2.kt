@@ -172,7 +172,7 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
     }
 
     override fun clearSelection() {
-        val disposable = fileOperationRepository.clearSelection()
+        val disposable = fileOperationRepository.pasteIntoPane(FileOperationSide.LEFT)
             .subscribeOn(schedulerProvider.io())
             .subscribe()
         disposable.addTo(disposables)
