@@ -15,11 +15,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.preferences.PlayerController;
+import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem;
@@ -76,11 +79,25 @@ public class LocalPlaylistTest {
     }
 
     /** Makes the renderer's playlist those tracks, as the app's controller does, the renderer kept as the default that
-     *  the app selects at its start (else its start may select none, the default's place being empty). */
+     *  the app selects at its start (else its start may select none, the default's place being empty). Waits for the
+     *  new tracks in the playlist that the save screen takes: the renderer connected again first lists the tracks that it
+     *  held, then none while they are replaced, and a save screen opened then lists none. */
     private void play(List<OHItem> items) {
+        List<Long> before = ids(app.fidataController.getPlaylist());
+        AtomicReference<List<OHTrack>> read = new AtomicReference<>(List.of());
+        Disposable reading = player().getPlaylist().subscribe(read::set);
         Albums.select(app, "OpenHome Renderer");
         player().playItemAt(items, items.get(0), null).blockingAwait();
-        waitFor("the renderer's playlist", () -> renderersTitles().size() == items.size());
+        waitFor("the renderer's playlist", () -> read.get().size() == items.size() && Collections.disjoint(ids(read.get()), before));
+        reading.dispose();
+    }
+
+    private static List<Long> ids(List<OHTrack> tracks) {
+        List<Long> ids = new ArrayList<>();
+        for (OHTrack track : tracks == null ? new ArrayList<OHTrack>() : tracks) {
+            ids.add(track.getTrackId());
+        }
+        return ids;
     }
 
     private List<String> renderersTitles() {
