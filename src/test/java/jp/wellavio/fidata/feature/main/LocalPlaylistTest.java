@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import jp.wellavio.fidata.R;
@@ -79,25 +78,21 @@ public class LocalPlaylistTest {
     }
 
     /** Makes the renderer's playlist those tracks, as the app's controller does, the renderer kept as the default that
-     *  the app selects at its start (else its start may select none, the default's place being empty). Waits for the
-     *  new tracks in the playlist that the save screen takes: the renderer connected again first lists the tracks that it
-     *  held, then none while they are replaced, and a save screen opened then lists none. */
+     *  the app selects at its start (else its start may select none, the default's place being empty). Waits until the
+     *  playlist that the save screen takes holds the tracks added (the renderer's ids rise): the renderer connected again
+     *  first lists the tracks that it held, from this test or the one before, then none while they are replaced, and a
+     *  save screen opened then lists none. */
     private void play(List<OHItem> items) {
-        List<Long> before = ids(app.fidataController.getPlaylist());
         AtomicReference<List<OHTrack>> read = new AtomicReference<>(List.of());
+        AtomicReference<Long> firstAdded = new AtomicReference<>();
         Disposable reading = player().getPlaylist().subscribe(read::set);
+        Disposable adding = player().getAddedTracks().subscribe(added -> firstAdded.set(added.getTrackId()));
         Albums.select(app, "OpenHome Renderer");
         player().playItemAt(items, items.get(0), null).blockingAwait();
-        waitFor("the renderer's playlist", () -> read.get().size() == items.size() && Collections.disjoint(ids(read.get()), before));
+        waitFor("the renderer's playlist", () -> firstAdded.get() != null && read.get().size() == items.size()
+                && read.get().stream().allMatch(track -> track.getTrackId() >= firstAdded.get()));
         reading.dispose();
-    }
-
-    private static List<Long> ids(List<OHTrack> tracks) {
-        List<Long> ids = new ArrayList<>();
-        for (OHTrack track : tracks == null ? new ArrayList<OHTrack>() : tracks) {
-            ids.add(track.getTrackId());
-        }
-        return ids;
+        adding.dispose();
     }
 
     private List<String> renderersTitles() {
