@@ -67,9 +67,7 @@ public class AudioStore extends ContentProvider {
 
     /** Reads the folder again and notifies the observers of media and playlists. */
     public synchronized void scan() throws IOException {
-        if (db != null) {
-            db.close();
-        }
+        // The database before stays open: cursors that a reader took from it fill their rows when first moved.
         covers.clear();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist_id INTEGER,"
