@@ -13,9 +13,9 @@ import java.util.Date;
  */
 public class DeviceListener {
 	ListenThread listenThread = null;
-	DatagramSocket socket;
+	volatile DatagramSocket socket;
 
-	private void closeSocket() {
+	private synchronized void closeSocket() {
 		if (socket != null) {
 			socket.close();
 			socket = null;
@@ -23,9 +23,13 @@ public class DeviceListener {
 	}
 
 	/**
-	 * Keeps an existing socket; returns false only when creating the socket fails.
+	 * Keeps an existing socket; returns false when the calling thread has been interrupted or
+	 * creating the socket fails.
 	 */
-	private boolean openSocket(int port) {
+	private synchronized boolean openSocket(int port) {
+		if (Thread.currentThread().isInterrupted()) {
+			return false;
+		}
 		try {
 			if (socket == null) {
 				socket = new DatagramSocket(port);
@@ -144,11 +148,15 @@ public class DeviceListener {
 			// within about 9.5 s.
 			while (DeviceListener.this.elapsedSince(beginTime) < 9000) {
 				try {
-					socket.setSoTimeout(500);
-					socket.receive(recievedPacket);
+					DatagramSocket s = socket;
+					if (s == null) {
+						break;
+					}
+					s.setSoTimeout(500);
+					s.receive(recievedPacket);
 				} catch (InterruptedIOException e) {
-					// A timeout reopens the socket and keeps listening; only a failed bind ends
-					// the thread here.
+					// A timeout reopens the socket and keeps listening; only a stop request or a
+					// failed bind ends the thread here.
 					closeSocket();
 
 					if (openSocket(port) == false) {
