@@ -69,7 +69,7 @@ public class PacketSender {
 	private byte[] writeText(byte[] buf, String text, int adder) {
 		byte[] textByte = new byte[text.length()];
 		byte[] text8z = text.getBytes();
-		for (int i = 0; i < text.length(); i++) {
+		for (int i = 0; i < text8z.length; i++) {
 			buf[adder+i] = text8z[i];
 		}
 		return buf;
@@ -173,14 +173,15 @@ public class PacketSender {
 		InetSocketAddress broadCastAddress = new InetSocketAddress(System.getProperty("magicalfinder.broadcast.address", "255.255.255.255"), this.port);
 		try {
 			DatagramPacket sendPacket = new DatagramPacket(packet, 0, packet.length, broadCastAddress);
-			DatagramSocket sender = new DatagramSocket();
-			sender.setBroadcast(true);
-			// sent three times
-			sender.send(sendPacket);
-			// UDP gives no delivery guarantee; a listener may get up to three copies, and
-			// DeviceListener records each one.
-			sender.send(sendPacket);
-			sender.send(sendPacket);
+			try (DatagramSocket sender = new DatagramSocket()) {
+				sender.setBroadcast(true);
+				// sent three times
+				sender.send(sendPacket);
+				// UDP gives no delivery guarantee; a listener may get up to three copies, and
+				// DeviceListener records each one.
+				sender.send(sendPacket);
+				sender.send(sendPacket);
+			}
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
