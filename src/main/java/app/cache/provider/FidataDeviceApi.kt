@@ -44,6 +44,7 @@ class FidataDeviceApi constructor(
                     val parsed = moshi.adapter(type).fromJson(json!!)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     emitter.onError(failure(response.code(), response.message()))
                 }
             } catch (e: Exception) {
@@ -105,6 +106,7 @@ class FidataDeviceApi constructor(
         return Completable.create { emitter ->
             try {
                 val response = httpClient.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     emitter.onComplete()
                 } else {
