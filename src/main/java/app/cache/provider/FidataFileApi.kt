@@ -97,6 +97,7 @@ class FidataFileApi(
         return Completable.create { emitter ->
             try {
                 val res = okHttpClient.newCall(request).execute()
+                res.close()
                 if(res.isSuccessful) {
                     emitter.onComplete()
                 }
@@ -143,6 +144,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -255,6 +257,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -303,6 +306,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -354,6 +358,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -492,6 +497,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -556,6 +562,7 @@ class FidataFileApi(
                                 .build()
 
                         val uploadRes = okHttpClient.newCall(uploadRequest).execute()
+                        uploadRes.close()
                         if (uploadRes.isSuccessful) {
                             emitter.onComplete()
                         } else {
@@ -567,6 +574,7 @@ class FidataFileApi(
                     }
 
                 } else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             } catch (e: Exception) {
@@ -593,6 +601,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -637,6 +646,7 @@ class FidataFileApi(
 
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -672,6 +682,7 @@ class FidataFileApi(
                     // With null artwork only the set_artwork request is made, and its response
                     // body is not read.
                     if(artwork == null) {
+                        res.close()
                         emitter.onComplete()
                     }
                     else {
@@ -724,6 +735,7 @@ class FidataFileApi(
                                     .build()
 
                             val uploadRes = okHttpClient.newCall(uploadRequest).execute()
+                            uploadRes.close()
                             if (uploadRes.isSuccessful) {
                                 emitter.onComplete()
                             } else {
@@ -735,6 +747,7 @@ class FidataFileApi(
                     }
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -767,6 +780,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -890,6 +904,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
@@ -928,6 +943,7 @@ class FidataFileApi(
                     emitter.onSuccess(obj)
                 }
                 else {
+                    res.close()
                     emitter.onError(Throwable("FidataFileApi:%d:%s".format(res.code(), res.message())))
                 }
             }
