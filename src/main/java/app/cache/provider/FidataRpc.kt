@@ -36,6 +36,7 @@ class FidataRpc @Inject constructor(
                 val body = response.body()!!.string()
                 emitter.onSuccess(body)
             } else {
+                response.close()
                 emitter.onError(Throwable("FidataRpc:${response.code()}:${response.message()}"))
             }
         } catch (e: Exception) {
