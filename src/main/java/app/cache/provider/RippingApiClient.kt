@@ -90,6 +90,7 @@ class RippingApiClient constructor(
         emitter: CompletableEmitter
     ) {
         val response = self.httpClient.newCall(request).execute()
+        response.close()
         if (response.isSuccessful) {
             emitter.onComplete()
         } else {
@@ -127,6 +128,7 @@ class RippingApiClient constructor(
                         response.code(),
                         response.message()
                     )
+                    response.close()
                     emitter.onError(Throwable(error))
                 } else {
                     val stream = response.body()?.byteStream()
@@ -136,6 +138,7 @@ class RippingApiClient constructor(
                     emitter.onSuccess(bitmap)
                 }
             } else {
+                response.close()
                 val error = String.format(
                     "FidataRippingApi:%d:%s",
                     response.code(),
@@ -187,6 +190,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
@@ -222,6 +226,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
@@ -252,6 +257,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
@@ -282,6 +288,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
@@ -316,6 +323,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
@@ -374,6 +382,7 @@ class RippingApiClient constructor(
 
             val request = self.buildRequest(location, "set_artwork", multipartBody)
             val response = self.httpClient.newCall(request).execute()
+            response.close()
             if (response.isSuccessful) {
                 emitter.onComplete()
             } else {
@@ -474,6 +483,7 @@ class RippingApiClient constructor(
                     val parsed = adapter.fromJson(json)
                     emitter.onSuccess(parsed!!)
                 } else {
+                    response.close()
                     val error = String.format(
                         "FidataRippingApi:%d:%s",
                         response.code(),
