@@ -29,7 +29,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
             var ret = BrowseRepository.BrowseState.idle
             // The replay happens synchronously inside subscribe, so ret is already set when it is
             // returned.
-            statusSubject.subscribe { ret = it }
+            statusSubject.subscribe { ret = it }.dispose()
             return ret
         }
 
@@ -58,7 +58,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
                     var ret: List<CDRecoApiAlbumResponseResult>? = null
                     // If no search has run yet, the subject has no value and ret stays null.
                     searchResultsSubject
-                        .subscribe { ret = it.valueOrNull() }
+                        .subscribe { ret = it.valueOrNull() }.dispose()
                     ret
                 }
             }
@@ -114,7 +114,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
         // Offset 0 starts a new list and drops the earlier pages.
         if (news.offset == 0) newsSubject.onNext(Option.of(null))
         var newsList: List<CDRecoApiNewsResponseDataResult>? = null
-        newsSubject.subscribe { newsList = it.valueOrNull() }
+        newsSubject.subscribe { newsList = it.valueOrNull() }.dispose()
 
         val newContainers: ArrayList<CDRecoApiNewsResponseDataResult> = arrayListOf()
         newsList?.forEach {
@@ -171,7 +171,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val secondaryStatus: BrowseRepository.BrowseState
         get() {
             var ret = BrowseRepository.BrowseState.idle
-            secondaryStatusSubject.subscribe { ret = it }
+            secondaryStatusSubject.subscribe { ret = it }.dispose()
             return ret
         }
 
@@ -191,7 +191,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val searchKeyword: String?
         get() {
             var ret: String? = null
-            secondaryArtworkUrlSubject.subscribe { ret = it.valueOrNull() }
+            secondaryArtworkUrlSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret
         }
 
@@ -225,7 +225,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
                 }
                 else -> {
                     var ret: CDRecoApiAlbumResponseResult? = null
-                    albumInfoSubject.subscribe { ret = it.valueOrNull() }
+                    albumInfoSubject.subscribe { ret = it.valueOrNull() }.dispose()
                     ret
                 }
             }
@@ -236,7 +236,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val secondaryAlbumInfo: CDRecoApiAlbumResponseResult?
         get() {
             var ret: CDRecoApiAlbumResponseResult? = null
-            secondaryAlbumInfoSubject.subscribe { ret = it.valueOrNull() }
+            secondaryAlbumInfoSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret
         }
 
@@ -267,19 +267,19 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val selectedUdn: String?
         get() {
             var ret: String? = null
-            artworkUrlSubject.subscribe { ret = it.valueOrNull() }
+            artworkUrlSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret
         }
     override val artworkUrls: List<String>?
         get() {
             var ret: List<String>? = null
-            artworkUrlsSubject.subscribe { ret = it.valueOrNull() }
+            artworkUrlsSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret
         }
     override val artistAlbums: CDRecoApiArtistResponseType2?
         get() {
             var ret: CDRecoApiArtistResponseType2? = null
-            artistAlbumsSubject.subscribe { ret = it.valueOrNull() }
+            artistAlbumsSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret
         }
 
@@ -295,7 +295,7 @@ class CDJournalRepositoryImpl : BrowseRepository {
     override val containers: List<CDRecoApiNewsResponseDataResult>
         get() {
             var ret: List<CDRecoApiNewsResponseDataResult>? = null
-            newsSubject.subscribe { ret = it.valueOrNull() }
+            newsSubject.subscribe { ret = it.valueOrNull() }.dispose()
             return ret ?: emptyList()
         }
 
