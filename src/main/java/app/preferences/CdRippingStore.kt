@@ -280,7 +280,7 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
     override fun reset(): Completable {
         // Only in-memory album and track state is cleared. Encode, AccurateRip and retry stay in
         // preferences, and tray status is kept.
-        return Completable.create { _ ->
+        return Completable.create { cont ->
             ripStatusSubject.onNext(CDRippingViewModel.RippingState.NONE)
             albumTitleSubject.onNext("")
             albumArtistSubject.onNext("")
@@ -291,6 +291,7 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
             metadataSubject.onNext(CDMetaInfo("","",emptyList()))
 
             fetchedArtworkSubject.onNext(Option.of(null))
+            cont.onComplete()
         }
     }
 
@@ -347,9 +348,10 @@ class CdRippingStore(preference: SharedPreferences) : CdRippingRepository {
     override fun fetchArtwork(artwork: Bitmap?): Completable {
         // The same bitmap is stored as both the fetched baseline and the current artwork, so the
         // two start out equal.
-        return Completable.create { _ ->
+        return Completable.create { cont ->
             fetchedArtworkSubject.onNext(Option.of(artwork))
             artworkSubject.onNext(Option.of(artwork))
+            cont.onComplete()
         }
     }
 
