@@ -109,10 +109,9 @@ class ContainerHierarchyPrefStore(private val prefs: SharedPreferences,
     }
 
     override fun reset(): Completable {
-        // The clear runs when reset() is called. The emit runs only once the returned Completable
+        // The clear and the emit both run only once the returned Completable
         // is subscribed. clear() removes every server's entry.
-        prefs.edit().clear().apply()
-
-        return selectHierarchy(null)
+        return Completable.fromAction { prefs.edit().clear().apply() }
+                .andThen(selectHierarchy(null))
     }
 }
