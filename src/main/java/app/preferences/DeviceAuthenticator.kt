@@ -78,7 +78,7 @@ class DeviceAuthenticator : NasDeviceSource {
 
             // A complete answer has 10 entries. With fewer, nothing is stored and the call fails.
             if (deviesUtf8.size < 10) {
-                single.onError(Throwable("authentication error"))
+                single.tryOnError(Throwable("authentication error"))
             } else {
                 val device = NasDevice(deviesUtf8)
                 // The answer counts only if it comes from the requested MAC and getAuth() is 0.
@@ -89,7 +89,7 @@ class DeviceAuthenticator : NasDeviceSource {
                     deviceInfoSubject.onNext(Option.of(device))
                     single.onSuccess(device)
                 } else {
-                    single.onError(Throwable("authentication error"))
+                    single.tryOnError(Throwable("authentication error"))
                 }
             }
         }
@@ -159,7 +159,7 @@ class DeviceAuthenticator : NasDeviceSource {
                     } while (loop < size)
                 }
                 single.onSuccess(uniqueDevices)
-            } else single.onError(Throwable("NO Result"))
+            } else single.tryOnError(Throwable("NO Result"))
         }
     }
 
@@ -203,7 +203,7 @@ class DeviceAuthenticator : NasDeviceSource {
 
             // Without an earlier successful authentication, this fails without sending anything.
             if (hostMacAddr.isEmpty()) {
-                completable.onError(Throwable("unknown error"))
+                completable.tryOnError(Throwable("unknown error"))
             } else {
                 waitingSubject.onNext(true)
                 val packetSender = PacketSender()
@@ -261,7 +261,7 @@ class DeviceAuthenticator : NasDeviceSource {
                 if (ok) {
                     completable.onComplete()
                 } else {
-                    completable.onError(Throwable("setup error"))
+                    completable.tryOnError(Throwable("setup error"))
                 }
             }
         }
