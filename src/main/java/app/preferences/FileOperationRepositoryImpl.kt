@@ -175,7 +175,7 @@ class FileOperationRepositoryImpl(
             var status = NONE
             // operationStatus replays its latest value on subscribe, so status holds the current
             // state once this returns.
-            operationStatus.subscribe { status = it }
+            operationStatus.subscribe { status = it }.dispose()
             // Selecting items while NONE moves to IDLE. Emptying the selection while IDLE or DONE
             // returns to NONE. "&&" binds tighter than "||", so both emptiness checks pair with
             // their own status. Any other status is left as it is, including during a running
@@ -544,7 +544,7 @@ class FileOperationRepositoryImpl(
 
     override fun createFolder(hostName: String, storageName: String, path: String, name: String): Completable {
         var location = getCurrentServerLocation()
-        if (location == null) return Completable.error(Throwable("invalid arguments"))
+        if (location.isNullOrEmpty()) return Completable.error(Throwable("invalid arguments"))
         operationStatusSubject.onNext(MAKING_FOLDER)
         return fidataFileApi.makeDirectory(URL(location), hostName, storageName, path, name)
     }
@@ -557,7 +557,7 @@ class FileOperationRepositoryImpl(
     override fun cancel(): Completable {
         var key: String? = null
         var status = NONE
-        operationStatusSubject.subscribe { status = it }
+        operationStatusSubject.subscribe { status = it }.dispose()
         if (status.isPreparing) {
             operationStatusSubject.onNext(DONE)
             return Completable.complete()
