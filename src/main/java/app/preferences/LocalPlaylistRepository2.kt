@@ -69,11 +69,12 @@ class LocalPlaylistRepository2(
         // deleted. Otherwise the new file is written before the old one is removed.
         return Completable.fromAction { writePlaylistFile(targetName ?: targetLocalPlaylistName, ohItems) }
                 .andThen { observer: CompletableObserver ->
-                    if (targetName != null) {
+                    if (targetName != null && targetName != targetLocalPlaylistName) {
                         try {
                             deletePlaylistFile(targetLocalPlaylistName)
                         } catch (e: IOException) {
                             observer.onError(e)
+                            return@andThen
                         }
                     }
                     observer.onComplete()
