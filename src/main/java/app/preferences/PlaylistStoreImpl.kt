@@ -158,7 +158,7 @@ class PlaylistStoreImpl(
      * @param tracks 再生リスト。
      */
     private fun writePlaylist(tracks: List<OHItem>) {
-        playlistFile.sink().buffer().use { sink ->
+        synchronized(playlistFile) { playlistFile.sink().buffer().use { sink ->
             if (!tracks.isEmpty()) {
                 val lastIndex = tracks.lastIndex
                 tracks.forEachIndexed { index, ohItem ->
@@ -174,7 +174,7 @@ class PlaylistStoreImpl(
                 // an error.
                 sink.writeUtf8("")
             }
-        }
+        } }
     }
 
     override fun saveSearchCriteria(searchCriteria: ConditionFilter): Completable =
