@@ -16,7 +16,7 @@ class RecoApiImpl(private val client: CDRecoApi) : ServerDiscovery {
         var q = query
         // Escapes double quotes so the result can be embedded inside the JSON string that
         // searchAlbum builds.
-        q = q.replace("\"", "\\\"")
+        q = q.replace("\\", "\\\\").replace("\"", "\\\"")
         val bracketRegex = Regex("\\[.+?\\]")
         // Bracketed parts are dropped, for example "Abbey Road [Remastered]" becomes "Abbey Road
         // ". If nothing would remain, as with "[Live]", only the first pair of brackets is
@@ -95,11 +95,11 @@ class RecoApiImpl(private val client: CDRecoApi) : ServerDiscovery {
                     token.contains(")") ||
                     token.contains("~") ||
                     token.contains("+") ||
-                    token.contains("(") ||
+                    token.contains("<") ||
                     token.contains(">") ||
                     token.contains("-") ||
                     token.contains("*") ||
-                    q == "OR"
+                    token == "OR"
             out = if (out == "") {
                 if (!forcePhrase) (out + "+" + token)
                 else (out + "+\\\"" + token + "\\\"")

@@ -79,6 +79,8 @@ public class WebServicesTest {
 
         // The code goes into the query unescaped, so a quote makes the request one the service refuses.
         assertEquals(400, httpStatus(() -> reco.fetchAlbumByCode("A\"001").blockingGet()));
+        // A backslash in a title is escaped in the search's JSON, so the service takes it.
+        assertTrue(reco.searchAlbum("Harbor\\Lights", "Nobody").blockingGet().getData().get(0).getResults().isEmpty());
         assertEquals(404, httpStatus(() -> genreRank.getRanking("unknown.json").blockingGet()));
         journal.setStatus(BrowseRepository.BrowseState.error).blockingAwait();
         assertNull(journal.getSelectedItems());
