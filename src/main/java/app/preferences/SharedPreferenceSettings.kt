@@ -599,11 +599,14 @@ class SharedPreferenceSettings(private val preferences: SharedPreferences) : Set
             timeOutSubject.onNext(30)
             maxMusicSubject.onNext(1000)
             mediaServerEnabledSubject.onNext(false)
+            localPlayerEnabledSubject.onNext(false)
             // The friendly name is stored as an empty string above. getMediaServerFriendlyName
             // turns an empty string into deviceName, so emitting deviceName here matches what the
             // getter returns.
             mediaServerFriendlyNameSubject.onNext(deviceName)
             mochidashiFolderSubject.onNext("fidataOfflineLib")
+            mochidashiDriveSubject.onNext("")
+            mochidashiPathSubject.onNext("")
             emitter.onComplete()
         }
     }

@@ -52,6 +52,8 @@ public class SettingStoresTest {
 
         TestObserver<Integer> maxVolume = settings.observeMaxVolume().test();
         TestObserver<Boolean> notify = settings.observeNotifySettings().test();
+        TestObserver<String> drive = settings.observeMochidashiDrive().test();
+        settings.setMochidashiDrive("content://usb").blockingAwait();
         settings.setMaxVolume(40).blockingAwait();
         settings.setAppTheme(AppTheme.THEME_WHITE).blockingAwait();
         settings.setTimeOut(5).blockingAwait();
@@ -69,6 +71,7 @@ public class SettingStoresTest {
         settings.resetToDefaults().blockingAwait();
         maxVolume.assertValues(100, 40, 100);
         notify.assertValues(true, false, true);
+        drive.assertValueAt(drive.valueCount() - 1, "");
         assertEquals(AppTheme.THEME_BLACK, restarted.getAppTheme());
         assertEquals(30, restarted.timeoutSeconds());
         assertEquals("Music", restarted.getDestinationFolder());
