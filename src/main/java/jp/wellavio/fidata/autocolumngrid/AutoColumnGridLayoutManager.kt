@@ -271,8 +271,8 @@ class AutoColumnGridLayoutManager(
 
     fun setScale(scale: Int) {
         check(this::recyclerView.isInitialized)
-        // Only the upper bound is checked here; spanCountForScale rejects a scale below 1.
-        require(scale <= config.maxScale)
+        // Both bounds are checked before any state is stored.
+        require(scale in 1..config.maxScale)
         val prevScale = this.currentScale
 
         this.currentScale = scale
