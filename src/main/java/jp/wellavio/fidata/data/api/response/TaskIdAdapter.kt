@@ -17,7 +17,7 @@ class TaskIdAdapter {
                 if(str.contains(":"))
                     // Only the text before the first colon is parsed, so "12:abc" gives 12.
                     return str.split(":")[0].toInt()
-            }
+            } else reader.skipValue()
         }
         catch(e: IOException){}
         // Strings without a colon, other tokens and read errors all yield 0.
