@@ -152,8 +152,8 @@ class VolumeIndicatorView : View {
     applyHandleStroke()
     updateHandlePath()
     updateHandlePosition()
-    updateVolumeKnob()
     updateVolumePath()
+    updateVolumeKnob()
     updateColors()
   }
 
@@ -379,7 +379,7 @@ class VolumeIndicatorView : View {
           return true
         }
       }
-      MotionEvent.ACTION_UP -> {
+      MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
         val currentAngle = Math.atan2(offsetY, offsetX) - angleOffset
         handlePosition[0] = innerRadius * Math.cos(currentAngle).toFloat()
         handlePosition[1] = innerRadius * Math.sin(currentAngle).toFloat()
