@@ -145,7 +145,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                         // The next track is captured on the timer thread. The posted request sends
                         // the track chosen at this tick, even if the playlist changes before it
                         // runs.
-                        val nextTrack = this@DMCPlayer.nextTrack
+                        val nextTrack = lock.withLock { this@DMCPlayer.nextTrack }
                         // The next URI is re-sent only after more than 3000 ms. With 1000 ms
                         // ticks, that is about every fourth tick.
                         if (Date().time - _sendNextAVTransportURIDate.time > 3000L) {
@@ -344,7 +344,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                 }
                 else {
                     try {
-                        ObjectInputStream(FileInputStream(file)).use { ois ->
+                        FileInputStream(file).use { fis -> ObjectInputStream(fis).use { ois ->
                             val obj  = ois.readObject()
                             if (obj is StoredPlaylist) {
                                 this.playlist = ArrayList(
@@ -359,7 +359,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                                 Timber.d("playlit read Error")
                                 this.playlist = ArrayList()
                             }
-                        }
+                        } }
                     }
                     catch (e: Exception) {
                         Timber.d("playlit load Error")
@@ -593,7 +593,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
 
                     val duration = info["CurrentTrackDuration"]
                     if (duration != null) {
-                        timeInfo.duration.seconds = DiximUtil.scanDuration(duration)
+                        timeInfo.duration.seconds = DiximUtil.scanDuration(duration) / 1000
                     }
                 }
             }
@@ -657,6 +657,7 @@ class DMCPlayer(val cp: OHControlPoint, val device: OHMediaRenderer, val context
                         repeatMode,
                         isShuffle
                     )
+                    File(playlistFile).parentFile?.mkdirs()
                     ObjectOutputStream(FileOutputStream(File(playlistFile))).use { oos ->
                         oos.writeObject(data)
                     }
