@@ -441,7 +441,8 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
         handler.post {
             lock.lock()
             try {
-                playerHandler.post { player.setVolume(desired / 100f) }
+                val level = if (_isMuted) 0f else desired / 100f
+                playerHandler.post { player.setVolume(level) }
                 val latest = lastDesiredVolume ?: return@post
                 if (desired == latest) {
                     lastDesiredVolume = null
@@ -558,7 +559,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
     override fun insert(items: ArrayList<OHItem>, afterTrack: OHTrack?, extra: Bundle?) {
         lock.lock()
         try {
-            val list = playlist
+            val list = ArrayList<OHTrack>(playlist)
             Intent("FidataController.ControllerWillAddTracks").run {
                 putExtra("extra", extra)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(this)
@@ -591,7 +592,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                 }
                 list.addAll(idx, array)
             }
-            // list is the same object as playlist and was changed in place. Reassigning it still
+            // list is a copy of playlist, so readers never see it change in place. Assigning it
             // runs the setter, which reshuffles, persists and announces the update.
             playlist = list
         } finally {
@@ -901,7 +902,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                     try {
                         // The file holds each item as XML. Items that no longer resolve to a URL
                         // are dropped, and assigning playlist writes the filtered list back.
-                        ObjectInputStream(FileInputStream(File(_playlistFile))).use { inputStream ->
+                        FileInputStream(File(_playlistFile)).use { fileStream -> ObjectInputStream(fileStream).use { inputStream ->
                             val stored = inputStream.readObject()
                             if (stored is StoredPlaylist) {
                                 playlist = ArrayList<OHTrack>(stored.playlist.map {
@@ -921,7 +922,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                                 Timber.d("playlist read Error")
                                 playlist = ArrayList<OHTrack>()
                             }
-                        }
+                        } }
                     } catch (e: Exception) {
                         Timber.d("playlit load Error")
                         playlist = ArrayList<OHTrack>()
@@ -990,6 +991,7 @@ class LocalPlayer(val context: Context, val mediaServer: MediaServer?): Playlist
                 // unshuffled, so the shuffle order is rebuilt on the next load.
                 val stored = StoredPlaylist(list, repeatMode, isShuffle, _volume, _isMuted)
                 try {
+                    File(_playlistFile).parentFile?.mkdirs()
                     ObjectOutputStream(FileOutputStream(File(_playlistFile))).use { outputStream ->
                         outputStream.writeObject(stored)
                     }
