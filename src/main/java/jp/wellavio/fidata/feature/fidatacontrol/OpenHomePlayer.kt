@@ -607,7 +607,7 @@ class OpenHomePlayer(
         val intent = Intent("FidataController.TransportStateDidChange")
 
         info["TransportState"]?.let { st ->
-            transportState = parseTransportState(TransportState, st)!!
+            transportState = parseTransportState(TransportState, st) ?: return@let
             notify = true
             intent.putExtra("transportState", transportState)
             if (transportState == TransportState.stopped) {
@@ -688,7 +688,7 @@ class OpenHomePlayer(
                 }
                 // withIndex indexes the ids actually inserted. Items without a content URI add no
                 // id, so they shift later positions.
-                val targetId = idList[withIndex]
+                val targetId = idList.getOrNull(withIndex) ?: return@let
                 LocalBroadcastManager.getInstance(context).sendBroadcast(
                     Intent("FidataController.ControllerDidAddTracks").apply {
                         putExtra("INTENT_KEY_PLAYLIST_ADD_FIRST_TRACK_ID", targetId)
@@ -755,12 +755,12 @@ class OpenHomePlayer(
     private fun deletePreviewTask(extra: Bundle?) {
         lock.withLock {
             playlistControlUrl?.let {
-                LocalBroadcastManager.getInstance(context)
-                    .sendBroadcast(Intent("FidataController.ControllerWillDeleteTracks"))
                 // Only tracks flagged as preview are removed. The renderer delete and the local
                 // removal both happen here.
                 val targetTracks = ArrayList(playlist.filter { track -> track.isPreviewTrack })
                 if (targetTracks.isEmpty()) return
+                LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(Intent("FidataController.ControllerWillDeleteTracks"))
 
                 targetTracks.forEach { track ->
                     controlPoint.deleteIdPlaylist(it, track.trackId)
@@ -858,7 +858,7 @@ class OpenHomePlayer(
                 // is emulated through the flag plus the re-select in applyPlaylistInfo.
                 RepeatMode.one -> {
                     if (source.isSupportSingleRepeat) {
-                        if (repeatMode == RepeatMode.all) {
+                        if (repeatMode == RepeatMode.off) {
                             setRepeatFlag(true)
                         }
                         persistRepeatMode(value)
