@@ -58,9 +58,12 @@ open class OHDevice : Serializable {
             val port = 2304
 
             val ds = DatagramSocket()
-            val packet = DatagramPacket(bArr, 0, bArr.size, Inet4Address.getByName(System.getProperty("wol.broadcast.address", "255.255.255.255")), port)
-            ds.send(packet)
-            ds.close()
+            try {
+                val packet = DatagramPacket(bArr, 0, bArr.size, Inet4Address.getByName(System.getProperty("wol.broadcast.address", "255.255.255.255")), port)
+                ds.send(packet)
+            } finally {
+                ds.close()
+            }
         }
     }
 
