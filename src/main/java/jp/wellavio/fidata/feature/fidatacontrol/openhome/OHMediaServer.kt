@@ -65,6 +65,7 @@ class OHMediaServer : OHDevice {
                 } catch (e: Exception) {
                     Timber.d("cannot get version.")
                 } finally {
+                    response.close()
                     latch.countDown()
                 }
             }
