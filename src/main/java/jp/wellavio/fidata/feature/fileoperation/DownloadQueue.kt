@@ -16,12 +16,15 @@ import kotlin.concurrent.withLock
 class DownloadQueue(private val context: Context, private val settingRepository: SettingRepository) {
   private val lock = ReentrantLock()
   private val tasks = mutableListOf<DownloadEntry>()
+  @Volatile
+  private var pending = listOf<DownloadEntry>()
 
   val isServiceStopped: Boolean
     get() = !DownloaderService.isServiceRunning(context)
 
   private val connection = object : ServiceConnection {
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
+      val tasks = pending
       val dst = settingRepository.getSAFFolderName()
       val drive = settingRepository.getSAFTreeUri()
       val messenger = Messenger(service)
@@ -73,6 +76,7 @@ class DownloadQueue(private val context: Context, private val settingRepository:
       val cl = Intent(context, DownloaderService::class.java)
       context.startService(cl);
 
+      pending = tasks.toList()
       val serviceIntent = Intent(context, DownloaderService::class.java)
       context.bindService(serviceIntent, connection,
           Context.BIND_AUTO_CREATE)
