@@ -37,6 +37,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.ConnectException
 import java.net.SocketException
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -78,7 +79,8 @@ class DownloaderService : Service() {
                 super.callFailed(call, ioe)
             }
         }).build()
-    private val errors = mutableListOf<String>()
+    private val errors: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    @Volatile
     private var state = TaskState.waiting
 
     private val notificationIcon by lazy {
@@ -99,22 +101,33 @@ class DownloaderService : Service() {
             if (!response.isSuccessful) {
                 errors.add(title!![index])
                 state = TaskState.error
+                response.close()
                 return
             }
             response.body()?.byteStream()?.also { body ->
                 thread {
                     // OkHttp reports an unknown length as -1. That passes the zero check here, and
                     // the space check treats it as 0 MB.
-                    saveStream(body, response.body()?.contentLength() ?: 0L) {
-                        when {
-                            // Artwork is fetched only after the audio and .meta files are written,
-                            // and ArtworkCallback then marks the item done. Without an artwork URI
-                            // the item is done here.
-                            albumArtURI!![index] != null -> requestMetadata()
-                            else -> state = TaskState.done
+                    try {
+                        saveStream(body, response.body()?.contentLength() ?: 0L) {
+                            when {
+                                // Artwork is fetched only after the audio and .meta files are written,
+                                // and ArtworkCallback then marks the item done. Without an artwork URI
+                                // the item is done here.
+                                albumArtURI!![index] != null -> requestMetadata()
+                                else -> state = TaskState.done
+                            }
                         }
+                    } catch (e: IOException) {
+                        errors.add(title!![index])
+                        state = TaskState.error
+                    } finally {
+                        body.close()
                     }
                 }
+            } ?: run {
+                errors.add(title!![index])
+                state = TaskState.error
             }
         }
     }
@@ -130,6 +143,12 @@ class DownloaderService : Service() {
         }
 
         override fun onResponse(call: okhttp3.Call, response: Response) {
+            if (!response.isSuccessful) {
+                errors.add(title!![index])
+                state = TaskState.error
+                response.close()
+                return
+            }
             try {
                 response.body()?.bytes()?.let { body ->
                     saveArtwork(body)
@@ -171,8 +190,10 @@ class DownloaderService : Service() {
     }
 
     private fun saveStream(input: InputStream, contentLength: Long, onComplete: () -> Unit) {
-        // A zero-length body writes nothing, records no error and never calls onComplete.
+        // A zero-length body writes nothing and is recorded as an error.
         if (contentLength == 0L) {
+            errors.add(title!![index])
+            state = TaskState.error
             return
         }
         if (getAvailableSpaceMb() < (100 + (contentLength / 1024L / 1024L))) {
@@ -190,11 +211,14 @@ class DownloaderService : Service() {
             val buffer = ByteArray(4096)
             var bytesRead: Int
             val outputStream = resolver.openOutputStream(file.uri)
-            while (input.read(buffer).also { bytesRead = it } != -1) {
-                outputStream?.write(buffer, 0, bytesRead)
+            try {
+                while (input.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream?.write(buffer, 0, bytesRead)
+                }
+            } finally {
+                outputStream?.close()
+                input.close()
             }
-            outputStream?.close()
-            input.close()
 
             // Sidecar named "<title>.<ext>.meta" beside the audio file, holding meta[index]
             // encoded as UTF-8.
@@ -241,6 +265,7 @@ class DownloaderService : Service() {
                 return existingDirWithSuffix
             }
             val newDirWithSuffix = parent.createDirectory(dirNameWithSuffix)
+                ?: throw IOException("Cannot create directory $dirNameWithSuffix")
             if (newDirWithSuffix != null && newDirWithSuffix.name == dirNameWithSuffix) {
                 return newDirWithSuffix
             }
