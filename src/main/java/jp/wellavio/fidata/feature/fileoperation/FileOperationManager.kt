@@ -40,7 +40,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
       it.getUrl()
     }.distinct()
     for (path in paths) {
-      fidataFileApi.cancelProcess(path).subscribeOn(schedulerProvider.io()).subscribe()
+      fidataFileApi.cancelProcess(path).subscribeOn(schedulerProvider.io()).subscribe({}, { e -> Timber.w(e) })
     }
     stopped = true
   }
@@ -132,7 +132,7 @@ class FileOperationManager(private val schedulerProvider: SchedulerProvider,
             if (collectErrors().isNotEmpty()) {
               Timber.d("monitor errors:{${collectErrors()}}")
               cancelTasks()
-              continue
+              break
             }
             Thread.sleep(500)
           }
