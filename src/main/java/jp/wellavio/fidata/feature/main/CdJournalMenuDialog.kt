@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.wellavio.fidata.R.id as ViewIds
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import jp.wellavio.fidata.R
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseArtist
@@ -56,10 +57,9 @@ class CdJournalMenuDialog : BaseDialogFragment() {
                     val releaseDateText = albumResponseResult.releasedt
                     if (!releaseDateText.isNullOrEmpty()) {
                         // releasedt is read as yyyyMMdd and only the year is shown, so "20190315"
-                        // becomes "[2019] ". Text that does not parse makes SimpleDateFormat.parse
-                        // throw ParseException.
+                        // becomes "[2019] ". Text that does not parse shows no year.
                         val df = SimpleDateFormat("yyyyMMdd")
-                        val date = df.parse(releaseDateText)
+                        val date = try { df.parse(releaseDateText) } catch (e: ParseException) { null }
                         if (date != null) {
                             text.append("[${SimpleDateFormat("yyyy").format(date)}] ")
                         }
