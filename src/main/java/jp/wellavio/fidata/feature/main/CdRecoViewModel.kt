@@ -8,11 +8,13 @@ import app.preferences.BrowseRepository.BrowseState
 import app.preferences.PlayerController
 import app.preferences.ServerDiscovery
 import app.core.SchedulerProvider
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.plusAssign
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseResult
 import jp.wellavio.fidata.data.api.response.CDRecoApiAlbumResponseSearch
+import java.util.concurrent.TimeUnit
 
 /**
  * CDリコ検索の結果と状態を扱うビューモデル。
@@ -69,12 +71,12 @@ class CdRecoViewModel(private val fidataControllerRepository: PlayerController,
     // gets album and artist.
     disposables += if (fidataControllerRepository.getDevice()?.isTargetDevice == true) {
       // CDリコ Web API からアルバムを検索する。
-      disposables += (if (media.isNullOrEmpty())
+      disposables += (if (media == null)
         cdJournalRepository.setStatus(BrowseState.searching)
       else
         cdJournalRepository.setSecondaryStatus(BrowseState.searching))
           .subscribeOn(schedulerProvider.io()).subscribe()
-      // The searching state goes to the primary status for null or empty media, otherwise to the
+      // The searching state goes to the primary status for null media, otherwise to the
       // secondary; results are handled on the main thread.
       cdRecoApiServiceRepository.searchAlbum(album, artist)
           .subscribeOn(schedulerProvider.io())
@@ -93,9 +95,9 @@ class CdRecoViewModel(private val fidataControllerRepository: PlayerController,
                 }
               }
               // 一致するアルバムが無い。
-              Thread.sleep(500)
               // Reached only when no result matched media.
-              disposables += cdJournalRepository.setSecondaryStatus(BrowseState.no_result)
+              disposables += Completable.timer(500, TimeUnit.MILLISECONDS, schedulerProvider.io())
+                  .andThen(cdJournalRepository.setSecondaryStatus(BrowseState.no_result))
                   .subscribeOn(schedulerProvider.io()).subscribe()
             } else {
               // 検索結果を全て保存する。
@@ -166,6 +168,11 @@ class CdRecoViewModel(private val fidataControllerRepository: PlayerController,
 
   private fun setSelectedInfo(vm: CdRecoViewModel, result: CDRecoApiAlbumResponseResult) {
     vm.selectedInfo.value = result
+  }
+
+  override fun onCleared() {
+    disposables.dispose()
+    super.onCleared()
   }
 
   override fun selectAlbum(state: BrowseRepository.BrowseState) {
