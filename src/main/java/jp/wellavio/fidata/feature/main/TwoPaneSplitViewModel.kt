@@ -40,7 +40,10 @@ class TwoPaneSplitViewModel(
             twoPaneSplitViewPositionRepository.reset()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe { dismissEvents.value = Unit }
+                .subscribe {
+                    this.progress.value = -1
+                    dismissEvents.value = Unit
+                }
                 .addTo(disposables)
         } else {
             this.progress.value = progress
