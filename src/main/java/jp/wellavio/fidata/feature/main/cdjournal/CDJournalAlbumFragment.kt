@@ -13,6 +13,7 @@ import dagger.Lazy
 import dagger.android.support.DaggerFragment
 import com.facebook.drawee.drawable.ScalingUtils
 import java.text.DateFormat
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
@@ -178,7 +179,7 @@ class CDJournalAlbumFragment() :
                 // releasedt holds eight digits in year, month, day order. It is shown as a
                 // medium-length date in the device's default locale.
                 val format = SimpleDateFormat("yyyyMMdd")
-                val date = format.parse(it)
+                val date = format.parse(it, ParsePosition(0))
                 date?.let {
                     val dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault())
                     val formatDate = dateFormat.format(date)
