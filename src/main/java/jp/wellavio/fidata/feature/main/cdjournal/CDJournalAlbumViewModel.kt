@@ -36,12 +36,12 @@ class CDJournalAlbumViewModel(
      */
     private val titleSource: LiveData<String> by lazy {
         MutableLiveData<String>().apply {
-            cdJournalRepository.artworkUrlStream
+            disposables.add(cdJournalRepository.artworkUrlStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
                         this.value = it.valueOrNull()
-                    }
+                    })
         }
     }
 
@@ -53,12 +53,12 @@ class CDJournalAlbumViewModel(
      */
     private val albumInfoSource: LiveData<CDRecoApiAlbumResponseResult> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult>().apply {
-            cdJournalRepository.albumInfoStream
+            disposables.add(cdJournalRepository.albumInfoStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
                         this.value = it.valueOrNull()
-                    }
+                    })
         }
     }
 
