@@ -36,12 +36,12 @@ class CDJournalArtistViewModel(
      */
     private val trackNamesSource: LiveData<List<String>> by lazy {
         MutableLiveData<List<String>>().apply {
-            cdJournalRepository.artworkUrlsStream
+            disposables.add(cdJournalRepository.artworkUrlsStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
                         this.value = it.valueOrNull()
-                    }
+                    })
         }
     }
 
@@ -53,12 +53,12 @@ class CDJournalArtistViewModel(
      */
     private val albumInfoSource: LiveData<CDRecoApiAlbumResponseResult> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult>().apply {
-            cdJournalRepository.albumInfoStream
+            disposables.add(cdJournalRepository.albumInfoStream
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe {
                         this.value = it.valueOrNull()
-                    }
+                    })
         }
     }
 
