@@ -32,12 +32,12 @@ class CDJournalDetailViewModel(
      */
     override val secondaryAlbumLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult?>().also {
-            cdJournalRepository.secondaryAlbumInfoStream
+            disposables.add(cdJournalRepository.secondaryAlbumInfoStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { k ->
                     it.value = k.valueOrNull()
-                }
+                })
 
         }
     }
@@ -50,12 +50,12 @@ class CDJournalDetailViewModel(
      */
     override val titleLiveData: LiveData<String?> by lazy {
         MutableLiveData<String?>().also {
-            cdJournalRepository.artworkUrlStream
+            disposables.add(cdJournalRepository.artworkUrlStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { k ->
                     it.value = k.valueOrNull()
-                }
+                })
 
         }
     }
@@ -65,12 +65,12 @@ class CDJournalDetailViewModel(
      */
     override val detailLiveData: LiveData<CDRecoApiAlbumResponseResult?> by lazy {
         MutableLiveData<CDRecoApiAlbumResponseResult?>().also {
-            cdJournalRepository.albumInfoStream
+            disposables.add(cdJournalRepository.albumInfoStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { k ->
                     it.value = k.valueOrNull()
-                }
+                })
 
         }
     }
@@ -83,12 +83,12 @@ class CDJournalDetailViewModel(
      */
     override val secondaryArtLiveData: LiveData<String?> by lazy {
         MutableLiveData<String?>().also {
-            cdJournalRepository.secondaryArtworkUrlStream
+            disposables.add(cdJournalRepository.secondaryArtworkUrlStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { k ->
                     it.value = k.valueOrNull()
-                }
+                })
 
         }
     }
