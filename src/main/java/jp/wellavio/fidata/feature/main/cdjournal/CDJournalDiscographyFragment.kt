@@ -174,7 +174,8 @@ class CDJournalDiscographyFragment : dagger.android.support.DaggerFragment(),
                 else
                     context.getText(R.string.cdjournal_album_edition_limited)
                 // releasedt is read as yyyyMMdd, so "20190315" shows "2019". A missing or
-                // unparsable date leaves the year text untouched.
+                // unparsable date leaves the year text empty.
+                holder.yearView?.text = null
                 album.releasedt?.let {
                     try {
                         val date = SimpleDateFormat("yyyyMMdd").parse(it)
