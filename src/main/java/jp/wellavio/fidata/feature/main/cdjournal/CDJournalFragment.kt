@@ -55,9 +55,9 @@ class CDJournalFragment: DaggerFragment(), CDJournalView {
     private val tabs = listOf(CDJournalTab.ALBUM, CDJournalTab.ARTIST, CDJournalTab.DISCOGRAPHY, CDJournalTab.NEWS)
 
     private val tabAdapter by lazy {
-        // Uses the activity's fragment manager. It throws if the fragment is detached when first
+        // Uses the child fragment manager. It throws if the fragment is detached when first
         // accessed.
-        CDJournalTabAdapter(activity!!.supportFragmentManager, context)
+        CDJournalTabAdapter(childFragmentManager, context)
     }
 
     private val presenter: CDJournalPresenter by lazy {

@@ -119,7 +119,7 @@ public class CdJournalTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = journal.findViewById(R.id.viewPager);
         assertEquals(position, pager.getCurrentItem());
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : tagged(activity, "CDJournalFragment").getChildFragmentManager().getFragments()) {
             if (page.getView() != null && page.getView().getParent() == pager
                     && page.getClass() == new Class<?>[] {CDJournalAlbumFragment.class, CDJournalArtistFragment.class,
                             CDJournalDiscographyFragment.class, CDJournalNewsFragment.class}[position]) {
@@ -174,6 +174,11 @@ public class CdJournalTest {
             return newsList.getAdapter().getItemCount() == 25;
         });
         assertEquals("Harbor news 1", text(newsList.getChildAt(0), R.id.title));
+
+        // Closed and chosen again, the journal shows its pages anew.
+        activity.onBackPressed();
+        View again = chosen(activity, candidates(activity), 0);
+        assertEquals("Harbor Lights", text(tab(activity, again, 0), R.id.albumTitleText));
     }
 
     @Test
@@ -184,7 +189,7 @@ public class CdJournalTest {
         waitFor("the album", () -> "Harbor Lights (Live)".equals(text(album, R.id.albumTitleText)));
         album.findViewById(R.id.searchButton).performClick();
         Fragment albumTab = null;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : tagged(activity, "CDJournalFragment").getChildFragmentManager().getFragments()) {
             if (page instanceof CDJournalAlbumFragment) {
                 albumTab = page;
             }
