@@ -28,12 +28,12 @@ class CDJournalListViewModel(
      */
     override val newsListLiveData: LiveData<List<NewsItem>?> by lazy {
         MutableLiveData<List<NewsItem>?>().also {
-            cdJournalRepository.newsStream
+            disposables.add(cdJournalRepository.newsStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe { k ->
                     it.value = k.valueOrNull()
-                }
+                })
 
         }
     }
