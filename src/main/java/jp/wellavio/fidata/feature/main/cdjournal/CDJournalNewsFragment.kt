@@ -42,11 +42,9 @@ class CDJournalNewsFragment : DaggerFragment(), NewsView, CDJournalThemeColorLis
     }
 
     override fun showNewsList(list: List<NewsItem>) {
-        val previousCount = newsAdapter.newsCount()
         newsAdapter.news = list
-        // Treats the new list as the old one with items appended: 3 old and 5 new items mark
-        // positions 3 and 4 as inserted. Existing rows are not rebound.
-        newsAdapter.notifyItemRangeInserted(previousCount, list.size - previousCount)
+        // The new list may replace, shrink or extend the old one, so all rows are rebound.
+        newsAdapter.notifyDataSetChanged()
     }
 
     override fun applyThemeColor(themeColorInfo: Pair<AppTheme, Int>) {
