@@ -32,10 +32,10 @@ class CDJournalViewModel(
      */
     private val discographyLiveData by lazy {
         MutableLiveData<ArtistAlbumsResponse>().apply {
-            cdJournalRepository.artistAlbumsStream
+            disposables.add(cdJournalRepository.artistAlbumsStream
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe { DiscographyLiveDataFactory.postDiscography(this, it) }
+                .subscribe { DiscographyLiveDataFactory.postDiscography(this, it) })
         }
     }
 
