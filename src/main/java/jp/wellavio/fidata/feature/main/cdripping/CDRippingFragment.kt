@@ -280,7 +280,7 @@ class CDRippingFragment : DaggerFragment(), CDRippingView, BaseDialogFragment.Di
                     it == PackageManager.PERMISSION_GRANTED
                 }.size
                 // The picker opens only when every requested permission was granted.
-                if (grantedCount != permissions.size) {
+                if (grantResults.isEmpty() || grantedCount != permissions.size) {
                     return
                 }
                 launchImagePicker()
