@@ -76,16 +76,19 @@ class CdRippingViewModel constructor(
      */
     private inner class PollStatusTask : Runnable {
         override fun run() {
+            val pid = ripProcessId
             val d = cdrippingApi
-                .getProcessStatus(location, ripProcessId.toString())
+                .getProcessStatus(location, pid.toString())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ status: FidataRippingProcessStatus ->
+                    if (pid != ripProcessId) return@subscribe
                     //save the progress first.
                     val update = cdrippingRepository
                         .applyTrackInfo(status.resultStatus)
                         .subscribeOn(schedulers.io())
                         .subscribe {
+                            if (pid != ripProcessId) return@subscribe
                             //clear the ripping id if the ripping process reached to an end.
                             val total = status.resultStatus.status.size
                             // Done, ErrorNoSpace and Abort are the end states of a track. For
@@ -128,6 +131,7 @@ class CdRippingViewModel constructor(
 
                     disposables.add(update)
                 }, { error: Throwable ->
+                    if (pid != ripProcessId) return@subscribe
                     //report status error.
                     val code: Int = RippingApiClient.parseErrorCode(error) ?: 0
                     // A poll failure stops polling and emits GET_PROGRESS_INFO directly. Unlike
@@ -603,6 +607,7 @@ class CdRippingViewModel constructor(
      */
     override fun onCleared() {
         disposables.dispose()
+        monitorThread.quit()
 
         super.onCleared()
     }
