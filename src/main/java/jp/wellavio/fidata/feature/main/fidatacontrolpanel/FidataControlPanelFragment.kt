@@ -265,7 +265,7 @@ class FidataControlPanelFragment: DaggerFragment(), FidataControlPanelView{
         val total = disk?.total ?: 0L
         // When disk is absent both values fall back to 0; otherwise this is a percentage, e.g.
         // used 250 of total 1000 gives 25.0.
-        val usage = 100.0 * used / total
+        val usage = if (total > 0L) 100.0 * used / total else 0.0
         val usageFormat = getString(R.string.fidata_control_panel_disk_usage_format)
         view!!.findViewById<TextView>(ResourceIds.diskUsageText).text = String.format(usageFormat, usage, String.formatFileSize(used), String.formatFileSize(total))
         // Progress is the percentage scaled by ten, so 25.3 percent becomes 253.
@@ -280,8 +280,8 @@ class FidataControlPanelFragment: DaggerFragment(), FidataControlPanelView{
                 Pair(getString(R.string.fidata_control_panel_connection_network_lanport), connectionStateText(deviceInfo?.nwport?.status)),
                 Pair(getString(R.string.fidata_control_panel_connection_usb_dac), connectionStateText(usbInfo?.dac?.active)),
                 Pair(getString(R.string.fidata_control_panel_connection_cd_drive), connectionStateText(usbInfo?.storage?.odd?.active)),
-                Pair(getString(R.string.fidata_control_panel_connection_backup_storage), connectionStateText(usbInfo?.storage?.share?.active)),
-                Pair(getString(R.string.fidata_control_panel_connection_external_storage), connectionStateText(usbInfo?.storage?.backup?.active)),
+                Pair(getString(R.string.fidata_control_panel_connection_backup_storage), connectionStateText(usbInfo?.storage?.backup?.active)),
+                Pair(getString(R.string.fidata_control_panel_connection_external_storage), connectionStateText(usbInfo?.storage?.share?.active)),
                 Pair(getString(R.string.fidata_control_panel_state_file_sharing), onOffText(deviceInfo?.share?.status))
         )
         if (modelName == null || modelName == "HFAS1") {
