@@ -111,15 +111,14 @@ interface FileItemContracts {
 
             companion object {
                 /**
-                 * This is a substring match anywhere in fileName, not a suffix check. MUSIC is
-                 * tested before PLAYLIST. Extensions are lowercased but fileName is not, so the
-                 * match is case-sensitive against fileName. It returns only MUSIC, PLAYLIST or
+                 * This matches the extension, after a dot, as a suffix of fileName. MUSIC is
+                 * tested before PLAYLIST. The match ignores case. It returns only MUSIC, PLAYLIST or
                  * OTHER.
                  */
                 fun fromFileName(fileName: String): FileCategory {
-                    val musicExtension = MUSIC.extensions.find { fileName.contains(it.lowercase(Locale.getDefault())) }
+                    val musicExtension = MUSIC.extensions.find { fileName.endsWith(".${it.lowercase(Locale.getDefault())}", ignoreCase = true) }
                     if (musicExtension != null) return MUSIC
-                    val playListExtension = PLAYLIST.extensions.find { fileName.contains(it.lowercase(Locale.getDefault())) }
+                    val playListExtension = PLAYLIST.extensions.find { fileName.endsWith(".${it.lowercase(Locale.getDefault())}", ignoreCase = true) }
                     return playListExtension?.let { PLAYLIST } ?: OTHER
                 }
             }
