@@ -87,6 +87,8 @@ class FileOperationViewModel(
 
     private val canPasteMutable = MutableLiveData<Boolean>()
     override fun observeBusy(): LiveData<Boolean> = canPasteMutable
+    private var leftCanPaste = false
+    private var rightCanPaste = false
 
     private val preparingPasteMutable = MutableLiveData<Boolean>()
     override fun observeCopyEnabled(): LiveData<Boolean> = preparingPasteMutable
@@ -190,8 +192,8 @@ class FileOperationViewModel(
             }
             .addTo(disposables)
 
-        // This and the right-pane stream both write canPaste, so the latest emission from either
-        // side wins. Pasting needs a waiting pane, item type FILE_DIR and a writable pane.
+        // This and the right-pane stream both feed canPaste, which is true when either side can
+        // paste. Pasting needs a waiting pane, item type FILE_DIR and a writable pane.
         Observables.combineLatest(
             fileOperationRepository.getWaitingPasteToLeft(),
             fileOperationRepository.getLeftPaneDirection(),
@@ -202,7 +204,8 @@ class FileOperationViewModel(
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe {
-                canPasteMutable.value = it
+                leftCanPaste = it
+                canPasteMutable.value = leftCanPaste || rightCanPaste
             }
             .addTo(disposables)
 
@@ -216,7 +219,8 @@ class FileOperationViewModel(
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe {
-                canPasteMutable.value = it
+                rightCanPaste = it
+                canPasteMutable.value = leftCanPaste || rightCanPaste
             }
             .addTo(disposables)
 
@@ -600,6 +604,8 @@ class FileOperationViewModel(
         // Temporary files are deleted before the subscriptions are cleared.
         clearTempFiles()
         disposables.clear()
+        fileOpThread.quit()
+        usbThread.quit()
         super.onCleared()
     }
 
@@ -725,7 +731,8 @@ class FileOperationViewModel(
         } else if (artworkUri != null && origBundle.getString(TrackField.ARTWORK_URI.key) != artworkUri) {
             // Below API 29, getBitmap does not apply the EXIF orientation, so it is read from a
             // second stream and applied by hand. The rotation is applied only on this path.
-            imageBitmap = if (Build.VERSION.SDK_INT < 29) {
+            imageBitmap = try {
+                if (Build.VERSION.SDK_INT < 29) {
                 var ret = MediaStore.Images.Media.getBitmap(
                     app.applicationContext.contentResolver,
                     Uri.parse(artworkUri)
@@ -758,6 +765,10 @@ class FileOperationViewModel(
                     Uri.parse(artworkUri)
                 )
                 ImageDecoder.decodeBitmap(source)
+            }
+            } catch (e: Exception) {
+                onOperationError(FileOperationStatus.OperationType.EDIT_TAG, -1)
+                return
             }
             imageBitmap != null
         } else false
@@ -914,7 +925,7 @@ class FileOperationViewModel(
                             try {
                                 val bitmapName = "TMP_IMG_" +
                                         SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) +
-                                        ".jpeg"
+                                        "_" + index + ".jpeg"
                                 outputStream = app.applicationContext.openFileOutput(
                                     bitmapName,
                                     Context.MODE_PRIVATE
