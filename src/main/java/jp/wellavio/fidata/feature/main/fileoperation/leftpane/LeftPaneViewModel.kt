@@ -272,6 +272,7 @@ class LeftPaneViewModel(
                 storageList.value = null
                 saveCurrentStorage(null)
             }).addTo(disposable)
+        disposable.addTo(disposables)
     }
 
     /**
@@ -528,14 +529,17 @@ class LeftPaneViewModel(
                             it.name == "contents"
                         }
 
-                    pathList.value =
-                        pathList.value?.toMutableList()?.apply {
-                            add(
-                                FilePathItem.DirectoryPathItemData(
-                                    resultItems.last().name, "/"
+                    val contents = defaultPathFiles.value
+                    if (contents != null) {
+                        pathList.value =
+                            pathList.value?.toMutableList()?.apply {
+                                add(
+                                    FilePathItem.DirectoryPathItemData(
+                                        contents.name, "/"
+                                    )
                                 )
-                            )
-                        }
+                            }
+                    }
                 }
             }, {
                 Timber.e(it, "getDefaultPathFileList error")
@@ -682,7 +686,7 @@ class LeftPaneViewModel(
                 fileListResult.value = Result.success(it)
             }, {
                 Timber.e(it, "getFidataFileList error.")
-                Result.failure<FileItemList>("getFidataFileList error.", it)
+                fileListResult.value = Result.failure<FileItemList>("getFidataFileList error.", it)
             })
             .addTo(disposables)
         // Index 0 is pushed only after the chain above has been subscribed, so the first page
