@@ -293,4 +293,9 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
             updateState(FileOperationState2.DONE)
         }.addTo(disposables)
     }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
 }
