@@ -144,6 +144,7 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
             } else {
                 null
             }
+            dropPosition = null
             targetView?.let {
                 // Remembers the row under the pointer as the drop target. If it is the row the
                 // drag started on, the target is cleared so the drop moves nothing.
@@ -200,8 +201,8 @@ class FileItemDragListener(private val context: Context) : View.OnDragListener {
             }
 
 
-            // The layout-param height serves as the bottom edge for the scroll zones.
-            val screenHeight = v.layoutParams.height
+            // The view's laid-out height serves as the bottom edge for the scroll zones.
+            val screenHeight = v.height
 
             return when {
                 // Top zone is the first row height, and row 0 never scrolls up. With 90 px rows, y
