@@ -142,7 +142,7 @@ class RightPaneFileOperationViewModel(
                             .subscribeOn(schedulerProvider.io())
                             .subscribe().addTo(disposables)
                     }
-                )
+                ).addTo(disposables)
         }
     }
 
@@ -208,7 +208,7 @@ class RightPaneFileOperationViewModel(
                             .subscribeOn(schedulerProvider.io())
                             .subscribe().addTo(disposables)
                     }
-                )
+                ).addTo(disposables)
         }
     }
 
@@ -325,7 +325,7 @@ class RightPaneFileOperationViewModel(
                         .subscribeOn(schedulerProvider.io())
                         .subscribe().addTo(disposables)
                 }
-            )
+            ).addTo(disposables)
     }
 
     override fun selectAll() {
@@ -359,6 +359,11 @@ class RightPaneFileOperationViewModel(
             .subscribeOn(schedulerProvider.io())
             .subscribe()
             .addTo(disposables)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
 }
