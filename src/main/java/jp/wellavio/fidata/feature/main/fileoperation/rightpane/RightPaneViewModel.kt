@@ -15,6 +15,7 @@ import app.core.valueOrNull
 import app.result.Result
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -46,6 +47,9 @@ class RightPaneViewModel(
     private val disposables = CompositeDisposable()
 
     private var serverResolved = false
+
+    // The storage or file listing load currently in flight, if any.
+    private var listingDisposable: Disposable? = null
 
     private val pathList = MediatorLiveData<List<FilePathItem>?>()
 
@@ -98,6 +102,7 @@ class RightPaneViewModel(
         // The last path item decides what the pane lists: nothing for an empty path, servers at
         // the root, storages under a server, and files below a storage. The resulting kind is
         // published at the end in every branch.
+        listingDisposable?.let(disposables::remove)
         val listingKind = if (items.isNullOrEmpty()) {
             resultLiveData.value = Result.success(FileItemList.FileItemListData(emptyList()))
             FileOperationRepository.ListingKind.UNKNOWN
@@ -144,9 +149,9 @@ class RightPaneViewModel(
         val currentServer = defaultServer.value
         // Without a known device and host name no storage request is made.
         if (currentServer == null || hostName == null) return
-        val currentDevice = currentServer.valueOrNull()!!
+        val currentDevice = currentServer.valueOrNull() ?: return
         val res = mutableListOf<FidataFileApiStorage>()
-        fidataFileApi.getStorageList(currentDevice.location, hostName)
+        listingDisposable = fidataFileApi.getStorageList(currentDevice.location, hostName)
             .subscribeOn(schedulerProvider.io())
             .map { extractStorageItems(it) }
             .observeOn(schedulerProvider.mainThread())
@@ -192,6 +197,7 @@ class RightPaneViewModel(
 
 
     private fun loadFileListPaged(path: String) {
+        listingDisposable?.let(disposables::remove)
         val hostName = currentServerForRightRepository.hostName
         val storageName = currentServerForRightRepository.storageName
         // Listing needs a resolved device plus stored host and storage names. Without any of them
@@ -210,7 +216,7 @@ class RightPaneViewModel(
         // completing it ends the chain. It is serialized because onNext and onComplete are called
         // from inside the running flatMap.
         val startIndexObservableSubject = PublishSubject.create<Int>().toSerialized()
-        startIndexObservableSubject
+        listingDisposable = startIndexObservableSubject
             .observeOn(schedulerProvider.computation())
             .flatMap { startIndex ->
                 return@flatMap fetchFilePage(
@@ -339,7 +345,7 @@ class RightPaneViewModel(
 
     private fun onFileListError(err: Throwable) {
         Timber.e(err, "getFidataFileList error.")
-        Result.failure<FileItemList>("getFidataFileList error.", err)
+        resultLiveData.value = Result.failure<FileItemList>("getFidataFileList error.", err)
     }
 
     private fun onConnected() {
@@ -503,6 +509,7 @@ class RightPaneViewModel(
         if (serverResolved) return
 
         val disposable = CompositeDisposable()
+        disposables.add(disposable)
 
         fidataControllerRepository.getServerDevices()
             .subscribeOn(schedulerProvider.io())
