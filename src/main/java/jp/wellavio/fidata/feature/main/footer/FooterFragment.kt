@@ -31,9 +31,9 @@ class FooterFragment : DaggerFragment(), FooterView {
         // Applies the saved theme before observing starts, so the text is coloured from the first
         // frame.
         presenter.refreshThemeColor()
-        // The lifecycle is already CREATED here, so the presenter's ON_CREATE handlers run as soon
-        // as it is added.
-        lifecycle.addObserver(presenter)
+        // Observed through the view's lifecycle, so the presenter's ON_CREATE handlers run again for
+        // every new view.
+        viewLifecycleOwner.lifecycle.addObserver(presenter)
     }
 
     override fun setTrackFormat(trackFormat: String?) {
