@@ -92,9 +92,11 @@ class FidataForegroundService : DaggerService(), NotificationUpdater {
             start()
         }
     }
-    private val handler: Handler by lazy { Handler(handlerThread.looper) }
+    private var handlerThreadStarted = false
+    private val handler: Handler by lazy { handlerThreadStarted = true; Handler(handlerThread.looper) }
     private val dataSources = mutableListOf<DataSource<*>>()
     private val defaultBitmap: Bitmap by lazy { BitmapFactory.decodeResource(applicationContext.resources, R.drawable.music) }
+    @Volatile
     private var transportState: TransportState = jp.wellavio.fidata.feature.fidatacontrol.TransportState.stopped
     private val localBroadcastManager: LocalBroadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
 
@@ -169,6 +171,7 @@ class FidataForegroundService : DaggerService(), NotificationUpdater {
     }
 
     private fun loadArtwork(trackInfo: NotificationUpdater.TrackInfo) {
+        val gen = generation
         val imageRequest: ImageRequest =
             ImageRequestBuilder.newBuilderWithSource(trackInfo.artworkUrl?.toString()?.let { Uri.parse(it) }).apply {
                 setResizeOptions(ResizeOptions(256, 256))
@@ -176,14 +179,15 @@ class FidataForegroundService : DaggerService(), NotificationUpdater {
         val dataSource: DataSource<CloseableReference<CloseableImage>> =
             Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
 
-        // Tracked so onDestroy can close requests that are still pending. The f override removes
+        // Tracked so onDestroy can close requests that are still pending. Each callback removes
         // the source again.
         dataSources.add(dataSource)
 
         val dataSubscriber = object : BaseBitmapDataSubscriber() {
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                dataSources.remove(dataSource)
                 // Posts without artwork so the track text still appears.
-                postNotification(trackInfo, null)
+                if (gen == generation) postNotification(trackInfo, null)
             }
 
             override fun onCancellation(dataSource: DataSource<CloseableReference<CloseableImage>>) {
@@ -192,7 +196,8 @@ class FidataForegroundService : DaggerService(), NotificationUpdater {
             }
 
             override fun onNewResultImpl(bitmap: Bitmap?) {
-                postNotification(trackInfo, bitmap)
+                dataSources.remove(dataSource)
+                if (gen == generation) postNotification(trackInfo, bitmap?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) })
             }
         }
 
@@ -240,10 +245,11 @@ class FidataForegroundService : DaggerService(), NotificationUpdater {
     }
 
     override fun onDestroy() {
-        for (ds in dataSources) {
+        for (ds in dataSources.toList()) {
             val closed = ds.isClosed
             if (!closed) ds.close()
         }
+        if (handlerThreadStarted) handlerThread.quitSafely()
         if (!defaultBitmap.isRecycled) defaultBitmap.recycle()
         presenter.detach()
         multicastLock?.release()
