@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -32,6 +33,7 @@ class PlayCountController @Inject constructor(
     private val currentTrackState = MutableLiveData<Option<CurrentTrackData>>()
     private val handler = Handler(Looper.getMainLooper())
     private var currentUpdate: PendingUpdate? = null
+    private var transportStateDisposable: Disposable? = null
 
     private fun scheduleUpdate(track: OHTrack) {
         // Identity check: a new OHTrack instance, even with equal data, cancels the old pending
@@ -129,7 +131,9 @@ class PlayCountController @Inject constructor(
     }
 
     override fun attach() {
-        fidataControllerRepository.getTransportState()
+        // One transport subscription at a time; detach clears it, and the next attach starts one.
+        if (transportStateDisposable?.isDisposed == false) return
+        transportStateDisposable = fidataControllerRepository.getTransportState()
             .subscribeOn(schedulerProvider.io())
             .map(this::toTransportStateWrapper)
             .observeOn(schedulerProvider.mainThread())
