@@ -1,6 +1,7 @@
 package jp.wellavio.fidata.feature.main.help
 
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +83,7 @@ class HelpFragment : DaggerFragment(), HelpView, Enableable, DialogFactory {
         return inflater.inflate(R.layout.fragment_help, container, false).apply {
             // The WebView is built only once, and later views reuse it.
             if (!::webView.isInitialized) {
-                webView = WebView(this@HelpFragment.context!!).apply {
+                webView = WebView(MutableContextWrapper(this@HelpFragment.context!!)).apply {
                     webViewClient = object : WebViewClient() {
                         override fun onReceivedError(view: WebView?,
                                                      request: WebResourceRequest?,
@@ -104,6 +105,7 @@ class HelpFragment : DaggerFragment(), HelpView, Enableable, DialogFactory {
                     settings.useWideViewPort = true
                 }
             }
+            (webView.context as MutableContextWrapper).baseContext = this@HelpFragment.context!!
             val viewPosition = findViewById<ViewGroup>(R.id.webViewPosition)
             // addView throws if the WebView still has a parent, so onDestroyView must have
             // detached it first.
