@@ -17,7 +17,9 @@ class HelpPresenterImpl @Inject constructor(private val view: HelpView, private 
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun initAppThemeViewModel(lifecycleOwner: LifecycleOwner) {
-        // app theme
+        // app theme: one observer at a time, and a new one hands the current theme to a recreated
+        // view.
+        appThemeViewModel.colorInfoLiveData.removeObservers(lifecycleOwner)
         appThemeViewModel.colorInfoLiveData.observe(lifecycleOwner, Observer {
             // LiveData may hold null before its first value, so nothing is applied until a theme
             // arrives.
