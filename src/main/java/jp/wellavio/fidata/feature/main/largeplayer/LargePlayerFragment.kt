@@ -181,7 +181,7 @@ class LargePlayerFragment : DaggerFragment(), LargePlayerView, Enableable {
 
         savedInstanceState?.let {
             // A missing key reads as 0, a fully transparent background.
-            val backgroundColor = it.getInt("KEY_BACKGROUND_COLOR_INT")
+            backgroundColor = it.getInt("KEY_BACKGROUND_COLOR_INT")
             backgroundLayout.setBackgroundColor(backgroundColor)
         }
         // With no saved state this falls back to NORMAL_SCREEN, which equals the field's start
