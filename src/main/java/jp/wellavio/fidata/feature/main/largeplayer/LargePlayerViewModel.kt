@@ -255,6 +255,7 @@ class LargePlayerViewModel(
         val udn = device.valueOrNull()?.udn
         if (udn != null) {
             val dimmerSettings = dimmerSettingsRepository.getDimmerSetting(udn)
+            if (volumeSettings.value == null) return
             var volume = 0
             if (dimmerSettings.enabled) {
                 val volumeSettings = volumeSettings.value
