@@ -92,7 +92,7 @@ class ContentsListViewModel2 @Inject internal constructor(
         // selection selects null, which leaves only the server list entry.
         fidataControllerRepository
             .getSelectedServerDevice()
-            .flatMap<Any> { serverDeviceOpt ->
+            .switchMap<Any> { serverDeviceOpt ->
                 serverDeviceOpt.valueOrNull()?.let { serverDevice ->
                     containerHierarchyRepository
                         .fetchHierarchy(serverDevice.udn)
@@ -160,6 +160,7 @@ class ContentsListViewModel2 @Inject internal constructor(
             }
             .subscribeOn(schedulerProvider.io())
             .subscribe()
+            .addTo(compositeDisposable)
     }
 
     override fun selectServerDevice(serverDevice: OHDevice) {
