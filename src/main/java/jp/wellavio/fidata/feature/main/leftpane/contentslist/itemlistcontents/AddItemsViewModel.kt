@@ -39,6 +39,7 @@ class AddItemsViewModel @Inject constructor(
      * Set once the stream fails so the blocking recursive browse stops issuing requests. Reset at
      * the start of each registration.
      */
+    @Volatile
     private var aborted: Boolean = false
 
     private val disposables = CompositeDisposable()
