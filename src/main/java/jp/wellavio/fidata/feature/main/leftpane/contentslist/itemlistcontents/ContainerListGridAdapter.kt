@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.drawee.drawable.ScalingUtils
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.ContainerItem as ItemInfo
 
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
@@ -119,11 +120,13 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
 
     init {
         val disposable = newContainerItemSubject
-            .observeOn(schedulerProvider.computation())
-            .map { newList ->
-                calculateDiff(newList)
+            .concatMap { newList ->
+                Observable.fromCallable { calculateDiff(newList) }
+                    .subscribeOn(schedulerProvider.computation())
+                    .observeOn(schedulerProvider.mainThread())
+                    .doOnError { ex -> logError(ex) }
+                    .onErrorResumeNext(Observable.empty())
             }
-            .observeOn(schedulerProvider.mainThread())
             .subscribe({ pair: Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>> ->
                 handleSubmitItems(pair)
             }, { ex: Throwable ->
@@ -137,7 +140,8 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
      * dispatched, or the diff positions no longer match the adapter.
      */
     private fun calculateDiff(newList: Pair<List<ItemInfo>, (() -> Unit)?>): Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>> {
-        val diffCallback = ContainerItemDiffCallback(allItems, newList.first)
+        val oldItems: List<ItemInfo> = synchronized(allItems) { ArrayList(allItems) }
+        val diffCallback = ContainerItemDiffCallback(oldItems, newList.first)
         val localDiff = DiffUtil.calculateDiff(diffCallback)
         return Pair(localDiff, newList)
     }
@@ -148,12 +152,22 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     }
 
     /**
-     * Replaces both lists with the submitted list before dispatching, so the notified positions
-     * agree with getItemCount. The post-filter callback runs only after the adapter has been told
-     * of the changes.
+     * Without an active query, replaces both lists with the submitted list before dispatching, so
+     * the notified positions agree with getItemCount; with one, the query is applied to the new
+     * list instead. The post-filter callback runs only after the adapter has been told of the
+     * changes.
      */
     private fun handleSubmitItems(result: Pair<DiffUtil.DiffResult, Pair<List<ItemInfo>, (() -> Unit)?>>) {
         val newCallback = result.second
+        val currentQuery = filter.getCurrentQuery()
+        if (currentQuery.isNotEmpty()) {
+            synchronized(allItems) {
+                allItems.clear()
+                allItems.addAll(newCallback.first)
+            }
+            filter.filter(currentQuery) { count -> notifyFilterDone(newCallback.second, count) }
+            return
+        }
         setFilteredItems(newCallback.first)
         result.first.dispatchUpdatesTo(this)
         result.second.second?.invoke()
@@ -164,8 +178,10 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     }
 
     private fun setFilteredItems(newItems: List<ItemInfo>) {
-        allItems.clear()
-        allItems.addAll(newItems)
+        synchronized(allItems) {
+            allItems.clear()
+            allItems.addAll(newItems)
+        }
         filteredItems.clear()
         filteredItems.addAll(newItems)
     }
@@ -225,10 +241,17 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
     ) {
         holder.bind(filteredItems[position], imageSize, fidataAppTheme, hideRemove)
 
-        // The position is captured when the view is bound and indexes filteredItems.
-        holder.itemView.setOnClickListener { view -> handleItemClick(position, view) }
+        // The holder's current adapter position is read at click time and indexes filteredItems.
+        holder.itemView.setOnClickListener { view ->
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                handleItemClick(currentPosition, view)
+            }
+        }
         holder.itemView.setOnRestrictedLongClickListener { v: View ->
-            listenerRef.get().onItemLongClick(filteredItems[position])
+            val currentPosition = holder.adapterPosition
+            currentPosition != RecyclerView.NO_POSITION &&
+                listenerRef.get().onItemLongClick(filteredItems[currentPosition])
         }
     }
 
@@ -314,10 +337,11 @@ class ContainerListGridAdapter(schedulerProvider: SchedulerProvider) :
                 .takeIf { it.isNotEmpty() }
                 ?.run { normalizeNfkc() }
 
+            val currentItems: List<ItemInfo> = synchronized(allItems) { ArrayList(allItems) }
             val filteredList: List<ItemInfo> = if (null == filterPattern) {
-                allItems
+                currentItems
             } else {
-                allItems
+                currentItems
                     .filter { it.name.normalizeNfkc().contains(filterPattern, true) }
                     .toMutableList()
             }
