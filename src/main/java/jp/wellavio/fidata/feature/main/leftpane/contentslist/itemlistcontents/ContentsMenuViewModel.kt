@@ -60,6 +60,11 @@ class ContentsMenuViewModel @Inject constructor(
         menuState.clear()
     }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     /**
      * Reads the device list once. USB transfer is offered only when the device with this UDN is
      * the target device; otherwise the chain errors and the menu shows it disabled.
@@ -148,6 +153,7 @@ class ContentsMenuViewModel @Inject constructor(
                     }, { e ->
                         onProcessStatusError(menuDialogType, e)
                     })
+                    .addTo(disposables)
             // Returns so menuState is not set here; the status callbacks set it once the fetch
             // completes.
             return
