@@ -237,6 +237,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         }
 
         override fun onActionMenuClick(albumItem: ItemListView.AlbumItem) {
+            tempDataStoreViewModel.albumValue = albumItem
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
@@ -266,6 +267,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         }
 
         override fun onActionMenuClick(albumItem: ItemListView.AlbumItem) {
+            tempDataStoreViewModel.albumValue = albumItem
             getPresenter().onAlbumActionMenu(albumItem)
         }
 
@@ -1196,7 +1198,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
             = fragment.fragmentManager!!.fragments.last() == fragment
 
     override fun onSaveInstanceState(outState: Bundle) {
-        savePositions(outState)
+        if (view != null) savePositions(outState)
         mixedItemListAdapter.saveState(outState)
         containerListGridAdapter.saveState(outState)
         appBarOffsetHolder.saveState(outState)
