@@ -304,6 +304,8 @@ class ItemListContentsMenuDialog : BaseDialogFragment() {
             context: Context,
             item: MenuAdapter.MenuItem2
         ) {
+            itemView.isEnabled = true
+            title.setTextColor(ContextCompat.getColor(context, R.color.colorMenuDialogItemText))
             when (item) {
                 is MenuAdapter.MenuItem2.ModeItem -> {
                     icon.setImageResource(item.icon)
