@@ -315,7 +315,8 @@ class ItemListContentsPresenterImpl @Inject constructor(
         .observeOn(AndroidSchedulers.mainThread())
         .doOnSuccess { this.onSongInfoLoaded(songItem, it) }
         .doOnError { this.onSongInfoError(songItem, it) }
-        .subscribe()
+        .subscribe({ }, { })
+        .addTo(disposables)
     } else {
       // DMSから情報が取得できなかった場合コンテントリストの情報を適用
       view.showSongMenu(songItem)
@@ -425,7 +426,8 @@ class ItemListContentsPresenterImpl @Inject constructor(
       .observeOn(AndroidSchedulers.mainThread())
       .doOnSuccess { onFileTransferResult(it) }
       .doOnError { ignoreError(it) }
-      .subscribe()
+      .subscribe({ }, { })
+      .addTo(disposables)
   }
 
   /**
@@ -792,7 +794,7 @@ class ItemListContentsPresenterImpl @Inject constructor(
     // One snackbar is created and then reused, and later progress updates only change its text.
     // dismissSnackbar resets it to null, so the next progress creates a fresh one.
     if (snackbar == null) {
-      snackbar = mainView.makeSnackbar(Snackbar.LENGTH_LONG).apply {
+      snackbar = mainView.makeSnackbar(Snackbar.LENGTH_INDEFINITE).apply {
         setText("")
         setAction(R.string.cancel) {
           onSnackbarCancel(it)
@@ -1176,7 +1178,7 @@ class ItemListContentsPresenterImpl @Inject constructor(
         openTray(it)
       }
 
-    targetDevice.subscribe().addTo(disposables)
+    targetDevice.subscribe({ }, { }).addTo(disposables)
   }
 
   /**
@@ -1220,4 +1222,12 @@ class ItemListContentsPresenterImpl @Inject constructor(
 
   @Suppress("UNUSED_PARAMETER")
   private fun onTrayOpenError(e: Throwable) = Unit
+
+  /**
+   * 保持中の購読を解放する
+   */
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+  fun releaseSubscriptions() {
+    disposables.clear()
+  }
 }
