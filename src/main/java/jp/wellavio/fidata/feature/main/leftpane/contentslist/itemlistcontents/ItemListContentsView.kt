@@ -19,8 +19,8 @@ interface ItemListContentsView {
             class UnauthorizedError : ErrorType()
             class NotFoundError : ErrorType()
             class OfflineError : ErrorType()
-            protected class HttpStatusError : ErrorType() {
-                var statusCode: Int = 0
+            class HttpStatusError(statusCode: Int = 0) : ErrorType() {
+                var statusCode: Int = statusCode
                     private set
             }
 
