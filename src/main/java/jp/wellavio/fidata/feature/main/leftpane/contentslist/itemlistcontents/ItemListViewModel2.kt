@@ -126,7 +126,9 @@ class ItemListViewModel2 @Inject constructor(
                 .doOnError { aborted = true }
         val disposable = source.subscribe({ navItems ->
             Timber.d("subscribe navItems.count:${navItems.size}")
-            pendingItems.addAll(navItems)
+            lock.withLock {
+                pendingItems.addAll(navItems)
+            }
             countEvent.value = navItems.size
             countEvent.clear()
         }, { t ->
@@ -269,7 +271,7 @@ class ItemListViewModel2 @Inject constructor(
                 .doOnSubscribe {handleStart()}
                 .doFinally {handleEnd()}
 
-        val disposable = source.subscribe({ list -> pendingItems.addAll(list)
+        val disposable = source.subscribe({ list -> lock.withLock { pendingItems.addAll(list) }
             addedEvent.value = true
             addedEvent.clear()
         }, { t ->
@@ -390,7 +392,7 @@ class ItemListViewModel2 @Inject constructor(
     private fun handleRefresh(): Option<DownloadEntry> {
         // Iterates a snapshot because pendingItems shrinks in the loop; removeAt(0) keeps the head
         // equal to the current item. After an abort the untouched items stay pending.
-        for (item in pendingItems.toList()) {
+        for (item in lock.withLock { pendingItems.toList() }) {
             if (aborted) {
                 break
             }
@@ -398,8 +400,8 @@ class ItemListViewModel2 @Inject constructor(
             val downloadDirectory = settingRepository.getSAFTreeUri()
             val downloadFileFormat = settingRepository.getSAFFolderName()
             val task = OHItemDownload(appContext, item, downloadDirectory, downloadFileFormat)
-            pendingItems.removeAt(0)
             lock.withLock {
+                pendingItems.removeAt(0)
                 tasks.add(task)
             }
         }
@@ -412,7 +414,7 @@ class ItemListViewModel2 @Inject constructor(
         return if (result.valueOrNull() == null) {
             Timber.d("tasks count:${tasks.size}")
             // This download chain is not added to disposables, so onCleared does not cancel it.
-            Completable.fromCallable { downloader.addTasks(tasks) }
+            Completable.fromCallable { downloader.addTasks(lock.withLock { tasks.toMutableList().also { tasks.clear() } }) }
                     .andThen(downloader.start())
                     .subscribeOn(schedulerProvider.newThread2())
                     .subscribe({}, { e -> Timber.e(e, e.message) })
