@@ -38,7 +38,7 @@ interface ItemListViewModel3 {
         data class ContainerItemData(
             val item: OHContainer,
             override val name: String = item.title,
-            override val imageUrl: String = item.albumArtURI.firstOrNull().toString(),
+            override val imageUrl: String = item.albumArtURI.firstOrNull()?.toString().orEmpty(),
             override val childCount: Int? = item.childCount?.toIntOrNull(),
         ) : ListItemData(), ContainerItem
 
