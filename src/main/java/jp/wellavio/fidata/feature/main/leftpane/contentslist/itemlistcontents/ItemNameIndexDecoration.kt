@@ -23,8 +23,8 @@ class ItemNameIndexDecoration : RecyclerView.ItemDecoration() {
 
         val indexList = context.resources.getStringArray(R.array.contents_grid_index)
         val rowHeaders = itemList.map {
-            // Uses the first character only; an empty name throws here.
-            val c = it.toCharArray()[0]
+            // Uses the first character only; an empty name goes under "#".
+            val c = it.firstOrNull() ?: return@map "#"
             val ub = Character.UnicodeBlock.of(c)
             // Kana, and characters matching this pattern, go through kanaToRowHeader, which
             // returns "#" for anything that is not kana. Other characters are uppercased, so "a"
