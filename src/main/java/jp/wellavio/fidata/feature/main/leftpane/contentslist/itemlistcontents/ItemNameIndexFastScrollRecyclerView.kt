@@ -58,13 +58,14 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
         if (mapIndex.isEmpty()) return
         sections = mapIndex.keys.toTypedArray()
         scaledWidth = resources.getDimension(R.dimen.contentslist_grid_padding_end)
-        scaledHeight = (itemHeightDp * context.resources.displayMetrics.density)
+        var rowHeightDp = itemHeightDp
+        scaledHeight = (rowHeightDp * context.resources.displayMetrics.density)
         sx = width - scaledWidth
         sy = (height.toFloat() - scaledHeight * sections.size) / sections.size
         // Stops at 1dp even if the rows still overflow.
-        while (sy < 0 && itemHeightDp > 1) {
-            itemHeightDp--
-            scaledHeight = (itemHeightDp * context.resources.displayMetrics.density)
+        while (sy < 0 && rowHeightDp > 1) {
+            rowHeightDp--
+            scaledHeight = (rowHeightDp * context.resources.displayMetrics.density)
             sy = (height.toFloat() - scaledHeight * sections.size) / sections.size
         }
     }
@@ -86,7 +87,7 @@ class ItemNameIndexFastScrollRecyclerView : RecyclerView {
                     x >= sx && y >= sy && y <= (sy + scaledHeight) * sections.size
                 ) {
                     // Row index is the offset divided by the row pitch, clamped to 0..size-1.
-                    var i = floor((y - paddingTop - paddingBottom) / (scaledHeight + sy)).toInt()
+                    var i = floor(y / (scaledHeight + sy)).toInt()
                     if (i < 0) i = 0
                     selectedSection = sections[if (i >= sections.size) sections.size - 1 else i]
                     if (!selectedSection.isNullOrEmpty()) {
