@@ -75,7 +75,8 @@ class MixedItemListAdapter(
     private val albumActionRef = AtomicReference<AlbumActionListener?>()
     private val songActionRef = AtomicReference<SongActionListener?>()
     private val inflater = LayoutInflater.from(context)
-    private val items = ArrayList<SelectionState>()
+    @Volatile
+    private var items: List<SelectionState> = emptyList()
     private val filteredItems = ArrayList<SelectionState>()
     /**
      * Filter results replace the visible list wholesale with notifyDataSetChanged, without a diff.
@@ -268,8 +269,7 @@ class MixedItemListAdapter(
     }
 
     private fun replaceItems(newItems: List<SelectionState>) {
-        items.clear()
-        items.addAll(newItems)
+        items = ArrayList(newItems)
         filteredItems.clear()
         filteredItems.addAll(newItems)
         // The filter's copy and its grouping are rebuilt here; otherwise searches would run over
@@ -602,15 +602,16 @@ class MixedItemListAdapter(
         var query: String = ""
             private set
 
+        @Volatile
         private var items: List<SelectionState> = emptyList()
-        private val filterItems = ArrayList<FilterItem>()
+        @Volatile
+        private var filterItems = ArrayList<FilterItem>()
 
         fun setItems(items: List<SelectionState>) {
             // The filter copies the list, so later changes to the caller's list do not affect a
             // search running on Filter's worker thread.
             this.items = ArrayList(items)
-            filterItems.clear()
-            filterItems.addAll(FilterItem.create(items))
+            filterItems = ArrayList(FilterItem.create(items))
         }
 
         override fun performFiltering(constraint: CharSequence): FilterResults {
