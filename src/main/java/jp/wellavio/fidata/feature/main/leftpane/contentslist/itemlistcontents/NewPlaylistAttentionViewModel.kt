@@ -47,7 +47,7 @@ class NewPlaylistAttentionViewModel @Inject constructor(
         newPlaylistAttentionDialogRepository
             .setNecessityOfShowingDialog(shouldShowDialog)
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribe({ }, { })
             .addTo(disposables)
     }
 
@@ -57,9 +57,9 @@ class NewPlaylistAttentionViewModel @Inject constructor(
             .getNecessityOfShowingDialog(true)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
-            .subscribe { isNecessary ->
+            .subscribe({ isNecessary ->
                 emitResult(extraData, shuffle, isNecessary)
-            }
+            }, { })
             .addTo(disposables)
     }
 
