@@ -39,11 +39,13 @@ class OpenHomePlaylistViewModel @Inject constructor(
         .let { controllerRepository.playItemAt(items, null, it) }
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.mainThread())
-        .subscribe {
+        .subscribe({
           // The count is the size of the list passed in, so 12 items report 12 and an empty list
           // reports 0.
           mutableResult.value = Result.Success(AddItemsResultData(items.size))
-        }
+        }, {
+          // The controller call failed; no success is reported.
+        })
         .addTo(disposables)
   }
 
@@ -57,10 +59,10 @@ class OpenHomePlaylistViewModel @Inject constructor(
         .let { controllerRepository.playItemAt(items, playingItem, it) }
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.mainThread())
-        .subscribe {
+        .subscribe({
           // Only items is counted here; playingItem adds nothing to the count.
           mutableResult.value = Result.Success(AddItemsResultData(items.size))
-        }
+        }, { })
         .addTo(disposables)
   }
 
@@ -70,9 +72,9 @@ class OpenHomePlaylistViewModel @Inject constructor(
         .let { controllerRepository.addItemsNext(items, it) }
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.mainThread())
-        .subscribe {
+        .subscribe({
           mutableResult.value = Result.Success(AddItemsResultData(items.size))
-        }
+        }, { })
         .addTo(disposables)
   }
 
@@ -82,9 +84,9 @@ class OpenHomePlaylistViewModel @Inject constructor(
         .let { controllerRepository.addItemsNow(items, it) }
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.mainThread())
-        .subscribe {
+        .subscribe({
           mutableResult.value = Result.Success(AddItemsResultData(items.size))
-        }
+        }, { })
         .addTo(disposables)
   }
 
@@ -94,9 +96,9 @@ class OpenHomePlaylistViewModel @Inject constructor(
         .let { controllerRepository.addItemsLater(items, it) }
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.mainThread())
-        .subscribe {
+        .subscribe({
           mutableResult.value = Result.Success(AddItemsResultData(items.size))
-        }
+        }, { })
         .addTo(disposables)
   }
 
