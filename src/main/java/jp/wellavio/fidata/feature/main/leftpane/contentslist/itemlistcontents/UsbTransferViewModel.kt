@@ -144,7 +144,7 @@ class UsbTransferViewModel @Inject constructor(
                 },
                 onNext = {
                     Timber.d("subscribe navItems.count:${it.size}")
-                    navItems.addAll(it)
+                    lock.withLock { navItems.addAll(it) }
                     countSubject.value = it.size
                     countSubject.clear()
                 }
@@ -278,9 +278,10 @@ class UsbTransferViewModel @Inject constructor(
             var nextTask: FileTransferTask? = null
             // The loop walks a snapshot because each pass removes the head of navItems. After a
             // break, the head is the first item not yet handled, so the next retry resumes there.
-            for (sourceItem in navItems.toList()) {
+            for (sourceItem in lock.withLock { navItems.toList() }) {
                 if (abort) break
-                navItems.removeAt(0)
+                val removed = lock.withLock { if (navItems.isEmpty()) null else navItems.removeAt(0) }
+                if (removed == null) break
                 val task = FileTransferTask(
                     fidataFileApi,
                     fidataRpc,
@@ -353,6 +354,9 @@ class UsbTransferViewModel @Inject constructor(
         if (e is TimeoutException) {
             errorSubject.value = ContentsListException.ContentsListErrorType.TimeoutError()
             errorSubject.clear()
+        } else {
+            errorSubject.value = ContentsListException.ContentsListErrorType.UnknownError()
+            errorSubject.clear()
         }
     }
 
@@ -409,7 +413,7 @@ class UsbTransferViewModel @Inject constructor(
                     errorSubject.clear()
                 },
                 onNext = {
-                    navItems.addAll(it)
+                    lock.withLock { navItems.addAll(it) }
                     finishedSubject.value = true
                     finishedSubject.clear()
                 }
