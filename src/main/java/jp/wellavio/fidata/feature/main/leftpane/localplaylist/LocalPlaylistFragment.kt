@@ -41,11 +41,11 @@ class LocalPlaylistFragment : dagger.android.support.DaggerFragment(), LocalPlay
     private var closed = false
 
     /**
-     * Enter skips the slide when an enter animation was requested or the fragment was restored;
+     * Enter skips the slide when no enter animation was requested or the fragment was restored;
      * exit always slides.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return if (enter && (withEnterAnimation || hasSavedState)) null else {
+        return if (enter && (!withEnterAnimation || hasSavedState)) null else {
             animation.createVerticalSlide(transit, enter)
         }
     }
@@ -91,6 +91,7 @@ class LocalPlaylistFragment : dagger.android.support.DaggerFragment(), LocalPlay
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hasSavedState = savedInstanceState != null
+        withEnterAnimation = arguments?.getBoolean(ARGS_WITH_ENTER_ANIMATION, withEnterAnimation) ?: withEnterAnimation
         lifecycle.addObserver(presenter)
     }
 
