@@ -2,6 +2,7 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -201,10 +202,14 @@ class AlbumTrackStickyHeader(
             // the track rows.
             favoriteIcon.visibility = View.INVISIBLE
 
-            // Every touch on the handle opens the track menu. The listener's result decides
+            // A press on the handle opens the track menu. The listener's result decides
             // whether the touch is consumed.
-            dragHandle?.setOnTouchListener { _, _ ->
-                onActionListener.onItemLongClicked(item, getHeaderView())
+            dragHandle?.setOnTouchListener { _, event ->
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                    onActionListener.onItemLongClicked(item, getHeaderView())
+                } else {
+                    true
+                }
             }
 
             setDragHandleVisible(actionMenuVisible)
