@@ -118,9 +118,9 @@ class LocalPlaylistDragListener(
 
     private fun handleDrop(recycler: RecyclerView, event: DragEvent): Boolean {
         // The synthetic UP closes the gesture opened by the synthetic DOWN in onPreDraw.
-        dispatchMotionEvent(recycler, ACTION_UP, event.x, event.y)
-        // Assumes the placeholder inserted by updateDropPosition is still held.
-        val mergedHeader = draggedItem as PlaylistItemData.StickyHeaderDragItemData
+        dispatchMotionEvent(recycler, ACTION_UP, event.x, event.y).recycle()
+        // Uses the placeholder inserted by updateDropPosition, if one is held.
+        val mergedHeader = draggedItem as? PlaylistItemData.StickyHeaderDragItemData ?: return true
         val plAdapter = recycler.adapter as LocalPlaylistAdapter
         val position = plAdapter.indexOfFirst { it == mergedHeader }
 
