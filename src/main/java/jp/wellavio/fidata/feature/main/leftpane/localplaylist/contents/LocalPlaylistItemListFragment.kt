@@ -371,7 +371,7 @@ class LocalPlaylistItemListFragment : DaggerFragment(), PlaylistContentsContract
         override fun onConfirm(confirmed: Boolean) {
             val tracks = tempDialogDataViewModel.attentionTracks!!
             val lastTrack = tempDialogDataViewModel.attentionTrack
-            tempDialogDataViewModel.tracks = null
+            tempDialogDataViewModel.attentionTracks = null
             tempDialogDataViewModel.attentionTrack = null
             presenter.onItemsSelected(tracks, lastTrack, confirmed)
         }
