@@ -87,7 +87,7 @@ interface PlaylistContentsState {
 		}
 
 		override fun hashCode(): Int {
-			var result = modal.hashCode() * 31
+			var result = 0
 			result = result + title.hashCode()
 			return result
 		}
