@@ -166,8 +166,8 @@ class PlaylistReorderCallback(
 		return when {
 			// 上移動 & toTileが別ヘッダーのHeaderAlbumなら不可（別ヘッダーの先頭より上に置けない）
 			isUpMove && toTile is HeaderAlbumItemData && isDifferentHeader -> false
-			// 上移動 & toTileが自分のヘッダーの直前の要素なら不可
-			isUpMove && toTile === adapter.getItemOrNull(adapter.indexOfFirst { it === fromTile.headerItem } - 1) -> false
+			// 下移動 & toTileが自分のヘッダーの直前の要素なら不可
+			isDownMove && toTile === adapter.getItemOrNull(adapter.indexOfFirst { it === fromTile.headerItem } - 1) -> false
 			// 下移動 & toTile直前がHeaderAlbumかつ別ヘッダーなら不可（別ヘッダーの行間に置けない）
 			isDownMove && adapter.getItemOrNull(toIndex - 1) is HeaderAlbumItemData && isDifferentHeader -> false
 			else -> true
