@@ -118,7 +118,9 @@ class EditLocalPlaylistFragment :
     /* インスタンス状態の保存	*/
     override fun onSaveInstanceState(outState: Bundle) {
         // Written before super so it is stored with the rest of the instance state.
-        outState.putBoolean(EXTRA_KEY_ALL_CHECKED, editLocalPlaylistAllCheckV.isSelected)
+        view?.findViewById<ThemeColorSwitchableImageButton>(R.id.editLocalPlaylistAllCheckV)?.let {
+            outState.putBoolean(EXTRA_KEY_ALL_CHECKED, it.isSelected)
+        }
         super.onSaveInstanceState(outState)
     }
 
