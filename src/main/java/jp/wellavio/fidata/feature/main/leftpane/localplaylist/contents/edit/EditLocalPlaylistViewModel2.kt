@@ -76,7 +76,7 @@ class EditLocalPlaylistViewModel2 @JvmOverloads constructor(
                 fidataControllerRepository.getProtocolInfo()
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
-                        .subscribe { liveData.value = it }
+                        .subscribe({ liveData.value = it }, { Timber.e(it) })
         )
         liveData
     }
