@@ -77,9 +77,11 @@ class LocalPlaylistSaveViewModel @JvmOverloads constructor(
             fidataControllerRepository.getProtocolInfo()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe {
+                .subscribe({
                     result.value = it
-                }
+                }, {
+                    Timber.e(it)
+                })
         )
         result
     }
@@ -96,7 +98,7 @@ class LocalPlaylistSaveViewModel @JvmOverloads constructor(
                             .take(1)
                             .flatMapSingle { newPlaylistName(it) }
                             .observeOn(schedulerProvider.mainThread())
-                            .subscribe { result.value = it }
+                            .subscribe({ result.value = it }, { Timber.e(it) })
                     )
 
             }
