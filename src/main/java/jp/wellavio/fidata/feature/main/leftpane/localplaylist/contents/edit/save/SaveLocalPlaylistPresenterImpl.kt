@@ -102,7 +102,7 @@ class SaveLocalPlaylistPresenterImpl(
                                 }
                             }
                         }
-                        else -> if ((value as Any) is Error) {
+                        else -> if (value is Result.Failure) {
                             view.showToast(R.string.local_playlist_toast_local_playlist_save_error)
                         }
                     }
