@@ -55,9 +55,9 @@ class RecentlyPlayedTunesFragment : DaggerFragment(), RecentlyPlayedTunesView,
   override fun onSaveInstanceState(outState: Bundle) {
     // Saves the button's selected flag, which is the inverse of all-checked, so onViewCreated can
     // restore it.
-    outState.putBoolean(EXTRA_KEY_ALL_CHECKED, view!!
-      .findViewById<ThemeColorSwitchableImageButton>(R.id.allCheckButton)
-      .isSelected)
+    view?.findViewById<ThemeColorSwitchableImageButton>(R.id.allCheckButton)?.let {
+      outState.putBoolean(EXTRA_KEY_ALL_CHECKED, it.isSelected)
+    }
     super.onSaveInstanceState(outState)
   }
 
