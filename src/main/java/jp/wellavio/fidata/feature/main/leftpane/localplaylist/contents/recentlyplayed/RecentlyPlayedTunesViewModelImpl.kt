@@ -82,9 +82,11 @@ class RecentlyPlayedTunesViewModelImpl(
       compositeDisposable += fidataControllerRepository.getProtocolInfo()
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread())
-        .subscribe { host ->
+        .subscribe({ host ->
           it.value = host
-        }
+        }, { throwable ->
+          Timber.e(throwable)
+        })
     }
   }
 
