@@ -81,9 +81,11 @@ class TrackSearchViewModel(
             .getProtocolInfo()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
-            .subscribe {
+            .subscribe({
                 mutableLiveData.value = it
-            }
+            }, {
+                Timber.e(it)
+            })
         mutableLiveData
     }
     /**
