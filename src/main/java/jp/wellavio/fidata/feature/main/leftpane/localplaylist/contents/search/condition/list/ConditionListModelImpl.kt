@@ -102,6 +102,7 @@ class ConditionListModelImpl(
     override fun save() {
         // Throws if the criteria have not loaded yet.
         val searchCriteria = mutableSearchCriteria.value!!
+        mutableSaveResult.value = Result.inProgress()
         disposables += smartPlaylistRepository.saveSearchCriteria(searchCriteria)
             .observeOn(schedulerProvider.mainThread())
             .subscribeBy(

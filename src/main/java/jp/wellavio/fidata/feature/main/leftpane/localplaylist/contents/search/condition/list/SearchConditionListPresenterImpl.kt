@@ -30,8 +30,8 @@ class SearchConditionListPresenterImpl(
     }
 
     override fun onSave() {
-        // skip when no criteria are loaded while a save is still in progress
-        if (viewModel.searchCriteria.value == null &&
+        // skip when no criteria are loaded or a save is still in progress
+        if (viewModel.searchCriteria.value == null ||
                 viewModel.saveResult.value is Result.InProgress) {
             return
         }
