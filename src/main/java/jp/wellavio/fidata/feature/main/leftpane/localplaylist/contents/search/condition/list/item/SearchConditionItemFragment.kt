@@ -378,6 +378,9 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * 述語ダイアログの表示
      */
     override fun showPredicateSelection(selectedPredicate: SmartPlaylistSearchCondition.SearchPredicate) {
+        if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG_SINGLE_SELECT) != null) {
+            return
+        }
 
         // The property is read back from the tag that setProperty stored. If setProperty has not
         // run yet, the tag is null and this cast throws.
@@ -422,6 +425,9 @@ class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFr
      * 年代入力ダイアログの表示
      */
     override fun showStartOfAge(selectedStartOfAge: Date) {
+        if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_DIALOG_SINGLE_SELECT) != null) {
+            return
+        }
         val currentDate = Calendar.getInstance()
         val calendar = Calendar.getInstance()
         val decades = ArrayList<Date>()
