@@ -40,7 +40,8 @@ class LeftPaneShortcutViewModel(
      */
     private val listAndSelectedLiveData: LiveData<Pair<List<ShortcutItemData>, ShortcutItemData?>> by lazy {
         listAndSelectedData.apply {
-            Observable.create<Pair<List<ShortcutItemData>, ShortcutItemData?>> { emitter ->
+            Observable.create<Pair<List<ShortcutItemData>, ShortcutItemData?>> { source ->
+                val emitter = source.serialize()
 
                 val composite = CompositeDisposable()
 
