@@ -26,7 +26,10 @@ abstract class CachedLoader<D : Any?>(context: Context) : androidx.loader.conten
         when(val result = cachedResult) {
             // With nothing cached, a load starts unless the loader was reset and w() is false.
             null -> if (!wasReset || takeContentChanged()) forceLoad()
-            else -> deliverResult(result)
+            else -> {
+                deliverResult(result)
+                if (takeContentChanged()) forceLoad()
+            }
         }
     }
 }
