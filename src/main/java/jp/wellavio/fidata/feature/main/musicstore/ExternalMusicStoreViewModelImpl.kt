@@ -28,6 +28,8 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
 
     private val disposables = CompositeDisposable()
 
+    private val previewDisposables = CompositeDisposable()
+
     /**
      * Lazy like the other streams: the upstream subscription starts on first read and is held in
      * disposables.
@@ -117,7 +119,7 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
      */
     override fun selectItem(currentMusicLocation: Int) {
         // Track positions from the store page start at 1.
-        playlistLiveData.value?.get(if (currentMusicLocation > 0)
+        playlistLiveData.value?.getOrNull(if (currentMusicLocation > 0)
                     currentMusicLocation - 1 else 0)
                 ?.let { fidataControllerRepository.select(it) }
     }
@@ -190,8 +192,8 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
         // completes.
         fidataControllerRepository.clearPreviewTrackFromPlaylist()
             .subscribeOn(schedulerProvider.io())
-            .subscribe { addItems(currentMusicLocation, previewTracks) }
-            .addTo(disposables)
+            .subscribe({ addItems(currentMusicLocation, previewTracks) }, { Timber.e(it) })
+            .addTo(previewDisposables)
     }
 
     private fun addItems(currentMusicLocation : Int,
@@ -200,8 +202,8 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
                 previewTracks)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
-            .subscribe(::onItemsAdded)
-            .addTo(disposables)
+            .subscribe(::onItemsAdded) { Timber.e(it) }
+            .addTo(previewDisposables)
     }
 
     private fun onItemsAdded() {
@@ -209,12 +211,12 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
     }
 
     override fun hideProgress() {
-        disposables.clear()
-        // Clears preview tracks with no handling of the result.
+        previewDisposables.clear()
+        // Clears preview tracks; a failure is only logged.
         fidataControllerRepository.clearPreviewTrackFromPlaylist()
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
-            .addTo(disposables)
+            .subscribe({ }, { Timber.e(it) })
+            .addTo(previewDisposables)
     }
 
     override fun showAlbumResults(info: JSONObject) {
@@ -256,6 +258,7 @@ class ExternalMusicStoreViewModelImpl @Inject constructor(
 
     override fun onCleared() {
         disposables.clear()
+        previewDisposables.clear()
         super.onCleared()
     }
 }
