@@ -307,6 +307,8 @@ public class SelectScreensTest {
         }
         assertEquals(List.of(asset.toString(), "javascript:isInAppPreviewAvailable=true;", "javascript:auditionSetup();"), loadPage(web, page));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        // A plain alert of the page is taken, not read as a message.
+        assertTrue(chrome.onJsAlert(web, page, "Please sign in", null));
 
         // The page's preview button of the album's second track.
         chrome.onJsAlert(web, page, "{\"type\":\"eonkyo_playback\",\"album_id\":\"K1001\",\"track_no\":2}", null);

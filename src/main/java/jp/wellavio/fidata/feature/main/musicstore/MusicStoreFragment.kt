@@ -1,6 +1,7 @@
 package jp.wellavio.fidata.feature.main.musicstore
 
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.os.Bundle
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
@@ -127,6 +128,7 @@ class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
                 presenter.showTrackList(JSONObject(result.toString()), trackNo ?: 0)
             } catch (e: Exception) {
                 Timber.e(e.localizedMessage)
+                showErrorDialog()
             }
         }
     }
@@ -377,6 +379,9 @@ class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
                     }
 
                     return true
+                } catch (e: Exception) {
+                    Timber.e(e.localizedMessage)
+                    return true
                 } finally {
                     result?.confirm()
                 }
@@ -530,7 +535,7 @@ class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
         return inflater.inflate(R.layout.fragment_help, container,
                 false).apply {
             if (!this@MusicStoreFragment::webView.isInitialized) {
-                webView = WebView(requireContext()).apply {
+                webView = WebView(MutableContextWrapper(requireContext())).apply {
                     settings.javaScriptEnabled = true
                     settings.domStorageEnabled = true
                     settings.builtInZoomControls = true
@@ -539,6 +544,7 @@ class MusicStoreFragment : DaggerFragment(), BaseDialogFragment.DialogFactory,
                     settings.useWideViewPort = true
                 }
             }
+            (webView.context as MutableContextWrapper).baseContext = requireContext()
             findViewById<ViewGroup>(R.id.webViewPosition).addView(webView, ViewGroup.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
