@@ -19,10 +19,14 @@ class UrlTextLoader(context: Context, private val urlStr: String) : CachedLoader
         val reader = BufferedReader(InputStreamReader(connection.inputStream))
         val stringBuilder = StringBuilder()
         // readLines strips line terminators, so "a\nb" comes back as "ab".
-        reader.readLines().forEach {
-            stringBuilder.append(it)
+        try {
+            reader.readLines().forEach {
+                stringBuilder.append(it)
+            }
+        } finally {
+            reader.close()
+            connection.disconnect()
         }
-        reader.close()
         return stringBuilder.toString()
     }
 }
