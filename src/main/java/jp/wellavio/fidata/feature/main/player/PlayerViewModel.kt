@@ -433,6 +433,7 @@ class PlayerViewModel(
      */
     private fun applyDimmerToggle(device: Option<OHDevice>) {
         device.valueOrNull()?.udn?.also { udn ->
+            if (volumeSettings.value == null) return@also
             var newVolume = 0
             val dimmerSetting = dimmerSettingsRepository.getDimmerSetting(udn)
             if (dimmerSetting.enabled) {
