@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import app.core.Option
 import app.core.SchedulerProvider
 import app.preferences.PlayerController
@@ -41,7 +42,7 @@ class CurrentRendererItemDataViewModelImpl @Inject constructor(
         val disposable: Disposable =
             fidataControllerRepository.connectDevice(renderer?.device)
                 .subscribeOn(schedulerProvider.io())
-                .subscribe()
+                .subscribeBy(onError = { })
         disposable.addTo(disposables)
     }
 
