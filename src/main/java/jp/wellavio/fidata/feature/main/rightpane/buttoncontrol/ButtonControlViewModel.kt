@@ -24,7 +24,7 @@ class ButtonControlViewModel(
             putBoolean("KEY_PLAYLIST_INTENT_EXTRA_ENABLE_CANCEL", true)
         })
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribe({ }, { })
         // Kept so onCleared disposes a clear request still in flight. There is no observeOn
         // because the result is never read.
         disposables.add(disposable)
