@@ -58,7 +58,12 @@ class PlaylistItemAddingModeViewModel2(
         // later refresh.
         val disposable = playlistItemAddingModeRepository.setAddingMode(mode.toFidataMode())
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribe({ }, { })
         disposables.add(disposable)
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 }
