@@ -318,7 +318,7 @@ class PlaylistDragListener(
     private fun dropContentsItems(view: RecyclerView, event: DragEvent): Boolean {
         // ACTION_UP ends the ItemTouchHelper drag started by the synthetic DOWN.
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
+        val draggedTrackData = draggedItem as? PlaylistItemData.TrackHolder ?: return true
         val adapter = (view.adapter as PlaylistAdapter)
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
@@ -348,7 +348,7 @@ class PlaylistDragListener(
      */
     private fun dropLocalPlaylistItems(view: RecyclerView, event: DragEvent): Boolean {
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
+        val draggedTrackData = draggedItem as? PlaylistItemData.TrackHolder ?: return true
         val adapter = view.adapter as PlaylistAdapter
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
@@ -378,7 +378,7 @@ class PlaylistDragListener(
      */
     private fun dropRankingItems(view: RecyclerView, event: DragEvent): Boolean {
         createTouchEvent(view, MotionEvent.ACTION_UP, event.x, event.y)
-        val draggedTrackData = draggedItem as PlaylistItemData.TrackHolder
+        val draggedTrackData = draggedItem as? PlaylistItemData.TrackHolder ?: return true
         val adapter = (view.adapter as PlaylistAdapter)
 
         // ドラッグアイテムがリストに無い場合は追加処理を行わない
