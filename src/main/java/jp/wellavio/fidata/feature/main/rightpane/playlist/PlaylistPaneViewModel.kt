@@ -93,9 +93,9 @@ class PlaylistPaneViewModel(
             val disposable = fidataControllerRepository.getProtocolInfo()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe {
+                .subscribe({
                     value = it
-                }
+                }, { a.e(it) })
             disposables += disposable
         }
     }
@@ -120,7 +120,9 @@ class PlaylistPaneViewModel(
         val extra = bundleOf("KEY_PLAYLIST_INTENT_EXTRA_ENABLE_CANCEL" to true)
         disposables += fidataControllerRepository.removePlaylist(targetList, extra)
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribeBy(onError = {
+                a.e(it, "removePlaylist() error")
+            })
     }
 
     override fun insertTracks(targetOhItems: List<OHItem>, track: OHTrack?) {
@@ -140,17 +142,15 @@ class PlaylistPaneViewModel(
     ) {
         // Reordering removes the given tracks and then re-inserts their metadata after trackItem,
         // without scrolling.
-        disposables += fidataControllerRepository.removePlaylist(targetList)
-            .subscribeOn(schedulerProvider.io())
-            .subscribe()
+        val removal = fidataControllerRepository.removePlaylist(targetList)
 
         val intent = Bundle().apply {
             putBoolean("KEY_INTENT_EXTRA_SHOULD_SCROLL", false)
         }
         val list = targetList.map { it.ohTrack.metadata }
-        disposables += fidataControllerRepository.addItemsAt(list, trackItem?.ohTrack, intent)
+        disposables += removal.andThen(fidataControllerRepository.addItemsAt(list, trackItem?.ohTrack, intent))
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribeBy(onError = { a.e(it, "reorderTracks() error") })
     }
 
     override fun onCleared() {
@@ -191,8 +191,9 @@ class PlaylistPaneViewModel(
 
         // The cached added-track info is used once. Clearing it here means later playlist
         // emissions do not scroll to the same track again.
-        val source = addedTrackItemCache.source
-        addedTrackItemCache.source = null
+        val source = synchronized(addedTrackItemCache) {
+            addedTrackItemCache.source.also { addedTrackItemCache.source = null }
+        }
 
         val extra = source?.extra
         // With no added-track info, the list jumps to the top (0) only when the renderer has just
@@ -285,15 +286,17 @@ class PlaylistPaneViewModel(
         // This guard stops repeated calls from subscribing to added-track info more than once.
         if (subscribed)return
         subscribed = true
-        fidataControllerRepository.getAddedTracks()
+        disposables += fidataControllerRepository.getAddedTracks()
             .subscribeOn(schedulerProvider.io())
             .map { cacheTrack(it) }
             .observeOn(schedulerProvider.mainThread())
-            .subscribe()
+            .subscribeBy(onError = { a.e(it) })
     }
 
     private fun cacheTrack(it: AdditionalTrackInfo) {
-        addedTrackItemCache.source = it
+        synchronized(addedTrackItemCache) {
+            addedTrackItemCache.source = it
+        }
     }
 
     override val isFocus: Boolean
