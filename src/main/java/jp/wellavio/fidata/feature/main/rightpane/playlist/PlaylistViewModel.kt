@@ -59,7 +59,7 @@ interface PlaylistViewModel {
         // Albums are treated as equal when their titles match.
         override fun equals(other: Any?): Boolean = other is AlbumItemData && title == other.title
 
-        override fun hashCode(): Int = artist.hashCode() * 31 + title.hashCode()
+        override fun hashCode(): Int = title.hashCode()
 
         override fun toString(): String = "AlbumItemData(artUrl=$artUrl, artist=$artist, title=$title)"
     }
