@@ -17,6 +17,11 @@ class PlaylistViewModel2(private val fidataControllerRepository: ControllerRepos
 
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     /**
      * Built on first read of titleLiveData, so the device subscription starts only then. It is
      * kept in compositeDisposable.
