@@ -53,17 +53,18 @@ class RightPaneFragment : DaggerFragment() {
                 add(R.id.fragments, PlaylistFragment.newInstance(), "FRAGMENT_ID_PLAYLIST")
             }.commit()
         }
+
+        // 画面レイアウトの配置制御
+        layoutPatternViewModel.selectedItemLive.observe(viewLifecycleOwner) { placeFragments(it!!) }
     }
 
     /**
-     * Observed with this fragment as owner, so placeFragments runs only while the fragment is
-     * started and its view exists. A null pattern throws.
+     * The layout pattern is observed in onViewCreated with the view lifecycle as owner, so
+     * placeFragments runs only while the fragment is started and its view exists. A null pattern
+     * throws.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        // 画面レイアウトの配置制御
-        layoutPatternViewModel.selectedItemLive.observe(this) { placeFragments(it!!) }
     }
 
     /**
