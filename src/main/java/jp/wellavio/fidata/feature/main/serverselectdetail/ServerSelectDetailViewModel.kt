@@ -63,7 +63,7 @@ class ServerSelectDetailViewModel @Inject constructor(private val fidataControll
     override fun selectServer(server: ServerItemData?) {
         fidataControllerRepository.setServerDevice(server?.device)
                 .subscribeOn(schedulerProvider.io())
-                .subscribe()
+                .subscribe({}, {})
                 .addTo(disposables)
     }
 
