@@ -231,6 +231,7 @@ class ServerSelectDetailViewModel2 @Inject constructor(
                     Timber.d("Wake on LAN completed.")
                 }
             )
+            .addTo(disposables)
     }
 
     /**
