@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.webkit.WebView
-import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import jp.wellavio.fidata.R
 
@@ -106,7 +105,7 @@ internal class LicenseFragment : Fragment(),
     }
 
     override fun onDestroyView() {
-        (view?.findViewById<View>(app.resources.R.id.webViewContainer) as FrameLayout).removeView(webView)
+        view?.findViewById<ViewGroup>(R.id.webViewPosition)?.removeView(webView)
         super.onDestroyView()
     }
 
