@@ -50,7 +50,7 @@ class SettingPageMediaServerPresenterImpl @Inject constructor(private val view: 
                 }
                 else
                 {
-                    settingViewModel.lastSyncDate
+                    view.showLastUpdate(settingViewModel.lastSyncDate)
                 } } } } )
 
             observeLastSyncDate().observe(lifecycleOwner, object : Observer<Any?> {
@@ -82,7 +82,7 @@ class SettingPageMediaServerPresenterImpl @Inject constructor(private val view: 
 
         if(!(state == SettingsViewModel.SyncState.SYNCYNG))
         {
-            settingViewModel.lastSyncDate
+            view.showLastUpdate(settingViewModel.lastSyncDate)
         }
         else
         {
