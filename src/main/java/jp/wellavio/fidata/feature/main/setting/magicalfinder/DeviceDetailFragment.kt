@@ -186,13 +186,14 @@ class DeviceDetailFragment : DaggerFragment(), TransitionProvider, DeviceDetailV
     }
 
     override fun showMessageDialog(@StringRes messageResId: Int) {
-        // The title is the device name. Showing is skipped while a dialog with this tag is found
-        // in childFragmentManager.
-        if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_MESSAGE_DIALOG) == null) {
+        // The title is the device name. Showing is skipped without a parent fragment, or while a
+        // dialog with this tag is found in the parent fragment's childFragmentManager.
+        val parent = parentFragment ?: return
+        if (parent.childFragmentManager.findFragmentByTag(FRAGMENT_TAG_MESSAGE_DIALOG) == null) {
             MessageDialogFragment.newInstance(
                 deviceInfo.name,
                 getString(messageResId)
-            ).show(parentFragment!!, FRAGMENT_TAG_MESSAGE_DIALOG)
+            ).show(parent, FRAGMENT_TAG_MESSAGE_DIALOG)
         }
     }
 
