@@ -7,6 +7,7 @@ import app.preferences.NasDevice
 import app.preferences.NasDeviceSource
 import app.core.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.addTo
 import javax.inject.Inject
 
@@ -15,6 +16,7 @@ class SettingPageMagicalFinderDeviceListViewModelImpl @Inject constructor(
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel(), MagicalFinderDeviceSource {
     private val disposables = CompositeDisposable()
+    private val fetch = SerialDisposable().also { disposables.add(it) }
 
     private val deviceListData = MutableLiveData<List<NasDevice>>()
     override val foundDevices: LiveData<List<NasDevice>> = deviceListData
@@ -49,13 +51,12 @@ class SettingPageMagicalFinderDeviceListViewModelImpl @Inject constructor(
         // failed fetch leaves it empty.
         deviceListData.value = emptyList()
 
-        // Each call adds a new subscription and earlier ones are not cancelled, so whichever fetch
-        // finishes last sets the list.
-        magicalFinderRepository.getDevices()
+        // Each call replaces the previous subscription, cancelling any earlier fetch still running,
+        // so only the latest fetch sets the list.
+        fetch.set(magicalFinderRepository.getDevices()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe(this::postDeviceList, this::logError)
-                .addTo(disposables)
+                .subscribe(this::postDeviceList, this::logError))
     }
 
     private fun postDeviceList(list: List<NasDevice>) {
