@@ -237,7 +237,7 @@ class WizardFragment : Fragment(),
 
         adapter.setServerListener(object : ServerSelectionListener {
             private fun advancePage() {
-                val pager = view!!.findViewById<ViewPager>(R.id.wizardPager)
+                val pager = view?.findViewById<ViewPager>(R.id.wizardPager) ?: return
                 pager.setCurrentItem(pager.currentItem + 1, true)
             }
 
@@ -250,7 +250,7 @@ class WizardFragment : Fragment(),
 
         adapter.setRendererListener(object : RendererSelectionListener {
             private fun advancePage() {
-                val pager = view!!.findViewById<ViewPager>(R.id.wizardPager)
+                val pager = view?.findViewById<ViewPager>(R.id.wizardPager) ?: return
                 pager.setCurrentItem(pager.currentItem + 1, true)
             }
 
