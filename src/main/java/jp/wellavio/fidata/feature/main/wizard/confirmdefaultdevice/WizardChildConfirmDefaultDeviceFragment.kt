@@ -40,13 +40,13 @@ class WizardChildConfirmDefaultDeviceFragment : DaggerFragment(), WizardChildCon
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // onViewCreated can run again after the view is recreated. Adding the same observer to a
-        // lifecycle twice has no further effect.
-        lifecycle.addObserver(presenter)
+        // onViewCreated can run again after the view is recreated. Each view gets its own
+        // lifecycle, so observers are bound to the current view.
+        viewLifecycleOwner.lifecycle.addObserver(presenter)
     }
 
     /**
-     * Called from observers on the fragment lifecycle, which deliver only while at least STARTED,
+     * Called from observers on the view lifecycle, which deliver only while at least STARTED,
      * after the view exists.
      */
     override fun setDefaultDevice(item: DefaultDeviceItem?) {
