@@ -9,6 +9,7 @@ import app.preferences.DeviceSelectionRepository
 import app.preferences.PlayerController
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
 
 class WizardChildSelectRendererViewModelImpl @Inject constructor(
@@ -22,7 +23,7 @@ class WizardChildSelectRendererViewModelImpl @Inject constructor(
         // the current renderer changes.
         fidataControllerRepository.connectDevice(renderer.device)
             .subscribeOn(schedulerProvider.io())
-            .subscribe()
+            .subscribeBy(onError = { })
             .addTo(disposables)
     }
 
