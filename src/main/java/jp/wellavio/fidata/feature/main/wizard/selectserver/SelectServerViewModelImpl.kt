@@ -73,6 +73,6 @@ class SelectServerViewModelImpl @Inject constructor(
     // Each call adds a new subscription, so repeated selections accumulate in disposables.
     (fidataControllerRepository.setServerDevice(server.device)
             .subscribeOn(schedulerProvider.io())
-            .subscribe()).addTo(disposables)
+            .subscribe({}, {})).addTo(disposables)
   }
 }
