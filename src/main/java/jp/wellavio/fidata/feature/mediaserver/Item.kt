@@ -117,6 +117,9 @@ open class Item : RealmObject {
         } else if (duration != null) {
             return true
         }
+        val newAlbumArtist = if (audioMedia.isMochidashiItem()) audioMedia.albumArtist else audioMedia.albumData?.albumArtist
+        if (albumArtist != newAlbumArtist || mimeType != audioMedia.mimeType)
+            return true
         return false
     }
     
