@@ -1838,10 +1838,9 @@ class MediaLibrary(
                                 if (ohMetaFile != null) {
                                     val inputStream = context.contentResolver.openInputStream(dirFile.uri)
                                     if (inputStream != null) {
-                                        val reader = InputStreamReader(inputStream)
-                                        val content = reader.readText()
-                                        reader.close()
-                                        inputStream.close()
+                                        val content = InputStreamReader(inputStream).use { reader ->
+                                            reader.readText()
+                                        }
                                         if (content.isNotEmpty()) {
                                             val item = OHItem(content)
                                             val media = MediaStoreAudioMedia(item, context, settingRepository)
