@@ -275,12 +275,12 @@ class MediaServer(
                 containerUpdateIds?.addAll(objectIds)
             }
         }
-        if (!isPostDelayed) {
-            isPostDelayed = true
+        if (lock.withLock { !isPostDelayed.also { isPostDelayed = true } }) {
             containerUpdateHandler.postDelayed({
                 updateSystemUpdateId()
                 val objectUpdateIds = ArrayList<String>()
                 lock.withLock {
+                    isPostDelayed = false
                     val ids = containerUpdateIds?.toSet()
                     containerUpdateIds = null
                     ids
@@ -306,7 +306,6 @@ class MediaServer(
                     Timber.d("ContainerUpdateIDs: $v")
                     setContainerUpdateIds(v)
                 }
-                isPostDelayed = false
             }, 3_000)
         }
     }
@@ -424,8 +423,9 @@ class MediaServer(
                 if (rangeHeader.startsWith("bytes=")) {
                     Timber.d("ContentRequest rangeHeader: $rangeHeader")
                     val ranges = rangeHeader.split("=")[1].split("-")
-                    offset = ranges[0].toLong()
-                    var to: Long = if (ranges.size > 1) {
+                    offset = ranges[0].toLongOrNull()
+                        ?: (length - ranges[1].toLong()).coerceAtLeast(0)
+                    var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                         ranges[1].toLongOrNull() ?: 0
                     } else {
                         0
@@ -456,8 +456,14 @@ class MediaServer(
                     if (rangeHeader.startsWith("bytes=")) {
                         Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
-                        offset = ranges[0].toLong()
-                        var to: Long = if (ranges.size > 1) {
+                        offset = try {
+                            ranges[0].toLongOrNull()
+                                ?: (length - ranges[1].toLong()).coerceAtLeast(0)
+                        } catch (e: RuntimeException) {
+                            pfd.close()
+                            throw e
+                        }
+                        var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                             ranges[1].toLongOrNull() ?: 0
                         } else {
                             0
@@ -498,8 +504,14 @@ class MediaServer(
                     if (rangeHeader.startsWith("bytes=")) {
                         Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
-                        offset = ranges[0].toLong()
-                        var to: Long = if (ranges.size > 1) {
+                        offset = try {
+                            ranges[0].toLongOrNull()
+                                ?: (length - ranges[1].toLong()).coerceAtLeast(0)
+                        } catch (e: RuntimeException) {
+                            pfd.close()
+                            throw e
+                        }
+                        var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                             ranges[1].toLongOrNull() ?: 0
                         } else {
                             0
