@@ -42,6 +42,7 @@ internal class ThemeColorSwitchableDrawableButton : AppCompatButton, ThemeColorS
         a = context.obtainStyledAttributes(attrs, AttrSets.thirdAttrSet, defStyleAttr, 0)
         colorForWhiteTheme = a.getColor(3, 0)
         colorForBlackTheme = a.getColor(0, 0)
+        a.recycle()
     }
 
     override fun setThemeColor(fidataAppTheme: AppTheme) {
