@@ -184,9 +184,8 @@ class FidataStatusView : FrameLayout {
 
     fun setDiskInfo(data: DeviceDiskInfo) {
         // Usage is a percentage kept as a Double. For example, used 250 and total 1000 give 25.0
-        // and a progress of 250. A total of 0 yields NaN or Infinity, which toInt turns into 0 or
-        // Int.MAX_VALUE.
-        val usage = (data.used.toDouble() * 100.0 / data.total.toDouble())
+        // and a progress of 250. A total of 0 gives 0.
+        val usage = if (data.total > 0) data.used.toDouble() * 100.0 / data.total.toDouble() else 0.0
         findViewById<ProgressBar>(R.id.storageUsageProgress).progress = (usage * 10.0).toInt()
         findViewById<TextView>(R.id.storageUsageText).text =
             context.getString(R.string.fidata_controller_storage_usage).format(usage)
