@@ -445,7 +445,7 @@ class MetadataEditDialogFragment : BaseDialogFragment(), BaseDialogFragment.Dial
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Anything short of every requested permission being granted does nothing, with no message
         // to the user.
-        if (grantResults.count { it == PackageManager.PERMISSION_GRANTED } != permissions.size) {
+        if (grantResults.isEmpty() || grantResults.count { it == PackageManager.PERMISSION_GRANTED } != permissions.size) {
             return
         }
         when (requestCode) {
