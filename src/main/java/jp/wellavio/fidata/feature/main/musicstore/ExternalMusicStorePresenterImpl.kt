@@ -15,13 +15,17 @@ class ExternalMusicStorePresenterImpl @Inject constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun initAppThemeViewModel(lifecycleOwner : LifecycleOwner) {
-        // Null themes are skipped. saveSettings runs only after the observer is attached.
+        // Null themes are skipped. saveSettings runs only after the observer is attached. Each start
+        // replaces the observers of the start before.
+        appThemeViewModel.themeLiveData.removeObservers(lifecycleOwner)
         appThemeViewModel.themeLiveData.observe(lifecycleOwner, Observer { it?.let{view.setThemeColor(it)} })
         appThemeViewModel.saveSettings()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun initExternalMusicStoreViewModel(lifecycleOwner : LifecycleOwner) {
+        externalMusicStoreViewModel.loadingLiveData.removeObservers(lifecycleOwner)
+        externalMusicStoreViewModel.ohDeviceLiveData.removeObservers(lifecycleOwner)
         externalMusicStoreViewModel.loadingLiveData.observe(lifecycleOwner, Observer {  isLoading ->
             if (isLoading == true) {
                 // While loading, the stored item id is reset to null.
