@@ -338,7 +338,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     override fun setSortComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
-        splitBarListeners.add(f)
+        splitBarListeners.remove(f)
     }
 
     override fun setCurrentPane(pane: FlipViewStore.Pane, smooth: Boolean) {

@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.AppLog;
 import stubs.Albums;
+import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView;
 import stubs.FirstRun;
 import stubs.StandIns;
 
@@ -106,6 +107,20 @@ public class LeftPaneTest {
         controller.get().onBackPressed();
         idle();
         waitFor("the server grid again", () -> grid(pane) != null && root.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theSplitBarMovesAfterAFolderIsLeft() {
+        View pane = launch();
+        RightPaneTest.draw(controller.get());
+        tap(contents(pane), SERVER);
+        tap(contents(pane), "Music");
+        controller.get().onBackPressed();
+        idle();
+        // The folder's list, gone, no longer follows the split bar.
+        ((TwoPaneSplitView) controller.get().findViewById(R.id.twoPaneSplitView)).setSplitBarPercent(50, true);
+        idle();
     }
 
     /** Two fingers on the grid, moved apart (or together) from one span to the other. */
