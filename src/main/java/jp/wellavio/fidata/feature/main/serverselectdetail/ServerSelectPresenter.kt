@@ -153,7 +153,7 @@ class ServerSelectPresenter @Inject constructor(
         )
             .flatMap { selectServer(it) }
             .subscribeOn(schedulerProvider.io())
-            .subscribe { logCurrentServer(it) }
+            .subscribe({ logCurrentServer(it) }, { Timber.e(it) })
             .addTo(disposables)
     }
 }
