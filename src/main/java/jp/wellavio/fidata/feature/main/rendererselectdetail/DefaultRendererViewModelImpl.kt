@@ -104,7 +104,7 @@ class DefaultRendererViewModelImpl @Inject constructor(
             .flatMap(::pickDeviceToSelect)
             .flatMap(::setCurrentRendererDevice)
             .subscribeOn(schedulerProvider.io())
-            .subscribe(::logCurrentRendererDevice)
+            .subscribe(::logCurrentRendererDevice) { Timber.e(it) }
             .addTo(disposables)
     }
 
