@@ -60,7 +60,7 @@ class ItemListViewModel @Inject constructor(
                 .getProtocolInfo()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe { subTitle.value = it }
+                .subscribe({ subTitle.value = it }, { Timber.e(it) })
                 .addTo(compositeDisposable)
         }
     }
