@@ -21,7 +21,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHObject
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHTrack
-import timber.log.Timber as a
+import timber.log.Timber
 
 class PlaylistPaneViewModel(
     private val fidataControllerRepository: PlayerController,
@@ -95,7 +95,7 @@ class PlaylistPaneViewModel(
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
                     value = it
-                }, { a.e(it) })
+                }, { Timber.e(it) })
             disposables += disposable
         }
     }
@@ -121,7 +121,7 @@ class PlaylistPaneViewModel(
         disposables += fidataControllerRepository.removePlaylist(targetList, extra)
             .subscribeOn(schedulerProvider.io())
             .subscribeBy(onError = {
-                a.e(it, "removePlaylist() error")
+                Timber.e(it, "removePlaylist() error")
             })
     }
 
@@ -132,7 +132,7 @@ class PlaylistPaneViewModel(
         )
         // Insert errors are only logged. Nothing is shown to the user.
         disposables += fidataControllerRepository.addItemsAt(targetOhItems, track, data).subscribeBy(onError = {
-            a.e(it, "insertPlaylist() error")
+            Timber.e(it, "insertPlaylist() error")
         })
     }
 
@@ -150,7 +150,7 @@ class PlaylistPaneViewModel(
         val list = targetList.map { it.ohTrack.metadata }
         disposables += removal.andThen(fidataControllerRepository.addItemsAt(list, trackItem?.ohTrack, intent))
             .subscribeOn(schedulerProvider.io())
-            .subscribeBy(onError = { a.e(it, "reorderTracks() error") })
+            .subscribeBy(onError = { Timber.e(it, "reorderTracks() error") })
     }
 
     override fun onCleared() {
@@ -173,7 +173,7 @@ class PlaylistPaneViewModel(
             .flatMapCompletable {
                 addTrackToPlaylist(track, it)
             }
-        disposables += disposable.subscribeBy(onError = { a.e(it, "insertPlaylist() error") })
+        disposables += disposable.subscribeBy(onError = { Timber.e(it, "insertPlaylist() error") })
     }
 
     private fun buildTrackRows(
@@ -290,7 +290,7 @@ class PlaylistPaneViewModel(
             .subscribeOn(schedulerProvider.io())
             .map { cacheTrack(it) }
             .observeOn(schedulerProvider.mainThread())
-            .subscribeBy(onError = { a.e(it) })
+            .subscribeBy(onError = { Timber.e(it) })
     }
 
     private fun cacheTrack(it: AdditionalTrackInfo) {

@@ -12,7 +12,7 @@ import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPresenter.PlaylistSource
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistPresenter.TrackItem
 import jp.wellavio.fidata.feature.main.rightpane.playlist.PlaylistViewModel.TrackItemData
-import timber.log.Timber as a
+import timber.log.Timber
 
 class PlaylistPresenterImpl @Inject constructor(
     private val view: PlaylistPresenter,
@@ -136,7 +136,7 @@ class PlaylistPresenterImpl @Inject constructor(
         playListViewModel.observeTrackList().observe(lifecycleOwner, Observer { trackList ->
             if (trackList != null) {
                 val ( trackItems, trackNumber ) = trackList
-                a.d("Playlist: trackNumber=$trackNumber, size=${trackItems.size}")
+                Timber.d("Playlist: trackNumber=$trackNumber, size=${trackItems.size}")
                 view.onReload()
                 view.onTracksSelected(trackItems)
                 // A null trackNumber clears the selection. 0 shows the empty state. Any other
