@@ -13,7 +13,7 @@ import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import dagger.android.support.DaggerFragment as e
+import dagger.android.support.DaggerFragment
 
 import jp.wellavio.fidata.R.id as ViewIds
 import app.selection.SelectionFactory
@@ -43,7 +43,7 @@ import jp.wellavio.fidata.feature.theme.ThemeColorSwitchableTextView
 import jp.wellavio.fidata.feature.theme.ThemeColorSwitcher
 import javax.inject.Inject
 
-class LeftPaneOfFileOperationFragment : e(), LeftPaneToolbar,
+class LeftPaneOfFileOperationFragment : DaggerFragment(), LeftPaneToolbar,
     BaseDialogFragment.DialogFactory {
 
     @Inject

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import dagger.android.support.DaggerFragment as e_2
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 import java.io.Serializable
 import java.util.Calendar
@@ -33,7 +33,7 @@ import app.data.json.SmartPlaylistSearchCondition
 /**
  * スマートプレイリストの検索条件アイテムを表示する
  */
-class SearchConditionItemFragment : e_2(), SearchConditionItemView, BaseDialogFragment.DialogFactory {
+class SearchConditionItemFragment : DaggerFragment(), SearchConditionItemView, BaseDialogFragment.DialogFactory {
 
     /**
      * 生成
