@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.core.Option
 import app.core.SchedulerProvider
 import app.preferences.PlayerController
-import io.reactivex.Observable as o_2
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.fidatacontrol.TransportState
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHDevice
@@ -32,7 +32,7 @@ class FooterStateViewModelImpl(
      */
     override val currentTrackFormat by lazy {
         MutableLiveData<Option<String>>().apply {
-            o_2.combineLatest(fidataControllerRepository.getTrackDetails(),
+            Observable.combineLatest(fidataControllerRepository.getTrackDetails(),
                     fidataControllerRepository.getSelectedRenderer(), ::combineTrackFormat)
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeOn(schedulerProvider.io())
@@ -66,7 +66,7 @@ class FooterStateViewModelImpl(
                         // A missing "transportState" entry, or a value of another type, becomes
                         // null. The view ignores null.
                         val serviceState = it["transportState"] as? TransportState
-                        o_2.just(PlaybackViewModel.TransportStateData(serviceState))
+                        Observable.just(PlaybackViewModel.TransportStateData(serviceState))
                     }
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe { serviceState -> value = serviceState }

@@ -7,8 +7,8 @@ import app.core.SchedulerProvider
 import app.core.valueOrNull
 import app.preferences.MainSelectionStore
 import app.preferences.SettingRepository
-import io.reactivex.Observable as o_2
-import io.reactivex.ObservableSource as r
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.rxkotlin.addTo
 import jp.wellavio.fidata.feature.main.AppTheme
 
@@ -34,7 +34,7 @@ class FooterViewModelImpl(
      */
     override val appThemeLiveData by lazy {
         MutableLiveData<AppTheme>().apply {
-            o_2.combineLatest(
+            Observable.combineLatest(
                     settingRepository.observeUseArtworkColor(),
                     settingRepository.observeAppTheme(),
                     contextualAppThemeRepository.selectionChanges(),
@@ -64,8 +64,8 @@ class FooterViewModelImpl(
     /**
      * An empty Option turns into an empty stream, so the live data keeps its previous value.
      */
-    private fun toObservable(fidataAppTheme: Option<AppTheme>): r<AppTheme> {
-        return fidataAppTheme.valueOrNull()?.let { o_2.just(it) } ?: o_2.empty()
+    private fun toObservable(fidataAppTheme: Option<AppTheme>): ObservableSource<AppTheme> {
+        return fidataAppTheme.valueOrNull()?.let { Observable.just(it) } ?: Observable.empty()
     }
 
     /**

@@ -1,8 +1,8 @@
 package jp.wellavio.fidata.feature.main.fileoperation.leftpane
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as q
-import androidx.lifecycle.ViewModel as x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -29,17 +29,17 @@ import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts
  */
 class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepository,
     currentFileServerForLeftRepository: CurrentFileStore,
-    private val schedulerProvider: SchedulerProvider) : x(), LeftPaneActions {
+    private val schedulerProvider: SchedulerProvider) : ViewModel(), LeftPaneActions {
     private val currentFileServer = currentFileServerForLeftRepository
     private val location = FileOperationSide.LEFT
     private val disposables = CompositeDisposable()
-    private val resultLiveData = q<Result<CopyResponse>>()
+    private val resultLiveData = MutableLiveData<Result<CopyResponse>>()
     /**
      * Built on first access, so the repository subscription starts only when something reads
      * state.
      */
     override val state: LiveData<FileOperationState2> by lazy {
-        val liveData = q<FileOperationState2>()
+        val liveData = MutableLiveData<FileOperationState2>()
         val disposable = fileOperationRepository.getOperationStatus()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
@@ -52,7 +52,7 @@ class LeftPaneViewModel2(private val fileOperationRepository: FileOperationRepos
 
     // True while items selected on the other pane are waiting to be pasted here
     override val pasteAvailable: LiveData<Boolean> by lazy {
-        val liveData = q<Boolean>()
+        val liveData = MutableLiveData<Boolean>()
         val observable = fileOperationRepository.getSelectedItems()
             .subscribeOn(schedulerProvider.io())
         // first is the selected item list and second is the side that selected it. Items picked on

@@ -1,7 +1,7 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import androidx.lifecycle.LiveData
-import app.result.Result as d_2
+import app.result.Result
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHContainer
 import jp.wellavio.fidata.feature.fidatacontrol.openhome.OHItem
 import jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents.ItemListView.AlbumItem
@@ -18,7 +18,7 @@ interface ItemListViewModel3 {
 
     val title2: LiveData<String>
 
-    val itemListResult: LiveData<d_2<ItemListData>>
+    val itemListResult: LiveData<Result<ItemListData>>
 
     /**
      * Two list shapes: MixedItemListData may hold any ListItem, while ContainerItemListData holds

@@ -1,10 +1,10 @@
 package jp.wellavio.fidata.feature.main.leftpane.contentslist.itemlistcontents
 
 import androidx.lifecycle.LiveData
-import app.result.Result as d_2
+import app.result.Result
 
 interface NecessityDialogViewModel {
-    val necessityResult: LiveData<d_2<NecessityOfShowingDialogResult>>
+    val necessityResult: LiveData<Result<NecessityOfShowingDialogResult>>
 
     /**
      * extraData accepts any value. shuffle is false unless it is passed.

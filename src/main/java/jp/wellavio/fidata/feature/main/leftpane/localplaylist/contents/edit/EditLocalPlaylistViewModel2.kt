@@ -2,9 +2,9 @@ package jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.edit
 
 import timber.log.Timber
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as q
-import androidx.lifecycle.ViewModel as x
-import io.reactivex.rxkotlin.subscribeBy as f
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxkotlin.subscribeBy
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.contents.PlaylistContentsState.PlaylistItem
 import app.preferences.LocalPlaylistRepository
 import app.preferences.PlayerController
@@ -16,10 +16,10 @@ class EditLocalPlaylistViewModel2 @JvmOverloads constructor(
         private val localPlaylistRepository: LocalPlaylistRepository,
         private val fidataControllerRepository: PlayerController,
         private val schedulerProvider: SchedulerProvider,
-        private val mutableLocalPlaylistName: q<String> = q(),
-        private val mutableTrackItems: q<List<PlaylistItem>> = q(),
+        private val mutableLocalPlaylistName: MutableLiveData<String> = MutableLiveData(),
+        private val mutableTrackItems: MutableLiveData<List<PlaylistItem>> = MutableLiveData(),
         private val mutableOnNewTrackItemsEvent: SingleLiveEvent<Void> = SingleLiveEvent()
-) : x(), EditLocalPlaylistViewModel {
+) : ViewModel(), EditLocalPlaylistViewModel {
     /**
      * Holds the subscriptions started by the lazy properties; all are disposed in onCleared.
      */
@@ -47,7 +47,7 @@ class EditLocalPlaylistViewModel2 @JvmOverloads constructor(
                 schedulerProvider.mainThread()
         )
         disposables.add(
-                observable.f(onSuccess = { ohItems ->
+                observable.subscribeBy(onSuccess = { ohItems ->
                     this.mutableTrackItems.value =
                             ohItems.map { item ->
                                 PlaylistItem.CheckablePlaylistItem(
@@ -71,7 +71,7 @@ class EditLocalPlaylistViewModel2 @JvmOverloads constructor(
      * scheduler and values are delivered on the ui scheduler.
      */
     private val currentNameLiveData: LiveData<String> by lazy {
-        val liveData = q<String>()
+        val liveData = MutableLiveData<String>()
         disposables.add(
                 fidataControllerRepository.getProtocolInfo()
                         .subscribeOn(schedulerProvider.io())
