@@ -67,7 +67,6 @@ public class PacketSender {
 	 * past byte 131 throws ArrayIndexOutOfBoundsException.
 	 */
 	private byte[] writeText(byte[] buf, String text, int adder) {
-		byte[] textByte = new byte[text.length()];
 		byte[] text8z = text.getBytes();
 		for (int i = 0; i < text8z.length; i++) {
 			buf[adder+i] = text8z[i];
