@@ -48,7 +48,7 @@ import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneView
 import jp.wellavio.fidata.feature.main.fileoperation.rightpane.RightPaneViewModel
 
 /**
- * The file manager (issue 16): its injector under the main screen, the two panes' injectors under
+ * The file manager: its injector under the main screen, the two panes' injectors under
  * it, the presenters, and its ViewModels in MapViewModelFactory's map.
  */
 @Module(subcomponents = [FileOperationSubcomponent::class])
