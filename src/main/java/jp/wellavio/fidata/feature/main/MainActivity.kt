@@ -333,11 +333,11 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
         }
     }
 
-    override fun setItemComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
+    override fun addSplitBarListener(f: (Int, Int, Boolean, Boolean) -> Boolean) {
         splitBarListeners.add(f)
     }
 
-    override fun setSortComparator(f: (Int, Int, Boolean, Boolean) -> Boolean) {
+    override fun removeSplitBarListener(f: (Int, Int, Boolean, Boolean) -> Boolean) {
         splitBarListeners.remove(f)
     }
 
@@ -358,7 +358,7 @@ class MainActivity : OrientationActivity(), MainScreenView, BaseDialogFragment.D
     }
 
     /** The width the panes share, in pixels: the grids lay out their columns in it. */
-    override val paneCount: Int
+    override val panesWidth: Int
         get() = mainContents.width
 
     override fun showFooter() {

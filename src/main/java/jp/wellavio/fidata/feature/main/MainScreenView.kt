@@ -20,15 +20,15 @@ interface MainScreenView {
 	fun setActive(active: Boolean)
 	fun setEnabled(enabled: Boolean)
 	fun setVisible(visible: Boolean)
-	fun setItemComparator(f: (Int, Int, Boolean, Boolean) -> Boolean)
-	fun setSortComparator(f: (Int, Int, Boolean, Boolean) -> Boolean)
+	fun addSplitBarListener(f: (Int, Int, Boolean, Boolean) -> Boolean)
+	fun removeSplitBarListener(f: (Int, Int, Boolean, Boolean) -> Boolean)
 
 	/**
 	 * smooth defaults to false, so callers omitting it get the non-smooth change.
 	 */
 	fun setCurrentPane(pane: FlipViewStore.Pane, smooth: Boolean = false)
 	fun setPosition(position: Int, smooth: Boolean)
-	val paneCount: Int
+	val panesWidth: Int
 
 	fun showFooter()
 	fun hideFooter()

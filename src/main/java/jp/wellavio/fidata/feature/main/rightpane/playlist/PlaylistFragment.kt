@@ -233,7 +233,7 @@ class PlaylistFragment :
             val playlistRoot = requireView().findViewById<View>(R.id.playlistRoot)
             // The header layout adapts to the pane width only on tablets in landscape.
             LayoutChangeDisposable(playlistRoot) { _, left, _, right, _, oldLeft, _, oldRight, _ ->// the 1st is root
-                val visible = (mainView.paneCount == (right - left))
+                val visible = (mainView.panesWidth == (right - left))
                 // Only changes of the right edge switch header visibility.
                 if (oldRight != right) {
                     // This is posted so the adapter and decoration are updated outside the

@@ -607,7 +607,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         if (resources.getBoolean(R.bool.isTablet)
             && getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             LayoutChangeWatcher(mixedItemRecyclerView) { _, _, _, right, _, _, _, oldRight, _ ->
-                val dragEnabled = (mainView.paneCount == right)
+                val dragEnabled = (mainView.panesWidth == right)
                 val adapter = (mixedItemRecyclerView.adapter as MixedItemListAdapter)
                 // Only reacts to real width changes that flip the current state, avoiding repeated
                 // toggles.
@@ -638,8 +638,8 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         // Runs once on the first layout of the root view.
         LayoutChangeWatcher(view) { watcher, _, _, _, _, _, _, _, _ ->
             watcher.detach()
-            mainView.setItemComparator(scrollPaneCallback)
-            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.paneCount)
+            mainView.addSplitBarListener(scrollPaneCallback)
+            containerListGridLayoutManager.attachRecyclerView(containerItemRecyclerView, mainView.panesWidth)
             lifecycle.addObserver(getPresenter())
         }.also {
             it.attach()
@@ -1210,7 +1210,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         containerListGridAdapter.dispose()
         mixedItemListAdapter.dispose()
         // Unbinds the same lambda instance bound after the first layout.
-        mainView.setSortComparator(scrollPaneCallback)
+        mainView.removeSplitBarListener(scrollPaneCallback)
         // Stops the layout watchers and the app bar offset holder.
         disposables.disposeAll()
         super.onDestroyView()

@@ -106,8 +106,8 @@ class ServerListContentsFragment : DaggerFragment(), ServerListView {
         // the view is laid out, and the presenter starts observing the lifecycle only after that.
         LayoutChangeDisposable(view) { listener, _, _, _, _, _, _, _, _ ->
             listener.detach()
-            mainView.setItemComparator(pageChangeCallback)
-            layoutManager.attachRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.fragment_root_list),mainView.paneCount)
+            mainView.addSplitBarListener(pageChangeCallback)
+            layoutManager.attachRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.fragment_root_list),mainView.panesWidth)
             lifecycle.addObserver(presenter)
         }.apply { attach() }.disposeWith(gestureHelper)
 
@@ -126,7 +126,7 @@ class ServerListContentsFragment : DaggerFragment(), ServerListView {
     }
 
     override fun onDestroyView() {
-        mainView.setSortComparator(pageChangeCallback)
+        mainView.removeSplitBarListener(pageChangeCallback)
         gestureHelper.disposeAll()
         super.onDestroyView()
     }

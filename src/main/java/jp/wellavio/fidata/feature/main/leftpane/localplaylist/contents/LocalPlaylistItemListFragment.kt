@@ -512,7 +512,7 @@ class LocalPlaylistItemListFragment : DaggerFragment(), PlaylistContentsContract
                 LayoutChangeDisposable(this) { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                     if (oldRight == right) return@LayoutChangeDisposable
 
-                    val showHeaders = mainView.paneCount == right
+                    val showHeaders = mainView.panesWidth == right
                     if (showHeaders == adapter.isShowHeaders) return@LayoutChangeDisposable
 
                     val showListMenu = isEditMode || showHeaders
