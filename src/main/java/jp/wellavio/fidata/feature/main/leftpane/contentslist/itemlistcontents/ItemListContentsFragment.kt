@@ -601,22 +601,22 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         recyclerView.layoutManager = LinearLayoutManager(context).also {
             it.orientation = RecyclerView.VERTICAL
         }
-        // On landscape tablets, drag and the album action menu follow the pane width. They are
-        // enabled only while the list's right edge equals the left pane width. The change is
-        // posted so it applies after the current layout pass.
+        // On landscape tablets, the album action menu follows the pane width: it shows only while
+        // the list's right edge equals the panes' width, and the drag handle shows otherwise. The
+        // change is posted so it applies after the current layout pass.
         if (resources.getBoolean(R.bool.isTablet)
             && getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             LayoutChangeWatcher(mixedItemRecyclerView) { _, _, _, right, _, _, _, oldRight, _ ->
-                val dragEnabled = (mainView.panesWidth == right)
+                val actionMenuVisible = (mainView.panesWidth == right)
                 val adapter = (mixedItemRecyclerView.adapter as MixedItemListAdapter)
                 // Only reacts to real width changes that flip the current state, avoiding repeated
                 // toggles.
                 if (oldRight != right &&
-                    adapter.dragEnabled != dragEnabled
+                    adapter.actionMenuVisible != actionMenuVisible
                 ) {
                     mixedItemRecyclerView
                         .post {
-                            setDragEnabledFromLayout(adapter, dragEnabled)
+                            setActionMenuVisibleFromLayout(adapter, actionMenuVisible)
                         }
                 }
             }.also {
@@ -624,11 +624,11 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
                 it.disposeWith(disposables)
             }
         } else {
-            // On other devices drag is always enabled, once after the first layout.
+            // On other devices the action menu always shows, once after the first layout.
             val adapter = (mixedItemRecyclerView.adapter as MixedItemListAdapter)
             mixedItemRecyclerView
                 .post {
-                    setDragEnabledAfterLayout(adapter)
+                    setActionMenuVisibleAfterLayout(adapter)
                 }
         }
 
@@ -667,13 +667,13 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
         }
     }
 
-    private fun setDragEnabledFromLayout(adapter: MixedItemListAdapter, dragEnabled: Boolean) {
-        adapter.dragEnabled = dragEnabled
-        albumHeaderAdapter?.setActionMenuVisible(dragEnabled)
+    private fun setActionMenuVisibleFromLayout(adapter: MixedItemListAdapter, actionMenuVisible: Boolean) {
+        adapter.actionMenuVisible = actionMenuVisible
+        albumHeaderAdapter?.setActionMenuVisible(actionMenuVisible)
     }
 
-    private fun setDragEnabledAfterLayout(adapter: MixedItemListAdapter) {
-        adapter.dragEnabled = true
+    private fun setActionMenuVisibleAfterLayout(adapter: MixedItemListAdapter) {
+        adapter.actionMenuVisible = true
         albumHeaderAdapter?.setActionMenuVisible(true)
     }
 
@@ -877,7 +877,7 @@ class ItemListContentsFragment : DaggerFragment(), ItemListView,
 
     override fun onButtonsRefresh() {
         albumHeaderAdapter?.applyTheme(mixedItemListAdapter.theme)
-        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.dragEnabled)
+        albumHeaderAdapter?.setActionMenuVisible(mixedItemListAdapter.actionMenuVisible)
     }
 
     override fun onAlbumPlaylistNecessity(albumItem: ItemListView.AlbumItem) {

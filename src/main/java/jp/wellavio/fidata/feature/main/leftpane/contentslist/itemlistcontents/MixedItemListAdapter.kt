@@ -58,9 +58,10 @@ class MixedItemListAdapter(
         Filterable {
 
     /**
-     * Changing this rebinds every visible row, so handles and menus update at once.
+     * True shows each row's action menu, false its drag handle. Changing this rebinds every
+     * visible row, so handles and menus update at once.
      */
-    var dragEnabled: Boolean = false
+    var actionMenuVisible: Boolean = false
         set(value) {
             field = value
             notifyItemRangeChanged(0, filteredItems.size)
@@ -214,7 +215,7 @@ class MixedItemListAdapter(
         (holder as ItemViewHolder).bind(
                 context,
                 filteredItems[position],
-                dragEnabled,
+                actionMenuVisible,
                 theme,
                 rendererProtocolInfo
         )
@@ -330,7 +331,7 @@ class MixedItemListAdapter(
         fun bind(
                 context: Context,
                 item: SelectionState,
-                dragEnabled: Boolean,
+                actionMenuVisible: Boolean,
                 fidataAppTheme: AppTheme,
                 renderersProtocolInfo: String
         )
@@ -350,7 +351,7 @@ class MixedItemListAdapter(
         override fun bind(
                 context: Context,
                 item: SelectionState,
-                dragEnabled: Boolean,
+                actionMenuVisible: Boolean,
                 fidataAppTheme: AppTheme,
                 renderersProtocolInfo: String
         ) {
@@ -417,7 +418,7 @@ class MixedItemListAdapter(
         override fun bind(
                 context: Context,
                 item: SelectionState,
-                dragEnabled: Boolean,
+                actionMenuVisible: Boolean,
                 fidataAppTheme: AppTheme,
                 renderersProtocolInfo: String
         ) {
@@ -475,7 +476,7 @@ class MixedItemListAdapter(
             }
 
             dragHandle?.setThemeColor(fidataAppTheme)
-            dragHandle?.setVisibility(if (dragEnabled) View.GONE else View.VISIBLE)
+            dragHandle?.setVisibility(if (actionMenuVisible) View.GONE else View.VISIBLE)
 
             // ActionMenu
             actionMenu?.setOnClickListener {
@@ -483,8 +484,8 @@ class MixedItemListAdapter(
             }
 
             actionMenuIcon?.setThemeColor(fidataAppTheme)
-            actionMenu?.setVisibility(if (!dragEnabled) View.GONE else View.VISIBLE)
-            actionMenuIcon?.setVisibility(if (!dragEnabled) View.GONE else View.VISIBLE)
+            actionMenu?.setVisibility(if (!actionMenuVisible) View.GONE else View.VISIBLE)
+            actionMenuIcon?.setVisibility(if (!actionMenuVisible) View.GONE else View.VISIBLE)
 
             // ListItemContainer
             itemView.setOnClickListener {
@@ -523,7 +524,7 @@ class MixedItemListAdapter(
         override fun bind(
                 context: Context,
                 item: SelectionState,
-                dragEnabled: Boolean,
+                actionMenuVisible: Boolean,
                 fidataAppTheme: AppTheme,
                 renderersProtocolInfo: String
         ) {
@@ -574,7 +575,7 @@ class MixedItemListAdapter(
             }
 
             dragHandle?.setThemeColor(fidataAppTheme)
-            dragHandle?.setVisibility(if (dragEnabled) View.GONE else View.VISIBLE)
+            dragHandle?.setVisibility(if (actionMenuVisible) View.GONE else View.VISIBLE)
 
             // ActionMenu
             actionMenu?.setOnClickListener {
@@ -582,8 +583,8 @@ class MixedItemListAdapter(
             }
 
             actionMenuIcon?.setThemeColor(fidataAppTheme)
-            actionMenu?.setVisibility(if (!dragEnabled) View.GONE else View.VISIBLE)
-            actionMenuIcon?.setVisibility(if (!dragEnabled) View.GONE else View.VISIBLE)
+            actionMenu?.setVisibility(if (!actionMenuVisible) View.GONE else View.VISIBLE)
+            actionMenuIcon?.setVisibility(if (!actionMenuVisible) View.GONE else View.VISIBLE)
 
             // ListItemContainer
             itemView.setOnClickListener {
