@@ -173,6 +173,9 @@ public class CdRippingTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog options = ((DialogFragment) ripping.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_OPTION")).getDialog();
         options.findViewById(R.id.switch_accurate_rip).performClick();
+        // The switch is stored on an io thread, as a user's next tap comes well after.
+        waitFor("the switch stored", () -> app.getSharedPreferences("CDRipping", android.content.Context.MODE_PRIVATE)
+                .getBoolean("KEY_CD_RIP_OPTION_ACCURATE_RIP", false));
         options.dismiss();
         // Starting sends the settings to the device.
         screen.findViewById(R.id.rippingStartButton).performClick();
