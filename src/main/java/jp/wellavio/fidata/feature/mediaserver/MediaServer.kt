@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Size
 import android.view.WindowManager
@@ -423,8 +424,7 @@ class MediaServer(
                 if (rangeHeader.startsWith("bytes=")) {
                     Timber.d("ContentRequest rangeHeader: $rangeHeader")
                     val ranges = rangeHeader.split("=")[1].split("-")
-                    offset = ranges[0].toLongOrNull()
-                        ?: (length - ranges[1].toLong()).coerceAtLeast(0)
+                    offset = rangeStart(ranges, length, null)
                     var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                         ranges[1].toLongOrNull() ?: 0
                     } else {
@@ -456,13 +456,7 @@ class MediaServer(
                     if (rangeHeader.startsWith("bytes=")) {
                         Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
-                        offset = try {
-                            ranges[0].toLongOrNull()
-                                ?: (length - ranges[1].toLong()).coerceAtLeast(0)
-                        } catch (e: RuntimeException) {
-                            pfd.close()
-                            throw e
-                        }
+                        offset = rangeStart(ranges, length, pfd)
                         var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                             ranges[1].toLongOrNull() ?: 0
                         } else {
@@ -504,13 +498,7 @@ class MediaServer(
                     if (rangeHeader.startsWith("bytes=")) {
                         Timber.d("ContentRequest rangeHeader: $rangeHeader")
                         val ranges = rangeHeader.split("=")[1].split("-")
-                        offset = try {
-                            ranges[0].toLongOrNull()
-                                ?: (length - ranges[1].toLong()).coerceAtLeast(0)
-                        } catch (e: RuntimeException) {
-                            pfd.close()
-                            throw e
-                        }
+                        offset = rangeStart(ranges, length, pfd)
                         var to: Long = if (ranges.size > 1 && ranges[0].isNotEmpty()) {
                             ranges[1].toLongOrNull() ?: 0
                         } else {
@@ -532,6 +520,19 @@ class MediaServer(
             }
         }
         return null
+    }
+
+    /**
+     * The first byte of a range "from-to"; a suffix range "-N" starts N bytes before the end. A
+     * header that can't be read closes the file's descriptor and throws.
+     */
+    private fun rangeStart(ranges: List<String>, length: Long, pfd: ParcelFileDescriptor?): Long {
+        try {
+            return ranges[0].toLongOrNull() ?: (length - ranges[1].toLong()).coerceAtLeast(0)
+        } catch (e: RuntimeException) {
+            pfd?.close()
+            throw e
+        }
     }
 
     private fun getAlbumArtFromSAF(uri: String): ByteArray {
