@@ -181,13 +181,12 @@ class CdRecoViewModel(private val fidataControllerRepository: PlayerController,
   }
 
   /**
-   * Reads are synchronous but writes are asynchronous, so a read right after a set may return the
-   * old state.
+   * Set on the caller's thread, so states set one after another are stored in that order.
    */
   override var selectedAlbum: BrowseRepository.BrowseState
     get() = cdJournalRepository.status
     set(value) {
-      cdJournalRepository.setStatus(value).subscribeOn(schedulerProvider.io())
+      cdJournalRepository.setStatus(value)
           .observeOn(schedulerProvider.mainThread()).subscribe().addTo(disposables)
     }
 
