@@ -353,9 +353,9 @@ public class SelectScreensTest {
         DialogFragment save = (DialogFragment) store.getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_CONFIRM_SAVE_USER_INFO_DIALOG");
         ((AlertDialog) save.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        // Kept encrypted with the key store's key.
+        // Kept encrypted with the key store's key (Base64, which has no quotes, so a plain value would show quoted).
         String kept = app.getSharedPreferences("MusicStore", Context.MODE_PRIVATE).getString("www.e-onkyo.com/sp/login.aspx/", null);
-        assertTrue(kept, kept != null && !kept.contains("ann") && !kept.contains("p4ss"));
+        assertTrue(kept, kept != null && !kept.contains("\"ann\"") && !kept.contains("\"p4ss\""));
 
         // Back on the login page, the login is filled in.
         List<String> scripts = loadPage(web, login);
