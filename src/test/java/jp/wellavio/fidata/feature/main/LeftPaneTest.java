@@ -24,6 +24,7 @@ import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.App;
 import jp.wellavio.fidata.feature.main.musicstore.MusicStoreFragment;
+import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.AppLog;
 import stubs.Albums;
-import jp.wellavio.fidata.twopanesplitview.TwoPaneSplitView;
 import stubs.FirstRun;
 import stubs.StandIns;
 
