@@ -330,7 +330,8 @@ class FidataPlayerRepository(
             getSelectedServerDevice()
                 .flatMap { optDevice ->
                     if (optDevice is Option.Some) {
-                        getMusicRootContainers(optDevice.value).flatMapObservable { containers ->
+                        // A server that can't be browsed has no containers.
+                        getMusicRootContainers(optDevice.value).onErrorReturnItem(emptyList()).flatMapObservable { containers ->
                             Observable.just(Pair<OHDevice?, List<OHContainer>>(optDevice.value, containers))
                         }
                     } else {
@@ -364,7 +365,7 @@ class FidataPlayerRepository(
                 val disposable = getSelectedServerDevice()
                     .flatMap { optDevice ->
                         if (optDevice is Option.Some) {
-                            getMusicRootContainer(optDevice.value).flatMapObservable { optContainer ->
+                            getMusicRootContainer(optDevice.value).onErrorReturnItem(Option.None).flatMapObservable { optContainer ->
                                 if (optContainer is Option.Some) {
                                     Observable.just<Option<Pair<OHDevice, OHContainer>>>(
                                         Option.of(Pair(optDevice.value, optContainer.value))
@@ -397,7 +398,7 @@ class FidataPlayerRepository(
                         }
                         .flatMap { optServerDevice ->
                             optServerDevice.valueOrNull()?.let { serverDevice ->
-                                getMusicRootContainers(serverDevice).flatMapObservable { containers ->
+                                getMusicRootContainers(serverDevice).onErrorReturnItem(emptyList()).flatMapObservable { containers ->
                                     Observable.just(Pair<OHDevice?, List<OHContainer>>(serverDevice, containers))
                                 }
                             } ?: Observable.empty()
@@ -885,7 +886,7 @@ class FidataPlayerRepository(
 
     override fun getDevice(): OHDevice? {
         var result: OHDevice? = null
-        getCurrentServer().subscribe { n -> result = n.valueOrNull() }
+        getCurrentServer().take(1).subscribe { n -> result = n.valueOrNull() }
         return result
     }
 

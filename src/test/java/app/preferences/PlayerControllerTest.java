@@ -12,12 +12,16 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Option;
 import app.core.SchedulerProvider;
+import com.sun.net.httpserver.HttpServer;
 import io.reactivex.Scheduler;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +198,41 @@ public class PlayerControllerTest {
         assertTrue(last(containers).getSecond().stream().anyMatch(c -> c.getTitle().equals("Band")));
         assertEquals("Music", player.getObjectMetadata(server, "0$1").blockingGet().getTitle());
         assertEquals(3, tracks().size());
+    }
+
+    @Test
+    public void aServerThatCannotBeBrowsedHasNoContainersAndTheNextServerChosenIsBrowsed() throws Exception {
+        OHDevice server = device(servers, SERVER);
+        // A copy of the music server, under another name, whose every action fails.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = new byte[0];
+            if (exchange.getRequestMethod().equals("GET")) {
+                try (InputStream in = new URL(server.getLocation(), exchange.getRequestURI().toString()).openStream()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(SERVER, "Broken Server")
+                            .replace(server.getUdn(), server.getUdn() + "-broken").getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            System.setProperty("upnp.devices", "http://127.0.0.1:" + broken.getAddress().getPort() + "/description.xml,"
+                    + server.getLocation());
+            player.resetController().blockingAwait();
+            waitFor("both servers", () -> device(servers, "Broken Server") != null && device(servers, SERVER) != null);
+            TestObserver<Pair<OHDevice, List<OHContainer>>> containers = player.getContainersInMusicRootContainer().test();
+            player.setServerDevice(device(servers, "Broken Server")).blockingAwait();
+            waitFor("no containers for the broken server", () -> last(containers) != null && last(containers).getFirst() != null
+                    && last(containers).getFirst().getFriendlyName().equals("Broken Server") && last(containers).getSecond().isEmpty());
+            player.setServerDevice(device(servers, SERVER)).blockingAwait();
+            waitFor("the music server's containers", () -> last(containers).getFirst().getFriendlyName().equals(SERVER)
+                    && last(containers).getSecond().stream().anyMatch(c -> c.getTitle().equals("Band")));
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test

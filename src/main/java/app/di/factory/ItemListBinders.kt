@@ -94,9 +94,10 @@ abstract class ItemListBinders {
             viewModel: Provider<ItemListViewModel2>
         ): ItemListContentsView {
             // ItemListContentsView is served by ItemListViewModel2 here, not by the fragment. It
-            // takes the fragment as its view, so this graph makes it, not the app's.
+            // takes the fragment as its view, so this graph makes it, not the app's. A view model
+            // kept over a configuration change is handed the new fragment.
             val viewModelFactory = MapViewModelFactory(mapOf(ItemListViewModel2::class.java to Provider<ViewModel> { viewModel.get() }))
-            return ViewModelProviders.of(fragment, viewModelFactory).get(ItemListViewModel2::class.java)
+            return ViewModelProviders.of(fragment, viewModelFactory).get(ItemListViewModel2::class.java).also { it.view = fragment }
         }
 
         @Provides

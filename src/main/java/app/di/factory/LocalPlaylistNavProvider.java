@@ -2,13 +2,20 @@ package app.di.factory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistAdapter;
 import jp.wellavio.fidata.feature.main.leftpane.localplaylist.nav.LocalPlaylistNavFragment;
 
 /**
- * Holds no providers and has no create method. The fragment reaches provide only as its argument.
+ * Builds the adapter from the fragment that its provider gives, as LocalPlaylistNavFactory3 does.
  */
 public final class LocalPlaylistNavProvider implements Factory<LocalPlaylistAdapter> {
+  private final Provider<LocalPlaylistNavFragment> delegateProvider;
+
+  public LocalPlaylistNavProvider(Provider<LocalPlaylistNavFragment> delegateProvider) {
+    this.delegateProvider = delegateProvider;
+  }
+
   /**
    * Builds the adapter from the given fragment through createNavPanel.
    */
@@ -20,6 +27,6 @@ public final class LocalPlaylistNavProvider implements Factory<LocalPlaylistAdap
 
   @Override
   public LocalPlaylistAdapter get() {
-    return provide(null);
+    return provide(delegateProvider.get());
   }
 }

@@ -25,13 +25,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.List;
 import javax.imageio.ImageIO;
 import jp.wellavio.fidata.R;
+import jp.wellavio.fidata.feature.main.fileoperation.FileItemContracts;
+import jp.wellavio.fidata.feature.main.fileoperation.FileOperationListAdapter;
 import jp.wellavio.fidata.feature.main.setting.SettingsTest;
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +177,20 @@ public class FileOperationTest {
         ViewGroup rightPath = pane(screen, "FRAGMENT_TAG_RIGHT_PANE").findViewById(R.id.recycler_server_path);
         waitFor("the servers in the right pane", () -> shows(rightList, host));
         browse(rightList, rightPath);
+
+        // A list cleared and filled again before the main thread applies the first: each change
+        // the list is told of follows the one before it.
+        FileOperationListAdapter adapter = (FileOperationListAdapter) ((RecyclerView) rightList).getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+        });
+        List<FileItemContracts.FileItem> storages = List.copyOf(adapter.getItems());
+        adapter.submitItems(List.of());
+        adapter.submitItems(storages);
+        SystemClock.sleep(300);
+        waitFor("the storages told again", () -> told[0] == 2 && adapter.getItemCount() == 2 && shows(rightList, "internal", "usb1"));
     }
 
     @Test

@@ -55,11 +55,11 @@ class CDJournalArtistFragment : DaggerFragment(), CDJournalTrackView, CDJournalT
         super.onViewCreated(view, savedInstanceState)
         GlobalLayoutDisposable(view.findViewById<LinearLayout>(R.id.imageList)) {
             // 最大表示数を計算
-            it.detach()
             val trackImages = view.findViewById<LinearLayout>(R.id.imageList)
             if (trackImages.width == 0) {
                 return@GlobalLayoutDisposable
             }
+            it.detach()
             // E.g. 1080px wide at density 3.0: 1080 / 180 = 6 images, with the fraction truncated.
             maxImageCount = (trackImages.width / (60 * resources.displayMetrics.density)).toInt()
             // Runs only after maxImageCount is set, so a reload sees the measured count.

@@ -690,12 +690,16 @@ internal class FileOperationListAdapter constructor(
         }
     }
 
+    /** The list that the last computed diff leads to; only computeDiff touches it. */
+    private var diffedItems: List<FileItem> = emptyList()
+
     /**
      * Runs on the computation scheduler. The new list travels with its diff so that applyDiff
-     * installs exactly the list the diff was computed for.
+     * installs exactly the list the diff was computed for. Each diff starts from the list the one
+     * before it leads to, so diffs queued one after another apply in turn.
      */
     private fun computeDiff(list: List<FileItem>): Pair<DiffUtil.DiffResult, List<FileItem>> {
-        return Pair(DiffUtil.calculateDiff(ItemDiffCallback(items, list)), list)
+        return Pair(DiffUtil.calculateDiff(ItemDiffCallback(diffedItems, list)), list).also { diffedItems = list }
     }
 
     private fun applyDiff(p: Pair<DiffUtil.DiffResult, List<FileItem>>) {
@@ -717,7 +721,7 @@ internal class FileOperationListAdapter constructor(
 
     /**
      * Updates are asynchronous. items and getItems keep the previous list until applyDiff runs on
-     * the main thread, and each new list is diffed against whatever items holds at that moment.
+     * the main thread, and each new list is diffed against the list submitted before it.
      */
     fun submitItems(itemList: List<FileItem>) {
         itemSubject.onNext(itemList)

@@ -43,7 +43,7 @@ class ItemListViewModel2 @Inject constructor(
         private val settingRepository: SettingRepository,
         private val downloader: DownloadQueue,
         private val schedulerProvider: SchedulerProvider,
-        private val view: ItemListView) :
+        var view: ItemListView) :
         AndroidViewModel(app),
         ItemListContentsView {
 
@@ -358,18 +358,17 @@ class ItemListViewModel2 @Inject constructor(
     // Deletes the locally stored file of each item together with its .meta and .artwork files.
     private fun addItemsFromDevice(itemList:List<OHItem>) {
         for(item in itemList) {
-            // Items without a resource or content URI are skipped, but a URI without a saf
-            // parameter or an item with no stored persistentId ends the whole loop.
+            // Items without a resource, content URI, saf parameter or stored persistentId are skipped.
             if(!(item.resources.count()>0)){continue}
             val resource = item.resources.get(0)
             val lookup = resource.contentURI
             if(!(lookup != null)){continue}
             val queryPart = Uri.parse(lookup.toASCIIString()).getQueryParameter("saf")
-            if(!(queryPart != null)){return}
+            if(!(queryPart != null)){continue}
             val items = findItems(queryPart)
             val item2 = items.firstOrNull()
             val persistentId = item2?.persistentId
-            if(persistentId == null){break}
+            if(persistentId == null){continue}
             val context = appContext.applicationContext
             val d1 = DocumentFile.fromSingleUri(context, Uri.parse(persistentId))
             val d2 = DocumentFile.fromSingleUri(context, Uri.parse(persistentId + ".meta"))
