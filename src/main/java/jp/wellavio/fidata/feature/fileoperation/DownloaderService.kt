@@ -767,9 +767,8 @@ class DownloaderService : Service() {
     }
 
     /**
-     * If the first attempt throws, the failure is logged and recorded against the current item,
-     * and the original request is sent once more. An exception from that second attempt goes on to
-     * onFailure or callFailed.
+     * If the first attempt throws, the failure is logged and the original request is sent once
+     * more. Only an exception from that second attempt is recorded, by onFailure or callFailed.
      */
     private fun interceptWithRetry(chain: Interceptor.Chain): Response {
         var request: Request = chain.request()
@@ -786,8 +785,6 @@ class DownloaderService : Service() {
         } catch (e: Exception) {
             Log.e(DownloaderService::class.java.simpleName, "Exception : ${e.localizedMessage}")
         }
-        errors.add(title!![index])
-        state = TaskState.error
         return chain.proceed(request)
     }
 

@@ -22,8 +22,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.preferences.SharedPreferenceSettings;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -226,6 +234,37 @@ public class DownloadTest {
         assertTrue(new File(music, "Err Artist/Err Album/02 Gone.wav").delete());
         assertEquals(List.of("ACTION_DOWNLOAD_ERROR"), download(tracks.subList(1, 2), null));
         assertFalse(new File(saved, "Gone.wav").exists());
+    }
+
+    @Test
+    public void aTrackWhoseFirstRequestFailsIsRequestedAgainAndDownloaded() throws Exception {
+        File album = album("Retry Artist", "Retry Album", "Once");
+        List<OHItem> tracks = serverTracks("Retry Artist", "Retry Album");
+        byte[] wav = Files.readAllBytes(new File(album, "01 Once.wav").toPath());
+        // The track's address answers its first request with a line that isn't HTTP, and then the track.
+        ServerSocket flaky = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (int i = 0; ; i++) {
+                try (Socket socket = flaky.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write((i == 0 ? "garbage\r\n\r\n"
+                            : "HTTP/1.1 200 OK\r\nContent-Length: " + wav.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                    out.write(i == 0 ? new byte[0] : wav);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        tracks.get(0).getResources().get(0).setContentURI(URI.create("http://127.0.0.1:" + flaky.getLocalPort() + "/once.wav"));
+        try {
+            assertEquals(List.of("ACTION_DOWNLOAD_FINISH"), download(tracks, null));
+        } finally {
+            flaky.close();
+        }
+        assertArrayEquals(wav, Files.readAllBytes(new File(storage, "fidataOfflineLib/Retry Artist/Retry Album/Once.wav").toPath()));
     }
 
     @Test

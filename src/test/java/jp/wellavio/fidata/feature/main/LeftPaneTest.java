@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static stubs.Waits.waitFor;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
+import io.reactivex.plugins.RxJavaPlugins;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -20,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jp.wellavio.fidata.R;
 import jp.wellavio.fidata.autocolumngrid.AutoColumnGridLayoutManager;
 import jp.wellavio.fidata.feature.App;
@@ -89,7 +93,7 @@ public class LeftPaneTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps decoded as on a phone
-    public void theLeftPaneShowsItsBarsAndContentsAndBackGoesUpOneLevel() {
+    public void theLeftPaneShowsItsBarsAndContentsAndBackGoesUpOneLevel() throws Exception {
         View pane = launch();
         assertNotNull(pane.findViewById(R.id.shortcut_view));
         assertNotNull(pane.findViewById(R.id.pathRecyclerView));
@@ -104,9 +108,24 @@ public class LeftPaneTest {
         waitFor("the server's root open", () -> grid(pane) == null && root.getVisibility() == View.VISIBLE);
         waitFor("the server's containers in the shortcut bar", () -> RightPaneTest.texts(pane.findViewById(R.id.shortcut_view)).contains("Ranking"));
 
-        controller.get().onBackPressed();
-        idle();
-        waitFor("the server grid again", () -> grid(pane) != null && root.getVisibility() == View.INVISIBLE);
+        // Back twice, the second before the path bar has heard of the first: the server's root, left
+        // already, has no level above it.
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        SharedPreferences stored = app.getSharedPreferences("ContainerHierarchyRepository", Context.MODE_PRIVATE);
+        try {
+            controller.get().onBackPressed();
+            for (int i = 0; i < 500 && !stored.getAll().toString().contains("\"objectIds\":[]"); i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(300);
+            controller.get().onBackPressed();
+            idle();
+            waitFor("the server grid again", () -> grid(pane) != null && root.getVisibility() == View.INVISIBLE);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), errors);
     }
 
     @Test

@@ -333,6 +333,8 @@ public class SettingsTest {
         waitFor("device page", () -> page(activity) instanceof DeviceDetailFragment && page(activity).getView() != null);
         Fragment device = page(activity);
         assertEquals("nas_02", text(device, R.id.host_name_text));
+        waitFor("the content shown while no search runs",
+                () -> device.requireView().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
         device.requireView().findViewById(R.id.test_connection_button).performClick();
         assertEquals("http://127.0.0.2", shadowOf(activity).getNextStartedActivity().getDataString());
 

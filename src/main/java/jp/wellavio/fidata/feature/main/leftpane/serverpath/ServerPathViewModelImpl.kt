@@ -60,7 +60,7 @@ class ServerPathViewModelImpl @Inject constructor(
             Option.of(
                 hierarchyOpt.valueOrNull()?.let { hierarchy ->
                     hierarchy.containers.toMutableList()
-                        .apply { remove(last()) }
+                        .apply { lastOrNull()?.let { remove(it) } }
                         .let { hierarchy.copy(containers = it) }
                 }
             )

@@ -38,9 +38,9 @@ class SettingPageMagicalFinderDeviceDetailPresenterImpl @Inject constructor(
         detailViewModel.inProgress.observe(lifecycleOwner, Observer { inProgress ->
             inProgress?.let {
                 if (it) {
-                    view.showContent()
-                } else if (!it) {
                     view.hideContent()
+                } else if (!it) {
+                    view.showContent()
                 }
             }
         })
